@@ -33,7 +33,12 @@ import java.time.format.DateTimeParseException
  * payments (link "PaymentRejected"): those the bank did not make (status REJECTED).
  * GET payments/registered -> {payments: [payment...]}
  * GET payments/rejected -> {payments: [payment...]}
- * GET payments/{paymentId} -> {registeredPaymentTransfer: payment + fromAccountName}; 404 NO_SUCH_PAYMENT (also for one made)
+ *   each payment with fromAccount {name, clearingNumber, accountNumber, availableAmount (its balance as text)},
+ *   recipientId (the saved recipient, or own account, it goes to; null when the profile no longer has it), recipientType
+ *   (BANKGIRO|PLUSGIRO, from the payee directory where the payment doesn't say) and links {edit, delete} (its own link,
+ *   PUT and DELETE)
+ * GET payments/{paymentId} -> {registeredPaymentTransfer: payment + fromAccountName, recipientId}; 404 NO_SUCH_PAYMENT
+ *   (also for one made)
  * PUT payments/{paymentId} {amount, date?, periodicity?, reference?, note?, fromAccountId?, toAccountNumber?, toName?}
  *   -> {registeredPaymentTransfer: payment}
  *   the payment keeps the new amount, due date (null: as soon as possible, today), texts, from account and recipient
@@ -90,7 +95,8 @@ import java.time.format.DateTimeParseException
  *   note?} -> 201 {payment}: the e-invoice is paid with that amount as POST payments/einvoices/pay pays it. 400
  *   INVALID_AMOUNT (none, or not above 0), INVALID_DATE (passed); 404 NO_SUCH_ACCOUNT, NO_SUCH_EINVOICE
  * GET payments/einvoices/documents/{documentId}?type= -> {documentId, strippedUrl, ticket, method GET}: where the invoice
- *   of a NEW e-invoice is shown, with a ticket for it (a new one each time). 404 NO_SUCH_EINVOICE
+ *   of a NEW or PAID e-invoice is shown, with a ticket for it (a new one each time). 404 NO_SUCH_EINVOICE
+ *   (A payment of an e-invoice keeps its `eInvoiceId`.)
  * GET einvoices/{id}/invoice?ticket= -> the invoice as an HTML page (issuer, payee, OCR, amount, due date); 403
  *   INVALID_TICKET (not the ticket last given for it)
  * GET payments/einvoices/issuers?name= -> {issuers: [{id, name, info (its details link)}]}: the payee directory's
@@ -240,17 +246,21 @@ object P21Routes : Routes {
             }))
         }
         router.link("PaymentRegistered", "GET", "payments/registered")
-        router.get("payments/registered") { req, _ ->
-            ok(obj("payments" to req.requireSession().requireProfile().objects("payments").filter { it.str("status") == "PLANNED" }))
+        router.get("payments/registered") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            ok(obj("payments" to profile.objects("payments").filter { it.str("status") == "PLANNED" }.map { listed(state, profile, it) }))
         }
         router.link("PaymentRejected", "GET", "payments/rejected")
-        router.get("payments/rejected") { req, _ ->
-            ok(obj("payments" to req.requireSession().requireProfile().objects("payments").filter { it.str("status") == "REJECTED" }))
+        router.get("payments/rejected") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            ok(obj("payments" to profile.objects("payments").filter { it.str("status") == "REJECTED" }.map { listed(state, profile, it) }))
         }
-        router.get("payments/{paymentId}") { req, _ ->
+        router.get("payments/{paymentId}") { req, state ->
+            val profile = req.requireSession().requireProfile()
             val payment = plannedPayment(req).deepCopy()
-            val account = req.requireSession().requireProfile().byId("accounts", payment.str("fromAccountId").orEmpty())
+            val account = profile.byId("accounts", payment.str("fromAccountId").orEmpty())
             payment.addProperty("fromAccountName", account?.str("name"))
+            payment.addProperty("recipientId", recipientId(state, profile, payment))
             ok(obj("registeredPaymentTransfer" to payment))
         }
         router.put("payments/{paymentId}") { req, state ->
@@ -756,7 +766,7 @@ object P21Routes : Routes {
                 "id" to state.newId("payment"), "type" to "BILL", "fromAccountId" to from.str("id"),
                 "recipientName" to invoice.str("issuer"), "recipientAccount" to invoice.str("payeeNumber"),
                 "reference" to invoice.str("ocr"), "referenceType" to "OCR", "amount" to amount, "dueDate" to date.toString(),
-                "note" to req.body.str("note"),
+                "note" to req.body.str("note"), "eInvoiceId" to invoice.str("id"),
             )
             register(state, profile, payment)
             profile.array("payments").add(payment)
@@ -764,7 +774,9 @@ object P21Routes : Routes {
             created(obj("payment" to payment))
         }
         router.get("payments/einvoices/documents/{documentId}") { req, state ->
-            val invoice = newEInvoice(req, req.param("documentId"))
+            val invoice = req.requireSession().requireProfile().objects("eInvoices")
+                .firstOrNull { it.str("id") == req.param("documentId") && it.str("status") in listOf("NEW", "PAID") }
+                ?: throw ApiError(404, "NO_SUCH_EINVOICE", "E-fakturan finns inte.", "id")
             val ticket = state.newId("ticket")
             invoice.addProperty("invoiceTicket", ticket)
             ok(obj(
@@ -806,7 +818,7 @@ object P21Routes : Routes {
                     "id" to state.newId("payment"), "type" to "BILL", "fromAccountId" to from.str("id"),
                     "recipientName" to invoice.str("issuer"), "recipientAccount" to invoice.str("payeeNumber"),
                     "reference" to invoice.str("ocr"), "referenceType" to "OCR", "amount" to invoice.num("amount"),
-                    "dueDate" to date.toString(),
+                    "dueDate" to date.toString(), "eInvoiceId" to invoice.str("id"),
                 )
                 register(state, profile, payment)
                 profile.array("payments").add(payment)
@@ -868,6 +880,43 @@ object P21Routes : Routes {
     private fun newEInvoice(req: Request, id: String?) = req.requireSession().requireProfile().objects("eInvoices")
         .firstOrNull { it.str("id") == id && it.str("status") == "NEW" }
         ?: throw ApiError(404, "NO_SUCH_EINVOICE", "E-fakturan finns inte.", "id")
+
+    /**
+     * A registered or rejected payment as the lists show it: with the account it is paid from ([fromAccount]: name,
+     * clearing and account number, balance), the saved recipient it goes to ([recipientId], null when the customer no
+     * longer has it), the kind of giro number paid to and the links that change it and take it away.
+     */
+    private fun listed(state: BankState, profile: com.google.gson.JsonObject, payment: com.google.gson.JsonObject) =
+        payment.deepCopy().apply {
+            val account = profile.byId("accounts", str("fromAccountId").orEmpty())
+            add("fromAccount", account?.let {
+                obj(
+                    "name" to it.str("name"), "clearingNumber" to it.str("clearingNumber"), "accountNumber" to it.str("number"),
+                    "availableAmount" to it.num("balance")?.let { b -> String.format(java.util.Locale("sv", "SE"), "%,.2f kr", b) },
+                )
+            })
+            addProperty("recipientId", recipientId(state, profile, payment))
+            if (str("type") == "BILL" && str("recipientType") == null) {
+                val digits = str("recipientAccount").orEmpty().filter { it.isDigit() }
+                state.data.objects("payeeDirectory").firstOrNull { it.str("number").orEmpty().filter { c -> c.isDigit() } == digits }
+                    ?.let { addProperty("recipientType", if (it.str("type") == "PG") "PLUSGIRO" else "BANKGIRO") }
+            }
+            val path = "payments/${str("id")}"
+            add("links", obj("edit" to obj("href" to path, "method" to "PUT"), "delete" to obj("href" to path, "method" to "DELETE")))
+        }
+
+    /**
+     * The id of the saved recipient (or own account) that [payment] goes to, by its number; null when the profile has
+     * none such (the recipient was removed).
+     */
+    private fun recipientId(state: BankState, profile: com.google.gson.JsonObject, payment: com.google.gson.JsonObject): String? {
+        val number = payment.str("recipientAccount") ?: return null
+        if (payment.str("type") != "BILL") {
+            profile.objects("accounts").firstOrNull { "${it.str("clearingNumber")}, ${it.str("number")}" == number }?.let { return it.str("id") }
+        }
+        val digits = number.filter { it.isDigit() }
+        return profile.objects("recipients").firstOrNull { it.str("number").orEmpty().filter { c -> c.isDigit() } == digits }?.str("id")
+    }
 
     private fun plannedPayment(req: Request) = req.requireSession().requireProfile().objects("payments")
         .firstOrNull { it.str("id") == req.param("paymentId") && it.str("status") in listOf("PLANNED", "REJECTED") }

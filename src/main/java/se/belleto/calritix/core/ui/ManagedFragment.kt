@@ -55,6 +55,14 @@ interface ManagedFragment : NetworkErrorDialogHost {
     ) = setUpManagedFragment(lifecycleOwner, adapter, viewModel, fragmentManager)
 
     /** The same as [setUpManagedFragment], for fragments that name it so. */
+    fun observeManagedState(
+        lifecycleOwner: LifecycleOwner,
+        adapter: RecyclerView.Adapter<*>?,
+        viewModel: ManagedViewModel,
+        fragmentManager: FragmentManager
+    ) = setUpManagedFragment(lifecycleOwner, adapter, viewModel, fragmentManager)
+
+    /** The same as [setUpManagedFragment], for fragments that name it so. */
     fun observeState(
         lifecycleOwner: LifecycleOwner,
         adapter: RecyclerView.Adapter<*>?,

@@ -6,6 +6,7 @@ import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
 import java.util.Objects
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.OakTextConfig
 import se.belleto.calritix.ui.utils.setOakText
 
@@ -20,6 +21,8 @@ class OakDenseListItem(
     val titleTextConfig: OakTextConfig,
     val valueTextConfig: ValueTextConfig,
 ) : Item<ViewHolder>(Objects.hash(R.layout.oak_dense_list_item, titleTextConfig, valueTextConfig).toLong()) {
+
+    constructor(title: OakText, subtitle: OakText) : this(OakTextConfig(title), ValueTextConfig(OakTextConfig(subtitle)))
 
     override fun getLayout(): Int = R.layout.oak_dense_list_item
 

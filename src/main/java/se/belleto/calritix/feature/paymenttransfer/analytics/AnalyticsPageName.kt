@@ -9,4 +9,5 @@ enum class AnalyticsPageName(val pageName: String) {
     YES_TO_ALL_ACTIVATE_SIGN("payments/einvoice/yes-to-all/activate/sign"),
     YES_TO_ALL_ACTIVATE_CONFIRMATION("payments/einvoice/yes-to-all/activate/confirmation"),
     YES_TO_ALL_DEACTIVATE_CONFIRMATION("payments/einvoice/yes-to-all/deactivate/confirmation"),
+    FUTURE_PAYMENT_TRANSACTION_DETAILS("payments/future-payments/details"),
 }

@@ -72,7 +72,7 @@ class FuturePaymentActionsHandler(
           }
           else -> {
             // Navigation to edit happens only after the view model validates the transaction.
-            viewModel.validateTransaction(this::navigateToEdit)
+            viewModel.validateTransaction(ValidateTransactionForEdit(this))
           }
         }
       }
@@ -144,20 +144,20 @@ class FuturePaymentActionsHandler(
     // -1 is the value of Activity.RESULT_OK; cancelled feedback shows nothing.
     if (result.resultCode == -1) {
       OakConfirmationDialog.newInstanceWithDefaults(
-        primaryText = OakText(
-          value = feedbackFragment.getString(
+        title = OakText(
+          text = feedbackFragment.getString(
             R.string.generic_thank_you_exclamation
           )
         ),
-        secondaryText = OakText(
-          value = feedbackFragment.getString(
+        subtitle = OakText(
+          text = feedbackFragment.getString(
             R.string.feedback_confirmation_description
           )
         ),
-        negativeButtonText = OakText(""),
-        neutralButtonText = OakText(""),
-        positiveButtonText = OakText(
-          value = feedbackFragment.getString(
+        contentTitle = OakText(""),
+        content = OakText(""),
+        buttonText = OakText(
+          text = feedbackFragment.getString(
             R.string.generic_done
           )
         )

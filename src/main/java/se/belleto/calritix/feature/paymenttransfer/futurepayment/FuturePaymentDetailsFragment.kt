@@ -72,6 +72,7 @@ class FuturePaymentDetailsFragment : Fragment(R.layout.fragment_future_payment_d
         AlertDialogFragment.newInstance(
             OakText(title),
             OakText(message),
+            positiveButtonText = null,
             negativeButtonText = OakText(R.string.generic_ok),
             requestKey = "paymentDetailsDialogId"
         ).show(parentFragmentManager, "javaClass")
@@ -81,11 +82,11 @@ class FuturePaymentDetailsFragment : Fragment(R.layout.fragment_future_payment_d
      * The positive button is only offered here; the error dialog has just a negative button, which
      * lets the shared result listener tell the two apart by the button pressed.
      */
-    fun showConfirmDialog(titleRes: Int, messageRes: Int, positiveButtonRes: Int) {
+    fun showConfirmDialog(titleId: Int, messageId: Int, buttonLabelId: Int) {
         AlertDialogFragment.newInstance(
-            OakText(titleRes),
-            OakText(messageRes),
-            OakText(positiveButtonRes),
+            OakText(titleId),
+            OakText(messageId),
+            OakText(buttonLabelId),
             OakText(R.string.generic_cancel),
             "paymentDetailsDialogId"
         ).show(parentFragmentManager, "javaClass")
@@ -103,10 +104,10 @@ class FuturePaymentDetailsFragment : Fragment(R.layout.fragment_future_payment_d
 
         // Exactly one tracker reports the page view on every resume, so returning from a dialog or
         // another screen counts again.
-        if (AnalyticsV2FeatureFlag.enabled) {
+        if (AnalyticsV2FeatureFlag.isEnabled()) {
             PaymentTransferAdobeTrackerV2.trackState(AnalyticsPageName.FUTURE_PAYMENT_TRANSACTION_DETAILS.pageName)
         } else {
-            analytics.trackPage(AnalyticsPageName.FUTURE_PAYMENT_TRANSACTION_DETAILS)
+            analytics.trackPageView(AnalyticsPageName.FUTURE_PAYMENT_TRANSACTION_DETAILS)
         }
     }
 
@@ -119,11 +120,10 @@ class FuturePaymentDetailsFragment : Fragment(R.layout.fragment_future_payment_d
         this.binding = binding
 
         binding.toolbar.setupToolbar(
-            OakText(getString(R.string.ptr_transaction_details)),
-            View.OnClickListener {
-                activity?.onBackPressed()
-            }
-        )
+            OakText(getString(R.string.ptr_transaction_details))
+        ) {
+            activity?.onBackPressed()
+        }
         // Menu actions are handled by FuturePaymentActionsHandler, which receives the fragment so
         // it can reach the view model and dialogs.
         binding.toolbar.inflateMenu(R.menu.payment_transfer_menu)
@@ -166,9 +166,9 @@ class FuturePaymentDetailsFragment : Fragment(R.layout.fragment_future_payment_d
 
                     add(
                         OakListItem(
-                            primaryIconRes = R.drawable.oak_ic_pdf,
-                            title = TextConfig(OakText(R.string.ptr_show_invoice), null),
-                            onClick = { showExternalNavAlert(EInvoiceOpenType.BROWSER) }
+                            leftDrawable = R.drawable.oak_ic_pdf,
+                            firstLineConfig = TextConfig(OakText(R.string.ptr_show_invoice), null),
+                            onItemClick = { showExternalNavAlert(EInvoiceOpenType.BROWSER) }
                         )
                     )
 
@@ -258,11 +258,11 @@ class FuturePaymentDetailsFragment : Fragment(R.layout.fragment_future_payment_d
         list.add(OakSpaceItem(OakSpacingSize.TRIPLE))
         list.add(OakHeaderItem(R.string.generic_details))
         list.add(OakDenseListItem(title = OakText(R.string.generic_payment_method), subtitle = OakText(typeLabel)))
-        val periodicityHolder = findPeriodicityHolder(transfer?.periodicity)
+        val periodicityHolder = findPeriodicityHolder(transfer?.periodicity.orEmpty())
         // A recurring row appears only when the periodicity resolves to something other than
         // "NONE".
-        if (periodicityHolder.id != "NONE") {
-            list.add(OakDenseListItem(title = OakText(R.string.ptr_recurring), subtitle = OakText(periodicityHolder.textRes)))
+        if (periodicityHolder.key != "NONE") {
+            list.add(OakDenseListItem(title = OakText(R.string.ptr_recurring), subtitle = OakText(periodicityHolder.descriptionRes)))
         }
         list.add(
             OakDenseListItem(

@@ -27,9 +27,9 @@ import se.belleto.calritix.ui.utils.OakText
 
 /**
  * The upcoming payments and transfers: a row each (recipient, due date, amount) that opens the payment's
- * details, where it is changed or deleted. The list is fetched again each time the screen shows. At the
- * rejected destination (argument linkName "PaymentRejected") it lists the payments the bank rejected,
- * which are changed (registered again) or deleted the same way.
+ * details ([FuturePaymentDetailsFragment]), whence it is changed or deleted. The list is fetched again each time the
+ * screen shows. At the rejected destination (argument linkName "PaymentRejected") it lists the payments the bank
+ * rejected, each opened straight in the transaction overview, where it is changed (registered again) or deleted.
  */
 class FuturePaymentListFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
 
@@ -59,10 +59,17 @@ class FuturePaymentListFragment : Fragment(R.layout.fragment_recycler_view_with_
                     rightValueConfig = ValueConfig(text = OakText(payment.amount?.toDoubleOrNull()
                         ?.let { getString(R.string.generic_amount_format, Convert.formattedNumberWithTwoDecimals(it)) } ?: payment.amount)),
                     onItemClick = {
-                        navigate(
-                            R.id.action_futurePaymentListFragment_to_transactionOverviewFragment,
-                            TransactionOverviewFragmentArgs(link = "payments/${payment.id}").toBundle()
-                        )
+                        if (linkName == REJECTED) {
+                            navigate(
+                                R.id.action_futurePaymentListFragment_to_transactionOverviewFragment,
+                                TransactionOverviewFragmentArgs(link = "payments/${payment.id}").toBundle()
+                            )
+                        } else {
+                            navigate(
+                                R.id.action_futurePaymentListFragment_to_futurePaymentDetailsFragment,
+                                FuturePaymentDetailsFragmentArgs(idToSearch = payment.id).toBundle()
+                            )
+                        }
                     },
                 )
             })

@@ -34,9 +34,17 @@ class FuturePaymentListViewModel(
         val link = TdeLinkProvider.getLink(linkName)?.url ?: return
         viewModelScope.launch {
             when (val result = service.getRegisteredPayments(link)) {
-                is RepoResult.Success -> payments.value = result.data.payments
+                is RepoResult.Success -> {
+                    listed.putAll(result.data.payments.associateBy { it.id })
+                    payments.value = result.data.payments
+                }
                 is RepoResult.Error -> result.errorMessages?.let { errors.value = it }
             }
         }
+    }
+
+    companion object {
+        /** The payments listed last, by id: a payment's details (FuturePaymentDetailsViewModel) are read from here. */
+        internal val listed = java.util.concurrent.ConcurrentHashMap<String, TransactionDetails>()
     }
 }

@@ -313,7 +313,13 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
 
             // Result keys must match the keys the sending dialog or sheet uses. Each bundle is
             // read with the same string as its request key.
-            setFragmentResultListener("transactionDetailsDialogId") { _, _ -> navigateBack() }
+            // Changed or deleted from a future payment's details: back past those details (which show it as it was)
+            // to the upcoming payments.
+            setFragmentResultListener("transactionDetailsDialogId") { _, _ ->
+                if (!navArgs.isFutureTransaction ||
+                    !NavHostFragment.findNavController(this@TransactionOverviewFragment).popBackStack(R.id.futurePaymentListFragment, false)
+                ) navigateBack()
+            }
             setFragmentResultListener("transactionDeleteDialogId") { _, result ->
                 if (result.getString(AlertDialogFragment.RESULT_CLICK_TYPE) == "POSITIVE") viewModel.deleteTransaction()
             }

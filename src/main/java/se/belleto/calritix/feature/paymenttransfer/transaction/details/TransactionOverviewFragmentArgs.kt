@@ -11,18 +11,21 @@ import kotlinx.parcelize.Parcelize
 data class TransactionEditData(val date: String?, val time: String?) : Parcelable
 
 /**
- * The arguments of the transaction overview: the bank's [link] to the registered payment, whether it pays an
- * e-invoice, and [editData] when it can no longer be changed.
+ * The arguments of the transaction overview: the bank's [link] to the registered payment (argument "detailsLink"),
+ * whether it pays an e-invoice, [editData] when it can no longer be changed, and whether it was opened from a future
+ * payment's details ([isFutureTransaction]: once changed or deleted, the upcoming payments show again).
  */
 data class TransactionOverviewFragmentArgs(
   val link: String,
   val isEinvoice: Boolean = false,
-  val editData: TransactionEditData? = null
+  val editData: TransactionEditData? = null,
+  val isFutureTransaction: Boolean = false
 ) : NavArgs {
   fun toBundle(): Bundle = Bundle().apply {
-    putString("link", link)
+    putString("detailsLink", link)
     putBoolean("isEinvoice", isEinvoice)
     putParcelable("editData", editData)
+    putBoolean("isFutureTransaction", isFutureTransaction)
   }
 
   companion object {
@@ -30,9 +33,10 @@ data class TransactionOverviewFragmentArgs(
     fun fromBundle(bundle: Bundle): TransactionOverviewFragmentArgs {
       bundle.classLoader = TransactionOverviewFragmentArgs::class.java.classLoader
       return TransactionOverviewFragmentArgs(
-        requireNotNull(bundle.getString("link")) { "Argument \"link\" is missing" },
+        requireNotNull(bundle.getString("detailsLink")) { "Argument \"detailsLink\" is missing" },
         bundle.getBoolean("isEinvoice", false),
-        BundleCompat.getParcelable(bundle, "editData", TransactionEditData::class.java)
+        BundleCompat.getParcelable(bundle, "editData", TransactionEditData::class.java),
+        bundle.getBoolean("isFutureTransaction", false)
       )
     }
   }

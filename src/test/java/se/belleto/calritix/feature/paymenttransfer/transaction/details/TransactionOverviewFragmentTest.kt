@@ -31,6 +31,7 @@ import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNaviga
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.paymenttransfer.futurepayment.FuturePaymentDetailsFragment
 import se.belleto.calritix.feature.paymenttransfer.futurepayment.FuturePaymentListFragment
 import se.belleto.calritix.feature.paymenttransfer.overview.PaymentOverviewActivity
 import se.belleto.calritix.lib.payment.cache.PaymentTransferBaseInfoCache
@@ -39,7 +40,7 @@ import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.touch
 import se.sparbankerna.calritix.R
 
-/** A registered payment opened from the payment overview's upcoming payments, and changed. */
+/** A registered payment opened from the payment overview's upcoming payments (through its details), and changed. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h1800dp")
 class TransactionOverviewFragmentTest {
@@ -65,7 +66,10 @@ class TransactionOverviewFragmentTest {
     private val payments get() = customer.objects("profiles").first { it.str("id") == "p-anna" }.objects("payments")
     private val dueDate = LocalDate.now().plusDays(10).toString()
 
-    /** Opens the payment overview's upcoming payments, then the payment to "Elbolaget AB" (due in ten days). */
+    /**
+     * Opens the payment overview's upcoming payments, then the payment to "Elbolaget AB" (due in ten days), and its
+     * details' "Ändra".
+     */
     private fun openRegisteredPayment(): FragmentActivity {
         payments.first { it.str("id") == "pay-1" }.addProperty("dueDate", dueDate)
         val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna" }
@@ -82,6 +86,9 @@ class TransactionOverviewFragmentTest {
         clickable(find(root, "Kommande betalningar och överföringar")!!).performClick()
         await { find(root, "Elbolaget AB") != null }
         clickable(find(root, "Elbolaget AB")!!).performClick()
+        await { fragments(activity).any { it is FuturePaymentDetailsFragment && it.isResumed } }
+        fragments(activity).filterIsInstance<FuturePaymentDetailsFragment>().single().requireView()
+            .findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.payment_edit, 0)
         return activity
     }
 

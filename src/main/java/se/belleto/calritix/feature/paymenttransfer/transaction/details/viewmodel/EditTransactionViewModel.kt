@@ -11,6 +11,7 @@ import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.datamodels.error.ErrorMessages
 import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.feature.paymenttransfer.common.model.GetPaymentTransferResponse
 import se.belleto.calritix.feature.paymenttransfer.form.model.PaymentApiOperation
 import se.belleto.calritix.feature.paymenttransfer.form.model.SelectedDateChip
 import se.belleto.calritix.feature.paymenttransfer.transaction.details.ModalDialogExtras
@@ -121,7 +122,7 @@ class EditTransactionViewModel(
     var lastOperation: PaymentApiOperation = PaymentApiOperation.NONE
         private set
 
-    var paymentTransferResponse: TransactionDetailsResponse? = null
+    var paymentTransferResponse: GetPaymentTransferResponse? = null
         private set
 
     val transactionData = EditTransactionData()
@@ -205,7 +206,7 @@ class EditTransactionViewModel(
         publish(null)
     }
 
-    private fun show(response: TransactionDetailsResponse) {
+    private fun show(response: GetPaymentTransferResponse) {
         paymentTransferResponse = response
         val details = response.registeredPaymentTransfer ?: return
         transactionData.load(details)
