@@ -87,6 +87,28 @@ class PaymentTransferToApproveFragmentTest {
     }
 
     @Test
+    fun theCompanysPaymentAwaitingItsSecondSignerIsCounterSignedFromTheCompanyProfile() {
+        server.startSession("p-anna-corp", CustomerType.CORPORATE)
+        val intent = PaymentTransferNavigation.getIntent(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(PaymentOverviewActivity::class.java, intent).setup().get() as FragmentActivity
+        val root = activity.window.decorView
+        await { find(root, "Att godkänna") != null }
+        clickable(find(root, "Att godkänna")!!).performClick()
+        await { find(root, "Byggvaror AB") != null }
+        clickable(find(root, "Godkänn (1)")!!).performClick()
+
+        await { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val signing = shadowOf(activity).nextStartedActivityForResult
+        server.sign(signing.intent.getParcelableExtra<SigningInitiationArgs.TdeArgs>(SigningNavigation.EXTRA_INITIATION_ARGS)!!.link)
+        shadowOf(activity).receiveResult(signing.intent, Activity.RESULT_OK, null)
+
+        // Signed by its second signer, the company's payment waits for its day.
+        val company = server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles").first { it.str("id") == "p-anna-corp" }
+        await { find(root, "Du har inga betalningar att godkänna") != null }
+        assertEquals("PLANNED", company.objects("payments").first { it.str("id") == "pay-p21-corp-1" }.str("status"))
+    }
+
+    @Test
     fun theBankRefusesToSignWhenNoPaymentIsChosen() {
         val activity = openToApprove()
         val root = activity.window.decorView

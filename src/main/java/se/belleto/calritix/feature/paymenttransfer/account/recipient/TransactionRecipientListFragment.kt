@@ -32,6 +32,7 @@ import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.ManagedFragment
+import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.core.ui.extensions.applyWindowInsetsMargin
 import se.belleto.calritix.core.ui.extensions.applyWindowInsetsPadding
@@ -446,9 +447,11 @@ internal class TransactionRecipientListFragment :
             }
 
             // The delete is sent only when the view model still holds a pending recipient after
-            // the dialog returns.
-            setFragmentResultListener("deleteRecipientDialog") { _, _ ->
-                viewModel.pendingDeleteRecipient?.let { viewModel.deleteRecipient(it) }
+            // the dialog returns, and only when "Ta bort" was chosen (the dialog answers a back press too).
+            setFragmentResultListener("deleteRecipientDialog") { _, result ->
+                if (AlertDialogFragment.getClickType(result) == AlertDialogFragment.ClickType.POSITIVE) {
+                    viewModel.pendingDeleteRecipient?.let { viewModel.deleteRecipient(it) }
+                }
             }
 
             setFragmentResultListener("extraGeneralErrorMessage") { _, _ ->
