@@ -1,6 +1,7 @@
 package se.belleto.calritix.paymenttransfer.util
 
 import se.belleto.calritix.core.navigation.paymentTransfer.recipient.RecipientAccount
+import se.belleto.calritix.feature.paymenttransfer.futurepayment.model.FutureTransfer
 import se.belleto.calritix.lib.payment.model.Payee
 import se.belleto.calritix.lib.payment.model.Recipient
 import se.belleto.calritix.paymenttransfer.model.RegisteredPaymentTransfer
@@ -20,4 +21,7 @@ object PaymentTransferUtil {
      * opposed to the date a payment reaches its payee.
      */
     fun getPaymentType(transfer: RegisteredPaymentTransfer): Boolean = transfer.type == "TRANSFER"
+
+    /** Whether the upcoming [transfer] repeats. */
+    fun isRecurring(transfer: FutureTransfer): Boolean = transfer.frequency != "NONE"
 }

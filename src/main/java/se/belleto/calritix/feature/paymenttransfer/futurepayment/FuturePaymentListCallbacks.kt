@@ -34,7 +34,7 @@ class FuturePaymentListCallbacks(
               OakFeedbackWidgetItem(
                 OakTextConfig(OakText(R.string.payment_transfer_upcoming_feedback_question), null),
                 OakFeedbackConfig(),
-                onClick = FuturePaymentListCallbacks(fragment, 2)
+                onClick = { rating -> FuturePaymentListCallbacks(fragment, 2).invoke(rating) }
               ),
               OakSpaceItem(OakSpacingSize.TRIPLE)
             ),

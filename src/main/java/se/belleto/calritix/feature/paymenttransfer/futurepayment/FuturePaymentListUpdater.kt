@@ -37,12 +37,12 @@ class FuturePaymentListUpdater(
         when (mode) {
             0 -> {
                 (data as List<FuturePaymentOverViewData>).map { futurePaymentResponse ->
-                    val headerInfiniteSection = OakSection(OakSpaceItem(spacing = OakSpacingSize.TRIPLE))
+                    val headerInfiniteSection = OakSection(OakSpaceItem(size = OakSpacingSize.TRIPLE))
 
-                    headerInfiniteSection.E(
+                    headerInfiniteSection.add(
                         OakHeaderItem(
-                            header = OakText("${futurePaymentResponse.account?.name}, ${futurePaymentResponse.account?.fullyFormattedNumber}"),
-                            title = OakText(
+                            title = OakText("${futurePaymentResponse.account?.name}, ${futurePaymentResponse.account?.fullyFormattedNumber}"),
+                            contentDescription = OakText(
                                 "\n                    ${futurePaymentResponse.account?.name ?: ""}\n                    ${
                                     futurePaymentResponse.account?.fullyFormattedNumber?.let {
                                         ContentDescription.formatWithPrefix(
@@ -54,7 +54,7 @@ class FuturePaymentListUpdater(
                             )
                         )
                     )
-                    headerInfiniteSection.E(OakFullBleedDividerItem())
+                    headerInfiniteSection.add(OakFullBleedDividerItem())
                     // Each transfer becomes its own Section holding the row and a divider, so
                     // every row in the list is followed by a divider.
                     val sectionList = futurePaymentResponse.transfers.map { data ->
@@ -80,8 +80,7 @@ class FuturePaymentListUpdater(
                         // Null while the fragment is detached from a context, in which case the
                         // row shows no date and the content description leaves the date out.
                         val date = fragment.context?.let {
-                            formatDateWithRecurrence(
-                                it,
+                            it.formatDateWithRecurrence(
                                 data.transferDate,
                                 data.frequency,
                                 PaymentTransferUtil.isRecurring(data)
@@ -91,16 +90,16 @@ class FuturePaymentListUpdater(
                         val amount = fragment.getString(R.string.generic_negative_amount_no_currency_format, data.amount)
                         // Int.MAX_VALUE lines lets long names and numbers wrap fully instead of
                         // being cut off.
-                        val titleData = TextConfig(OakText(title), MaxLinesConfig(Int.MAX_VALUE))
-                        val subtitleData = TextConfig(OakText(subtitle), MaxLinesConfig(Int.MAX_VALUE))
-                        val valueData = TextConfig(OakText(date), MaxLinesConfig(Int.MAX_VALUE))
-                        val value = ValueConfig(text = OakText(amount), maxLines = MaxLinesConfig(Int.MAX_VALUE))
+                        val titleData = TextConfig(OakText(title), maxLines = MaxLinesConfig(Int.MAX_VALUE))
+                        val subtitleData = TextConfig(OakText(subtitle), maxLines = MaxLinesConfig(Int.MAX_VALUE))
+                        val valueData = TextConfig(OakText(date), maxLines = MaxLinesConfig(Int.MAX_VALUE))
+                        val value = ValueConfig(text = OakText(amount))
 
                         // The screen-reader prefix is added only when the subtitle does not match
                         // accountNumberRegex. A null subtitle becomes an empty string before the
                         // check.
                         val accountNumber = subtitle.orEmpty().let {
-                            if (!AccountAccessibilityPattern.accountNumberRegex.a(it)) {
+                            if (!AccountAccessibilityPattern.accountNumberRegex.matches(it)) {
                                 ContentDescription.formatWithPrefix(it, AccessibilityPrefix.CLEARING_AND_ACCOUNT_NUMBER)
                             } else {
                                 it
@@ -125,12 +124,12 @@ class FuturePaymentListUpdater(
                             null,
                             listOf(
                                 OakListItem(
-                                    title = titleData,
-                                    subtitle = subtitleData,
-                                    description = valueData,
-                                    value = value,
+                                    firstLineConfig = titleData,
+                                    secondLineConfig = subtitleData,
+                                    thirdLineConfig = valueData,
+                                    rightValueConfig = value,
                                     contentDescription = OakText(contentDescription),
-                                    onClick = TransferClickListener(fragment, futurePaymentResponse, data)
+                                    onItemClick = TransferClickListener(fragment, futurePaymentResponse, data)
                                 ),
                                 OakFullBleedDividerItem()
                             )
@@ -138,8 +137,8 @@ class FuturePaymentListUpdater(
                     }
                     // Order matters: the header and divider come first, then the transfer rows,
                     // and the account sum is added last so it closes the group.
-                    headerInfiniteSection.p(sectionList)
-                    headerInfiniteSection.N(OakSectionSummaryItem(title = OakText(R.string.ptr_account_sum),
+                    headerInfiniteSection.addAll(sectionList)
+                    headerInfiniteSection.add(OakSectionSummaryItem(label = OakText(R.string.ptr_account_sum),
                         value = OakText(fragment.getString(R.string.generic_negative_amount_no_currency_format, futurePaymentResponse.total)))
                     )
                     headerInfiniteSection
@@ -148,7 +147,7 @@ class FuturePaymentListUpdater(
                     // input list clears it.
                     section.update(it, true)
                     // Returns the list to the top after each refresh.
-                    fragment.binding?.recyclerView?.t0(0)
+                    fragment.binding?.recyclerView?.scrollToPosition(0)
                 }
             }
 
@@ -156,7 +155,7 @@ class FuturePaymentListUpdater(
                 // The amount is formatted with a leading minus sign, to match the negative format
                 // used for per-account sums.
                 section.setItem(OakOverviewSummaryItem(
-                    title = OakText(R.string.generic_total),
+                    label = OakText(R.string.generic_total),
                     value = OakText("-${fragment.getString(R.string.generic_amount_format, data as String)}")
                 ))
                 // Called only after the total item has been set.

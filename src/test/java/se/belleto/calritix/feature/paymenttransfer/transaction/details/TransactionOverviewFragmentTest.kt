@@ -117,8 +117,8 @@ class TransactionOverviewFragmentTest {
         assertEquals("PLANNED", payment.str("status"))
         // OK in "changed" leaves the edit screen for the upcoming payments, which show the payment still there.
         assertLeftForTheList(activity)
-        await { find(activity.window.decorView, "Elbolaget AB") != null && find(activity.window.decorView, "700,00 kr") != null }
-        assertNotNull(find(activity.window.decorView, "700,00 kr"))
+        await { find(activity.window.decorView, "Elbolaget AB") != null && find(activity.window.decorView, "-700,00") != null }
+        assertNotNull(find(activity.window.decorView, "-700,00"))
     }
 
     /** Taps OK in the modal shown, which closes the edit screen: the upcoming payments show again. */
