@@ -99,7 +99,7 @@ class FuturePaymentDetailsFragmentTest {
     }
 
     @Test
-    fun changeOpensThePaymentToChangeAndTheChangedPaymentIsListed() {
+    fun changeOpensThePaymentInTheTransactionOverviewToBeChanged() {
         val activity = openDetails()
         menu(activity, R.id.payment_edit)
 
