@@ -36,11 +36,26 @@ import java.util.Locale
  *                                             (formattedValue without " kr", as P26's budget)
  * GET finance-manager/tags-history (session, profile) -> 200 {tags: [{id, name, summary: {count, amount: {value}}}]}
  *                                             every tag of the profile with all its transactions
+ *
+ * The older expense control's consent and settings (the profile's expenseControl {optedIn, smallPurchaseLimit,
+ * incomeSetting MONTH|CUSTOM, startDay}):
+ * GET finance-manager/consent (session, profile) -> 200 {optedIn} whether the profile uses the expense control
+ * POST finance-manager/consent (session, profile) -> 204; the profile uses it from now on (small purchases under 100 kr,
+ *                                             the calendar month, no budgets where it had none); 403 CORPORATE_PROFILE
+ *                                             for a company's profile, which has no expense control
+ * GET finance-manager/status (session, profile) -> 200 {status: READY, lastUpdated} the profile's transactions are in
+ *                                             their categories (the stand-in puts them there as they come), as of now;
+ *                                             403 NOT_OPTED_IN
+ * GET finance-manager/settings (session, profile) -> 200 {smallPurchaseLimit, incomeSetting, startDay}; 403 NOT_OPTED_IN
+ * PUT finance-manager/settings/small-purchase-limit (session, profile) {amount} -> 200 the settings as GET gives them,
+ *                                             with the new limit; 400 AMOUNT_INVALID for none, a negative one or one
+ *                                             above 500 kr; 403 NOT_OPTED_IN
  */
 object P28Routes : Routes {
     private const val UNCATEGORIZED = 112
 
     override fun register(router: Router) {
+        registerConsent(router)
         router.get("finance-manager/overview") { req, state ->
             val (profile, period) = overviewRequest(req)
             val before = YearMonth.from(period.start).minusMonths(1).let { it.atDay(1)..it.atEndOfMonth() }
@@ -124,6 +139,39 @@ object P28Routes : Routes {
             }))
         }
     }
+
+    private fun registerConsent(router: Router) {
+        router.get("finance-manager/consent") { req, _ ->
+            ok(obj("optedIn" to (req.requireSession().requireProfile().objOrNull("expenseControl")?.bool("optedIn") == true)))
+        }
+        router.post("finance-manager/consent") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            if (profile.str("type") == "CORPORATE") throw ApiError(403, "CORPORATE_PROFILE", "Utgiftskollen finns inte för företag.")
+            val control = profile.objOrNull("expenseControl") ?: JsonObject().also { profile.add("expenseControl", it) }
+            control.addProperty("optedIn", true)
+            if (control.int("smallPurchaseLimit") == null) control.addProperty("smallPurchaseLimit", 100)
+            if (!control.has("budgets")) control.add("budgets", tree(emptyList<Any>()))
+            noContent()
+        }
+        router.get("finance-manager/status") { req, _ ->
+            optedIn(req.requireSession().requireProfile())
+            ok(obj("status" to "READY", "lastUpdated" to java.time.LocalDateTime.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString()))
+        }
+        router.get("finance-manager/settings") { req, _ -> ok(settings(optedIn(req.requireSession().requireProfile()))) }
+        router.put("finance-manager/settings/small-purchase-limit") { req, _ ->
+            val control = optedIn(req.requireSession().requireProfile())
+            val amount = req.body.int("amount")
+            if (amount == null || amount < 0 || amount > 500) throw ApiError(400, "AMOUNT_INVALID", "Välj en gräns mellan 0 och 500 kr.", "amount")
+            control.addProperty("smallPurchaseLimit", amount)
+            ok(settings(control))
+        }
+    }
+
+    private fun settings(control: JsonObject) = obj(
+        "smallPurchaseLimit" to (control.int("smallPurchaseLimit") ?: 0),
+        "incomeSetting" to (control.str("incomeSetting") ?: "MONTH"),
+        "startDay" to (control.int("startDay") ?: 25),
+    )
 
     /** The session's profile, which must use the expense control, and the query's period. */
     private fun overviewRequest(req: Request): Pair<JsonObject, ClosedRange<LocalDate>> {

@@ -14,3 +14,9 @@ fun getExpenseControlIntent(context: Context): Intent = createExpenseControlInte
 /** The engagement manager, the expense control of the old navigation. */
 fun createEngagementManagerIntent(context: Context): Intent =
     Navigator.createIntent(context, ENGAGEMENT_MANAGER_ACTIVITY)
+
+/** The tag's own screen ([tagName]: rename, remove), for its result (`extraTagEdited`, `extraTag`). */
+@Suppress("UNUSED_PARAMETER")
+fun createEditTagIntent(context: Context, tagId: Int, tagName: String): Intent =
+    Navigator.createIntent(context, "se.belleto.calritix.feature.transactions.tags.TagTransactionsActivity")
+        .putExtra("extraTag", tagName)

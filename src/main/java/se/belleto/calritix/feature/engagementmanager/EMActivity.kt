@@ -16,16 +16,16 @@ class EMActivity : AwesomeActivity() {
 
   override fun getLayoutId(): Int = R.layout.em_activity
 
-  override fun getToolbarTitleRes(): Int = R.string.generic_empty
+  override fun getTitleResId(): Int = R.string.generic_empty
 
-  override val emptyViews: IntArray
+  val emptyViews: IntArray
     get() = intArrayOf()
 
   /**
    * Resets the graph only when the current destination is not the overview tab; with no current
    * destination nothing is done.
    */
-  public override fun navigateToOverview() {
+  fun navigateToOverview() {
     findNavController(R.id.activity_em_nav_host_fragment)?.run {
       currentDestination?.takeUnless { it.id == R.id.OverviewTabFragment }?.let {
         findNavController(R.id.activity_em_nav_host_fragment)
@@ -41,7 +41,7 @@ class EMActivity : AwesomeActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     val pageNameFactory = EngagementManagerAnalyticsFactory
-    AnalyticsPageNameStore.set(pageNameFactory)
+    AnalyticsPageNameStore.register(pageNameFactory)
     findNavController(R.id.activity_em_nav_host_fragment)?.addOnDestinationChangedListener(AnalyticsDestinationChangedListener(),
     )
   }
@@ -51,7 +51,7 @@ class EMActivity : AwesomeActivity() {
    */
   override fun onResume() {
     super.onResume()
-    if (sessionStore.getState().isActive) {
+    if (sessionStore.session.isActive()) {
       // Runs only when no destination is set yet, so coming back to a screen already open does not
       // reset it.
       if (findNavController(R.id.activity_em_nav_host_fragment)?.currentDestination == null) {

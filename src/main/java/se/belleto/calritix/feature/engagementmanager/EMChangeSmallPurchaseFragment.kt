@@ -5,6 +5,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
@@ -14,6 +15,7 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeFragment
+import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.databinding.RecyclerViewWithToolbarBinding
 import se.belleto.calritix.feature.transactions.category.viewmodel.EMSettingsViewModel
 import se.belleto.calritix.ui.listitems.OakListItem
@@ -21,8 +23,7 @@ import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
 class EMChangeSmallPurchaseFragment: AwesomeFragment() {
-    override val layoutId: Int
-        get() = R.layout.recycler_view_with_toolbar
+    override fun getLayoutResId(): Int = R.layout.recycler_view_with_toolbar
 
     private var binding: RecyclerViewWithToolbarBinding? = null
 
@@ -44,7 +45,7 @@ class EMChangeSmallPurchaseFragment: AwesomeFragment() {
 
     private val adapter = GroupAdapter<GroupieViewHolder>()
 
-    private val settingsViewModel by lazy { getViewModel<EMSettingsViewModel>(listOf(100)) }
+    private val settingsViewModel by lazy { getViewModel(EMSettingsViewModel::class.java) }
 
     /**
      * Rebuilds every row from scratch so that only the row equal to selectedAmount shows the
@@ -53,12 +54,16 @@ class EMChangeSmallPurchaseFragment: AwesomeFragment() {
     fun buildAmountItems(): Int {
         val items = amounts.map { amount ->
             OakListItem(
-                    leftDrawableId = when (selectedAmount == amount) {
+                    leftDrawable = when (selectedAmount == amount) {
                         true -> R.drawable.oak_ic_radio_button_checked
                         false -> R.drawable.oak_ic_radio_button_unchecked
                     },
                     firstLineConfig = TextConfig(OakText(resources.getString(R.string.generic_amount_format, amount.toString())), null),
-                    onClick = { selectedAmount = amount; buildAmountItems() }
+                    onItemClick = {
+                        selectedAmount = amount
+                        buildAmountItems()
+                        settingsViewModel?.saveSmallPurchaseLimit(amount)
+                    }
             )
         }
 
@@ -66,8 +71,8 @@ class EMChangeSmallPurchaseFragment: AwesomeFragment() {
         // below throws, so args.amount must match an entry in amounts.
         var selectedPosition = amounts.indexOfFirst { it == selectedAmount }
         val selectedItem = items[selectedPosition]
-        adapter.Y(items)
-        return adapter.R(selectedItem)
+        adapter.update(items)
+        return adapter.getAdapterPosition(selectedItem)
     }
 
     private val navigationListener = Observer<EMSettingsViewModel.NavigationEvent> {
@@ -85,7 +90,7 @@ class EMChangeSmallPurchaseFragment: AwesomeFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        getAppCompatActivity()?.supportActionBar?.j()
+        (activity as? AppCompatActivity)?.supportActionBar?.hide()
         settingsViewModel?.load()
     }
 
@@ -95,7 +100,7 @@ class EMChangeSmallPurchaseFragment: AwesomeFragment() {
     }
 
     override fun onDetach() {
-        getAppCompatActivity()?.supportActionBar?.y()
+        (activity as? AppCompatActivity)?.supportActionBar?.show()
         super.onDetach()
     }
 
@@ -103,11 +108,13 @@ class EMChangeSmallPurchaseFragment: AwesomeFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding = RecyclerViewWithToolbarBinding.bind(view)
+        settingsViewModel?.navigationData?.observe(viewLifecycleOwner, navigationListener)
+        settingsViewModel?.viewState?.observe(viewLifecycleOwner) { setLoading(it == ManagedViewState.Loading) }
 
         // Only seeds from the navigation argument the first time, because selectedAmount outlives
         // the view.
         if (selectedAmount < 0) {
-            selectedAmount = args.amount
+            selectedAmount = args.limit
         }
 
         val centerPosition = buildAmountItems()
@@ -132,8 +139,7 @@ class EMChangeSmallPurchaseFragment: AwesomeFragment() {
         }
     }
 
-    override fun setLoading(isLoading: Boolean) {
-        super.setLoading(isLoading)
-        (binding?.loadingIndicator)?.visibility = if (isLoading) View.GONE else View.VISIBLE
+    fun setLoading(isLoading: Boolean) {
+        (binding?.loadingIndicator)?.visibility = if (isLoading) View.VISIBLE else View.GONE
     }
 }

@@ -30,21 +30,20 @@ class EMHomeFragment : AwesomeFragment(), ManagedFragment {
     override fun getNetworkErrorDialogConfig(): NetworkErrorDialogConfig =
             defaultNetworkErrorDialogConfig
 
-    override val layoutId: Int
-        get() = R.layout.fragment_recycler_view
+    override fun getLayoutResId(): Int = R.layout.fragment_recycler_view
 
     val args: EMHomeFragmentArgs by navArgs()
 
-    val consentViewModel: EMConsentViewModel? by lazy { getViewModel<EMConsentViewModel>() }
-    val connectedAccountsViewModel: EMConnectedAccountsViewModel? by lazy { getViewModel<EMConnectedAccountsViewModel>() }
-    val serverStateViewModel: EMServerStateViewModel? by lazy { getViewModel<EMServerStateViewModel>() }
-    val categoryTreeViewModel: EMCategoryTreeViewModel? by lazy { getViewModel<EMCategoryTreeViewModel>() }
-    private val settingsViewModel: EMSettingsViewModel? by lazy { getViewModel<EMSettingsViewModel>() }
+    val consentViewModel: EMConsentViewModel? by lazy { getViewModel(EMConsentViewModel::class.java) }
+    val connectedAccountsViewModel: EMConnectedAccountsViewModel? by lazy { getViewModel(EMConnectedAccountsViewModel::class.java) }
+    val serverStateViewModel: EMServerStateViewModel? by lazy { getViewModel(EMServerStateViewModel::class.java) }
+    val categoryTreeViewModel: EMCategoryTreeViewModel? by lazy { getViewModel(EMCategoryTreeViewModel::class.java) }
+    private val settingsViewModel: EMSettingsViewModel? by lazy { getViewModel(EMSettingsViewModel::class.java) }
 
     private val consentListener = Observer<EMConsentViewModel.NavigationEvent> {
         when (it) {
             is EMConsentViewModel.NavigationEvent.RequestConsent -> {
-                startActivityForResult(Intent(context, CategorizationConsentActivity::class.java), 13)
+                startActivityForResult(Intent(context, EMIntroductionActivity::class.java), 13)
             }
             is EMConsentViewModel.NavigationEvent.AccountsConnected -> {
                 refreshAfterConsent(100)
@@ -89,7 +88,7 @@ class EMHomeFragment : AwesomeFragment(), ManagedFragment {
 
     private val loadingStateLiveData by lazy { MediatorLiveData<EMSettingsViewModel.NavigationEvent>() }
 
-    override fun getExtraParams(): Map<String, Any?> =
+    fun getExtraParams(): Map<String, Any?> =
             mutableMapOf()
 
     fun refreshAfterConsent(status: Int) {
@@ -200,13 +199,11 @@ class EMHomeFragment : AwesomeFragment(), ManagedFragment {
         arrayOf(serverStateViewModel, connectedAccountsViewModel, categoryTreeViewModel)
                 .asSequence()
                 .filterIsInstance<ManagedViewModel>()
-                .forEach { bindManagedViewModel(viewLifecycleOwner, adapter, it, childFragmentManager) }
+                .forEach { setUpManagedFragment(viewLifecycleOwner, adapter, it, childFragmentManager) }
     }
 
-    override fun setManagedLoading(loading: Boolean) {
-        // The fixed key lets this loading state be switched on and off apart from other loading
-        // states.
-        this.setLoadingState("managedFragmentLoadingId", loading)
+    fun setManagedLoading(loading: Boolean) {
+        this.setLoadingState(loading)
     }
 
     companion object

@@ -9,8 +9,8 @@ import se.belleto.calritix.settings.consent.model.Consent
 
 class EMHomeFragmentDirections {
     class ActionHomeToYouthIntroduction(val consent: Consent?) : NavDirections {
-        override fun getActionId(): Int = R.id.action_home_to_youth_introduction
-        override fun getArguments(): Bundle {
+        override val actionId: Int = R.id.action_home_to_youth_introduction
+        override val arguments: Bundle get() {
             val result = Bundle()
             // Consent is stored as Parcelable if it is one, otherwise as Serializable; if it is
             // neither, the bundle stays empty.

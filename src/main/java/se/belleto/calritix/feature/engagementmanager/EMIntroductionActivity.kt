@@ -38,13 +38,11 @@ class EMIntroductionActivity : AwesomeActivity() {
         ViewModelProvider(this)[EMConsentViewModel::class.java]
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_em_introduction
+    override fun getLayoutId(): Int = R.layout.activity_em_introduction
 
-    override val titleRes: Int
-        get() = R.string.engagementmanager_title
+    override fun getTitleRes(): Int = R.string.engagementmanager_title
 
-    override val ignoredIds: IntArray
+    val ignoredIds: IntArray
         get() = IntArray(0)
     /**
      * A null value counts as not opted in, so the button stays disabled until the view model
@@ -100,15 +98,15 @@ class EMIntroductionActivity : AwesomeActivity() {
         super.onCreate(savedInstanceState)
 
         // binding creation
-        val viewHierarchy = mContentFrameView.children.first()
+        val viewHierarchy = contentFrame.children.first()
 
         // Checked before building the binding so a missing view fails with its resource name
         // instead of a bare null dereference.
         val requiredIds = arrayOf(
-            R.ViewIds.general_error_banner,
-            R.ViewIds.get_started_button,
-            R.ViewIds.opt_in_debug_button,
-            R.ViewIds.opt_in_info_fragment,
+            R.id.general_error_banner,
+            R.id.get_started_button,
+            R.id.opt_in_debug_button,
+            R.id.opt_in_info_fragment,
         )
 
         // Takes the first missing ID only; the error names one view even if several are absent.
@@ -120,9 +118,9 @@ class EMIntroductionActivity : AwesomeActivity() {
 
         _binding = ActivityEmIntroductionBinding(
             viewHierarchy as ConstraintLayout,
-            ViewBindings.findChildViewById<OakBanner>(viewHierarchy, R.ViewIds.general_error_banner)!!,
-            ViewBindings.findChildViewById<OakButton>(viewHierarchy, R.ViewIds.get_started_button)!!,
-            ViewBindings.findChildViewById<OakButton>(viewHierarchy, R.ViewIds.opt_in_debug_button)!!,
+            ViewBindings.findChildViewById<OakBanner>(viewHierarchy, R.id.general_error_banner)!!,
+            ViewBindings.findChildViewById<OakButton>(viewHierarchy, R.id.get_started_button)!!,
+            ViewBindings.findChildViewById<OakButton>(viewHierarchy, R.id.opt_in_debug_button)!!,
         )
 
         // Starts disabled so the button cannot be pressed before the opt-in status has loaded.
@@ -131,8 +129,19 @@ class EMIntroductionActivity : AwesomeActivity() {
         emConsentViewModel.error.observe(this, errorObserver)
         // Observers are attached first so the result of this check reaches them.
         emConsentViewModel.checkOptInStatus()
+        // "Kom igång" turns the expense control on at the bank; its home takes result 2 as the consent given.
+        binding.getStartedButton.setOnClickListener {
+            binding.getStartedButton.isEnabled = false
+            emConsentViewModel.submitConsent()
+        }
+        emConsentViewModel.navigationData.observe(this) { event ->
+            if (event == EMConsentViewModel.NavigationEvent.AccountsConnected) {
+                setResult(2)
+                finish()
+            }
+        }
         if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
-            AdobeTrackingHelper.trackState("expense-control/get-started", AdobeTracker)
+            AdobeTrackingHelper.trackScreen("expense-control/get-started", AdobeTracker)
         }
         // Back always finishes without setting a result, so the caller receives RESULT_CANCELED.
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {

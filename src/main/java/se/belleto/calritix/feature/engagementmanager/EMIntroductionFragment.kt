@@ -33,7 +33,7 @@ class EMIntroductionFragment : Fragment(R.layout.fragment_page_indicator) {
         val viewHierarchy = contentView
 
         val requiredIds = arrayOf(
-            R.ViewIds.view_pager
+            R.id.view_pager
         )
 
         // Fails with the view's resource name rather than an anonymous null if the layout lacks
@@ -46,12 +46,11 @@ class EMIntroductionFragment : Fragment(R.layout.fragment_page_indicator) {
 
         this._binding = FragmentPageIndicatorBinding(
             viewHierarchy as ConstraintLayout,
-            ViewBindings.findChildViewById<ViewPager2>(viewHierarchy, R.ViewIds.view_pager)!!
+            ViewBindings.findChildViewById<ViewPager2>(viewHierarchy, R.id.view_pager)!!
         )
 
         binding.viewPager.addItemDecoration(
             OakPageIndicatorItemDecorator(
-                2,
                 requireContext(),
                 true
             )
@@ -68,7 +67,7 @@ class EMIntroductionFragment : Fragment(R.layout.fragment_page_indicator) {
 
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
                 return when (menuItem.itemId) {
-                    R.ViewIds.action_help -> {
+                    R.id.action_help -> {
                         val parentfragmentManager = activity?.supportFragmentManager
                         // The activity can be null if the fragment is detached when the item
                         // fires; the sheet is then skipped but the click still counts as handled.

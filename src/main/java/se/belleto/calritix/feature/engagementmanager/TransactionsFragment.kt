@@ -122,9 +122,9 @@ class TransactionsFragment : RecycledFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (featureFlagStore.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
-            AdobeTracker.trackPage(AdobePage(args.pageId))
+            AdobeTracker.trackPage(AdobePage(args.analyticsId))
         } else {
-            Analytics.trackPage(args.pageId)
+            Analytics.trackPage(args.analyticsId)
         }
         // The toolbar text is set here, so title() returns the default string until the view has
         // been created.
@@ -135,7 +135,7 @@ class TransactionsFragment : RecycledFragment() {
         }
         // The tag name has to be loaded before loadTransactions runs, because an empty tagName
         // means no tag filter is applied.
-        args.tag?.let { tagViewModel.loadTag(it) }
+        args.tag?.let { tagViewModel.updateTag(it) }
         tagViewModel.tagId = args.tagId
         // The tag menu is shown only with the flag enabled and a positive tag count. Otherwise the
         // parent's menu provider stays in place.
@@ -169,7 +169,7 @@ class TransactionsFragment : RecycledFragment() {
                                 val editTagIntent = createEditTagIntent(
                                     requireContext(),
                                     tagViewModel.tagId,
-                                    tagViewModel.tagName
+                                    tagViewModel.tag
                                 )
                                 resultLauncher.launch(editTagIntent)
                                 return true
@@ -269,7 +269,7 @@ class TransactionsFragment : RecycledFragment() {
         transactionsViewModel.baseAmount = baseAmount
         // A blank tag name sends null rather than a list holding an empty string, so no tag filter
         // is applied.
-        transactionsViewModel.tags = tagViewModel.tagName.takeIf { it.isNotEmpty() }?.let { listOf(it) }
+        transactionsViewModel.tags = tagViewModel.tag.takeIf { it.isNotEmpty() }?.let { listOf(it) }
         transactionsViewModel.startDate = incomePeriodViewModel().currentPeriod().start
         // The start and end dates both come from the current income period, not from displayMonth.
         transactionsViewModel.endDate = incomePeriodViewModel().currentPeriod().endDate()

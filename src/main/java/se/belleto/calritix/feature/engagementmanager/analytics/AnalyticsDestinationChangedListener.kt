@@ -13,10 +13,10 @@ class AnalyticsDestinationChangedListener : NavController.OnDestinationChangedLi
         // nothing.
         when (destination.id) {
             R.id.YearlyCategoryFragment -> {
-                Analytics.l("expense-control/yearly-overview/main-category")
+                Analytics.trackPage("expense-control/yearly-overview/main-category")
             }
             R.id.YearlySubCategoryFragment -> {
-                Analytics.l("expense-control/yearly-overview/main-category/sub-category")
+                Analytics.trackPage("expense-control/yearly-overview/main-category/sub-category")
             }
             else -> null
         }

@@ -33,6 +33,24 @@ class TagTransactionsViewModel(
 
     val errorEvent = MutableLiveData<Event<ListTagTransactionsError>>()
 
+    /** The tag's id at the bank, where the screen was given one (the older expense control's tag lists). */
+    var tagId: Int = -1
+
+    /** The tag's name after it was removed at the bank ([delete]). */
+    val tagState = MutableLiveData<String>()
+
+    /** Removes the tag at the bank, from the customer's tags and their transactions. */
+    fun delete() {
+        viewState.value = ManagedViewState.Loading
+        viewModelScope.launch {
+            when (val result = service.deleteTag(tag.toTransactionTag())) {
+                is RepoResult.Success -> tagState.value = tag
+                is RepoResult.Error -> errorEvent.value = Event(ListTagTransactionsError(result.code ?: 0, null))
+            }
+            viewState.value = ManagedViewState.Success
+        }
+    }
+
     /** Names the tag shown; the first tag named loads its transactions. */
     fun updateTag(tag: String) {
         this.tag = tag

@@ -6,8 +6,15 @@ import android.graphics.BlendModeColorFilter
 import android.graphics.PorterDuff
 import android.os.Build
 import androidx.core.content.ContextCompat
+import com.github.mikephil.charting.charts.PieChart
+import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.PieData
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import com.xwray.groupie.Item
+import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.feature.engagementmanager.model.category.CategorySummaryItem
 import se.belleto.calritix.feature.engagementmanager.model.piechart.EMPieDataSet
 import se.belleto.calritix.feature.engagementmanager.model.piechart.EMPieSlice
@@ -48,7 +55,7 @@ fun createPieData(context: Context, list: List<CategorySummaryItem>): PieData {
             categoryId = summaryItem.categoryId,
             name = summaryItem.name,
             sum = -summaryItem.sum.toFloat(),
-            color = getCategoryColor(MenigaCategory.fromId(summaryItem.categoryId)),
+            color = MenigaCategory.fromId(summaryItem.categoryId).getCategoryColor(),
             icon = ContextCompat.getDrawable(context, iconRes)?.apply {
                 // BlendModeColorFilter exists only from API 29, so older devices use the
                 // PorterDuff overload. Both tint the icon with the chart foreground color.
@@ -62,4 +69,32 @@ fun createPieData(context: Context, list: List<CategorySummaryItem>): PieData {
 
     val pieDataSet = EMPieDataSet(foreGroundColor = chartForegroundColor, values)
     return PieData(pieDataSet)
+}
+
+/**
+ * The month's expenses as a pie of their main categories ([summaryItems]), their total ([totalAmount], negative) in the
+ * middle; a slice tapped gives its category and what was spent in it.
+ */
+class PieChartItem(
+    private val totalAmount: Double,
+    private val summaryItems: List<CategorySummaryItem>,
+    private val onPieSliceClick: (Int, Double) -> Unit,
+) : Item<ViewHolder>(R.layout.list_item_pie_chart.toLong()) {
+
+    override fun getLayout(): Int = R.layout.list_item_pie_chart
+
+    override fun bind(viewHolder: ViewHolder, position: Int) {
+        val chart: PieChart = viewHolder.itemView.findViewById(R.id.list_item_pie_chart)
+        chart.data = createPieData(chart.context, summaryItems)
+        chart.setCenterText(Convert.amountFormat.format(-totalAmount))
+        chart.contentDescription = summaryItems.joinToString(", ") { "${it.name} ${Convert.amountFormat.format(-it.sum)}" }
+        chart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
+            override fun onValueSelected(e: Entry?, h: Highlight?) {
+                val slice = e as? EMPieSlice ?: return
+                onPieSliceClick(slice.categoryId, -slice.value.toDouble())
+            }
+
+            override fun onNothingSelected() = Unit
+        })
+    }
 }

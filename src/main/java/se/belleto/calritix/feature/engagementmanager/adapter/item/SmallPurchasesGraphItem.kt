@@ -22,9 +22,9 @@ data class SmallPurchasesGraphItem(
     override fun bind(viewHolder: ViewHolder, position: Int) {
         with(viewHolder.itemView) {
             val binding = ListItemSmallPurchaseGraphBinding.bind(this)
-            binding.progressBar.setMax(10000)
+            binding.progressBar.max = 10000
             // For example, progress 0.4567 sets the bar to 4567.
-            binding.progressBar.setProgress((progress * 10000).toInt())
+            binding.progressBar.progress = (progress * 10000).toInt()
             with(binding.twoLineInfoItem) {
                 subTitleTextView.text = titleText
                 thirdTextView.text = resources.getQuantityString(
@@ -58,7 +58,7 @@ data class SmallPurchasesGraphItem(
                 val progressChange = payload.progress - progress
                 val partialProgress = progressChange * animatedValue
                 val totalProgress = progress + partialProgress
-                binding.progressBar.setProgress((10000 * totalProgress.toDouble()).toInt())
+                binding.progressBar.progress = (10000 * totalProgress.toDouble()).toInt()
             }
 
             animator.start()
@@ -66,8 +66,8 @@ data class SmallPurchasesGraphItem(
 
     }
 
-    override fun q(): Any? {
-        return this
+    override fun getChangePayload(newItem: Item<*>): Any? {
+        return newItem
     }
 
     override fun getLayout(): Int = R.layout.list_item_small_purchase_graph

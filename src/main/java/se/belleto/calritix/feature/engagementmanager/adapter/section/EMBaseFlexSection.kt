@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.xwray.groupie.Section
 import java.util.Objects
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.toAmountText
+import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.common.extensions.toOakText
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.feature.engagementmanager.ContinueClickListener
@@ -33,13 +33,13 @@ internal class EMBaseFlexSection(
     init {
         // The observer covers later state changes; the direct call fills the section if the state
         // is already Success at construction.
-        viewModel.state.observe(owner) { populateItems() }
+        viewModel.viewState.observe(owner) { populateItems() }
         populateItems()
     }
 
     fun populateItems() {
         // Loading and error states leave the current items untouched rather than clearing them.
-        if (viewModel.state.value !is ManagedViewState.Success) return
+        if (viewModel.viewState.value !is ManagedViewState.Success) return
 
         if (viewModel.transactions.none()) {
             clear()
@@ -49,7 +49,7 @@ internal class EMBaseFlexSection(
         val header = OakHeaderActionItem(
             OakText(R.string.engagement_manager_types_of_expenses),
             OakText(R.string.generic_change),
-            onActionClick = changeListener
+            onClickListener = changeListener
         )
 
         // When both amounts are zero or positive the empty graph layout is shown; only a negative
@@ -67,19 +67,19 @@ internal class EMBaseFlexSection(
             }
 
         val flex = OakListItem(
-            R.drawable.em_ic_color_circle_orange,
-            textConfig = TextConfig(OakText(R.string.engagement_manager_flex_title), null),
-            valueConfig = ValueConfig(viewModel.flexSpending.toAmountText().toOakText()),
+            leftDrawable = R.drawable.em_ic_color_circle_orange,
+            firstLineConfig = TextConfig(OakText(R.string.engagement_manager_flex_title), null),
+            rightValueConfig = ValueConfig(viewModel.flexSpending.formatAmount().toOakText()),
             itemId = Objects.hash(R.layout.oak_list_item, R.string.engagement_manager_flex_title).toLong(),
-            clickListener = { onFlexGraphClick(viewModel.flexSpending) }
+            onItemClick = { onFlexGraphClick(viewModel.flexSpending) }
         )
 
         val base = OakListItem(
-            R.drawable.em_ic_color_circle_turquoise,
-            textConfig = TextConfig(OakText(R.string.engagement_manager_base_title), null),
-            valueConfig = ValueConfig(viewModel.baseSpending.toAmountText().toOakText()),
+            leftDrawable = R.drawable.em_ic_color_circle_turquoise,
+            firstLineConfig = TextConfig(OakText(R.string.engagement_manager_base_title), null),
+            rightValueConfig = ValueConfig(viewModel.baseSpending.formatAmount().toOakText()),
             itemId = Objects.hash(R.layout.oak_list_item, R.string.engagement_manager_base_title).toLong(),
-            clickListener = { onBaseGraphClick(viewModel.baseSpending) }
+            onItemClick = { onBaseGraphClick(viewModel.baseSpending) }
         )
 
         val listItems = listOf(header, graph, flex, base, OakSpaceItem(OakSpacingSize.DEFAULT))

@@ -5,16 +5,14 @@ import com.xwray.groupie.Section
 import java.util.Calendar
 import java.util.Objects
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.toAmountText
+import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.common.extensions.toOakText
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.feature.engagementmanager.model.EMLandingPageTransactionsViewModel
 import se.belleto.calritix.feature.transactions.category.fromId
 import se.belleto.calritix.feature.transactions.category.getCategoryIcon
 import se.belleto.calritix.lib.transactioncategory.model.MenigaCategory
-import se.belleto.calritix.ui.listitems.OakCopyTextConfig
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
-import se.belleto.calritix.ui.listitems.OakCopyTypography
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakListItem
@@ -35,12 +33,12 @@ internal class EMIncomeSection(
     val onIncomeClick: () -> Unit
 ) : Section() {
     init {
-        viewModel.state.observe(owner) { populateItems() }
+        viewModel.viewState.observe(owner) { populateItems() }
         populateItems()
     }
 
     fun populateItems() {
-        if (viewModel.state.value !is ManagedViewState.Success) return
+        if (viewModel.viewState.value !is ManagedViewState.Success) return
 
         if (viewModel.transactions.none()) {
             clear()
@@ -55,30 +53,27 @@ internal class EMIncomeSection(
                 OakFullBleedDividerItem(),
                 if (viewModel.incomeTotal == 0.0) OakSpaceItem(OakSpacingSize.DOUBLE) else null,
                 if (viewModel.incomeTotal == 0.0) {
-                    OakCopyTextItem(
-                        OakText(R.string.no_transactions),
-                        OakCopyTextConfig(OakCopyTypography.C2)
-                    )
+                    OakCopyTextItem(OakText(R.string.no_transactions))
                 } else {
                     // Category id 1 is passed to fromId here to pick the icon for the income total
                     // row.
                     OakListItem(
-                        MenigaCategory.fromId(1).getCategoryIcon(),
-                        textConfig = TextConfig(OakText(R.string.cfem_total), null),
-                        valueConfig = ValueConfig(OakText(viewModel.incomeTotal.toAmountText())),
+                        leftDrawable = MenigaCategory.fromId(1).getCategoryIcon(),
+                        firstLineConfig = TextConfig(OakText(R.string.cfem_total), null),
+                        rightValueConfig = ValueConfig(OakText(viewModel.incomeTotal.formatAmount())),
                         itemId = Objects.hash(
                             OakListItem::class.java,
                             R.string.cfem_total,
                             R.string.income_section
                         ).toLong(),
-                        clickListener = onIncomeClick
+                        onItemClick = onIncomeClick
                     )
                 },
                 if (viewModel.incomeTotal == 0.0 || viewModel.calendar.get(Calendar.DAY_OF_MONTH) == 1) null
                 else
                     OakSectionSummaryItem(
-                        titleText = OakText(R.string.total_value_title),
-                        valueText = viewModel.totalValue.toAmountText().toOakText(),
+                        label = OakText(R.string.total_value_title),
+                        value = viewModel.totalValue.formatAmount().toOakText(),
                         itemId = Objects.hash(R.layout.oak_section_summary, R.string.total_value_title).toLong()
                     ),
                 OakSpaceItem(OakSpacingSize.DOUBLE)

@@ -8,7 +8,7 @@ import kotlin.math.abs
 import kotlin.math.min
 import kotlin.math.roundToInt
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.toAmountText
+import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.common.extensions.toOakText
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.ui.ManagedViewState
@@ -19,7 +19,6 @@ import se.belleto.calritix.feature.transactions.category.getNameOrEmpty
 import se.belleto.calritix.feature.transactions.category.fromId
 import se.belleto.calritix.lib.accessibility.screenreader.ContentDescription
 import se.belleto.calritix.lib.transactioncategory.model.MenigaCategory
-import se.belleto.calritix.ui.listitems.OakCopyTextConfig
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
@@ -38,7 +37,7 @@ internal class EMLargestFlexBaseSection(
     val onCategoryClick: (Int, Double) -> Unit
 ) : Section() {
     init {
-        viewModel.state.observe(owner) { populateItems() }
+        viewModel.viewState.observe(owner) { populateItems() }
         populateItems()
     }
 
@@ -66,21 +65,21 @@ internal class EMLargestFlexBaseSection(
                 )
 
                 OakListItem(
-                    category.getCategoryIcon(),
-                    textConfig = TextConfig(category.getNameOrEmpty().toOakText(), null),
-                    descriptionConfig = TextConfig(previousMonth.toOakText(), null),
-                    valueConfig = ValueConfig(currentMonth.toAmountText().toOakText()),
+                    leftDrawable = category.getCategoryIcon(),
+                    firstLineConfig = TextConfig(category.getNameOrEmpty().toOakText(), null),
+                    secondLineConfig = TextConfig(previousMonth.toOakText(), null),
+                    rightValueConfig = ValueConfig(currentMonth.formatAmount().toOakText()),
                     contentDescription = OakText(
                         "${category.getNameOrEmpty()}\n$previousMonth. " +
-                            ContentDescription.amountDescription(currentMonth.toAmountText(), true)
+                            ContentDescription.formatAmount(currentMonth.formatAmount(), true)
                     ),
                     itemId = Objects.hash(categoryId, EMLargestFlexBaseSection::class.java).toLong(),
-                    clickListener = { onCategoryClick(categoryId, currentMonth) }
+                    onItemClick = { onCategoryClick(categoryId, currentMonth) }
                 )
             }
 
     fun populateItems() {
-        if (viewModel.state.value !is ManagedViewState.Success) return
+        if (viewModel.viewState.value !is ManagedViewState.Success) return
 
         if (viewModel.transactions.none()) {
             clear()
@@ -91,29 +90,23 @@ internal class EMLargestFlexBaseSection(
         // sub-header.
         val listItems = ArrayList<Item<*>>().apply {
             add(OakSpaceItem(OakSpacingSize.DEFAULT))
-            add(OakSubHeaderItem(R.string.engagement_manager_largest_flexible_categories_title))
+            add(OakSubHeaderItem(OakText(R.string.engagement_manager_largest_flexible_categories_title)))
             val topFlexCategories =
                 viewModel.largestFlexCategories
             if (topFlexCategories.isEmpty()) {
                 add(OakSpaceItem(OakSpacingSize.DEFAULT))
-                add(OakCopyTextItem(
-                    R.string.engagement_manager_largest_flexible_categories_no_transactions,
-                    OakCopyTextConfig()
-                ))
+                add(OakCopyTextItem(OakText(R.string.engagement_manager_largest_flexible_categories_no_transactions)))
             } else {
                 addAll(
                     buildCategoryItems(topFlexCategories)
                 )
             }
             add(OakSpaceItem(OakSpacingSize.DOUBLE))
-            add(OakSubHeaderItem(R.string.engagement_manager_largest_base_categories_title))
+            add(OakSubHeaderItem(OakText(R.string.engagement_manager_largest_base_categories_title)))
             val topBaseCategories = viewModel.largestBaseCategories
             if (topBaseCategories.isEmpty()) {
                 add(OakSpaceItem(OakSpacingSize.DEFAULT))
-                add(OakCopyTextItem(
-                    R.string.engagement_manager_largest_base_categories_no_transactions,
-                    OakCopyTextConfig()
-                ))
+                add(OakCopyTextItem(OakText(R.string.engagement_manager_largest_base_categories_no_transactions)))
             } else {
                 addAll(
                     buildCategoryItems(topBaseCategories)

@@ -5,7 +5,7 @@ import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 import java.util.Objects
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.addItem
+import se.belleto.calritix.common.extensions.replaceWith
 import se.belleto.calritix.common.extensions.toOakText
 import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.core.ui.ManagedViewState
@@ -18,7 +18,6 @@ import se.belleto.calritix.lib.transactioncategory.model.MenigaCategory
 import se.belleto.calritix.ui.listitems.ButtonConfig
 import se.belleto.calritix.ui.listitems.Combination
 import se.belleto.calritix.ui.listitems.OakButtonsItem
-import se.belleto.calritix.ui.listitems.OakCopyTextConfig
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
@@ -47,12 +46,12 @@ internal class EMPieChartSection(
     val categorySection = Section()
 
     val buttonsItem = OakButtonsItem(
-        buttonCombination = Combination.TEXT_PRIMARY,
-        primary = ButtonConfig(
+        combination = Combination.TEXT_PRIMARY,
+        primaryButton = ButtonConfig(
             text = OakText(R.string.cfem_show_transactions),
             onClick = onShowTransactionsClick
         ),
-        secondary = ButtonConfig(
+        secondaryButton = ButtonConfig(
             text = OakText(R.string.cfem_all_categories),
             onClick = onAllCategoriesClick
         )
@@ -70,14 +69,14 @@ internal class EMPieChartSection(
             update(setItems, true)
         }
 
-        viewModel.state.observe(owner) { populateItems() }
+        viewModel.viewState.observe(owner) { populateItems() }
         populateItems()
     }
 
     fun populateItems() {
         // Unlike the other sections, an empty transaction list still reaches the pie and shows a
         // no-transactions text rather than clearing.
-        if (viewModel.state.value !is ManagedViewState.Success) return
+        if (viewModel.viewState.value !is ManagedViewState.Success) return
 
         val pieItem = PieChartItem(
             viewModel.totalAmount,
@@ -85,27 +84,22 @@ internal class EMPieChartSection(
             onPieSliceClick
         )
 
-        // addItem is called on every Success state change, so each call appends another pie item
-        // unless the extension replaces existing ones.
-        pieChartSection.addItem(pieItem)
+        pieChartSection.replaceWith(pieItem)
 
         val listItems = if (viewModel.transactions.none()) {
             listOf<Item<*>>(
-                OakCopyTextItem(
-                    R.string.cfem_no_transactions,
-                    OakCopyTextConfig(textAlignment = 1)
-                ),
+                OakCopyTextItem(OakText(R.string.cfem_no_transactions)),
                 OakSpaceItem(OakSpacingSize.DOUBLE)
             )
         } else {
             val topThreeCategories = viewModel.topCategories.map { categoryItem ->
                 val category = MenigaCategory.fromId(categoryItem.categoryId)
                 OakListItem(
-                    category.getCategoryIcon(),
-                    textConfig = TextConfig(category.getNameOrEmpty().toOakText(), null),
-                    valueConfig = ValueConfig(OakText(Convert.amountFormat.format(categoryItem.amount))),
+                    leftDrawable = category.getCategoryIcon(),
+                    firstLineConfig = TextConfig(category.getNameOrEmpty().toOakText(), null),
+                    rightValueConfig = ValueConfig(OakText(Convert.amountFormat.format(categoryItem.amount))),
                     itemId = Objects.hash(R.layout.oak_list_item, categoryItem.categoryId).toLong(),
-                    clickListener = {
+                    onItemClick = {
                         onPieSliceClick(categoryItem.categoryId, categoryItem.amount)
                     }
                 )

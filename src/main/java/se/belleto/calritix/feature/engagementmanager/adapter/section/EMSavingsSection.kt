@@ -5,15 +5,13 @@ import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 import java.util.Objects
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.toDisplayString
+import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.feature.engagementmanager.model.EMLandingPageTransactionsViewModel
 import se.belleto.calritix.feature.transactions.category.getCategoryIcon
 import se.belleto.calritix.feature.transactions.category.fromId
 import se.belleto.calritix.lib.transactioncategory.model.MenigaCategory
-import se.belleto.calritix.ui.listitems.OakCopyTextConfig
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
-import se.belleto.calritix.ui.listitems.OakCopyTypography
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakListItem
@@ -48,21 +46,18 @@ class EMSavingsSection(
             // without counting it.
             if (transactions.iterator().hasNext()) {
                 val items: List<Item<*>> = listOfNotNull(
-                    OakHeaderItem(title = OakText(R.string.savings_section)),
+                    OakHeaderItem(OakText(R.string.savings_section)),
                     OakFullBleedDividerItem(),
                     if (savingsTotal == 0.0) OakSpaceItem(OakSpacingSize.DOUBLE) else null,
                     if (transactionCount == 0) {
-                        OakCopyTextItem(
-                            copyText = OakText(R.string.no_transactions),
-                            copyTextConfig = OakCopyTextConfig(OakCopyTypography.C2)
-                        )
+                        OakCopyTextItem(OakText(R.string.no_transactions))
                     } else {
                         OakListItem(
-                            iconConfig = MenigaCategory.fromId(101).getCategoryIcon(),
-                            textConfig = TextConfig(OakText(R.string.cfem_total), null),
-                            valueConfig = ValueConfig(text = OakText(savingsTotal.toDisplayString())),
-                            id = Objects.hash(OakListItem::class.java, R.string.cfem_total, R.string.savings_section),
-                            onClick = onClickAction
+                            leftDrawable = MenigaCategory.fromId(101).getCategoryIcon(),
+                            firstLineConfig = TextConfig(OakText(R.string.cfem_total), null),
+                            rightValueConfig = ValueConfig(text = OakText(savingsTotal.formatAmount())),
+                            itemId = Objects.hash(OakListItem::class.java, R.string.cfem_total, R.string.savings_section).toLong(),
+                            onItemClick = onClickAction
                         )
                     },
                     OakSpaceItem(OakSpacingSize.DOUBLE)

@@ -6,7 +6,7 @@ import java.util.Calendar
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.ui.ManagedViewState
-import se.belleto.calritix.core.ui.extensions.toMonthTitle
+import se.belleto.calritix.core.ui.extensions.formatMonthLabel
 import se.belleto.calritix.engagementmanager.service.model.tde.IncomeSetting
 import se.belleto.calritix.feature.engagementmanager.adapter.item.SmallPurchasesGraphItem
 import se.belleto.calritix.feature.engagementmanager.model.EMLandingPageTransactionsViewModel
@@ -47,9 +47,9 @@ class EMSmallPurchasesSection(
             if (viewState.value is ManagedViewState.Success && periodOption != null) {
                 if (transactions.iterator().hasNext()) {
                     val header = OakHeaderActionItem(
-                        headerTitle = OakText(headerTitleFormat.format(periodOption)),
+                        headerText = OakText(headerTitleFormat.format(periodOption)),
                         actionText = OakText(R.string.generic_change),
-                        onActionClick = onHeaderActionClick
+                        onClickListener = onHeaderActionClick
                     )
 
                     // These values are captured here so each click handler reports the same start
@@ -69,15 +69,15 @@ class EMSmallPurchasesSection(
                     }
 
                     val currentGraph = SmallPurchasesGraphItem(
-                        title = if (customPeriod == true) {
+                        titleText = if (customPeriod == true) {
                             ResourcesUtil.getString(R.string.engagement_manager_current_period)
                         } else {
-                            currentStart.toMonthTitle()
+                            currentStart.formatMonthLabel()
                         },
-                        total = currentAmount,
+                        spending = currentAmount,
                         count = currentCount,
                         progress = currentProgress,
-                        onItemClick = {
+                        onSmallPurchasesClicked = {
                             onGraphItemClick(
                                 currentStart,
                                 currentAmount
@@ -86,15 +86,15 @@ class EMSmallPurchasesSection(
                     )
 
                     val previousGraph = SmallPurchasesGraphItem(
-                        title = if (customPeriod == true) {
+                        titleText = if (customPeriod == true) {
                             ResourcesUtil.getString(R.string.engagement_manager_previous_period)
                         } else {
-                            previousStart.toMonthTitle()
+                            previousStart.formatMonthLabel()
                         },
-                        total = previousAmount,
+                        spending = previousAmount,
                         count = previousCount,
                         progress = previousProgress,
-                        onItemClick = {
+                        onSmallPurchasesClicked = {
                             onGraphItemClick(
                                 previousStart,
                                 previousAmount

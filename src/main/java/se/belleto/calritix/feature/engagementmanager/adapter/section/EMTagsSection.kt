@@ -7,10 +7,9 @@ import java.util.Calendar
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.feature.engagementmanager.model.EMLandingPageTransactionsViewModel
-import se.belleto.calritix.feature.transactions.ChipData
-import se.belleto.calritix.feature.transactions.ChipGroupItem
-import se.belleto.calritix.feature.transactions.tags.tagDisplayName
-import se.belleto.calritix.ui.listitems.OakCopyTextConfig
+import se.belleto.calritix.feature.periodtransactions.ui.tags.TagChipData
+import se.belleto.calritix.feature.periodtransactions.ui.tags.TagsChipGroupItem
+import se.belleto.calritix.feature.transactions.tags.formatTag
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakHeaderActionItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
@@ -39,17 +38,17 @@ class EMTagsSection(
             // when transactions exist but none are tagged.
             if (transactions.iterator().hasNext()) {
                 val header = OakHeaderActionItem(
-                    headerTitle = OakText(R.string.engagement_manager_tags),
+                    headerText = OakText(R.string.engagement_manager_tags),
                     actionText = OakText(R.string.generic_show_all),
-                    onActionClick = onShowAllClick
+                    onClickListener = onShowAllClick
                 )
 
                 // Each chip keeps the raw tag string for its click callback and shows it through
                 // tagDisplayName.
-                val chips: List<ChipData> = tags.map {
-                    ChipData(
-                        text = OakText(tagDisplayName(it)),
-                        onClickAction = { onTagClick(it) }
+                val chips: List<TagChipData> = tags.map {
+                    TagChipData(
+                        text = OakText(formatTag(it)),
+                        onClick = { onTagClick(it) }
                     )
                 }
 
@@ -66,17 +65,14 @@ class EMTagsSection(
                 val items: List<Item<*>> = if (chips.isNotEmpty()) {
                     listOf(
                         header,
-                        ChipGroupItem(chips.toList()),
+                        TagsChipGroupItem(ArrayList(chips)),
                         OakSpaceItem(OakSpacingSize.TRIPLE)
                     )
                 } else {
                     listOf(
                         header,
                         OakSpaceItem(OakSpacingSize.DOUBLE),
-                        OakCopyTextItem(
-                            copyText = OakText(emptyMessageTextRes),
-                            copyTextConfig = OakCopyTextConfig(isAlignedCenter = true)
-                        ),
+                        OakCopyTextItem(OakText(emptyMessageTextRes)),
                         OakSpaceItem(OakSpacingSize.TRIPLE)
                     )
                 }

@@ -16,6 +16,11 @@ class EMCategoryTreeViewModel(
     val expenseControlRepository: BudgetRepository = BudgetRepository(),
 ) : ViewModel(), ManagedViewModel {
 
+    sealed class NavigationEvent {
+        /** The tree is loaded (the older expense control's home then shows its content). */
+        object TreeUpdated : NavigationEvent()
+    }
+
     val categoryTree = MutableLiveData(MenigaCategoryTree.categories)
 
     val categoriesLoaded = MutableLiveData<Boolean>()

@@ -32,6 +32,9 @@ class EMConnectedAccountsViewModel(
 
     val tagDeleted = MutableLiveData(false)
 
+    /** The accounts, where none are loaded or loading (the older expense control's home). */
+    fun load() = loadConnectedAccounts(this, 0)
+
     fun deleteTag(tag: String) {
         viewState.value = ManagedViewState.Loading
         viewModelScope.launch {

@@ -1,0 +1,12 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), not served by the registry here: written from the
+// app's callers, drawing plainly on a Canvas.
+package com.github.mikephil.charting.data;
+
+/** The data of a pie chart: one set of slices. */
+public class PieData extends ChartData<PieDataSet> {
+    public PieData(PieDataSet dataSet) {
+        addDataSet(dataSet);
+    }
+
+    public PieDataSet getDataSet() { return getDataSetByIndex(0); }
+}
