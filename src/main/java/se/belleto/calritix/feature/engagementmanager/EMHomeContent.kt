@@ -59,8 +59,8 @@ fun EMHomeFragment.refreshContent() {
                     ::openSmallPurchases,
                     getString(R.string.start_page_small_purchases_title),
                 ),
-                EMIncomeSection(viewLifecycleOwner, landing) { openCategory(INCOME, landing.incomeTotal) },
-                EMSavingsSection(viewLifecycleOwner, landing) { openCategory(SAVINGS, landing.savingsTotal) },
+                EMIncomeSection(viewLifecycleOwner, landing) { openCategory(INCOME, landing.incomeTotal, getString(R.string.income_section)) },
+                EMSavingsSection(viewLifecycleOwner, landing) { openCategory(OWN_TRANSFERS, landing.savingsTotal, getString(R.string.savings_section)) },
                 EMTagsSection(viewLifecycleOwner, landing, ::openAllTags, ::openTag),
             )
         )
@@ -74,7 +74,9 @@ fun EMHomeFragment.refreshContent() {
 }
 
 private const val INCOME = 1
-private const val SAVINGS = 101
+
+/** What is put on the savings accounts is moved there from the customer's own accounts. */
+private const val OWN_TRANSFERS = 212
 
 /** The month the home shows, shared with the lists it opens. */
 private fun EMHomeFragment.landingViewModel(): EMLandingPageTransactionsViewModel =
@@ -83,8 +85,12 @@ private fun EMHomeFragment.landingViewModel(): EMLandingPageTransactionsViewMode
 private fun EMHomeFragment.hasStartDestination(): Boolean =
     args.showSmallPurchasesSettings || args.isSmallPurchases || args.categoryId != -1
 
-/** Where `EMActivity`'s intent sent the customer, at the bank's current month [month]. */
+/**
+ * Where `EMActivity`'s intent sent the customer, at the bank's current month [month]; the list's total is that month's
+ * (the swidgets' amount may be of other months: the small purchases' older card sums the six months before).
+ */
 private fun EMHomeFragment.openStartDestination(month: Calendar) {
+    val landing = landingViewModel()
     when {
         args.showSmallPurchasesSettings -> findNavController().navigate(
             NavGraphEngagementManagerDirections.ActionExternalToChangeSmallPurchase(args.smallPurchaseKey.orEmpty(), args.smallPurchaseLimit)
@@ -94,7 +100,7 @@ private fun EMHomeFragment.openStartDestination(month: Calendar) {
                 displayMonth = month,
                 analyticsId = "expense-control/small-purchases",
                 toolbarText = getString(R.string.start_page_small_purchase_short_title),
-                totalValue = args.totalValue,
+                totalValue = (-landing.currentTotal).toString(),
                 isSmallPurchase = true,
             )
         )
@@ -105,21 +111,24 @@ private fun EMHomeFragment.openStartDestination(month: Calendar) {
                 categoryIds = intArrayOf(args.categoryId),
                 categoryId = args.categoryId,
                 toolbarText = MenigaCategoryTree.get(args.categoryId)?.name,
-                totalValue = args.totalValue,
+                totalValue = landing.transactions.filter { it.categorizationDetails?.category?.categoryId in categoryAndChildren(args.categoryId) }
+                    .sumOf { it.amount?.value ?: 0.0 }.toString(),
             )
         )
     }
 }
 
-/** The month's transactions of a main category [categoryId] (and its subcategories). */
-private fun EMHomeFragment.openCategory(categoryId: Int, total: Double) {
+private fun categoryAndChildren(id: Int): List<Int> = listOf(id) + MenigaCategoryTree.get(id)?.children.orEmpty().map { it.id }
+
+/** The month's transactions of a main category [categoryId] (and its subcategories), titled [title] (its name). */
+private fun EMHomeFragment.openCategory(categoryId: Int, total: Double, title: String? = MenigaCategoryTree.get(categoryId)?.name) {
     findNavController().navigate(
         NavGraphEngagementManagerDirections.create(
             displayMonth = landingViewModel().calendar,
             analyticsId = "expense-control/category",
             categoryIds = intArrayOf(categoryId),
             categoryId = categoryId,
-            toolbarText = MenigaCategoryTree.get(categoryId)?.name,
+            toolbarText = title,
             totalValue = total.toString(),
         )
     )

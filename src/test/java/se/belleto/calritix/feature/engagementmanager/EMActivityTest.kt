@@ -96,6 +96,13 @@ class EMActivityTest {
         click(find(root, "Pressbyrån")!!)
         val details = shadowOf(app).nextStartedActivity
         assertEquals("se.belleto.calritix.feature.transactions.transactiondetails.TransactionDetailsActivity", details.component?.className)
+
+        // Back on the home, the savings: the month's transfers to the savings account.
+        activity.onBackPressedDispatcher.onBackPressed()
+        await { find(root, "1 500,00 kr") != null }
+        click(find(root, "1 500,00 kr")!!)
+        await { find(root, "Månadssparande") != null }
+        assertNull(find(root, "ICA Maxi"))
     }
 
     @Test
@@ -109,11 +116,13 @@ class EMActivityTest {
         await { find(smallPurchases, "Pressbyrån") != null }
         assertNotNull(find(smallPurchases, "Espresso House"))
         assertNull(find(smallPurchases, "ICA Maxi"))
+        assertNotNull(find(smallPurchases, "-107,00 kr"))
 
         // A budget of food's groceries (117): its transactions of May.
         val budget = open("extraShowIntro" to false, "extraCategoryId" to 117, "extraShowSubCategory" to true).window.decorView
         await { find(budget, "ICA Maxi") != null }
         assertNull(find(budget, "Pressbyrån"))
+        assertNotNull(find(budget, "-812,40 kr"))
     }
 
     @Test
