@@ -5,6 +5,7 @@ import android.view.View
 import bankserver.BankServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -84,6 +85,38 @@ class TransactionDetailsActivityTest {
     }
 
     @Test
+    fun theInstantPaymentsOcrNumbersAreListedTheDetailsCopiedAndTheOcrHelpShown() {
+        val flags = runBlocking { PreLoginRepository.fetchFeatureFlags() } as RepoResult.Success
+        featureFlags.update(flags.data.associate { it.key to it.enabled })
+        val activity = open(MenigaTransaction(id = "t-erik-26-1"))
+        val root = activity.window.decorView
+        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(se.sparbankerna.calritix.R.id.recycler_view)
+        await {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            find(root, "2 st") != null && find(root, "Var hittar jag OCR-numret?") != null
+        }
+
+        // The bank's two OCR numbers of the instant payment, in a sheet of their own.
+        touch(find(root, "2 st")!!)
+        val numbers = sheet(activity, "OAK_BOTTOM_SHEET")
+        await { find(numbers.dialog!!.window!!.decorView, "77120463") != null }
+        assertNotNull(find(numbers.dialog!!.window!!.decorView, "77120455"))
+        numbers.dismissNow()
+
+        // "Kopiera uppgifter": a date tapped in its sheet is on the clipboard.
+        touch(find(root, "Kopiera uppgifter")!!)
+        val copy = sheet(activity, "OAK_BOTTOM_SHEET")
+        await { find(copy.dialog!!.window!!.decorView, "2025-05-21") != null }
+        touch(find(copy.dialog!!.window!!.decorView, "2025-05-21")!!)
+        val clipboard = activity.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("2025-05-21", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        copy.dismissNow()
+
+        touch(find(root, "Var hittar jag OCR-numret?")!!)
+        sheet(activity, "OCRInternetBankInfoFragment")
+    }
+
+    @Test
     fun aHistoryTransactionOfAnAccountOutsideTheExpenseControlShowsNoCategory() {
         val activity = open(HistoryTransaction(id = "t-erik-3-1", date = "2025-05-20", description = "Veckopeng", amount = 200.0))
         val root = activity.window.decorView
@@ -98,6 +131,15 @@ class TransactionDetailsActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), TransactionDetailsActivity::class.java)
             .putExtra("extraTransaction", transaction)
         return Robolectric.buildActivity(TransactionDetailsActivity::class.java, intent).setup().get()
+    }
+
+    /** The sheet shown under [tag] (by the details' fragment). */
+    private fun sheet(activity: TransactionDetailsActivity, tag: String): androidx.fragment.app.DialogFragment {
+        fun lookup(manager: androidx.fragment.app.FragmentManager): androidx.fragment.app.DialogFragment? =
+            manager.findFragmentByTag(tag) as? androidx.fragment.app.DialogFragment
+                ?: manager.fragments.firstNotNullOfOrNull { lookup(it.childFragmentManager) }
+        await { lookup(activity.supportFragmentManager)?.dialog?.isShowing == true }
+        return lookup(activity.supportFragmentManager)!!
     }
 
     /** The list row that follows the category header (a divider between them). */
