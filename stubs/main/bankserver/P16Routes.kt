@@ -1,6 +1,7 @@
 // Stand-in for the bank's back end (not to be had here): the routes of part P16, holding accounts.
 package bankserver
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -32,7 +33,8 @@ import java.util.Locale
  *        its transactions)};
  *        404 NO_SUCH_ACCOUNT for an account that is not the customer's
  *        operations: [{type: DEPOSIT_ISK, href}] (an ISK with a settlement account in kronor), [{type:
- *        ORDERSTATUS_FUNDTRANSFER, href}] (an account with fund transfers), encompassedHolding
+ *        ORDERSTATUS_FUNDTRANSFER, href}] (an account with fund transfers), ORDERSTATUS_SECURITY, ORDERSTATUS_FUND,
+ *        REGULARYSAVING, VIEW_ALLOCATION and BUY_ALLOCATION (below), encompassedHolding
  * GET savings/holding-accounts/details?aId= (session, link PortfolioHoldingsDetails) -> 200 {details: the same}
  * GET savings/holding-accounts/{id}/deposit/baseinfo (session) -> 200 {fromAccountGroups: [{name, accounts: [{id,
  *        name, accountNumber, balance, currency, transferFrom}]}] (the profile's accounts in kronor), toAccountGroups (the
@@ -81,8 +83,15 @@ import java.util.Locale
  * DELETE savings/holding-accounts/{id}/regular-savings/{rid} (session) -> 200 {}: the saving is removed (the list no
  *        longer has it); 404 NO_SUCH_SAVING for one already removed
  * GET savings/holding-accounts/{id}/allocation (session, operation VIEW_ALLOCATION of an account with `allocation` in
- *        p16.json: [{fundName, percentage}]) -> 200 {allocations: [{fundName, percentage}]}: how an insurance's savings
- *        are spread over its funds
+ *        p16.json: [{fundId, fundName, percentage}], and BUY_ALLOCATION of one with `allocationFunds`: [{id, name}], the
+ *        funds the insurance may hold) -> 200 {allocations: [{id, fundName, percentage}], funds: the funds it may hold,
+ *        links: {links: {save: PUT the allocation}} where it may be changed}: how an insurance's savings are spread over
+ *        its funds
+ * PUT savings/holding-accounts/{id}/allocation (session) {allocations: [{id, percentage}]} -> 200 the allocation as the
+ *        GET gives it: the new allocation is kept (the GET and a saving's page show it); 400 EMPTY for no fund, 400
+ *        field {id} FUND_NOT_ALLOWED for a fund the insurance may not hold, DUPLICATE_FUND for a fund named twice,
+ *        INVALID_PERCENT for a share that is no whole number from 1 to 100, 400 NOT_100_PERCENT when the shares do not
+ *        add up to 100; 403 NOT_CHANGEABLE for an account whose allocation may not be changed
  * GET savings/holding-accounts/{id}/additional-info (session) -> 200 {iban, owner: {name, subtext}, persons: [],
  *        cost: {amount: {value, currency}}, fullyFormattedNumber: the account the cost is drawn from}
  * PUT savings/holding-accounts/{id}/name (session) {name} -> 200 {name}: the account is renamed (kept; the savings
@@ -295,10 +304,30 @@ object P16Routes : Routes {
             ok(obj())
         }
 
-        router.get("$BASE/{id}/allocation") { req, _ ->
-            ok(obj("allocations" to portfolio(req).objects("allocation").map {
-                obj("fundName" to it.str("fundName"), "percentage" to it.num("percentage")?.stripTrailingZeros()?.toPlainString())
-            }))
+        router.get("$BASE/{id}/allocation") { req, _ -> ok(allocation(portfolio(req))) }
+
+        router.put("$BASE/{id}/allocation") { req, _ ->
+            val portfolio = portfolio(req)
+            if (!portfolio.has("allocationFunds")) throw ApiError(403, "NOT_CHANGEABLE", "Fördelningen kan inte ändras.")
+            val funds = portfolio.objects("allocationFunds")
+            val shares = req.body.get("allocations")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asJsonObject }.orEmpty()
+            if (shares.isEmpty()) throw ApiError(400, "EMPTY", "Välj minst en fond.")
+            val kept = JsonArray()
+            shares.forEach { share ->
+                val id = share.str("id").orEmpty()
+                val fund = funds.firstOrNull { it.str("id") == id }
+                    ?: throw ApiError(400, "FUND_NOT_ALLOWED", "Försäkringen kan inte placera i den här fonden.", id)
+                if (kept.any { it.asJsonObject.str("fundId") == id }) {
+                    throw ApiError(400, "DUPLICATE_FUND", "Fonden finns redan i fördelningen.", id)
+                }
+                val percent = share.str("percentage")?.trim()?.toIntOrNull()?.takeIf { it in 1..100 }
+                    ?: throw ApiError(400, "INVALID_PERCENT", "Ange en andel i hela procent, från 1 till 100.", id)
+                kept.add(obj("fundId" to id, "fundName" to fund.str("name"), "percentage" to percent))
+            }
+            val total = kept.sumOf { it.asJsonObject.int("percentage")!! }
+            if (total != 100) throw ApiError(400, "NOT_100_PERCENT", "Andelarna ska bli 100 procent tillsammans, nu blir de $total procent.")
+            portfolio.add("allocation", kept)
+            ok(allocation(portfolio))
         }
 
         router.get("$BASE/{id}/additional-info") { req, _ ->
@@ -392,8 +421,21 @@ object P16Routes : Routes {
                 obj("type" to "ORDERSTATUS_FUND", "href" to "$BASE/$id/fund-orders").takeIf { portfolio.has("fundOrders") },
                 obj("type" to "REGULARYSAVING", "href" to "$BASE/$id/regular-savings").takeIf { portfolio.has("regularSavings") },
                 obj("type" to "VIEW_ALLOCATION", "href" to "$BASE/$id/allocation").takeIf { portfolio.has("allocation") },
+                obj("type" to "BUY_ALLOCATION", "href" to "$BASE/$id/allocation").takeIf { portfolio.has("allocationFunds") },
             ),
             "encompassedHolding" to "MIXED",
+        )
+    }
+
+    /** The fund allocation of insurance [portfolio], with the funds it may hold and the link to change it where it may be. */
+    private fun allocation(portfolio: JsonObject): JsonObject {
+        val changeable = portfolio.has("allocationFunds")
+        return obj(
+            "allocations" to portfolio.objects("allocation").map {
+                obj("id" to it.str("fundId"), "fundName" to it.str("fundName"), "percentage" to it.num("percentage")?.stripTrailingZeros()?.toPlainString())
+            },
+            "funds" to portfolio.objects("allocationFunds").map { obj("id" to it.str("id"), "name" to it.str("name")) }.takeIf { changeable },
+            "links" to obj("links" to mapOf("save" to link("PUT", "$BASE/${portfolio.str("id")}/allocation"))).takeIf { changeable },
         )
     }
 

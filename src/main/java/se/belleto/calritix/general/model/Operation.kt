@@ -15,5 +15,6 @@ data class Operation(val type: Type?, val href: String?) : Parcelable {
         ORDERSTATUS_SECURITY,
         REGULARYSAVING,
         VIEW_ALLOCATION,
+        BUY_ALLOCATION,
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.ArrayAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
@@ -13,6 +14,7 @@ import java.text.NumberFormat
 import java.util.Locale
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeFragment
+import se.belleto.calritix.common.PickerDialogFragment
 import se.belleto.calritix.common.TdeLinkProvider
 import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.common.service.HttpResponse
@@ -29,6 +31,7 @@ import se.belleto.calritix.feature.savingsinvestments.holdingaccount.fundtransfe
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.information.AccountInformationActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.orders.OrderStatusListFragment
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.CurrencyAccountsActivity
+import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.FundAllocationEditActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.IskTaxPrognosisActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.RegularSavingsActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.settlement.SettlementAccountHistoryActivity
@@ -57,7 +60,7 @@ import se.belleto.calritix.ui.utils.OakText
  * a help text. The account is the one the host was started for (`extraId`), fetched from the bank's
  * link `PortfolioHoldingDetails`.
  */
-class HoldingAccountFragment : AwesomeFragment() {
+class HoldingAccountFragment : AwesomeFragment(), PickerDialogFragment.PickerDialogListener {
 
     /** The host's side: the screens a holding account opens. */
     interface PortfolioHoldingListener {
@@ -229,6 +232,13 @@ class HoldingAccountFragment : AwesomeFragment() {
                 onItemClick = { openRegularSavings(details, link) },
             )
         }
+        // The tree's cards offer an endowment insurance's fund allocation where the bank lets it be changed (`BUY_ALLOCATION`).
+        if (details.getPortfolioHoldingType() == PortfolioHoldingType.ENDOWMENT && details.getOperationLink(Operation.Type.BUY_ALLOCATION) != null) {
+            items += OakListItem(
+                firstLineConfig = TextConfig(OakText(R.string.sni_portfolio_holding_fund_allocation)),
+                onItemClick = { showFundAllocationActions() },
+            )
+        }
         // The tree's cards offer the order status where the bank gives an order status of funds or securities.
         if (details.getOperationLink(Operation.Type.ORDERSTATUS_FUND) != null || details.getOperationLink(Operation.Type.ORDERSTATUS_SECURITY) != null) {
             items += OakListItem(
@@ -304,6 +314,31 @@ class HoldingAccountFragment : AwesomeFragment() {
             .putExtra(RegularSavingsActivity.EXTRA_NUMBER, details.getFullyFormattedNumber()), REQUEST_CODE_REGULAR_SAVINGS)
     }
 
+    /**
+     * What may be done with the insurance's fund allocation, to pick from as the tree's cards offer it: its change
+     * (the buy according to the allocation, `canBuyAllocation`, is offered by no account of the bank).
+     */
+    private fun showFundAllocationActions() {
+        val actions = listOf(getString(R.string.sni_portfolio_holding_fund_allocation_edit))
+        PickerDialogFragment.newInstance(
+            ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, actions), this,
+            R.string.sni_portfolio_holding_fund_allocation, REQUEST_CODE_FUND_ALLOCATION
+        ).show(parentFragmentManager, PickerDialogFragment::class.java.name)
+    }
+
+    override fun onItemPicked(requestCode: Int, item: Any?) {
+        if (requestCode == REQUEST_CODE_FUND_ALLOCATION) requestAllocation()
+    }
+
+    /** The change of the insurance's fund allocation, at the bank's link `BUY_ALLOCATION`. */
+    fun requestAllocation() {
+        val details = details ?: return
+        val extra = FundAllocationEditActivity::class.java.name
+        startActivity(Intent(requireContext(), FundAllocationEditActivity::class.java)
+            .putExtra("$extra.extraFundAllocationLink", details.getOperationLink(Operation.Type.BUY_ALLOCATION))
+            .putExtra("$extra.extraPortfolioHoldingId", details.id))
+    }
+
     /** The history of the settlement account [settlement] of this account. */
     private fun openSettlementHistory(settlement: Settlement) {
         startActivity(Intent(requireContext(), SettlementAccountHistoryActivity::class.java)
@@ -346,6 +381,7 @@ class HoldingAccountFragment : AwesomeFragment() {
         private const val REQUEST_CODE_CURRENCY_ACCOUNTS = 32
         private const val REQUEST_CODE_DEPOSIT = 33
         private const val REQUEST_CODE_REGULAR_SAVINGS = 14
+        private const val REQUEST_CODE_FUND_ALLOCATION = 300
         private val QUANTITY: NumberFormat = NumberFormat.getNumberInstance(Locale.forLanguageTag("sv-SE"))
     }
 }

@@ -22,12 +22,11 @@ public class FundAllocationEditActivity extends SavingsInvestmentsAnalyticsActiv
     public static final int UNSET_VALUE = 0;
     public MainMenuItem pendingMainMenuItem;
 
-    @Override
     public final void navigateToPendingMainMenuItem() {
         // A null pending item means the dialog came from back, so confirming only closes this
         // screen.
         if (pendingMainMenuItem != null) {
-            Intent i = pendingMainMenuItem.intent;
+            Intent i = pendingMainMenuItem.getIntent();
             // CLEAR_TOP brings back an existing instance of the menu target instead of stacking a
             // second copy on top of it.
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -36,7 +35,6 @@ public class FundAllocationEditActivity extends SavingsInvestmentsAnalyticsActiv
         finish();
     }
 
-    @Override
     public final boolean onMainMenuItemSelected(MainMenuItem item) {
         FundAllocationEditFragment fragment = (FundAllocationEditFragment) findFragment("se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.FundAllocationEditFragment");
         // Returning true consumes the menu pick so navigation waits for the dialog; the item is
@@ -50,7 +48,7 @@ public class FundAllocationEditActivity extends SavingsInvestmentsAnalyticsActiv
     }
 
     @Override
-    public final int getToolbarTitleRes() {
+    public final int getTitleResId() {
         return R.string.sni_fund_allocation_edit;
     }
 
@@ -99,7 +97,7 @@ public class FundAllocationEditActivity extends SavingsInvestmentsAnalyticsActiv
         // Not cancelable, so the user must answer yes or no and the pending item is never left
         // stale by a dismiss.
         dialog.setCancelable(false);
-        dialog.showDialog(getHostFragmentManager());
+        dialog.showDialog(getSupportFragmentManager());
     }
 
     @Override
@@ -107,7 +105,7 @@ public class FundAllocationEditActivity extends SavingsInvestmentsAnalyticsActiv
         super.onCreate(savedInstanceState);
         // Registers a listener for results tagged "dialogExitWithoutSaving", the same tag passed
         // to the dialog in showExitWithoutSavingDialog; both strings must match.
-        getHostFragmentManager().r0("dialogExitWithoutSaving", this, new ChildSupportCheckedChangeListener(this));
+        getSupportFragmentManager().setFragmentResultListener("dialogExitWithoutSaving", this, new ChildSupportCheckedChangeListener(this));
     }
 
     @Override

@@ -5,12 +5,11 @@ import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 
@@ -123,7 +122,7 @@ public class FundAllocationEditAdapter extends BaseAdapter {
                 // A fund row with no allocation returns null instead of a view.
                 if (item.allocation != null) {
                     if (convertView == null) {
-                        convertView = com.google.android.gms.internal.mlkit_vision_barcode.b_2.d(parent, R.layout.list_item_fund_allocation_edit_fund, parent, false);
+                        convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_fund_allocation_edit_fund, parent, false);
                     }
                     BelletoTextView label = convertView.findViewById(R.id.list_item_fund_allocation_edit_fund_label);
                     if (label != null && !TextUtils.isEmpty(item.label)) {
@@ -131,21 +130,29 @@ public class FundAllocationEditAdapter extends BaseAdapter {
                         label.setVisibility(View.VISIBLE);
                     }
                     BelletoLinkButton button = convertView.findViewById(R.id.list_item_fund_allocation_edit_fund_link_button);
-                    button.setText(item.allocation.getName());
-                    InstrumentationCallbacks.q(button, new FundAllocationEditAdapter$1(this, item.allocation));
+                    button.setText(item.allocation.getFundName());
+                    final Allocation allocation = item.allocation;
+                    // A tap on the fund's name opens the fund's page, through the screen's host.
+                    InstrumentationCallbacks.q(button, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (fragment.getActivity() instanceof FundAllocationEditFragment.FundAllocationEditFragmentListener) {
+                                ((FundAllocationEditFragment.FundAllocationEditFragmentListener) fragment.getActivity())
+                                        .openFundDetails(allocation.getId(), allocation.getFundName());
+                            }
+                        }
+                    });
                     BelletoInput input = convertView.findViewById(R.id.list_item_fund_allocation_edit_fund_input);
                     // Each reused input gets a fresh generated id, so several fund rows do not
                     // share one view id.
                     input.setId(View.generateViewId());
                     input.setInputLabel(R.string.sni_generic_label_allocation_percent);
-                    input.setInputText(item.allocation.getPercent());
+                    input.setInputText(item.allocation.getPercentage());
                     PercentInputTextWatcher percentInputTextWatcher = new PercentInputTextWatcher(item.allocation.getId());
                     // A new watcher is added every time getView runs, and recycled views keep
                     // earlier ones. A text change can then fire several watchers, and some may
                     // carry the allocation id of a row this view showed before.
-                    input.inputView.editText.addTextChangedListener(percentInputTextWatcher);
-                    BelletoTextView inputLabel = input.findViewById(R.id.input_view_label);
-                    inputLabel.setLabelFor(R.id.input_view_input);
+                    input.editText.addTextChangedListener(percentInputTextWatcher);
                     String error = null;
                     boolean fundError = false;
                     BelletoInput amount = input;
@@ -165,15 +172,25 @@ public class FundAllocationEditAdapter extends BaseAdapter {
                     // True only for code 1. Codes 0 and other values leave the input without an
                     // error state, even though their message goes to the fund error view.
                     amount.setErrorState(!(item.error == null || item.error.code == 0) && item.error.code == 1);
-                    if (fundErrorView.hasError || amount.hasError) {
+                    if (fundError || amount.getError() != null) {
                         // Scrolls to this row on every bind while it shows an error.
                         fragment.scrollToErrorView(convertView);
                     }
 
                     BelletoButton button_change_fund = convertView.findViewById(R.id.list_item_fund_allocation_edit_fund_change_button);
-                    InstrumentationCallbacks.q(button_change_fund, new FundAllocationEditAdapter$2(this, item.allocation));
+                    InstrumentationCallbacks.q(button_change_fund, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            fragment.showFundPicker(allocation);
+                        }
+                    });
                     BelletoButton button_remove = convertView.findViewById(R.id.list_item_fund_allocation_edit_fund_remove_button);
-                    InstrumentationCallbacks.q(button_remove, new FundAllocationEditAdapter$3(this, item.allocation));
+                    InstrumentationCallbacks.q(button_remove, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            fragment.removeAllocation(allocation);
+                        }
+                    });
                     break;
                 }
                 return null;
@@ -181,7 +198,7 @@ public class FundAllocationEditAdapter extends BaseAdapter {
                 // Label and margins are set only on first inflate. A recycled header view keeps
                 // the label of the header it first showed.
                 if (convertView == null) {
-                    convertView = com.google.android.gms.internal.mlkit_vision_barcode.b_2.d(parent, R.layout.list_section_header_fund_allocation_edit, parent, false);
+                    convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_section_header_fund_allocation_edit, parent, false);
                     BelletoTextView label = convertView.findViewById(R.id.list_section_header_fund_allocation_edit_fund_label);
                     label.setText(item.label);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -192,28 +209,20 @@ public class FundAllocationEditAdapter extends BaseAdapter {
             case 2:
                 if (item.allocation != null) {
                     if (convertView == null) {
-                        convertView = com.google.android.gms.internal.mlkit_vision_barcode.b_2.d(parent, R.layout.list_item_fund_allocation_edit_account, parent, false);
+                        convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_fund_allocation_edit_account, parent, false);
                     }
                     BelletoPicker assetPicker = convertView.findViewById(R.id.list_item_fund_allocation_edit_account_picker);
                     assetPicker.setLabel(ResourcesUtil.getString(R.string.sni_generic_label_account));
-                    assetPicker.setButtonText(item.allocation.getName());
+                    assetPicker.setButtonText(item.allocation.getFundName());
                     // The account picker is disabled, so only the percent in this row can be
                     // edited.
                     assetPicker.setEnabled(false);
 
-                    TextView inputLabel = convertView.findViewById(R.id.belleto_picker_label);
-                    inputLabel.setLabelFor(R.id.belleto_picker_button);
-                    ImageButton helpButton = convertView.findViewById(R.id.belleto_help_button_image);
-                    helpButton.setContentDescription(ResourcesUtil.getString(R.string.sni_account_help_area_button_content_description));
-
                     BelletoInput input = convertView.findViewById(R.id.list_item_fund_allocation_edit_account_input);
                     input.setInputLabel(R.string.sni_generic_label_allocation_percent);
-                    input.setInputText(item.allocation.getPercent());
+                    input.setInputText(item.allocation.getPercentage());
                     PercentInputTextWatcher textWatcher = new PercentInputTextWatcher(item.allocation.getId());
-                    input.inputView.editText.addTextChangedListener(textWatcher);
-
-                    BelletoTextView inputLabel2 = input.findViewById(R.id.input_view_label);
-                    inputLabel2.setLabelFor(R.id.input_view_input);
+                    input.editText.addTextChangedListener(textWatcher);
 
 
                     String error = null;
@@ -223,7 +232,7 @@ public class FundAllocationEditAdapter extends BaseAdapter {
                     // Error state follows the message text, so an error with an empty message
                     // shows no error state.
                     input.setErrorState(!TextUtils.isEmpty(error));
-                    if (input.hasError)
+                    if (input.getError() != null)
                         fragment.scrollToErrorView(input);
                     break;
                 }
@@ -231,16 +240,21 @@ public class FundAllocationEditAdapter extends BaseAdapter {
                 return null;
             case 3:
                 if (convertView == null) {
-                    convertView = com.google.android.gms.internal.mlkit_vision_barcode.b_2.d(parent, R.layout.list_item_action_button, parent, false);
+                    convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_action_button, parent, false);
                 }
                 BelletoActionButton button = convertView.findViewById(R.id.list_item_action_button);
-                button.setIcon(R.drawable.add);
+                button.setIcon(R.drawable.oak_ic_add);
                 button.setText(R.string.sni_fund_allocation_edit_add_new_fund);
-                InstrumentationCallbacks.q(button, new FundAllocationEditAdapter$4(this));
+                InstrumentationCallbacks.q(button, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        fragment.showFundPicker(null);
+                    }
+                });
                 break;
             case 4:
                 if (convertView == null) {
-                    convertView = com.google.android.gms.internal.mlkit_vision_barcode.b_2.d(parent, R.layout.list_item_padding, parent, false);
+                    convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_padding, parent, false);
                 }
                 break;
         }
@@ -277,7 +291,7 @@ public class FundAllocationEditAdapter extends BaseAdapter {
                 Allocation allocation = fragment.findAllocation(allocationId);
                 if (allocation != null) {
                     // Stored as raw text, so parsing and totals depend on getTotalPercentText.
-                    allocation.setPercent(text);
+                    allocation.setPercentage(text);
                     String totalPercent = fragment.getTotalPercentText();
                     fragment.totalPercentView.setText(totalPercent);
                 }

@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.savingsinvestments.holdingaccount.other
 
+import android.content.Intent
 import android.os.Bundle
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.Link
@@ -60,11 +61,11 @@ class RegularSavingsActivity : SavingsInvestmentsAnalyticsActivity(),
         startActivity(Navigator.createIntent(this, FUNDS_ACTIVITY))
     }
 
-    /**
-     * An insurance's choice of fund allocation: its screen (`FundAllocationEditFragment`) is in no file, so
-     * nothing opens.
-     */
+    /** An insurance without savings chooses how its savings are spread over its funds: the fund allocation's change. */
     override fun onNoSavingsAction() {
+        val extra = FundAllocationEditActivity::class.java.name
+        startActivity(Intent(this, FundAllocationEditActivity::class.java)
+            .putExtra("$extra.extraFundAllocationLink", intent.getParcelableExtra<Link>(EXTRA_ALLOCATION_LINK)))
     }
 
     /** The bank gives no transfer a change link, so a change is never offered here. */

@@ -11,7 +11,7 @@ class FundTransactionType(private val id: String? = null, private val label: Str
     fun getLabel(): String? = label
 }
 
-/** A fund the transactions of a holding account may be filtered on (written from its callers). */
+/** A fund, by its id and name: one the transactions of a holding account may be filtered on, or one an insurance may hold. */
 @Parcelize
 class FundDescriptor(private val id: String? = null, private val name: String? = null) : Parcelable {
     fun getId(): String? = id
