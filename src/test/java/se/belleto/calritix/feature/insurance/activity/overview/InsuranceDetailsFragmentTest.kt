@@ -1,11 +1,16 @@
 package se.belleto.calritix.feature.insurance.activity.overview
 
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
 import bankserver.BankServer
 import bankserver.str
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +28,7 @@ import se.belleto.calritix.feature.insurance.activity.InsuranceActivity
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.touch
+import se.sparbankerna.calritix.R
 
 /** A home or vehicle insurance's details, opened from the insurance overview, and the pages they open. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,7 +96,13 @@ class InsuranceDetailsFragmentTest {
         assertNotNull(find(root, "4 668,00 kr/år"))
         assertNotNull(find(root, "Autogiro"))
         assertNotNull(find(root, "-350,00 kr/år"))
-        back(root, "Försäkringstagare")
+        // A page without a toolbar of its own has its title in the host's bar, whose arrow leads back.
+        val bar = root.findViewById<Toolbar>(R.id.insuranceToolbar)
+        assertTrue(bar.isShown)
+        assertEquals("Betalning", bar.title)
+        touch(bar.children.single { it is ImageButton })
+        await { find(root, "Försäkringstagare") != null }
+        assertFalse(bar.isShown)
 
         // The policy holder: a private customer's page shows no addresses.
         touch(find(root, "Försäkringstagare")!!)

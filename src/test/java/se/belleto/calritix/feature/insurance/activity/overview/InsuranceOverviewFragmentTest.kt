@@ -1,12 +1,15 @@
 package se.belleto.calritix.feature.insurance.activity.overview
 
 import android.app.Activity
+import androidx.appcompat.widget.Toolbar
 import bankserver.BankServer
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,8 +72,13 @@ class InsuranceOverviewFragmentTest {
         touch(find(root, "Vad är en hälsodeklaration?")!!)
         await { find(root, "Villaförsäkring") == null }
         assertNotNull(find(root, "För vissa försäkringar behöver vi veta hur du mår innan försäkringen kan börja gälla. Du svarar på frågorna i hälsodeklarationen."))
+        // The help page's title is in the host's bar, which the overview, with its own toolbar, does not show.
+        val bar = root.findViewById<Toolbar>(R.id.insuranceToolbar)
+        assertTrue(bar.isShown)
+        assertEquals("Vad är en hälsodeklaration?", bar.title)
         activity.onBackPressedDispatcher.onBackPressed()
         await { find(root, "Villaförsäkring") != null }
+        assertFalse(bar.isShown)
 
         // The vehicle tab keeps the vehicle insurances and offers a vehicle insurance.
         touch(find(root, "Fordon")!!)
