@@ -115,6 +115,9 @@ class InsuranceSignUpUnemploymentNeedFragmentTest {
         typeIncome(root, "32000")
         await { find(root, "201,60 kr/mån") != null }
         assertNotNull(find(root, "201,60 kr/mån"))
+        // The new price is told once, with its unit.
+        await { find(root, "Nytt pris: 201,60 kr/mån") != null }
+        assertNotNull(find(root, "Nytt pris: 201,60 kr/mån"))
 
         // Above the bank's highest: the highest is insured, at the bank's price.
         typeIncome(root, "45000")
