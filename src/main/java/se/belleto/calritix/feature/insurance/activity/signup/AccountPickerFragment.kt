@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.insurance.activity.signup
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
@@ -10,15 +11,16 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.setupToolbarWithButton
+import se.belleto.calritix.feature.insurance.activity.signup.viewmodel.SharedChooseAccountViewModel
 import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeRecyclerView
+import se.belleto.calritix.feature.insurance.uimodel.toListItem
 import se.belleto.calritix.lib.accessibility.focus.InitialAccessibilityFocusHandler
 import se.belleto.calritix.ui.decorator.OakItemDecoration
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * Lists the accounts passed in the navigation arguments; choosing one pops this page off the back
- * stack.
+ * Lists the accounts passed in the navigation arguments; choosing one hands it to the payment step
+ * ([SharedChooseAccountViewModel]) and pops this page off the back stack.
  */
 class AccountPickerFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar_no_recycling) {
 
@@ -27,6 +29,8 @@ class AccountPickerFragment : Fragment(R.layout.fragment_recycler_view_with_tool
     }
 
     private val navArgs: AccountPickerFragmentArgs by navArgs()
+
+    private val chooseAccountViewModel: SharedChooseAccountViewModel by activityViewModels()
 
     override fun onPause() {
         // Instrumentation codes match the other sign-up pages: 0 start, 1 stop, 2 pause, 3 resume.
@@ -58,7 +62,7 @@ class AccountPickerFragment : Fragment(R.layout.fragment_recycler_view_with_tool
         applyEdgeToEdgeRecyclerView(b.toolbar, b.recyclerView)
 
         // Toolbar
-        b.toolbar.setupToolbarWithButton(
+        b.toolbar.setupToolbar(
             title = OakText(R.string.sni_insurance_sign_up_select_account),
             infoIcon = { findNavController().callUs() }
         )
@@ -66,17 +70,19 @@ class AccountPickerFragment : Fragment(R.layout.fragment_recycler_view_with_tool
         b.recyclerView.run {
             adapter = GroupAdapter<GroupieViewHolder>().apply {
                 addAll(navArgs.accounts.map {
-                    // The tap only pops the back stack here, so the selected account must be
-                    // handed back by the item itself.
-                    it.toListItem { findNavController().popBackStack() }
+                    // The payment step takes the account from the shared view model when it is shown again.
+                    it.toListItem {
+                        chooseAccountViewModel.accountNumber = it.accountNumber
+                        findNavController().popBackStack()
+                    }
                 })
             }
 
             // Dividers are only drawn for plain list items
             val builder = OakItemDecoration.Builder(requireContext())
             // Dividers are switched off globally first so only the layout enabled below gets them.
-            builder.decoration.showDividers = false
-            builder.showDividersFor(R.layout.oak_list_item, true)
+            builder.showDefaultDecoration(false)
+            builder.addLayout(R.layout.oak_list_item)
             addItemDecoration(builder.decoration)
         }
     }

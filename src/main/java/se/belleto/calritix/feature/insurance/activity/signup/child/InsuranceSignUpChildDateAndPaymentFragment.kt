@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
@@ -18,11 +19,14 @@ import se.belleto.calritix.common.service.rest.tde.TdeRestRequest
 import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.extensions.setToolbarTitleAndNavigation
+import se.belleto.calritix.feature.insurance.activity.signup.openAccountPicker
 import se.belleto.calritix.feature.insurance.activity.signup.totalpermanentdisability.viewmodel.TpdPaymentAccount
+import se.belleto.calritix.feature.insurance.activity.signup.viewmodel.SharedChooseAccountViewModel
 import se.belleto.calritix.feature.insurance.activity.signup.viewmodel.InsuranceSignUpLifeAndHealthViewModel
 import se.belleto.calritix.feature.insurance.activity.signup.totalpermanentdisability.viewmodel.TpdPaymentAccountsResponse
 import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollView
 import se.belleto.calritix.feature.insurance.extensions.toFormattedDate
+import se.belleto.calritix.feature.insurance.uimodel.ItemUiData
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceSignUpLoader
 
 /** The latest start date the child insurance may be signed for, in days from today (as the bank takes it). */
@@ -32,9 +36,9 @@ internal const val CHILD_LATEST_START_DAYS = 90L
  * The child sign-up's date and payment step (part P13), written from the tree's callbacks of it
  * (`ChildDatePaymentLambda`; its file is in no file of the tree): the bank's price of the amount chosen, the start
  * date (tomorrow, or a later day picked within the bank's 90 days) and the direct debit from one of the accounts the
- * bank offers (link InsuranceNonLifeLifePaymentAccounts; a tap takes the next one, as the other sign-ups' payment
- * steps do; the tree's account picker stays out), whose link "Om autogiro" opens [AboutDirectDebitFragment]. "Fortsätt"
- * keeps both for the approval and goes on to it.
+ * bank offers (link InsuranceNonLifeLifePaymentAccounts; a tap opens the account picker on them, as the callbacks'
+ * case 1 does), whose link "Om autogiro" opens [AboutDirectDebitFragment]. "Fortsätt" keeps both for the approval
+ * and goes on to it.
  */
 open class InsuranceSignUpChildDateAndPaymentFragment : Fragment(R.layout.fragment_insurance_sign_up_child_date_and_payment) {
 
@@ -42,6 +46,8 @@ open class InsuranceSignUpChildDateAndPaymentFragment : Fragment(R.layout.fragme
     open val viewModel: InsuranceSignUpLifeAndHealthViewModel by childViewModel(this)
 
     private var accounts: List<TpdPaymentAccount> = emptyList()
+
+    private val chooseAccountViewModel: SharedChooseAccountViewModel by activityViewModels()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -56,13 +62,10 @@ open class InsuranceSignUpChildDateAndPaymentFragment : Fragment(R.layout.fragme
         val dateButton = view.findViewById<Button>(R.id.dateButton)
         showDate(dateButton)
         dateButton.setOnClickListener { pickDate(dateButton) }
+        chooseAccountViewModel.take()?.let { viewModel.savedStateHandle["savedAccount"] = it }
         val accountValue = view.findViewById<TextView>(R.id.accountValue)
         accountValue.setOnClickListener {
-            if (accounts.isNotEmpty()) {
-                val next = (accounts.indexOfFirst { it.accountNumber == chosenAccount() } + 1) % accounts.size
-                viewModel.savedStateHandle["savedAccount"] = accounts[next].accountNumber
-            }
-            showAccount(accountValue)
+            if (accounts.isNotEmpty()) openAccountPicker(accounts.map { ItemUiData(it.name, it.accountNumber) }.toTypedArray())
         }
         view.findViewById<View>(R.id.aboutDirectDebitLink).setOnClickListener {
             navigate(ActionOnlyNavDirections(R.id.toAboutDirectDebitFragment))

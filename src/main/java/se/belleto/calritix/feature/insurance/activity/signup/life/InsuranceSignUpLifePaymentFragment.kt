@@ -13,6 +13,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.core.ui.extensions.setToolbarTitleAndNavigation
 import se.belleto.calritix.feature.insurance.activity.signup.life.viewmodel.InsuranceSignUpLifePaymentViewModel
+import se.belleto.calritix.feature.insurance.activity.signup.openAccountPicker
 import se.belleto.calritix.feature.insurance.activity.signup.viewmodel.SharedChooseAccountViewModel
 import se.belleto.calritix.feature.insurance.databinding.FragmentInsuranceSignUpLifePaymentBinding
 import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollView
@@ -44,6 +45,7 @@ class InsuranceSignUpLifePaymentFragment : Fragment(R.layout.fragment_insurance_
         binding.cancelButton.setOnClickListener(LifePaymentClickListener(this, 3))
         applyEdgeToEdgeScrollView(binding.toolbar, binding.scrollView)
 
+        viewModel.takeAccount(chooseAccountViewModel.value.take())
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.state.collect { state ->
                 binding.loadingIndicator.isVisible = state.isLoading
@@ -51,10 +53,12 @@ class InsuranceSignUpLifePaymentFragment : Fragment(R.layout.fragment_insurance_
                 state.yearlyPremium?.let { binding.yourPriceValueYear.text = getString(R.string.generic_kr_per_year_format, Convert.formatAmount(it)) }
                 binding.accountPicker.setLabelText(state.account?.name)
                 binding.accountPicker.setSecondaryText(state.account?.accountNumber)
-                chooseAccountViewModel.value.accountNumber = state.account?.accountNumber
                 binding.errorBannerArea.isVisible = state.error != null
                 state.error?.let { binding.errorBannerArea.setMessageText(it) }
             }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.openAccountPicker.collect { openAccountPicker(it) }
         }
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.showNextScreen.collect { paid ->

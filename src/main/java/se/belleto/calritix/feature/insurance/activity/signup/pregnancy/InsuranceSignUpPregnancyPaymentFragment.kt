@@ -27,7 +27,7 @@ import se.belleto.calritix.feature.insurance.viewmodel.InsuranceSignUpLoader
  * The pregnancy sign-up's payment step (part P13), written from the tree's callbacks of it (its file is in no file of
  * the tree; the sign-up's approval is in none, so this last step approves): the price, the due date (the view model's
  * summary), the contract period, the direct debit from one of the accounts the bank offers (link
- * InsuranceNonLifeLifePaymentAccounts; a tap takes the next one, as the life sign-up's payment step does), what follows
+ * InsuranceNonLifeLifePaymentAccounts; a tap takes the next one: the tree's payment page names no account picker), what follows
  * the birth; "Godkänn" sends the application (link InsuranceNonLifeLifeApplication) and, once the bank keeps the
  * insurance, goes back to the overview, which lists it; the bank's refusal shows above the button.
  */

@@ -13,6 +13,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.core.ui.extensions.setToolbarTitleAndNavigation
 import se.belleto.calritix.feature.insurance.activity.signup.totalpermanentdisability.viewmodel.InsuranceSignUpTpdPaymentViewModel
+import se.belleto.calritix.feature.insurance.activity.signup.openAccountPicker
 import se.belleto.calritix.feature.insurance.activity.signup.viewmodel.SharedChooseAccountViewModel
 import se.belleto.calritix.feature.insurance.databinding.FragmentInsuranceSignUpLifePaymentBinding
 import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollView
@@ -50,15 +51,18 @@ class InsuranceSignUpTpdPaymentFragment : Fragment(R.layout.fragment_insurance_s
         binding.cancelButton.setOnClickListener(TpdPaymentClickListener(this, 3))
         applyEdgeToEdgeScrollView(binding.toolbar, binding.scrollView)
 
+        viewModel.takeAccount(chooseAccountViewModel.value.take())
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.state.collect { state ->
                 binding.loadingIndicator.isVisible = state.isLoading
                 binding.accountPicker.setLabelText(state.account?.name)
                 binding.accountPicker.setSecondaryText(state.account?.accountNumber)
-                chooseAccountViewModel.value.accountNumber = state.account?.accountNumber
                 binding.errorBannerArea.isVisible = state.error != null
                 state.error?.let { binding.errorBannerArea.setMessageText(it) }
             }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.openAccountPicker.collect { openAccountPicker(it) }
         }
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.showNextScreen.collect { account ->

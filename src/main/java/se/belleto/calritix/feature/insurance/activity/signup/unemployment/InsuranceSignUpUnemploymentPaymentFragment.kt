@@ -15,6 +15,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.extensions.setToolbarTitleAndNavigation
 import se.belleto.calritix.feature.insurance.activity.signup.unemployment.viewmodel.InsuranceSignUpUnemploymentPaymentViewModel
 import se.belleto.calritix.feature.insurance.activity.signup.unemployment.viewmodel.toAmountText
+import se.belleto.calritix.feature.insurance.activity.signup.openAccountPicker
 import se.belleto.calritix.feature.insurance.activity.signup.viewmodel.SharedChooseAccountViewModel
 import se.belleto.calritix.feature.insurance.databinding.FragmentInsuranceSignUpLifePaymentBinding
 import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollView
@@ -55,15 +56,18 @@ class InsuranceSignUpUnemploymentPaymentFragment : Fragment(R.layout.fragment_in
         binding.cancelButton.setOnClickListener { PaymentFragmentCallback(this, 2).invoke() }
         applyEdgeToEdgeScrollView(binding.toolbar, binding.scrollView)
 
+        viewModel.takeAccount(sharedChooseAccountViewModel.value.take())
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.state.collect { state ->
                 binding.loadingIndicator.isVisible = state.isLoading
                 binding.accountPicker.setLabelText(state.account?.name)
                 binding.accountPicker.setSecondaryText(state.account?.accountNumber)
-                sharedChooseAccountViewModel.value.accountNumber = state.account?.accountNumber
                 binding.errorBannerArea.isVisible = state.error != null
                 state.error?.let { binding.errorBannerArea.setMessageText(it) }
             }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.openAccountPicker.collect { openAccountPicker(it) }
         }
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.showNextScreen.collect { data ->

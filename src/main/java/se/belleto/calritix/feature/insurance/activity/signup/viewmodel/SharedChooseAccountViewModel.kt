@@ -2,7 +2,10 @@ package se.belleto.calritix.feature.insurance.activity.signup.viewmodel
 
 import androidx.lifecycle.ViewModel
 
-/** The account a sign-up's payment step has chosen, shared by the steps of the activity until the step is left. */
+/**
+ * The account chosen in the sign-ups' account picker (`AccountPickerFragment`), shared by the pages of the activity
+ * until the payment step that opened the picker takes it.
+ */
 class SharedChooseAccountViewModel : ViewModel() {
 
     /** The chosen account's number, or null before a choice. */
@@ -11,4 +14,7 @@ class SharedChooseAccountViewModel : ViewModel() {
     fun reset() {
         accountNumber = null
     }
+
+    /** The chosen account's number, once: the choice is then reset. */
+    fun take(): String? = accountNumber.also { reset() }
 }

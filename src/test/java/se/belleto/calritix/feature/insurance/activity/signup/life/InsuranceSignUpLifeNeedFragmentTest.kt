@@ -25,8 +25,8 @@ import se.belleto.calritix.oldstartpage.touch
 
 /**
  * The life insurance sign-up from the overview's tab "Liv och hälsa": what the customer confirms, the amount and the
- * bank's price of it, the beneficiaries, contact and payment steps and the approval, after which the bank keeps the
- * insurance.
+ * bank's price of it, the beneficiaries, contact and payment steps (the account chosen in the account picker) and the
+ * approval, after which the bank keeps the insurance.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sv-rSE-w420dp-h4000dp")
@@ -99,11 +99,18 @@ class InsuranceSignUpLifeNeedFragmentTest {
         root.findViewById<EditText>(R.id.phoneInput).setText("070-123 45 67")
         touch(find(root, "Fortsätt")!!)
 
+        // The account row opens the account picker on the accounts the bank offers; the one chosen is taken.
         await { find(root, "Privatkonto") != null }
+        touch(find(root, "Privatkonto")!!)
+        await { find(root, "Välj konto") != null }
+        assertNotNull(find(root, "8214-7, 444 333 222-1"))
+        touch(find(root, "Lisas konto")!!)
+        await { find(root, "Lisas konto") != null && find(root, "Välj konto") == null }
+        assertNull(find(root, "Privatkonto"))
         touch(find(root, "Fortsätt")!!)
 
         await { find(root, "Granska och godkänn") != null }
-        assertNotNull(find(root, "8214-7, 444 333 222-1"))
+        assertNotNull(find(root, "8214-7, 444 333 666-9"))
         touch(find(root, "Godkänn")!!)
         await { ShadowDialog.getLatestDialog()?.let { find(it.window!!.decorView, "Din försäkring är tecknad") } != null }
 
@@ -111,7 +118,7 @@ class InsuranceSignUpLifeNeedFragmentTest {
             .map { it.asJsonObject }.single { it.get("productType").asString == "LIFE" && it.get("status").asString == "FUTURE" }
         val healthLife = kept.getAsJsonObject("healthLife")
         assertEquals(1000000, healthLife.getAsJsonObject("insuredAmount").get("amount").asInt)
-        assertEquals("8214-7, 444 333 222-1", healthLife.get("account").asString)
+        assertEquals("8214-7, 444 333 666-9", healthLife.get("account").asString)
         assertEquals(120, kept.get("amount").asInt)
 
         touch(find(ShadowDialog.getLatestDialog()!!.window!!.decorView, "Stäng")!!)

@@ -14,6 +14,7 @@ import se.belleto.calritix.common.TdeLinkProvider
 import se.belleto.calritix.common.service.rest.tde.TdeRestRequest
 import se.belleto.calritix.feature.insurance.activity.signup.totalpermanentdisability.viewmodel.TpdPaymentAccount
 import se.belleto.calritix.feature.insurance.activity.signup.totalpermanentdisability.viewmodel.TpdPaymentAccountsResponse
+import se.belleto.calritix.feature.insurance.uimodel.ItemUiData
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceSignUpLoader
 import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceProductLife
 
@@ -42,6 +43,17 @@ class InsuranceSignUpLifePaymentViewModel : ViewModel() {
 
     /** The priced amount and the chosen account, once "Fortsätt" goes on with them. */
     val showNextScreen: Flow<SignUpLifePaymentState> get() = next.receiveAsFlow()
+
+    private val picker = Channel<Array<ItemUiData>>(Channel.BUFFERED)
+
+    /** The accounts to choose among, each time the account row is tapped (the step opens the account picker on them). */
+    val openAccountPicker: Flow<Array<ItemUiData>> get() = picker.receiveAsFlow()
+
+    /** Takes the account chosen in the account picker, if it is one the bank offers. */
+    fun takeAccount(accountNumber: String?) {
+        val chosen = mutableState.value.accounts.indexOfFirst { it.accountNumber == accountNumber }
+        if (chosen >= 0) mutableState.value = mutableState.value.copy(chosen = chosen)
+    }
 
     /** Asks the bank for the price of [amount] and for the accounts, once. */
     fun load(context: Context, product: HealthLifeInsuranceProductLife, amount: BigDecimal) {
@@ -77,9 +89,8 @@ class InsuranceSignUpLifePaymentViewModel : ViewModel() {
     fun onAction(action: SignUpLifePaymentAction) {
         val current = mutableState.value
         when (action) {
-            // The account picker of the tree (AccountPickerFragment) is not in the build: the next account is chosen.
             SignUpLifePaymentAction.ChooseAccount -> if (current.accounts.isNotEmpty()) {
-                mutableState.value = current.copy(chosen = (current.chosen + 1) % current.accounts.size)
+                viewModelScope.launch { picker.send(current.accounts.map { ItemUiData(it.name, it.accountNumber) }.toTypedArray()) }
             }
             SignUpLifePaymentAction.Continue -> if (current.account != null && current.monthlyPremium != null) {
                 viewModelScope.launch { next.send(current) }

@@ -13,6 +13,7 @@ import se.belleto.calritix.common.TdeLinkProvider
 import se.belleto.calritix.common.service.HttpResponse
 import se.belleto.calritix.common.service.rest.tde.TdeRestRequest
 import se.belleto.calritix.feature.insurance.activity.signup.life.viewmodel.SignUpLifePaymentAction
+import se.belleto.calritix.feature.insurance.uimodel.ItemUiData
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceSignUpLoader
 
 /** One of the customer's accounts that can pay the insurance by direct debit. */
@@ -45,6 +46,17 @@ class InsuranceSignUpTpdPaymentViewModel : ViewModel() {
     /** The chosen account, once "Fortsätt" goes on with it. */
     val showNextScreen: Flow<TpdPaymentAccount> get() = next.receiveAsFlow()
 
+    private val picker = Channel<Array<ItemUiData>>(Channel.BUFFERED)
+
+    /** The accounts to choose among, each time the account row is tapped (the step opens the account picker on them). */
+    val openAccountPicker: Flow<Array<ItemUiData>> get() = picker.receiveAsFlow()
+
+    /** Takes the account chosen in the account picker, if it is one the bank offers. */
+    fun takeAccount(accountNumber: String?) {
+        val chosen = mutableState.value.accounts.indexOfFirst { it.accountNumber == accountNumber }
+        if (chosen >= 0) mutableState.value = mutableState.value.copy(chosen = chosen)
+    }
+
     /** Asks the bank for the accounts it offers, once. */
     fun load(context: Context) {
         if (mutableState.value.isLoading || mutableState.value.accounts.isNotEmpty()) return
@@ -61,9 +73,8 @@ class InsuranceSignUpTpdPaymentViewModel : ViewModel() {
     fun onAction(action: SignUpLifePaymentAction) {
         val current = mutableState.value
         when (action) {
-            // The account picker of the tree (AccountPickerFragment) is not in the build: the next account is chosen.
             SignUpLifePaymentAction.ChooseAccount -> if (current.accounts.isNotEmpty()) {
-                mutableState.value = current.copy(chosen = (current.chosen + 1) % current.accounts.size)
+                viewModelScope.launch { picker.send(current.accounts.map { ItemUiData(it.name, it.accountNumber) }.toTypedArray()) }
             }
             SignUpLifePaymentAction.Continue -> current.account?.let { viewModelScope.launch { next.send(it) } }
         }

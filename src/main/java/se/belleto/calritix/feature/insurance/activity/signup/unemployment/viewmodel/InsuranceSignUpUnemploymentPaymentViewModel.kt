@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import se.belleto.calritix.feature.insurance.uimodel.ItemUiData
 import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceSignUpUnemploymentData
 
 sealed interface SignUpUnemploymentPaymentAction {
@@ -45,6 +46,17 @@ class InsuranceSignUpUnemploymentPaymentViewModel(
     private val next = Channel<HealthLifeInsuranceSignUpUnemploymentData>(Channel.BUFFERED)
     val showNextScreen: Flow<HealthLifeInsuranceSignUpUnemploymentData> get() = next.receiveAsFlow()
 
+    private val picker = Channel<Array<ItemUiData>>(Channel.BUFFERED)
+
+    /** The accounts to choose among, each time the account row is tapped (the step opens the account picker on them). */
+    val openAccountPicker: Flow<Array<ItemUiData>> get() = picker.receiveAsFlow()
+
+    /** Takes the account chosen in the account picker, if it is one the bank offers. */
+    fun takeAccount(accountNumber: String?) {
+        val chosen = mutableState.value.accounts.indexOfFirst { it.accountNumber == accountNumber }
+        if (chosen >= 0) mutableState.value = mutableState.value.copy(chosen = chosen)
+    }
+
     init {
         application.loadFromBank(
             "InsuranceHealthLifeUnemploymentPaymentAccounts",
@@ -58,9 +70,8 @@ class InsuranceSignUpUnemploymentPaymentViewModel(
     fun onAction(action: SignUpUnemploymentPaymentAction) {
         val current = mutableState.value
         when (action) {
-            // The account picker of the tree (AccountPickerFragment) is not in the build: the next account is chosen.
             SignUpUnemploymentPaymentAction.ChooseAccount -> if (current.accounts.isNotEmpty()) {
-                mutableState.value = current.copy(chosen = (current.chosen + 1) % current.accounts.size)
+                viewModelScope.launch { picker.send(current.accounts.map { ItemUiData(it.name, it.accountNumber) }.toTypedArray()) }
             }
             SignUpUnemploymentPaymentAction.Continue -> current.account?.let { account ->
                 viewModelScope.launch {
