@@ -11,7 +11,9 @@ import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneOffset
 import bankserver.BankServer
+import bankserver.array
 import bankserver.num
+import bankserver.obj
 import bankserver.objects
 import bankserver.str
 import bankserver.startSession
@@ -168,6 +170,29 @@ class SecurityTradingActivityTest {
         val order = portfolio.objects("orders").single()
         assertEquals("Sälj", order.str("orderType"))
         assertEquals(0, BigDecimal("30").compareTo(order.num("reservedQuantity")))
+    }
+
+    @Test
+    fun theAccountSheetChoosesAnotherAccountForWhichTheBankGivesItsMoney() {
+        // A custody account of Anna's beside her ISK, which may buy shares too.
+        server.state.customerByPersonalNumber("19800101-0012")!!.array("portfolios").add(
+            obj("id" to "pf-anna-depot", "type" to "DEPOT", "accountNumber" to "8105-9 943 456 789-0", "name" to "Aktiedepå", "cash" to 10000)
+        )
+        val trading = openOrderScreen()
+        val root = trading.window.decorView
+        awaitTexts(root) { "Räcker till ca 21 st" in it }
+
+        // The account picker opens the sheet with the accounts the bank lets buy the share, the ISK chosen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        clickText(root.findViewById(R.id.accountPicker), "Investeringssparkonto")
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        val offered = awaitTexts(sheet) { "Aktiedepå" in it }
+        assertTrue(offered.toString(), offered.containsAll(listOf("Välj konto", "Investeringssparkonto", "8105-9 941 234 567-8", "8105-9 943 456 789-0")))
+        clickText(sheet, "Aktiedepå")
+
+        // The bank's estimation for the custody account: its 10 000 kr buy 88 shares at 112,40 with the least courtage.
+        val texts = awaitTexts(root) { "Räcker till ca 88 st" in it }.map { it.replace('\u00a0', ' ') }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Aktiedepå", "10 000,00 SEK")))
     }
 
     @Test

@@ -1000,6 +1000,7 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
             val investmentAccount = bundle.getParcelable<InvestmentAccount>("investmentAccount")
             if (investmentAccount != null) {
                 h2().updateSelection(null, investmentAccount.name)
+                c2().updateSelection(investmentAccount.name)
             }
         }
 
@@ -1008,6 +1009,12 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
             if (args != null) {
                 h2().onOrderInstructionChoiceOpened()
                 navigateSafe(SecurityTradingBuySellFragment3Directions.ToOrderInstructionBottomSheetFragment(args))
+            }
+        })
+        h2().accountChoice.observe(viewLifecycleOwner, Observer { choice ->
+            if (choice != null) {
+                h2().onAccountChoiceOpened()
+                navigateSafe(SecurityTradingBuySellFragment3Directions.toInvestmentAccountBuyingBottomSheetFragment(choice))
             }
         })
         h2().validityDateChoice.observe(viewLifecycleOwner, Observer { choice ->

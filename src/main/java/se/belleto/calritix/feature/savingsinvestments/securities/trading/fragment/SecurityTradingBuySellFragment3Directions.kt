@@ -15,7 +15,7 @@ data class InvestmentAccountBuyingBottomSheetFragmentArguments(
     val defaultAccount: OrderAccount
 ) : Parcelable
 
-/** The actions leaving the share order screen: the order's confirmation and the order type sheet; the assessment's and the account sheet's screens are not in the build. */
+/** The actions leaving the share order screen: the order's confirmation, the order type and account sheets; the assessment's screen is not in the build. */
 class SecurityTradingBuySellFragment3Directions private constructor() {
 
     /** The appropriateness assessment of the security ([isinCode], traded in [currencyCode]). */

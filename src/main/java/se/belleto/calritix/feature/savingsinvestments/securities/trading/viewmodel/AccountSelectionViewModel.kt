@@ -29,12 +29,21 @@ class AccountSelectionViewModel(private val args: EtiTradingArgs) : ViewModel() 
     private val _viewData = MutableLiveData<ViewData?>()
     val viewData: LiveData<ViewData?> = _viewData
 
+    private var accounts: List<OrderAccount> = emptyList()
+
     init {
         viewModelScope.launch {
             val request = EtiTradingEstimationRequest(args.securityId, args.tradeOrderType.value, args.accountNumber)
-            (service.getEstimation(request) as? RepoResult.Success)?.data?.orderAccount?.let { account ->
+            val estimation = (service.getEstimation(request) as? RepoResult.Success)?.data
+            accounts = estimation?.accounts.orEmpty()
+            estimation?.orderAccount?.let { account ->
                 _viewData.value = ViewData(account, account.currency)
             }
         }
+    }
+
+    /** Another account chosen by its name in the account sheet. */
+    fun updateSelection(accountName: String) {
+        accounts.firstOrNull { it.name == accountName }?.let { _viewData.value = ViewData(it, it.currency) }
     }
 }

@@ -17,6 +17,7 @@ import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.core.ui.ManagedViewModel
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.feature.savingsinvestments.securities.common.extension.normalizeDecimal
+import se.belleto.calritix.feature.savingsinvestments.securities.trading.fragment.InvestmentAccountBuyingBottomSheetFragmentArguments
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.fragment.OrderInstructionBottomSheetFragmentArgs
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.model.EtiTradingArgs
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.model.OrderValidityDateSelectionData
@@ -175,8 +176,20 @@ class EtiTradingViewModel(val args: EtiTradingArgs) : ViewModel(), ManagedViewMo
         updateUserInput(currentInput.copy(price = price?.takeIf { it.isNotBlank() }, priceError = null, priceChangedByUser = true))
     }
 
-    /** Choosing another account is the account sheet's (`investmentAccountSelection`), which is not in the build. */
-    fun onAccountClicked() = Unit
+    private val _accountChoice = MutableLiveData<InvestmentAccountBuyingBottomSheetFragmentArguments?>()
+
+    /** The account sheet to open (`InvestmentAccountBuyingBottomSheetFragment`): the accounts the bank offers, the one chosen. */
+    val accountChoice: LiveData<InvestmentAccountBuyingBottomSheetFragmentArguments?> = _accountChoice
+
+    fun onAccountClicked() {
+        val response = estimationResponse.value ?: return
+        val account = response.orderAccount ?: return
+        _accountChoice.value = InvestmentAccountBuyingBottomSheetFragmentArguments(response.accounts, account)
+    }
+
+    fun onAccountChoiceOpened() {
+        _accountChoice.value = null
+    }
 
     fun onTriggerPriceChanged(triggerPrice: String?, rounded: Boolean) {
         updateUserInput(currentInput.copy(triggerPrice = triggerPrice, triggerPriceError = null))
