@@ -405,7 +405,8 @@ class CustomerInventoryTest {
         // No premium pension given: the bank refuses it, keeps nothing, and the step stays.
         typeAmounts(root, "850000", "")
         tap(root, "Fortsätt")
-        assertTrue("Ange din intjänade premiepension, högst 5\u00A0000\u00A0000 kr." in awaitDialog())
+        val refusal = "Ange din intjänade premiepension, högst 5\u00A0000\u00A0000 kr."
+        assertTrue(refusal in awaitDialog { refusal in it })
         assertEquals(null, pension())
         ShadowDialog.getLatestDialog().dismiss()
 
