@@ -20,6 +20,9 @@ import java.util.Locale
  * GET investment-accounts/{accountId}/deposits (session, profile) -> 200 {fromAccounts: [{id, name, accountNumber,
  *                                     balance (as shown, "1 250,00"), currency, transferFrom}] (the profile's other accounts in kronor),
  *                                     toAccount: {name, fullyFormattedNumber}}; no periodicity (no recurring deposits)
+ * GET investment-accounts/{accountId}/documents (session, profile) -> 200 {agreements: [{name, href}], termsAndConditions:
+ *                                     [{name, href}]} (the account's legalDocuments of type AGREEMENT, and the others);
+ *                                     404 NO_SUCH_ACCOUNT as above
  * POST investment-accounts/{accountId}/deposits (session, profile) {fromAccountId, amount, transferDate?, note?}
  *                                     -> 200 {transferredAmount: {amount, currencyCode}}: the money leaves the from-account
  *                                     and is on the investment account's cash (a transaction of each, on the date given);
@@ -38,6 +41,11 @@ object P31Routes : Routes {
                 },
                 "toAccount" to obj("name" to account.str("name"), "fullyFormattedNumber" to "${account.str("clearingNumber")}, ${account.str("number")}"),
             ))
+        }
+        router.get("investment-accounts/{accountId}/documents") { req, _ ->
+            val (agreements, terms) = investmentAccount(req).objects("legalDocuments").partition { it.str("type") == "AGREEMENT" }
+            fun list(documents: List<JsonObject>) = documents.map { obj("name" to it.str("name"), "href" to it.str("href")) }
+            ok(obj("agreements" to list(agreements), "termsAndConditions" to list(terms)))
         }
         router.post("investment-accounts/{accountId}/deposits") { req, state ->
             val account = investmentAccount(req)

@@ -36,7 +36,7 @@ import se.belleto.calritix.feature.startpage.main.MainActivity
 import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
 import se.sparbankerna.calritix.R
 
-/** The investment account: opened from its card on Home, the account as the bank keeps it, and its tax prognosis. */
+/** The investment account: opened from its card on Home, the account as the bank keeps it, its tax prognosis and terms. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h3200dp")
 class InvestmentAccountActivityTest {
@@ -99,6 +99,32 @@ class InvestmentAccountActivityTest {
         await(activity) { activity.findViewById<View>(R.id.tdeErrorBanner).isShown }
         assertTrue("Likvida medel" !in texts(activity.window.decorView))
     }
+
+    @Test
+    fun theTermsAndAgreementsListTheAccountsDocumentsAsTheBankSortsThem() {
+        val activity = open(iskIntent())
+        click(activity, "Avtal och villkor")
+        val terms = await(activity) { "Förköpsinformation" in it }
+        assertEquals(
+            listOf("Investeringssparkonto", "8214, 9 300 112-4", "Avtal", "Avtal om investeringssparkonto",
+                "Villkor", "Villkor för investeringssparkonto", "Förköpsinformation"),
+            terms.dropWhile { it != "Investeringssparkonto" }.filter { it.isNotEmpty() }.take(7)
+        )
+    }
+
+    @Test
+    fun anAccountWithoutDocumentsSaysSoUnderEachHeading() {
+        server.state.account(server.state.customerByPersonalNumber("19800101-0012")!!, "a-anna-isk")!!.remove("legalDocuments")
+        val activity = open(iskIntent())
+        click(activity, "Avtal och villkor")
+        val terms = await(activity) { "Det finns inga dokument." in it }
+        assertEquals(2, terms.count { it == "Det finns inga dokument." })
+        assertTrue(terms.toString(), "Villkor för investeringssparkonto" !in terms)
+    }
+
+    private fun iskIntent(): Intent = InvestmentAccountNavigation.createInvestmentAccountIntent(
+        RuntimeEnvironment.getApplication(), "investment-accounts/a-anna-isk", "GET", "Investeringssparkonto", "a-anna-isk", true
+    )
 
     private fun open(intent: Intent): Activity =
         Robolectric.buildActivity(InvestmentAccountActivity::class.java, intent).apply { get().setTheme(R.style.OakAppTheme) }.setup().get()

@@ -59,13 +59,13 @@ class TermsAndAgreementsFragment : Fragment(R.layout.fragment_recycler_view_with
         requestCache = singleton?.requestCache
         userData = singleton?.userData
 
+        viewModel = InvestmentAccountViewModel.getInstance(context)
+
         // Loading only on first creation avoids a second request after rotation or process
         // restore, when the cached data is reused.
         if (savedInstanceState == null) {
-            requestCache?.liveData?.load()
+            viewModel?.loadDocuments()
         }
-
-        viewModel = InvestmentAccountViewModel.getInstance(context)
 
         val adapter = TermsAndAgreementAdapter(singleton, ::onClickDocument)
 
@@ -81,10 +81,10 @@ class TermsAndAgreementsFragment : Fragment(R.layout.fragment_recycler_view_with
         recyclerView.adapter = adapter
         // Refresh runs on every view creation, unlike the cache load above, which runs only when
         // there is no saved state.
-        viewModel?.refresh()
+        viewModel?.reloadData()
 
         // An empty observer keeps the cache's live data active for as long as the view exists.
-        requestCache?.liveData?.observe(viewLifecycleOwner) { }
+        requestCache?.documentsLiveData?.observe(viewLifecycleOwner) { }
     }
 
     private fun onClickDocument(document: LegalDocument) {

@@ -4,10 +4,15 @@ import retrofit2.http.GET
 import retrofit2.http.Url
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.feature.investmentAccount.retrofit.tde.misc.PortfolioHoldingDetails
+import se.belleto.calritix.feature.investmentAccount.retrofit.tde.responses.TermsAndAgreementDocumentsResponse
 
 /** The bank's investment account calls. */
 interface InvestmentAccountService {
     /** The account at [url], the link that opened the screen. */
     @GET
     suspend fun getHoldingDetails(@Url url: String): RepoResult<PortfolioHoldingDetails>
+
+    /** The agreements and terms of the account at [url]. */
+    @GET
+    suspend fun getDocuments(@Url url: String): RepoResult<TermsAndAgreementDocumentsResponse>
 }

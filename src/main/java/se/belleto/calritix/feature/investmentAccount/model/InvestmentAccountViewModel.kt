@@ -18,9 +18,17 @@ class InvestmentAccountViewModel : AsyncRetroFitViewModel() {
     var requestCache: RequestCache = RequestCache()
     var userData: UserData? = null
 
+    private val link: String? get() = userData?.intent?.getStringExtra(InvestmentAccountNavigation.EXTRA_NAVIGATION_URI)
+
     override fun load() {
-        val link = userData?.intent?.getStringExtra(InvestmentAccountNavigation.EXTRA_NAVIGATION_URI) ?: return
+        val link = link ?: return
         launchRequest(requestCache.holdingDetails) { service.getHoldingDetails(link) }
+    }
+
+    /** Asks the bank for the account's agreements and terms. */
+    fun loadDocuments() {
+        val link = link ?: return
+        launchRequest(requestCache.documentsLiveData) { service.getDocuments("$link/documents") }
     }
 
     /** Asks the bank for the account again. */

@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.investmentAccount.model
 
 import se.belleto.calritix.feature.investmentAccount.retrofit.tde.misc.PortfolioHoldingDetails
+import se.belleto.calritix.feature.investmentAccount.retrofit.tde.responses.TermsAndAgreementDocumentsResponse
 import se.belleto.calritix.feature.savingsinvestments.monthlysavings.tde.RecurringSavingsResponse
 import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRequestLiveData
 
@@ -11,6 +12,12 @@ class RequestCache {
 
     /** The monthly savings into the account. */
     val monthlySavings = AsyncRequestLiveData<RecurringSavingsResponse>()
+
+    /** The account's agreements and terms, asked for when their page opens. */
+    val documentsLiveData = AsyncRequestLiveData<TermsAndAgreementDocumentsResponse>()
+
+    /** The requests of the terms and agreements page. */
+    val documents: List<AsyncRequestLiveData<*>> = listOf(documentsLiveData)
 
     /** The requests whose errors and loading the screens show. */
     val requests: List<AsyncRequestLiveData<*>> = listOf(holdingDetails)

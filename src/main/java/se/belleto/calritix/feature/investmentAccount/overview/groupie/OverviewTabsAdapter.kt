@@ -84,6 +84,7 @@ class OverviewTabsAdapter(
                 listener.openTaxPrognosis(TaxPrognosisDetails(details.name, details.fullyFormattedNumber, info))
             }
         }
+        link(content, R.string.investment_account_agreements_terms_and_conditions) { listener.openTermsAndAgreements() }
     }
 
     private fun bindHoldings(content: LinearLayout, details: PortfolioHoldingDetails) {

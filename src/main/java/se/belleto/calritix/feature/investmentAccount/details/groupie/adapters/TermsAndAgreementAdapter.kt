@@ -27,20 +27,20 @@ class TermsAndAgreementAdapter(
     val contentSection = Section()
 
     init {
-        N(headerSection)
-        N(contentSection)
+        add(headerSection)
+        add(contentSection)
         // Either live data changing triggers a full rebuild, because the content mixes holding
         // details with the document lists.
-        requestCache?.documentsLiveData?.i(Observer {
+        requestCache?.documentsLiveData?.observeForever(Observer {
             updateItems()
         })
-        requestCache?.holdingDetailsLiveData?.i(Observer {
+        requestCache?.holdingDetails?.observeForever(Observer {
             updateItems()
         })
 
         // Added after both sections, this spacer always stays last, below whatever updateItems
         // places in contentSection.
-        N(OakSpaceItem(OakSpacingSize.QUAD))
+        add(OakSpaceItem(OakSpacingSize.QUAD))
     }
 
     fun addDocumentItems(
@@ -70,8 +70,8 @@ class TermsAndAgreementAdapter(
      * giving blank highlight texts or headers with no documents.
      */
     fun updateItems() {
-        val holdingDetails = requestCache?.holdingDetailsLiveData?.cachedValue()?.detailedHolding
-        val documentsResponse = requestCache?.documentsLiveData?.cachedValue()
+        val holdingDetails = requestCache?.holdingDetails?.currentData()
+        val documentsResponse = requestCache?.documentsLiveData?.currentData()
 
         val items = arrayListOf<Group>()
 
@@ -84,11 +84,11 @@ class TermsAndAgreementAdapter(
 
         items.add(OakSpaceItem(OakSpacingSize.TRIPLE))
 
-        items.add(OakHeaderItem(14, 0L, OakText(R.string.investment_account_agreements), null))
+        items.add(OakHeaderItem(OakText(R.string.investment_account_agreements)))
         addDocumentItems(items, documentsResponse, documentsResponse?.agreements)
 
         items.add(OakSpaceItem(OakSpacingSize.TRIPLE))
-        items.add(OakHeaderItem(14, 0L, OakText(R.string.investment_account_terms_and_conditions), null))
+        items.add(OakHeaderItem(OakText(R.string.investment_account_terms_and_conditions)))
         addDocumentItems(items, documentsResponse, documentsResponse?.termsAndConditions)
 
         // Section.update diffs against the previous items, so repeated rebuilds change only what
