@@ -23,6 +23,8 @@ import java.util.Locale
  * GET investment-accounts/{accountId}/documents (session, profile) -> 200 {agreements: [{name, href}], termsAndConditions:
  *                                     [{name, href}]} (the account's legalDocuments of type AGREEMENT, and the others);
  *                                     404 NO_SUCH_ACCOUNT as above
+ * PUT investment-accounts/{accountId}/name (session, profile) {name} -> 200 the account as above under its new name (kept);
+ *                                     400 INVALID_NAME (field name) for a name that is blank or longer than 30 characters
  * POST investment-accounts/{accountId}/deposits (session, profile) {fromAccountId, amount, transferDate?, note?}
  *                                     -> 200 {transferredAmount: {amount, currencyCode}}: the money leaves the from-account
  *                                     and is on the investment account's cash (a transaction of each, on the date given);
@@ -46,6 +48,14 @@ object P31Routes : Routes {
             val (agreements, terms) = investmentAccount(req).objects("legalDocuments").partition { it.str("type") == "AGREEMENT" }
             fun list(documents: List<JsonObject>) = documents.map { obj("name" to it.str("name"), "href" to it.str("href")) }
             ok(obj("agreements" to list(agreements), "termsAndConditions" to list(terms)))
+        }
+        router.put("investment-accounts/{accountId}/name") { req, _ ->
+            val account = investmentAccount(req)
+            val name = req.body.str("name")?.trim().orEmpty()
+            if (name.isEmpty()) throw ApiError(400, "INVALID_NAME", "Ange ett namn på kontot.", "name")
+            if (name.length > 30) throw ApiError(400, "INVALID_NAME", "Namnet får vara högst 30 tecken.", "name")
+            account.addProperty("name", name)
+            ok(details(account))
         }
         router.post("investment-accounts/{accountId}/deposits") { req, state ->
             val account = investmentAccount(req)

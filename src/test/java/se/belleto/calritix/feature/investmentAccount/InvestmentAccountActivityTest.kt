@@ -5,12 +5,14 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import bankserver.BankServer
+import bankserver.str
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,7 +38,7 @@ import se.belleto.calritix.feature.startpage.main.MainActivity
 import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
 import se.sparbankerna.calritix.R
 
-/** The investment account: opened from its card on Home, the account as the bank keeps it, its tax prognosis and terms. */
+/** The investment account: opened from its card on Home, the account as the bank keeps it, its tax prognosis, terms and renaming. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h3200dp")
 class InvestmentAccountActivityTest {
@@ -120,6 +122,37 @@ class InvestmentAccountActivityTest {
         val terms = await(activity) { "Det finns inga dokument." in it }
         assertEquals(2, terms.count { it == "Det finns inga dokument." })
         assertTrue(terms.toString(), "Villkor för investeringssparkonto" !in terms)
+    }
+
+    @Test
+    fun renamingTheAccountKeepsTheNewNameAtTheBankAndShowsItOnTheAccount() {
+        val activity = open(iskIntent())
+        click(activity, "Byt namn på kontot")
+        val field = awaitField(activity)
+        assertEquals("Investeringssparkonto", field.text.toString())
+        field.setText("Mitt ISK")
+        activity.findViewById<View>(R.id.primary_button).performClick()
+        await(activity) { "Mitt ISK" in it && "Likvida medel" in it }
+        assertEquals("Mitt ISK", server.state.account(server.state.customerByPersonalNumber("19800101-0012")!!, "a-anna-isk")!!.str("name"))
+    }
+
+    @Test
+    fun aBlankNameIsRefusedOnTheFieldAndTheAccountKeepsItsName() {
+        val activity = open(iskIntent())
+        click(activity, "Byt namn på kontot")
+        awaitField(activity).setText(" ")
+        activity.findViewById<View>(R.id.primary_button).performClick()
+        val refused = await(activity) { awaitField(activity).error != null }.let { awaitField(activity) }
+        assertEquals("Ange ett namn på kontot.", refused.error?.toString())
+        assertEquals("Investeringssparkonto", server.state.account(server.state.customerByPersonalNumber("19800101-0012")!!, "a-anna-isk")!!.str("name"))
+    }
+
+    private fun awaitField(activity: Activity): EditText {
+        repeat(300) {
+            activity.findViewById<EditText>(R.id.textInputField)?.takeIf { it.isShown }?.let { return it }
+            idle()
+        }
+        throw AssertionError("no name field: " + texts(activity.window.decorView))
     }
 
     private fun iskIntent(): Intent = InvestmentAccountNavigation.createInvestmentAccountIntent(

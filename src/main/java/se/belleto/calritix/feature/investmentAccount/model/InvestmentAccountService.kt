@@ -1,6 +1,8 @@
 package se.belleto.calritix.feature.investmentAccount.model
 
+import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.PUT
 import retrofit2.http.Url
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.feature.investmentAccount.retrofit.tde.misc.PortfolioHoldingDetails
@@ -15,4 +17,11 @@ interface InvestmentAccountService {
     /** The agreements and terms of the account at [url]. */
     @GET
     suspend fun getDocuments(@Url url: String): RepoResult<TermsAndAgreementDocumentsResponse>
+
+    /** Renames the account at [url]; the answer is the account. */
+    @PUT
+    suspend fun changeName(@Url url: String, @Body request: ChangeNameRequest): RepoResult<PortfolioHoldingDetails>
 }
+
+/** The account's new [name]. */
+data class ChangeNameRequest(val name: String?)

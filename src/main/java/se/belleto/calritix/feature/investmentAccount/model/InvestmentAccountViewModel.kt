@@ -2,9 +2,12 @@ package se.belleto.calritix.feature.investmentAccount.model
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
+import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
 import se.belleto.calritix.core.navigation.InvestmentAccountNavigation
 import se.belleto.calritix.core.network.createService
+import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRetroFitViewModel
 
 /**
@@ -29,6 +32,21 @@ class InvestmentAccountViewModel : AsyncRetroFitViewModel() {
     fun loadDocuments() {
         val link = link ?: return
         launchRequest(requestCache.documentsLiveData) { service.getDocuments("$link/documents") }
+    }
+
+    private val nameErrors = MutableLiveData<Map<String, String>>()
+
+    /** The bank's refusals of the new name, by field. */
+    fun nameValidator(): MutableLiveData<Map<String, String>> = nameErrors
+
+    /** Renames the account [holdingId] to the name written on the renaming page; the account shows it at once. */
+    fun changeHoldingName(holdingId: String) {
+        val name = userData?.currentName?.value
+        launchRequest(requestCache.changeName, { result ->
+            val fieldErrors = ((result as? RepoResult.Error)?.errorMessages as? RemoteErrorMessages)?.fieldErrors.orEmpty()
+            nameErrors.value = fieldErrors.mapNotNull { error -> error.field?.let { it to error.message.orEmpty() } }.toMap()
+            (result as? RepoResult.Success)?.let { requestCache.holdingDetails.value = it }
+        }) { service.changeName("investment-accounts/$holdingId/name", ChangeNameRequest(name)) }
     }
 
     /** Asks the bank for the account again. */

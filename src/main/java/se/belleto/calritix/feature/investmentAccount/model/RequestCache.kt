@@ -19,6 +19,9 @@ class RequestCache {
     /** The requests of the terms and agreements page. */
     val documents: List<AsyncRequestLiveData<*>> = listOf(documentsLiveData)
 
+    /** The account renamed: the bank's answer is the account under its new name. */
+    val changeName = AsyncRequestLiveData<PortfolioHoldingDetails>()
+
     /** The requests whose errors and loading the screens show. */
     val requests: List<AsyncRequestLiveData<*>> = listOf(holdingDetails)
 

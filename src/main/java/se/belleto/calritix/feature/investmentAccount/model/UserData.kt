@@ -12,6 +12,9 @@ class UserData(
     /** False once the customer has closed the operational message. */
     val operationalMessage = MutableLiveData(true)
 
+    /** The account's name as the customer writes it on the renaming page. */
+    val currentName = MutableLiveData<String?>()
+
     /** The corporate action last opened. */
     val selectedCorporateEvent = MutableLiveData<CorporateEvent>()
 }

@@ -85,6 +85,7 @@ class OverviewTabsAdapter(
             }
         }
         link(content, R.string.investment_account_agreements_terms_and_conditions) { listener.openTermsAndAgreements() }
+        link(content, R.string.investment_account_change_account_name) { listener.openChangeAccountName() }
     }
 
     private fun bindHoldings(content: LinearLayout, details: PortfolioHoldingDetails) {

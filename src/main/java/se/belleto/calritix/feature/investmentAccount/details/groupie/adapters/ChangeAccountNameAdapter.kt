@@ -27,31 +27,31 @@ class ChangeAccountNameAdapter(context: Context, val viewModel: InvestmentAccoun
     val mainSection = Section()
 
     init {
-        val activitySingleton = InvestmentAccountActivitySingleton.fromContext(context)
+        val activitySingleton = InvestmentAccountActivitySingleton.getInstance(context)
         userData = activitySingleton?.userData
 
         val accountNameSection = Section()
         // Sections are added once here and filled later, so their order in the list is fixed
         // before any items exist.
-        N(mainSection)
-        N(accountNameSection)
+        add(mainSection)
+        add(accountNameSection)
 
         // Without a cached holding id the name section stays empty, so the adapter shows no input
         // and no save button rather than a save that has no target.
-        val holdingId = activitySingleton?.requestCache?.holdingDetailsLiveData?.cachedValue()?.detailedHolding?.id
+        val holdingId = activitySingleton?.requestCache?.currentHoldingDetails()?.id
 
         if (holdingId != null) {
-            accountNameSection.p(buildList<Group> {
+            accountNameSection.update(buildList<Group> {
                 add(OakSpaceItem(OakSpacingSize.DOUBLE))
 
-                add(OakHeaderItem(14, 0L, OakText(R.string.investment_account_change_account_name), null))
+                add(OakHeaderItem(OakText(R.string.investment_account_change_account_name)))
 
                 add(
                     TextInputItem(
                         R.layout.item_change_name_input,
                         userData?.currentName,
                         viewModel?.nameValidator(),
-                        userData?.newName,
+                        null,
                         "name",
                         null
                     )
