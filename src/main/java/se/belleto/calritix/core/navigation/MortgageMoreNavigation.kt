@@ -5,9 +5,8 @@ import android.content.Intent
 import se.belleto.calritix.loan.common.model.Loan
 
 /**
- * The Mortgage More flow (`MortgageMoreActivity`): the application to raise a mortgage, or, from the loans
- * overview, the follow-up of the case [loan]. Nothing in the tree starts it (the new loan tab's increase and move
- * cards open the unsecured loan flow, `LoanNavigation.loanFlowIntent`): this is its intent, written for it.
+ * The Mortgage More flow (`MortgageMoreActivity`): the application to raise a mortgage (the new loan tab's increase
+ * card, a home's "Ansök om mer bolån"), or, from the loans overview, the follow-up of the case [loan].
  */
 object MortgageMoreNavigation {
     fun createIntent(context: Context, loan: Loan? = null, isOriginLoanOverview: Boolean = false): Intent =

@@ -24,6 +24,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.addItem
 import se.belleto.calritix.core.featureflags.featureFlagStore
 import se.belleto.calritix.core.navigation.LoanNavigation
+import se.belleto.calritix.core.navigation.MortgageMoreNavigation
 import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.navigation.login.SlimLoginInformation
 import se.belleto.calritix.core.navigation.login.loginIntent
@@ -101,7 +102,8 @@ class ChooseNewLoanTypeFragment : Fragment(R.layout.fragment_recycler_view_loadi
     )
     val mortgageMoreSection = MortgageMoreSection(
             { startNewLoanFlow() },
-            { startUnionLoanFlow() }
+            { startUnionLoanFlow() },
+            { startNewLoanFlow(MortgageMoreNavigation.createIntent(requireContext())) }
     )
     val privateLoanSection = PrivateLoanSection(
             { startUnionLoanFlow() },
@@ -151,10 +153,10 @@ class ChooseNewLoanTypeFragment : Fragment(R.layout.fragment_recycler_view_loadi
      * Not logged in starts login first; the loan flow then resumes from onActivityResult under
      * REQUEST_CODE_LOGGED_IN_NEW_LOAN.
      */
-    fun startNewLoanFlow() {
+    fun startNewLoanFlow(flowIntent: Intent = LoanNavigation.loanFlowIntent(requireContext())) {
         if (newLoanViewModel.isLoggedIn) {
             if (newLoanViewModel.isLoanAvailable) {
-                startActivityForResult(LoanNavigation.loanFlowIntent(requireContext()), REQUEST_CODE_NEW_LOAN_ALL_FRAGMENTS)
+                startActivityForResult(flowIntent, REQUEST_CODE_NEW_LOAN_ALL_FRAGMENTS)
             } else {
                 showLoanNotAvailableDialog()
             }

@@ -24,6 +24,8 @@ import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.lending.overview.LoanOverviewActivity
 import se.belleto.calritix.lending.ucl.presentation.UCLActivity
+import se.belleto.calritix.loan.mortgagemore.activity.MortgageMoreActivity
+import se.sparbankerna.calritix.R
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.touch
@@ -84,6 +86,19 @@ class ChooseNewLoanTypeFragmentTest {
         // The application opens at its intro, which checks the applicant at the bank and goes on to the loan information.
         val application = Robolectric.buildActivity(UCLActivity::class.java, started).setup().get()
         await { find(application.window.decorView, "Lånebelopp (kr)") != null }
+    }
+
+    @Test
+    fun increaseCardStartsMortgageMore() {
+        val activity = openNewLoanTab("19800101-0012", "Utöka ditt bolån")
+        touch(cardButton(activity.window.decorView, "Utöka ditt bolån", "Läs mer och ansök"))
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals("se.belleto.calritix.loan.mortgagemore.activity.MortgageMoreActivity", started.component!!.className)
+
+        // The application opens at its introduction, with the bank's data.
+        val application = Robolectric.buildActivity(MortgageMoreActivity::class.java, started)
+            .apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
+        await { find(application.window.decorView, "Har du frågor? Kontakta Sparbanken Syd.") != null }
     }
 
     @Test

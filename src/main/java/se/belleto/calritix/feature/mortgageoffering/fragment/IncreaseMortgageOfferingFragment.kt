@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.findNavController
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.navigation.LoanNavigation
+import se.belleto.calritix.core.navigation.MortgageMoreNavigation
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.core.ui.extensions.setupToolbarNavigation
@@ -15,7 +15,7 @@ import se.belleto.calritix.ui.utils.OakText
 /**
  * Written from its caller (in no file of the tree): the destination of "Läs mer och ansök" on the
  * already-have-a-mortgage page (`action_landingFragment_to_increaseMortgageOfferingFragment`), in the form of the
- * guide's other pages; its link starts the loan flow as the new loan tab's "increase the mortgage" card does.
+ * guide's other pages; its link starts Mortgage More as the new loan tab's "increase the mortgage" card does.
  */
 internal class IncreaseMortgageOfferingFragment : DialogFragment(R.layout.fragment_text_and_link) {
 
@@ -34,6 +34,6 @@ internal class IncreaseMortgageOfferingFragment : DialogFragment(R.layout.fragme
         binding.scrollView.applyWindowInsets()
         binding.description.setText(R.string.new_loan_redesign_section_mortgage_more_increase_description)
         binding.externalLink.setText(R.string.already_have_mortgage_read_more_and_apply)
-        binding.externalLink.setOakLinkClickListener { startActivity(LoanNavigation.loanFlowIntent(requireContext())) }
+        binding.externalLink.setOakLinkClickListener { startActivity(MortgageMoreNavigation.createIntent(requireContext())) }
     }
 }

@@ -170,7 +170,7 @@ class CollateralDetailsAdapter(
         )
 
         // Shown only when the state's showMoreLoans flag is set; both the card and its icon open
-        // the new-loan flow.
+        // the Mortgage More application.
         moreLoansSection.setItemVisible(
             OakActionCardImageRightItem(
                 titleTextConfig = OakTextConfig(OakText(R.string.new_loan_mortgage_more_sub_header)),

@@ -11,7 +11,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.TdeLinkProvider
 import se.belleto.calritix.common.mvvm.BaseFragment
 import se.belleto.calritix.core.featureflags.featureFlags
-import se.belleto.calritix.core.navigation.LoanNavigation
+import se.belleto.calritix.core.navigation.MortgageMoreNavigation
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.lib.external.WebBrowserUtil
 import se.belleto.calritix.loan.common.model.Loan
@@ -42,7 +42,7 @@ class CollateralDetailsFragment : BaseFragment<CollateralDetailsState, Nothing, 
     }
 
     private val adapter = CollateralDetailsAdapter(
-        onNewLoanClick = { startActivity(LoanNavigation.loanFlowIntent(requireContext())) },
+        onNewLoanClick = { startActivity(MortgageMoreNavigation.createIntent(requireContext())) },
         onFeedbackClick = { navigate(ActionOnlyNavDirections(R.id.toFbLeadsFormFragment)) },
         onLoanClick = ::onLoanClick,
         onContactAgentClick = { WebBrowserUtil.openWebBrowser(it, activity) },
