@@ -628,6 +628,33 @@ object P11Routes : Routes {
         return lending.objOrNull("mortgageMore") ?: obj().also { lending.add("mortgageMore", it) }
     }
 
+    /**
+     * The rows of the loans overview's open cases (`loans/overview`): the case the customer sent and one made with them as
+     * the home's co-owner, while the bank handles them, with the case's id and the customer's role in it.
+     */
+    fun ongoingCases(state: BankState, session: Session): List<JsonObject> {
+        val me = BankState.normalizePersonalNumber(session.customer.str("personalNumber").orEmpty())
+        val own = listOfNotNull(submitted(mortgageMore(session.customer))?.let { it to "MAIN_APPLICANT" })
+        val asCoOwner = state.customers().filter { it !== session.customer }.mapNotNull { other ->
+            val more = other.objOrNull("lending")?.objOrNull("mortgageMore") ?: return@mapNotNull null
+            submitted(more)?.takeIf { coOwner(more, it)?.str("customerNumber")?.let(BankState::normalizePersonalNumber) == me }
+                ?.let { it to "CO_APPLICANT" }
+        }
+        return (own + asCoOwner).map { (case, role) ->
+            val amount = case.num("loanAmount")?.toLong() ?: 0L
+            obj(
+                "id" to case.str("caseId"), "productName" to "Utökat bolån", "role" to role,
+                "status" to obj("displayName" to CASE_STATUSES[case.str("offerStatus")]),
+                "amount" to obj("amountValue" to amount.toDouble(), "formattedString" to "${kronor(amount)},00 kr"),
+            )
+        }
+    }
+
+    private val CASE_STATUSES = mapOf(
+        "AWAITING_SUBMIT_APPROVAL" to "Väntar på godkännande", "MAYBE" to "Under handläggning",
+        "POSITIVE" to "Beviljad", "NEGATIVE" to "Avslagen",
+    )
+
     /** The application sent to the bank and still being handled, if any. */
     private fun submitted(more: JsonObject): JsonObject? = more.objOrNull("application")?.takeIf { it.str("status") == "SUBMITTED" }
 

@@ -27,9 +27,12 @@ import se.belleto.calritix.core.datamodels.HttpMethod
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.datamodels.auth.AuthenticationMethod
 import se.belleto.calritix.core.datamodels.auth.AuthenticationMethodCode
+import se.belleto.calritix.core.navigation.LoanNavigation
 import se.belleto.calritix.core.navigation.MortgageMoreNavigation
+import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.lending.overview.LoanOverviewActivity
 import se.belleto.calritix.loan.common.model.Loan
 import se.sparbankerna.calritix.R
 
@@ -339,6 +342,26 @@ class MortgageMoreActivityTest {
         val application = mortgageMore().getAsJsonObject("application")
         assertTrue(application.getAsJsonObject("approvals").get("co").asBoolean)
         assertEquals("POSITIVE", application.get("offerStatus").asString)
+    }
+
+    @Test
+    fun theCoOwnerOpensTheCaseFromHisLoansAndIsShownTheApplicationToApprove() {
+        mortgageMore().getAsJsonArray("collaterals")[0].asJsonObject.add("coApplicant", JsonObject().apply {
+            addProperty("firstName", "Erik"); addProperty("lastName", "Berg"); addProperty("customerNumber", "19750615-0034")
+        })
+        mortgageMore().add("application", sentCase("AWAITING_SUBMIT_APPROVAL", coApplicantApproved = false, coApplicantIncome = "40000"))
+        logIn(server.state.customerByPersonalNumber("19750615-0034")!!, "100456")
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+
+        // His loans ("Lån") list the case under way; a tap opens its follow-up.
+        val loans = Robolectric.buildActivity(LoanOverviewActivity::class.java, LoanNavigation.getIntent(RuntimeEnvironment.getApplication()))
+            .setup().get()
+        await(loans.window.decorView) { "Utökat bolån" in it && "Status: Väntar på godkännande" in it && "500 000,00 kr" in it }
+        click(loans.window.decorView, "Utökat bolån")
+        val started = shadowOf(loans).nextStartedActivity
+        activity = Robolectric.buildActivity(MortgageMoreActivity::class.java, started)
+            .apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
+        await(root()) { string(R.string.mortgage_more_verify_and_approve_application_page_header) in it }
     }
 
     @Test

@@ -22,6 +22,7 @@ import se.belleto.calritix.lending.overview.presentation.fragment.section.NewCor
 import se.belleto.calritix.lending.overview.presentation.fragment.section.NotifiedPaymentsSection
 import se.belleto.calritix.lending.overview.presentation.fragment.section.OngoingCasesSection
 import se.belleto.calritix.lending.overview.presentation.fragment.section.ShortcutsSection
+import se.belleto.calritix.core.navigation.MortgageMoreNavigation
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.lib.external.WebBrowserUtil
 import se.belleto.calritix.loan.common.model.Loan
@@ -113,9 +114,13 @@ class LoanOverviewFragment : Fragment(R.layout.fragment_recycler_view) {
 
     /**
      * An open case is an application, not a loan with details at the bank (they are asked by a loan's id): a tap opens
-     * the mortgage paperwork's page of the step the bank has come to, where its paperwork is under way, else nothing.
+     * the mortgage paperwork's page of the step the bank has come to, where its paperwork is under way; a Mortgage More
+     * case (the bank's case [Loan.id], no paperwork) opens its follow-up; else nothing.
      */
     fun onOngoingCaseClick(loan: Loan) {
+        if (loan.applicationId == null && loan.id != null) {
+            return startActivity(MortgageMoreNavigation.createIntent(requireContext(), loan, isOriginLoanOverview = true))
+        }
         val applicationId = loan.applicationId ?: return
         val number = loan.account?.accountNumber.orEmpty()
         when (loan.documentsStep) {
