@@ -23,7 +23,8 @@ import java.util.UUID
  * GET savings/aktiellt/sso (session) -> 200 {ticket}: a new sign-on ticket to Aktiellt, the bank's market research site,
  *        kept as the customer's `aktiellt.ticket` (the last one given)
  * The savings settings' routes: [P18SettingsRoutes]; the search of securities and funds: [P18SearchRoutes]; the
- * financial calendar: [P18CalendarRoutes]; the favourite lists: [P18FavoritesRoutes].
+ * financial calendar: [P18CalendarRoutes]; the favourite lists: [P18FavoritesRoutes]; the signing of a deposit to an
+ * endowment insurance: [P18SigningRoutes].
  */
 object P18Routes : Routes {
     override fun register(router: Router) {
@@ -31,6 +32,7 @@ object P18Routes : Routes {
         P18SearchRoutes.register(router)
         P18CalendarRoutes.register(router)
         P18FavoritesRoutes.register(router)
+        P18SigningRoutes.register(router)
         router.link("PortfolioHoldings", "GET", "savings/portfolio/holdings")
 
         router.get("savings/portfolio/holdings") { req, state ->

@@ -24,7 +24,8 @@ import java.util.Locale
  *                                     -> 200 {transferredAmount: {amount, currencyCode}}: the money leaves the from-account
  *                                     and is on the investment account's cash (a transaction of each, on the date given);
  *                                     404 NO_SUCH_ACCOUNT (from-account not of the profile), 400 INVALID_AMOUNT (no amount,
- *                                     or not above zero), 409 INSUFFICIENT_FUNDS (more than the from-account's balance)
+ *                                     or not above zero), 409 INSUFFICIENT_FUNDS (more than the from-account's balance);
+ *                                     to an endowment insurance (ENDOWMENT) the deposit is signed first, see P18SigningRoutes
  */
 object P31Routes : Routes {
     override fun register(router: Router) {
@@ -46,6 +47,8 @@ object P31Routes : Routes {
             val amount = req.field("amount").filterNot { it.isWhitespace() }.replace(',', '.').toBigDecimalOrNull()
                 ?: throw ApiError(400, "INVALID_AMOUNT", "Ange ett belopp.", "amount")
             val date = req.body.str("transferDate")?.takeIf { it.isNotEmpty() }?.let(java.time.LocalDate::parse) ?: java.time.LocalDate.now()
+            // A premium to an endowment insurance is signed before the money moves (P18SigningRoutes).
+            if (account.str("portfolioType") == "ENDOWMENT") return@post ok(P18SigningRoutes.unsignedDeposit(state, req.requireSession(), account, from, amount, date))
             // Refused without a move: an amount not above zero or above the from-account's balance (BankState).
             state.moveMoney(from, account, amount, "Insättning till ${account.str("name")}", date)
             ok(obj("transferredAmount" to obj("amount" to kronor(amount), "currencyCode" to "SEK")))

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentResultListener
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import se.belleto.calritix.feature.investmentAccount.deposit.model.InvestmentAccountDepositViewModel
 import se.belleto.calritix.feature.savingsinvestments.analytics.SavingsInvestmentsAnalyticsActivity
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 
@@ -15,6 +16,7 @@ import se.belleto.calritix.core.ui.util.AlertDialogFragment
  * A fragment result listener of an activity, shared by several screens, told apart by [kind].
  *
  * 12: the pension advice's "cancel the advice?" dialog: its positive button closes the advice.
+ * 3 (an activity result): the signing of an investment account's deposit; once signed the deposit is approved.
  * 20 (an activity result): the login that the open investment account flow asks for; the flow
  * closes when the customer did not log in.
  * 24 (a pull to refresh): a holding account's pull is handed to the screen as the result of request 24.
@@ -36,6 +38,8 @@ class ActivityResultHandler(
     override fun onActivityResult(result: ActivityResult) {
         when (kind) {
             20 -> if (result.resultCode != Activity.RESULT_OK) activity.finish()
+            // The deposit is signed: the bank is asked for it, and the confirmation follows its answer.
+            3 -> if (result.resultCode == Activity.RESULT_OK) InvestmentAccountDepositViewModel.fromContext(activity)?.approveSigned()
         }
     }
 

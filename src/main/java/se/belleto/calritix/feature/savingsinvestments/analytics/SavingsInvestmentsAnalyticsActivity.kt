@@ -32,7 +32,8 @@ open class SavingsInvestmentsAnalyticsActivity : AwesomeActivity() {
         if (getContentLayoutId() != 0) {
             layoutInflater.inflate(getContentLayoutId(), content, true)
         }
-        stickyHeaderContainer = findViewById(R.id.savings_investments_analytics_sticky_header)
+        // A screen that names a layout of its own (the signing's frame) has no sticky header.
+        findViewById<FrameLayout>(R.id.savings_investments_analytics_sticky_header)?.let { stickyHeaderContainer = it }
         if (getStickyHeaderLayoutId() != 0) {
             layoutInflater.inflate(getStickyHeaderLayoutId(), stickyHeaderContainer, true)
         }

@@ -44,7 +44,7 @@ class RequestCache {
     val approveRequest = AsyncRequestLiveData<TransferResponse>()
 
     /** The requests whose errors the form shows. */
-    val errorItems: List<AsyncRequestLiveData<*>> = listOf(baseInfoRequest, depositRequest)
+    val errorItems: List<AsyncRequestLiveData<*>> = listOf(baseInfoRequest, depositRequest, approveRequest)
 }
 
 /** The intent that opened the deposit. */

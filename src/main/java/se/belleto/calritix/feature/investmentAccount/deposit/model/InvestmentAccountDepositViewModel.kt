@@ -21,13 +21,16 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** The bank's deposit calls: the base info at the link the opener gives, and the deposit posted to it. */
+/** The bank's deposit calls: the base info at the link the opener gives, the deposit posted to it, and a signed deposit's approval. */
 interface InvestmentAccountDepositService {
     @GET
     suspend fun getBaseInfo(@Url url: String): RepoResult<IskDepositBaseInfoResponse>
 
     @POST
     suspend fun deposit(@Url url: String, @Body request: DepositRequest): RepoResult<TransferResponse>
+
+    @GET
+    suspend fun approve(@Url url: String): RepoResult<TransferResponse>
 }
 
 /** The deposit form's view model: loads what the bank offers and sends the deposit. */
@@ -69,6 +72,13 @@ class InvestmentAccountDepositViewModel : AsyncRetroFitViewModel() {
             errorData.value = fieldErrors.mapNotNull { error -> error.field?.let { it to error.message.orEmpty() } }.toMap()
             data.refreshTrigger.value = Unit
         }) { service.deposit(uri, request) }
+    }
+
+    /** Asks the bank for the deposit the customer has signed, at the `continue` link of its answer. */
+    fun approveSigned() {
+        val cache = singleton?.requestCache ?: return
+        val link = cache.depositRequest.currentData()?.links?.continueLink ?: return
+        launchRequest(cache.approveRequest) { service.approve(link.uri) }
     }
 
     fun getErrorData(): MutableLiveData<Map<String, String>> = errorData

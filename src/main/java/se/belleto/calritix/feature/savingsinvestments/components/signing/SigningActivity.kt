@@ -3,7 +3,6 @@ package se.belleto.calritix.feature.savingsinvestments.components.signing
 import android.app.Activity
 import android.os.Build
 import android.os.Bundle
-import compat.ActionCallback
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeFragment
 import se.belleto.calritix.core.datamodels.Link
@@ -37,7 +36,7 @@ class SigningActivity : SavingsInvestmentsAnalyticsActivity(),
             // Load passed signing link.
             val link = intent?.let { intent ->
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    ActionCallback.getParcelableCompat(intent) as Link?
+                    intent.getParcelableExtra("extraSignTdeLink", Link::class.java)
                 } else {
                     @Suppress("DEPRECATION")
                     intent.getParcelableExtra<Link>("extraSignTdeLink")
