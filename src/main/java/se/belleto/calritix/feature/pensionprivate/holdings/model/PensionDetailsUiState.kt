@@ -25,6 +25,8 @@ data class PensionDetailsUiState(
     val summary: PensionDetailsSummaryUiState? = null,
     val ipsDetails: IpsDetailsResponse? = null,
     val insuranceDetails: InsuranceDetailsResponse? = null,
+    /** The risk insurances of an occupational pension with risk coverage. */
+    val insurances: PensionInsuranceItem? = null,
 ) {
     /** Who gets the pension on the customer's death; [otherBeneficiaries] where it goes to [BeneficiaryAppointment.OTHER]. */
     data class BeneficiaryInfo(

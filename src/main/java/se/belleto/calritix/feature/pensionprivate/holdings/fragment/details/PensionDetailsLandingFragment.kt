@@ -11,6 +11,7 @@ import androidx.navigation.navGraphViewModels
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.extensions.setupToolbar
+import se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.insurances.PensionInsurancesFragment
 import se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.orders.PensionOrdersFragment
 import se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.portfoliodetails.PensionPortfolioDetailsFragment
 import se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.transactions.PensionTransactionsFragment
@@ -26,8 +27,9 @@ import se.belleto.calritix.ui.utils.OakText
  * argument "insurance") as the bank listed it: its name in the toolbar, whose back arrow returns to the
  * overview, and its pages under the tabs "Ordrar" (a private pension's orders at the bank), "Transaktioner" (the
  * bank's transactions of the pension) and "Detaljer" (its portfolio details, shown first; the tree's other tabs,
- * overview and insurances, are out of the build). A page that shows tells it so ([setChildVisibility]); the pension's details are then
- * loaded, and the name the bank keeps shows in the toolbar.
+ * overview, is out of the build); a pension with risk coverage has the tab "Försäkringar" (its risk insurances) before
+ * them. A page that shows tells it so ([setChildVisibility]); the pension's details are then loaded, and the name the
+ * bank keeps shows in the toolbar.
  */
 class PensionDetailsLandingFragment : Fragment(R.layout.fragment_pension_details_landing) {
 
@@ -49,10 +51,14 @@ class PensionDetailsLandingFragment : Fragment(R.layout.fragment_pension_details
         }
         val entry = insurance ?: return
         val tabs = view.findViewById<OakTabLayout>(R.id.pension_details_tabs)
-        // An occupational pension (an insurance, with an employer) has no orders tab.
-        val labels = if (entry.employer == null) TAB_LABELS else TAB_LABELS.drop(1)
+        // An occupational pension (an insurance, with an employer) has no orders tab; only a pension with risk
+        // coverage has the insurances tab.
+        val labels = TAB_LABELS.filterIndexed { tab, _ ->
+            (tab != INSURANCES_TAB || entry.hasRiskCoverage) && (tab != ORDERS_TAB || entry.employer == null)
+        }
         val shown = when (childFragmentManager.findFragmentById(R.id.pension_details_container)) {
-            is PensionOrdersFragment -> 0
+            is PensionInsurancesFragment -> 0
+            is PensionOrdersFragment -> labels.indexOf(TAB_LABELS[ORDERS_TAB])
             is PensionTransactionsFragment -> labels.size - 2
             else -> labels.size - 1
         }
@@ -63,11 +69,12 @@ class PensionDetailsLandingFragment : Fragment(R.layout.fragment_pension_details
         if (savedInstanceState == null) showPage(entry, TAB_LABELS.indexOf(labels[shown]))
     }
 
-    /** Shows the page of the tab [tab] (0: orders, 1: transactions, 2: details). */
+    /** Shows the page of the tab [tab] (0: insurances, 1: orders, 2: transactions, 3: details). */
     private fun showPage(entry: PensionHoldingUiStateEntry, tab: Int) {
         val page = when (tab) {
-            0 -> PensionOrdersFragment.newInstance(entry)
-            1 -> PensionTransactionsFragment().apply { arguments = bundleOf("argumentAccountId" to entry.id) }
+            INSURANCES_TAB -> PensionInsurancesFragment.newInstance(entry)
+            ORDERS_TAB -> PensionOrdersFragment.newInstance(entry)
+            2 -> PensionTransactionsFragment().apply { arguments = bundleOf("argumentAccountId" to entry.id) }
             else -> PensionPortfolioDetailsFragment.newInstance(entry)
         }
         childFragmentManager.beginTransaction()
@@ -94,7 +101,10 @@ class PensionDetailsLandingFragment : Fragment(R.layout.fragment_pension_details
 
     private companion object {
         const val DETAILS_VIEW_MODEL_KEY = "DetailsViewModelKey"
+        const val INSURANCES_TAB = 0
+        const val ORDERS_TAB = 1
         val TAB_LABELS = listOf(
+            R.string.pension_holding_details_insurances_tab_label,
             R.string.pension_holding_details_orders_tab_label,
             R.string.pension_holding_details_transactions_tab_label,
             R.string.pension_holding_details_details_tab_label,

@@ -55,19 +55,17 @@ internal class PensionInsurancesAdapter(
         // Button and card clicks send the same url and openInBrowser pair, so the listener sees
         // one event shape whichever part is tapped.
         return OakActionCardImageRightItem(
-            title = OakText(title),
-            text = OakText(textHtml),
-            style = style,
+            titleText = OakText(title),
+            contentText = OakText(textHtml),
+            cardStyleRes = style,
             titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-            button = OakText(button),
+            buttonText = OakText(button),
             buttonIconType = OakActionCardButtonIconType.External,
-            cornerIconRes = icon,
-            cornerIconVisible = icon != null,
-            cornerImageRes = null,
-            onButtonClicked = {
+            drawableRes = icon,
+            cardClickListener = {
                 clickListener(url to openInBrowser)
             },
-            onCardClicked = {
+            buttonClickListener = {
                 clickListener(url to openInBrowser)
             }
         )
@@ -98,13 +96,13 @@ internal class PensionInsurancesAdapter(
                     val disable90 = disable90Benefit
                         ?.amount
                         ?.amount
-                        ?.let { formatValueOrDash(0, it) }
+                        ?.formatValueOrDash(0)
                         ?: "\u2014"
 
                     val disableR = disableRBenefit
                         ?.amount
                         ?.amount
-                        ?.let { formatValueOrDash(0, it) }
+                        ?.formatValueOrDash(0)
                         ?: "\u2014"
 
                     val card = ResourcesUtil.getFormattedString(
@@ -167,13 +165,13 @@ internal class PensionInsurancesAdapter(
                 val invalidity = invalidityBenefit
                     ?.amount
                     ?.amount
-                    ?.let { formatValueOrDash(0, it) }
+                    ?.formatValueOrDash(0)
                     ?: "\u2014"
 
                 val lump = deathCapitalBenefit
                     ?.amount
                     ?.amount
-                    ?.let { formatValueOrDash(0, it) }
+                    ?.formatValueOrDash(0)
                     ?: "\u2014"
 
                 val card = ResourcesUtil.getFormattedString(
@@ -226,7 +224,7 @@ internal class PensionInsurancesAdapter(
             insuranceItem.occupationalPensionInsurance?.afterLivingBenefit?.apply {
                 val amountString = amount
                     ?.amount
-                    ?.let { formatValueOrDash(0, it) }
+                    ?.formatValueOrDash(0)
                     ?: "\u2014"
                 val beneficiaryString = beneficiary
                     ?: "\u2014"
@@ -261,7 +259,7 @@ internal class PensionInsurancesAdapter(
                 deathCapitalBenefit?.apply {
                     val amountString = amount
                         ?.amount
-                        ?.let { formatValueOrDash(0, it) }
+                        ?.formatValueOrDash(0)
                         ?: "\u2014"
                     val beneficiaryString = beneficiary
                         ?: "\u2014"
@@ -291,7 +289,7 @@ internal class PensionInsurancesAdapter(
                 deathCapitalBenefit?.apply {
                     val amountString = amount
                         ?.amount
-                        ?.let { formatValueOrDash(0, it) }
+                        ?.formatValueOrDash(0)
                         ?: "\u2014"
                     val beneficiaryString = beneficiary
                         ?: "\u2014"
