@@ -34,6 +34,7 @@ class BankServer private constructor(private val server: HttpServer, val state: 
         }
         val bytes = response.bytes ?: response.body?.let { gson.toJson(it).toByteArray() }
         exchange.responseHeaders.add("Content-Type", response.contentType ?: "application/json; charset=utf-8")
+        response.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
         exchange.sendResponseHeaders(response.status, bytes?.size?.toLong() ?: -1)
         bytes?.let { exchange.responseBody.use { out -> out.write(it) } }
         exchange.close()

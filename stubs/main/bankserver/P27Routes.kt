@@ -27,7 +27,8 @@ import java.util.Base64
  * POST messaging/attachments/{attachmentId}/data (session) multipart, part `file` -> 200 {}: the file is kept with its
  *                                    announcement; 413 FILE_TOO_LARGE over maxFileSize; 400 MISSING_FILE
  * DELETE messaging/attachments/{attachmentId} (session, link MessageAttachmentDelete) -> 200 {}: the file is dropped
- * GET  messaging/messages/{id}/attachments[/{attachmentId}] (session) -> 200 {attachments: [{name, link}]} | the file
+ * GET  messaging/messages/{id}/attachments[/{attachmentId}] (session) -> 200 {attachments: [{name, link}]} | the file (its bytes,
+ *                                    its name in Content-Disposition)
  *   A message or reply with {attachmentGroupId} keeps the group's uploaded files as its `attachments` (the group is used
  *   up; 404 NO_SUCH_GROUP); its message then has attachmentLinks {nextLink: its attachments}.
  * POST v5/message/messagebox/default/message (session) {subjectId, recipientId, body} -> 200 {message, replyInfo:
@@ -401,7 +402,9 @@ object P27Routes : Routes {
         }
         router.get("messaging/messages/{id}/attachments/{attachmentId}") { req, _ ->
             val file = message(req).byId("attachments", req.param("attachmentId")) ?: throw ApiError(404, "NO_SUCH_ATTACHMENT", "Filen finns inte.")
-            Response(200, null, Base64.getDecoder().decode(file.str("data").orEmpty()), file.str("contentType") ?: "application/octet-stream")
+            val name = java.net.URLEncoder.encode(file.str("name").orEmpty(), "UTF-8").replace("+", "%20")
+            Response(200, null, Base64.getDecoder().decode(file.str("data").orEmpty()), file.str("contentType") ?: "application/octet-stream",
+                mapOf("Content-Disposition" to "attachment; filename*=UTF-8''$name"))
         }
         router.link("UploadAttachments", "POST", "messaging/attachments")
         router.link("MessageAttachmentDelete", "DELETE", "messaging/attachments/{attachmentId}")

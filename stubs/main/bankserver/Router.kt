@@ -29,8 +29,17 @@ class Request(
             ?: throw ApiError(400, "MISSING_FIELD", "Fältet $name saknas.", name)
 }
 
-/** An answer: [body] is written as JSON (none for 204); a file answer carries its [bytes] of [contentType] instead. */
-class Response(val status: Int, val body: JsonElement?, val bytes: ByteArray? = null, val contentType: String? = null)
+/**
+ * An answer: [body] is written as JSON (none for 204); a file answer carries its [bytes] of [contentType] instead,
+ * and any further [headers] (e.g. the file's name).
+ */
+class Response(
+    val status: Int,
+    val body: JsonElement?,
+    val bytes: ByteArray? = null,
+    val contentType: String? = null,
+    val headers: Map<String, String> = emptyMap(),
+)
 
 
 /** A refusal: answered as `{"errorMessages": {"generalErrors" | "fieldErrors": [{code, message[, field]}]}}`. */

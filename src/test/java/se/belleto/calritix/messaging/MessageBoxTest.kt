@@ -1,6 +1,7 @@
 package se.belleto.calritix.messaging
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -71,6 +72,25 @@ class MessageBoxTest {
 
         thread.onBackPressed()
         assertTrue(thread.isFinishing)
+    }
+
+    @Test
+    fun aKeptFileOtherThanAPdfOpensWithItsTypeAndName() {
+        // Erik's session, with the links the login gives.
+        val session = server.state.newSession(server.state.customerByPersonalNumber("19750615-0034")!!, "securitytoken").apply { profileId = "p-erik" }
+        sessionStore.start(sessionStore.currentSession().copy(token = session.token, userId = "100456", profileId = "p-erik"))
+        val box = Robolectric.buildActivity(MessageBoxActivity::class.java).setup().get()
+        await { find(box.window.decorView, "Ditt nya bankkort") != null }
+        clickRow(find(box.window.decorView, "Ditt nya bankkort")!!)
+        val thread = Robolectric.buildActivity(ThreadActivity::class.java, shadowOf(box).nextStartedActivityForResult.intent).setup().get()
+        await { find(thread.window.decorView, "Aktivera kortet.txt") != null }
+
+        clickRow(find(thread.window.decorView, "Aktivera kortet.txt")!!)
+        var opened: Intent? = null
+        await { opened = generateSequence { shadowOf(thread).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }; opened != null }
+        assertEquals("text/plain", opened!!.type)
+        assertEquals("Aktivera kortet.txt", opened!!.getStringExtra(Intent.EXTRA_TITLE))
+        assertTrue(java.io.File(opened!!.data!!.path!!).readText().startsWith("Aktivera ditt kort"))
     }
 
     @Test

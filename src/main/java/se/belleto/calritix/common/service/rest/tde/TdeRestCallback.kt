@@ -61,10 +61,13 @@ class TdeRestCallback<R : HttpResponse> private constructor(
 
     override fun onResponse(call: Call, response: Response) {
         if (response.isSuccessful && responseClass == GetAttachmentFileResponse::class.java) {
-            // A file answer: its bytes are the file, written where the app's temporary files go.
+            // A file answer: its bytes are the file, written where the app's temporary files go; its name (the
+            // description) is the one the answer's Content-Disposition gives.
             val contentType = response.header("Content-Type")?.substringBefore(';')
+            val description = response.header("Content-Disposition")?.substringAfter("filename*=UTF-8''", "")
+                ?.takeIf { it.isNotEmpty() }?.let { java.net.URLDecoder.decode(it, "UTF-8") }
             val file = File.createTempFile("attachment", null).apply { writeBytes(response.use { it.body?.bytes() ?: ByteArray(0) }) }
-            return deliver(GetAttachmentFileResponse(file, contentType = contentType).apply { httpStatusCode = response.code })
+            return deliver(GetAttachmentFileResponse(file, description, contentType).apply { httpStatusCode = response.code })
         }
         val body = response.use { it.body?.string().orEmpty() }
         val answer: HttpResponse = if (response.isSuccessful) {
