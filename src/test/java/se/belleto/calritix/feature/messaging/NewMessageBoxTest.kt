@@ -203,6 +203,23 @@ class NewMessageBoxTest {
         assertEquals(listOf("kvitto.pdf", "lista.txt"), threads().last().objects("messages").single().objects("attachments").map { it.str("name") })
     }
 
+    @Test
+    fun aReplyTakesNoMoreFilesThanTheBanksBaseInfoAllows() {
+        val box = openFromTheDrawer()
+        await { find(box.window.decorView, "Välkommen till Kontakten") != null }
+        click(find(box.window.decorView, "Välkommen till Kontakten")!!)
+        await { find(box.window.decorView, "Svara") != null }
+        click(find(box.window.decorView, "Svara")!!)
+        await { find(box.window.decorView, "Tidigare meddelanden") != null }
+        listOf("kvitto.pdf", "bild.png", "lista.txt").forEach { pickFile(box, "content://test.files/docs/$it") }
+
+        // The fourth is refused on the screen at the base info's count (3): no picker opens, nothing goes to the bank.
+        click(find(box.window.decorView, "Bifoga fil")!!)
+        assertNotNull(shown("Du kan bifoga högst 3 filer."))
+        assertNull(shadowOf(box).nextStartedActivityForResult)
+        assertEquals(3, messaging().objects("attachmentGroups").single().objects("attachments").size)
+    }
+
     /** The drawer's Meddelanden, as the menu builds it with the flag on. */
     private fun openFromTheDrawer(): FragmentActivity {
         val entry = PrivateMainMenuFactory().createMainMenu()

@@ -79,7 +79,7 @@ data class WriteNewMessageUiState(
 /**
  * Writes a new message (a subject and its recipient, the text) or a reply to the thread of [args], and sends it to
  * the bank, which keeps it, with the files attached (uploaded to the bank as they are picked, within the limits of its
- * base info; a reply has no base info here, so the bank alone sets its limits).
+ * base info).
  */
 class WriteNewMessageViewModel(
     private val args: WriteNewMessageFragmentArgs,
@@ -108,8 +108,13 @@ class WriteNewMessageViewModel(
     init {
         viewState.value = ManagedViewState.Loading
         viewModelScope.launch {
+            // The box's base info (a reply is handed no link to it: fetched through the box as for a new message).
+            val baseInfo = args.baseInfoLink?.href ?: service.getMessageBoxes().let { boxes ->
+                (boxes as? RepoResult.Success)?.data?.messageBoxes?.shared?.firstOrNull()?.links?.self?.href
+            }
             val thread = args.threadLink
             if (thread != null) {
+                settings = (baseInfo?.let { service.getBaseInfo(it) } as? RepoResult.Success)?.data?.settings
                 val result = service.getThread(thread.href)
                 viewState.value = ResponseViewStateMapper.toViewState(result)
                 if (result is RepoResult.Success) {
@@ -117,9 +122,6 @@ class WriteNewMessageViewModel(
                     messageHistoryState.value = result.data.messages.size
                 }
             } else {
-                val baseInfo = args.baseInfoLink?.href ?: service.getMessageBoxes().let { boxes ->
-                    (boxes as? RepoResult.Success)?.data?.messageBoxes?.shared?.firstOrNull()?.links?.self?.href
-                }
                 val result = baseInfo?.let { service.getBaseInfo(it) }
                 viewState.value = result?.let { ResponseViewStateMapper.toViewState(it) } ?: ManagedViewState.Error(showDialog = true)
                 if (result is RepoResult.Success) {
