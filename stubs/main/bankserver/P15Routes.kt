@@ -94,6 +94,15 @@ import java.time.LocalDate
  *        BAD_SORT_ORDER for another order; 403 as the overview
  * GET securities/market/lists/{type}/filters (session) -> 200 [{type, label, count}]: the recommendations of the ANALYSIS
  *        list with how many shares have each (none for the other lists)
+ * GET securities/services (session) -> 200 {services: [{id, name, description, active, debitAccountId, offering: {id, price,
+ *        accountOptional, termsUrl, debitAccounts: [{accountNumber, name}]}}]}: the customer's extra securities services
+ *        (`extraServices` on the customer, data `parts/p15.json`), those active and those the bank offers; the fee is drawn
+ *        from one of the profile's transaction accounts in kronor
+ * POST securities/services/orders {serviceOfferingIdAndDebitAccountIds: [{serviceOfferingId, debitAccountId}]} (session) ->
+ *        200 {services} as kept: each service ordered is active, its fee drawn from the account named; 400 MISSING_FIELD for
+ *        no offering, 404 NO_SUCH_OFFERING for one not of the customer's services, 409 SERVICE_ALREADY_ACTIVE for a service
+ *        the customer has, 400 (field debitAccountId) for no account where the offering needs one or an account the fee
+ *        may not be drawn from; nothing is kept where one is refused
  */
 object P15Routes : Routes {
     override fun register(router: Router) {
@@ -124,6 +133,7 @@ object P15Routes : Routes {
 
         registerNews(router)
         registerTrading(router)
+        registerServices(router)
 
         router.get("securities/market/overview") { req, state ->
             val classification = req.requireSession().requireProfile().objOrNull("marketDataClassification")
@@ -622,4 +632,56 @@ object P15Routes : Routes {
                 add("changeOneDayPct", tree(change.multiply(100.toBigDecimal()).divide(previous, 2, RoundingMode.HALF_UP)))
             }
         }
+
+    private fun registerServices(router: Router) {
+        router.get("securities/services") { req, _ ->
+            val session = req.requireSession()
+            ok(services(session.customer, session.requireProfile()))
+        }
+
+        router.post("securities/services/orders") { req, _ ->
+            val session = req.requireSession()
+            val customer = session.customer
+            val profile = session.requireProfile()
+            val accounts = debitAccounts(profile).map { it.str("accountNumber") }
+            val orders = req.body.objects("serviceOfferingIdAndDebitAccountIds")
+            if (orders.isEmpty()) {
+                throw ApiError(400, "MISSING_FIELD", "Välj en tjänst.", "serviceOfferingIdAndDebitAccountIds")
+            }
+            val ordered = orders.map { order ->
+                val service = customer.objects("extraServices")
+                    .firstOrNull { it.objOrNull("offering")?.str("id") == order.str("serviceOfferingId") }
+                    ?: throw ApiError(404, "NO_SUCH_OFFERING", "Tjänsten finns inte.")
+                if (service.bool("active") == true) {
+                    throw ApiError(409, "SERVICE_ALREADY_ACTIVE", "Du har redan ${service.str("name")}.")
+                }
+                val account = order.str("debitAccountId")
+                if (account == null && service.objOrNull("offering")?.bool("accountOptional") != true) {
+                    throw ApiError(400, "ACCOUNT_REQUIRED", "Välj ett konto för avgiften.", "debitAccountId")
+                }
+                if (account != null && account !in accounts) {
+                    throw ApiError(400, "ACCOUNT_NOT_ALLOWED", "Avgiften kan inte dras från det kontot.", "debitAccountId")
+                }
+                service to account
+            }
+            ordered.forEach { (service, account) ->
+                service.addProperty("active", true)
+                service.addProperty("debitAccountId", account)
+            }
+            ok(services(customer, profile))
+        }
+    }
+
+    /** The profile's accounts the fee of a service may be drawn from: its transaction accounts in kronor. */
+    private fun debitAccounts(profile: com.google.gson.JsonObject) = profile.objects("accounts")
+        .filter { it.str("type") == "TRANSACTION" && it.str("currency") == "SEK" }
+        .map { obj("accountNumber" to "${it.str("clearingNumber")}, ${it.str("number")}", "name" to it.str("name")) }
+
+    private fun services(customer: com.google.gson.JsonObject, profile: com.google.gson.JsonObject) = obj(
+        "services" to customer.objects("extraServices").map { service ->
+            service.deepCopy().apply {
+                objOrNull("offering")?.add("debitAccounts", tree(debitAccounts(profile)))
+            }
+        }
+    )
 }

@@ -19,12 +19,12 @@ class FooterSection(val navigator: ButtonAction) : Section() {
      * lifetime.
      */
     val actionCardItem = OakActionCardImageRightItem(
-        title = R.string.extra_services_free_real_time_title.toOakTextOrEmpty(),
+        titleText = R.string.extra_services_free_real_time_title.toOakTextOrEmpty(),
         titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-        editText = R.string.extra_services_free_real_time_content.toOakTextOrEmpty(),
-        style = R.style.OakActionCardImageRight_Apricot,
-        buttonTitle = R.string.extra_services_free_real_time_change_classification.toOakTextOrEmpty(),
-        listener = {
+        contentText = R.string.extra_services_free_real_time_content.toOakTextOrEmpty(),
+        cardStyleRes = R.style.OakActionCardImageRight_Apricot,
+        buttonText = R.string.extra_services_free_real_time_change_classification.toOakTextOrEmpty(),
+        buttonClickListener = {
             navigator.action()
         }
     )

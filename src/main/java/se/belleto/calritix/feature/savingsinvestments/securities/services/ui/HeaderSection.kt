@@ -21,6 +21,6 @@ class HeaderSection : Section() {
      */
     val informationAreaItem = OakInformationAreaItem(
         null,
-        information = R.string.extra_services_streaming_web_browser.toOakTextOrEmpty()
+        copyText = R.string.extra_services_streaming_web_browser.toOakTextOrEmpty()
     )
 }

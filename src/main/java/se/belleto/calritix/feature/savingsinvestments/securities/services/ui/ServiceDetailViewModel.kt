@@ -2,11 +2,20 @@ package se.belleto.calritix.feature.savingsinvestments.securities.services.ui
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
+import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.feature.savingsinvestments.securities.common.model.ServiceOfferingIdAndDebitAccountId
 import se.belleto.calritix.feature.savingsinvestments.securities.common.model.ServiceOrder
@@ -17,6 +26,37 @@ class ServiceDetailViewModel(
     private val extraServicesRepository: ExtraServicesRepository
 ) : ViewModel(),
     ServicesViewModel<DetailIntents, DetailViewState, DetailEffect> {
+
+    private val mutableState = MutableStateFlow(DetailViewState(offering = service.offering))
+    override val state: StateFlow<DetailViewState> = mutableState
+
+    private val effectChannel = Channel<DetailEffect>(Channel.BUFFERED)
+    override val effects: Flow<DetailEffect> = effectChannel.receiveAsFlow()
+
+    override fun onIntent(intent: DetailIntents) {
+        when (intent) {
+            is DetailIntents.SelectAccount ->
+                reduceState { it.copy(account = intent.account, validationErrors = it.validationErrors - ValidationField.ACCOUNT) }
+            is DetailIntents.ApproveTerms ->
+                reduceState { it.copy(termsApproved = intent.approved, validationErrors = it.validationErrors - ValidationField.APPROVAL) }
+            DetailIntents.TermsClicked -> service.offering.termsUrl?.let { sendEffect(DetailEffect.OpenTerms(it)) }
+            DetailIntents.Activate -> activateService()
+        }
+    }
+
+    private fun reduceState(reducer: (DetailViewState) -> DetailViewState) = mutableState.update(reducer)
+
+    private fun sendEffect(effect: DetailEffect) {
+        effectChannel.trySend(effect)
+    }
+
+    /** Ends the loading and keeps [errorToThrow] with the bank's message. */
+    private fun handleError(error: RepoResult.Error<*>, errorToThrow: ApiError) {
+        val errors = error.errorMessages as? RemoteErrorMessages
+        val message = errors?.generalErrors?.firstOrNull()?.message ?: errors?.fieldErrors?.firstOrNull()?.message
+            ?: ResourcesUtil.getString(R.string.network_unknown_internal_error)
+        reduceState { it.copy(isLoading = false, apiError = errorToThrow, errorMessage = message) }
+    }
 
     /**
      * Checks the account and the terms before sending an activation order. Any failure stops it
@@ -78,6 +118,12 @@ class ServiceDetailViewModel(
                     sendEffect(DetailEffect.ServicesUpdated)
                 }
             }
+        }
+    }
+
+    companion object {
+        fun factory(service: Service) = viewModelFactory {
+            initializer { ServiceDetailViewModel(service, ExtraServicesRepository()) }
         }
     }
 }
