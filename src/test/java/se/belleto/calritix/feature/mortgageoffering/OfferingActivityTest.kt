@@ -80,7 +80,7 @@ class OfferingActivityTest {
     }
 
     @Test
-    fun theAlreadyHaveMortgagePagesLinksOpenTheTemplateNoteAndTheIncreasePageWhichStartsTheLoanFlow() {
+    fun theAlreadyHaveMortgagePagesLinksOpenTheTemplateNoteAndTheIncreasePageWhichStartsMortgageMore() {
         open()
         await(activity.window.decorView) { "Ränta från 3,49 %" in it }
         click(string(R.string.already_have_mortgage_title))
@@ -97,7 +97,7 @@ class OfferingActivityTest {
         await(increase) { string(R.string.new_loan_redesign_section_mortgage_more_increase_description) in it }
         click(string(R.string.already_have_mortgage_read_more_and_apply), increase)
         assertEquals(
-            "se.belleto.calritix.lending.ucl.presentation.UCLActivity",
+            "se.belleto.calritix.loan.mortgagemore.activity.MortgageMoreActivity",
             shadowOf(activity).nextStartedActivity.component!!.className
         )
     }
