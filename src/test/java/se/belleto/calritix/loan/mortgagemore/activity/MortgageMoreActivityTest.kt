@@ -253,8 +253,8 @@ class MortgageMoreActivityTest {
         click(root(), string(R.string.mortgage_more_verify_application_share_information_yes_please))
         await(root()) { mortgageMore().getAsJsonObject("application").get("shareInformationConsent")?.asBoolean == true }
         submit()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        // The result is set when the bank's answer is back on the main thread, after the bank has kept the case.
+        await(root()) { shadowOf(activity).resultCode == Activity.RESULT_OK }
         assertTrue(mortgageMore().getAsJsonObject("application").has("applicationId"))
 
         // Her debts after the loan are 5.3 times her yearly income: an adviser decides, and she is told when.

@@ -96,7 +96,7 @@ class InsuranceSignUpAccidentNeedFragmentTest {
         val insurances = server.state.customerByPersonalNumber("19750615-0034")!!.getAsJsonArray("insurances")
         // Erik's cancelled accident insurance stays; the new one is the bank's FUTURE one.
         val isNew = { it: com.google.gson.JsonObject -> it.get("productType").asString == "ACCIDENT" && it.get("status").asString == "FUTURE" }
-        await { insurances.any { isNew(it.asJsonObject) } }
+        await { runCatching { insurances.any { isNew(it.asJsonObject) } }.getOrDefault(false) } // the bank's thread may add meanwhile
         val kept = insurances.map { it.asJsonObject }.single(isNew)
         assertEquals(LocalDate.now().plusDays(1).toString(), kept.get("startDate").asString)
         assertEquals(0, BigDecimal("180").compareTo(kept.get("amount").asBigDecimal))
