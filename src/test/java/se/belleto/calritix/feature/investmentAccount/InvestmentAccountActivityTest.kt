@@ -106,7 +106,7 @@ class InvestmentAccountActivityTest {
     fun theTermsAndAgreementsListTheAccountsDocumentsAsTheBankSortsThem() {
         val activity = open(iskIntent())
         click(activity, "Avtal och villkor")
-        val terms = await(activity) { "Förköpsinformation" in it }
+        val terms = await(activity) { "Förköpsinformation" in it && "Investeringssparkonto" in it }
         assertEquals(
             listOf("Investeringssparkonto", "8214, 9 300 112-4", "Avtal", "Avtal om investeringssparkonto",
                 "Villkor", "Villkor för investeringssparkonto", "Förköpsinformation"),
