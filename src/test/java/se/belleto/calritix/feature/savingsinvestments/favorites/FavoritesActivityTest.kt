@@ -78,8 +78,17 @@ class FavoritesActivityTest {
 
     /** Chooses [title] of the lists' menu (the toolbar's "Redigera listor"); false where the menu does not offer it. */
     private fun chooseFromMenu(root: View, title: String): Boolean {
+        // The menu opens once the screen has the bank's lists again (after a change it reloads them).
+        val deadline = System.currentTimeMillis() + 10_000
         clickText(root, "Redigera listor")
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        shadowOf(Looper.getMainLooper()).idle()
+        var popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        while (popup?.isShowing != true && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            clickText(root, "Redigera listor")
+            shadowOf(Looper.getMainLooper()).idle()
+            popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        }
         val list = views(popup.contentView).filterIsInstance<ListView>().first()
         val index = (0 until list.adapter.count).firstOrNull { (list.adapter.getItem(it) as MenuItem).title.toString() == title }
         if (index == null) {
