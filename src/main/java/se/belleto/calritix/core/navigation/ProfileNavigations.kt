@@ -19,9 +19,9 @@ object TrackAndTraceNavigation {
     fun generateIntent(context: Context): Intent = Navigator.createIntent(context, TRACK_AND_TRACE_ACTIVITY)
 }
 
-const val SUBSCRIPTION_MANAGER_ACTIVITY = "se.belleto.calritix.feature.subscriptionmanager.activity.OnboardingActivity"
+const val SUBSCRIPTION_MANAGER_ACTIVITY = "se.belleto.calritix.feature.subscriptionmanager.activity.SubscriptionManagerActivity"
 
-/** The subscription manager, told that it was opened from [source]. */
+/** The subscription manager (its own page, or its onboarding when the customer has no agreement), told that it was opened from [source]. */
 fun generateSubscriptionManagerIntent(context: Context, source: String): Intent? =
     Navigator.createIntent(context, SUBSCRIPTION_MANAGER_ACTIVITY).putExtra("extraSource", source)
 

@@ -38,6 +38,7 @@ import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.subscriptionmanager.activity.DeactivateActivity
 import se.belleto.calritix.feature.subscriptionmanager.activity.OnboardingActivity
+import se.belleto.calritix.feature.subscriptionmanager.activity.SubscriptionManagerActivity
 import se.belleto.calritix.feature.subscriptionmanager.activity.WebViewActivity
 import se.sparbankerna.calritix.R
 import java.net.URL
@@ -79,11 +80,32 @@ class SubscriptionManagerTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun openOnboarding(): Activity {
+    /** Opens the subscription manager as the profile hub does; returns the screen its way in opens next. */
+    private fun openSubscriptionManager(): Intent {
         val intent = generateSubscriptionManagerIntent(RuntimeEnvironment.getApplication(), "customer-profile")!!
-        val activity = Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup().get()
+        val entry = Robolectric.buildActivity(SubscriptionManagerActivity::class.java, intent).setup().get()
+        var next: Intent? = null
+        await { shadowOf(entry).nextStartedActivityForResult?.intent?.also { next = it } != null }
+        assertEquals("customer-profile", next!!.getStringExtra("extraSource"))
+        return next!!
+    }
+
+    private fun openOnboarding(): Activity {
+        val next = openSubscriptionManager()
+        assertEquals(OnboardingActivity::class.java.name, next.component?.className)
+        val activity = Robolectric.buildActivity(OnboardingActivity::class.java, next).setup().get()
         await { find(activity.window.decorView, "Kom igång") != null }
         return activity
+    }
+
+    @Test
+    fun aCustomerWithTheAgreementIsTakenToItsPage() {
+        setActive(true)
+        val next = openSubscriptionManager()
+        assertEquals(WebViewActivity::class.java.name, next.component?.className)
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, next).setup().get()
+        await { page.findViewById<WebView>(R.id.web_view)?.let { shadowOf(it).lastLoadedUrl } != null }
+        assertTrue(URL(shadowOf(page.findViewById<WebView>(R.id.web_view)).lastLoadedUrl).readText().contains("Streamingtjänst"))
     }
 
     @Test
