@@ -23,15 +23,17 @@ import com.google.gson.JsonObject
  * GET  swish/agreement -> 200 the agreement; 404 NO_AGREEMENT
  * GET  swish/management (link PaymentAgreementSwishStart once the profile has an agreement) -> 200 {agreements:
  *        [{mobilePhoneNumber, agreementType, account: {id, name, fullyFormattedNumber}}], limits: [{type: ROLLING_7,
- *        amountLimit: {amount, currencyCode}}]}; no agreement: both lists empty
+ *        amountLimit: {amount, currencyCode}}, {type: TEMPORARY, amountLimit?, validityDate?}]}; no agreement: both lists empty
  * GET  swish/limits/{type} -> 200 {type, amountLimit: {amount, currencyCode}, availableAmounts: [amount]} (the data's
- *        `swish.validWeeklyLimits`); the bank keeps only the weekly limit, ROLLING_7: another type 404 NO_SUCH_LIMIT;
- *        no agreement 404 NO_AGREEMENT
- * PUT  swish/limits/{type} {amount} -> 200 the limit as above: a lower (or the same) limit is kept at once (the agreement's
- *        `weeklyLimit`); a higher one answers the limit as it is with signingId, a signing order (SignInRoutes, by the
- *        login's method) that keeps it once signed; 400 amount INVALID_AMOUNT (not a whole positive number of kronor);
- *        400 amount AMOUNT_TOO_HIGH (above the highest amount offered)
- * DELETE swish/limits/{type} -> 404 NO_SUCH_LIMIT: the bank keeps no temporary Swish limit to remove
+ *        `swish.validWeeklyLimits`); TEMPORARY (the agreement's `temporaryLimit`, none at first) also gives its
+ *        validityDate and the weekly limit as defaultAmountLimit, its amounts the data's `swish.validTemporaryLimits`;
+ *        the bank keeps these two: another type 404 NO_SUCH_LIMIT; no agreement 404 NO_AGREEMENT
+ * PUT  swish/limits/{type} {amount, validityDate?} -> 200 the limit as above: a lower (or the same) limit is kept at once
+ *        (the agreement's `weeklyLimit` or `temporaryLimit`); a higher one answers the limit as it is with signingId, a
+ *        signing order (SignInRoutes, by the login's method) that keeps it once signed; 400 amount INVALID_AMOUNT (not a
+ *        whole positive number of kronor); 400 amount AMOUNT_TOO_HIGH (above the highest amount offered); TEMPORARY:
+ *        400 validityDate INVALID_DATE (no day, or one before today)
+ * DELETE swish/limits/TEMPORARY -> 200 the limit as above, none kept; 404 NO_SUCH_LIMIT when no temporary limit is kept
  *
  * Transfer limits, kept on the profile as `transferLimits` (first read from the data's `transferLimits`):
  * GET  transferlimits/v1/limits -> 200 {limits: [{type: BASE, amount}, {type: TEMPORARY, amount, date}?], currentUsage}
@@ -137,22 +139,40 @@ object P29Routes : Routes {
         router.put("swish/limits/{type}") { req, state ->
             val answer = swishLimit(req, state)
             val agreement = req.requireSession().requireProfile().getAsJsonObject("swishAgreement")
+            val temporary = req.param("type") == "TEMPORARY"
             val amount = req.body.int("amount")?.takeIf { it > 0 }
                 ?: throw ApiError(400, "INVALID_AMOUNT", "Välj ett belopp.", "amount")
             val highest = answer.array("availableAmounts").maxOfOrNull { it.asInt } ?: 0
-            if (amount > highest) throw ApiError(400, "AMOUNT_TOO_HIGH", "Veckogränsen kan vara högst $highest kr.", "amount")
-            if (amount <= (answer.getAsJsonObject("amountLimit")?.int("amount") ?: 0)) {
-                agreement.addProperty("weeklyLimit", amount)
+            val name = if (temporary) "Den tillfälliga gränsen" else "Veckogränsen"
+            if (amount > highest) throw ApiError(400, "AMOUNT_TOO_HIGH", "$name kan vara högst $highest kr.", "amount")
+            val date = req.body.str("validityDate")
+            if (temporary && date?.let { runCatching { java.time.LocalDate.parse(it) }.getOrNull() }
+                    ?.isBefore(java.time.LocalDate.now()) != false) {
+                throw ApiError(400, "INVALID_DATE", "Välj en dag från och med i dag.", "validityDate")
+            }
+            val keep = {
+                if (temporary) agreement.add("temporaryLimit", obj("amount" to amount, "validityDate" to date))
+                else agreement.addProperty("weeklyLimit", amount)
+            }
+            if (amount <= (answer.objOrNull("amountLimit")?.int("amount") ?: 0)) {
+                keep()
                 return@put ok(swishLimit(req, state))
             }
             val session = req.requireSession()
-            val order = SignInRoutes.startSigning(state, session, session.loginMethod, "Veckogräns för Swish $amount kr") {
-                agreement.addProperty("weeklyLimit", amount)
+            val text = if (temporary) "Tillfällig gräns för Swish $amount kr till och med $date" else "Veckogräns för Swish $amount kr"
+            val order = SignInRoutes.startSigning(state, session, session.loginMethod, text) {
+                keep()
                 null
             }
             ok(answer.apply { addProperty("signingId", order.orderRef) })
         }
-        router.delete("swish/limits/{type}") { _, _ -> throw ApiError(404, "NO_SUCH_LIMIT", "Du har ingen tillfällig gräns.") }
+        router.delete("swish/limits/{type}") { req, state ->
+            val agreement = req.requireSession().requireProfile().objOrNull("swishAgreement")
+                ?.takeIf { req.param("type") == "TEMPORARY" && it.objOrNull("temporaryLimit") != null }
+                ?: throw ApiError(404, "NO_SUCH_LIMIT", "Du har ingen tillfällig gräns.")
+            agreement.remove("temporaryLimit")
+            ok(swishLimit(req, state))
+        }
         router.get("transferlimits/v1/limits") { req, state -> ok(limitsAnswer(transferLimits(req, state))) }
         router.get("transferlimits/v1/limits/daily/available") { req, state ->
             ok(obj("validDailyLimits" to transferLimits(req, state).array("validDailyLimits")))
@@ -243,13 +263,23 @@ object P29Routes : Routes {
         return obj("limits" to list, "currentUsage" to limits.int("usedToday"))
     }
 
-    /** The weekly Swish limit as the bank keeps it, with the amounts it may be set to; the only limit the bank keeps. */
+    /** The weekly or the temporary Swish limit as the bank keeps it, with the amounts it may be set to. */
     private fun swishLimit(req: Request, state: BankState): JsonObject {
         val agreement = req.requireSession().requireProfile().objOrNull("swishAgreement")
             ?: throw ApiError(404, "NO_AGREEMENT", "Du har inget avtal om Swish.")
-        if (req.param("type") != "ROLLING_7") throw ApiError(404, "NO_SUCH_LIMIT", "Gränsen finns inte.")
         val swish = state.data.objOrNull("swish") ?: JsonObject()
         val weekly = agreement.num("weeklyLimit") ?: swish.num("weeklyLimit")
+        if (req.param("type") == "TEMPORARY") {
+            val temporary = agreement.objOrNull("temporaryLimit")
+            return obj(
+                "type" to "TEMPORARY",
+                "amountLimit" to temporary?.let { obj("amount" to it.num("amount"), "currencyCode" to "SEK") },
+                "validityDate" to temporary?.str("validityDate"),
+                "defaultAmountLimit" to weekly?.let { obj("amount" to it, "currencyCode" to "SEK") },
+                "availableAmounts" to swish.array("validTemporaryLimits")
+            )
+        }
+        if (req.param("type") != "ROLLING_7") throw ApiError(404, "NO_SUCH_LIMIT", "Gränsen finns inte.")
         return obj(
             "type" to "ROLLING_7",
             "amountLimit" to weekly?.let { obj("amount" to it, "currencyCode" to "SEK") },
@@ -271,7 +301,16 @@ object P29Routes : Routes {
                     obj("id" to it.str("id"), "name" to it.str("name"), "fullyFormattedNumber" to "${it.str("clearingNumber")}, ${it.str("number")}")
                 }
             )),
-            "limits" to listOf(obj("type" to "ROLLING_7", "amountLimit" to weekly?.let { obj("amount" to it, "currencyCode" to "SEK") }))
+            "limits" to listOf(
+                obj("type" to "ROLLING_7", "amountLimit" to weekly?.let { obj("amount" to it, "currencyCode" to "SEK") }),
+                agreement.objOrNull("temporaryLimit").let { temporary ->
+                    obj(
+                        "type" to "TEMPORARY",
+                        "amountLimit" to temporary?.let { obj("amount" to it.num("amount"), "currencyCode" to "SEK") },
+                        "validityDate" to temporary?.str("validityDate")
+                    )
+                }
+            )
         )
     }
 

@@ -9,6 +9,7 @@ import bankserver.int
 import bankserver.str
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -35,9 +36,10 @@ import se.belleto.calritix.feature.accountmanager.shownTexts
 import se.belleto.calritix.feature.accountmanager.views
 import se.belleto.calritix.feature.swish.management.change.SwishLimitFragment
 import se.belleto.calritix.feature.swish.management.change.viewmodel.SwishLimitAction
+import se.belleto.calritix.feature.swish.management.change.viewmodel.SwishLimitViewModel
 import se.sparbankerna.calritix.R
 
-/** The weekly Swish limit, changed from the management's limit row: picked, signed when raised, kept by the bank. */
+/** The weekly and the temporary Swish limit, changed from the management's limit rows: picked, signed when raised, kept by the bank. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h1800dp")
 class SwishLimitTest {
@@ -109,7 +111,70 @@ class SwishLimitTest {
         assertEquals(10000, profile().getAsJsonObject("swishAgreement").int("weeklyLimit"))
     }
 
+    @Test
+    fun aTemporaryLimitIsSetToADaySignedKeptAndRemoved() {
+        val (activity, root) = start()
+        val day = LocalDate.now().plusDays(7).toString()
+        val page = openLimit(activity, root, context.getString(R.string.ptr_swish_temporary_increase_title))
+        page.binding!!.amountLimitInputDropdown.editText!!.performClick()
+        click(await { shown(root, "100 000 kr") })
+        page.viewModel.onAction(SwishLimitAction.DateSelected(day))
+        await { page.binding?.limitDateEditText?.text?.toString()?.takeIf { it == day } }
+
+        root.findViewById<View>(R.id.amountLimitSaveButton).performClick()
+        val signing = await { shadowOf(activity).peekNextStartedActivityForResult() }
+        sign(signing.intent.getParcelableExtra<SigningInitiationArgs.AndromedaArgs>(SigningNavigation.EXTRA_INITIATION_ARGS)!!.orderReference)
+        shadowOf(activity).receiveResult(signing.intent, Activity.RESULT_OK, null)
+        val kept = profile().getAsJsonObject("swishAgreement").getAsJsonObject("temporaryLimit")
+        assertEquals(100000, kept.int("amount"))
+        assertEquals(day, kept.str("validityDate"))
+        await { dialogButton(context.getString(R.string.generic_done)) }
+        assertEquals(true, "Din tillfälliga gräns är nu 100 000 kr." in dialogTexts())
+        dialogButton(context.getString(R.string.generic_done))!!.performClick()
+        await { shownTexts(root).takeIf { "100 000 kr" in it && context.getString(R.string.swish_limit_valid_to, day) in it } }
+
+        // Removed again: the bank asks first, then keeps none.
+        openLimit(activity, root, context.getString(R.string.ptr_swish_temporary_increase_title))
+        root.findViewById<View>(R.id.amountLimitDeleteButton).performClick()
+        await { dialogButton(context.getString(R.string.ptr_swish_temporary_limit_deletion_dialog_positive_button_text)) }.performClick()
+        await { dialogTexts().takeIf { "Din tillfälliga gräns är borttagen." in it } }
+        assertNull(profile().getAsJsonObject("swishAgreement").get("temporaryLimit"))
+    }
+
+    @Test
+    fun aTemporaryLimitWithoutADayAndTheRemovalOfNoneAreRefused() {
+        val (activity, root) = start()
+        val page = openLimit(activity, root, context.getString(R.string.ptr_swish_temporary_increase_title))
+        page.viewModel.onAction(SwishLimitAction.PickerAmountSelected(50000))
+        root.findViewById<View>(R.id.amountLimitSaveButton).performClick()
+        await { shownTexts(root).takeIf { "Välj en dag från och med i dag." in it } }
+
+        root.findViewById<View>(R.id.amountLimitDeleteButton).performClick()
+        await { dialogButton(context.getString(R.string.ptr_swish_temporary_limit_deletion_dialog_positive_button_text)) }.performClick()
+        await { shownTexts(root).takeIf { "Du har ingen tillfällig gräns." in it } }
+        assertNull(profile().getAsJsonObject("swishAgreement").get("temporaryLimit"))
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult())
+    }
+
     private val context get() = RuntimeEnvironment.getApplication()
+
+    /** What the signing activity does: Erik answers the order's challenge with his security token. */
+    private fun sign(orderRef: String) {
+        val codes = server.state.customerByPersonalNumber("19750615-0034")!!.getAsJsonObject("securityToken").getAsJsonObject("codes")
+        assertEquals(true, "COMPLETE" in post("signing/securitytoken/$orderRef", """{"response": "${codes.str(server.state.orders[orderRef]!!.challenge!!)}"}"""))
+    }
+
+    /** The limit's change page opened from its row of the management, once it has the bank's limit. */
+    private fun openLimit(activity: FragmentActivity, root: View, title: String): SwishLimitFragment {
+        click(await { shown(root, title) })
+        val fetched = SwishLimitViewModel::class.java.getDeclaredField("limit").apply { isAccessible = true }
+        return await {
+            activity.supportFragmentManager.findFragmentById(R.id.nav_host_swish)!!.childFragmentManager.fragments
+                .filterIsInstance<SwishLimitFragment>().firstOrNull()?.takeIf { page ->
+                    page.binding != null && fetched.get(page.viewModel) != null
+                }
+        }
+    }
 
     private fun start(): Pair<FragmentActivity, View> {
         val controller = Robolectric.buildActivity(SwishActivity::class.java, SwishNavigation.createIntent(context))

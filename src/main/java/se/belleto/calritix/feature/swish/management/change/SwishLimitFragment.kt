@@ -120,6 +120,9 @@ class SwishLimitFragment : Fragment(R.layout.fragment_swish_limit), SwishAmountL
                 binding.toolbar.title = getString(R.string.ptr_swish_temporary_increase_title)
                 binding.amountLimitInfoTextview.setText(R.string.ptr_swish_temporary_limit_info_message)
                 binding.amountLimitInputDropdown.setHint(R.string.generic_amount)
+                // Only a temporary limit has a last day and can be removed.
+                binding.limitDateLayout.visibility = View.VISIBLE
+                binding.amountLimitDeleteButton.visibility = View.VISIBLE
             }
             LimitType.ROLLING_30 -> {
                 binding.toolbar.title = getString(R.string.swish_amount_limit_title)
