@@ -11,7 +11,8 @@ import java.time.YearMonth
  * The fund market and the chosen profile's monthly savings (its `monthlySavings`, in the data of p23.json).
  *
  * GET    funds/v1/list                           () -> 200 {funds: [{fundCode, name, isin, fundCompanyId, threeMonths,
- *                                                   fiveYears, fee, risk, type}]}: type the fund type (EQUITY, FIXED_INCOME, MIXED)
+ *                                                   fiveYears, fee, risk, type}]}: type the fund type (EQUITY, FIXED_INCOME, MIXED),
+ *                                                   fundCompanyId the fund company as the market's filters name it
  * GET    monthlysavings/v1/accounts              (session, profile) -> 200 {accounts: [{id, name, accountNumber, balance}]}
  * GET    monthlysavings/v1/savings               (session, profile) -> 200 {savings: [Saving + accountName, accountNumber]}
  * POST   monthlysavings/v1/savings               (session, profile) {accountId, amount, dayOfMonth, allocations}

@@ -64,7 +64,10 @@ class FundListViewModel : AsyncRetroFitViewModel() {
         if (searchFilter != null) onSearchInputChanged(searchFilter)
     }
 
-    /** The fund list's own filters (P17's filter screen): of them the list keeps to the fund types and the risk and fee ranges. */
+    /**
+     * The fund list's own filters (P17's filter screen): of them the list keeps to the fund types, the fund companies
+     * and the risk and fee ranges (its funds carry no offering, sustainability or focus).
+     */
     fun applyFilterValues(filterValues: FilterValues?) {
         this.filterValues = filterValues
         updateItems()
@@ -73,7 +76,8 @@ class FundListViewModel : AsyncRetroFitViewModel() {
     private var filterValues: FilterValues? = null
 
     private fun FilterValues.admits(fund: FundListFund): Boolean =
-        (fundTypes.isEmpty() || fundTypes.any { it.id == fund.type }) && ranges.all { range ->
+        (fundTypes.isEmpty() || fundTypes.any { it.id == fund.type }) &&
+            (companies.isEmpty() || fund.fundCompanyId in companies) && ranges.all { range ->
             val value = if (range.type == FundMarketInfoFundsRequest2.Type.RISK) fund.risk?.toDouble() else fund.fee
             value == null || value in (range.min?.toDoubleOrNull() ?: 0.0)..(range.max?.toDoubleOrNull() ?: Double.MAX_VALUE)
         }

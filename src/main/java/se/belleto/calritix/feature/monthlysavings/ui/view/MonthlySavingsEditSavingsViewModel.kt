@@ -56,12 +56,19 @@ class MonthlySavingsEditSavingsViewModel : ViewModel(), ManagedViewModel {
         }
     }
 
+    /** Each fund's share of the amount as last shown, kept while the amount field is empty. */
+    private var shares: List<Double> = emptyList()
+
+    /** A new amount is shared between the funds shown (also those added or changed since) as they shared the old one. */
     fun onNewSavingsAmount(amount: Int) {
         val current = _state.value
         if (current.amountState.amount == amount) return
+        val orders = current.allocationState.orders
+        val total = orders.sumOf { it.amount }
+        if (total > 0 || shares.size != orders.size) shares = orders.map { if (total > 0) it.amount / total else 1.0 / orders.size }
         _state.value = current.copy(
             amountState = current.amountState.copy(amount = amount),
-            allocationState = current.allocationState.copy(orders = saving?.orders(amount).orEmpty()),
+            allocationState = current.allocationState.copy(orders = orders.zip(shares) { order, share -> order.copy(amount = amount * share) }),
             errorMessage = null,
         )
     }

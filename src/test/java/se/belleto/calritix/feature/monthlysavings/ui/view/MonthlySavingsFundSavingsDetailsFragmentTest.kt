@@ -192,7 +192,7 @@ class MonthlySavingsFundSavingsDetailsFragmentTest {
     }
 
     @Test
-    fun aFundAddedInTheFundSearchIsKeptByTheBankWithTheAmountSharedEvenly() {
+    fun aFundAddedInTheFundSearchIsKeptByTheBankWithTheAmountSharedEvenlyAlsoWhenTheAmountIsChanged() {
         val activity = openDetails()
         tap(activity, "Ändra")
         await(activity) { "Ändra månadssparande" in it && "Lägg till fler fonder" in it }
@@ -204,11 +204,15 @@ class MonthlySavingsFundSavingsDetailsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         tap(activity, "Fortsätt")
         await(activity) { texts -> "Ändra månadssparande" in texts && "Räntefond Kort" in texts && texts.count { it == "250 kr" } == 2 }
+        // A new amount is shared between the funds shown, the one added too.
+        typeAmount(activity, "1000")
+        await(activity) { texts -> "Räntefond Kort" in texts && texts.count { it == "500 kr" } == 2 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         tap(activity, "Spara")
         awaitDialog("Ditt månadssparande är ändrat")
         // The change was drawn again after the search: its confirmation shows once.
         assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
+        assertEquals(1000, annasSavings()[0].asJsonObject.get("amount").asInt)
         val allocations = annasSavings()[0].asJsonObject.getAsJsonArray("allocations").map { it.asJsonObject }
         assertEquals(listOf("F-GLOBAL", "F-RANTA"), allocations.map { it.str("fundId") })
         assertEquals(listOf(50.0, 50.0), allocations.map { it.get("percent").asDouble })

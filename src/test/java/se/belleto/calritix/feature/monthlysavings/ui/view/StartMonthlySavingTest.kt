@@ -168,16 +168,24 @@ class StartMonthlySavingTest {
     }
 
     @Test
-    fun theFundSearchsFilterKeepsTheListToTheFundTypeChosen() {
+    fun theFundSearchsFilterKeepsTheListToTheFundCompanyAndTypeChosen() {
         val activity = openStart()
+        val funds = listOf("Sparfond Global", "Sparfond Sverige", "Räntefond Kort", "Hållbar Blandfond")
         tap(activity, "Alla fonder")
         await(activity) { "Räntefond Kort" in it && "Sparfond Sverige" in it }
+        tap(activity, "Filtrera")
+        await(activity) { "Grön Kapital" in it && "Visa fonder" in it }
+        chip(activity, "Grön Kapital")
+        tap(activity, "Visa fonder")
+        var shown = await(activity) { "Räntefond Kort" in it && "Filtrera" in it }
+        assertEquals(listOf("Räntefond Kort", "Hållbar Blandfond"), funds.filter { it in shown })
+        // The company stays chosen; a fund type narrows the list further.
         tap(activity, "Filtrera")
         await(activity) { "Räntefond" in it && "Visa fonder" in it }
         chip(activity, "Räntefond")
         tap(activity, "Visa fonder")
-        val shown = await(activity) { "Räntefond Kort" in it && "Filtrera" in it }
-        assertEquals(listOf("Räntefond Kort"), listOf("Sparfond Global", "Sparfond Sverige", "Räntefond Kort", "Hållbar Blandfond").filter { it in shown })
+        shown = await(activity) { "Räntefond Kort" in it && "Filtrera" in it && "Hållbar Blandfond" !in it }
+        assertEquals(listOf("Räntefond Kort"), funds.filter { it in shown })
     }
 
     @Test
