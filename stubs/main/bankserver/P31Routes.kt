@@ -108,6 +108,16 @@ object P31Routes : Routes {
                     "fundCode" to position.str("fundCode"), "quantity" to position.num("quantity"),
                     "marketValue" to amount(position.num("marketValue"), currency),
                     "purchaseValue" to amount(position.num("purchaseValue"), currency),
+                    // The security's market id (a fund's ISIN) and the bank's key (a fund's code), its kind, the mean
+                    // price paid, and the change of value since the purchase, which the bank works out.
+                    "instrumentKey" to obj("id" to obj("id" to position.str("instrumentId")), "internalId" to (position.str("fundCode") ?: position.str("instrumentId"))),
+                    "instrumentType" to position.str("instrumentType"),
+                    "acquisitionPrice" to position.num("quantity")?.takeIf { it.signum() > 0 }?.let { quantity ->
+                        amount(position.num("purchaseValue")?.divide(quantity, 2, java.math.RoundingMode.HALF_UP), currency)
+                    },
+                    "changeOfValue" to position.num("purchaseValue")?.let { paid -> amount((position.num("marketValue") ?: BigDecimal.ZERO) - paid, currency) },
+                    "changeTodayPercent" to position.str("changeTodayPercent"),
+                    "blockedQuantity" to position.num("blockedQuantity"),
                 )
             },
             "orders" to account.array("orders"),

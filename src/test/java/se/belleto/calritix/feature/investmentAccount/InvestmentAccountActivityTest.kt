@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.datastorage.DataConsentPrefs
@@ -34,6 +35,7 @@ import se.belleto.calritix.core.navigation.InvestmentAccountNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.savingsinvestments.securities.details.SecurityDetailsActivity
 import se.belleto.calritix.feature.startpage.main.MainActivity
 import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
 import se.sparbankerna.calritix.R
@@ -146,6 +148,92 @@ class InvestmentAccountActivityTest {
         assertEquals("Ange ett namn på kontot.", refused.error?.toString())
         assertEquals("Investeringssparkonto", server.state.account(server.state.customerByPersonalNumber("19800101-0012")!!, "a-anna-isk")!!.str("name"))
     }
+
+    @Test
+    fun aHoldingsRowOpensItsSheetWhoseTradingLeadsToTheSecuritysPage() {
+        val activity = open(iskIntent())
+        selectTab(activity, 1)
+        await(activity) { "Ericsson B" in it }
+        clickable(views(activity.window.decorView).first { it is TextView && it.text.toString() == "Ericsson B" && it.isShown }).performClick()
+        val sheet = awaitSheet { "Anskaffningskurs" in it }
+        // Bought 200 for 18 300 kr, worth 16 840 kr now: the bank works out the price paid and the change.
+        assertTrue(sheet.toString(), sheet.containsAll(listOf("Sedan köp", (-1460.0).formatAmount(), 91.5.formatAmount(), "Antal", "200")))
+        clickIn(sheetRoot(), "Köp eller sälj")
+        awaitSheet { "Sälj" in it }
+        clickIn(sheetRoot(), "Köp")
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(SecurityDetailsActivity::class.java.name, started.component?.className)
+        assertEquals("SE0000108656", started.getStringExtra(SecurityDetailsActivity.EXTRA_SECURITY_ID))
+    }
+
+    @Test
+    fun aFundsSheetShowsTheFundsPriceFromTheBankAndLinksItsPage() {
+        val activity = open(iskIntent())
+        selectTab(activity, 1)
+        await(activity) { "Sparfond Global" in it }
+        clickable(views(activity.window.decorView).first { it is TextView && it.text.toString() == "Sparfond Global" && it.isShown }).performClick()
+        val sheet = awaitSheet { "Mer om fonden" in it }
+        assertTrue(sheet.toString(), sheet.containsAll(listOf("Fondkurs (2026-12-14)", 312.58.formatAmount(), "Andelar")))
+        clickIn(sheetRoot(), "Mer om fonden")
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals("se.belleto.calritix.feature.fundDetail.FundDetailsActivity", started.component?.className)
+        assertEquals("F-GLOBAL", started.getStringExtra("se.belleto.calritix.feature.savingsinvestments.funds.details.FundMarketDetailsActivity.extraFundCode"))
+    }
+
+    @Test
+    fun withNothingToTradeForAHoldingCanOnlyBeSoldOrSwitched() {
+        server.state.account(server.state.customerByPersonalNumber("19800101-0012")!!, "a-anna-isk")!!.addProperty("balance", 0)
+        val activity = open(iskIntent())
+        selectTab(activity, 1)
+        await(activity) { "Sparfond Global" in it }
+        clickable(views(activity.window.decorView).first { it is TextView && it.text.toString() == "Sparfond Global" && it.isShown }).performClick()
+        awaitSheet { "Köp, sälj eller byt" in it }
+        clickIn(sheetRoot(), "Köp, sälj eller byt")
+        val choices = awaitSheet { "Byt fond" in it }
+        assertTrue(choices.toString(), "Sälj" in choices && "Köp" !in choices)
+    }
+
+    @Test
+    fun theOverviewLinksToMonthlySavingsTransactionsPaymentsAndSearch() {
+        val activity = open(iskIntent())
+        click(activity, "Månadsspara")
+        shadowOf(activity).nextStartedActivity.let {
+            assertEquals("se.belleto.calritix.feature.monthlysavings.MonthlySavingsActivity", it.component?.className)
+            assertTrue(it.getBooleanExtra("extraMonthlySavingsSaveInFund", false))
+        }
+        click(activity, "Transaktioner")
+        shadowOf(activity).nextStartedActivity.let {
+            assertEquals("se.belleto.calritix.feature.accountmanager.HistoricalTransactionActivity", it.component?.className)
+        }
+        click(activity, "Betala och överföra")
+        shadowOf(activity).nextStartedActivity.let {
+            assertEquals("se.belleto.calritix.feature.paymenttransfer.overview.PaymentOverviewActivity", it.component?.className)
+        }
+        val toolbar = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        val search = (0 until toolbar.menu.size()).map { toolbar.menu.getItem(it) }.first { it.title == "Sök" }
+        (toolbar.menu as androidx.appcompat.view.menu.MenuBuilder).performItemAction(search, 0)
+        shadowOf(activity).nextStartedActivity.let {
+            assertEquals("se.belleto.calritix.feature.savingsinvestments.globalsearch.GlobalSearchActivity", it.component?.className)
+        }
+    }
+
+    private fun sheetRoot(): View = ShadowDialog.getLatestDialog().window!!.decorView
+
+    private fun awaitSheet(done: (List<String>) -> Boolean): List<String> {
+        repeat(300) {
+            idle()
+            ShadowDialog.getLatestDialog()?.window?.decorView?.let { root -> texts(root).takeIf(done)?.let { return it } }
+        }
+        throw AssertionError("sheet not shown: " + ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) })
+    }
+
+    /** Clicks the row (or button) showing [text] in [root]. */
+    private fun clickIn(root: View, text: String) {
+        clickable(views(root).first { it is TextView && it.text.toString() == text && it.isShown }).performClick()
+        idle()
+    }
+
+    private fun clickable(view: View): View = generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }
 
     private fun awaitField(activity: Activity): EditText {
         repeat(300) {

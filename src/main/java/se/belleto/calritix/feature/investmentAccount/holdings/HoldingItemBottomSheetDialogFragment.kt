@@ -20,9 +20,9 @@ import se.belleto.calritix.feature.investmentAccount.retrofit.tde.misc.Holding
 import se.belleto.calritix.feature.investmentAccount.retrofit.tde.misc.hasIssuedOptions
 import se.belleto.calritix.feature.investmentAccount.retrofit.tde.misc.isFundHolding
 import se.belleto.calritix.feature.savingsinvestments.securities.common.extension.toMilliStreamInstrumentType
+import se.belleto.calritix.feature.savingsinvestments.securities.common.EtiOrderType
 import se.belleto.calritix.feature.savingsinvestments.securities.common.securitiesPageIntent
 import se.belleto.calritix.lib.asyncviewmodel.ui.extensions.observeRequestsCompletion
-import se.belleto.calritix.savingsinvestments.model.EtiOrderType
 import se.belleto.calritix.ui.button.OakExtendedFab
 import se.belleto.calritix.ui.dialog.OakBottomSheetDialogFragment
 
@@ -47,21 +47,21 @@ class HoldingItemBottomSheetDialogFragment : OakBottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val activitySingleton = InvestmentAccountActivitySingleton.fromContext(context)
+        val activitySingleton = InvestmentAccountActivitySingleton.getInstance(context)
         requestCache = activitySingleton?.requestCache
         accountLogic = activitySingleton?.accountLogic
 
         // Refresh only on a fresh start; after a configuration change the cached data is reused
         // instead of being requested again.
         if (savedInstanceState == null) {
-            requestCache?.refreshLiveData?.refresh()
+            InvestmentAccountViewModel.getInstance(context)?.reloadData()
         }
 
         val holding = args.holding
 
         // Selecting the fund before building the adapters makes the view model hold this holding's
         // fund code for any later action.
-        viewModel = InvestmentAccountViewModel.fromContext(context).also {
+        viewModel = InvestmentAccountViewModel.getInstance(context).also {
             it?.selectFund(holding.fundCode)
         }
 
@@ -131,10 +131,10 @@ class HoldingItemBottomSheetDialogFragment : OakBottomSheetDialogFragment() {
                     HoldingItemBottomSheetAdapter(
                         context = requireContext(),
                         holding = holding,
-                        depotNumber = requestCache?.currentHoldingDetails()?.depotNumber,
-                        requestCache = requestCache,
-                        moreInfoAboutFundAction = this@HoldingItemBottomSheetDialogFragment::onClickMoreInfoAboutFund,
-                        moreInfoAboutSecurityAction = this@HoldingItemBottomSheetDialogFragment::onClickMoreInfoAboutSecurity
+                        accountId = requestCache?.currentHoldingDetails()?.id,
+                        cache = requestCache,
+                        onFundInfoClick = this@HoldingItemBottomSheetDialogFragment::onClickMoreInfoAboutFund,
+                        onMoreInfoClick = this@HoldingItemBottomSheetDialogFragment::onClickMoreInfoAboutSecurity
                     )
                 }
             }
@@ -203,7 +203,7 @@ class HoldingItemBottomSheetDialogFragment : OakBottomSheetDialogFragment() {
                 instrumentShortName = holding.shortName,
                 instrumentType = holding.instrumentType?.toMilliStreamInstrumentType(),
                 etiOrderType = type,
-                depotNumber = requestCache?.currentHoldingDetails()?.depotNumber,
+                depotNumber = requestCache?.currentHoldingDetails()?.id,
                 source = "holdings",
                 instrumentKey = holding.instrumentKey?.internalId
             )

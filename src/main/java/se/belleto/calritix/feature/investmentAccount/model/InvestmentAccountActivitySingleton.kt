@@ -9,6 +9,7 @@ import se.belleto.calritix.lib.activityscopedsingleton.ActivityScopedSingletonMa
 class InvestmentAccountActivitySingleton(activity: Activity) {
     val userData = UserData(activity.intent)
     val requestCache = RequestCache()
+    val accountLogic = InvestmentAccountLogic(requestCache)
 
     companion object {
         private const val KEY = "investmentAccount"

@@ -7,6 +7,7 @@ import retrofit2.http.Url
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.feature.investmentAccount.retrofit.tde.misc.PortfolioHoldingDetails
 import se.belleto.calritix.feature.investmentAccount.retrofit.tde.responses.TermsAndAgreementDocumentsResponse
+import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoResponse
 
 /** The bank's investment account calls. */
 interface InvestmentAccountService {
@@ -17,6 +18,10 @@ interface InvestmentAccountService {
     /** The agreements and terms of the account at [url]. */
     @GET
     suspend fun getDocuments(@Url url: String): RepoResult<TermsAndAgreementDocumentsResponse>
+
+    /** The market information of the fund at [url]. */
+    @GET
+    suspend fun getFundMarketInfo(@Url url: String): RepoResult<FundMarketInfoResponse>
 
     /** Renames the account at [url]; the answer is the account. */
     @PUT

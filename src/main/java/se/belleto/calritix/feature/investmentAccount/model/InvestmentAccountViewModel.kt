@@ -49,6 +49,12 @@ class InvestmentAccountViewModel : AsyncRetroFitViewModel() {
         }) { service.changeName("investment-accounts/$holdingId/name", ChangeNameRequest(name)) }
     }
 
+    /** Asks the bank for the market information of the fund [fundCode] (a holding's sheet shows its price); none for a security. */
+    fun selectFund(fundCode: String?) {
+        fundCode ?: return
+        launchRequest(requestCache.holdingsRefresh) { service.getFundMarketInfo("funds/v1/funds/$fundCode") }
+    }
+
     /** Asks the bank for the account again. */
     fun reloadData() = refresh(requestCache.requests)
 

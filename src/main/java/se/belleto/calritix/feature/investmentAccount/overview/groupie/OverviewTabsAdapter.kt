@@ -93,6 +93,7 @@ class OverviewTabsAdapter(
         if (holdings.isEmpty()) text(content, context.getString(R.string.p31_no_holdings), false)
         holdings.forEach { holding ->
             row(content, holding.name.orEmpty(), holding.marketValue.formatted())
+                .setOnClickListener { listener.openHoldingDetails(holding) }
             text(content, context.getString(R.string.p31_holding_quantity, holding.quantity.formatDecimal(), holding.purchaseValue.formatted()), false)
         }
     }

@@ -12,7 +12,18 @@ data class FundMarketInfoResponse(
     val negativeReturn: Boolean = false,
     val companyName: String? = null,
     val description: String? = null,
+    @com.google.gson.annotations.SerializedName("navDate") val navDateText: String? = null,
+    val navPrice: Double? = null,
+    val currency: String? = null,
 ) : java.io.Serializable {
+    /** The fund's price ([navPrice], in [currency]). */
+    data class MarketPriceData(val amount: Double?, val currency: String?) : java.io.Serializable
+
+    /** The day of the fund's last price. */
+    fun getNavDate(): String? = navDateText
+
+    fun getMarketPriceData(): MarketPriceData? = navPrice?.let { MarketPriceData(it, currency) }
+
     /** The fund's risk class. */
     data class Rating(val value: Int? = null) : java.io.Serializable
 

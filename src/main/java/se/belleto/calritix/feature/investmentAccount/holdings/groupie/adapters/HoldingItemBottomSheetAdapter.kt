@@ -19,8 +19,7 @@ import se.belleto.calritix.feature.investmentAccount.util.addSimpleDetail
 import se.belleto.calritix.feature.investmentAccount.util.formatWithCurrency
 import se.belleto.calritix.feature.savingsinvestments.tde.model.InstrumentType
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoResponse
-import se.belleto.calritix.general.util.nullIfEmpty
-import se.belleto.calritix.savingsinvestments.extensions.toDisplayString
+import se.belleto.calritix.savingsinvestments.extensions.formatDecimal
 import se.belleto.calritix.ui.listitems.OakDenseListItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakListItem
@@ -38,13 +37,13 @@ class HoldingItemBottomSheetAdapter(
     private val onMoreInfoClick: () -> Unit
 ) : GroupAdapter<ViewHolder>() {
     /**
-     * Registers for later refresh responses, then renders once straight away without market info,
-     * so the sheet is never blank while waiting. For a fund that first render shows only the
-     * header and spacing.
+     * Renders once straight away without market info, so the sheet is never blank while waiting,
+     * then registers for the refresh responses (the one already there at once). For a fund that
+     * first render shows only the header and spacing.
      */
     init {
-        cache?.holdingsRefresh?.i { response -> showHolding(response, holding) }
         showHolding(null, holding)
+        cache?.holdingsRefresh?.observeForever { cache.holdingsRefresh.currentData()?.let { response -> showHolding(response, holding) } }
     }
 
     /**
@@ -56,7 +55,7 @@ class HoldingItemBottomSheetAdapter(
         addSimpleDetail(R.string.sni_generic_label_since_purchase, holding.changeOfValue?.getAmountFormatted(), this)
         addSimpleDetail(
             R.string.generic_today,
-            holding.changeTodayPercent?.takeIf { it.nullIfEmpty() != null }?.let { "$it %" },
+            holding.changeTodayPercent?.takeIf { it.isNotEmpty() }?.let { "$it %" },
             this
         )
         addDetail(R.string.sni_generic_label_acquisition_price, holding.acquisitionPrice?.getAmountFormatted())
@@ -70,14 +69,14 @@ class HoldingItemBottomSheetAdapter(
      */
     private fun buildMoreInfoItems(onMoreInfoClick: () -> Unit) = buildList<Group> {
         if (resolveMoreInfoIntent(context, holding, accountId) != null) {
-            add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
+            add(OakSpaceItem(size = OakSpacingSize.DOUBLE))
             add(
                 OakListItem(
-                    headlineConfig = TextConfig(
+                    firstLineConfig = TextConfig(
                         OakText(R.string.sni_portfolio_holdings_item_details_security_more_info_button),
                         null
                     ),
-                    onClick = onMoreInfoClick
+                    onItemClick = onMoreInfoClick
                 )
             )
         }
@@ -89,9 +88,9 @@ class HoldingItemBottomSheetAdapter(
      */
     private fun showHolding(response: FundMarketInfoResponse?, holding: Holding) {
         val list = buildList<Group> {
-            add(OakSpaceItem(spacingSize = OakSpacingSize.TRIPLE))
+            add(OakSpaceItem(size = OakSpacingSize.TRIPLE))
 
-            add(OakHeaderItem(14, 0L, OakText(holding.name), null))
+            add(OakHeaderItem(OakText(holding.name)))
 
             when {
                 holding.isFundHolding -> {
@@ -102,40 +101,40 @@ class HoldingItemBottomSheetAdapter(
                             buildList<Group> {
                                 add(
                                     OakDenseListItem(
-                                        firstColumn = OakText(
-                                            ApplicationContext.appContext!!.getString(
+                                        OakText(
+                                            ApplicationContext.appContext.getString(
                                                 R.string.sni_generic_label_nav_price_with_date,
                                                 response.getNavDate()
                                             )
                                         ),
-                                        secondColumn = OakText(response.getMarketPriceData()?.amount.formatWithCurrency(response.getMarketPriceData()?.currency))
+                                        OakText(response.getMarketPriceData()?.amount.formatWithCurrency(response.getMarketPriceData()?.currency))
                                     )
                                 )
                                 add(
                                     OakDenseListItem(
-                                        firstColumn = OakText(R.string.sni_generic_label_shares),
-                                        secondColumn = OakText(this@HoldingItemBottomSheetAdapter.holding.numberOfFundParts)
+                                        OakText(R.string.sni_generic_label_shares),
+                                        OakText(this@HoldingItemBottomSheetAdapter.holding.numberOfFundParts)
                                     )
                                 )
                                 add(
                                     OakDenseListItem(
-                                        firstColumn = OakText(R.string.sni_generic_label_purchase_value),
-                                        secondColumn = OakText(
+                                        OakText(R.string.sni_generic_label_purchase_value),
+                                        OakText(
                                             this@HoldingItemBottomSheetAdapter.holding.acquisitionValue?.amount.formatWithCurrency(
-                                                this@HoldingItemBottomSheetAdapter.holding.acquisitionValue?.currencyCode
+                                                this@HoldingItemBottomSheetAdapter.holding.acquisitionValue?.currency
                                             )
                                         )
                                     )
                                 )
 
-                                add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
+                                add(OakSpaceItem(size = OakSpacingSize.DOUBLE))
                                 add(
                                     OakListItem(
-                                        headlineConfig = TextConfig(
+                                        firstLineConfig = TextConfig(
                                             OakText(R.string.sni_generic_label_more_info_about_the_fund),
                                             null
                                         ),
-                                        onClick = onFundInfoClick
+                                        onItemClick = onFundInfoClick
                                     )
                                 )
                             }
@@ -153,11 +152,11 @@ class HoldingItemBottomSheetAdapter(
                     addAll(
                         buildList<Group> {
                             addSimpleDetail(R.string.sni_generic_label_since_purchase, holding.changeOfValue?.getAmountFormatted(), this)
-                            addDetail(R.string.sni_generic_label_quantity, holding.numberOrAmount?.nominalValue?.amount)
+                            addDetail(R.string.sni_generic_label_quantity, holding.quantity.formatDecimal())
                             if (holding.shouldShowBlockedAmount()) {
                                 addDetail(
                                     R.string.sni_generic_value_blocked,
-                                    holding.amountNominalBlocked?.amountValue.toDisplayString()
+                                    holding.blockedQuantity.formatDecimal()
                                 )
                             }
                             addDetail(R.string.sni_generic_label_acquisition_price, holding.acquisitionPrice?.getAmountFormatted())
@@ -168,9 +167,9 @@ class HoldingItemBottomSheetAdapter(
                 }
             }
 
-            add(OakSpaceItem(spacingSize = OakSpacingSize.QUAD))
+            add(OakSpaceItem(size = OakSpacingSize.QUAD))
         }
 
-        this.Y(list)
+        update(list)
     }
 }
