@@ -78,12 +78,17 @@ import java.util.Locale
  *            and the sustainability UP_TO_DATE (without preferences: no consequences, both levels NONE); refused:
  *            400 ESG_PREFERENCES_MISSING (no preferences answer), with preferences: ESG_PAI_MISSING (no consequence, or
  *            one not of [PAI_CODES]), INVALID_ESG_LEVEL (sfdr or taxonomy not LOW, MEDIUM or HIGH).
- * GET    advisory/inventory/v1/pension (session) -> 200 {national: {incomePension, premiumPension}}: the national
- *            pension's earned amounts kept for the customer (`inventory.pension`; national null while not answered).
- * PUT    advisory/inventory/v1/pension (session) {national: {incomePension, premiumPension}} -> 200 {}: kept, shown
- *            afterwards; the pension INCOMPLETE (its occupational and private parts are not given: no page of this
- *            build asks them); refused: 400 INVALID_INCOME_PENSION, INVALID_PREMIUM_PENSION (none, or outside the
- *            limits of [VALIDATIONS] `pensions`).
+ * GET    advisory/inventory/v1/pension (session) -> 200 {national: {incomePension, premiumPension}, occupational:
+ *            {earned, agreement, underThreshold, overThreshold, salaryExchange, salaryExchangeMonthly}, privatePension:
+ *            {deductible, capital, monthly}}: each step's answers kept for the customer (`inventory.pension`; a step
+ *            null while not answered).
+ * PUT    advisory/inventory/v1/pension (session) {national | occupational | privatePension} -> 200 {}: the steps given
+ *            kept, shown afterwards; the pension UP_TO_DATE once all three are kept, else INCOMPLETE; refused (nothing
+ *            kept): 400 PENSION_ANSWER_MISSING (no step given); national: INVALID_INCOME_PENSION,
+ *            INVALID_PREMIUM_PENSION; occupational: INVALID_OCCUPATIONAL_PENSION, AGREEMENT_MISSING (none, or not one of
+ *            [AGREEMENTS]), INVALID_AGREEMENT_PERCENT (another plan's percents), SALARY_EXCHANGE_MISSING (no yes or no),
+ *            INVALID_SALARY_EXCHANGE; private: INVALID_DEDUCTIBLE_SAVINGS, INVALID_CAPITAL_SAVINGS,
+ *            INVALID_MONTHLY_SAVINGS (an amount none, or outside the limits of [VALIDATIONS] `pensions`).
  *
  * Goal = {id, name, status (ACTIVE | DONE), targetDate, completedDate, amount {value}, goalAmount, savedAmount,
  *         finalAmount {formattedAmount}, progress (percent of the amount saved, at most 100),
@@ -322,17 +327,52 @@ object P22Routes : Routes {
             ok(obj())
         }
         router.get("advisory/inventory/v1/pension") { req, _ ->
-            ok(obj("national" to inventory(req.requireSession().customer).objOrNull("pension")?.objOrNull("national")))
+            val kept = inventory(req.requireSession().customer).objOrNull("pension")
+            ok(obj(
+                "national" to kept?.objOrNull("national"),
+                "occupational" to kept?.objOrNull("occupational"),
+                "privatePension" to kept?.objOrNull("privatePension")
+            ))
         }
         router.put("advisory/inventory/v1/pension") { req, _ ->
             val inventory = inventory(req.requireSession().customer)
-            val national = req.body.objOrNull("national")
-            val income = national?.num("incomePension")?.takeIf { it in BigDecimal.ZERO..BigDecimal(MAX_INCOME_PENSION) }
-                ?: throw ApiError(400, "INVALID_INCOME_PENSION", "Ange din intjänade inkomstpension, högst ${shown(BigDecimal(MAX_INCOME_PENSION))} kr.", "incomePension")
-            val premium = national?.num("premiumPension")?.takeIf { it in BigDecimal.ZERO..BigDecimal(MAX_PREMIUM_PENSION) }
-                ?: throw ApiError(400, "INVALID_PREMIUM_PENSION", "Ange din intjänade premiepension, högst ${shown(BigDecimal(MAX_PREMIUM_PENSION))} kr.", "premiumPension")
-            inventory.add("pension", obj("national" to obj("incomePension" to income, "premiumPension" to premium)))
-            (inventory.objOrNull("states") ?: obj().also { inventory.add("states", it) }).addProperty("PENSION", "INCOMPLETE")
+            val steps = listOf("national", "occupational", "privatePension").filter { req.body.objOrNull(it) != null }
+            if (steps.isEmpty()) throw ApiError(400, "PENSION_ANSWER_MISSING", "Svara på frågorna om din pension.")
+            val checked = steps.associateWith { step ->
+                val answers = req.body.objOrNull(step)!!
+                when (step) {
+                    "national" -> obj(
+                        "incomePension" to amount(answers, "incomePension", MAX_INCOME_PENSION, "INVALID_INCOME_PENSION", "Ange din intjänade inkomstpension"),
+                        "premiumPension" to amount(answers, "premiumPension", MAX_PREMIUM_PENSION, "INVALID_PREMIUM_PENSION", "Ange din intjänade premiepension")
+                    )
+                    "occupational" -> {
+                        val earned = amount(answers, "earned", MAX_OCCUPATIONAL_PENSION, "INVALID_OCCUPATIONAL_PENSION", "Ange din intjänade tjänstepension")
+                        val agreement = answers.str("agreement")?.takeIf { it in AGREEMENTS }
+                            ?: throw ApiError(400, "AGREEMENT_MISSING", "Välj ditt kollektivavtal.", "agreement")
+                        val otherPlan = agreement == "OTHER_PLAN"
+                        val exchange = answers.bool("salaryExchange")
+                            ?: throw ApiError(400, "SALARY_EXCHANGE_MISSING", "Svara ja eller nej på om du löneväxlar.", "salaryExchange")
+                        obj(
+                            "earned" to earned,
+                            "agreement" to agreement,
+                            "underThreshold" to if (otherPlan) percent(answers, "underThreshold") else null,
+                            "overThreshold" to if (otherPlan) percent(answers, "overThreshold") else null,
+                            "salaryExchange" to exchange,
+                            "salaryExchangeMonthly" to if (exchange) amount(answers, "salaryExchangeMonthly", MAX_SALARY_EXCHANGE, "INVALID_SALARY_EXCHANGE", "Ange hur mycket lön du växlar per månad") else null
+                        )
+                    }
+                    else -> obj(
+                        "deductible" to amount(answers, "deductible", MAX_PRIVATE_SAVINGS, "INVALID_DEDUCTIBLE_SAVINGS", "Ange ditt avdragsgilla pensionssparande"),
+                        "capital" to amount(answers, "capital", MAX_PRIVATE_SAVINGS, "INVALID_CAPITAL_SAVINGS", "Ange ditt ej avdragsgilla pensionssparande"),
+                        "monthly" to amount(answers, "monthly", MAX_MONTHLY_SAVINGS, "INVALID_MONTHLY_SAVINGS", "Ange hur mycket du sparar per månad")
+                    )
+                }
+            }
+            val pension = inventory.objOrNull("pension") ?: obj().also { inventory.add("pension", it) }
+            checked.forEach { (step, answers) -> pension.add(step, answers) }
+            val done = listOf("national", "occupational", "privatePension").all { pension.objOrNull(it) != null }
+            (inventory.objOrNull("states") ?: obj().also { inventory.add("states", it) })
+                .addProperty("PENSION", if (done) "UP_TO_DATE" else "INCOMPLETE")
             ok(obj())
         }
         router.put("advisory/inventory/v1/economy/buffer") { req, _ ->
@@ -413,6 +453,27 @@ object P22Routes : Routes {
     private const val MAX_EXPENSES = 500_000
     private const val MAX_INCOME_PENSION = 10_000_000
     private const val MAX_PREMIUM_PENSION = 5_000_000
+    private const val MAX_OCCUPATIONAL_PENSION = 20_000_000
+    private const val MAX_SALARY_EXCHANGE = 100_000
+    private const val MAX_PRIVATE_SAVINGS = 20_000_000
+    private const val MAX_MONTHLY_SAVINGS = 100_000
+    private const val MAX_PERCENT = 100
+
+    /** The collective agreements the bank knows (the app's `CollectiveAgreementUiType` but its unknown one). */
+    private val AGREEMENTS = setOf(
+        "ITP1", "ITP2", "SAF_LO", "PA16_DEP1", "PA16_DEP2", "KAP_KL", "AKAP_KR", "BTP1", "BTP2", "KTP1", "KTP2",
+        "CORRESPONDING_ITP1", "OTHER_PLAN", "NO_AGREEMENT"
+    )
+
+    /** The pension's amount [key] of [answers], from 0 to [max] kronor; else refused as [code] with [text] and the limit. */
+    private fun amount(answers: JsonObject, key: String, max: Int, code: String, text: String): BigDecimal =
+        answers.num(key)?.takeIf { it in BigDecimal.ZERO..BigDecimal(max) }
+            ?: throw ApiError(400, code, "$text, högst ${shown(BigDecimal(max))} kr.", key)
+
+    /** Another plan's percent [key] of [answers], from 0 to 100. */
+    private fun percent(answers: JsonObject, key: String): BigDecimal =
+        answers.num(key)?.takeIf { it in BigDecimal.ZERO..BigDecimal(MAX_PERCENT) }
+            ?: throw ApiError(400, "INVALID_AGREEMENT_PERCENT", "Ange avsättningen i procent, från 0 till $MAX_PERCENT.", key)
 
     /** The limits of the inventory's answers, as the app reads them (`Validations`). */
     private val VALIDATIONS = obj(
@@ -422,7 +483,17 @@ object P22Routes : Routes {
         "liabilities" to obj("limits" to obj("range" to range(0, MAX_AMOUNT))),
         "incomes" to obj("salary" to obj("limits" to range(0, MAX_SALARY)), "benefits" to obj("limits" to range(0, MAX_BENEFITS))),
         "expenses" to obj("monthly" to obj("limits" to range(0, MAX_EXPENSES))),
-        "pensions" to obj("national" to obj("range" to range(0, MAX_INCOME_PENSION)), "premium" to obj("range" to range(0, MAX_PREMIUM_PENSION)))
+        "pensions" to obj(
+            "national" to obj("range" to range(0, MAX_INCOME_PENSION)),
+            "premium" to obj("range" to range(0, MAX_PREMIUM_PENSION)),
+            "earnedOccupational" to obj("range" to range(0, MAX_OCCUPATIONAL_PENSION)),
+            "underThreshold" to obj("range" to range(0, MAX_PERCENT)),
+            "overThreshold" to obj("range" to range(0, MAX_PERCENT)),
+            "salaryExchange" to obj("range" to range(0, MAX_SALARY_EXCHANGE)),
+            "deductible" to obj("amount" to range(0, MAX_PRIVATE_SAVINGS)),
+            "capital" to obj("amount" to range(0, MAX_PRIVATE_SAVINGS)),
+            "monthly" to obj("amount" to range(0, MAX_MONTHLY_SAVINGS))
+        )
     )
 
     private fun range(min: Int, max: Int) = obj("min" to min, "max" to max)

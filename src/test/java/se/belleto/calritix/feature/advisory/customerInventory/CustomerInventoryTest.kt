@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
 import java.time.Duration
 import bankserver.BankServer
 import bankserver.bool
@@ -42,7 +43,7 @@ import se.sparbankerna.calritix.R
 
 /**
  * The customer inventory opened by the advisory's deep link: the economy's six steps, each step's answers kept by the bank;
- * the risk profile's questions, the set kept by the bank; the pension's national step, its amounts kept by the bank.
+ * the risk profile's questions, the set kept by the bank; the pension's three steps, each step's answers kept by the bank.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h2400dp")
@@ -410,11 +411,13 @@ class CustomerInventoryTest {
         assertEquals(null, pension())
         ShadowDialog.getLatestDialog().dismiss()
 
-        // Both given: the bank keeps them; the hub shows the pension begun (its other parts are not asked here).
+        // Both given: the bank keeps them and the occupational step shows; left there, the hub shows the pension begun.
         typeAmounts(root, "850000", "120000")
         tap(root, "Fortsätt")
-        await(root) { "Dina uppgifter" in it && "Ofullständig" in it }
+        await(root) { "Steg 2 av 3" in it && "Tjänstepension" in it }
         assertEquals(listOf(850000, 120000), listOf("incomePension", "premiumPension").map { pension()!!.num(it)!!.toInt() })
+        tap(root, "Avbryt")
+        await(root) { "Dina uppgifter" in it && "Ofullständig" in it }
 
         // Opened again: the step shows the kept amounts.
         tap(root, "Berätta om ditt pensionssparande.")
@@ -422,8 +425,76 @@ class CustomerInventoryTest {
         assertEquals(listOf("850000", "120000"), amountFields(root).map { it.text.toString().filter(Char::isDigit) })
     }
 
-    private fun pension() = server.state.customerByPersonalNumber("19750615-0034")!!.objOrNull("inventory")?.objOrNull("pension")
-        ?.objOrNull("national")
+    @Test
+    fun theOccupationalAndPrivatePensionAreKeptByTheBankAndThePensionIsThenDone() {
+        login("19750615-0034", null)
+        val root = startInventory()
+        await(root) { "Förbereda för pensionen" in it }
+        tap(root, "Berätta om ditt pensionssparande.")
+        await(root) { "Steg 1 av 3" in it }
+        typeAmounts(root, "850000", "120000")
+        tap(root, "Fortsätt")
+        await(root) { "Steg 2 av 3" in it && "Välj kollektivavtal" in it && "Löneväxling" in it }
+
+        // The earned pension not given: the field shows its limits (0 to 20 000 000 kr) as its error and nothing is sent.
+        tap(root, "Fortsätt")
+        assertEquals(listOf("020000000"), awaitErrors(root).map { it.filter(Char::isDigit) })
+        assertEquals(null, occupational())
+
+        // No collective agreement chosen: the bank refuses it and the step stays.
+        typeAmounts(root, "640000")
+        tap(root, "Fortsätt")
+        val refusal = "Välj ditt kollektivavtal."
+        assertTrue(refusal in awaitDialog { refusal in it })
+        assertEquals(null, occupational())
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // Another plan asks for its percents; a salary exchange for its amount a month.
+        tap(root, "Välj kollektivavtal")
+        tap(awaitDialog { "Annan pensionsplan" in it }.let { ShadowDialog.getLatestDialog().window!!.decorView }, "Annan pensionsplan")
+        // The list clicks its row once the tap's time has passed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        await(root) { "Annan pensionsplan" in it && amountFields(root).size == 3 }
+        tap(root, "Ja")
+        await(root) { "Ange hur mycket lön du växlar varje månad." in it && amountFields(root).size == 4 }
+        typeAmounts(root, "640000", "30", "4,5", "1500")
+        tap(root, "Fortsätt")
+        await(root) { "Steg 3 av 3" in it && "Privat pension" in it }
+        val kept = occupational()!!
+        assertEquals(listOf("OTHER_PLAN", "true"), listOf(kept.str("agreement"), kept.bool("salaryExchange").toString()))
+        assertEquals(listOf(640000.0, 30.0, 4.5, 1500.0), listOf("earned", "overThreshold", "underThreshold", "salaryExchangeMonthly").map { kept.num(it)!!.toDouble() })
+
+        // The private savings: an amount missing is held at its field; all given, the bank keeps them and the pension is done.
+        typeAmounts(root, "200000", "", "1000")
+        tap(root, "Klar")
+        assertEquals(listOf("020000000"), awaitErrors(root).map { it.filter(Char::isDigit) })
+        typeAmounts(root, "200000", "50000", "1000")
+        tap(root, "Klar")
+        await(root) { "Dina uppgifter" in it && "Förbereda för pensionen" in it && "Klar" in it }
+        val privateSavings = pensionAnswers()!!.objOrNull("privatePension")!!
+        assertEquals(listOf(200000, 50000, 1000), listOf("deductible", "capital", "monthly").map { privateSavings.num(it)!!.toInt() })
+        assertEquals("UP_TO_DATE", server.state.customerByPersonalNumber("19750615-0034")!!.objOrNull("inventory")!!.objOrNull("states")!!.str("PENSION"))
+
+        // Opened again: the occupational step shows what was kept.
+        tap(root, "Berätta om ditt pensionssparande.")
+        await(root) { "Steg 1 av 3" in it }
+        tap(root, "Fortsätt")
+        await(root) { "Steg 2 av 3" in it && "Annan pensionsplan" in it && "Ange hur mycket lön du växlar varje månad." in it }
+        assertEquals(listOf("640000", "30", "45", "1500"), amountFields(root).map { it.text.toString().filter(Char::isDigit) })
+    }
+
+    private fun pensionAnswers() = server.state.customerByPersonalNumber("19750615-0034")!!.objOrNull("inventory")?.objOrNull("pension")
+
+    private fun pension() = pensionAnswers()?.objOrNull("national")
+
+    private fun occupational() = pensionAnswers()?.objOrNull("occupational")
+
+    /** The errors shown under the fields of the step shown, once there are some (at most ten seconds). */
+    private fun awaitErrors(root: View): List<String> {
+        val errors = { views(root).filterIsInstance<TextInputLayout>().filter { it.isShown && it.isErrorEnabled }.mapNotNull { it.error?.toString() } }
+        await(root) { errors().isNotEmpty() }
+        return errors()
+    }
 
     private fun esg() = server.state.customerByPersonalNumber("19750615-0034")!!.objOrNull("inventory")?.objOrNull("esg")
 

@@ -27,6 +27,12 @@ import se.belleto.calritix.feature.advisory.customerInventory.data.model.EsgResp
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.ExpenseEstimateResponse
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.NationalPensionAmounts
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.PensionAnswersRequest
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.OccupationalPensionAmounts
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.PrivatePensionAmounts
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.AgreementUi
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.CollectiveAgreementUiType
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.OccupationalPension
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PrivatePension
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskAnswerRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskAnswersRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskResponse
@@ -68,6 +74,7 @@ import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PensionQ
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PensionQuestionUiType
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PensionUi
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PensionUiType
+import se.belleto.calritix.savingsinvestments.extensions.parseLocalizedDouble
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PlaceUiModel
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.RelationTypeUiModel
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.SavingUiModel
@@ -442,8 +449,10 @@ internal class EsgQuestionsViewModel : ViewModel() {
 }
 
 /**
- * The pension's national step (`advisory/inventory/v1/pension`): the earned income and premium pension the bank keeps
- * ("-" while none); its Continue has the bank keep the amounts typed.
+ * The pension's three steps (`advisory/inventory/v1/pension`) on the answers the bank keeps ("-" while none): the
+ * national step's earned income and premium pension, the occupational step's earned pension, agreement and salary
+ * exchange, the private step's savings. Each step's Continue has the bank keep its answers, then the next step shows;
+ * the last step's answer is the page's [saved].
  */
 internal class PensionQuestionsViewModel : ViewModel() {
     private val service = createService(CustomerInventoryRetrofitService::class.java)
@@ -452,25 +461,63 @@ internal class PensionQuestionsViewModel : ViewModel() {
     val isLoading = MutableLiveData(false)
     val error = MutableLiveData<String?>()
 
-    /** The bank's answer to the amounts sent: null while none. */
+    /** The bank's answer to the last step's answers (or to a step's refused): null while none. */
     val saved = MutableLiveData<RepoResult<*>?>()
+
+    /** The steps in their order, each on the answers kept. */
+    private var steps: List<PensionQuestionUi> = emptyList()
 
     fun load() {
         isLoading.value = true
         viewModelScope.launch {
             when (val result = service.fetchPension()) {
                 is RepoResult.Success -> {
-                    val national = result.data.national
+                    val kept = result.data
                     fun item(type: PensionUiType, amount: Double?) = PensionUi("", type, amount?.toString() ?: "-")
-                    question.value = PensionQuestionUi(
-                        PensionQuestionUiType.NATIONAL,
-                        NationalPension(
-                            listOf(
-                                item(PensionUiType.INCOME_PENSION_TOTAL, national?.incomePension),
-                                item(PensionUiType.PREMIUM_PENSION_TOTAL, national?.premiumPension)
+                    val national = kept.national
+                    val occupational = kept.occupational
+                    val privateSavings = kept.privatePension
+                    steps = listOf(
+                        PensionQuestionUi(
+                            PensionQuestionUiType.NATIONAL,
+                            NationalPension(
+                                listOf(
+                                    item(PensionUiType.INCOME_PENSION_TOTAL, national?.incomePension),
+                                    item(PensionUiType.PREMIUM_PENSION_TOTAL, national?.premiumPension)
+                                )
+                            )
+                        ),
+                        PensionQuestionUi(
+                            PensionQuestionUiType.OCCUPATIONAL,
+                            OccupationalPension(
+                                // The salary exchange's field shows its text as kept (a whole number), none while none.
+                                listOfNotNull(
+                                    item(PensionUiType.OCCUPATIONAL_PENSION_TOTAL, occupational?.earned),
+                                    occupational?.salaryExchangeMonthly?.let {
+                                        PensionUi("", PensionUiType.SALARY_EXCHANGE_PER_MONTH, it.toLong().toString())
+                                    }
+                                ),
+                                AgreementUi(
+                                    CollectiveAgreementUiType.entries.firstOrNull { it.name == occupational?.agreement }
+                                        ?: CollectiveAgreementUiType.UNKNOWN,
+                                    occupational?.underThreshold?.let { it.toString().removeSuffix(".0") },
+                                    occupational?.overThreshold?.let { it.toString().removeSuffix(".0") }
+                                ),
+                                occupational?.salaryExchange == true
+                            )
+                        ),
+                        PensionQuestionUi(
+                            PensionQuestionUiType.PRIVATE,
+                            PrivatePension(
+                                listOf(
+                                    item(PensionUiType.DEDUCTIBLE_PENSION_SAVINGS, privateSavings?.deductible),
+                                    item(PensionUiType.NON_DEDUCTIBLE_PENSION_SAVINGS, privateSavings?.capital),
+                                    item(PensionUiType.PENSION_SAVINGS_PER_MONTH, privateSavings?.monthly)
+                                )
                             )
                         )
                     )
+                    question.value = steps.first()
                 }
                 is RepoResult.Error -> error.value = result.errorMessage().orEmpty()
             }
@@ -478,17 +525,52 @@ internal class PensionQuestionsViewModel : ViewModel() {
         }
     }
 
-    /** The national step's amounts as typed ("-1.0" or "-" for none: sent as none). */
+    /** A step's answers as typed ("-1.0" or "-" for none: sent as none); kept, the next step shows. */
     fun save(answers: PensionQuestionUi) {
-        val items = (answers.pensionData as? NationalPension)?.items.orEmpty()
-        fun amount(type: PensionUiType) = items.firstOrNull { it.type == type }?.value?.toDoubleOrNull()?.takeIf { it >= 0.0 }
-        isLoading.value = true
-        viewModelScope.launch {
-            saved.value = service.updatePension(
-                PensionAnswersRequest(
-                    NationalPensionAmounts(amount(PensionUiType.INCOME_PENSION_TOTAL), amount(PensionUiType.PREMIUM_PENSION_TOTAL))
+        fun amount(items: List<PensionUi>, type: PensionUiType) =
+            items.firstOrNull { it.type == type }?.value?.parseLocalizedDouble()?.takeIf { it >= 0.0 }
+        val request = when (val data = answers.pensionData) {
+            is OccupationalPension -> PensionAnswersRequest(
+                occupational = OccupationalPensionAmounts(
+                    earned = amount(data.items, PensionUiType.OCCUPATIONAL_PENSION_TOTAL),
+                    agreement = data.agreement.type.takeIf { it != CollectiveAgreementUiType.UNKNOWN }?.name,
+                    underThreshold = data.agreement.underThreshold.parseLocalizedDouble()
+                        .takeIf { data.agreement.type == CollectiveAgreementUiType.OTHER_PLAN },
+                    overThreshold = data.agreement.overThreshold.parseLocalizedDouble()
+                        .takeIf { data.agreement.type == CollectiveAgreementUiType.OTHER_PLAN },
+                    salaryExchange = data.hasSalaryExchange,
+                    salaryExchangeMonthly = amount(data.items, PensionUiType.SALARY_EXCHANGE_PER_MONTH)
+                        .takeIf { data.hasSalaryExchange }
                 )
             )
+            is PrivatePension -> PensionAnswersRequest(
+                privatePension = PrivatePensionAmounts(
+                    amount(data.pensions, PensionUiType.DEDUCTIBLE_PENSION_SAVINGS),
+                    amount(data.pensions, PensionUiType.NON_DEDUCTIBLE_PENSION_SAVINGS),
+                    amount(data.pensions, PensionUiType.PENSION_SAVINGS_PER_MONTH)
+                )
+            )
+            else -> {
+                val items = (data as? NationalPension)?.items.orEmpty()
+                PensionAnswersRequest(
+                    national = NationalPensionAmounts(
+                        amount(items, PensionUiType.INCOME_PENSION_TOTAL),
+                        amount(items, PensionUiType.PREMIUM_PENSION_TOTAL)
+                    )
+                )
+            }
+        }
+        isLoading.value = true
+        viewModelScope.launch {
+            val result = service.updatePension(request)
+            val index = steps.indexOfFirst { it.type == answers.type }
+            val next = steps.getOrNull(index + 1)
+            if (result is RepoResult.Success && index >= 0 && next != null) {
+                steps = steps.toMutableList().apply { set(index, answers) }
+                question.value = next
+            } else {
+                saved.value = result
+            }
             isLoading.value = false
         }
     }

@@ -6,6 +6,7 @@ import se.belleto.calritix.feature.advisory.customerInventory.udf.model.ChildUiM
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.ChipUnit
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.CivilStatusTypeUiModel
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PensionQuestionUi
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PensionUiType
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.SavingUiModel
 
 /** A button of a question step (Continue, Cancel). */
@@ -53,3 +54,6 @@ typealias DismissCallback = () -> Unit
 
 /** The national pension step's Continue, with the amounts typed. */
 internal typealias SalaryExchangeCallback = (PensionQuestionUi) -> Unit
+
+/** An amount of a pension step typed: its [PensionUiType] and the text. */
+internal typealias PensionValueCallback = (PensionUiType, String) -> Unit

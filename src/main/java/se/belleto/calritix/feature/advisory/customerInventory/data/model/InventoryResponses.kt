@@ -115,12 +115,37 @@ data class EsgResponse(val preferences: Boolean? = null, val pai: List<String>? 
 data class EsgRequest(val preferences: Boolean, val pai: List<String>, val sfdr: String, val taxonomy: String)
 
 /**
- * The pension answers the bank keeps (`advisory/inventory/v1/pension`): the national pension's earned amounts in
- * kronor (null while not answered).
+ * The pension answers the bank keeps (`advisory/inventory/v1/pension`), each step's null while not answered: the
+ * national pension's earned amounts in kronor, the occupational pension's, the private pension's.
  */
-data class PensionResponse(val national: NationalPensionAmounts? = null)
+data class PensionResponse(
+    val national: NationalPensionAmounts? = null,
+    val occupational: OccupationalPensionAmounts? = null,
+    val privatePension: PrivatePensionAmounts? = null
+)
 
 data class NationalPensionAmounts(val incomePension: Double? = null, val premiumPension: Double? = null)
 
-/** The national pension's amounts to keep (null where none was typed). */
-data class PensionAnswersRequest(val national: NationalPensionAmounts)
+/**
+ * The occupational pension: the [earned] amount, the collective [agreement] (a `CollectiveAgreementUiType` name), for
+ * another plan its percents [underThreshold] and [overThreshold], whether the customer has a [salaryExchange] and its
+ * [salaryExchangeMonthly] amount.
+ */
+data class OccupationalPensionAmounts(
+    val earned: Double? = null,
+    val agreement: String? = null,
+    val underThreshold: Double? = null,
+    val overThreshold: Double? = null,
+    val salaryExchange: Boolean? = null,
+    val salaryExchangeMonthly: Double? = null
+)
+
+/** The private pension: the [deductible] and not deductible ([capital]) savings and the saving per month ([monthly]). */
+data class PrivatePensionAmounts(val deductible: Double? = null, val capital: Double? = null, val monthly: Double? = null)
+
+/** A pension step's answers to keep (the step's own part alone; null where none was typed). */
+data class PensionAnswersRequest(
+    val national: NationalPensionAmounts? = null,
+    val occupational: OccupationalPensionAmounts? = null,
+    val privatePension: PrivatePensionAmounts? = null
+)

@@ -30,8 +30,24 @@ data class Validations(
 
     data class Expenses(val monthly: Limited? = null)
 
-    /** The limits of the national pension's earned amounts: the income pension's and the premium pension's. */
-    data class Pensions(val national: Limit? = null, val premium: Limit? = null) {
+    /**
+     * The limits of the pension's amounts: the national step's earned income and premium pension; the occupational
+     * step's earned pension, another plan's percents under and over the ceiling, the salary exchange per month; the
+     * private step's deductible and not deductible savings and the saving per month.
+     */
+    data class Pensions(
+        val national: Limit? = null,
+        val premium: Limit? = null,
+        val earnedOccupational: Limit? = null,
+        val underThreshold: Limit? = null,
+        val overThreshold: Limit? = null,
+        val salaryExchange: Limit? = null,
+        val deductible: AmountLimit? = null,
+        val capital: AmountLimit? = null,
+        val monthly: AmountLimit? = null,
+    ) {
         data class Limit(val range: Range? = null)
+
+        data class AmountLimit(val amount: Range? = null)
     }
 }

@@ -15,3 +15,29 @@ internal data class PensionUi(
     val type: PensionUiType,
     val value: String
 )
+
+/**
+ * The occupational pension's answers: the earned amount and the salary exchange per month ([items], "-" while none),
+ * the collective agreement, and whether the customer exchanges salary for pension.
+ */
+internal data class OccupationalPension(
+    val items: List<PensionUi>,
+    val agreement: AgreementUi,
+    val hasSalaryExchange: Boolean
+)
+
+/** The collective agreement chosen; for another plan ([CollectiveAgreementUiType.OTHER_PLAN]) its percents as typed. */
+internal data class AgreementUi(
+    val type: CollectiveAgreementUiType,
+    val underThreshold: String? = null,
+    val overThreshold: String? = null
+)
+
+/** The private pension's amounts (deductible, not deductible, per month), one [PensionUi] each. */
+internal data class PrivatePension(val pensions: List<PensionUi>)
+
+/** Another plan's percents: of the salary under and over the income ceiling. */
+internal enum class PensionOtherAgreementUiType {
+    UNDER,
+    OVER
+}

@@ -10,8 +10,6 @@ import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Valid
 import se.belleto.calritix.feature.advisory.customerInventory.domian.session.CustomerInventorySession
 import se.belleto.calritix.feature.advisory.customerInventory.udf.DismissCallback
 import se.belleto.calritix.feature.advisory.customerInventory.udf.PensionValueCallback
-import se.belleto.calritix.feature.advisory.customerInventory.udf.SalaryExchangeCallback
-import se.belleto.calritix.feature.advisory.customerInventory.udf.extensions.formatAmount
 import se.belleto.calritix.feature.advisory.customerInventory.udf.extensions.formatNullableAmount
 import se.belleto.calritix.feature.advisory.customerInventory.udf.item.TextInputItem
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.AgreementUi
@@ -23,7 +21,7 @@ import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PensionQ
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PensionUi
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PensionUiType
 import se.belleto.calritix.feature.pensionprivate.common.extension.unboxOrZero
-import se.belleto.calritix.feature.savingsinvestments.common.extensions.parseLocalizedDouble
+import se.belleto.calritix.savingsinvestments.extensions.parseLocalizedDouble
 import se.belleto.calritix.savingsinvestments.extensions.toOakTextOrEmpty
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.listitems.ButtonConfig
@@ -39,11 +37,11 @@ import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.RadioButtonConfig
 import se.belleto.calritix.ui.utils.OakText
 
-class PensionQuestionOccupationalSection(
+internal class PensionQuestionOccupationalSection(
     questionUi: PensionQuestionUi,
     onPensionValueChanged: PensionValueCallback,
     onAgreementValueChanged: PensionValueCallback,
-    onSalaryExchangeChanged: SalaryExchangeCallback,
+    onSalaryExchangeChanged: (Boolean) -> Unit,
     onLinkClick: DismissCallback,
     onAction: (Any?) -> Unit,
     onInfoClick: DismissCallback
@@ -57,9 +55,9 @@ class PensionQuestionOccupationalSection(
     private var questionUi: PensionQuestionUi = questionUi
 
     private fun hasSalaryExchange(): Boolean {
-        // This assumes questionUi.item is always an OccupationalPension. Any other item type
+        // This assumes questionUi.pensionData is always an OccupationalPension. Any other type
         // throws ClassCastException here and in every accessor below.
-        return cachedSalaryExchange ?: (this.questionUi.item as OccupationalPension).hasSalaryExchange
+        return cachedSalaryExchange ?: (this.questionUi.pensionData as OccupationalPension).hasSalaryExchange
     }
 
     /**
@@ -70,7 +68,7 @@ class PensionQuestionOccupationalSection(
     private fun setSalaryExchange(value: Boolean) {
         cachedSalaryExchange = value
         questionUi = questionUi.copy(
-            item = (questionUi.item as OccupationalPension).copy(hasSalaryExchange = value)
+            pensionData = (questionUi.pensionData as OccupationalPension).copy(hasSalaryExchange = value)
         )
         onSalaryExchangeChanged(value)
 
@@ -86,7 +84,7 @@ class PensionQuestionOccupationalSection(
 
     private val onPensionValueChanged: PensionValueCallback = onPensionValueChanged
     private val onAgreementValueChanged: PensionValueCallback = onAgreementValueChanged
-    private val onSalaryExchangeChanged: SalaryExchangeCallback = onSalaryExchangeChanged
+    private val onSalaryExchangeChanged: (Boolean) -> Unit = onSalaryExchangeChanged
     private val onInfoClick: DismissCallback = onInfoClick
 
     /**
@@ -96,46 +94,56 @@ class PensionQuestionOccupationalSection(
     private val pensionValidations: Validations.Pensions? = CustomerInventorySession.validations?.pensions
     /**
      * This starts as UNKNOWN. Until it is set to OTHER_PLAN, the continue action skips the
-     * threshold checks, even when the threshold inputs are on screen.
+     * threshold checks, even when the threshold inputs are on screen. Set (the page's picker), it
+     * is the answer's agreement, shown in the picker, with another plan's percents under it.
      */
     var agreementType: CollectiveAgreementUiType = CollectiveAgreementUiType.UNKNOWN
+        set(value) {
+            field = value
+            val pension = questionUi.pensionData as OccupationalPension
+            questionUi = questionUi.copy(pensionData = pension.copy(agreement = pension.agreement.copy(type = value)))
+            collectiveAgreementPicker.selectedLabelRes = value.title.takeIf { value != CollectiveAgreementUiType.UNKNOWN }
+            collectiveAgreementPicker.update(listOf(collectiveAgreementPicker.createPickerItem()))
+            if (value == CollectiveAgreementUiType.OTHER_PLAN) collectiveAgreementSection.update(thresholdItems, true)
+            else collectiveAgreementSection.clear()
+        }
 
-    private val collectiveAgreementPicker: PickerSection = PickerSection { onAction(it) }
+    private val collectiveAgreementPicker: PickerSection = PickerSection { onAction(agreementType) }
     private val earnedOccupationalInput: TextInputWithAttentionSection = TextInputWithAttentionSection(
         { value ->
             updatePensionValue(PensionUiType.OCCUPATIONAL_PENSION_TOTAL, value)
         },
         TextInputItem.StyledFilterMinMax(
-            min = this.pensionValidations?.earnedOccupational?.range?.min.unboxOrZero(),
-            max = this.pensionValidations?.earnedOccupational?.range?.max.unboxOrZero()
+            minValue = this.pensionValidations?.earnedOccupational?.range?.min.unboxOrZero(),
+            maxValue = this.pensionValidations?.earnedOccupational?.range?.max.unboxOrZero()
         ),
         inputType = InputType.TYPE_CLASS_NUMBER
     )
     private val underThresholdInput: TextInputWithAttentionSection = TextInputWithAttentionSection(
         { value ->
-            val pension = this.questionUi.item as OccupationalPension
+            val pension = this.questionUi.pensionData as OccupationalPension
             // Threshold percentages are kept only in questionUi as the raw typed text. They are
             // not parsed until agreementValue reads them.
             this.questionUi = this.questionUi.copy(
-                item = pension.copy(agreement = pension.agreement.copy(underThreshold = value))
+                pensionData = pension.copy(agreement = pension.agreement.copy(underThreshold = value))
             )
         },
         TextInputItem.StyledFilterMinMax(
-            min = this.pensionValidations?.underThreshold?.range?.min.unboxOrZero(),
-            max = this.pensionValidations?.underThreshold?.range?.max.unboxOrZero()
+            minValue = this.pensionValidations?.underThreshold?.range?.min.unboxOrZero(),
+            maxValue = this.pensionValidations?.underThreshold?.range?.max.unboxOrZero()
         ),
         inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
     )
     private val overThresholdInput: TextInputWithAttentionSection = TextInputWithAttentionSection(
         { value ->
-            val pension = this.questionUi.item as OccupationalPension
+            val pension = this.questionUi.pensionData as OccupationalPension
             this.questionUi = this.questionUi.copy(
-                item = pension.copy(agreement = pension.agreement.copy(overThreshold = value))
+                pensionData = pension.copy(agreement = pension.agreement.copy(overThreshold = value))
             )
         },
         TextInputItem.StyledFilterMinMax(
-            min = this.pensionValidations?.overThreshold?.range?.min.unboxOrZero(),
-            max = this.pensionValidations?.overThreshold?.range?.max.unboxOrZero()
+            minValue = this.pensionValidations?.overThreshold?.range?.min.unboxOrZero(),
+            maxValue = this.pensionValidations?.overThreshold?.range?.max.unboxOrZero()
         ),
         inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
     )
@@ -148,8 +156,8 @@ class PensionQuestionOccupationalSection(
             updatePensionValue(PensionUiType.SALARY_EXCHANGE_PER_MONTH, value)
         },
         TextInputItem.StyledFilterMinMax(
-            min = this.pensionValidations?.salaryExchange?.range?.min.unboxOrZero(),
-            max = this.pensionValidations?.salaryExchange?.range?.max.unboxOrZero()
+            minValue = this.pensionValidations?.salaryExchange?.range?.min.unboxOrZero(),
+            maxValue = this.pensionValidations?.salaryExchange?.range?.max.unboxOrZero()
         ),
         inputType = InputType.TYPE_CLASS_NUMBER
     )
@@ -159,31 +167,33 @@ class PensionQuestionOccupationalSection(
      */
     private val thresholdItems: List<Group> =
         listOf(
-            OakSpaceItem(size = OakSpacingSize.TRIPLE),
+            OakSpaceItem(spacingSize = OakSpacingSize.TRIPLE),
             overThresholdInput.apply {
-                setValues(
-                    value = (questionUi.item as OccupationalPension).agreement.overThreshold,
-                    title = ResourcesUtil.getString(R.string.sni_advisory_data_pension_question_occupational_agreement_over_threshold),
-                    suffix = ResourcesUtil.getString(R.string.generic_change_percent),
-                    errorMessage = ResourcesUtil.getString(
+                setInputWithDetails(
+                    errorMessage = null,
+                    text = (questionUi.pensionData as OccupationalPension).agreement.overThreshold,
+                    details = ResourcesUtil.getString(R.string.sni_advisory_data_pension_question_occupational_agreement_over_threshold),
+                    suffix = ResourcesUtil.getString(R.string.pension_percent_suffix),
+                    helperText = ResourcesUtil.getString(
                         R.string.sni_advisory_data_pension_question_other_plan_text_input_help,
                         pensionValidations?.overThreshold?.range?.min.unboxOrZero().toString(),
-                        formatAmount(pensionValidations?.overThreshold?.range?.max.unboxOrZero().toDouble()),
-                        ResourcesUtil.getString(R.string.generic_change_percent)
+                        pensionValidations?.overThreshold?.range?.max.unboxOrZero().toDouble().formatNullableAmount(),
+                        ResourcesUtil.getString(R.string.pension_percent_suffix)
                     )
                 )
             },
-            OakSpaceItem(size = OakSpacingSize.DOUBLE),
+            OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE),
             underThresholdInput.apply {
-                setValues(
-                    value = (questionUi.item as OccupationalPension).agreement.underThreshold,
-                    title = ResourcesUtil.getString(R.string.sni_advisory_data_pension_question_occupational_agreement_under_threshold),
-                    suffix = ResourcesUtil.getString(R.string.generic_change_percent),
-                    errorMessage = ResourcesUtil.getString(
+                setInputWithDetails(
+                    errorMessage = null,
+                    text = (questionUi.pensionData as OccupationalPension).agreement.underThreshold,
+                    details = ResourcesUtil.getString(R.string.sni_advisory_data_pension_question_occupational_agreement_under_threshold),
+                    suffix = ResourcesUtil.getString(R.string.pension_percent_suffix),
+                    helperText = ResourcesUtil.getString(
                         R.string.sni_advisory_data_pension_question_other_plan_text_input_help,
                         pensionValidations?.underThreshold?.range?.min.unboxOrZero().toString(),
-                        formatAmount(pensionValidations?.underThreshold?.range?.max.unboxOrZero().toDouble()),
-                        ResourcesUtil.getString(R.string.generic_change_percent)
+                        pensionValidations?.underThreshold?.range?.max.unboxOrZero().toDouble().formatNullableAmount(),
+                        ResourcesUtil.getString(R.string.pension_percent_suffix)
                     )
                 )
             },
@@ -195,41 +205,42 @@ class PensionQuestionOccupationalSection(
      */
     private val earnedPensionItems: List<Group> =
         listOf(
-            OakSpaceItem(size = OakSpacingSize.TRIPLE),
+            OakSpaceItem(spacingSize = OakSpacingSize.TRIPLE),
             OakPageTitleStepsItem(
-                index = PensionQuestionUiType.positionOf(questionUi.type),
-                total = PensionQuestionType.entries.size,
-                title = questionUi.type.title.toOakTextOrEmpty()
+                step = PensionQuestionUiType.positionOf(questionUi.type),
+                maxStep = PensionQuestionType.entries.size,
+                titleText = questionUi.type.title.toOakTextOrEmpty()
             ),
             OakDetailHeaderItem(
                 text = R.string.sni_advisory_data_pension_question_occupational_description.toOakTextOrEmpty()
             ),
             OakLinkItem(
+                linkType = OakLink.LinkType.EXTERNAL,
                 text = R.string.sni_advisory_data_pension_question_min_pension.toOakTextOrEmpty(),
-                link = OakLink.LinkType.EXTERNAL,
-                onItemSelected = onLinkClick
+                onClick = onLinkClick
             ),
-            OakSpaceItem(size = OakSpacingSize.DEFAULT),
+            OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT),
             OakDetailHeaderItem(
                 text = R.string.sni_advisory_data_economy_question_all_fields_obligatory.toOakTextOrEmpty()
             ),
-            OakSpaceItem(size = OakSpacingSize.TRIPLE),
+            OakSpaceItem(spacingSize = OakSpacingSize.TRIPLE),
             earnedOccupationalInput.apply {
-                setValues(
-                    value = (questionUi.item as OccupationalPension).items.firstOrNull { item ->
+                setInputWithDetails(
+                    errorMessage = null,
+                    text = (questionUi.pensionData as OccupationalPension).items.firstOrNull { item ->
                         item.type == PensionUiType.OCCUPATIONAL_PENSION_TOTAL
                     }?.value.let {
                         // A stored "-" shows as an empty field instead of being parsed. Other
                         // values are re-formatted as amounts, and a null or unparseable value goes
                         // to formatNullableAmount as null.
-                        if (it == "-") "" else it?.let { text -> parseLocalizedDouble(text) }.formatNullableAmount()
+                        if (it == "-") "" else it?.let { text -> text.parseLocalizedDouble() }.formatNullableAmount()
                     },
-                    title = ResourcesUtil.getString(R.string.sni_advisory_data_pension_question_occupational_input_text_earned_occupational),
+                    details = ResourcesUtil.getString(R.string.sni_advisory_data_pension_question_occupational_input_text_earned_occupational),
                     suffix = ResourcesUtil.getString(R.string.generic_kr),
-                    errorMessage = ResourcesUtil.getString(
+                    helperText = ResourcesUtil.getString(
                         R.string.sni_advisory_data_pension_question_text_input_help,
                         pensionValidations?.earnedOccupational?.range?.min.unboxOrZero().toString(),
-                        formatAmount(pensionValidations?.earnedOccupational?.range?.max.unboxOrZero().toDouble()),
+                        pensionValidations?.earnedOccupational?.range?.max.unboxOrZero().toDouble().formatNullableAmount(),
                         ResourcesUtil.getString(R.string.generic_kr)
                     )
                 )
@@ -241,15 +252,15 @@ class PensionQuestionOccupationalSection(
      * only starts filled when the stored agreement is OTHER_PLAN.
      */
     private val collectiveAgreementSection: Section = Section().apply {
-        if ((questionUi.item as OccupationalPension).agreement.type == CollectiveAgreementUiType.OTHER_PLAN) {
+        if ((questionUi.pensionData as OccupationalPension).agreement.type == CollectiveAgreementUiType.OTHER_PLAN) {
             this.update(thresholdItems, true)
         }
     }
 
     private val collectiveAgreementRows: List<Group> = listOf(
-        OakSpaceItem(size = OakSpacingSize.DOUBLE),
+        OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE),
         OakHeaderItem(
-            text = R.string.sni_advisory_data_pension_question_occupational_collective_agreement_header.toOakTextOrEmpty()
+            R.string.sni_advisory_data_pension_question_occupational_collective_agreement_header.toOakTextOrEmpty()
         ),
         OakDetailHeaderItem(
             text = R.string.sni_advisory_data_pension_question_occupational_collective_agreement_description.toOakTextOrEmpty()
@@ -259,26 +270,27 @@ class PensionQuestionOccupationalSection(
     )
 
     private val salaryExchangeInputItems: List<Group> = listOf(
-        OakSpaceItem(size = OakSpacingSize.DOUBLE),
+        OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE),
         OakDetailHeaderItem(
             text = R.string.sni_advisory_data_pension_question_occupational_salary_exchange_exist_hint.toOakTextOrEmpty()
         ),
-        OakSpaceItem(size = OakSpacingSize.TRIPLE),
+        OakSpaceItem(spacingSize = OakSpacingSize.TRIPLE),
         salaryExchangeInput.apply {
             // A missing salary-exchange entry shows an empty field. The value is not re-formatted,
             // unlike the earned pension field.
-            setValues(
-                value = (questionUi.item as OccupationalPension).items
+            setInputWithDetails(
+                errorMessage = null,
+                text = (questionUi.pensionData as OccupationalPension).items
                     .firstOrNull { item ->
                         item.type == PensionUiType.SALARY_EXCHANGE_PER_MONTH
                     }
                     ?.value ?: "",
-                title = ResourcesUtil.getString(R.string.sni_advisory_data_pension_question_occupational_salary_exchange_exist_description),
+                details = ResourcesUtil.getString(R.string.sni_advisory_data_pension_question_occupational_salary_exchange_exist_description),
                 suffix = ResourcesUtil.getString(R.string.generic_kr_per_month_long),
-                errorMessage = ResourcesUtil.getString(
+                helperText = ResourcesUtil.getString(
                     R.string.sni_advisory_data_pension_question_text_input_help,
                     pensionValidations?.salaryExchange?.range?.min.unboxOrZero().toString(),
-                    formatAmount(pensionValidations?.salaryExchange?.range?.max.unboxOrZero().toDouble()),
+                    pensionValidations?.salaryExchange?.range?.max.unboxOrZero().toDouble().formatNullableAmount(),
                     ResourcesUtil.getString(R.string.generic_kr_per_month)
                 )
             )
@@ -296,48 +308,44 @@ class PensionQuestionOccupationalSection(
     }
 
     private val salaryExchangeItems: List<Group> = listOf(
-        OakSpaceItem(size = OakSpacingSize.DOUBLE),
+        OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE),
         OakHeaderItem(
-            text = R.string.sni_advisory_data_pension_question_occupational_salary_exchange_header.toOakTextOrEmpty()
+            R.string.sni_advisory_data_pension_question_occupational_salary_exchange_header.toOakTextOrEmpty()
         ),
         OakDetailHeaderItem(
             text = R.string.sni_advisory_data_pension_question_occupational_salary_exchange_description.toOakTextOrEmpty()
         ),
         OakRadioGroupItem(
-            radios = listOf(
+            radioButtons = listOf(
                 RadioButtonConfig(
                     text = OakText(R.string.generic_yes),
-                    checked = hasSalaryExchange(),
-                    onRadioButtonChecked = { setSalaryExchange(true) }
+                    isChecked = hasSalaryExchange(),
+                    onClick = { setSalaryExchange(true) }
                 ),
                 RadioButtonConfig(
                     text = OakText(R.string.generic_no),
-                    checked = hasSalaryExchange().not(),
-                    onRadioButtonChecked = { setSalaryExchange(false) }
+                    isChecked = hasSalaryExchange().not(),
+                    onClick = { setSalaryExchange(false) }
                 )
             ),
-            errorMessage = OakText(R.string.general_radio_group_error_empty)
+            errorText = OakText(R.string.general_radio_group_error_empty)
         ),
         salaryExchangeSection
     )
 
     private val footerItems: List<Group> = listOf(
-        OakSpaceItem(size = OakSpacingSize.TRIPLE),
+        OakSpaceItem(spacingSize = OakSpacingSize.TRIPLE),
         OakLinkItem(
+            linkType = OakLink.LinkType.HELP,
             text = R.string.sni_advisory_data_pension_question_occupational_link_title.toOakTextOrEmpty(),
-            link = OakLink.LinkType.HELP,
-            onItemSelected = { onAction(it) }
+            onClick = onInfoClick
         ),
-        OakSpaceItem(size = OakSpacingSize.DOUBLE),
+        OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE),
         OakButtonsItem(
             combination = Combination.TEXT_PRIMARY,
-            buttonLeft = ButtonConfig(
-                text = R.string.generic_cancel.toOakTextOrEmpty(),
-                onButtonClicked = { onAction(it) }
-            ),
-            buttonRight = ButtonConfig(
+            primaryButton = ButtonConfig(
                 text = R.string.generic_continue.toOakTextOrEmpty(),
-                onButtonClicked = {
+                onClick = {
                     val earnedValid = updateInputState(
                         this,
                         earnedOccupationalInput,
@@ -363,8 +371,12 @@ class PensionQuestionOccupationalSection(
                             pensionValue(PensionUiType.SALARY_EXCHANGE_PER_MONTH) >=
                                 pensionValidations?.salaryExchange?.range?.min.unboxOrZero()
                         )
-                    if (earnedValid && agreementValid && salaryExchangeValid) onAction(it)
+                    if (earnedValid && agreementValid && salaryExchangeValid) onAction(this.questionUi)
                 }
+            ),
+            secondaryButton = ButtonConfig(
+                text = R.string.generic_cancel.toOakTextOrEmpty(),
+                onClick = { onAction(null) }
             )
         )
     )
@@ -382,7 +394,7 @@ class PensionQuestionOccupationalSection(
     }
 
     fun agreementValue(type: PensionOtherAgreementUiType): Double {
-        val agreement: AgreementUi = (questionUi.item as OccupationalPension).agreement
+        val agreement: AgreementUi = (questionUi.pensionData as OccupationalPension).agreement
         val value = when (type) {
             PensionOtherAgreementUiType.UNDER -> agreement.underThreshold
             PensionOtherAgreementUiType.OVER -> agreement.overThreshold
@@ -394,7 +406,7 @@ class PensionQuestionOccupationalSection(
     }
 
     fun pensionValue(type: PensionUiType): Double {
-        val value = (questionUi.item as OccupationalPension).items
+        val value = (questionUi.pensionData as OccupationalPension).items
             .firstOrNull { item -> item.type == type }
             ?.value
         // The same -1.0 sentinel applies here, so an absent pension entry fails validation instead
@@ -404,23 +416,23 @@ class PensionQuestionOccupationalSection(
 
     // Replaces the stored value of the given pension type, or adds a new entry when none exists yet.
     fun updatePensionValue(type: PensionUiType, value: String) {
-        val items = (questionUi.item as OccupationalPension).items.toMutableList()
+        val items = (questionUi.pensionData as OccupationalPension).items.toMutableList()
         // An entry that already exists is stored as the normalised Double text, or "-1.0" when the
-        // input is not a plain number. For example, "1500" becomes "1500.0" and "1 500" becomes
-        // "-1.0". A new entry keeps the raw text unchanged. The callback always receives the raw
+        // input is not a number. For example, "1500" and "1 500" (a kept amount as shown) become
+        // "1500.0". A new entry keeps the raw text unchanged. The callback always receives the raw
         // text.
         if (items.isNotEmpty() && items.any { item -> item.type == type }) {
             val existing = items.firstOrNull { item -> item.type == type }
             if (existing != null) {
                 val index = items.indexOf(existing)
-                items[index] = existing.copy(value = (value.toDoubleOrNull() ?: -1.0).toString())
+                items[index] = existing.copy(value = (value.parseLocalizedDouble() ?: -1.0).toString())
             }
         } else {
-            items.add(PensionUi(name = "", type = type, value = value))
+            items.add(PensionUi(id = "", type = type, value = value))
         }
-        val pension = (questionUi.item as OccupationalPension).copy(items = items)
+        val pension = (questionUi.pensionData as OccupationalPension).copy(items = items)
         onPensionValueChanged(type, value)
-        questionUi = questionUi.copy(item = pension)
+        questionUi = questionUi.copy(pensionData = pension)
     }
 
     companion object {
@@ -435,14 +447,8 @@ class PensionQuestionOccupationalSection(
             var result = false
             input?.run {
                 result = valid
-                // The error message is cleared here. forceValidation carries the result so the
-                // input decides how to show an invalid state.
-                setError(
-                    errorMessage = null,
-                    forceValidation = result
-                )
-                // Attention is shown only for valid input.
-                if (valid) showAttention()
+                // No message of its own: an invalid field shows its helper text (the limits) as its error.
+                showError(null, !result)
             }
             return result
         }

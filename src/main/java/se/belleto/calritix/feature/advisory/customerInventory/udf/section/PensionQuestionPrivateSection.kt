@@ -8,7 +8,6 @@ import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Pensi
 import se.belleto.calritix.feature.advisory.customerInventory.domian.session.CustomerInventorySession
 import se.belleto.calritix.feature.advisory.customerInventory.udf.DismissCallback
 import se.belleto.calritix.feature.advisory.customerInventory.udf.PensionValueCallback
-import se.belleto.calritix.feature.advisory.customerInventory.udf.extensions.formatAmount
 import se.belleto.calritix.feature.advisory.customerInventory.udf.extensions.formatNullableAmount
 import se.belleto.calritix.feature.advisory.customerInventory.udf.item.TextInputItem
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PensionQuestionUi
@@ -16,9 +15,9 @@ import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PensionQ
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PensionUiType
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PrivatePension
 import se.belleto.calritix.feature.pensionprivate.common.extension.unboxOrZero
-import se.belleto.calritix.feature.savingsinvestments.common.extensions.parseLocalizedDouble
 import se.belleto.calritix.savingsinvestments.extensions.toOakTextOrEmpty
-import se.belleto.calritix.savingsinvestments.extensions.unboxOrNegative
+import se.belleto.calritix.savingsinvestments.extensions.parseLocalizedDouble
+import android.text.InputType
 import se.belleto.calritix.ui.listitems.ButtonConfig
 import se.belleto.calritix.ui.listitems.Combination
 import se.belleto.calritix.ui.listitems.OakButtonsItem
@@ -31,7 +30,7 @@ import se.belleto.calritix.ui.listitems.OakSpacingSize
  * Form section for the private pension question with three amount inputs. Edits replace
  * pensionQuestion, Done passes it to doneCallback, and Cancel passes null.
  */
-class PensionQuestionPrivateSection(
+internal class PensionQuestionPrivateSection(
     var pensionQuestion: PensionQuestionUi,
     val listener: PensionValueCallback,
     doneCallback: (PensionQuestionUi?) -> Unit,
@@ -49,7 +48,7 @@ class PensionQuestionPrivateSection(
      */
     val privateTaxInput: TextInputWithAttentionSection =
         TextInputWithAttentionSection(
-            onTextChanged = {
+            onValueChange = {
                 if(isOutOfRange(
                         PensionUiType.DEDUCTIBLE_PENSION_SAVINGS,
                         pensionLimits?.deductible?.amount?.min.unboxOrZero(),
@@ -60,10 +59,11 @@ class PensionQuestionPrivateSection(
                     setAmount(PensionUiType.DEDUCTIBLE_PENSION_SAVINGS, it.toString())
                 }
             },
-            textFilter = TextInputItem.StyledFilterMinMax(
+            inputFilter = TextInputItem.StyledFilterMinMax(
                 pensionLimits?.deductible?.amount?.min.unboxOrZero(),
                 pensionLimits?.deductible?.amount?.max.unboxOrZero()
-            )
+            ),
+            inputType = InputType.TYPE_CLASS_NUMBER
         )
 
     /**
@@ -72,7 +72,7 @@ class PensionQuestionPrivateSection(
      */
     val capitalTaxInput: TextInputWithAttentionSection =
         TextInputWithAttentionSection(
-            onTextChanged = {
+            onValueChange = {
                 if(isOutOfRange(
                         PensionUiType.NON_DEDUCTIBLE_PENSION_SAVINGS,
                         pensionLimits?.capital?.amount?.min.unboxOrZero(),
@@ -83,10 +83,11 @@ class PensionQuestionPrivateSection(
                     setAmount(PensionUiType.NON_DEDUCTIBLE_PENSION_SAVINGS, it.toString())
                 }
             },
-            textFilter = TextInputItem.StyledFilterMinMax(
+            inputFilter = TextInputItem.StyledFilterMinMax(
                 pensionLimits?.capital?.amount?.min.unboxOrZero(),
                 pensionLimits?.capital?.amount?.max.unboxOrZero()
-            )
+            ),
+            inputType = InputType.TYPE_CLASS_NUMBER
         )
 
     /**
@@ -94,7 +95,7 @@ class PensionQuestionPrivateSection(
      */
     val monthlySavingInput: TextInputWithAttentionSection =
         TextInputWithAttentionSection(
-            onTextChanged = {
+            onValueChange = {
                 if(isOutOfRange(
                         PensionUiType.PENSION_SAVINGS_PER_MONTH,
                         pensionLimits?.monthly?.amount?.min.unboxOrZero(),
@@ -105,17 +106,18 @@ class PensionQuestionPrivateSection(
                     setAmount(PensionUiType.PENSION_SAVINGS_PER_MONTH, it.toString())
                 }
         },
-            textFilter = TextInputItem.StyledFilterMinMax(
+            inputFilter = TextInputItem.StyledFilterMinMax(
                 pensionLimits?.monthly?.amount?.min.unboxOrZero(),
                 pensionLimits?.monthly?.amount?.max.unboxOrZero()
-            )
+            ),
+            inputType = InputType.TYPE_CLASS_NUMBER
         )
 
     /**
      * This initialiser runs during construction and calls getAmountText, so pensionQuestion and
      * the three inputs declared above must already be set. Keep this property below them.
      */
-    val groups = listOf(
+    private val groups = listOf(
         OakSpaceItem(OakSpacingSize.TRIPLE),
         OakPageTitleStepsItem(
             PensionQuestionUiType.positionOf(pensionQuestion.type),
@@ -126,38 +128,38 @@ class PensionQuestionPrivateSection(
         OakDetailHeaderItem(R.string.sni_advisory_data_economy_question_all_fields_obligatory.toOakTextOrEmpty()),
         OakSpaceItem(OakSpacingSize.TRIPLE),
         privateTaxInput.apply {
-            setup(
+            setInputWithDetails(
                 text = getAmountText(PensionUiType.DEDUCTIBLE_PENSION_SAVINGS),
-                hint = getString(R.string.generic_kr),
-                help = getString(
+                suffix = getString(R.string.generic_kr),
+                helperText = getString(
                     R.string.sni_advisory_data_pension_question_private_tax_income_hint
                 ),
-                label = getString(R.string.sni_advisory_data_pension_question_private_tax_income),
-                error = null
+                details = getString(R.string.sni_advisory_data_pension_question_private_tax_income),
+                errorMessage = null
             )
         },
         OakSpaceItem(OakSpacingSize.TRIPLE),
         capitalTaxInput.apply {
-            setup(
+            setInputWithDetails(
                 text = getAmountText(PensionUiType.NON_DEDUCTIBLE_PENSION_SAVINGS),
-                hint = getString(R.string.generic_kr),
-                help = getString(
+                suffix = getString(R.string.generic_kr),
+                helperText = getString(
                     R.string.sni_advisory_data_pension_question_private_tax_capital_hint
                 ),
-                label = getString(R.string.sni_advisory_data_pension_question_private_tax_capital),
-                error = null
+                details = getString(R.string.sni_advisory_data_pension_question_private_tax_capital),
+                errorMessage = null
             )
         },
         OakSpaceItem(OakSpacingSize.TRIPLE),
         monthlySavingInput.apply {
-            setup(
+            setInputWithDetails(
                 text = getAmountText(PensionUiType.PENSION_SAVINGS_PER_MONTH),
-                hint = getString(R.string.generic_kr_per_month_long),
-                help = null,
-                label = getString(
+                suffix = getString(R.string.generic_kr_per_month_long),
+                helperText = null,
+                details = getString(
                     R.string.sni_advisory_data_pension_question_private_monthly_saving_title
                 ),
-                error = null
+                errorMessage = null
             )
         }
     )
@@ -172,10 +174,10 @@ class PensionQuestionPrivateSection(
             min: Int,
             max: Int,
             @StringRes id: Int
-        ): String = ResourcesUtil.getStringFormatted(
+        ): String = ResourcesUtil.getString(
             R.string.sni_advisory_data_pension_question_text_input_help,
             min.toString(),
-            max.toDouble().formatAmount(),
+            max.toDouble().formatNullableAmount(),
             ResourcesUtil.getString(id)
         )
     }
@@ -188,7 +190,7 @@ class PensionQuestionPrivateSection(
     fun getAmountText(type: PensionUiType): String {
         val amount = data().pensions.find {
             it.type == type
-        }?.amount
+        }?.value
 
         // The literal "-" is checked before parsing, so it never reaches parseLocalizedDouble.
         return if (amount == "-") ""
@@ -212,7 +214,21 @@ class PensionQuestionPrivateSection(
             primaryButton = ButtonConfig(
                 text = R.string.generic_done.toOakTextOrEmpty(),
                 onClick = {
-                    doneCallback(pensionQuestion)
+                    // Each amount is asked for: one missing or out of its limits shows the limits
+                    // as its field's error, and nothing is handed on.
+                    val valid = listOf(
+                        Triple(privateTaxInput, PensionUiType.DEDUCTIBLE_PENSION_SAVINGS, pensionLimits?.deductible),
+                        Triple(capitalTaxInput, PensionUiType.NON_DEDUCTIBLE_PENSION_SAVINGS, pensionLimits?.capital),
+                        Triple(monthlySavingInput, PensionUiType.PENSION_SAVINGS_PER_MONTH, pensionLimits?.monthly)
+                    ).map { (input, type, limits) ->
+                        val min = limits?.amount?.min.unboxOrZero()
+                        val max = limits?.amount?.max.unboxOrZero()
+                        val unit = if (type == PensionUiType.PENSION_SAVINGS_PER_MONTH) R.string.generic_kr_per_month else R.string.generic_kr
+                        val outOfRange = isOutOfRange(type, min, max)
+                        input.showError(getFormattedHelpText(min, max, unit), outOfRange)
+                        !outOfRange
+                    }.all { it }
+                    if (valid) doneCallback(pensionQuestion)
                 }
             )
         )
@@ -222,7 +238,7 @@ class PensionQuestionPrivateSection(
      * The cast throws if the question data is not a PrivatePension.
      */
     private fun data() =
-        pensionQuestion.data as PrivatePension
+        pensionQuestion.pensionData as PrivatePension
 
     /**
      * A missing or unparsable amount reads as -1.0, so it counts as out of range whenever min is
@@ -237,7 +253,7 @@ class PensionQuestionPrivateSection(
     fun getAmount(type: PensionUiType): Double =
         data().pensions.find {
             it.type == type
-        }?.amount?.filterNot { it.isWhitespace() }
+        }?.value?.filterNot { it.isWhitespace() }
             ?.replace(",", ".")
             ?.toDoubleOrNull()
             ?: -1.0
@@ -251,7 +267,7 @@ class PensionQuestionPrivateSection(
             find {
                 it.type == type
             }?.apply {
-                set(index, copy(amount = value.toDoubleOrNull().unboxOrNegative().toString()))
+                set(index, copy(value = (value.parseLocalizedDouble() ?: -1.0).toString()))
             }
 
             // This copy is the result of run and becomes it in also.
@@ -260,7 +276,7 @@ class PensionQuestionPrivateSection(
             // The listener is called before pensionQuestion is replaced, so it sees the raw value
             // first.
             listener.invoke(type, value)
-            pensionQuestion = pensionQuestion.copy(data = it)
+            pensionQuestion = pensionQuestion.copy(pensionData = it)
         }
     }
 

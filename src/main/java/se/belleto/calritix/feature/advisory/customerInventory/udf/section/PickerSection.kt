@@ -6,6 +6,7 @@ import se.belleto.calritix.common.extensions.toText
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.savingsinvestments.extensions.toOakTextOrEmpty
 import se.belleto.calritix.ui.listitems.OakPickerItem
+import se.belleto.calritix.ui.listitems.TextConfig
 
 /**
  * Single picker row whose click is handed to onClick.
@@ -22,16 +23,14 @@ class PickerSection(
     val enabled: Boolean = true
     /**
      * The item is built once, in init. Later changes to titleRes or selectedLabelRes do not change
-     * an item that is already added.
+     * an item that is already added: the owner updates the section with a new one.
      */
     fun createPickerItem() = OakPickerItem(
-        textPlaceholder = placeholderRes.toOakTextOrEmpty(),
         title = titleRes.toOakTextOrEmpty(),
-        selectedLabel = selectedLabelRes?.let { id ->
-            ResourcesUtil.getString(id)?.toText()
-        },
-        enabled = enabled,
-        onClick = onClick
+        subtitleConfig = TextConfig(
+            selectedLabelRes?.let { id -> ResourcesUtil.getString(id).toText() } ?: placeholderRes.toOakTextOrEmpty()
+        ),
+        onClick = onClick.takeIf { enabled }
     )
 
     init {
