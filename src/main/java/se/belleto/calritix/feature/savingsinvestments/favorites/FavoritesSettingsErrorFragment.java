@@ -20,14 +20,12 @@ public class FavoritesSettingsErrorFragment extends AwesomeFragment {
         return R.layout.fragment_favorite_settings_unauthorized_error;
     }
 
-    @Override
     public final String getScreenClassName() {
         // Fixed string used as this screen's class name, so it stays the same even if the class is
         // renamed.
         return "se.belleto.calritix.feature.savingsinvestments.favorites.FavoritesSettingsErrorFragment";
     }
 
-    @Override
     public final boolean shouldShowToolbar() {
         return true;
     }
@@ -38,18 +36,21 @@ public class FavoritesSettingsErrorFragment extends AwesomeFragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        onContextAttached(context);
+        attachToContext(context);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         OakButton okButton = view
-                .findViewById(R.ViewIds.fragment_settings_error_ok_button);
+                .findViewById(R.id.fragment_settings_error_ok_button);
 
         // The click listener is registered through the instrumentation helper instead of
-        // setOnClickListener directly.
-        InstrumentationCallbacks.q(okButton,
-                new FavoritesSettingsErrorFragment$1(this, this));
+        // setOnClickListener directly. OK closes the page, and with it the settings' host.
+        InstrumentationCallbacks.q(okButton, v -> {
+            if (fragmentListener != null) {
+                fragmentListener.closeFragment(getTAG());
+            }
+        });
     }
 }

@@ -83,8 +83,7 @@ class SettingsActivity : BaseActivity(R.layout.settings_wrapper_layout),
 
         /**
          * The notification settings over the menu (back returns to it); [cbpr] opens the card
-         * payments' notification details over them. SettingsFocusedActivity, the tree's host of them, is
-         * out of the build (it also hosts the savings favourites, a part not in).
+         * payments' notification details over them.
          */
         private fun showNotifications(activity: FragmentActivity, cbpr: Boolean) {
             activity.supportFragmentManager.beginTransaction()

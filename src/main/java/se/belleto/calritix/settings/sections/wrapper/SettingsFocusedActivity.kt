@@ -26,37 +26,21 @@ class SettingsFocusedActivity : FocusedActivity(), AwesomeFragment.AwesomeFragme
                 isStartFavouriteList -> FavoritesSettingsFragment()
                 // Both notification cases open the same fragment as root with payments off,
                 // differing only in isCbpr.
-                isStartNotifications -> NotificationsSettingsFragment.newInstance(
-                    isRoot = true,
-                    isPayments = false,
-                    isCbpr = false
-                )
-                isStartNotificationsCbpr -> NotificationsSettingsFragment.newInstance(
-                    isRoot = true,
-                    isPayments = false,
-                    isCbpr = true
-                )
+                isStartNotifications -> NotificationsSettingsFragment.newInstance(true, false, false)
+                isStartNotificationsCbpr -> NotificationsSettingsFragment.newInstance(true, false, true)
                 else -> null
             }
 
             if (fragment != null) {
-                showFragment(fragment)
+                showFragment(fragment, R.id.activity_frame_wrapper_layout, true, false, 0, 0)
             }
         }
     }
 
-    override fun onFragmentReplaced(tag: String) {}
-
-    override fun onFragmentHidden(tag: String) {}
-
-    override fun onFragmentShown(tag: String) {}
-
-    override fun onFragmentRemoved(tag: String) {}
-
     /**
      * Closing the fragment ends the activity, since it exists only to host that single screen.
      */
-    override fun onFragmentClosed(tag: String) {
+    override fun closeFragment(tag: String) {
         finish()
     }
 
