@@ -23,8 +23,10 @@ import se.belleto.calritix.feature.advisory.model.AdvisoryViewModel
 import se.belleto.calritix.feature.advisory.model.SavingsGoalsLogic
 import se.belleto.calritix.feature.advisory.model.getActivityScopedSingleton
 import se.belleto.calritix.feature.advisory.model.getAdvisoryViewModel
+import se.belleto.calritix.feature.advisory.model.tde.SavingsGoal
 import se.belleto.calritix.feature.advisory.model.tde.SavingsGoalsResponse
 import se.belleto.calritix.feature.advisory.model.tde.Status
+import se.belleto.calritix.feature.advisory.savingsgoal.GoalCompletedActionType
 import se.belleto.calritix.feature.advisory.savingsgoal.SavingsGoalClickHandler
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
@@ -73,6 +75,13 @@ class AdvisoryStartFragment : Fragment(R.layout.fragment_recycler_view_with_tool
                 (result as? RepoResult.Success)?.data?.let(::showGoals)
             }
             model.refresh()
+            // A goal handed back by the reached goal's sheet: the bank ends it, then the goals are listed again.
+            if (arguments?.getSerializable("actionType") == GoalCompletedActionType.DELETE) {
+                arguments?.remove("actionType")
+                savingsGoalsLogic?.goalToDelete = SavingsGoal(id = arguments?.getString("goalId").orEmpty())
+                savingsGoalsLogic?.state?.goalError?.observe(viewLifecycleOwner) { if (it is RepoResult.Success) model.refresh() }
+                model.updateSavingsGoal()
+            }
         }
     }
 

@@ -103,6 +103,9 @@ class SavingsGoalsLogic {
     fun isSingleEvent(): Boolean = false
 
     fun hasSavingsGoals(): Boolean = goals.isNotEmpty()
+
+    /** The goal of [id] among those the bank listed last, or null. */
+    fun findSavingsGoal(id: String?): SavingsGoal? = goals.firstOrNull { it.id == id }
 }
 
 /** A request of the edit page, with whether it is under way. */

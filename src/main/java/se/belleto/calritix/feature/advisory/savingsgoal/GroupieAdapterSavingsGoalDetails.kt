@@ -23,15 +23,21 @@ import se.belleto.calritix.ui.utils.OakText
  * and remove; "Klar" continues back to the start page. A goal no longer among the bank's goals offers a retry.
  */
 class GroupieAdapterSavingsGoalDetails(
-    savingsGoalsLogic: SavingsGoalsLogic?,
-    onEditClicked: () -> Unit,
-    onContinueClicked: () -> Unit,
-    onRetryClicked: () -> Unit,
-    onCompleteClicked: () -> Unit,
-    onDeleteClicked: () -> Unit
+    private val savingsGoalsLogic: SavingsGoalsLogic?,
+    private val onEditClicked: () -> Unit,
+    private val onContinueClicked: () -> Unit,
+    private val onRetryClicked: () -> Unit,
+    private val onCompleteClicked: () -> Unit,
+    private val onDeleteClicked: () -> Unit
 ) : GroupAdapter<ViewHolder>() {
 
     init {
+        rebuildItems()
+    }
+
+    /** Shows the goal at hand as the logic has it now. */
+    fun rebuildItems() {
+        clear()
         val goal = savingsGoalsLogic?.currentGoal
         if (goal == null) {
             add(OakCopyTextItem(OakText(R.string.sni_savings_goal_not_found)))

@@ -14,8 +14,8 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.BaseActivity
 import se.belleto.calritix.feature.advisory.model.AdvisoryViewModel
 import se.belleto.calritix.feature.advisory.model.SavingsGoalsLogic
-import se.belleto.calritix.feature.advisory.model.activityScopedDataCache
-import se.belleto.calritix.feature.advisory.model.advisoryViewModel
+import se.belleto.calritix.feature.advisory.model.getActivityScopedSingleton
+import se.belleto.calritix.feature.advisory.model.getAdvisoryViewModel
 import se.belleto.calritix.feature.advisory.model.tde.SavingsGoal
 import se.belleto.calritix.ui.button.OakButton
 import se.belleto.calritix.ui.dialog.OakBottomSheetDialogFragment
@@ -27,7 +27,7 @@ import se.belleto.calritix.ui.text.OakCopyText
  **/
 class SavingsGoalCompletedDialog : OakBottomSheetDialogFragment() {
     private var savingsGoalsLogic: SavingsGoalsLogic? = null
-    lateinit var viewModel: AdvisoryViewModel
+    var viewModel: AdvisoryViewModel? = null
     private var savingsGoal: SavingsGoal? = null
     private val args: SavingsGoalCompletedDialogArgs by navArgs()
 
@@ -41,12 +41,12 @@ class SavingsGoalCompletedDialog : OakBottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Every field that depends on the cache is nullable, so a missing cache leads to empty
         // text instead of a crash.
-        savingsGoalsLogic = context.activityScopedDataCache()?.savingsGoalsLogic
-        savingsGoal = savingsGoalsLogic?.getSavingsGoal(args.savingsGoalId)
+        savingsGoalsLogic = context.getActivityScopedSingleton()?.savingsGoalsLogic
+        savingsGoal = savingsGoalsLogic?.findSavingsGoal(args.goalId)
         // This cast throws if the view context does not wrap a BaseActivity.
         val baseInfoContext = (view.context as ContextThemeWrapper?)?.baseContext as BaseActivity
 
-        viewModel = advisoryViewModel(baseInfoContext)
+        viewModel = baseInfoContext.getAdvisoryViewModel()
 
         with(view) {
             // The view is looked up through the fragment's view property rather than the receiver,

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.BaseActivity
@@ -11,17 +12,22 @@ import se.belleto.calritix.feature.advisory.model.AdvisoryViewModel
 import se.belleto.calritix.feature.advisory.model.SavingsGoalsLogic
 import se.belleto.calritix.feature.advisory.model.getActivityScopedSingleton
 import se.belleto.calritix.feature.advisory.model.getAdvisoryViewModel
+import se.belleto.calritix.feature.advisory.model.tde.Status
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.setupToolbarAction
 import se.belleto.calritix.lib.asyncviewmodel.ui.extensions.bindLoadingIndicator
 import se.belleto.calritix.lib.asyncviewmodel.ui.extensions.observeErrorItems
 import se.belleto.calritix.lib.asyncviewmodel.ui.extensions.observeRequestsCompletion
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.uicomponent.BelletoItemDecoration
+import java.time.LocalDate
 
 class SavingsGoalDetailFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
 
     @JvmField var savingsGoalsLogic: SavingsGoalsLogic? = null
     @JvmField var advisoryViewModel: AdvisoryViewModel? = null
+
+    /** The goal whose sheet this page has shown: each goal's once while the page is open. */
+    private var sheetShownFor: String? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -61,6 +67,7 @@ class SavingsGoalDetailFragment : Fragment(R.layout.fragment_recycler_view_with_
             viewLifecycleOwner,
             Observer(SavingsGoalDetailResultHandler(this, 2)::invoke)
         )
+        savingsGoalsLogic?.state?.goalCompleted?.observe(viewLifecycleOwner) { showGoalSheet() }
         savingsGoalsLogic?.state?.goalUpdated?.observe(
             viewLifecycleOwner,
             Observer(SavingsGoalDetailResultHandler(this, 0)::invoke)
@@ -69,6 +76,26 @@ class SavingsGoalDetailFragment : Fragment(R.layout.fragment_recycler_view_with_
             viewLifecycleOwner,
             Observer(SavingsGoalDetailResultHandler(this, 1)::invoke)
         )
+    }
+
+    /**
+     * An active goal that has reached its amount opens the congratulations sheet, one whose target date has passed
+     * the sheet that offers a new date. The goal is the one the sheets' way to the edit page changes.
+     */
+    private fun showGoalSheet() {
+        val logic = savingsGoalsLogic ?: return
+        val goal = logic.currentGoal?.takeIf { it.status == Status.ACTIVE && it.id != sheetShownFor } ?: return
+        val passed = goal.targetDate?.let { runCatching { LocalDate.parse(it) }.getOrNull() }?.isBefore(LocalDate.now()) == true
+        val sheet = when {
+            (goal.progress ?: 0) >= 100 -> R.id.toSavingsGoalCompletedDialog
+            passed -> R.id.toSavingsGoalTargetDatePassedDialog
+            else -> return
+        }
+        val navController = findNavController()
+        if (navController.currentDestination?.id != R.id.savingsGoalDetailFragment) return
+        sheetShownFor = goal.id
+        logic.setCurrentGoal(goal)
+        navController.navigate(sheet, SavingsGoalCompletedDialogArgs(goal.id).toBundle())
     }
 
     override fun onResume() {

@@ -118,7 +118,7 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
         val moreAboutLogic = savingsGoalsLogic
         val moreAboutButton: OakActionCardImageTopBottom? = this.view?.findViewById(R.id.moreAboutBufferActionCard)
         moreAboutButton?.setCardButtonClickListener(SavingsGoalEditClickListener(this, 0))
-        moreAboutLogic?.goalState?.observe(viewLifecycleOwner, Observer(DialogConfirmAction(moreAboutButton, 0)))
+        moreAboutLogic?.goalState?.observe(viewLifecycleOwner, Observer(SavingsGoalInfoCardHandler(moreAboutButton as Any, 0)::invoke))
 
         val nameLogic = savingsGoalsLogic
         val nameTextInputLayout: TextInputLayout? = this.view?.findViewById(R.id.nameLayout)
@@ -227,7 +227,7 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
             Observer(AccountSelectionListener(2, accountLogic, updateAccountPicker)::invoke)
         )
         // The picker is refreshed again whenever the save request's loading state changes.
-        accountSaveRequest?.isLoading?.observe(viewLifecycleOwner, Observer(DialogConfirmAction(updateAccountPicker, 1)))
+        accountSaveRequest?.isLoading?.observe(viewLifecycleOwner, Observer(SavingsGoalInfoCardHandler(updateAccountPicker, 1)::invoke))
 
         // The account of an existing goal cannot be changed
         if (accountLogic != null && !accountLogic.featureEnabled()) {
@@ -284,7 +284,7 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
         // account picker, so each toggles its own visibility or state.
         monthlyLogic?.monthlySavingsEnabled?.observe(
             viewLifecycleOwner,
-            Observer(DialogConfirmAction(monthlySavingsHeader, 3))
+            Observer(SavingsGoalInfoCardHandler(monthlySavingsHeader as Any, 3)::invoke)
         )
 
         val monthlySavingsAmountLayout: TextInputLayout? = this.view?.findViewById(R.id.monthlyAmountLayout)

@@ -4,6 +4,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
+import androidx.navigation.fragment.findNavController
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.textfield.TextInputLayout
 import java.time.Instant
@@ -34,21 +35,6 @@ class CheckedChangeListener(val fragment: SavingsGoalEditCreateNewFragment, val 
     ChipGroup.OnCheckedStateChangeListener {
     override fun onCheckedChanged(group: ChipGroup, checkedIds: MutableList<Int>) {
         logic.goalState.value = checkedIds.firstOrNull()?.let { SavingsGoalCategory.map[it] }
-    }
-}
-
-/**
- * Observers of the edit page: 0 the buffer card shows for a buffer goal, 1 runs the redraw it holds,
- * 3 the monthly saving's header shows while it is on.
- */
-class DialogConfirmAction(val target: Any?, val kind: Int) : (Any?) -> Unit {
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(value: Any?) {
-        when (kind) {
-            0 -> (target as View?)?.isVisible = value == SavingsGoalCategory.BUFFER
-            1 -> (target as () -> Unit).invoke()
-            else -> (target as View?)?.isVisible = value == true
-        }
     }
 }
 
@@ -96,12 +82,19 @@ class MonthlyAccountsObserver(val logic: SavingsGoalsLogic?, val update: () -> U
     }
 }
 
-/** A date field's clear icon: 0 the monthly saving's start date, 1 the goal's target date. */
+/**
+ * A date field's clear icon: 0 the monthly saving's start date, 1 the goal's target date; 2 the target date passed
+ * sheet's "change date" (the sheet is the target): the edit page with its date picker open.
+ */
 class DatePassedClickListener(val kind: Int, val target: Any?, val update: () -> Unit) : View.OnClickListener {
+    constructor(target: Any?, kind: Int) : this(kind, target, {})
+
     override fun onClick(view: View?) {
         when (kind) {
             0 -> (target as SavingsGoalsLogic?)?.targetDate = null
-            else -> (target as SavingsGoal?)?.targetDate = null
+            1 -> (target as SavingsGoal?)?.targetDate = null
+            else -> (target as Fragment).findNavController()
+                .navigate(SavingsGoalCompletedDialogDirections.toSavingsGoalEditCreateNewFragment(changeDate = true))
         }
         update()
     }

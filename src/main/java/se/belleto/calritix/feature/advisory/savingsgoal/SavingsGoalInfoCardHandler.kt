@@ -38,10 +38,10 @@ public class SavingsGoalInfoCardHandler(val target: Any, val selector: Int) :
         return Unit
       }
       1 -> {
-        val v = (param as Boolean?)
-        val savingsGoalDone = this.target as androidx.compose.foundation.gestures.e
-        // The Boolean is ignored, so every emission calls b().
-        savingsGoalDone.b()}
+        @Suppress("UNCHECKED_CAST")
+        val savingsGoalDone = this.target as () -> Unit
+        // The value is ignored, so every emission runs the function.
+        savingsGoalDone()}
       2 -> {
         val v = (param as Boolean?)
         val progressBar = this.target as View?

@@ -9,8 +9,8 @@ import androidx.navigation.fragment.navArgs
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.BaseActivity
 import se.belleto.calritix.feature.advisory.model.SavingsGoalsLogic
-import se.belleto.calritix.feature.advisory.model.obtainAdvisoryDataCache
-import se.belleto.calritix.feature.advisory.model.obtainAdvisoryViewModel
+import se.belleto.calritix.feature.advisory.model.getActivityScopedSingleton
+import se.belleto.calritix.feature.advisory.model.getAdvisoryViewModel
 import se.belleto.calritix.feature.advisory.model.tde.SavingsGoal
 import se.belleto.calritix.ui.button.OakButton
 import se.belleto.calritix.ui.dialog.OakBottomSheetDialogFragment
@@ -36,7 +36,7 @@ class SavingsGoalTargetDatePassedDialog : OakBottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        savingsGoalsLogic = context.obtainAdvisoryDataCache()?.savingsGoalsLogic
+        savingsGoalsLogic = context.getActivityScopedSingleton()?.savingsGoalsLogic
         // Null when the cache is absent or no goal matches the id; later users of savingsGoal must
         // handle that.
         savingsGoal = savingsGoalsLogic?.findSavingsGoal(args.goalId)
@@ -46,7 +46,7 @@ class SavingsGoalTargetDatePassedDialog : OakBottomSheetDialogFragment() {
         val baseActivity = (view.context as ContextThemeWrapper?)?.baseContext as BaseActivity
         // The returned view model is discarded; the call is made only for its side effect of
         // obtaining it.
-        baseActivity.obtainAdvisoryViewModel()
+        baseActivity.getAdvisoryViewModel()
 
         this.view?.findViewById<OakButton>(R.id.changeDateButton)
             ?.setOnClickListener(DatePassedClickListener(this, 2))

@@ -1,10 +1,14 @@
 package se.belleto.calritix.feature.advisory.savingsgoal
 
+import android.app.DatePickerDialog
+import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import bankserver.BankServer
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import bankserver.array
 import bankserver.byId
 import bankserver.objects
@@ -29,12 +33,16 @@ import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.advisory.AdvisoryActivity
 import se.sparbankerna.calritix.R
 
-/** A savings goal from the advisory's start page: its detail page, marking it as reached and removing it at the bank. */
+/**
+ * A savings goal from the advisory's start page: its detail page, marking it as reached and removing it at the bank;
+ * the sheets of a goal reached (end it, or save more) and of one past its date (a new date).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h2400dp")
 class SavingsGoalDetailTest {
 
     private lateinit var server: BankServer
+    private lateinit var activity: AdvisoryActivity
 
     @Before
     fun setUp() {
@@ -63,7 +71,8 @@ class SavingsGoalDetailTest {
         val context = RuntimeEnvironment.getApplication()
         val controller = Robolectric.buildActivity(AdvisoryActivity::class.java, AdvisoryNavigation.generateIntent(context))
         controller.get().setTheme(R.style.OakAppTheme)
-        return controller.setup().get().window.decorView
+        activity = controller.setup().get()
+        return activity.window.decorView
     }
 
     @Test
@@ -99,6 +108,71 @@ class SavingsGoalDetailTest {
         confirm(root, "Markera som klart")
         await(root) { "Konto kopplat till sparmålet" in it }
         assertNull(keptGoal("sg-anna-1"))
+    }
+
+    @Test
+    fun aReachedGoalIsCongratulatedAndEndedFromItsSheet() {
+        val root = startAdvisory()
+        await(root) { "Semesterresa" in it }
+        tap(root, "Semesterresa")
+        var sheet = sheet("Grattis, du har nått ditt sparmål!")
+        await(sheet) { texts -> texts.any { it.startsWith("Du har sparat ihop 20000 kr till Semesterresa.") } }
+
+        // Saving more: the edit page of the goal, its date picker open; back, the page does not ask again.
+        tap(sheet, "Fortsätt spara")
+        val picker = waitForDialog { it is DatePickerDialog }
+        picker.dismiss()
+        await(root) { "Ändra sparmål" in it && "Spara" in it }
+        pressBack()
+        await(root) { "Markera som klart" in it }
+
+        // Opened again: the sheet's "end" has the bank end the goal and lists the goals without it.
+        pressBack()
+        await(root) { "Aktiva sparmål" in it && "Semesterresa" in it }
+        tap(root, "Semesterresa")
+        sheet = sheet("Grattis, du har nått ditt sparmål!")
+        tap(sheet, "Avsluta sparmålet")
+        await(root) { "Aktiva sparmål" in it && "Resa till Japan" in it && "Semesterresa" !in it }
+        assertNull(keptGoal("sg-anna-4"))
+    }
+
+    @Test
+    fun aGoalPastItsDateGetsANewOneFromItsSheet() {
+        val root = startAdvisory()
+        await(root) { "Ny soffa" in it }
+        tap(root, "Ny soffa")
+        val sheet = sheet("Datumet för sparmålet har passerat")
+        tap(sheet, "Välj nytt datum")
+        (waitForDialog { it is DatePickerDialog } as DatePickerDialog).apply {
+            updateDate(2031, 2, 31)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        await(root) { "Ändra sparmål" in it && "2031-03-31" in it }
+        tap(root, "Spara")
+        await(root) { "Markera som klart" in it && "2031-03-31" in it }
+        assertEquals("2031-03-31", keptGoal("sg-anna-5")!!.str("targetDate"))
+    }
+
+    /** The shown sheet's view, once it shows [title]. */
+    private fun sheet(title: String): View {
+        val dialog = waitForDialog { d -> d is BottomSheetDialog && views(d.window!!.decorView).any { (it as? TextView)?.text?.toString() == title } }
+        return dialog.window!!.decorView
+    }
+
+    /** The latest dialog, once it shows and is one that [matches] (at most ten seconds). */
+    private fun waitForDialog(matches: (Dialog) -> Boolean): Dialog {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && matches(it) }?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no such dialog: ${ShadowDialog.getLatestDialog()}")
+    }
+
+    private fun pressBack() {
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /**

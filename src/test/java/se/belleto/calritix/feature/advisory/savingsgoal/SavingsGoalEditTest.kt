@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.navigation.AdvisoryNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
@@ -31,7 +32,10 @@ import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.advisory.AdvisoryActivity
 import se.sparbankerna.calritix.R
 
-/** A savings goal created from the advisory's start page and changed from its page, kept by the bank. */
+/**
+ * A savings goal created from the advisory's start page and changed from its page, kept by the bank; the buffer
+ * category's card and its page.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h2400dp")
 class SavingsGoalEditTest {
@@ -54,6 +58,7 @@ class SavingsGoalEditTest {
 
     @After
     fun tearDown() {
+        featureFlags.update(emptyMap())
         sessionStore.clear()
         server.stop()
     }
@@ -88,7 +93,7 @@ class SavingsGoalEditTest {
         pickDate(root, 2020, 1, 1)
         tap(root, "Klar")
         await(root) { "Välj ett datum efter i dag." in it }
-        assertEquals(3, keptGoals().size)
+        assertEquals(5, keptGoals().size)
 
         pickDate(root, 2030, 3, 15)
         tap(root, "Klar")
@@ -119,6 +124,19 @@ class SavingsGoalEditTest {
         assertEquals("Resa till Kyoto", kept.str("name"))
         assertEquals(45000, kept.num("amount")!!.toInt())
         assertNull(keptGoals().firstOrNull { it.str("name") == "Resa till Japan" })
+    }
+
+    @Test
+    fun theBufferCategoryTellsMoreAboutABuffer() {
+        featureFlags.update(mapOf("SAT_FH_savingsGoalCategories" to true))
+        val root = startAdvisory()
+        await(root) { "Skapa nytt sparmål" in it }
+        tap(root, "Skapa nytt sparmål")
+        await(root) { "Vad vill du spara till?" in it && "Varför ska jag ha en buffert?" !in it }
+        tap(root, "Buffert")
+        await(root) { "Varför ska jag ha en buffert?" in it }
+        tap(root, "Läs mer om buffert")
+        await(root) { "Mer om buffert" in it && "Hur stor ska bufferten vara?" in it }
     }
 
     private fun type(root: View, id: Int, text: String) {
