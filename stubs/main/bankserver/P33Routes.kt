@@ -19,6 +19,16 @@ import java.time.format.DateTimeFormatter
  *   17 (a registration of the child is already kept: register only)
  * GET  childservices/registrations/kyc-questions?accountType= (session) -> 200 [KycQuestion] of that account type
  *   (the data's `childRegistration.kycQuestions.<accountType>`, none for another type)
+ * POST childservices/registrations/{id}/tax-residency (session) {answers: {questionId: key}} -> 200 {id, status}: the
+ *   answers to the `TAXRESIDENCY` questions kept as the registration's `taxResidency`. 400 ANSWER_REQUIRED (a mandatory
+ *   question without one of its options), 409 TAX_RESIDENCE_ABROAD (not taxed in Sweden only: registered at an office)
+ * POST childservices/registrations/{id}/complete (session) {accounts: ["TRANSACC"|"SAVINGSACC"], connectDigitalYouth,
+ *   answers: {questionId: key}} -> 200 {customerNumber, accounts: [{type, name, number}]}: the child becomes a customer
+ *   (one of P32's `childServices.minors`, among the customer's `children`, so child services show it) with the
+ *   accounts opened, digital youth services connected where asked for a youth account; the registration is kept
+ *   COMPLETED with the answers. 400 NO_ACCOUNT (none chosen), 400 ANSWER_REQUIRED (a mandatory question of a chosen
+ *   account after its first), 409 TAX_RESIDENCY_MISSING, 409 REGISTRATION_COMPLETED; both 404 NO_REGISTRATION
+ *   (not the customer's registration)
  * ChildInfo = {customerInformation: {userId, firstName, lastName, address: {street, city}}, powerOfAttorneyRequired}
  *   (another guardian than the customer: that guardian's power of attorney must be confirmed)
  *
@@ -72,6 +82,51 @@ object P33Routes : Routes {
             val registration = obj("id" to state.newId("reg"), "personalNumber" to number, "status" to "STARTED")
             customer.array("childRegistrations").add(registration)
             created(registration.without("personalNumber"))
+        }
+        router.post("childservices/registrations/{id}/tax-residency") { req, state ->
+            val registration = registration(req)
+            val answers = answers(req, state, TAX_RESIDENCY, skipFirst = false)
+            if (answers["tax-sweden-only"] != "YES") {
+                throw ApiError(409, "TAX_RESIDENCE_ABROAD", "Ett barn med skatterättslig hemvist i ett annat land än Sverige registrerar du på ditt kontor.")
+            }
+            registration.add("taxResidency", tree(answers))
+            ok(registration.without("personalNumber", "taxResidency"))
+        }
+        router.post("childservices/registrations/{id}/complete") { req, state ->
+            val registration = registration(req)
+            if (registration.objOrNull("taxResidency") == null) {
+                throw ApiError(409, "TAX_RESIDENCY_MISSING", "Svara först på frågorna om barnets skatterättsliga hemvist.")
+            }
+            val types = req.body.getAsJsonArray("accounts")?.map { it.asString }.orEmpty().distinct()
+                .filter { it == TRANSACTION_ACCOUNT || it == SAVINGS_ACCOUNT }
+            if (types.isEmpty()) throw ApiError(400, "NO_ACCOUNT", "Välj minst ett konto att öppna åt barnet.")
+            val answers = types.flatMap { answers(req, state, it, skipFirst = true).toList() }.toMap()
+            val number = registration.str("personalNumber")!!
+            val child = state.data.objOrNull("childRegistration")?.objects("population").orEmpty()
+                .first { BankState.normalizePersonalNumber(it.str("personalNumber")!!) == number }
+            val names = state.data.objOrNull("childRegistration")?.objOrNull("accountNames")
+            val accounts = types.map { type ->
+                val digits = state.newId("").filter(Char::isDigit).padStart(6, '0')
+                obj("type" to type, "name" to (names?.str(type) ?: type), "number" to "8480 ${digits.take(3)} ${digits.drop(3)}-1")
+            }
+            val customerNumber = "13" + number.takeLast(5)
+            val minor = obj(
+                "id" to "y-$number", "personalNumber" to child.str("personalNumber"),
+                "name" to "${child.str("firstName")} ${child.str("lastName")}", "customerNumber" to customerNumber,
+                "hasIBAgreement" to (req.body.get("connectDigitalYouth")?.asBoolean == true && TRANSACTION_ACCOUNT in types),
+                "guardians" to child.get("guardians")
+            )
+            state.data.objOrNull("childServices") ?: state.data.add("childServices", obj())
+            state.data.objOrNull("childServices")!!.array("minors").add(minor)
+            req.requireSession().customer.array("children").add(minor.deepCopy().apply {
+                addProperty("hasAccount", TRANSACTION_ACCOUNT in types)
+                add("accounts", tree(accounts))
+            })
+            registration.addProperty("status", "COMPLETED")
+            registration.addProperty("customerNumber", customerNumber)
+            registration.add("accounts", tree(accounts))
+            registration.add("answers", tree(answers))
+            ok(obj("customerNumber" to customerNumber, "accounts" to accounts))
         }
         router.get("youthtoadult/questionnaire") { req, state -> ok(questionnaire(req, state)) }
         router.post("youthtoadult/contactdetails") { req, state ->
@@ -128,6 +183,37 @@ object P33Routes : Routes {
             val questions = state.data.objOrNull("childRegistration")?.objOrNull("kycQuestions")
             ok(questions?.get(req.query["accountType"].orEmpty())?.takeIf { it.isJsonArray } ?: tree(emptyList<Any>()))
         }
+    }
+
+    private const val TAX_RESIDENCY = "TAXRESIDENCY"
+    private const val TRANSACTION_ACCOUNT = "TRANSACC"
+    private const val SAVINGS_ACCOUNT = "SAVINGSACC"
+
+    /** The customer's registration of the path's {id}, still going on. */
+    private fun registration(req: Request): JsonObject {
+        val registration = req.requireSession().customer.objects("childRegistrations").firstOrNull { it.str("id") == req.param("id") }
+            ?: throw ApiError(404, "NO_REGISTRATION", "Registreringen finns inte.")
+        if (registration.str("status") == "COMPLETED") throw ApiError(409, "REGISTRATION_COMPLETED", "Barnet är redan registrerat.")
+        return registration
+    }
+
+    /**
+     * The request's `answers` to the questions of [set] (past the first, whether to open the account, where [skipFirst]),
+     * each mandatory one answered with one of its options.
+     */
+    private fun answers(req: Request, state: BankState, set: String, skipFirst: Boolean): Map<String, String> {
+        val given = req.body.getAsJsonObject("answers")
+        val questions = state.data.objOrNull("childRegistration")?.objOrNull("kycQuestions")?.objects(set).orEmpty()
+            .drop(if (skipFirst) 1 else 0)
+        return questions.mapNotNull { question ->
+            val id = question.str("id")!!
+            val answer = given?.get(id)?.takeIf { it.isJsonPrimitive }?.asString
+            val valid = answer != null && question.objects("options").any { it.str("key") == answer }
+            if (!valid && question.get("isMandatory")?.asBoolean == true) {
+                throw ApiError(400, "ANSWER_REQUIRED", "Svara på frågan: ${question.str("question")}")
+            }
+            if (valid) id to answer!! else null
+        }.toMap()
     }
 
     /** The customer's application kept as [key] for the request's flowId: SIGNED once its agreement's order is signed. */

@@ -295,9 +295,10 @@ abstract class QuateVioBaseFragment : Fragment(R.layout.fragment_recycler_view_w
         }
     }
 
+    /** The confirmation of the other guardian's power of attorney of [poaTypeKey] (the account it covers; null: oral). */
     protected fun buildPowerOfAttorneyItems(
-        type: QuateVioBottomSheetType,
-        chosenEmail: String?
+        bottomSheetType: QuateVioBottomSheetType,
+        poaTypeKey: String?
     ): List<Item<*>> {
         val items = mutableListOf<Item<*>>()
         items.add(OakSpaceItem(OakSpacingSize.DEFAULT))
@@ -305,8 +306,8 @@ abstract class QuateVioBaseFragment : Fragment(R.layout.fragment_recycler_view_w
         items.add(
             ChildServicePowerOfAttorneyItem(
                 viewModel = getViewModel(),
-                powerOfAttorneyType = chosenEmail,
-                listener = PowerOfAttorneyAction(1, this, type)
+                powerOfAttorneyType = poaTypeKey,
+                listener = PowerOfAttorneyAction(1, this, bottomSheetType)
             )
         )
 

@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.RadioButton
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import bankserver.BankServer
 import bankserver.str
@@ -38,6 +40,7 @@ class DobMinorActivityTest {
 
     private lateinit var server: BankServer
     private lateinit var root: View
+    private lateinit var current: Activity
 
     @Before
     fun setUp() {
@@ -82,6 +85,73 @@ class DobMinorActivityTest {
     }
 
     @Test
+    fun registersTheChildAsACustomerWithTheAccountsChosen() {
+        openTaxResidency("20180910-1106")
+        pick("Har ditt barn skatterättslig hemvist enbart i Sverige?", "Ja")
+        pick("Är ditt barn, eller någon i barnets familj, en person i politiskt utsatt ställning?", "Nej")
+        click(CONTINUE)
+
+        // Step 3: a youth account with digital services, no e-savings account; the last answer goes on.
+        await { string(R.string.child_services_register_your_child_choose_account_header) in it }
+        pick(string(R.string.child_services_register_do_you_want_to_open_youth_account_text), "Ja")
+        pick(string(R.string.child_services_register_do_you_want_to_open_esavings_account_text), "Nej")
+        pick(string(R.string.child_services_register_do_you_want_to_connect_digital_youth_text), "Ja")
+
+        await { string(R.string.child_services_register_your_child_your_childs_economy_kyc_youth_account_header) in it }
+        pick("Vad ska kontot användas till?", "Vardagsköp")
+        click(CONTINUE)
+        // An unanswered question keeps the step.
+        assertTrue(string(R.string.child_services_register_your_child_kyc_answer_required_text) in dialogTexts())
+        ShadowDialog.getLatestDialog().dismiss()
+        pick("Kommer det att sättas in mer än 5 000 kr i månaden?", "Nej")
+        click(CONTINUE)
+
+        val receipt = awaitDialog { "Alva är nu kund hos oss" in it }
+        assertTrue(receipt.any { it.startsWith("Vi har öppnat:\nUngdomskonto 8480") })
+        val registration = registrations().single()
+        assertEquals("COMPLETED", registration.str("status"))
+        assertEquals(mapOf("tax-sweden-only" to "YES", "tax-pep" to "NO"), registration.getAsJsonObject("taxResidency").entrySet().associate { it.key to it.value.asString })
+        assertEquals("EVERYDAY", registration.getAsJsonObject("answers").str("tx-purpose"))
+        val child = server.state.customerByPersonalNumber("19800101-0012")!!.getAsJsonArray("children").map { it.asJsonObject }
+            .single { it.str("name") == "Alva Lind" }
+        assertEquals(listOf("Ungdomskonto"), child.getAsJsonArray("accounts").map { it.asJsonObject.str("name") })
+        assertTrue(child.get("hasIBAgreement").asBoolean)
+
+        // "Klar" leaves for child services, which show the child.
+        click(string(R.string.generic_done), dialogRoot())
+        val services = shadowOf(current).nextStartedActivity
+        assertEquals(QuateVioActivity::class.java.name, services.component!!.className)
+        start(QuateVioActivity::class.java, services)
+        assertTrue("Alva Lind" in await { "Alva Lind" in it })
+    }
+
+    @Test
+    fun taxResidenceAbroadAndNoAccountAreRefused() {
+        openTaxResidency("20180910-1106")
+        click(CONTINUE)
+        assertTrue(string(R.string.child_services_register_your_child_kyc_answer_required_text) in dialogTexts())
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // The bank refuses a tax residence abroad: such a child is registered at an office.
+        pick("Har ditt barn skatterättslig hemvist enbart i Sverige?", "Nej")
+        pick("Är ditt barn, eller någon i barnets familj, en person i politiskt utsatt ställning?", "Nej")
+        click(CONTINUE)
+        assertTrue(awaitDialog { texts -> texts.any { it.contains("registrerar du på ditt kontor") } }.isNotEmpty())
+        ShadowDialog.getLatestDialog().dismiss()
+        assertEquals(null, registrations().single().get("taxResidency"))
+
+        pick("Har ditt barn skatterättslig hemvist enbart i Sverige?", "Ja")
+        click(CONTINUE)
+        await { string(R.string.child_services_register_your_child_choose_account_header) in it }
+        // Neither account: the step asks for one and stays.
+        pick(string(R.string.child_services_register_do_you_want_to_open_youth_account_text), "Nej")
+        pick(string(R.string.child_services_register_do_you_want_to_open_esavings_account_text), "Nej")
+        assertTrue(string(R.string.child_services_register_your_child_choose_account_warning_header) in dialogTexts())
+        assertTrue(string(R.string.child_services_register_your_child_choose_account_header) in texts(root))
+        assertEquals("STARTED", registrations().single().str("status"))
+    }
+
+    @Test
     fun otherGuardiansPowerOfAttorneyMustBeConfirmedToGoOn() {
         openRegistration()
         enter("20200305-1105")
@@ -93,8 +163,10 @@ class DobMinorActivityTest {
         check.dismiss()
         views(root).filterIsInstance<CompoundButton>().single().isChecked = true
         click(CONTINUE)
+        // Confirmed, the flow goes on to the tax residency questions.
         assertEquals(check, ShadowDialog.getLatestDialog())
-        assertTrue("Vidar" in texts(root))
+        val question = "Har ditt barn skatterättslig hemvist enbart i Sverige?"
+        assertTrue(question in await { question in it })
     }
 
     @Test
@@ -118,6 +190,50 @@ class DobMinorActivityTest {
         assertTrue("Vilket barn vill du registrera?" in await { "Vilket barn vill du registrera?" in it })
     }
 
+    /** Through the child's details of [personalNumber] to the tax residency questions (step 2). */
+    private fun openTaxResidency(personalNumber: String) {
+        openRegistration()
+        enter(personalNumber)
+        await { "Storgatan 12" in it }
+        click(CONTINUE)
+        await { "Har ditt barn skatterättslig hemvist enbart i Sverige?" in it }
+    }
+
+    /** Picks [answer] of the question [question] shown in the step's list (scrolled to where it is). */
+    private fun pick(question: String, answer: String) {
+        val list = root.findViewById<RecyclerView>(R.id.recycler_view)
+        list.scrollToPosition(0)
+        idle()
+        repeat(20) {
+            val item = views(list).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == question }?.parent as? ViewGroup
+            val button = item?.let { views(it) }?.filterIsInstance<RadioButton>()?.firstOrNull { it.text.toString() == answer }
+            if (button != null) {
+                button.performClick()
+                idle()
+                return
+            }
+            list.scrollBy(0, 600)
+            idle()
+        }
+        throw AssertionError("no answer $answer to $question in ${texts(root)}")
+    }
+
+    private fun dialogRoot() = ShadowDialog.getLatestDialog().window!!.decorView
+
+    private fun dialogTexts() = texts(dialogRoot())
+
+    /** The latest dialog's texts once [done] holds for them (at most ten seconds). */
+    private fun awaitDialog(done: (List<String>) -> Boolean): List<String> {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            val shown = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView) }.orEmpty()
+            if (done(shown)) return shown
+            Thread.sleep(20)
+            idle()
+        }
+        return emptyList()
+    }
+
     private fun enter(personalNumber: String) {
         root.findViewById<EditText>(R.id.child_services_edit_text).setText(personalNumber)
         click(CONTINUE)
@@ -129,11 +245,11 @@ class DobMinorActivityTest {
     private fun start(activity: Class<out Activity>, intent: Intent): Activity {
         val controller = Robolectric.buildActivity(activity, intent)
         controller.get().setTheme(R.style.OakAppTheme)
-        return controller.setup().get().also { root = it.window.decorView }
+        return controller.setup().get().also { root = it.window.decorView; current = it }
     }
 
-    private fun click(text: String) {
-        views(root).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == text }.let { view ->
+    private fun click(text: String, within: View = root) {
+        views(within).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == text }.let { view ->
             generateSequence(view as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         }
         idle()

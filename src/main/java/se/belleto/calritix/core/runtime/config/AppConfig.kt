@@ -98,6 +98,9 @@ abstract class AppConfig {
     /** Whether opening an account shows what the deposit insurance covers. */
     open fun depositInsuranceInfoBoxEnabled(): Boolean = true
 
+    /** Whether the bank restricts by age who may get a youth account (the register-your-child flow then tells why). */
+    open fun isYouthAgeRestrictionEnabled(): Boolean = false
+
     /** Whether the terms of a new account begin with the information before the agreement. */
     open val isPreContractTermsEnabled: Boolean = true
 

@@ -68,7 +68,6 @@ class ChildInfoFragment : ChildDetailsFragment() {
             // already recorded when it shows.
             openPoaCheck(this, null)
         } else {
-            // The tax residency questions are not in the tree yet: until they are, continuing stays here.
             navigateSafely(ActionOnlyNavDirections(R.id.toTaxResidencyQuestionsFragment))
         }
     }

@@ -29,7 +29,6 @@ import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakLinkItem
 import se.belleto.calritix.ui.message.OakAttention
-import se.belleto.calritix.ui.utils.OakButtonConfig
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.OakTextConfig
 
@@ -43,7 +42,7 @@ class ChooseAccountFragment : DigitalOnBoardingMinorsBaseFragment() {
 
     override fun trackScreen() {
         QuateVioAnalytics.trackScreen(getAnalyticsStep())
-        AdobeTracker.trackView(
+        AdobeTracker.track(
             analyticsBuilder.buildViewData(DobMinorFlowStep.ChooseAccount(getViewModel().createAnalyticsState(false)))
         )
     }
@@ -60,11 +59,11 @@ class ChooseAccountFragment : DigitalOnBoardingMinorsBaseFragment() {
         )
 
         val intrText = OakText(R.string.child_services_register_your_child_choose_account_description)
-        val copyItem = OakCopyTextItem(copyText = intrText)
+        val copyItem = OakCopyTextItem(text = intrText)
         val link = OakLink.LinkType.HELP
         val helperTxt =
             OakText(R.string.child_services_register_your_child_choose_account_helper_text)
-        items.addAll(listOf(copyItem, OakLinkItem(linkType = link, text = helperTxt, linkListener = this.helperTextLinkListener)))
+        items.addAll(listOf(copyItem, OakLinkItem(linkType = link, text = helperTxt, onClick = helperTextLinkListener)))
 
         // Your child's transaction account
         val transactionAccountSectionItems = mutableListOf<Item<*>>()
@@ -80,12 +79,12 @@ class ChooseAccountFragment : DigitalOnBoardingMinorsBaseFragment() {
 
         val subHeader: OakText =
             OakText(R.string.child_services_register_your_child_youth_account_sub_header)
-        transactionAccountSectionItems.add(OakHeaderItem(14, 0L, subHeader, null))
+        transactionAccountSectionItems.add(OakHeaderItem(subHeader))
         val descriptions: OakText =
             OakText(R.string.child_services_register_your_child_youth_account_description)
         transactionAccountSectionItems.add(
             OakCopyTextItem(
-                copyText = descriptions
+                text = descriptions
             )
         )
 
@@ -157,13 +156,13 @@ class ChooseAccountFragment : DigitalOnBoardingMinorsBaseFragment() {
                 val connectDigitalYouthSubHeader: OakText =
                     OakText(R.string.child_services_register_connect_digital_youth_header)
                 connectDigitalYouthItems.add(
-                    OakHeaderItem(14, 0L, connectDigitalYouthSubHeader, null)
+                    OakHeaderItem(connectDigitalYouthSubHeader)
                 )
                 val connectDigitalYouthDescription: OakText =
                     OakText(R.string.child_services_register_connect_digital_youth_description)
                 connectDigitalYouthItems.add(
                     OakCopyTextItem(
-                        copyText = connectDigitalYouthDescription
+                        text = connectDigitalYouthDescription
                     )
                 )
 
@@ -246,8 +245,7 @@ class ChooseAccountFragment : DigitalOnBoardingMinorsBaseFragment() {
             val body = OakTextConfig(bodyText, null)
 
             val buttonText = OakText(R.string.child_services_register_your_child_know_your_customer_find_your_branch_office_text)
-            val buttonTextConfig = OakTextConfig(buttonText, null)
-            val button = OakButtonConfig(buttonTextConfig, onClickAction = ::openBranchOfficeLink)
+            val button = OakAttention.ButtonConfig(text = buttonText, contentDescription = null, onClick = ::openBranchOfficeLink)
             transactionAccountSectionItems.add(OakAttentionLargeItem(attention, header, body, button))
         }
 
@@ -268,12 +266,12 @@ class ChooseAccountFragment : DigitalOnBoardingMinorsBaseFragment() {
 
         val esavingssubHeader: OakText =
             OakText(R.string.child_services_register_your_child_e_saving_sub_header)
-        savingsAccountSectionItems.add(OakHeaderItem(14, 0L, esavingssubHeader, null))
+        savingsAccountSectionItems.add(OakHeaderItem(esavingssubHeader))
         val esavingsdescriptions: OakText =
             OakText(R.string.child_services_register_your_child_e_saving_description)
         savingsAccountSectionItems.add(
             OakCopyTextItem(
-                copyText = esavingsdescriptions
+                text = esavingsdescriptions
             )
         )
 
@@ -292,11 +290,7 @@ class ChooseAccountFragment : DigitalOnBoardingMinorsBaseFragment() {
             OakLinkItem(
                 savingsLink,
                 bottomSheethelperTxt,
-                linkListener = object : OakLink.LinkListener {
-                    override fun onLinkClicked() {
-                        navigate(ChooseAccountFragmentDirections.toESavingsHelperText())
-                    }
-                }
+                onClick = { navigate(ChooseAccountFragmentDirections.toESavingsHelperText()) }
             )
         )
 
@@ -336,15 +330,15 @@ class ChooseAccountFragment : DigitalOnBoardingMinorsBaseFragment() {
 
         val transactionQuestion = getViewModel().getQuestions(TRANSACTION_ACCOUNT_KEY)
             .firstOrNull { it?.id == getViewModel().getQuestion(TRANSACTION_ACCOUNT_KEY)?.id }
-            .also { it?.isSelected = !it?.isSelected!! }
+            .also { it?.isSelected = it?.answers?.any { answer -> answer.selected == true } == true }
 
         val connectDigitalYouthQuestion =
             getViewModel().getQuestions(CONNECT_DIGITAL_YOUTH_KEY).firstOrNull { it?.isEnabled == true }
-                .also { it?.isSelected = !it?.isSelected!! && it.isEnabled }
+                .also { it?.isSelected = it?.answers?.any { answer -> answer.selected == true } == true && it.isEnabled }
 
         val savingsQuestion = getViewModel().getQuestions(SAVINGS_ACCOUNT_KEY)
             .firstOrNull { it?.id == getViewModel().getQuestion(SAVINGS_ACCOUNT_KEY)?.id }
-            .also { it?.isSelected = !it?.isSelected!! }
+            .also { it?.isSelected = it?.answers?.any { answer -> answer.selected == true } == true }
 
         // Check that the required questions are answered
         val is16YearsOrAbove = if (connectDigitalYouthRadioEnabled) {
@@ -369,7 +363,7 @@ class ChooseAccountFragment : DigitalOnBoardingMinorsBaseFragment() {
                     analyticsStep = getAnalyticsStep(),
                     errorData = AnalyticsErrorData(
                         errorType = ErrorType.LOCAL_VALIDATION,
-                        errorCode = "NoAccountSelected"
+                        errorText = "NoAccountSelected"
                     )
                 )
                 AdobeTracker.track(
@@ -396,7 +390,7 @@ class ChooseAccountFragment : DigitalOnBoardingMinorsBaseFragment() {
                     "PoACheck-required".also { errorCode ->
                         QuateVioAnalytics.trackError(
                             analyticsStep = getAnalyticsStep(),
-                            errorData = AnalyticsErrorData(errorType = ErrorType.LOCAL_VALIDATION, errorCode = errorCode)
+                            errorData = AnalyticsErrorData(errorType = ErrorType.LOCAL_VALIDATION, errorText = errorCode)
                         )
                         AdobeTracker.track(
                             analyticsBuilder.buildActionData(
@@ -428,7 +422,7 @@ class ChooseAccountFragment : DigitalOnBoardingMinorsBaseFragment() {
                 analyticsStep = getAnalyticsStep(),
                 errorData = AnalyticsErrorData(
                     errorType = ErrorType.LOCAL_VALIDATION,
-                    errorCode = "Answer-Required"
+                    errorText = "Answer-Required"
                 )
             )
             AdobeTracker.track(
@@ -482,10 +476,8 @@ class ChooseAccountFragment : DigitalOnBoardingMinorsBaseFragment() {
             isReadOnly = question?.isReadOnly == true
         )
 
-    private val helperTextLinkListener = object : OakLink.LinkListener {
-        override fun onLinkClicked() {
-            navigate(ChooseAccountFragmentDirections.toHelperTextMultipleParentText())
-        }
+    private val helperTextLinkListener = {
+        navigate(ChooseAccountFragmentDirections.toHelperTextMultipleParentText())
     }
 
     private val connectDigitalYouthListener = object : KycRadioGroupListener {
@@ -581,7 +573,7 @@ class ChooseAccountFragment : DigitalOnBoardingMinorsBaseFragment() {
      */
     private fun isYouthAccountAvailable() =
         !(
-            AppConfigStore.getRuntimeConfig()
+            AppConfigStore.get()
                 .isYouthAgeRestrictionEnabled() && !getViewModel().dataCache?.childInfo?.value?.youthAgeRestrictionMessage.isNullOrEmpty()
             )
 
@@ -598,7 +590,7 @@ class ChooseAccountFragment : DigitalOnBoardingMinorsBaseFragment() {
         // into the branch URL string.
         val url = getString(
             R.string.child_services_register_your_child_find_your_branch_spar_bank_url,
-            URL((BankConfigStore.getRuntimeConfig() as BankRuntimeConfig).complainLink).host
+            URL((BankConfigStore.get() as BankRuntimeConfig).complainLink).host
         )
         WebBrowserUtil.openWebBrowser(url, activity, "", null, false)
     }

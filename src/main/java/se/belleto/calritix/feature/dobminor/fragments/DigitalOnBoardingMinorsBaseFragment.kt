@@ -24,6 +24,9 @@ abstract class DigitalOnBoardingMinorsBaseFragment : QuateVioBaseFragment() {
 
     var accountType: String? = null
 
+    /** A loading view of the step's own, hidden when the step is shown anew; the steps show none. */
+    val saveLoaderView: View? = null
+
     abstract fun trackScreen()
 
     // region ///////// Lifecycle of fragment ///////////////////////////////////////////////////////////////////////////
@@ -50,6 +53,9 @@ abstract class DigitalOnBoardingMinorsBaseFragment : QuateVioBaseFragment() {
         // including after a configuration change.
         trackScreen()
     }
+
+    /** Shows the step's list anew (see [updateScreen]). */
+    fun showContent() = initViews()
 
     // endregion
 

@@ -1,5 +1,7 @@
 package se.belleto.calritix.feature.dobminor.fragments
 
+import android.view.View
+import androidx.core.view.isVisible
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.lib.quatevio.QuateVioBaseFragment
 
@@ -14,4 +16,10 @@ fun openPoaCheck(fragment: QuateVioBaseFragment, message: String?) {
         message ?: fragment.getString(R.string.child_services_connect_digital_details_about_your_child_confirm_power_of_attorney_description_text),
         fragment.getString(R.string.child_services_connect_digital_details_about_your_child_confirm_power_of_attorney_text)
     )
+}
+
+/** Shows [fragment]'s step anew after an answer changed what it asks; [loadingView], where the step has one, is hidden. */
+fun updateScreen(fragment: DigitalOnBoardingMinorsBaseFragment, loadingView: View?) {
+    loadingView?.isVisible = false
+    fragment.showContent()
 }

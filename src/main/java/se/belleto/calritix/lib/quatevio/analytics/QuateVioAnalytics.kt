@@ -28,6 +28,14 @@ object QuateVioAnalytics {
         Analytics.trackPageView(step.pageName)
     }
 
+    /** The screen of [analyticsStep] shown. */
+    fun trackScreen(analyticsStep: DobMinorAnalyticsStep) = trackStep(analyticsStep)
+
+    /** A choice made on a step, named by [event]. */
+    fun trackEvent(event: () -> String) {
+        Analytics.track(event())
+    }
+
     /** An error met on [analyticsStep], e.g. a check the user must answer before going on. */
     fun trackError(analyticsStep: DobMinorAnalyticsStep, errorData: AnalyticsErrorData) {
         Analytics.track("${analyticsStep.pageName}:error:${errorData.errorType}:${errorData.errorText}")

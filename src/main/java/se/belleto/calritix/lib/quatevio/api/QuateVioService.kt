@@ -7,7 +7,10 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.lib.kyclib.model.KycQuestion
+import se.belleto.calritix.lib.quatevio.model.AnswersRequest
 import se.belleto.calritix.lib.quatevio.model.ChildInfo
+import se.belleto.calritix.lib.quatevio.model.CompleteRegistrationRequest
+import se.belleto.calritix.lib.quatevio.model.CompletedRegistration
 import se.belleto.calritix.lib.quatevio.model.ChildRegistration
 import se.belleto.calritix.lib.quatevio.model.ConnectYouthResponse
 import se.belleto.calritix.lib.quatevio.model.GuardianData
@@ -39,6 +42,14 @@ interface QuateVioService {
     /** Starts the registration of the child of that personal identity number; the bank keeps it. */
     @POST("childservices/registrations")
     suspend fun registerChild(@Body request: PersonalIdRequest): RepoResult<ChildRegistration>
+
+    /** Keeps the tax residency answers of the registration [id]; refused for a tax residence abroad. */
+    @POST("childservices/registrations/{id}/tax-residency")
+    suspend fun saveTaxResidency(@Path("id") id: String, @Body answers: AnswersRequest): RepoResult<ChildRegistration>
+
+    /** Registers the child of the registration [id] as a customer and opens the accounts chosen. */
+    @POST("childservices/registrations/{id}/complete")
+    suspend fun completeRegistration(@Path("id") id: String, @Body request: CompleteRegistrationRequest): RepoResult<CompletedRegistration>
 
     /** The know-your-customer questions asked before opening an account of [accountType] for the child. */
     @GET("childservices/registrations/kyc-questions")

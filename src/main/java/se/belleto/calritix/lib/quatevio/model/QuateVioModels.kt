@@ -27,7 +27,9 @@ data class ConnectYouthResponse(val youths: List<Youth>? = null, val newAccountO
 data class ChildInfo(
     val customerInformation: ChildCustomerInformation? = null,
     /** True where the child has another guardian, whose power of attorney the registering guardian must confirm. */
-    val powerOfAttorneyRequired: Boolean = false
+    val powerOfAttorneyRequired: Boolean = false,
+    /** Why no youth account can be opened for the child (its age), where the bank restricts it. */
+    val youthAgeRestrictionMessage: String? = null
 )
 
 data class ChildCustomerInformation(
@@ -47,3 +49,18 @@ data class ChildRegistration(val id: String, val status: String? = null)
 data class YouthSignupInfo(val customerInformation: YouthCustomerInformation? = null)
 
 data class YouthCustomerInformation(val youthId: String? = null, val postalAddress: String? = null, val postalCity: String? = null)
+
+/** The answers of a step of the register flow, by question id: the answer's key. */
+data class AnswersRequest(val answers: Map<String, String>)
+
+/** The registration's end: the accounts to open ("TRANSACC", "SAVINGSACC"), the connect answer, the accounts' answers. */
+data class CompleteRegistrationRequest(
+    val accounts: List<String>,
+    val connectDigitalYouth: Boolean,
+    val answers: Map<String, String>
+)
+
+/** The child registered as a customer: its customer number and the accounts the bank opened. */
+data class CompletedRegistration(val customerNumber: String? = null, val accounts: List<OpenedAccount>? = null)
+
+data class OpenedAccount(val type: String? = null, val name: String? = null, val number: String? = null)

@@ -22,16 +22,19 @@ class QuateVioDataCache {
     val regResultLiveData = MutableLiveData<Int?>()
     /** True while a lookup or registration is under way. */
     val loadingLiveData = MutableLiveData(false)
-    /** The know-your-customer questions by account type, and the answers given. */
-    val kycQuestions = mutableMapOf<String?, List<KycQuestion>>()
+    /** The know-your-customer questions fetched, each of its set's [KycQuestion.group], and the answers given. */
+    val questions = mutableListOf<KycQuestion?>()
     val kycAnswers = mutableMapOf<String?, Answer>()
+    /** The sets of questions fetched or under way. */
+    val fetchedQuestionSets = mutableSetOf<String?>()
 
     fun clear() {
         searchedPersonalId = null
         childInfo.value = null
         registration = null
         regResultLiveData.value = null
-        kycQuestions.clear()
+        questions.clear()
         kycAnswers.clear()
+        fetchedQuestionSets.clear()
     }
 }

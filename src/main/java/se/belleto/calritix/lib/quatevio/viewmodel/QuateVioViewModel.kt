@@ -18,6 +18,9 @@ import se.belleto.calritix.general.model.GeneralError
 import se.belleto.calritix.lib.quatevio.api.QuateVioService
 import se.belleto.calritix.lib.quatevio.bottomsheet.QuateVioBottomSheetType
 import se.belleto.calritix.lib.quatevio.model.GuardianData
+import se.belleto.calritix.lib.quatevio.model.AnswersRequest
+import se.belleto.calritix.lib.quatevio.model.CompleteRegistrationRequest
+import se.belleto.calritix.lib.quatevio.model.CompletedRegistration
 import se.belleto.calritix.lib.quatevio.model.KycAnswersRequest
 import se.belleto.calritix.lib.quatevio.model.PersonalIdRequest
 import se.belleto.calritix.lib.quatevio.model.Youth
@@ -251,6 +254,14 @@ class QuateVioViewModel : ViewModel(), ManagedViewModel {
 
     fun hasExistingAccount(): Boolean = !newAccountOpened
 
+    companion object {
+        /** The question sets of the register flow: the accounts that may be opened, the connect question, tax residency. */
+        const val TRANSACTION_ACCOUNT = "TRANSACC"
+        const val SAVINGS_ACCOUNT = "SAVINGSACC"
+        const val CONNECT_DIGITAL_YOUTH = "CONNECT_DIGITAL_YOUTH"
+        const val TAX_RESIDENCY = "TAXRESIDENCY"
+    }
+
     // region register your child
 
     /** The personal identity number typed, without its dash. */
@@ -326,19 +337,134 @@ class QuateVioViewModel : ViewModel(), ManagedViewModel {
     }
 
     /** Fetches the know-your-customer questions of [accountType] once; [getKycQuestions] reads them. */
-    fun loadKycQuestions(accountType: String?) {
-        val cache = dataCache ?: return
-        if (cache.kycQuestions.containsKey(accountType)) return
-        cache.kycQuestions[accountType] = emptyList()
-        launchCall({ service.fetchKycQuestions(accountType) }) { cache.kycQuestions[accountType] = it }
-    }
+    fun loadKycQuestions(accountType: String?) = fetchQuestions(accountType)
 
-    fun getKycQuestions(accountType: String?): List<KycQuestion?> = dataCache?.kycQuestions?.get(accountType).orEmpty()
+    fun getKycQuestions(accountType: String?): List<KycQuestion?> = getQuestions(accountType)
 
     fun getFirstKycQuestion(accountType: String?): KycQuestion? = getKycQuestions(accountType).firstOrNull()
 
+    /** Keeps [answer] to [question]; of a question with one answer, the option picked shows as picked when shown anew. */
     fun onKycAnswered(question: KycQuestion, answer: Answer) {
         dataCache?.kycAnswers?.put(question.id, answer)
+        if ((question.meta?.maxAnswers ?: 1) == 1) question.options?.forEach { it.selected = it.key == answer.key }
+    }
+
+    /**
+     * Fetches the bank's questions of the set [key] (an account type, or the tax residency's) once into the
+     * cache's [QuateVioDataCache.questions], each of [KycQuestion.group] [key]; [then] runs once they are there.
+     */
+    fun fetchQuestions(key: String?, then: () -> Unit = {}) {
+        val cache = dataCache ?: return
+        if (!cache.fetchedQuestionSets.add(key)) return then()
+        cache.loadingLiveData.value = true
+        launchCall({ service.fetchKycQuestions(key) }, {
+            cache.fetchedQuestionSets.remove(key)
+            cache.loadingLiveData.value = false
+        }) { questions ->
+            // Asked unless a step turns one off; the answered flag starts unset.
+            cache.questions.addAll(questions.map { it.copy(group = key, isEnabled = true, isSelected = false) })
+            cache.loadingLiveData.value = false
+            then()
+        }
+    }
+
+    /** The cached questions of the set [key], in the bank's order. */
+    fun getQuestions(key: String?): List<KycQuestion?> = dataCache?.questions.orEmpty().filter { it?.group == key }
+
+    /** The first question of the set [key]: for an account type, whether to open that account. */
+    fun getQuestion(key: String?): KycQuestion? = getQuestions(key).firstOrNull()
+
+    /** Picks the answer [optionKey] (the [id]th) of the question of the set [key] that is asked. */
+    fun onRadioGroupButtonListener(key: String, id: String, optionKey: String) {
+        val question = getQuestions(key).firstOrNull { it?.isEnabled == true } ?: return
+        question.answers?.forEach { it.selected = it.key == optionKey }
+        question.isSelected = question.answers?.any { it.selected == true } == true
+    }
+
+    /** The youth account is chosen: the guardian is asked whether to connect the child's digital services too. */
+    val connectDigitalYouthSelected: Boolean get() = isAccountSelected(this, TRANSACTION_ACCOUNT)
+
+    /** Another guardian's power of attorney is needed for what the guardian chooses for the child. */
+    fun hasPowerOfAttorney(): Boolean = isPowerOfAttorneyRequired()
+
+    /** Raised when a chosen account still lacks the other guardian's confirmed power of attorney (the item shows its error). */
+    val poaRequired: MutableLiveData<Boolean> get() = powerOfAttorneyCheck
+
+    /** True when each chosen account has its power of attorney confirmed. */
+    fun updatePoAInformation(): Boolean =
+        (!isAccountSelected(this, TRANSACTION_ACCOUNT) || hasYouthAccountPowerOfAttorney) &&
+            (!isAccountSelected(this, SAVINGS_ACCOUNT) || hasESavingsPowerOfAttorney)
+
+    /** The accounts chosen for analytics: "ta-yes:sa-no" (v1) or "ta:yes|sa:no". */
+    fun createAnalyticsState(v1: Boolean): String {
+        val ta = if (isAccountSelected(this, TRANSACTION_ACCOUNT)) "yes" else "no"
+        val sa = if (isAccountSelected(this, SAVINGS_ACCOUNT)) "yes" else "no"
+        return if (v1) "ta-$ta:sa-$sa" else "ta:$ta|sa:$sa"
+    }
+
+    /**
+     * Sends the tax residency answers of the register flow's child; the bank keeps them or refuses (a tax residence
+     * abroad, a question not answered: its message goes to [registrationError]). Kept, the account questions are
+     * fetched and the flow goes on to the choice of accounts.
+     */
+    fun submitTaxResidency() {
+        val cache = dataCache ?: return
+        val registration = cache.registration ?: return
+        cache.loadingLiveData.value = true
+        launchCall({ service.saveTaxResidency(registration.id, AnswersRequest(answersOf(TAX_RESIDENCY))) }, ::onStepRefused) {
+            fetchQuestions(TRANSACTION_ACCOUNT) {
+                fetchQuestions(SAVINGS_ACCOUNT) {
+                    cache.loadingLiveData.value = false
+                    setNavigationState(R.id.toChooseAccountFragment)
+                }
+            }
+        }
+    }
+
+    /** Registers the child as a customer with the accounts chosen and the answers given; the bank opens the accounts. */
+    fun completeRegistration() {
+        val cache = dataCache ?: return
+        val registration = cache.registration ?: return
+        val accounts = listOf(TRANSACTION_ACCOUNT, SAVINGS_ACCOUNT).filter { isAccountSelected(this, it) }
+        val connect = getQuestions(CONNECT_DIGITAL_YOUTH).firstOrNull { it?.isEnabled == true }
+            ?.answers?.any { it.selected == true && it.value == "Yes" } == true
+        val answers = accounts.flatMap { type -> answersOf(type).toList() }.toMap()
+        cache.loadingLiveData.value = true
+        launchCall(
+            { service.completeRegistration(registration.id, CompleteRegistrationRequest(accounts, connect && TRANSACTION_ACCOUNT in accounts, answers)) },
+            ::onStepRefused
+        ) {
+            cache.loadingLiveData.value = false
+            mutableRegistrationDone.value = it
+        }
+    }
+
+    private val mutableRegistrationError = MutableLiveData<String?>()
+    /** The bank's refusal of a step of the register flow, to show; null once shown. */
+    val registrationError: LiveData<String?> = mutableRegistrationError
+    private val mutableRegistrationDone = MutableLiveData<CompletedRegistration?>()
+    /** The child registered as a customer, with the accounts opened. */
+    val registrationDone: LiveData<CompletedRegistration?> = mutableRegistrationDone
+
+    fun clearRegistrationError() {
+        mutableRegistrationError.value = null
+    }
+
+    /** The answers given to the displayed questions of the set [key], by question id. */
+    private fun answersOf(key: String): Map<String, String> = getQuestions(key).filterNotNull()
+        .filter { it.isDisplayed }
+        .mapNotNull { q -> dataCache?.kycAnswers?.get(q.id)?.key?.let { q.id!! to it } }
+        .toMap()
+
+    /** Every displayed question of the set [key] has an answer. */
+    fun allAnswered(key: String): Boolean = getQuestions(key).filterNotNull()
+        .filter { it.isDisplayed }
+        .all { dataCache?.kycAnswers?.containsKey(it.id) == true }
+
+    private fun onStepRefused(error: RepoResult.Error<*>) {
+        dataCache?.loadingLiveData?.value = false
+        val message = (error.errorMessages as? RemoteErrorMessages)?.generalErrors?.firstOrNull()?.message
+        mutableRegistrationError.value = message.orEmpty()
     }
 
     // endregion
