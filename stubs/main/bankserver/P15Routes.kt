@@ -103,6 +103,13 @@ import java.time.LocalDate
  *        no offering, 404 NO_SUCH_OFFERING for one not of the customer's services, 409 SERVICE_ALREADY_ACTIVE for a service
  *        the customer has, 400 (field debitAccountId) for no account where the offering needs one or an account the fee
  *        may not be drawn from; nothing is kept where one is refused
+ * GET securities/options?underlyingId=&strikeDate= (session) -> 200 {underlyings: [{securityId, name}], underlying: {securityId,
+ *        name, shortName, instrumentType, lastPrice, changeOneDay, changeOneDayPct, dayHighPrice, dayLowPrice, currency},
+ *        strikeDates, strikeDate, calls, puts: [{securityId, name, shortName, instrumentType: OPTION, strikePrice,
+ *        expirationDate, buyPrice, sellPrice, buyQuantity, sellQuantity, lastPrice, currency}], futures: []}: the bank's
+ *        options (`options`, data `parts/p15.json`) of an underlying (the first the bank has options on without one), of the
+ *        strike date given or of all its dates; the overview links to them (listLinks OPTION) where the bank has options;
+ *        404 NO_OPTIONS for an underlying without options, 400 UNKNOWN_STRIKE_DATE for a date none of its options has
  */
 object P15Routes : Routes {
     override fun register(router: Router) {
@@ -152,7 +159,7 @@ object P15Routes : Routes {
                     "turnover" to shares.sortedByDescending { it.objOrNull("quote")?.num("turnover") }.take(5),
                     "analyses" to rows.filterIndexed { index, _ -> securities[index].bool("equityAnalysis") == true },
                     "newsLetterText" to state.data.objOrNull("newsLetter")?.str("ingress"),
-                    "listLinks" to listOf("EQUITY", "INDEX", "FUND")
+                    "listLinks" to listOf("EQUITY", "INDEX", "FUND") + listOfNotNull("OPTION".takeIf { state.data.objects("options").isNotEmpty() })
                 )
             )
         }
@@ -163,6 +170,7 @@ object P15Routes : Routes {
         }
 
         registerMarketLists(router)
+        registerOptions(router)
     }
 
     private val listKinds = mapOf(
@@ -684,4 +692,48 @@ object P15Routes : Routes {
             }
         }
     )
+
+    // The options of an underlying (issue 30, browse and filter).
+    private fun registerOptions(router: Router) {
+        router.get("securities/options") { req, state ->
+            req.requireSession()
+            val options = state.data.objects("options")
+            val underlyingIds = options.mapNotNull { it.str("underlyingId") }.distinct()
+            val id = req.query["underlyingId"]?.takeIf { it.isNotBlank() } ?: underlyingIds.firstOrNull()
+            if (id == null || id !in underlyingIds) {
+                throw ApiError(404, "NO_OPTIONS", "Det finns inga optioner med det underliggande värdepappret.")
+            }
+            val ofUnderlying = options.filter { it.str("underlyingId") == id }
+            val dates = ofUnderlying.mapNotNull { it.str("strikeDate") }.distinct().sorted()
+            val date = req.query["strikeDate"]?.takeIf { it.isNotBlank() }
+            if (date != null && date !in dates) {
+                throw ApiError(400, "UNKNOWN_STRIKE_DATE", "Det finns inga optioner med den lösendagen.")
+            }
+            val chosen = ofUnderlying.filter { date == null || it.str("strikeDate") == date }
+            val underlying = security(state, id)
+            fun row(option: com.google.gson.JsonObject) = obj(
+                "securityId" to option.str("id"), "name" to option.str("name"), "shortName" to option.str("shortName"),
+                "instrumentType" to "OPTION", "strikePrice" to option.num("strikePrice"), "expirationDate" to option.str("strikeDate"),
+                "buyPrice" to option.num("buyPrice"), "sellPrice" to option.num("sellPrice"), "buyQuantity" to option.num("buyQuantity"),
+                "sellQuantity" to option.num("sellQuantity"), "lastPrice" to option.num("lastPrice"), "currency" to option.str("currency")
+            )
+            ok(
+                obj(
+                    "underlyings" to underlyingIds.map { obj("securityId" to it, "name" to state.data.byId("securities", it)?.str("name")) },
+                    "underlying" to quote(state, underlying).apply {
+                        addProperty("securityId", id)
+                        addProperty("name", underlying.str("name"))
+                        addProperty("shortName", underlying.str("shortName"))
+                        addProperty("instrumentType", underlying.str("instrumentType"))
+                        addProperty("currency", underlying.str("currency"))
+                    },
+                    "strikeDates" to dates,
+                    "strikeDate" to date,
+                    "calls" to chosen.filter { it.str("optionType") == "CALL" }.map(::row),
+                    "puts" to chosen.filter { it.str("optionType") == "PUT" }.map(::row),
+                    "futures" to emptyList<Any>()
+                )
+            )
+        }
+    }
 }

@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 
+import com.xwray.groupie.Group
 import kotlinx.coroutines.launch
 
 import se.sparbankerna.calritix.R
@@ -90,9 +91,9 @@ class OptionsFragment :
 
     private fun setupToolbar(binding: FragmentOptionsFuturesForwardsBinding) {
         initToolbar(binding.toolbar, getString(R.string.options_futures_forwards_toolbar_title))
-        binding.optionsTabLayout.addOnTabSelectedListener(
-            object : OakTabLayout.OnTabSelectedListener {
-                override fun onTabSelected(position: Int) {
+        binding.optionsTabLayout.addListener(
+            object : OakTabLayout.Listener {
+                override fun onTabSelected(view: View, position: Int) {
                     viewModel.sendAction(OptionsUserAction.SelectTab(position))
                 }
             }
@@ -149,7 +150,7 @@ class OptionsFragment :
             // arguments do not ask to hide options.
             binding.optionsSearchView.isVisible = initialized && !navArgs.hideOptions
 
-            val list = buildList {
+            val list = buildList<Group> {
                 // The error section is always the first row, even before data is initialized, so
                 // errors can show while loading.
                 add(ErrorSection(screenState.error))
@@ -168,20 +169,18 @@ class OptionsFragment :
                         val filterConfig =
                             FilterConfig(
                                 OakText(R.string.list_filter),
-                                true,
+                                filterIsActive = true,
                             )
                         val oakSortFilterToolbarItem = OakSortFilterToolbarItem(
                             sortConfig,
                             filterConfig,
-                            true,
-                            Objects.hash("SortAndFilterToolbarItem").toLong(),
-                            underlyingAdapter.onSortMenuAnchorClickedListener,
+                            { underlyingAdapter.onSortMenuAnchorClickedListener(binding.toolbar) },
                             { underlyingAdapter.onFilterMenuClickedListener() },
                         )
                         add(oakSortFilterToolbarItem)
                         add(
                             OakHeaderItem(
-                                titleText = OakText(R.string.options_futures_forwards_underlying),
+                                title = OakText(R.string.options_futures_forwards_underlying),
                             )
                         )
 
@@ -190,7 +189,7 @@ class OptionsFragment :
                                 id = Objects.hash(
                                     R.layout.oak_full_bleed_divider_item,
                                     R.string.options_futures_forwards_underlying,
-                                ),
+                                ).toLong(),
                             )
                         )
                         // This cast cannot fail because this block runs only when initialized is
@@ -213,7 +212,7 @@ class OptionsFragment :
                                 add(OakSpaceItem(OakSpacingSize.DOUBLE))
                                 add(
                                     OakDetailHeaderItem(
-                                        titleText = OakText(R.string.options_futures_forwards_futures)
+                                        text = OakText(R.string.options_futures_forwards_futures)
                                     )
                                 )
                                 add(
@@ -221,7 +220,7 @@ class OptionsFragment :
                                         id = Objects.hash(
                                             R.layout.oak_full_bleed_divider_item,
                                             R.string.options_futures_forwards_futures,
-                                        )
+                                        ).toLong()
                                     )
                                 )
                                 addAll(
@@ -267,7 +266,7 @@ class OptionsFragment :
                                         id = Objects.hash(
                                             R.layout.oak_full_bleed_divider_item,
                                             R.string.options_futures_forwards_call_options,
-                                        )
+                                        ).toLong()
                                     )
                                 )
                                 addAll(
@@ -320,30 +319,34 @@ class OptionsFragment :
         // entries is checked.
         val sortMenu = listOf(
             OakPopupMenuItem(
-                itemTitle = OakText(
-                    R.string.options_futures_forwards_strike_price_descending
+                OakPopupMenuItem.Row(
+                    contentDescription = OakText(
+                        R.string.options_futures_forwards_strike_price_descending
+                    ),
+                    onClick = {
+                        viewModel.sendAction(
+                            OptionsUserAction.SortByDescending
+                        )
+                    }
                 ),
-                isChecked = viewModel.state.value.descending,
-                clickListener = {
-                    viewModel.sendAction(
-                        OptionsUserAction.SortByDescending
-                    )
-                }
+                selected = viewModel.state.value.descending,
             ),
             OakPopupMenuItem(
-                itemTitle = OakText(
-                    R.string.options_futures_forwards_strike_price_ascending
+                OakPopupMenuItem.Row(
+                    contentDescription = OakText(
+                        R.string.options_futures_forwards_strike_price_ascending
+                    ),
+                    onClick = {
+                        viewModel.sendAction(
+                            OptionsUserAction.SortByAscending
+                        )
+                    }
                 ),
-                isChecked = !viewModel.state.value.descending,
-                clickListener = {
-                    viewModel.sendAction(
-                        OptionsUserAction.SortByAscending
-                    )
-                }
+                selected = !viewModel.state.value.descending,
             ),
         )
 
-        requireContext().createPopupWindow(sortMenu).showAsDropDown(anchor)
+        createPopupWindow(requireContext(), sortMenu).showAsDropDown(anchor)
     }
 
     private fun handleKeyOptionsFilterClicked() {

@@ -131,11 +131,13 @@ class MarketOverviewViewModel(
             is Action.ClickFeedbackWidget -> navigate(NavigationTarget.Feedback(action.rating))
             is Action.ClickListLink -> when (action.type) {
                 MilliStreamInstrumentType.FUND -> navigate(NavigationTarget.FundLists)
+                MilliStreamInstrumentType.OPTION, MilliStreamInstrumentType.FUTURE, MilliStreamInstrumentType.FORWARD ->
+                    navigate(NavigationTarget.OptionLists)
                 else -> action.type.toMarketListType()?.let { navigate(NavigationTarget.MarketList(it)) }
             }
             Action.ClickEquityAnalysis -> navigate(NavigationTarget.MarketList(MarketListType.ANALYSIS))
-            // My lists, the inspiration lists (the bank gives none here) and the options have no screen in the build
-            // yet; the back and submenu actions are the activity's own (its drawer and toolbar).
+            // My lists and the inspiration lists (the bank gives none here) have no screen in the build yet; the back
+            // and submenu actions are the activity's own (its drawer and toolbar).
             is Action.MyListsToggle, is Action.ClickList, Action.ClickBack, Action.ClickSubmenuToolbarAction -> Unit
         }
     }
