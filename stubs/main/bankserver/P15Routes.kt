@@ -47,7 +47,12 @@ import java.time.LocalDate
  *        entitlements as kept: those languages and sources chosen, the others not, and the news mode; 403 as above,
  *        400 UNKNOWN_NEWS_FILTER for a language or source not of the customer's agreement, 400 NO_NEWS_LANGUAGE or
  *        NO_NEWS_SOURCE where none is chosen, 400 BAD_NEWS_MODE for another mode
- * GET securities/instruments/{id}/quote -> 200 {quote: {lastPrice, currency, tradeState, volumeWeightedAveragePrice, turnover,
+ * GET securities/instruments/{id}/equity-analysis -> 200 {recommendation, targetPrice, currency, created, published, bullets,
+ *        researchSections: [{title, text}], disclaimerUrl}: the bank's analysis of a share (`analysis` of an analysed
+ *        security, its `recommendation`); 404 NO_EQUITY_ANALYSIS for a security the bank has not analysed, 404 as above
+ * GET securities/instruments/{id}/trades -> 200 {trades: [{price, quantity, buyer, seller, time}]}: the day's trades on the
+ *        security (`trades`); 404 as above
+ * GET securities/instruments/{id}/quote -> 200 {quote: {lastPrice, changePercent, currency, tradeState, volumeWeightedAveragePrice, turnover,
  *        volume}, orderBook: {bids, asks: [{price, quantity}]}, securityTrades: {trades: [{price, quantity, buyer, seller,
  *        time}]}, specialConditions}: the security's quote with its order book and the day's trades (`tradeState`,
  *        `orderBook`, `trades`); 404 as above
@@ -256,7 +261,7 @@ object P15Routes : Routes {
             ok(
                 obj(
                     "quote" to obj(
-                        "lastPrice" to quote.num("lastPrice"), "currency" to security.str("currency"),
+                        "lastPrice" to quote.num("lastPrice"), "changePercent" to quote.num("changeOneDayPct"), "currency" to security.str("currency"),
                         "tradeState" to security.str("tradeState"), "volumeWeightedAveragePrice" to security.num("volumeWeightedAveragePrice"),
                         "turnover" to security.num("turnover"), "volume" to security.num("volume")
                     ),
@@ -265,6 +270,20 @@ object P15Routes : Routes {
                     "specialConditions" to security.array("specialConditions")
                 )
             )
+        }
+
+        router.get("securities/instruments/{id}/equity-analysis") { req, state ->
+            val security = security(state, req.param("id"))
+            val analysis = security.objOrNull("analysis")?.takeIf { security.bool("equityAnalysis") == true }
+                ?: throw ApiError(404, "NO_EQUITY_ANALYSIS", "Vi har ingen analys av värdepappret.")
+            ok(analysis.deepCopy().apply {
+                add("recommendation", tree(security.str("recommendation")))
+                add("currency", tree(security.str("currency")))
+            })
+        }
+
+        router.get("securities/instruments/{id}/trades") { req, state ->
+            ok(obj("trades" to security(state, req.param("id")).objects("trades")))
         }
 
         router.post("securities/trading/estimation") { req, state ->

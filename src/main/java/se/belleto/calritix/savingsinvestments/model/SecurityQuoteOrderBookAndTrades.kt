@@ -9,9 +9,10 @@ data class SecurityQuoteOrderBookAndTrades(
     val securityTrades: SecurityTrades? = null,
     val specialConditions: List<String> = emptyList()
 ) {
-    /** The latest price, the state of trading and the day's turnover. */
+    /** The latest price and the day's change in percent, the state of trading and the day's turnover. */
     data class SecurityQuote(
         val lastPrice: BigDecimal? = null,
+        val changePercent: BigDecimal? = null,
         val currency: String? = null,
         val tradeState: TradeState? = null,
         val volumeWeightedAveragePrice: BigDecimal? = null,

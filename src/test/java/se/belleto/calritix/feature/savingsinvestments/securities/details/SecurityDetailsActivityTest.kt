@@ -76,6 +76,47 @@ class SecurityDetailsActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w420dp-h4000dp")
+    fun shareShowsItsOrderBookAndLatestTradesAndAllTheDaysTrades() {
+        val details = start(detailsIntent("SE0000108656"))
+        val texts = awaitTexts(details.window.decorView) { "Orderdjup" in it && "Visa fler avslut" in it }.map { it.replace('\u00a0', ' ') }
+        // The bank's bids and asks, the best first, and the five latest of the day's seven trades with the day's summary.
+        assertTrue(texts.toString(), texts.any { it.endsWith("Stängd") })
+        assertTrue(texts.toString(), texts.containsAll(listOf("Orderdjup", "112,35", "4 200", "112,40", "3 800", "Köpare", "AVA", "MSI", "Snittkurs")))
+        assertFalse(texts.toString(), "112,15" in texts)
+
+        clickText(details.window.decorView, "Visa fler avslut")
+        val all = awaitTexts(details.window.decorView) { "112,15" in it }.map { it.replace('\u00a0', ' ') }
+        assertTrue(all.toString(), all.containsAll(listOf("Avslut", "112,20", "112,15", "Snittkurs\n112,12 SEK", "Antal\n11 581 044")))
+    }
+
+    @Test
+    @Config(qualifiers = "w420dp-h4000dp")
+    fun shareShowsTheBanksAnalysisWhichOpensWhole() {
+        val details = start(detailsIntent("SE0000108656"))
+        val texts = awaitTexts(details.window.decorView) { "Rekommendation" in it }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Analys", "Rekommendation", "Riktkurs 130,00 SEK", "Köp")))
+
+        clickText(details.window.decorView, "Rekommendation")
+        val analysis = awaitTexts(details.window.decorView) { "Uppsida" in it }
+        // The upside is the target price's distance from the last price of 112,40.
+        assertTrue(analysis.toString(), analysis.containsAll(listOf("Köp", "Riktkurs", "130,00 SEK", "Senast", "112,40 SEK", "Uppsida", "15,66 %",
+            "2026-11-21", "Värderingen är låg mot konkurrenterna.", "Risker")))
+        clickText(details.window.decorView, "Så tar vi fram våra analyser")
+        assertEquals("https://analys.example/sa-arbetar-vi", shadowOf(details).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun shareWithoutOrdersTradesOrAnalysisSaysSo() {
+        val details = start(detailsIntent("SE0000115446"))
+        val texts = awaitTexts(details.window.decorView) { "Inga avslut i dag." in it }
+        assertTrue(texts.toString(), "Det finns inga order i orderboken just nu." in texts)
+        assertFalse(texts.toString(), "Visa fler avslut" in texts)
+        // The bank has made no analysis of the share.
+        assertFalse(texts.toString(), "Rekommendation" in texts)
+    }
+
+    @Test
     fun unknownSecurityIsRefusedAndAFundHasNoKeyFigures() {
         val unknown = start(detailsIntent("SE9999999999"))
         assertTrue("Vi hittar inte värdepappret." in awaitTexts(unknown.window.decorView) { "Vi hittar inte värdepappret." in it })
@@ -84,6 +125,7 @@ class SecurityDetailsActivityTest {
         val texts = awaitTexts(fund.window.decorView) { "Senast betalt" in it }
         assertTrue(texts.toString(), "318,75 SEK" in texts)
         assertFalse(texts.toString(), "Nyckeltal" in texts)
+        assertFalse(texts.toString(), "Orderdjup" in texts)
     }
 
     private fun detailsIntent(id: String) = Intent(RuntimeEnvironment.getApplication(), SecurityDetailsActivity::class.java)

@@ -19,12 +19,11 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.setup
-import se.belleto.calritix.feature.savingsinvestments.securities.common.section.TradesSection
+import se.belleto.calritix.core.ui.extensions.setupToolbar
+import se.belleto.calritix.feature.savingsinvestments.securities.common.section.TradesTableSection2
 import se.belleto.calritix.feature.savingsinvestments.securities.common.viewmodel.TradesViewModel
 import se.belleto.calritix.savingsinvestments.extensions.formatDecimal
 import se.belleto.calritix.savingsinvestments.extensions.formatMediumTimeOrDash
-import se.belleto.calritix.savingsinvestments.extensions.isNotTrue
 import se.belleto.calritix.savingsinvestments.utils.labelWithValue
 import se.belleto.calritix.ui.decorator.OakItemDecoration
 import se.belleto.calritix.ui.listitems.OakExplanationCopyItem
@@ -40,33 +39,32 @@ class TradesFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), M
     private var binding: FragmentRecyclerViewWithToolbarBinding? = null
     private val navArgs: TradesFragmentArgs by navArgs()
     val viewModel by viewModels<TradesViewModel> {
-        // The view model is built from the navigation argument securityDetails. The args are read
+        // The view model is built from the navigation argument instrumentId. The args are read
         // only on first access to viewModel.
-        viewModelFactory { initializer { TradesViewModel(navArgs.securityDetails) } }
+        viewModelFactory { initializer { TradesViewModel(navArgs.instrumentId) } }
     }
 
-    private val section = TradesSection()
+    private val section = TradesTableSection2()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
-        binding.toolbar.setup(OakText(R.string.overview_trades_title)) { findNavController().navigateUp() }
+        binding.toolbar.setupToolbar(OakText(R.string.overview_trades_title)) { findNavController().navigateUp() }
         val adapter = GroupAdapter<GroupieViewHolder>()
         adapter.add(section)
         // Observation is tied to viewLifecycleOwner, so it stops when the view is destroyed, not
         // when the fragment is.
-        observeTrades(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
+        observeViewState(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
         val recyclerView = binding.recyclerView
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(
             OakItemDecoration.Builder(requireContext())
                 .apply {
-                    decoration.dividersEnabled = false
                     addLayout(R.layout.oak_table_header_item)
                 }
                 .decoration
         )
-        binding.swipeRefresh.setupRefresh { viewModel.fetchTrades() }
+        binding.swipeRefresh.setOnRefreshListener { viewModel.refresh() }
         // The binding is stored only after the views are set up. Callbacks such as
         // setProgressVisible read it through null-safe calls because they can run when no view
         // exists.
@@ -79,7 +77,7 @@ class TradesFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), M
                     buildSummaryListData(viewData),
                     buildDetailsListData(viewData),
                 )
-                this.binding?.recyclerView?.w0(0)
+                this.binding?.recyclerView?.scrollToPosition(0)
             }
         }
     }
@@ -94,7 +92,7 @@ class TradesFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), M
     override fun setProgressVisible(visible: Boolean) {
         binding?.loadingIndicator?.isVisible = visible
         // Hiding progress also stops the swipe-refresh spinner. A pull-to-refresh started at line
-        // 66 therefore ends when loading ends.
+        // in onViewCreated therefore ends when loading ends.
         if (!visible) {
             binding?.swipeRefresh?.setRefreshing(false)
         }
@@ -103,8 +101,8 @@ class TradesFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), M
     override fun refreshData() {
         // This fetches only when loading is not true, so a second refresh does not start while one
         // is still running.
-        if (viewModel.loading.isNotTrue()) {
-            viewModel.fetchTrades()
+        if (viewModel.loading.value != true) {
+            viewModel.refresh()
         }
     }
 
@@ -134,7 +132,7 @@ class TradesFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), M
         val tradesList = mutableListOf<Item<*>>()
         // The column header is always added, even when there are no trades. It is then followed by
         // the no-trades message.
-        tradesList.add(OakTableHeaderItem(TradesSection.createRowConfig(
+        tradesList.add(OakTableHeaderItem(TradesTableSection2.createRowConfig(
             OakText(R.string.overview_trades_price_column_text),
             OakText(R.string.overview_trades_quantity_column_text),
             OakText(R.string.overview_trades_buyer_column_text),
@@ -143,7 +141,7 @@ class TradesFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), M
         )))
         if (tradesCount == 0) {
             val trades = OakText(R.string.overview_trades_no_trades_available_text)
-            tradesList.addAll(listOf(OakSpaceItem(), OakExplanationCopyItem(copyText = trades)))
+            tradesList.addAll(listOf(OakSpaceItem(), OakExplanationCopyItem(text = trades)))
         } else {
             // Each trade row's stable id comes from its position in the list. A row keeps its id
             // when the data at that index changes.
@@ -153,7 +151,7 @@ class TradesFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), M
                 // all five columns.
                 tradesList.add(
                     OakTableRowItem(
-                        configuration = TradesSection.createRowConfig(
+                        tableRowConfig = TradesTableSection2.createRowConfig(
                             OakText(price),
                             OakText(trade.quantity.toString()),
                             OakText(trade.buyer ?: "\u2014"),
@@ -161,7 +159,7 @@ class TradesFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), M
                             OakText(trade.time.formatMediumTimeOrDash()),
                         ),
                         // Stable id from the section, the row layout and the row position
-                        stableId = Objects.hash(TradesSection::class.simpleName, R.layout.oak_table_row_item, i).toLong(),
+                        itemId = Objects.hash(TradesTableSection2::class.simpleName, R.layout.oak_table_row_item, i).toLong(),
                     )
                 )
             }
@@ -174,14 +172,14 @@ class TradesFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), M
      * the position-based trade row ids.
      */
     private fun createVWAPRow(viewData: TradesViewModel.ViewData) = OakTableRowItem(
-        configuration = TableRowConfig(
-            columnConfigs = listOf(
+        tableRowConfig = TableRowConfig(
+            columns = listOf(
                 ColumnConfig(OakText(labelWithValue(ResourcesUtil.getString(R.string.overview_trades_volume_weighted_average_price), viewData.vwap))),
                 ColumnConfig(OakText(labelWithValue(ResourcesUtil.getString(R.string.sni_generic_label_quantity), viewData.totalQuantity))),
-                ColumnConfig(OakText(labelWithValue(ResourcesUtil.getString(R.string.overview_trades_turnover), viewData.totalTurnover)), gravity = Gravity.END)
+                ColumnConfig(OakText(labelWithValue(ResourcesUtil.getString(R.string.overview_trades_turnover), viewData.totalTurnover)), horizontalAlignment = Gravity.END)
             )
         ),
-        stableId = Objects.hash(TradesSection::class.simpleName, R.layout.oak_table_row_item, "createVWAPRow").toLong(),
+        itemId = Objects.hash(TradesTableSection2::class.simpleName, R.layout.oak_table_row_item, "createVWAPRow").toLong(),
     )
 
     override fun onStart() {

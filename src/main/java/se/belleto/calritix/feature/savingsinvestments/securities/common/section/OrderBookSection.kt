@@ -61,7 +61,7 @@ internal class OrderBookSection(
                 buildHeaderItems(data?.quote?.tradeState).plus(
                     listOf(
                         OakSpaceItem(),
-                        OakExplanationCopyItem(resource = OakText(R.string.overview_order_book_empty))
+                        OakExplanationCopyItem(text = OakText(R.string.overview_order_book_empty))
                     )
                 ),
                 true
@@ -82,10 +82,10 @@ internal class OrderBookSection(
                     val askItem = buildRowConfig(index, rowCount, orderBook.asks)
 
                     newItems += LocalOrderBookRowItem(
-                        left = bidItem,
-                        right = askItem,
-                        id = Objects.hash(R.layout.local_order_book_row_item, bidItem, askItem).toLong(),
-                        clickListener = if (rowlessRendering) null else onRowClick
+                        buyOrderBookRowItemConfig = bidItem,
+                        sellOrderBookRowItemConfig = askItem,
+                        itemId = Objects.hash(R.layout.local_order_book_row_item, bidItem, askItem).toLong(),
+                        onRowClicked = if (rowlessRendering) null else onRowClick
                     )
                 }
 
@@ -112,13 +112,13 @@ internal class OrderBookSection(
             }
 
             newItems += OakHeaderLabelItem(
-                header = OakText(R.string.overview_order_book_title),
-                label = OakText(SpannableStringBuilder(tradeStatusString).apply {
+                headerText = OakText(R.string.overview_order_book_title),
+                labelText = OakText(SpannableStringBuilder(tradeStatusString).apply {
                     // The icon is only attached when there is a character to cover.
                     if (tradeStatusString.isNotEmpty()) {
                         // A null application context throws here.
                         val svgDrawable =
-                            AppCompatResources.getDrawable(ApplicationContext.context!!, R.drawable.sni_icon_chart_indicator_primary)
+                            AppCompatResources.getDrawable(ApplicationContext.context!!, R.drawable.icon_chart_indicator_primary)
                                 // Step 2: Calculate the bounds.
                                 ?.apply {
                                     setBounds(
@@ -147,7 +147,7 @@ internal class OrderBookSection(
                         }
                     }
                 }),
-                id = Objects.hash(R.layout.oak_header_label_layout, "Order Book").toLong()
+                itemId = Objects.hash(R.layout.oak_header_label_layout, "Order Book").toLong()
             )
 
             newItems += LocalOrderBookHeaderItem()

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import se.belleto.calritix.cards.blockandreplace.ListItemUtils
@@ -34,6 +35,9 @@ class QuoteViewModel(private val securityId: String) : ViewModel(), ManagedViewM
 
     private val _viewData = MutableLiveData<ViewData?>()
     val viewData: LiveData<ViewData?> = _viewData
+
+    /** The quote with its order book and trades alone, as the security's order book section follows it. */
+    val quote: LiveData<SecurityQuoteOrderBookAndTrades?> = viewData.map { it?.quoteData }
 
     init {
         refresh()

@@ -12,7 +12,7 @@ import se.belleto.calritix.core.ui.ResponseViewStateMapper
 import se.belleto.calritix.savingsinvestments.extensions.formatDouble
 import se.belleto.calritix.savingsinvestments.extensions.formatPriceWithDefaults
 import se.belleto.calritix.savingsinvestments.model.SecurityQuoteOrderBookAndTrades
-import se.belleto.calritix.savingsinvestments.model.SecurityTrades
+import se.belleto.calritix.savingsinvestments.model.SecurityQuoteOrderBookAndTrades.SecurityTrades
 
 /**
  * Quote and trades are requested concurrently. The view state is always published, but view data
@@ -24,7 +24,7 @@ internal suspend fun CoroutineScope.refreshTrades(viewModel: TradesViewModel) {
 
     val responses = listOf(quoteDeferred.await(), tradesDeferred.await())
 
-    val viewState = ResponseViewStateMapper.toViewState(responses)
+    val viewState = ResponseViewStateMapper.map(responses)
     if (viewState is ManagedViewState.Success) {
         // These casts rely on a Success state meaning both results are RepoResult.Success.
         // getCompleted cannot throw here because both were already awaited.
@@ -32,23 +32,26 @@ internal suspend fun CoroutineScope.refreshTrades(viewModel: TradesViewModel) {
         val quote = (quoteDeferred.getCompleted() as RepoResult.Success<SecurityQuoteOrderBookAndTrades>).data.quote
         // View data is set before the state. Missing quote fields show "—", volume is truncated to
         // whole items (12.7 becomes 12), and trades are listed newest first.
-        viewModel.viewData.o(
+        viewModel.viewData.value = (
             TradesViewModel.ViewData(
                 lastTradePrice = quote?.lastPrice?.let { lastPrice ->
                     lastPrice.formatPriceWithDefaults(quote.currency, 2)
                 } ?: "—",
                 quantity = quote?.volume?.let { quantity ->
-                    quantity.toLong().toDouble()
-                        .formatDouble(0)
+                    formatDouble(quantity.toDouble(), 0)
                         .let { quantityStr -> ResourcesUtil.getString(R.string.generic_number_of_items_short, quantityStr) }
                 } ?: "—",
                 growthPercent = quote?.changePercent?.let { growthPercent ->
-                    Convert.formatPercent(growthPercent.toDouble())
+                    Convert.toDecimalString(2, growthPercent.toDouble()) + " %"
                 } ?: "—",
-                trades = trades.orEmpty().sortedByDescending { it.time }
+                trades = trades.orEmpty().sortedByDescending { it.time },
+                // The summary row of the trades list: the day's volume weighted average price, quantity and turnover.
+                vwap = quote?.volumeWeightedAveragePrice?.formatPriceWithDefaults(quote.currency, 2) ?: "—",
+                totalQuantity = quote?.volume?.let { formatDouble(it.toDouble(), 0) } ?: "—",
+                totalTurnover = quote?.turnover?.let { Convert.formatAmount(it) + (quote.currency?.let { c -> " $c" } ?: "") } ?: "—",
             )
         )
     }
 
-    viewModel.viewState.o(viewState)
+    viewModel.viewState.value = viewState
 }

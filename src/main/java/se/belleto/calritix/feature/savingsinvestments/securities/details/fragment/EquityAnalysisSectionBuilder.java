@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Lazy;
+import kotlin.Unit;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.builders.ListBuilder;
 import kotlin.jvm.functions.Function0;
 
 import se.sparbankerna.calritix.R;
@@ -20,6 +20,7 @@ import se.belleto.calritix.ui.listitems.OakCopyTextItem;
 import se.belleto.calritix.ui.listitems.OakLinkItem;
 import se.belleto.calritix.ui.listitems.OakSpaceItem;
 import se.belleto.calritix.ui.listitems.OakSpacingSize;
+import se.belleto.calritix.ui.bullet.OakBulletConfig;
 import se.belleto.calritix.ui.utils.OakText;
 
 /**
@@ -42,11 +43,11 @@ public final class EquityAnalysisSectionBuilder implements Function0<Object> {
         EquityAnalysisFragment equityAnalysisFragment = this.fragment;
         switch (i) {
             case 0:
-                return ((EquityAnalysisFragmentArgs) ((Lazy) equityAnalysisFragment.args).getValue()).securityId;
+                return ((EquityAnalysisFragmentArgs) ((Lazy) equityAnalysisFragment.args).getValue()).getSecurityId();
             default:
                 Section section = new Section();
                 // A leading double spacer separates the section from the content above it.
-                section.E(new OakSpaceItem(OakSpacingSize.DOUBLE, 0L, 2));
+                section.add(new OakSpaceItem(OakSpacingSize.DOUBLE));
                 List recommendationItems = EquityAnalysisFragment.createInfoItems(equityAnalysisFragment.getAnalysis().getRecommendation(), R.string.overview_analysis_recommendation, equityAnalysisFragment.getAnalysis().getRecommendationDescription());
                 String targetPrice = equityAnalysisFragment.getAnalysis().getTargetPrice();
                 OakLinkItem oakLinkItem = null;
@@ -59,14 +60,14 @@ public final class EquityAnalysisSectionBuilder implements Function0<Object> {
                 // Rows appear in a fixed order: recommendation, target price, last price, upside,
                 // created, published. The null lists are filtered out and the rest flattened into
                 // one list.
-                section.p(CollectionsKt.F(ArraysKt.A(new List[]{recommendationItems, targetPriceItems, lastPriceItems, upsideItems, EquityAnalysisFragment.createInfoItems(equityAnalysisFragment.getAnalysis().getCreated(), R.string.overview_analysis_created_label, null), EquityAnalysisFragment.createInfoItems(equityAnalysisFragment.getAnalysis().getPublished(), R.string.overview_analysis_published_label, null)})));
-                ListBuilder itemsBuilder = CollectionsKt.v();
+                section.addAll(CollectionsKt.flatten((Iterable) ArraysKt.filterNotNull(new List[]{recommendationItems, targetPriceItems, lastPriceItems, upsideItems, EquityAnalysisFragment.createInfoItems(equityAnalysisFragment.getAnalysis().getCreated(), R.string.overview_analysis_created_label, null), EquityAnalysisFragment.createInfoItems(equityAnalysisFragment.getAnalysis().getPublished(), R.string.overview_analysis_published_label, null)})));
+                List itemsBuilder = new ArrayList();
                 Iterable bullets = equityAnalysisFragment.getAnalysis().getBullets();
                 // The initial capacity matches the bullet count when the iterable is a collection;
                 // otherwise 10 is used as the default.
-                ArrayList arrayList = new ArrayList(CollectionsKt.s(bullets, 10));
+                ArrayList arrayList = new ArrayList();
                 for (CharSequence oakText : (Iterable<CharSequence>) bullets) {
-                    arrayList.add(new OakBulletItem(new OakText(oakText, 0, 2)));
+                    arrayList.add(new OakBulletItem(new OakBulletConfig(new OakText(oakText, 0), R.color.bullet_icon_default, null, null, null)));
                 }
                 itemsBuilder.addAll(arrayList);
                 Iterable researchSections = equityAnalysisFragment.getAnalysis().getResearchSections();
@@ -74,19 +75,22 @@ public final class EquityAnalysisSectionBuilder implements Function0<Object> {
                 for (ResearchSection researchSection : (Iterable<ResearchSection>) researchSections) {
                     // Each research section adds exactly two items, a header with its title
                     // followed by its body text; with no sections nothing is added here.
-                    ListBuilder sectionBuilder = CollectionsKt.v();
-                    sectionBuilder.add(new OakBodyHeaderItem(new OakText(researchSection.getTitle(), 0, 2), 0L, 14));
-                    sectionBuilder.add(new OakCopyTextItem(new OakText(researchSection.getText(), 0, 2), null, null, 0L, 14));
-                    CollectionsKt.j(arrayList2, CollectionsKt.r(sectionBuilder));
+                    List sectionBuilder = new ArrayList();
+                    sectionBuilder.add(new OakBodyHeaderItem(new OakText(researchSection.getTitle(), 0)));
+                    sectionBuilder.add(new OakCopyTextItem(new OakText(researchSection.getText(), 0)));
+                    arrayList2.addAll(sectionBuilder);
                 }
                 itemsBuilder.addAll(arrayList2);
                 // Bullets always come before the research sections in the one list added to the
                 // section.
-                section.p(CollectionsKt.r(itemsBuilder));
+                section.addAll(itemsBuilder);
                 String disclaimerUrl = equityAnalysisFragment.getAnalysis().getDisclaimerUrl();
                 // The disclaimer link is added only when a URL exists; with a null URL an empty
                 // list is added, so no link row appears.
-                section.p(CollectionsKt.U(disclaimerUrl != null ? new OakLinkItem(OakLink.LinkType.EXTERNAL, new OakText(R.string.overview_analysis_disclaimer_link), null, 0L, new CompanyDescriptionAction(2, equityAnalysisFragment, disclaimerUrl), 28) : oakLinkItem));
+                section.addAll(CollectionsKt.listOfNotNull(disclaimerUrl != null ? new OakLinkItem(OakLink.LinkType.EXTERNAL, new OakText(R.string.overview_analysis_disclaimer_link), () -> {
+                    new CompanyDescriptionAction(equityAnalysisFragment.getOpenUrl(), disclaimerUrl).consume();
+                    return Unit.INSTANCE;
+                }) : oakLinkItem));
                 return section;
         }
     }

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.github.mikephil.charting.components.XAxis
@@ -12,6 +13,7 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.ValueFormatter
+import com.xwray.groupie.Group
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
@@ -20,6 +22,10 @@ import kotlin.math.roundToInt
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.feature.savingsinvestments.databinding.FragmentSecurityDetailsBinding
+import se.belleto.calritix.feature.savingsinvestments.securities.common.section.OrderBookSection
+import se.belleto.calritix.feature.savingsinvestments.securities.common.section.TradesTableSection2
+import se.belleto.calritix.feature.savingsinvestments.securities.common.viewmodel.QuoteViewModel
+import se.belleto.calritix.feature.savingsinvestments.securities.details.sections.EquityAnalysisRecommendationSection2
 import se.belleto.calritix.feature.savingsinvestments.securities.details.model.SecurityOverview
 import se.belleto.calritix.feature.savingsinvestments.securities.details.model.SecurityTimeSeries
 import se.belleto.calritix.feature.savingsinvestments.securities.details.viewmodel.SecurityDetailsViewModel
@@ -37,8 +43,10 @@ import se.belleto.calritix.ui.utils.OakText
 /**
  * The start screen of the security details (`nav_graph_security_details`): the security's latest price and
  * the day's change, its prices over the last year as a graph, where it trades, the price alerts on it (not on a
- * fund) and for a share the company's key figures. The security is the graph's `id` argument, else the ISIN of
- * `securityIdentifierForOrders`.
+ * fund) and for a share the company's key figures and the bank's equity analysis, if it has made one ([EquityAnalysisFragment]); for what trades on a marketplace its order book and the day's
+ * latest trades (the tree's [OrderBookSection] and trades section on [QuoteViewModel]), whose "Visa fler avslut"
+ * opens all the day's trades ([TradesFragment][se.belleto.calritix.feature.savingsinvestments.securities.common.fragment.TradesFragment]).
+ * The security is the graph's `id` argument, else the ISIN of `securityIdentifierForOrders`.
  */
 class SecurityDetailsFragment : Fragment(R.layout.fragment_security_details) {
 
@@ -56,6 +64,20 @@ class SecurityDetailsFragment : Fragment(R.layout.fragment_security_details) {
 
     var binding: FragmentSecurityDetailsBinding? = null
 
+    val quoteViewModel: QuoteViewModel by viewModels { QuoteViewModel.Factory(securityId) }
+
+    /** The order book follows [quoteViewModel]'s quote itself; created once, when a marketplace's security shows. */
+    private val orderBookSection by lazy { OrderBookSection(quoteViewModel, null, null) }
+
+    /** The analysis' recommendation and target price; a tap opens the whole analysis. */
+    val equityAnalysisSection = EquityAnalysisRecommendationSection2 {
+        viewModel.uiState.value?.equityAnalysis?.let { navigate(R.id.toEquityAnalysisFragment, bundleOf("equityAnalysisData" to it)) }
+    }
+
+    val tradesSection = TradesTableSection2(showSummary = true) {
+        navigate(R.id.toTradesFragment, bundleOf("instrumentId" to securityId))
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = FragmentSecurityDetailsBinding.bind(view).also { this.binding = it }
@@ -67,9 +89,12 @@ class SecurityDetailsFragment : Fragment(R.layout.fragment_security_details) {
         val adapter = GroupAdapter<GroupieViewHolder>()
         binding.recyclerView.adapter = adapter
 
+        quoteViewModel.viewData.observe(viewLifecycleOwner) { tradesSection.updateTrades(it?.quoteData) }
+
         viewModel.uiState.observe(viewLifecycleOwner) { state ->
             binding.progressBar7.isVisible = state.isLoading
             state.security?.name?.let { binding.toolbar.title = it }
+            equityAnalysisSection.updateRecommendation(state.equityAnalysis)
             showGraph(binding, state.points)
             adapter.update(
                 when {
@@ -86,7 +111,7 @@ class SecurityDetailsFragment : Fragment(R.layout.fragment_security_details) {
         super.onDestroyView()
     }
 
-    private fun buildItems(security: SecurityOverview): List<Item<*>> = buildList {
+    private fun buildItems(security: SecurityOverview): List<Group> = buildList {
         val quote = security.quote
         add(
             OakOverviewSummaryItem(
@@ -133,6 +158,13 @@ class SecurityDetailsFragment : Fragment(R.layout.fragment_security_details) {
                     }
                 )
             )
+        }
+        add(equityAnalysisSection)
+        // A fund has no order book and no trades on a marketplace.
+        if (security.instrumentType != MilliStreamInstrumentType.FUND.name) {
+            add(orderBookSection)
+            add(OakHeaderItem(OakText(R.string.overview_trades_title)))
+            add(tradesSection)
         }
     }
 

@@ -10,7 +10,6 @@ import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.listitems.ValueConfig
-import se.belleto.calritix.ui.listitems.table.MaxLinesConfig
 import se.belleto.calritix.ui.utils.OakText
 
 class EquityAnalysisRecommendationSection2(
@@ -30,25 +29,17 @@ class EquityAnalysisRecommendationSection2(
                     ),
                 ),
             )
-            // The colour overload is used only when a colour is present, and the null check keeps
-            // the non-null assertion from failing.
-            val valueConfig = if (uiModel.recommendationColor == null) {
-                ValueConfig(OakText(uiModel.recommendation))
-            } else {
-                ValueConfig(OakText(uiModel.recommendation), uiModel.recommendationColor!!)
-            }.let {
-                // Lines are unlimited so a long recommendation wraps instead of being cut off.
-                it.copy(maxLines = MaxLinesConfig(Int.MAX_VALUE))
-            }
+            // The build's ValueConfig has neither a colour nor a line limit: the recommendation shows in its own.
+            val valueConfig = ValueConfig(OakText(uiModel.recommendation))
             val recommendation = listOf(
                 OakSpaceItem(),
                 OakHeaderItem(R.string.overview_analysis_label),
                 OakFullBleedDividerItem(),
                 OakListItem(
-                    title = recommendationTextConfig,
-                    body = targetPriceTextConfig,
-                    metaConfig = valueConfig,
-                    onListItemClick = { onListItemClick() },
+                    firstLineConfig = recommendationTextConfig,
+                    secondLineConfig = targetPriceTextConfig,
+                    rightValueConfig = valueConfig,
+                    onItemClick = { onListItemClick() },
                 ),
                 OakFullBleedDividerItem()
             )
