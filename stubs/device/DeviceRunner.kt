@@ -456,7 +456,9 @@ class DeviceRunner {
                 else -> null
             }
             val tappable = generateSequence(view) { it.parent as? View }.any { it.isClickable || it is AdapterView<*> }
-            listOf(Shown(text, line, tappable) { touch(view) })
+            // A text read out otherwise (its content description) is tapped by that too, unlisted.
+            val described = (view as? TextView)?.takeIf { !it.text.isNullOrEmpty() }?.contentDescription?.toString()
+            listOfNotNull(Shown(text, line, tappable) { touch(view) }, described?.let { Shown(it, null, tappable) { touch(view) } })
         }
     }
 
