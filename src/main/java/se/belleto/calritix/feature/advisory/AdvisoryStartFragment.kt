@@ -74,13 +74,16 @@ class AdvisoryStartFragment : Fragment(R.layout.fragment_recycler_view_with_tool
             savingsGoalsLogic?.state?.goalCompleted?.observe(viewLifecycleOwner) { result ->
                 (result as? RepoResult.Success)?.data?.let(::showGoals)
             }
-            model.refresh()
-            // A goal handed back by the reached goal's sheet: the bank ends it, then the goals are listed again.
+            // A goal handed back by the reached goal's sheet: the bank ends it first, then the page is loaded (a list
+            // asked for alongside could answer last, with the goal still in it).
             if (arguments?.getSerializable("actionType") == GoalCompletedActionType.DELETE) {
                 arguments?.remove("actionType")
                 savingsGoalsLogic?.goalToDelete = SavingsGoal(id = arguments?.getString("goalId").orEmpty())
-                savingsGoalsLogic?.state?.goalError?.observe(viewLifecycleOwner) { if (it is RepoResult.Success) model.refresh() }
+                savingsGoalsLogic?.state?.goalError?.reset()
+                savingsGoalsLogic?.state?.goalError?.observe(viewLifecycleOwner) { if (it != null) model.refresh() }
                 model.updateSavingsGoal()
+            } else {
+                model.refresh()
             }
         }
     }
