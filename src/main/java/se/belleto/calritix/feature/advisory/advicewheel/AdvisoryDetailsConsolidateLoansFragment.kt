@@ -11,7 +11,7 @@ import com.xwray.groupie.GroupieViewHolder
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.setupToolbarAction
-import se.belleto.calritix.lending.upcomingloanpayment.presentation.FragmentActionHandler
+import se.belleto.calritix.core.navigation.LoanNavigation
 import se.belleto.calritix.ui.listitems.Button
 import se.belleto.calritix.ui.listitems.OakBodyHeaderItem
 import se.belleto.calritix.ui.listitems.OakButtonItem
@@ -35,7 +35,7 @@ class AdvisoryDetailsConsolidateLoansFragment : Fragment(R.layout.fragment_recyc
         recyclerView?.adapter = GroupAdapter<GroupieViewHolder>().apply {
             add(
                 OakPageTitleItem(
-                    text = OakText(R.string.sni_advice_balance_daily_life_consolidate_small_loans_page_title)
+                    title = OakText(R.string.sni_advice_balance_daily_life_consolidate_small_loans_page_title)
                 )
             )
             add(
@@ -46,7 +46,7 @@ class AdvisoryDetailsConsolidateLoansFragment : Fragment(R.layout.fragment_recyc
             add(OakSpaceItem())
             add(
                 OakBodyHeaderItem(
-                    text = OakText(R.string.sni_advice_balance_daily_life_generic_how_to_start)
+                    headerText = OakText(R.string.sni_advice_balance_daily_life_generic_how_to_start)
                 )
             )
             add(
@@ -54,26 +54,19 @@ class AdvisoryDetailsConsolidateLoansFragment : Fragment(R.layout.fragment_recyc
                     text = OakText(R.string.sni_advice_balance_daily_life_consolidate_small_loans_how_to_start_text)
                 )
             )
-            // Action code 21 tells FragmentActionHandler which action the primary button performs;
-            // it must match the code that handler expects for this page.
+            // The button applies for a loan to gather the small ones in (the tree's action 21 of another package's
+            // dispatcher): the bank's own unsecured loan application.
             add(
                 OakButtonItem(
                     button = Button.PRIMARY,
                     text = OakText(R.string.sni_advice_balance_daily_life_consolidate_small_loans_button_text),
-                    callback = FragmentActionHandler(
-                        this@AdvisoryDetailsConsolidateLoansFragment,
-                        21
-                    )
+                    onClick = { startActivity(LoanNavigation.loanFlowIntent(requireContext())) }
                 )
             )
         }
 
         // The toolbar title is left blank because the page title item at the top of the list shows
         // the heading.
-        setupToolbarAction(
-            fragment = this@AdvisoryDetailsConsolidateLoansFragment,
-            navTitle = OakText(textRes = R.string.generic_empty),
-            drawable = null
-        )
+        setupToolbarAction(OakText(textRes = R.string.generic_empty), null)
     }
 }

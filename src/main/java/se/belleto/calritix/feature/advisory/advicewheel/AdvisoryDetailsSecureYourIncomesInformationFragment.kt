@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
 import com.xwray.groupie.GroupAdapter
-import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.ViewHolder
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.advisory.advicewheel.contentadapters.addCopyText
@@ -36,7 +36,7 @@ class AdvisoryDetailsSecureYourIncomesInformationFragment :
         val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
         // Items appear in the order they are added, so the title, text, bullets and links keep
         // their order on screen.
-        recyclerView?.adapter = GroupAdapter<GroupieViewHolder>().apply {
+        recyclerView?.adapter = GroupAdapter<ViewHolder>().apply {
             add(
                 OakPageTitleItem(
                     OakText(R.string.sni_advice_secure_income_title)
@@ -52,31 +52,31 @@ class AdvisoryDetailsSecureYourIncomesInformationFragment :
             // should use the same colour.
             add(
                 OakBulletItem(
-                    bulletItem = OakBulletConfig(
-                        text = OakText(R.string.sni_advice_secure_income_join_akassa_list_item_text),
+                    bulletConfig = OakBulletConfig(
+                        bulletText = OakText(R.string.sni_advice_secure_income_join_akassa_list_item_text),
                         bulletColor = R.color.oak_base_turquoise_50_turquoise
                     )
                 )
             )
             add(
                 OakBulletItem(
-                    bulletItem = OakBulletConfig(
-                        text = OakText(R.string.sni_advice_secure_income_insurance_list_item_text),
+                    bulletConfig = OakBulletConfig(
+                        bulletText = OakText(R.string.sni_advice_secure_income_insurance_list_item_text),
                         bulletColor = R.color.oak_base_turquoise_50_turquoise
                     )
                 )
             )
             add(
                 OakBulletItem(
-                    bulletItem = OakBulletConfig(
-                        text = OakText(R.string.sni_advice_secure_income_hourly_employee_list_item_text),
+                    bulletConfig = OakBulletConfig(
+                        bulletText = OakText(R.string.sni_advice_secure_income_hourly_employee_list_item_text),
                         bulletColor = R.color.oak_base_turquoise_50_turquoise
                     )
                 )
             )
 
             // Extra spacing separates the bullet list from the external links below it.
-            addDoubleSpace()
+            addDoubleSpace(this)
 
             // IncomeLinkCallback receives an index, 0 here and 1 for the next link, that selects
             // which external destination opens; the two must stay distinct.
@@ -84,7 +84,7 @@ class AdvisoryDetailsSecureYourIncomesInformationFragment :
                 OakLinkItem(
                     linkType = OakLink.LinkType.EXTERNAL,
                     text = OakText(R.string.sni_advice_secure_income_about_unemployment_insurance_link_item_text),
-                    callback = IncomeLinkCallback(
+                    onClick = IncomeLinkCallback(
                         this@AdvisoryDetailsSecureYourIncomesInformationFragment,
                         0
                     )
@@ -94,7 +94,7 @@ class AdvisoryDetailsSecureYourIncomesInformationFragment :
                 OakLinkItem(
                     linkType = OakLink.LinkType.EXTERNAL,
                     text = OakText(R.string.sni_advice_secure_income_find_your_akassa_link_item_text),
-                    callback = IncomeLinkCallback(
+                    onClick = IncomeLinkCallback(
                         this@AdvisoryDetailsSecureYourIncomesInformationFragment,
                         1
                     )
@@ -103,10 +103,6 @@ class AdvisoryDetailsSecureYourIncomesInformationFragment :
         }
 
         // The toolbar has no title text and no icon, leaving the heading to the page title item.
-        setupToolbarAction(
-            fragment = this@AdvisoryDetailsSecureYourIncomesInformationFragment,
-            navTitle = OakText(textRes = R.string.generic_empty),
-            drawable = null
-        )
+        setupToolbarAction(OakText(textRes = R.string.generic_empty), null)
     }
 }

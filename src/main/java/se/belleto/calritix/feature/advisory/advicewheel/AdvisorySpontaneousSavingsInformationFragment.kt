@@ -11,7 +11,7 @@ import com.xwray.groupie.GroupieViewHolder
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.setupToolbarAction
-import se.belleto.calritix.lending.upcomingloanpayment.presentation.FragmentActionHandler
+import se.belleto.calritix.core.navigation.SettingsNavigation
 import se.belleto.calritix.ui.listitems.Button
 import se.belleto.calritix.ui.listitems.OakBodyHeaderItem
 import se.belleto.calritix.ui.listitems.OakButtonItem
@@ -35,7 +35,7 @@ class AdvisorySpontaneousSavingsInformationFragment : Fragment(R.layout.fragment
         recyclerView?.adapter = GroupAdapter<GroupieViewHolder>().apply {
             add(
                 OakPageTitleItem(
-                    text = OakText(R.string.sni_advice_balance_daily_life_spontaneous_savings_page_title)
+                    title = OakText(R.string.sni_advice_balance_daily_life_spontaneous_savings_page_title)
                 )
             )
             add(
@@ -46,7 +46,7 @@ class AdvisorySpontaneousSavingsInformationFragment : Fragment(R.layout.fragment
             add(OakSpaceItem())
             add(
                 OakBodyHeaderItem(
-                    text = OakText(R.string.sni_advice_balance_daily_life_generic_how_to_start)
+                    headerText = OakText(R.string.sni_advice_balance_daily_life_generic_how_to_start)
                 )
             )
             add(
@@ -54,26 +54,19 @@ class AdvisorySpontaneousSavingsInformationFragment : Fragment(R.layout.fragment
                     text = OakText(R.string.sni_advice_balance_daily_life_spontaneous_savings_how_to_start_text)
                 )
             )
-            // Action code 22 selects the start spontaneous savings action in
-            // FragmentActionHandler, separate from 21 on the consolidate loans page.
+            // The button starts the spontaneous saving (the tree's action 22 of another package's dispatcher): the
+            // quick balance's settings, where its spontaneous saving to a savings account is turned on.
             add(
                 OakButtonItem(
                     button = Button.PRIMARY,
                     text = OakText(R.string.sni_advice_balance_daily_life_spontaneous_start_spontaneous_savings_button_text),
-                    callback = FragmentActionHandler(
-                        this@AdvisorySpontaneousSavingsInformationFragment,
-                        22
-                    )
+                    onClick = { startActivity(SettingsNavigation.createIntent(requireContext(), true)) }
                 )
             )
         }
 
         // A blank toolbar title avoids showing the heading twice, since the first list item is the
         // page title.
-        setupToolbarAction(
-            fragment = this@AdvisorySpontaneousSavingsInformationFragment,
-            navTitle = OakText(textRes = R.string.generic_empty),
-            drawable = null
-        )
+        setupToolbarAction(OakText(textRes = R.string.generic_empty), null)
     }
 }

@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.advisory.advicewheel
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
@@ -12,7 +13,14 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.featureflags.featureFlags
+import se.belleto.calritix.core.navigation.InsuranceNavigation
+import se.belleto.calritix.core.navigation.Navigator
+import se.belleto.calritix.core.navigation.SavingsInvestmentsNavigation
+import se.belleto.calritix.core.navigation.createOpenAccountIntent
+import se.belleto.calritix.core.navigation.getInsuranceIntent
 import se.belleto.calritix.core.ui.BaseActivity
+import se.belleto.calritix.general.model.AccountType
 import se.belleto.calritix.feature.advisory.advicewheel.contentadapters.DailyFinancesAdapter
 import se.belleto.calritix.feature.advisory.advicewheel.contentadapters.InsurancesAdapter
 import se.belleto.calritix.feature.advisory.advicewheel.contentadapters.PensionAdapter
@@ -198,18 +206,66 @@ class AdvisoryWheelDetailFragment : Fragment(R.layout.fragment_recycler_view_wit
         )
     }
 
-    // The cards' other destinations (the info cards, transactions, the salary calculator, the
-    // dismiss dialog) are not in this build's advisory graph, so their actions do nothing yet.
-    private fun openCheckListInfoCard() {}
-    private fun openSavingsInfoCard() {}
-    private fun openPensionInfoCard() {}
-    private fun openInterestRatesDestination() = findNavController().navigate(R.id.toCalculateCompoundInterestFragment)
-    private fun openTransactions() {}
-    private fun openBalanceInfoCard() {}
-    private fun openInsuranceInfoCard() {}
-    private fun openSalaryCalculator() {}
-    private fun openPensionPlan() {}
-    private fun openAvgrThisMonth() {}
+    // The tree calls these members, in no file, by names that one card each does not bear out: one name serves cards of
+    // several pages. What each opens is the card tapped, told by the page's advice type and the card's texts; a card
+    // whose page the build lacks (the property's valuation, the pension's tips) does nothing.
+    private fun navigate(action: Int) = findNavController().navigate(action)
+    private fun start(intent: Intent) = startActivity(intent)
+    private fun startInsurance(destination: InsuranceNavigation.Destination) =
+        start(getInsuranceIntent(requireContext(), destination))
+
+    /** Insurances: "Sjukvårdsförsäkring". */
+    private fun openCheckListInfoCard() = startInsurance(InsuranceNavigation.Destination.OVERVIEW_LIFE_AND_HEALTH)
+
+    /** Insurances: "Skydda din inkomst"; property: "Kontantinsats"; buffer: "Sparkonto". */
+    private fun openSavingsInfoCard() = when (dataCache?.adviceType) {
+        AdviceType.GET_INSURANCES -> navigate(R.id.toSecureYourIncomesInformationFragment)
+        AdviceType.BUY_A_PROPERTY -> navigate(R.id.toNextHomeCashDepositFragment)
+        else -> start(createOpenAccountIntent(AccountType.SAVINGS.ordinal, requireContext(), true))
+    }
+
+    /** Daily finances: "Samla dina lån"; insurances: "Hemförsäkring"; pension: "Pensionsrådgivning". */
+    private fun openPensionInfoCard() = when (dataCache?.adviceType) {
+        AdviceType.BALANCE_DAILY_FINANCES -> navigate(R.id.toConsolidateLoansFragment)
+        AdviceType.GET_INSURANCES -> startInsurance(InsuranceNavigation.Destination.OVERVIEW_HOME)
+        AdviceType.PREPARE_FOR_PENSION -> start(Navigator.createIntent(requireContext(), PENSION_ADVICE))
+        else -> Unit
+    }
+
+    /** Property: "Renovera"; insurances: "Bilförsäkring". */
+    private fun openInterestRatesDestination() = when (dataCache?.adviceType) {
+        AdviceType.GET_INSURANCES -> startInsurance(InsuranceNavigation.Destination.OVERVIEW_VEHICLE)
+        else -> navigate(R.id.toCalculateCompoundInterestFragment)
+    }
+
+    /** Daily finances: "Utgiftskollen"; buffer: how big a buffer (the expenses); pension: "Se din pension". */
+    private fun openTransactions() = when (dataCache?.adviceType) {
+        AdviceType.PREPARE_FOR_PENSION -> start(Navigator.createIntent(requireContext(), PENSION_HOLDINGS))
+        else -> if (featureFlags.isEnabled("sb-2253_NewExpenseControl")) toExpenseControl() else toEngagementManager()
+    }
+
+    /** Daily finances: "Spontansparande". */
+    private fun openBalanceInfoCard() = navigate(R.id.toSpontaneousSavingsFragment)
+
+    /** Daily finances: "Abonnemangshjälpen"; pension: "Tips inför pensionen" (a web page no file names). */
+    private fun openInsuranceInfoCard() {
+        if (dataCache?.adviceType == AdviceType.BALANCE_DAILY_FINANCES) toSubscriptionManager()
+    }
+
+    /** Pension: "Månadsspara". */
+    private fun openSalaryCalculator() = toMonthlySavingsFundOrAccountPage()
+
+    /** Pension: "Ditt sparande". */
+    private fun openPensionPlan() = start(SavingsInvestmentsNavigation.createHomeIntent(requireContext()))
+
+    /** Buffer: "Månadsspara till bufferten". */
+    private fun openAvgrThisMonth() = toMonthlySavingsFundOrAccountPage()
+
+    /** The buffer page's fourth action, which no card of its adapter calls. */
     private fun openAdviceDismissDialog() {}
 
+    private companion object {
+        const val PENSION_ADVICE = "se.belleto.calritix.feature.pensionadvice.PensionAdviceActivity"
+        const val PENSION_HOLDINGS = "se.belleto.calritix.feature.pensionprivate.holdings.activity.PensionHoldingsActivity"
+    }
 }

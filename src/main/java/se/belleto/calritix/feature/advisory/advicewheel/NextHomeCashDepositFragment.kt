@@ -13,7 +13,8 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.advisory.advicewheel.contentadapters.addCopyText
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.setupToolbarAction
 import se.belleto.calritix.feature.savingsinvestments.components.NextHomeDepositCalculatorItem
-import se.belleto.calritix.lending.upcomingloanpayment.presentation.FragmentActionHandler
+import se.belleto.calritix.core.navigation.createOpenAccountIntent
+import se.belleto.calritix.general.model.AccountType
 import se.belleto.calritix.ui.listitems.Button
 import se.belleto.calritix.ui.listitems.OakButtonItem
 import se.belleto.calritix.ui.listitems.OakPageTitleItem
@@ -43,7 +44,8 @@ class NextHomeCashDepositFragment :
                 OakButtonItem(
                     button = Button.PRIMARY,
                     text = OakText(R.string.sni_advice_next_home_cash_deposit_button_text),
-                    clickHandler = FragmentActionHandler(this@NextHomeCashDepositFragment, 23)
+                    // The tree's action 23 of another package's dispatcher: saving up for it on a new savings account.
+                    onClick = { startActivity(createOpenAccountIntent(AccountType.SAVINGS.ordinal, requireContext(), true)) }
                 )
             )
             // The closing quad space keeps the button clear of the bottom edge of the list.
@@ -55,6 +57,6 @@ class NextHomeCashDepositFragment :
         }
         recyclerView.adapter = adapter
         // The toolbar gets an empty-string title so the page title item above carries the heading.
-        setupToolbarAction(this@NextHomeCashDepositFragment, OakText(R.string.generic_empty), null)
+        setupToolbarAction(OakText(R.string.generic_empty), null)
     }
 }

@@ -29,7 +29,7 @@ class GroupieAdapter(
         // Starts with an empty Section.
         add(Section())
         // A null goal still gives the section and the trailing space.
-        savingsGoal?.let { add(ActiveSavingsGoalItem(it)) }
+        savingsGoal?.let { add(ActiveSavingsGoalItem(it, false)) }
         if (savingsGoal?.status == Status.ACTIVE) {
             add(
                 OakHeaderItem(
@@ -53,8 +53,8 @@ class GroupieAdapter(
             add(
                 OakButtonsItem(
                     Combination.TEXT_PRIMARY,
-                    buttonConfig = ButtonConfig(
-                        textBody = OakText(R.string.sni_savings_goal_edit_goal_button),
+                    primaryButton = ButtonConfig(
+                        text = OakText(R.string.sni_savings_goal_edit_goal_button),
                         onClick = { onChangeGoalClicked() }
                     )
                 )

@@ -6,7 +6,10 @@ import android.widget.LinearLayout
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.ui.slider.OakSlider2
+import se.belleto.calritix.ui.slider.OakSliderLabelFormatter
+import se.belleto.calritix.ui.slider.SliderConfig
 import se.belleto.calritix.ui.summary.OakOverviewSummary
+import se.belleto.calritix.ui.utils.OakText
 
 public class NextHomeDepositCalculator : LinearLayout {
 
@@ -27,11 +30,17 @@ public class NextHomeDepositCalculator : LinearLayout {
         slider = findViewById(R.id.next_home_deposit_calculator_slider)
         amountSummary = findViewById(R.id.next_home_deposit_calculator_amount)
 
+        // The home's price and the deposit's labels (the layout the tree had for them, in no file, set none it reads).
         slider?.apply {
-            setOnChangeListener { _, _ ->
+            setLabelText(OakText(R.string.next_home_deposit_calculator_price))
+            setSliderConfig(SliderConfig(50_000F, 3_000_000F, 500_000F, 10_000_000F))
+            setSliderValue(3_000_000F)
+            setTextViewLabelFormatter(OakSliderLabelFormatter(" kr", 0, 15, false))
+            setOnChangeListener { _ ->
                 updateDepositAmount()
             }
         }
+        amountSummary?.setLabelText(OakText(R.string.next_home_deposit_calculator_deposit))
         updateDepositAmount()
     }
 
@@ -40,7 +49,7 @@ public class NextHomeDepositCalculator : LinearLayout {
         // Multiplying before dividing keeps precision but can overflow for values above about 143
         // million.
         val amount = (slider?.sliderValue?.toInt() ?: ZERO_VALUE) * 15 / 100
-        val amountString = Convert.formatInt(amount)
+        val amountString = Convert.formatNumber(amount)
         amountSummary?.setValueText(resources.getString(R.string.generic_amount_format, amountString))
     }
 
