@@ -20,6 +20,14 @@ import java.util.UUID
  *        customer has signed it, the account is among the customer's `portfolios` (the holdings overview lists it);
  *        400 for an unknown type, an empty name or a debit account not of the profile; 409 ISK_ALREADY_HELD for an
  *        ISK when the customer already holds or has applied for one
+ * GET savings/open-account/kyc (session) -> 200 {savingPurposeAnswerOptions, savingFrequencyAnswerOptions,
+ *        savingAmountIntervalAnswerOptions, savingOriginOfMoneyAnswerOptions: [{id, label, selected, additionalInfo}]}:
+ *        the bank's know-your-customer questions of a new investment account (`openAccountKyc`), the options of the
+ *        answers the customer has given before (the customer's `openAccountKyc`) selected
+ * POST savings/open-account/kyc (session) {savingPurposeAnswers, savingFrequencyAnswers,
+ *        iKycIntervalQuestionAnswerOptionsIds, savingOriginOfMoneyAnswers: [option id]} -> 200 as the GET, the answers
+ *        kept as the customer's `openAccountKyc`; 400 with a field error for each question left unanswered or answered
+ *        with an option it does not have (the amount interval takes exactly one)
  * GET savings/aktiellt/sso (session) -> 200 {ticket}: a new sign-on ticket to Aktiellt, the bank's market research site,
  *        kept as the customer's `aktiellt.ticket` (the last one given)
  * The savings settings' routes: [P18SettingsRoutes]; the search of securities and funds: [P18SearchRoutes]; the
@@ -74,6 +82,33 @@ object P18Routes : Routes {
             ok((state.data.objOrNull("openAccountBaseInfo") ?: obj()).deepCopy().apply { add("debitAccounts", tree(debitAccounts)) })
         }
 
+        router.get("savings/open-account/kyc") { req, state ->
+            ok(kycQuestions(state, req.requireSession().customer))
+        }
+
+        router.post("savings/open-account/kyc") { req, state ->
+            val customer = req.requireSession().customer
+            val questions = state.data.objOrNull("openAccountKyc") ?: obj()
+            val answers = obj()
+            val fieldErrors = KYC_QUESTIONS.mapNotNull { (field, question) ->
+                val ids = req.body.get(field)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }.orEmpty()
+                val known = questions.objects(question).mapNotNull { it.str("id") }
+                answers.add(field, tree(ids))
+                when {
+                    ids.isEmpty() -> obj("code" to "EMPTY", "field" to field, "message" to "Svara på frågan.")
+                    !known.containsAll(ids) -> obj("code" to "INVALID", "field" to field, "message" to "Välj bland svaren.")
+                    field == "iKycIntervalQuestionAnswerOptionsIds" && ids.size != 1 ->
+                        obj("code" to "INVALID", "field" to field, "message" to "Välj ett alternativ.")
+                    else -> null
+                }
+            }
+            if (fieldErrors.isNotEmpty()) {
+                return@post Response(400, obj("errorMessages" to obj("generalErrors" to emptyList<Any>(), "fieldErrors" to fieldErrors)))
+            }
+            customer.add("openAccountKyc", answers)
+            ok(kycQuestions(state, customer))
+        }
+
         router.post("savings/open-account") { req, state ->
             val session = req.requireSession()
             val type = req.body.str("type")
@@ -107,6 +142,25 @@ object P18Routes : Routes {
             account.add("links", obj("links" to obj("signing" to obj("href" to "v5/signing/edocument/registered?orderId=$orderId", "method" to "GET"))))
             ok(account.without("holdings", "debitAccountId", "orderId"))
         }
+    }
+
+    /** The answer fields of the KYC submission, each with the question of `openAccountKyc` it answers. */
+    private val KYC_QUESTIONS = listOf(
+        "savingPurposeAnswers" to "savingPurposeAnswerOptions",
+        "savingFrequencyAnswers" to "savingFrequencyAnswerOptions",
+        "iKycIntervalQuestionAnswerOptionsIds" to "savingAmountIntervalAnswerOptions",
+        "savingOriginOfMoneyAnswers" to "savingOriginOfMoneyAnswerOptions",
+    )
+
+    /** The bank's KYC questions with the options of the customer's kept answers selected. */
+    private fun kycQuestions(state: BankState, customer: com.google.gson.JsonObject): com.google.gson.JsonObject {
+        val questions = (state.data.objOrNull("openAccountKyc") ?: obj()).deepCopy()
+        val kept = customer.objOrNull("openAccountKyc")
+        KYC_QUESTIONS.forEach { (field, question) ->
+            val chosen = kept?.get(field)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }.orEmpty()
+            questions.objects(question).forEach { it.addProperty("selected", it.str("id") in chosen) }
+        }
+        return questions
     }
 
     private val AGREEMENTS = mapOf(

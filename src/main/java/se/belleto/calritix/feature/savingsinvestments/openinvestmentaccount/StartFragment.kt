@@ -103,9 +103,8 @@ class StartFragment : Fragment(R.layout.fragment_start_page) {
 			// Built once and shared by the click listener, since ActionOnlyNavDirections carries
 			// no arguments.
 			val directions = ActionOnlyNavDirections(R.id.toKycFragment)
-			equityTraderLayout.openEquityTraderAccountButton.setOnClickListener {
-				navigateIfReady(directions)
-			}
+			// Case 20 makes the new account an equity trader's before it opens the KYC step.
+			equityTraderLayout.openEquityTraderAccountButton.setOnClickListener(SignUpClickHandler(20, this@StartFragment, directions))
 		}
 
 		// Each observer first recomputes the fund button, since it depends on both errorMessage

@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.kyc
 import android.os.Bundle
 import android.view.View
 
+import androidx.lifecycle.asLiveData
 import androidx.navigation.fragment.findNavController
 
 import se.sparbankerna.calritix.R
@@ -14,7 +15,7 @@ import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.Tool
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.OpenAccountLogic
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.OpenInvestmentAccountViewModel
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.openInvestmentAccountDataCache
-import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.openInvestmentAccountViewModel
+import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.getOpenInvestmentAccountViewModel
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.RequestCache
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.kyc.KycSavingBaseInfoResponse
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.kyc.answerOptions
@@ -40,9 +41,9 @@ class KycFragment :
         super.onCreate(savedInstanceState)
         // All four fields stay null if the data cache is absent, and every later use goes through
         // safe calls.
-        context.openInvestmentAccountDataCache()?.let {
+        openInvestmentAccountDataCache(context)?.let {
             requestCache = it.requestCache
-            accountLogic = it.accountLogic
+            accountLogic = it.openAccountLogic
             kycLogic = it.kycLogic?.also {
                 // Marks the shared KYC logic as attached to this fragment before any view is
                 // created.
@@ -55,14 +56,14 @@ class KycFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel = openInvestmentAccountViewModel()
+        viewModel = getOpenInvestmentAccountViewModel(this)
         bindErrorBanner(requestCache?.requests)
         bindLoadingIndicator(viewModel)
         observeAndOpenDocument(requestCache?.submitRequest)
 
         observeRequestsCompletion(
-            requests = requestCache?.requests,
-            onAllSuccess = {
+            observedRequests = requestCache?.requests,
+            changeVisibility = {
                 when (accountLogic?.holdingType) {
                     // Fund and ISK accounts go straight to the agreement step once every request
                     // succeeds.
@@ -77,6 +78,8 @@ class KycFragment :
                         if (state is KycState.Questionnaire)
                             navigateTo(ButtonStepNavDirections(R.id.toValueDateFragment, state.requirements.repurchaseDate))
                     }
+
+                    else -> Unit
                 }
             },
             null
@@ -125,8 +128,8 @@ class KycFragment :
                 // rebuilds the questions from the loaded KYC data
                 questionnaire?.apply {
                     val container = questionsContainer
-                    response = context.openInvestmentAccountDataCache()?.requestCache?.kycRequest
-                        ?.resultData() as KycSavingBaseInfoResponse?
+                    response = openInvestmentAccountDataCache(context)?.requestCache?.kycRequest
+                        ?.currentData()
                     container?.removeAllViews()
                     // The first option with non-empty additional info, or null if none has it, is
                     // handed to the frequency action.
@@ -145,12 +148,12 @@ class KycFragment :
                     // The interval question uses a picker instead of checkboxes, so it is built
                     // here rather than through addQuestion.
                     val picker = View.inflate(context, R.layout.kyc_picker_oia, null) as OakPicker
-                    picker.titleText = picker.context?.getString(R.string.oia_kyc_savingAmountIntervalAnswerOptions)
+                    picker.setTitleText(picker.context?.getString(R.string.oia_kyc_savingAmountIntervalAnswerOptions))
                     val selectedOption = intervalOptions?.firstOrNull { it.selected == true }
                     // Shows the selected option's label, or a prompt to pick one when nothing is
                     // selected.
-                    picker.labelText = selectedOption?.label
-                        ?: picker.context?.getString(R.string.oia_kyc_select_one_option)
+                    picker.setLabelText(selectedOption?.label
+                        ?: picker.context?.getString(R.string.oia_kyc_select_one_option))
                     picker.setOnClickListener(SignUpClickHandler(22, intervalOptions, picker))
                     container?.addView(picker)
                     // Registered under the same string id the error handler uses, so server errors
@@ -164,10 +167,10 @@ class KycFragment :
             }
         }
 
-        // Loads the submit request only once; a later view creation reuses the loaded result.
+        // Loads the questions only once; a later view creation reuses the loaded result.
         requestCache?.submitRequest?.let { request ->
-            if (!request.isLoaded) request.load()
-            request.observe(viewLifecycleOwner, KycFragmentHandler(this))
+            if (requestCache?.kycRequest?.value == null) viewModel?.loadKyc()
+            request.observe(viewLifecycleOwner, KycFragmentHandler(this)::invoke)
 
             request.readOnlyState()?.observe(viewLifecycleOwner) {
                 // Throws if the read-only state ever emits null.

@@ -15,12 +15,13 @@ import se.belleto.calritix.ui.picker.OakPicker
  * Observer for the submit request. Any success result navigates to review; errors are shown next
  * to the matching question.
  */
-class KycFragmentHandler(private val fragment: KycFragment) : (RepoResult?) -> Unit {
-    override fun invoke(it: RepoResult?) {
+class KycFragmentHandler(private val fragment: KycFragment) : (RepoResult<*>?) -> Unit {
+    override fun invoke(it: RepoResult<*>?) {
         // Navigation happens only when the result carries a KycSavingBaseInfoResponse; the error
-        // pass below still runs after it.
+        // pass below still runs after it. The answers kept, the account is applied for on the
+        // details page (name, debit account), which goes on to the review page.
         it?.getResultData<KycSavingBaseInfoResponse>()?.let {
-            fragment.navigateTo(ActionOnlyNavDirections(R.id.toReviewFragment))
+            fragment.navigateTo(ActionOnlyNavDirections(R.id.toEnterDetailsFragment))
         }
         val errors =
             fragment.requestCache?.submitRequest?.getErrors()
@@ -42,8 +43,8 @@ class KycFragmentHandler(private val fragment: KycFragment) : (RepoResult?) -> U
                 // message.
                 if (field is OakPicker) {
                     (field as? OakPicker)?.apply {
-                        this.errorState = true
-                        this.errorText = error.message
+                        setErrorState(true)
+                        setErrorText(error.message)
                     }
                 } else if (field is KycQuestionMultipleOptionsAnswer) {
                     (field as KycQuestionMultipleOptionsAnswer)?.apply {

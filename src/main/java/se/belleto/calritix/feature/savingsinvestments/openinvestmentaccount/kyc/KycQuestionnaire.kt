@@ -74,8 +74,8 @@ class KycQuestionnaire @JvmOverloads constructor(
             val questionView = this
             answerOptionsString?.forEach { answer ->
                 (View.inflate(context, R.layout.kyc_checkbox, null) as? OakCheckBox)?.apply {
-                    label = answer.label
-                    isChecked = answer.selected ?: false
+                    setLabel(answer.label)
+                    setChecked(answer.selected ?: false)
                     // Each checkbox reports changes together with its answer, the optional handler
                     // and the question view that owns it.
                     setOnCheckedChangeListener(ChipCheckedListener(2, answer, listener, questionView))

@@ -107,13 +107,19 @@ class OpenAccountLogic(
         }
     }
 
+    companion object {
+        val HOLDING_TYPE_FUND = PortfolioHoldingType.FUNDACCOUNT
+        val HOLDING_TYPE_ISK = PortfolioHoldingType.ISK
+        val HOLDING_TYPE_EQUITY = PortfolioHoldingType.EQUITY_TRADER
+    }
+
     init {
         requestCache.baseInfoRequest.observeForever(Observer {
             // Any emission from the base info request updates this flag; a null value counts as a
             // failure.
             ifFailedBaseInfo.value = it == null
         })
-        requestCache.kycBaseInfoRequest.observeForever(Observer {
+        requestCache.kycRequest.observeForever(Observer {
             // Any kyc emission, whether data or null, ends the loading state.
             loading.value = false
         })

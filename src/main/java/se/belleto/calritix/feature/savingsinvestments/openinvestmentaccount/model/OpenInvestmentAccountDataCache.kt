@@ -4,12 +4,14 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.analytics.AnalyticsOpenInvestmentsAccount
+import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.kyc.KycLogic
 import se.belleto.calritix.lib.activityscopedsingleton.ActivityScopedSingletonManager
 
 /** The state the screens of one open investment account activity share. */
 class OpenInvestmentAccountDataCache {
     val requestCache = RequestCache()
     val openAccountLogic = OpenAccountLogic(requestCache)
+    val kycLogic = KycLogic(requestCache)
     val analytics = AnalyticsOpenInvestmentsAccount(openAccountLogic)
 }
 

@@ -8,6 +8,7 @@ import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.OpenAccountRequest
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.OpenAccountService
+import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.kyc.KycAnswersRequest
 import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRetroFitViewModel
 
 /** The requests of the open investment account flow, answering into the [requestCache] of its activity. */
@@ -35,6 +36,17 @@ class OpenInvestmentAccountViewModel : AsyncRetroFitViewModel() {
         launchRequest(cache.openAccountRequest) {
             service.openAccount(OpenAccountRequest(logic.holdingType?.name, name, debitAccount.getId()))
         }
+    }
+
+    /** Fetches the bank's KYC questions, with the answers the customer has given before. */
+    fun loadKyc() {
+        launchRequest(requestCache.kycRequest) { service.getKyc() }
+    }
+
+    /** Sends the customer's KYC answers to the bank, which keeps them or names the questions left unanswered. */
+    fun confirm() {
+        val questions = requestCache.kycRequest.currentData() ?: return
+        launchRequest(requestCache.submitRequest) { service.submitKyc(KycAnswersRequest(questions)) }
     }
 
     /** The customer has signed the account's agreement: the bank opens the account, nothing more is asked of it. */

@@ -5,6 +5,7 @@ import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.Mult
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.OpenAccountBaseInfoResponse
 import androidx.lifecycle.MutableLiveData
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.SigningOrderCreateAccountResponse
+import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.kyc.KycSavingBaseInfoResponse
 import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRequestLiveData
 import se.belleto.calritix.lib.asyncviewmodel.model.error
 
@@ -26,13 +27,13 @@ class RequestCache {
     val feedbackWidgetStatus = MutableLiveData<Any?>()
 
     /** The KYC questions of the flow. */
-    val kycBaseInfoRequest = AsyncRequestLiveData<Any>()
+    val kycRequest = AsyncRequestLiveData<KycSavingBaseInfoResponse>()
 
     /** The check-in of the customer's application. */
     val checkInRequest = AsyncRequestLiveData<Any>()
 
     /** The customer's answers sent to the bank. */
-    val submitRequest = AsyncRequestLiveData<Any>()
+    val submitRequest = AsyncRequestLiveData<KycSavingBaseInfoResponse>()
 
     /** The requests whose answers the start page waits for. */
     val requests: List<AsyncRequestLiveData<*>> = listOf(baseInfoRequest)

@@ -6,12 +6,12 @@ import se.sparbankerna.calritix.R
 /**
  * Maps a question's answer-options string id to its option list; an unknown id yields null.
  */
-fun KycSavingBaseInfoResponse.answerOptions(@StringRes stringId: Int): List<String>? {
+fun KycSavingBaseInfoResponse.answerOptions(@StringRes stringId: Int): List<KycAnswerOption>? {
     return when (stringId) {
-        R.string.oia_kyc_savingFrequencyAnswerOptions -> b()
-        R.string.oia_kyc_savingPurposeAnswerOptions -> d()
-        R.string.oia_kyc_savingAmountIntervalAnswerOptions -> a()
-        R.string.oia_kyc_savingOriginOfMoneyAnswerOptions -> c()
+        R.string.oia_kyc_savingFrequencyAnswerOptions -> savingFrequencyAnswerOptions
+        R.string.oia_kyc_savingPurposeAnswerOptions -> savingPurposeAnswerOptions
+        R.string.oia_kyc_savingAmountIntervalAnswerOptions -> savingAmountIntervalAnswerOptions
+        R.string.oia_kyc_savingOriginOfMoneyAnswerOptions -> savingOriginOfMoneyAnswerOptions
         else -> null
     }
 }
