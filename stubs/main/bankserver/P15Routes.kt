@@ -176,6 +176,7 @@ object P15Routes : Routes {
 
         registerMarketLists(router)
         registerOptions(router)
+        registerSecurityPage(router)
     }
 
     private val listKinds = mapOf(
@@ -751,6 +752,54 @@ object P15Routes : Routes {
                     "calls" to chosen.filter { it.str("optionType") == "CALL" }.map(::row),
                     "puts" to chosen.filter { it.str("optionType") == "PUT" }.map(::row),
                     "futures" to emptyList<Any>()
+                )
+            )
+        }
+    }
+
+    // ---- The security page's calendar, holdings and comparison (data: `securityCalendars`, `securityExposures`) ----
+    //
+    // GET securities/instruments/{id}/calendar -> 200 {events: [{type: DIVIDEND|EVENT, subType, date, paymentDate, amount,
+    //        currency, period}]}: the security's coming events (`securityCalendars` by the security's id: those dated today
+    //        or later, the soonest first; none where the bank keeps no calendar of it); 404 INSTRUMENT_NOT_FOUND
+    // GET securities/instruments/{id}/exposures -> 200 {exposures: [{quote: {securityId, name, lastPrice, changeOneDayPct,
+    //        currency, instrumentType}, burdenWeight}]}: what a fund or an index holds (`securityExposures` by its id,
+    //        each holding a security of the data or a name of its own), the largest weight first; none for others; 404 as above
+    // GET securities/comparison?instrumentIds=A,B -> 200 {instruments: [instrument rows as the market lists'], marketIndices:
+    //        [the indices' rows]}: what a security is compared with and the indices it may be compared with; 404
+    //        INSTRUMENT_NOT_FOUND for an id the bank does not know
+    private fun registerSecurityPage(router: Router) {
+        router.get("securities/instruments/{id}/calendar") { req, state ->
+            val security = security(state, req.param("id"))
+            val today = LocalDate.now().toString()
+            val events = state.data.objOrNull("securityCalendars")?.objects(security.str("id").orEmpty()).orEmpty()
+                .filter { (it.str("date") ?: "") >= today }
+                .sortedBy { it.str("date") }
+            ok(obj("events" to events))
+        }
+
+        router.get("securities/instruments/{id}/exposures") { req, state ->
+            val security = security(state, req.param("id"))
+            val holdings = state.data.objOrNull("securityExposures")?.objects(security.str("id").orEmpty()).orEmpty()
+            val exposures = holdings.sortedByDescending { it.num("weight") }.map { holding ->
+                val held = holding.str("securityId")?.let { state.data.byId("securities", it) }
+                val quote = if (held == null) obj("name" to holding.str("name")) else quote(state, held).apply {
+                    addProperty("securityId", held.str("id"))
+                    addProperty("name", held.str("name"))
+                    addProperty("currency", held.str("currency"))
+                    addProperty("instrumentType", held.str("instrumentType"))
+                }
+                obj("quote" to quote, "burdenWeight" to holding.num("weight"))
+            }
+            ok(obj("exposures" to exposures))
+        }
+
+        router.get("securities/comparison") { req, state ->
+            val ids = req.query["instrumentIds"].orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
+            ok(
+                obj(
+                    "instruments" to ids.map { row(state, security(state, it)) },
+                    "marketIndices" to state.data.objects("securities").filter { it.str("instrumentType") == "INDEX" }.map { row(state, it) }
                 )
             )
         }

@@ -28,6 +28,7 @@ import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
+import se.belleto.calritix.feature.savingsinvestments.securities.market.MarketOverviewActivity
 import se.belleto.calritix.feature.savingsinvestments.securities.details.fragment.KeyFiguresBottomSheetFragment
 
 /** A security's details, opened from a share held in the savings overview (through its holding's page), on the bank's market data. */
@@ -107,14 +108,91 @@ class SecurityDetailsActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w420dp-h6000dp")
     fun shareWithoutOrdersTradesOrAnalysisSaysSo() {
         val details = start(detailsIntent("SE0000115446"))
-        val texts = awaitTexts(details.window.decorView) { "Inga avslut i dag." in it }
+        val texts = awaitTexts(details.window.decorView) { "Inga avslut i dag." in it && "Bolagshändelser" in it }
         assertTrue(texts.toString(), "Det finns inga order i orderboken just nu." in texts)
         assertFalse(texts.toString(), "Visa fler avslut" in texts)
-        // The bank has made no analysis of the share.
+        // The bank has made no analysis of the share, and keeps no calendar of it.
         assertFalse(texts.toString(), "Rekommendation" in texts)
+        assertEquals(texts.toString(), 2, texts.count { it == "Det finns inga kommande händelser för värdepappret." })
     }
+
+    @Test
+    @Config(qualifiers = "w420dp-h6000dp")
+    fun shareShowsItsComingDividendsAndEvents() {
+        val details = start(detailsIntent("SE0000108656"))
+        val texts = awaitTexts(details.window.decorView) { "Bolagshändelser" in it && "Årsstämma" in it }.map { it.replace('\u00a0', ' ') }
+        // The coming dividends with their ex-dates and payment days, the soonest first; last spring's is paid and gone.
+        assertTrue(texts.toString(), texts.containsAll(listOf("Utdelningar", "X-dag", "Utbetalning", "1,45 SEK", "2027-03-31", "2027-04-07", "Ordinarie",
+            "1,50 SEK", "2027-09-29", "Extra")))
+        assertFalse(texts.toString(), "2026-03-26" in texts)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Bolagshändelser", "2027-01-22", "Bokslutskommuniké", "2027-03-29", "Årsstämma", "2027-04-14")))
+        assertTrue(texts.indexOf("2027-01-22") < texts.indexOf("2027-03-29"))
+    }
+
+    @Test
+    @Config(qualifiers = "w420dp-h4000dp")
+    fun indexFromTheMarketShowsItsLargestHoldingsAndAllOfThemOnShowMore() {
+        val market = Robolectric.buildActivity(MarketOverviewActivity::class.java).apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
+        awaitTexts(market.window.decorView) { "OMX Stockholm 30" in it }
+        clickText(market.window.decorView, "OMX Stockholm 30")
+        val intent = shadowOf(market).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(SecurityDetailsActivity::class.java.name, intent.component?.className)
+
+        val details = start(intent)
+        val texts = awaitTexts(details.window.decorView) { "Innehav" in it && "AstraZeneca" in it }.map { it.replace('\u00a0', ' ') }
+        // The five largest of the index's eight holdings, with their weights.
+        assertTrue(texts.toString(), texts.containsAll(listOf("Innehav", "Volvo B", "8,40 %", "Atlas Copco A", "AstraZeneca", "6,10 %",
+            "Andelen av OMX Stockholm 30 som varje innehav utgör.")))
+        assertFalse(texts.toString(), "SEB A" in texts)
+
+        clickText(details.window.decorView, "Visa fler")
+        val all = awaitTexts(details.window.decorView) { "H & M B" in it }.map { it.replace('\u00a0', ' ') }
+        assertTrue(all.toString(), all.containsAll(listOf("Volvo B", "SEB A", "5,20 %", "Ericsson B", "4,10 %", "H & M B", "3,60 %")))
+    }
+
+    @Test
+    @Config(qualifiers = "w420dp-h4000dp")
+    fun shareComparedWithAnIndexShowsBothDevelopmentsUntilRemoved() {
+        val details = start(detailsIntent("SE0000108656"))
+        awaitTexts(details.window.decorView) { "Jämför" in it }
+        clickText(details.window.decorView, "Jämför")
+        var compare = awaitTexts(details.window.decorView) { "OMX Stockholm 30" in it }
+        // Nothing compared yet: the indices to choose from.
+        assertTrue(compare.toString(), compare.containsAll(listOf("Jämför Ericsson B med", "Du jämför inte med något ännu. Välj ett index nedan.", "Index")))
+
+        clickText(details.window.decorView, "OMX Stockholm 30")
+        compare = awaitTexts(details.window.decorView) { "Index" in it && "Du jämför inte med något ännu. Välj ett index nedan." !in it }
+        assertTrue(compare.toString(), compare.count { it == "OMX Stockholm 30" } == 2)
+        details.onBackPressedDispatcher.onBackPressed()
+
+        // Each one's development over the graph's year, both drawn in the graph.
+        val texts = awaitTexts(details.window.decorView) { it.any { t -> t.contains("OMX Stockholm 30 +5,82 %") } }
+        assertTrue(texts.toString(), "Ericsson B +27,01 % \u00b7 OMX Stockholm 30 +5,82 %" in texts)
+        assertEquals(2, details.findViewById<LineChart>(R.id.securityGraph).data.dataSetCount)
+
+        clickText(details.window.decorView, "Jämför")
+        awaitTexts(details.window.decorView) { "Jämför Ericsson B med" in it }
+        val trash = views(details.window.decorView).first { it.id == R.id.right_drawable_click_area && it.isShown && it.isClickable }
+        trash.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("Du jämför inte med något ännu. Välj ett index nedan." in awaitTexts(details.window.decorView) { "Du jämför inte med något ännu. Välj ett index nedan." in it })
+        details.onBackPressedDispatcher.onBackPressed()
+        awaitTexts(details.window.decorView) { "Senast betalt" in it }
+        // The page's view is made anew on the way back: its graph is another.
+        val deadline = System.currentTimeMillis() + 10_000
+        fun lines() = details.findViewById<LineChart>(R.id.securityGraph).data?.dataSetCount
+        while (lines() != 1 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(1, lines())
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     @Test
     fun unknownSecurityIsRefusedAndAFundHasNoKeyFigures() {

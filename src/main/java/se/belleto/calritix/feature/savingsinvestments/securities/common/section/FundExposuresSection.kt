@@ -5,16 +5,15 @@ import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.toDisplayString
 import se.belleto.calritix.common.util.ResourcesUtil
-import se.belleto.calritix.savingsinvestments.extensions.TickerTableConfig
-import se.belleto.calritix.savingsinvestments.extensions.createTickerTableItems
 import se.belleto.calritix.savingsinvestments.extensions.toOakTextOrEmpty
-import se.belleto.calritix.savingsinvestments.extensions.toTickerSpannable
 import se.belleto.calritix.savingsinvestments.model.FundExposure
 import se.belleto.calritix.ui.listitems.OakExplanationCopyItem
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakHeaderActionItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
+import se.belleto.calritix.ui.listitems.table.OakTableRowItem
+import se.belleto.calritix.ui.listitems.table.TitleConfig
 import se.belleto.calritix.ui.utils.OakText
 
 /**
@@ -38,7 +37,7 @@ internal class FundExposuresSection(
                     OakHeaderActionItem(
                         headerText = R.string.overview_fund_exposure_header.toOakTextOrEmpty(),
                         actionText = R.string.generic_show_more.toOakTextOrEmpty(),
-                        action = showMoreAction
+                        onClickListener = showMoreAction
                     )
                 )
             }
@@ -48,11 +47,15 @@ internal class FundExposuresSection(
             // 8 exposures shows only the first 5.
             items.addAll(exposures.take(if (expanded) Int.MAX_VALUE else 5)
                 .flatMap {
-                    it.quote.createTickerTableItems(
-                        TickerTableConfig(
-                            clickListener = { },
-                            tickerText = "${it.burdenWeight.toDisplayString()} %".toTickerSpannable()
-                        )
+                    // The holding's ticker row with its weight in the fund as its value.
+                    listOf(
+                        OakTableRowItem(
+                            titleConfig = TitleConfig(
+                                firstLine = TitleConfig.TextConfig(OakText(it.quote?.name.orEmpty())),
+                                rightValueText = TitleConfig.TextConfig(OakText("${it.burdenWeight?.toDisplayString() ?: "\u2014"} %"))
+                            )
+                        ),
+                        OakFullBleedDividerItem()
                     )
                 })
 
@@ -61,7 +64,7 @@ internal class FundExposuresSection(
                 items.add(OakSpaceItem())
                 items.add(
                     OakExplanationCopyItem(
-                        resource = OakText(
+                        text = OakText(
                             ResourcesUtil.getFormattedString(
                                 R.string.overview_fund_exposure_explanation,
                                 fundName

@@ -4,10 +4,10 @@ import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.xwray.groupie.Group
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.feature.savingsinvestments.common.extensions.createInstrumentItems
+import se.belleto.calritix.feature.savingsinvestments.common.extensions.createTickerSection
 import se.belleto.calritix.feature.savingsinvestments.securities.details.viewmodel.CompareWithInstrumentsViewData
 import se.belleto.calritix.feature.savingsinvestments.securities.details.viewmodel.CompareWithInstrumentsViewModel
-import se.belleto.calritix.savingsinvestments.extensions.getFlagResource
+import se.belleto.calritix.savingsinvestments.model.Instrument
 import se.belleto.calritix.savingsinvestments.model.MilliStreamInstrumentType
 import se.belleto.calritix.ui.listitems.DrawableConfig
 import se.belleto.calritix.ui.listitems.OakHeaderItem
@@ -42,27 +42,28 @@ class CompareWithInstrumentsHandler(
                             add(OakInformationAreaItem(null, OakText(R.string.overview_compare_empty_state)))
                         }
                         for (instrument in instruments) {
-                            val titleConfig = TextConfig(OakText(instrument.name), null)
+                            val titleConfig = TextConfig(OakText(instrument.displayName), null)
                             // Several types share one label: OPTION, FUTURE and FORWARD read as
-                            // option; FIXED_INCOME, INTEREST_RATE and MONEY_MARKET as fixed
+                            // option; FIXED_INCOME, REFERENCE_RATE and MONEYMARKET as fixed
                             // income.
-                            val typeRes: Int? = when (instrument.instrumentType) {
+                            val type = MilliStreamInstrumentType.entries.firstOrNull { it.name == instrument.instrumentType }
+                            val typeRes: Int? = when (type) {
                                 MilliStreamInstrumentType.EQUITY -> R.string.overview_compare_equity
-                                MilliStreamInstrumentType.ETF -> R.string.overview_compare_etf
+                                MilliStreamInstrumentType.EXCHANGE_TRADED_FUND -> R.string.overview_compare_etf
                                 MilliStreamInstrumentType.RIGHT -> R.string.overview_compare_right
                                 MilliStreamInstrumentType.OPTION,
                                 MilliStreamInstrumentType.FUTURE,
                                 MilliStreamInstrumentType.FORWARD -> R.string.overview_compare_option
                                 MilliStreamInstrumentType.WARRANT -> R.string.overview_compare_warrant
                                 MilliStreamInstrumentType.BOND -> R.string.overview_compare_bond
-                                MilliStreamInstrumentType.CURRENCY -> R.string.overview_compare_currency
+                                MilliStreamInstrumentType.FOREX -> R.string.overview_compare_currency
                                 MilliStreamInstrumentType.INDEX -> R.string.overview_compare_index
                                 MilliStreamInstrumentType.FIXED_INCOME,
-                                MilliStreamInstrumentType.INTEREST_RATE,
-                                MilliStreamInstrumentType.MONEY_MARKET -> R.string.overview_compare_fixed_income
+                                MilliStreamInstrumentType.REFERENCE_RATE,
+                                MilliStreamInstrumentType.MONEYMARKET -> R.string.overview_compare_fixed_income
                                 MilliStreamInstrumentType.COMMODITY -> R.string.overview_compare_commodity
-                                MilliStreamInstrumentType.CERTIFICATE -> R.string.overview_compare_certificate
-                                MilliStreamInstrumentType.STRUCTURED_PRODUCT -> R.string.overview_compare_structured_product
+                                MilliStreamInstrumentType.CERTIFICATES -> R.string.overview_compare_certificate
+                                MilliStreamInstrumentType.STRUCTURED_PRODUCTS -> R.string.overview_compare_structured_product
                                 else -> null
                             }
                             val subtitleConfig = if (typeRes != null) {
@@ -70,27 +71,22 @@ class CompareWithInstrumentsHandler(
                             } else {
                                 null
                             }
-                            val quote = instrument.quote
-                            // A missing quote passes a null country code to getFlagResource.
-                            val flag = getFlagResource(quote?.countryCode, null)
+                            // The build's quote names no country, so the row shows no flag.
+                            val flag: Int? = null
                             val removeConfig = DrawableConfig(
                                 R.drawable.oak_ic_trash,
-                                OakText(R.string.generic_remove),
-                                SecurityDetailsClickHandler(1, fragment, instrument)
+                                SecurityDetailsClickHandler(1, fragment, instrument),
+                                OakText(R.string.generic_remove)
                             )
                             add(OakListItem(flag, null, null, null, titleConfig, subtitleConfig, null, removeConfig))
                         }
                         // The market indices block is added only when it has entries.
                         if (viewState.marketIndices.isNotEmpty()) {
                             addAll(
-                                createInstrumentItems(
-                                    viewState.marketIndices,
+                                viewState.marketIndices.createTickerSection(
                                     OakText(R.string.market_indices_title),
                                     "",
-                                    null,
-                                    fragment::onInstrumentClicked,
-                                    null,
-                                    null
+                                    onTrendActionClick = { fragment.onInstrumentClicked(it as Instrument) }
                                 )
                             )
                         }

@@ -39,7 +39,7 @@ class SecurityDetailsClickHandler(
                 if (data != null) {
                     // Removes by id, so every entry with the same id as the clicked instrument is
                     // dropped.
-                    val remaining = data.instruments.filter { it.id != instrument.id }
+                    val remaining = data.instruments.filter { it.securityId != instrument.securityId }
                     updated = data.copy(instruments = remaining)
                 }
                 // When there was no view data, this writes null back rather than leaving the value

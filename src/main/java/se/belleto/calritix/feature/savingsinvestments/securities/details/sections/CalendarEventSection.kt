@@ -33,9 +33,7 @@ class CalendarEventSection(
             CalendarEventType.DIVIDEND -> R.string.security_calendar_dividends
             CalendarEventType.EVENT -> R.string.security_calendar_corporate_actions
         }
-        rowItems += OakHeaderItem(
-            text = OakText(sectionHeaderTextRes)
-        )
+        rowItems += OakHeaderItem(OakText(sectionHeaderTextRes))
         if (items.isEmpty()) {
             // An empty list still shows the section header, followed by a missing-info message
             // instead of the table.
@@ -61,42 +59,40 @@ class CalendarEventSection(
 
             // Rows without a known event type are skipped
             rowItems += items.mapNotNull { item ->
-                when (item.j()) {
+                when (item.type) {
                     CalendarEventType.DIVIDEND -> {
                         val rowConfig = TableRowConfig(
                             listOf(
                                 ColumnConfig(
-                                    OakText(item.b()?.formatPrice(item.i(), true))
+                                    OakText(item.amount.formatPrice(item.currency, true))
                                 ),
-                                ColumnConfig(OakText(item.a() ?: "\u2014")),
-                                ColumnConfig(OakText(item.f() ?: "\u2014")),
-                                ColumnConfig(OakText(item.h().eventDateRes(null)))
+                                ColumnConfig(OakText(item.date ?: "\u2014")),
+                                ColumnConfig(OakText(item.paymentDate ?: "\u2014")),
+                                ColumnConfig(OakText(item.subType.eventDateRes(null)))
                             )
                         )
                         OakTableRowItem(
-                            config = rowConfig
+                            tableRowConfig = rowConfig
                         ).formatContentDescription(
                             configs = FormatterConfigs(
-                                currency = item.i() ?: "SEK",
-                                tableConfigs = ItemConfigs.TableConfigs(rowConfig, tableConfig.columns),
-                                isTableRow = true
+                                tttTransactionCurrency = item.currency ?: "SEK",
+                                itemConfigs = ItemConfigs.TableConfigs(rowConfig, tableConfig.columns)
                             )
                         )
                     }
                     CalendarEventType.EVENT -> {
                         val rowConfig = TableRowConfig(
                             listOf(
-                                ColumnConfig(OakText(item.a() ?: "\u2014")),
-                                ColumnConfig(OakText(item.h().eventDateRes(null)))
+                                ColumnConfig(OakText(item.date ?: "\u2014")),
+                                ColumnConfig(OakText(item.subType.eventDateRes(null)))
                             )
                         )
                         OakTableRowItem(
-                            config = rowConfig
+                            tableRowConfig = rowConfig
                         ).formatContentDescription(
                             configs = FormatterConfigs(
-                                currency = item.i() ?: "SEK",
-                                tableConfigs = ItemConfigs.TableConfigs(rowConfig, tableConfig.columns),
-                                isTableRow = true
+                                tttTransactionCurrency = item.currency ?: "SEK",
+                                itemConfigs = ItemConfigs.TableConfigs(rowConfig, tableConfig.columns)
                             )
                         )
                     }

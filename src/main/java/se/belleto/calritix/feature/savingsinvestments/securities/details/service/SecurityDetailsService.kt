@@ -26,7 +26,19 @@ interface SecurityDetailsService {
     /** The day's trades on the security. */
     @GET("securities/instruments/{id}/trades")
     suspend fun getTrades(@Path("id") id: String): RepoResult<SecurityTrades>
+
+    /** The security's coming events: its dividends, reports and general meetings. */
+    @GET("securities/instruments/{id}/calendar")
+    suspend fun getCalendar(@Path("id") id: String): RepoResult<SecurityCalendarResponse>
+
+    /** What the fund or index is made of: its holdings, each with its weight in percent. */
+    @GET("securities/instruments/{id}/exposures")
+    suspend fun getExposures(@Path("id") id: String): RepoResult<FundExposuresResponse>
 }
+
+data class SecurityCalendarResponse(val events: List<se.belleto.calritix.feature.savingsinvestments.securities.common.model.CalendarEventItem>?)
+
+data class FundExposuresResponse(val exposures: List<se.belleto.calritix.savingsinvestments.model.FundExposure>?)
 
 /** The company's key figures, a year each, newest first. */
 data class KeyFiguresResponse(val fundamentals: List<OrganizationFundamental>?)

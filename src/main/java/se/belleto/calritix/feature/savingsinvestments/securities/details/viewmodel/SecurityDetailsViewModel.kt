@@ -37,6 +37,23 @@ class SecurityDetailsViewModel(private val securityId: String) : ViewModel() {
     private val _uiState = MutableLiveData(UiState())
     val uiState: LiveData<UiState> = _uiState
 
+    /** A security the page compares with: its name and its prices over the same year. */
+    data class ComparedSeries(val id: String, val name: String?, val points: List<SecurityTimeSeries.Point>)
+
+    private val _comparison = MutableLiveData<List<ComparedSeries>>(emptyList())
+    val comparison: LiveData<List<ComparedSeries>> = _comparison
+
+    /** Compares the security with the securities [ids] (none: no comparison); one the bank does not know is left out. */
+    fun compareWith(ids: List<String>) {
+        viewModelScope.launch {
+            _comparison.value = ids.mapNotNull { id ->
+                val security = (service.getSecurity(id) as? RepoResult.Success)?.data ?: return@mapNotNull null
+                val points = (service.getTimeSeries(id) as? RepoResult.Success)?.data?.points.orEmpty()
+                ComparedSeries(id, security.name, points)
+            }
+        }
+    }
+
     init {
         refresh()
     }
