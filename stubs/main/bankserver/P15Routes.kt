@@ -176,6 +176,7 @@ object P15Routes : Routes {
 
         registerMarketLists(router)
         registerOptions(router)
+        registerOptionTrading(router)
     }
 
     private val listKinds = mapOf(
@@ -755,4 +756,184 @@ object P15Routes : Routes {
             )
         }
     }
+
+    // The option order (issue 30): a covered call issued or closed.
+
+    /**
+     * GET securities/options/{id}/trading?transactionType= (session) -> 200 {name, bidPrice, askPrice, currency, accounts:
+     *        [{accountNumber, name, typeName, holding, value, blocked}], disposedAccounts: []}: the option (`options`) with
+     *        the customer's accounts that may hold shares (ISK, ENDOWMENT, DEPOT), each with its shares of the underlying
+     *        and its money, blocked where the data says so (`optionTrading`, data `parts/p15.json`); 404 NO_SUCH_OPTION,
+     *        400 BAD_TRANSACTION_TYPE (ISSUE_COVERED_CALL or CLOSE_COVERED_CALL)
+     * POST securities/options/orders {instrumentId, transactionType, accountNumber, quantity, price, validTo} (session) ->
+     *        200 {orderNumber, securityName, quantity, rate, currency, validTo, orderValue, brokerCommission, totalValue,
+     *        accountName, accountType, accountSubtitle, accountNumber, keyInformationUrl}: the order checked and kept as
+     *        preliminary on the account (`optionOrders`) until approved; a contract is 100 options; refused: an option not a
+     *        call (400 NOT_A_CALL), an account not the customer's (404 ACCOUNT_NOT_FOUND) or blocked (403 ACCOUNT_BLOCKED),
+     *        an account without an options agreement (403 NO_OPTIONS_AGREEMENT, `optionTrading.agreements`), a quantity
+     *        not a whole number above 0 (400 BAD_QUANTITY), no price or one not above 0 (400 BAD_PRICE), a last day not a
+     *        trading day from today to the option's strike date (400 BAD_VALID_TO; none: today), an issue the shares held
+     *        don't cover (100 a contract, less those of the calls issued on the account; 400 NOT_COVERED), a close of more
+     *        contracts than issued on the account (400 NOT_ISSUED)
+     * POST securities/options/orders/{orderNumber}/approval (session) -> 200 {orderNumber, date, time, preliminaryTotalValue}:
+     *        the preliminary order registered (an issue's contracts count as issued on the account from then on); 404
+     *        ORDER_NOT_FOUND, 409 ORDER_ALREADY_APPROVED, and the cover checked again (400 NOT_COVERED / NOT_ISSUED)
+     * GET securities/options/{id}/key-information -> 200 text/html: the option's fact sheet
+     */
+    private fun registerOptionTrading(router: Router) {
+        router.get("securities/options/{id}/trading") { req, state ->
+            val customer = req.requireSession().customer
+            val option = option(state, req.param("id"))
+            transactionType(req.query["transactionType"])
+            val underlying = state.data.byId("securities", option.str("underlyingId").orEmpty())
+            val currency = option.str("currency") ?: "SEK"
+            ok(
+                obj(
+                    "name" to option.str("name"), "bidPrice" to price(option.num("buyPrice")), "askPrice" to price(option.num("sellPrice")),
+                    "currency" to currency,
+                    "accounts" to optionAccounts(customer).map { account ->
+                        obj(
+                            "accountNumber" to account.str("accountNumber"), "name" to account.str("name"),
+                            "typeName" to ACCOUNT_TYPE_NAMES[account.str("type")],
+                            "holding" to underlying?.let { "${held(account, it).toPlainString()} st ${it.str("name")}" },
+                            "value" to kronor(available(account), currency),
+                            "blocked" to (digits(account.str("accountNumber")) in optionTrading(state, customer, "blockedAccounts"))
+                        )
+                    },
+                    "disposedAccounts" to emptyList<Any>()
+                )
+            )
+        }
+
+        router.post("securities/options/orders") { req, state ->
+            val customer = req.requireSession().customer
+            val body = req.body
+            val option = option(state, body.str("instrumentId").orEmpty())
+            val type = transactionType(body.str("transactionType"))
+            if (option.str("optionType") != "CALL") throw ApiError(400, "NOT_A_CALL", "Bara köpoptioner kan utfärdas och återköpas mot aktier du äger.")
+            val account = optionAccounts(customer).firstOrNull { digits(it.str("accountNumber")) == digits(body.str("accountNumber")) }
+                ?: throw ApiError(404, "ACCOUNT_NOT_FOUND", "Vi hittar inte kontot.")
+            val accountDigits = digits(account.str("accountNumber"))
+            if (accountDigits in optionTrading(state, customer, "blockedAccounts")) {
+                throw ApiError(403, "ACCOUNT_BLOCKED", "Depån är spärrad för handel. Kontakta ditt bankkontor.")
+            }
+            if (accountDigits !in optionTrading(state, customer, "agreements")) {
+                throw ApiError(403, "NO_OPTIONS_AGREEMENT", "Kontot saknar avtal för handel med optioner. Kontakta ditt bankkontor för att teckna ett.")
+            }
+            val quantity = body.str("quantity")?.trim()?.toBigDecimalOrNull()
+            if (quantity == null || quantity.signum() <= 0 || quantity.stripTrailingZeros().scale() > 0) {
+                throw ApiError(400, "BAD_QUANTITY", "Ange hur många kontrakt du vill ${if (type == "ISSUE_COVERED_CALL") "utfärda" else "återköpa"}, minst 1.", "quantity")
+            }
+            val price = body.str("price")?.trim()?.replace(',', '.')?.toBigDecimalOrNull()
+            if (price == null || price.signum() <= 0) throw ApiError(400, "BAD_PRICE", "Ange en kurs per option större än 0.", "price")
+            val lastDay = LocalDate.parse(option.str("strikeDate"))
+            val validTo = body.str("validTo")?.takeIf { it.isNotBlank() }?.let {
+                runCatching { LocalDate.parse(it.trim()) }.getOrNull() ?: throw ApiError(400, "BAD_VALID_TO", "Ange sista dag som ÅÅÅÅ-MM-DD.", "validTo")
+            } ?: LocalDate.now()
+            if (validTo !in validDates() || validTo > lastDay) {
+                throw ApiError(400, "BAD_VALID_TO", "Ordern kan gälla en handelsdag från i dag till och med ${minOf(validDates().last(), lastDay)}.", "validTo")
+            }
+            checkCover(state, account, option, type, quantity)
+            val currency = option.str("currency") ?: "SEK"
+            val value = price.multiply(quantity).multiply(CONTRACT_SIZE).setScale(2, RoundingMode.HALF_UP)
+            val fee = value.multiply(COURTAGE_RATE).setScale(2, RoundingMode.HALF_UP).max(MIN_COURTAGE)
+            val total = if (type == "ISSUE_COVERED_CALL") value.subtract(fee) else value.add(fee)
+            val orderNumber = state.newId("opt").filter { it.isDigit() }.padStart(6, '7')
+            account.array("optionOrders").add(
+                obj(
+                    "orderNumber" to orderNumber, "status" to "PRELIMINARY", "optionId" to option.str("id"), "transactionType" to type,
+                    "quantity" to quantity, "price" to price, "validTo" to validTo.toString(), "total" to total, "currency" to currency
+                )
+            )
+            val host = req.headers["host"]
+            ok(
+                obj(
+                    "orderNumber" to orderNumber, "securityName" to option.str("name"), "quantity" to "${quantity.toPlainString()} kontrakt",
+                    "rate" to price(price), "currency" to currency, "validTo" to validTo.toString(),
+                    "orderValue" to kronor(value, currency), "brokerCommission" to kronor(fee, currency), "totalValue" to kronor(total, currency),
+                    "accountName" to account.str("name"), "accountType" to ACCOUNT_TYPE_NAMES[account.str("type")].orEmpty(),
+                    "accountSubtitle" to null, "accountNumber" to account.str("accountNumber"),
+                    "keyInformationUrl" to host?.let { "http://$it/securities/options/${option.str("id")}/key-information" }
+                )
+            )
+        }
+
+        router.post("securities/options/orders/{orderNumber}/approval") { req, state ->
+            val customer = req.requireSession().customer
+            val (account, order) = optionAccounts(customer).flatMap { account -> account.objects("optionOrders").map { account to it } }
+                .firstOrNull { it.second.str("orderNumber") == req.param("orderNumber") }
+                ?: throw ApiError(404, "ORDER_NOT_FOUND", "Ordern finns inte längre. Lägg den igen.")
+            if (order.str("status") != "PRELIMINARY") throw ApiError(409, "ORDER_ALREADY_APPROVED", "Ordern är redan godkänd.")
+            checkCover(state, account, option(state, order.str("optionId").orEmpty()), order.str("transactionType")!!, order.num("quantity")!!)
+            val now = java.time.LocalDateTime.now()
+            order.addProperty("status", "REGISTERED")
+            order.addProperty("registeredAt", now.withNano(0).toString())
+            ok(
+                obj(
+                    "orderNumber" to order.str("orderNumber"), "date" to now.toLocalDate().toString(),
+                    "time" to now.toLocalTime().withNano(0).toString().take(5),
+                    "preliminaryTotalValue" to kronor(order.num("total")!!, order.str("currency") ?: "SEK")
+                )
+            )
+        }
+
+        router.get("securities/options/{id}/key-information") { req, state ->
+            val option = option(state, req.param("id"))
+            val underlying = state.data.byId("securities", option.str("underlyingId").orEmpty())
+            val text = "<html><body><h1>Faktablad: ${option.str("name")}</h1><p>Köpoption på ${underlying?.str("name")}, " +
+                "lösenpris ${price(option.num("strikePrice"))} ${option.str("currency")}, lösendag ${option.str("strikeDate")}. " +
+                "Ett kontrakt avser 100 aktier. Den som utfärdar en köpoption åtar sig att sälja aktierna till lösenpriset.</p></body></html>"
+            Response(200, null, text.toByteArray(), "text/html; charset=utf-8")
+        }
+    }
+
+    private val CONTRACT_SIZE = BigDecimal(100)
+    private val ACCOUNT_TYPE_NAMES = mapOf("ISK" to "Investeringssparkonto", "ENDOWMENT" to "Kapitalförsäkring", "DEPOT" to "Depå")
+
+    private fun option(state: BankState, id: String) =
+        state.data.byId("options", id) ?: throw ApiError(404, "NO_SUCH_OPTION", "Optionen finns inte.")
+
+    private fun transactionType(type: String?) = type?.takeIf { it == "ISSUE_COVERED_CALL" || it == "CLOSE_COVERED_CALL" }
+        ?: throw ApiError(400, "BAD_TRANSACTION_TYPE", "Välj att utfärda eller återköpa.")
+
+    /** The customer's accounts that may hold shares, where options are traded. */
+    private fun optionAccounts(customer: com.google.gson.JsonObject) = customer.objects("portfolios").filter {
+        it.str("type") in TRADING_ACCOUNT_TYPES && it.str("accountNumber") != null
+    }
+
+    /** The account numbers (digits) of the customer's [list] in the data's `optionTrading`. */
+    private fun optionTrading(state: BankState, customer: com.google.gson.JsonObject, list: String): Set<String> =
+        state.data.objects("optionTrading").filter { it.str("personalNumber") == customer.str("personalNumber") }
+            .flatMap { entry -> entry.array(list).map { digits(it.asString) } }.toSet()
+
+    /** The contracts of [option] issued on [account]: its registered issues less its registered closes. */
+    private fun issued(account: com.google.gson.JsonObject, optionId: String?): BigDecimal =
+        account.objects("optionOrders").filter { it.str("status") == "REGISTERED" && (optionId == null || it.str("optionId") == optionId) }
+            .sumOf { (it.num("quantity") ?: BigDecimal.ZERO).let { q -> if (it.str("transactionType") == "ISSUE_COVERED_CALL") q else q.negate() } }
+
+    /** An issue must be covered by the underlying's shares (100 a contract, less the calls issued); a close by issued contracts. */
+    private fun checkCover(state: BankState, account: com.google.gson.JsonObject, option: com.google.gson.JsonObject, type: String, quantity: BigDecimal) {
+        if (type == "ISSUE_COVERED_CALL") {
+            val underlying = state.data.byId("securities", option.str("underlyingId").orEmpty())
+            val held = underlying?.let { held(account, it) } ?: BigDecimal.ZERO
+            val underlyingOptions = state.data.objects("options").filter { it.str("underlyingId") == option.str("underlyingId") }.mapNotNull { it.str("id") }.toSet()
+            val issuedContracts = account.objects("optionOrders").filter { it.str("optionId") in underlyingOptions }.map { it.str("optionId") }.distinct()
+                .sumOf { issued(account, it) }
+            val free = held.subtract(issuedContracts.multiply(CONTRACT_SIZE)).divide(CONTRACT_SIZE, 0, RoundingMode.DOWN).max(BigDecimal.ZERO)
+            if (quantity > free) {
+                throw ApiError(
+                    400, "NOT_COVERED",
+                    "Du har ${held.toPlainString()} aktier i ${underlying?.str("name")} på kontot och kan utfärda högst ${free.toPlainString()} kontrakt (100 aktier ett kontrakt).",
+                    "quantity"
+                )
+            }
+        } else {
+            val issuedContracts = issued(account, option.str("id"))
+            if (quantity > issuedContracts) {
+                throw ApiError(400, "NOT_ISSUED", "Du har ${issuedContracts.toPlainString()} utfärdade kontrakt av optionen på kontot.", "quantity")
+            }
+        }
+    }
+
+    private fun price(value: BigDecimal?) = value?.setScale(2, RoundingMode.HALF_UP)?.toPlainString()?.replace('.', ',')
 }

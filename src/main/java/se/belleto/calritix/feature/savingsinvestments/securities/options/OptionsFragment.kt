@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.savingsinvestments.securities.options
 import android.os.Bundle
 import android.view.View
 
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
@@ -27,6 +28,9 @@ import se.belleto.calritix.savingsinvestments.extensions.TickerTableConfig
 import se.belleto.calritix.savingsinvestments.extensions.TickerTableType
 import se.belleto.calritix.savingsinvestments.extensions.createTickerTableItems
 import se.belleto.calritix.savingsinvestments.extensions.initToolbar
+import se.belleto.calritix.core.navigation.Navigator
+import se.belleto.calritix.savingsinvestments.model.MilliStreamInstrumentType
+import se.belleto.calritix.savingsinvestments.model.OptionTransactionType
 import se.belleto.calritix.savingsinvestments.model.SecurityQuote
 import se.belleto.calritix.ui.listitems.OakDetailHeaderItem
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
@@ -133,6 +137,7 @@ class OptionsFragment :
                         )
                     )
                 }
+                is OptionsViewEffect.NavigateToOptionOrder -> openOptionOrder(sideEffect.option)
             }
         }
     }
@@ -298,6 +303,38 @@ class OptionsFragment :
                 option = option,
             )
         )
+    }
+
+    /**
+     * The option's order in the trading (`SecurityTradingActivity`, by class name as the tree opens it), for issuing
+     * or closing a covered call as chosen, on the account the options were opened from.
+     */
+    private fun openOptionOrder(option: SecurityQuote) {
+        val types = OptionTransactionType.entries
+        val labels = types.map {
+            getString(
+                if (it == OptionTransactionType.ISSUE_COVERED_CALL) R.string.trading_input_screen_title_issue
+                else R.string.trading_input_screen_title_close
+            )
+        }
+        AlertDialog.Builder(requireContext(), R.style.OakAlertDialogTheme)
+            .setTitle(R.string.options_order_choice_title)
+            .setItems(labels.toTypedArray()) { _, which ->
+                startActivity(
+                    Navigator.createIntent(
+                        requireContext(),
+                        "se.belleto.calritix.feature.savingsinvestments.securities.trading.SecurityTradingActivity"
+                    )
+                        .putExtra("extraTradingSecurityId", option.securityId)
+                        .putExtra("extraTradingSecurityName", option.name)
+                        .putExtra("extraTradingSecurityShortName", option.shortName)
+                        .putExtra("extraTradingSecurityTypeAsString", MilliStreamInstrumentType.OPTION.value)
+                        .putExtra("extraTradeOrderTypeAsString", types[which].value)
+                        .putExtra("extraAccountNumberUsedToStartOrderEntry", requireActivity().intent.getStringExtra("extraAccountNumber"))
+                        .putExtra("extraFlowSource", "options")
+                )
+            }
+            .show()
     }
 
     private fun onClickOptionsUnderlyingItem(

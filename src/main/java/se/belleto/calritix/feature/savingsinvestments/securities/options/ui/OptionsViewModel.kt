@@ -98,8 +98,7 @@ class OptionsViewModel(
                 _effects.trySend(OptionsViewEffect.NavigateToUnderlyingFilter(response?.underlying?.securityId ?: underlyingId.orEmpty()))
             OptionsUserAction.NavigateToFilter ->
                 _effects.trySend(OptionsViewEffect.NavigateToStrikeDatesFilter(StrikeDates(response?.strikeDates.orEmpty(), strikeDate)))
-            // An option's own page and its order are in no file (README, issue 30).
-            is OptionsUserAction.SelectOption -> Unit
+            is OptionsUserAction.SelectOption -> _effects.trySend(OptionsViewEffect.NavigateToOptionOrder(action.option))
         }
     }
 

@@ -66,19 +66,14 @@ class OptionAccountSelectionFragment : Fragment(R.layout.fragment_recycler_view_
         FragmentRecyclerViewWithToolbarBinding.bind(view).apply {
             toolbar.setToolbarTitle(
                 OakText(R.string.generic_select_account),
-                onBackClicked = { findNavController().navigateUp() }
+                onNavigationClick = { findNavController().navigateUp() }
             )
 
             recyclerView.adapter = GroupAdapter<GroupieViewHolder>().apply {
                 add(OakSpaceItem(OakSpacingSize.DOUBLE))
 
                 add(
-                    OakSubHeaderItem(
-                        6,
-                        0L,
-                        OakText(R.string.trading_account_picker_users_own_account_title),
-                        null
-                    )
+                    OakSubHeaderItem(OakText(R.string.trading_account_picker_users_own_account_title))
                 )
                 addAll(
                     accountData.ownAccounts.map { createListItem(it) }
@@ -88,12 +83,7 @@ class OptionAccountSelectionFragment : Fragment(R.layout.fragment_recycler_view_
                 // the own-accounts header is always shown even with an empty list.
                 if (accountData.disposedAccounts.isNotEmpty()) {
                     add(
-                        OakSubHeaderItem(
-                            6,
-                            0L,
-                            OakText(R.string.trading_account_picker_disposed_account_title),
-                            null
-                        )
+                        OakSubHeaderItem(OakText(R.string.trading_account_picker_disposed_account_title))
                     )
                     addAll(
                         accountData.disposedAccounts.map { createListItem(it) }
@@ -112,12 +102,12 @@ class OptionAccountSelectionFragment : Fragment(R.layout.fragment_recycler_view_
             // The list item id is hashed from the class name, layout and account id, so it stays
             // stable across rebuilds, but an account present in both lists gets the same id twice.
             return OakListItem(
-                line1TextConfig = TextConfig(account.firstLine.toOakText(), MaxLinesConfig(Int.MAX_VALUE)),
-                line2TextConfig = TextConfig(
+                firstLineConfig = TextConfig(account.firstLine.toOakText(), maxLines = MaxLinesConfig(Int.MAX_VALUE)),
+                secondLineConfig = TextConfig(
                     OakText(R.string.trading_account_picker_blocked_custody),
-                    MaxLinesConfig(Int.MAX_VALUE)
+                    maxLines = MaxLinesConfig(Int.MAX_VALUE)
                 ),
-                id = Objects.hash(
+                itemId = Objects.hash(
                     OptionAccountSelectionFragment::class.simpleName,
                     R.layout.oak_list_item,
                     account.id
@@ -128,20 +118,20 @@ class OptionAccountSelectionFragment : Fragment(R.layout.fragment_recycler_view_
         // account whose value or lines differ from its list entry shows as unchecked. The fragment
         // result is set before navigateUp so the listener receives it on return.
         return OakListItem(
-            line1TextConfig = TextConfig(account.firstLine.toOakText(), MaxLinesConfig(Int.MAX_VALUE)),
-            line2TextConfig = account.secondLine?.let { TextConfig(it.toOakText(), MaxLinesConfig(Int.MAX_VALUE)) },
-            line3TextConfig = account.thirdLine?.let { TextConfig(it.toOakText(), MaxLinesConfig(Int.MAX_VALUE)) },
-            center = ValueConfig(value = account.value.toOakText(), maxLines = MaxLinesConfig(Int.MAX_VALUE)),
-            left = if (account == accountData.selectedAccount)
+            firstLineConfig = TextConfig(account.firstLine.toOakText(), maxLines = MaxLinesConfig(Int.MAX_VALUE)),
+            secondLineConfig = account.secondLine?.let { TextConfig(it.toOakText(), maxLines = MaxLinesConfig(Int.MAX_VALUE)) },
+            thirdLineConfig = account.thirdLine?.let { TextConfig(it.toOakText(), maxLines = MaxLinesConfig(Int.MAX_VALUE)) },
+            rightValueConfig = ValueConfig(text = account.value.toOakText()),
+            leftDrawable = if (account == accountData.selectedAccount)
                 R.drawable.oak_ic_radio_button_checked
             else
                 R.drawable.oak_ic_radio_button_unchecked,
-            id = Objects.hash(
+            itemId = Objects.hash(
                 OptionAccountSelectionFragment::class.simpleName,
                 R.layout.oak_list_item,
                 account.id
             ).toLong(),
-            onClicked = {
+            onItemClick = {
                 setFragmentResult(
                     OptionsTradingRequestKeys.REQUEST_KEY_ACCOUNT,
                     OptionAccountSelectionResult(account).toBundle()

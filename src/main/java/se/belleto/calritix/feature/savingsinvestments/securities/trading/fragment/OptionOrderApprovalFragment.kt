@@ -9,17 +9,12 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import kotlinx.coroutines.launch
-import java.math.BigDecimal
 import java.util.Objects
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.toText
 import se.belleto.calritix.core.ui.databinding.FragmentScrollViewWithToolbarBinding
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
-import se.belleto.calritix.feature.savingsinvestments.securities.trading.analytics.TradingAnalytics
-import se.belleto.calritix.feature.savingsinvestments.securities.trading.analytics.TradingAnalyticsProductData
-import se.belleto.calritix.feature.savingsinvestments.securities.trading.analytics.TradingAnalyticsStep
-import se.belleto.calritix.feature.savingsinvestments.securities.trading.analytics.toAnalyticsChannel
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.listitems.EtiOrderCancelApproveButtonsItem
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.viewmodel.OptionApprovalAction
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.viewmodel.OptionApprovalError
@@ -28,10 +23,9 @@ import se.belleto.calritix.feature.savingsinvestments.securities.trading.viewmod
 import se.belleto.calritix.lib.accessibility.contentDescription.formatContentDescription
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
 import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
-import se.belleto.calritix.savingsinvestments.extensions.setToolbarTitle
+import se.belleto.calritix.savingsinvestments.extensions.initToolbar
 import se.belleto.calritix.savingsinvestments.extensions.toOakTextOrEmpty
 import se.belleto.calritix.savingsinvestments.model.OptionTransactionType
-import se.belleto.calritix.savingsinvestments.model.TradeOrderType
 import se.belleto.calritix.ui.dialog.OakConfirmationDialog
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakDenseListItem
@@ -66,10 +60,10 @@ class OptionOrderApprovalFragment :
         val binding = FragmentScrollViewWithToolbarBinding.bind(view)
         // The title depends only on the option transaction type; the when covers both types and
         // has no default branch.
-        setToolbarTitle(
+        initToolbar(
             binding.toolbar,
             resources.getString(
-                when (navArgs.tradingArgs.optionTransactionType()) {
+                when (navArgs.tradingArgs.optionTransactionType) {
                     OptionTransactionType.ISSUE_COVERED_CALL -> R.string.trading_input_screen_title_issue
                     OptionTransactionType.CLOSE_COVERED_CALL -> R.string.trading_input_screen_title_close
                 }
@@ -123,7 +117,7 @@ class OptionOrderApprovalFragment :
                     R.string.sni_generic_label_rate,
                     navArgs.approvalData.rate
                 ).formatContentDescription(
-                    FormatterConfigs(null, currency = navArgs.approvalData.currency, isRate = true)
+                    FormatterConfigs(null, tttTransactionCurrency = navArgs.approvalData.currency)
                 ),
                 denseListItem(
                     R.string.sni_generic_label_valid_to,
@@ -133,69 +127,69 @@ class OptionOrderApprovalFragment :
                     R.string.trading_confirmation2_preliminary_order_value,
                     navArgs.approvalData.orderValue
                 ).formatContentDescription(
-                    FormatterConfigs(null, currency = navArgs.approvalData.currency)
+                    FormatterConfigs(null, tttTransactionCurrency = navArgs.approvalData.currency)
                 ),
                 denseListItem(
                     R.string.trading_confirmation2_preliminary_broker_commission,
                     navArgs.approvalData.brokerCommission
                 ).formatContentDescription(
-                    FormatterConfigs(null, currency = navArgs.approvalData.currency)
+                    FormatterConfigs(null, tttTransactionCurrency = navArgs.approvalData.currency)
                 ),
                 OakSpaceItem(OakSpacingSize.DOUBLE),
                 OakCopyTextItem(
-                    value = navArgs.approvalData.orderNumber.toText()
+                    text = navArgs.approvalData.orderNumber.toText()
                 ).formatContentDescription(
-                    FormatterConfigs(null, currency = navArgs.approvalData.currency)
+                    FormatterConfigs(null, tttTransactionCurrency = navArgs.approvalData.currency)
                 ),
                 OakHeaderItem(R.string.trading_confirmation2_account_details),
                 OakFullBleedDividerItem(),
                 OakListItem(
-                    text = TextConfig(
+                    firstLineConfig = TextConfig(
                         navArgs.approvalData.accountName.toText(),
-                        MaxLinesConfig(Int.MAX_VALUE)
+                        maxLines = MaxLinesConfig(Int.MAX_VALUE)
                     ),
-                    subtext = TextConfig(
+                    secondLineConfig = TextConfig(
                         navArgs.approvalData.accountType.toText(),
-                        MaxLinesConfig(Int.MAX_VALUE)
+                        maxLines = MaxLinesConfig(Int.MAX_VALUE)
                     ),
-                    wrappedSubtext = navArgs.approvalData.accountSubtitle?.let {
+                    thirdLineConfig = navArgs.approvalData.accountSubtitle?.let {
                         // The wrapped subtext is added only when the account has a subtitle;
                         // otherwise it is null.
-                        TextConfig(it.toText(), MaxLinesConfig(Int.MAX_VALUE))
+                        TextConfig(it.toText(), maxLines = MaxLinesConfig(Int.MAX_VALUE))
                     },
-                    value = ValueConfig(navArgs.approvalData.accountNumber.toText())
+                    rightValueConfig = ValueConfig(navArgs.approvalData.accountNumber.toText())
                 ).formatContentDescription(
-                    FormatterConfigs(null, currency = navArgs.approvalData.currency)
+                    FormatterConfigs(null, tttTransactionCurrency = navArgs.approvalData.currency)
                 ),
                 OakFullBleedDividerItem(),
                 OakSpaceItem(),
                 OakHeaderItem(R.string.trading_confirmation2_information_about_the_security_title),
                 OakCopyTextItem(
-                    value = OakText(
+                    text = OakText(
                         R.string.trading_confirmation2_information_about_the_security_text_part_1
                     ),
                 ),
                 OakSpaceItem(),
                 OakFullBleedDividerItem(),
                 OakListItem(
-                    iconResId = R.drawable.oak_ic_pdf,
-                    text = TextConfig(
+                    leftDrawable = R.drawable.oak_ic_pdf,
+                    firstLineConfig = TextConfig(
                         R.string.option_trading_order_fact_sheet.toOakTextOrEmpty(),
-                        MaxLinesConfig(Int.MAX_VALUE)
+                        maxLines = MaxLinesConfig(Int.MAX_VALUE)
                     ),
-                    clickListener = {
+                    onItemClick = {
                         viewModel.processAction(OptionApprovalAction.ShowKeyInformationDocuments)
                     }
                 ),
                 OakFullBleedDividerItem(),
                 OakSpaceItem(),
                 OakSectionSummaryItem(
-                    leftText = OakText(
+                    label = OakText(
                         R.string.trading_confirmation2_preliminary_total_value
                     ),
-                    rightText = OakText(navArgs.approvalData.totalValue)
+                    value = OakText(navArgs.approvalData.totalValue)
                 ).formatContentDescription(
-                    FormatterConfigs(null, currency = navArgs.approvalData.currency)
+                    FormatterConfigs(null, tttTransactionCurrency = navArgs.approvalData.currency)
                 ),
                 OakSpaceItem(OakSpacingSize.DOUBLE),
                 EtiOrderCancelApproveButtonsItem(
@@ -224,79 +218,48 @@ class OptionOrderApprovalFragment :
                     confirmationDialog = OakConfirmationDialog.newInstanceWithDefaults(
                         title = R.string.option_trading_confirmation_order_is_registered
                             .toOakTextOrEmpty(),
-                        description = resources.getString(
+                        subtitle = resources.getString(
                             R.string.trading_confirmation2_dialog_preliminary_total_value,
                             confirmationData.preliminaryTotalValue
                         ).toText(),
-                        details = when (navArgs.tradingArgs.optionTransactionType()) {
+                        contentTitle = when (navArgs.tradingArgs.optionTransactionType) {
                             OptionTransactionType.ISSUE_COVERED_CALL -> R.string.option_trading_confirmation_order_type_issue
                             OptionTransactionType.CLOSE_COVERED_CALL -> R.string.option_trading_confirmation_order_type_close
                         }.toOakTextOrEmpty(),
-                        subDescription = resources.getString(
+                        content = resources.getString(
                             R.string.option_trading_confirmation_order_order_details,
                             confirmationData.date,
                             confirmationData.time,
                             confirmationData.orderNumber
                         ).toText(),
-                        confirmText = OakText(R.string.generic_done)
+                        buttonText = OakText(R.string.generic_done)
                     )
                 }
                 // Cancelable and the listener are set on every emission, including for a dialog
                 // found by tag, whose listener would otherwise be lost when the fragment is
                 // recreated.
                 confirmationDialog.setCancelable(false)
-                confirmationDialog.confirmListener = {
+                confirmationDialog.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
                     viewModel.processAction(
                         OptionApprovalAction.DismissConfirmation(confirmationData)
                     )
                 }
-                // Tracking and show run only while the dialog is not added, so a repeated state
-                // emission with showConfirmation still true neither shows it twice nor sends the
-                // analytics event twice.
+                // Shown only while the dialog is not added, so a repeated state emission with
+                // showConfirmation still true does not show it twice. (The tree tracked the step here
+                // with TradingAnalytics, in no file: nothing is tracked.)
                 if (!confirmationDialog.isAdded) {
-                    val tradingArgs = navArgs.tradingArgs
-                    val builder = TradingAnalyticsProductData.Companion.Builder()
-                    builder.instrumentId(tradingArgs.instrumentId())
-                    builder.securityName(tradingArgs.securityName())
-                    builder.quantityAndRate(tradingArgs.quantity(), tradingArgs.rate())
-                    builder.tradeOrderType(
-                        if (tradingArgs.optionTransactionType() == OptionTransactionType.ISSUE_COVERED_CALL) {
-                            TradeOrderType.SELL
-                        } else {
-                            TradeOrderType.BUY
-                        }
-                    )
-                    builder.optionTransactionType(tradingArgs.optionTransactionType())
-                    // Without a security identifier the order id is sent as an empty string.
-                    builder.orderId(tradingArgs.securityIdentifier()?.value().orEmpty())
-                    builder.isFinal(false)
-                    builder.isCancellable(false)
-                    builder.channel(confirmationData.channelCode.toAnalyticsChannel())
-                    // Missing timestamp, total amount and commission are sent as zero rather than
-                    // left out, so the builder always receives a value.
-                    builder.timestamp(confirmationData.timestamp ?: 0L)
-                    builder.totalAmount(confirmationData.totalAmount ?: BigDecimal.ZERO)
-                    builder.commission(confirmationData.commission ?: BigDecimal.ZERO)
-
-                    TradingAnalytics.track(
-                        event = TradingAnalyticsStep.OrderConfirmationStep(
-                            data = builder.build(),
-                            beingSubmitted = true
-                        )
-                    )
-
                     confirmationDialog
                         .show(parentFragmentManager, OAK_CONFIRMATION_DIALOG)
                 }
             } else if (state.showError && error is OptionApprovalError.GeneralError) {
-                // The general error dialog uses KEY_ERROR_DIALOG_RESULT as its tag, the same key
+                // The general error dialog uses KEY_ERROR_DIALOG_RESULT as its request key, the same key
                 // the result listener in onViewCreated waits on, so acknowledging it sends
                 // BackToOrder.
                 AlertDialogFragment.newInstance(
                     title = error.title.toText(),
                     message = error.message.toText(),
-                    positiveText = R.string.generic_ok.toOakTextOrEmpty(),
-                    tag = KEY_ERROR_DIALOG_RESULT
+                    positiveButtonText = R.string.generic_ok.toOakTextOrEmpty(),
+                    requestKey = KEY_ERROR_DIALOG_RESULT
                 ).apply {
                     // Not cancelable, so the user can only leave through the positive button that
                     // produces the fragment result.
@@ -329,7 +292,7 @@ class OptionOrderApprovalFragment :
          */
         private const val OAK_CONFIRMATION_DIALOG = "OAK_CONFIRMATION_DIALOG"
         /**
-         * Serves both as the error dialog tag and as the fragment result key it sends back.
+         * The fragment result key the error dialog sends back.
          */
         private const val KEY_ERROR_DIALOG_RESULT = "errorDialog"
 

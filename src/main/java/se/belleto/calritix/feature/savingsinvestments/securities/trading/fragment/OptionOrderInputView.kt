@@ -32,6 +32,20 @@ class OptionOrderInputView @JvmOverloads constructor(
         onFeeLinkClicked = {}
     )
 
+    init {
+        // The account row and "Fortsätt" report to the callbacks set last.
+        binding.accountRow.setOnClickListener { callbacks.onAccountClicked() }
+        binding.continueButton.setOnClickListener {
+            callbacks.onContinueClicked(
+                OptionOrderInput(
+                    quantity = binding.quantityInput.text.toString(),
+                    price = binding.priceInput.text.toString(),
+                    validTo = binding.validToInput.text.toString()
+                )
+            )
+        }
+    }
+
     fun setOrderInputCallbacks(callbacks: OptionOrderInputCallbacks) {
         this.callbacks = callbacks
     }

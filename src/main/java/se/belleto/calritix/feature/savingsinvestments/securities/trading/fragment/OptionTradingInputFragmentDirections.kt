@@ -59,11 +59,11 @@ class OptionTradingInputFragmentDirections {
         override val arguments: Bundle
             get() = Bundle().run {
                 when {
-                    // The key "args" must match the argument name the destination reads.
+                    // The key must match the argument name the destination reads ("optionAccountData").
                     Parcelable::class.java.isAssignableFrom(OptionAccountSelectionAccountData::class.java) ->
-                        putParcelable("args", args as Parcelable)
+                        putParcelable("optionAccountData", args as Parcelable)
                     Serializable::class.java.isAssignableFrom(OptionAccountSelectionAccountData::class.java) ->
-                        putSerializable("args", args as Serializable)
+                        putSerializable("optionAccountData", args as Serializable)
                     else -> throw UnsupportedOperationException(
                         OptionAccountSelectionAccountData::class.java.name +
                             " must implement Parcelable or Serializable or must be an Enum."

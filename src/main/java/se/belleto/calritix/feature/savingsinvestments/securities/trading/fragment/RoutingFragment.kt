@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.feature.savingsinvestments.securities.trading.model.EtiOptionTradingArgs
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.model.EtiTradingArgs
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.model.EtiTradingRoutingArgs
 import se.belleto.calritix.savingsinvestments.model.EtiOrderType
@@ -14,8 +15,8 @@ import se.belleto.calritix.savingsinvestments.model.EtiOrderType
 /**
  * The start screen of `nav_graph_security_trading`: it sends the order the activity is opened with
  * ([EtiTradingRoutingArgs], argument "routingArgs") to its screen and leaves the back stack: an order on a security
- * to the share order screen ([SecurityTradingBuySellFragment3]). The options' input is not in the build, so an option
- * order closes the trading.
+ * to the share order screen ([SecurityTradingBuySellFragment3]), an option order to the option order's input
+ * ([OptionTradingInputFragment]).
  */
 class RoutingFragment : Fragment(R.layout.fragment_trading_routing) {
 
@@ -26,6 +27,21 @@ class RoutingFragment : Fragment(R.layout.fragment_trading_routing) {
             arguments.getParcelable("routingArgs", EtiTradingRoutingArgs::class.java)
         } else {
             @Suppress("DEPRECATION") arguments.getParcelable("routingArgs")
+        }
+        val optionOrder = routingArgs?.orderType as? EtiOrderType.OptionOrder
+        if (routingArgs != null && optionOrder != null) {
+            val optionArgs = EtiOptionTradingArgs(
+                instrumentId = routingArgs.instrumentId,
+                securityName = routingArgs.instrumentName,
+                optionTransactionType = optionOrder.optionTransactionType,
+                accountNumber = routingArgs.accountNumberUsedToStartOrderEntry?.takeIf { it.isNotEmpty() }
+            )
+            findNavController().navigate(
+                R.id.toOptionTradingInputFragment,
+                OptionTradingInputFragmentArgs(optionArgs).toBundle(),
+                NavOptions.Builder().setPopUpTo(R.id.routingFragment, true).build()
+            )
+            return
         }
         val orderType = routingArgs?.orderType as? EtiOrderType.SecurityOrder
         if (routingArgs == null || orderType == null) {
