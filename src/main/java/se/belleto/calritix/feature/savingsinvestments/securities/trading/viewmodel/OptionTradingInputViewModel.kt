@@ -114,7 +114,7 @@ class OptionTradingInputViewModel @JvmOverloads constructor(
     private fun OptionTradingAccount.toOptionAccount() = OptionAccount(
         id = accountNumber,
         firstLine = name.orEmpty(),
-        secondLine = listOfNotNull(typeName, accountNumber).joinToString(", "),
+        secondLine = listOfNotNull(typeName?.takeIf { it != name }, accountNumber).joinToString(", "),
         thirdLine = holding,
         value = value.orEmpty(),
         isBlocked = blocked
