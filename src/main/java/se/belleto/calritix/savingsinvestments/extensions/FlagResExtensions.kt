@@ -13,3 +13,11 @@ internal fun String.getFlagRes(@DrawableRes defaultRes: Int?): Int {
     val id = context.resources.getIdentifier("oak_flag_${lowercase()}", "drawable", context.packageName)
     return if (id != 0) id else defaultRes ?: 0
 }
+
+/** The flag of a currency's country (its code's first two letters: "SEK" the Swedish), 0 when there is none. */
+@DrawableRes
+fun String?.toFlag(): Int = this?.take(2)?.getFlagRes(null) ?: 0
+
+/** The flag of the country [countryCode], [defaultRes] (or 0) when there is none. */
+@DrawableRes
+fun getFlagForLanguage(countryCode: String, @DrawableRes defaultRes: Int?): Int = countryCode.getFlagRes(defaultRes)

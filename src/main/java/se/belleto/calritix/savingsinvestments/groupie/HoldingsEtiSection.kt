@@ -2,6 +2,7 @@ package se.belleto.calritix.savingsinvestments.groupie
 
 import android.content.Context
 import com.xwray.groupie.Item
+import com.xwray.groupie.Section
 import java.util.Objects
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
@@ -17,9 +18,14 @@ import se.belleto.calritix.savingsinvestments.extensions.joinNonEmpty
 import se.belleto.calritix.savingsinvestments.model.Restriction
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.TickerRowDataHolder
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.portfolio.response.EquityAsset
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.portfolio.response.EtiInstrumentGroup
 import se.belleto.calritix.savingsinvestments.utils.createTableRowConfig
 import se.belleto.calritix.savingsinvestments.utils.createTitleConfig
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
+import se.belleto.calritix.ui.listitems.OakHeaderItem
+import se.belleto.calritix.ui.listitems.OakSpaceItem
+import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.listitems.table.OakTableRowItem
 
 /**
@@ -112,4 +118,24 @@ fun createEtiItems(
             id = Objects.hash("tickerTableRowDivider", equityAsset.instrumentId).toLong()
         )
     )
+}
+
+
+/**
+ * The securities of an account of the newer platform (equities, options, certificates, ...): a heading a kind that
+ * holds any, then a row a security ([createEtiItems]); a tap gives the security and its restriction, if any.
+ */
+class HoldingsEtiSection(
+    private val onInstrumentClick: (EquityAsset, Restriction?) -> Unit,
+) : Section() {
+
+    fun updateHoldings(groups: List<EtiInstrumentGroup>, context: Context, restrictions: List<Restriction>) {
+        val items = groups.filter { it.instruments.isNotEmpty() }.flatMap { group ->
+            listOf<Item<*>>(OakSpaceItem(OakSpacingSize.DOUBLE), OakHeaderItem(OakText(group.title)), OakFullBleedDividerItem()) +
+                group.instruments.flatMap { asset ->
+                    createEtiItems(asset, context, { onInstrumentClick(it, restrictions.find { r -> r.instrument?.id == it.instrumentId }) }, restrictions)
+                }
+        }
+        update(items, true)
+    }
 }

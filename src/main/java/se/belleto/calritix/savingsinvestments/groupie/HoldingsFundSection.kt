@@ -14,6 +14,7 @@ import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.search.OakSortFilterToolbarItem
 import se.belleto.calritix.ui.listitems.search.SortConfig
+import se.belleto.calritix.ui.listitems.search.FilterConfig
 import se.belleto.calritix.ui.utils.OakText
 
 /**
@@ -45,9 +46,11 @@ internal class HoldingsFundSection(
                 add(
                     OakSortFilterToolbarItem(
                         sortConfig = SortConfig(
-                            title = OakText(assetSortType.getStringRes())
+                            sortButtonText = OakText(assetSortType.stringRes)
                         ),
-                        onSortClick = { onHeaderAction() },
+                        filterConfig = FilterConfig(OakText()),
+                        onSortButtonClicked = { onHeaderAction() },
+                        onFilterButtonClicked = {},
                     )
                 )
 
@@ -72,7 +75,7 @@ internal class HoldingsFundSection(
                 )
                 add(
                     OakCopyTextItem(
-                        copyText = OakText(R.string.sni_generic_advised_account_no_holdings_text)
+                        text = OakText(R.string.sni_generic_advised_account_no_holdings_text)
                     )
                 )
             }

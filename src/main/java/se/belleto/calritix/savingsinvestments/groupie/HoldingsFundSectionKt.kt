@@ -6,17 +6,19 @@ import java.util.Objects
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
-import se.belleto.calritix.lib.accessibility.contentDescription.withFormattedContentDescription
+import se.belleto.calritix.lib.accessibility.contentDescription.formatContentDescription
+import com.xwray.groupie.Item
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
 import se.belleto.calritix.lib.accessibility.contentDescription.model.ItemConfigs
 import se.belleto.calritix.savingsinvestments.extensions.formatAmount
-import se.belleto.calritix.savingsinvestments.extensions.formatDouble
-import se.belleto.calritix.savingsinvestments.extensions.withSuffix
+import se.belleto.calritix.savingsinvestments.extensions.toFormattedString
 import se.belleto.calritix.savingsinvestments.model.Restriction
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.TickerRowDataHolder
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.portfolio.response.FundAsset
-import se.belleto.calritix.savingsinvestments.utils.buildAssetRow
-import se.belleto.calritix.savingsinvestments.utils.buildTickerTableRow
+import se.belleto.calritix.savingsinvestments.utils.createTitleConfig
+import se.belleto.calritix.ui.listitems.table.ColumnConfig
+import se.belleto.calritix.ui.listitems.table.TableRowConfig
+import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.table.OakTableRowItem
 
@@ -27,7 +29,7 @@ internal fun createFundRow(
     fundAsset: FundAsset,
     onFundClicked: (FundAsset, Restriction?) -> Unit,
     restriction: Restriction?,
-) = buildList {
+) = buildList<Item<*>> {
 
     val fundValue = fundAsset.marketValue.formatAmount()
     val fundAssetName = fundAsset.name
@@ -35,42 +37,42 @@ internal fun createFundRow(
 
     // The restriction text is shown only when a restriction exists; its content is not used here,
     // only its presence.
-    val firstRow = buildAssetRow(
-        name = fundAssetName,
-        amount = fundValue,
+    val firstRow = createTitleConfig(
+        titleText = fundAssetName,
+        primaryAmountText = fundValue,
         0,
-        restriction = restriction?.let { holdingRestricted }
+        secondaryAmountTitle = restriction?.let { holdingRestricted }
     )
 
-    val secondRow = buildTickerTableRow(
+    val secondRow = TableRowConfig(listOf(
         TickerRowDataHolder(
             ResourcesUtil.getString(R.string.generic_one_day),
-            fundAsset.todayChangePercent.formatDouble().withSuffix("%"),
-            fundAsset.todayChangePercent
+            fundAsset.todayChangePercent?.let { "${it.toFormattedString()} %" } ?: "\u2014",
+            null
         ),
         TickerRowDataHolder(
             ResourcesUtil.getString(R.string.sni_generic_label_since_purchase),
-            fundAsset.sincePurchaseChangePercent?.let { "${it.formatDouble()} %" } ?: "\u2014",
-            fundAsset.sincePurchaseChangePercent
+            fundAsset.sincePurchaseChangePercent?.let { "${it.toFormattedString()} %" } ?: "\u2014",
+            null
         ),
         TickerRowDataHolder(
             ResourcesUtil.getString(R.string.sni_generic_label_since_purchase),
             fundAsset.sincePurchaseChangeAmount.formatAmount(),
-            fundAsset.sincePurchaseChangePercent
+            null
         )
-    )
+    ).map { ColumnConfig(OakText("${it.header}\n${it.trailingText.orEmpty()}")) })
 
     add(
         OakTableRowItem(
-            firstRow = firstRow,
-            secondRow = secondRow,
-            onClick = { onFundClicked(fundAsset, restriction) },
-            id = Objects.hash("tickerTableRow", fundAsset.id).toLong(),
+            titleConfig = firstRow,
+            tableRowConfig = secondRow,
+            onItemClick = { onFundClicked(fundAsset, restriction) },
+            itemId = Objects.hash("tickerTableRow", fundAsset.id).toLong(),
         )
-            .withFormattedContentDescription(
-                configs = FormatterConfigs(
+            .formatContentDescription(
+                FormatterConfigs(
                     itemConfigs = ItemConfigs.TableConfigs(
-                        secondRow = secondRow
+                        sharedConfig = secondRow
                     )
                 )
             )

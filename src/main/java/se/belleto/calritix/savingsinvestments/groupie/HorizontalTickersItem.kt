@@ -47,7 +47,7 @@ internal data class HorizontalTickersItem(
     }
 
     override fun unbind(viewHolder: ViewHolder) {
-        viewHolder.u = null
+        binding = null
     }
 
     // The tooltip is shown the next time the item is bound

@@ -15,14 +15,13 @@ import com.xwray.groupie.ViewHolder
 import java.util.Objects
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
-import se.belleto.calritix.lib.accessibility.contentDescription.constructors.setFormatterConfigs
+import se.belleto.calritix.lib.accessibility.contentDescription.constructors.constructCopyTextDescription
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
 import se.belleto.calritix.ui.annotation.LocalUiComponent
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.setImageResourceOrHide
 import se.belleto.calritix.ui.utils.setOakText
 import se.belleto.calritix.ui.utils.setTextColorRes
-import se.belleto.calritix.ui.utils.setTextViewOakText
 
 /**
  * Row of a ticker card with a label, a value coloured by the sign of the return, and an optional
@@ -72,7 +71,7 @@ data class TickerRowItem(
                 // An iconStart of 0 is passed as is, which is the default when no start icon is
                 // given.
                 iconImageView.setImageResourceOrHide(iconStart)
-                labelTextView.setTextViewOakText(label)
+                labelTextView.setOakText(label)
 
                 // The label's description is only set, never cleared, so a recycled view may keep
                 // an earlier row's description when this one is null.
@@ -82,7 +81,7 @@ data class TickerRowItem(
 
                 valueTextView.setOakText(value)
                 valueTextView.setTextColorRes(textValueColor)
-                valueTextView.setFormatterConfigs(
+                valueTextView.constructCopyTextDescription(
                         FormatterConfigs(null)
                 )
                 // The trend arrow is shown only when the return is known and the arrow is enabled

@@ -10,7 +10,7 @@ import se.belleto.calritix.feature.pensionprivate.holdings.model.ValueCurrencyAm
  * Never shows the currency code for SEK; bold is on unless turned off.
  */
 fun AndromedaAmount?.toSpannedAmountDefaults(
-    decimals : Int,
+    decimals : Int = 2,
     isBold : Boolean = true
 ): Spanned = toSpannedAmount(
     decimals, isBold, false

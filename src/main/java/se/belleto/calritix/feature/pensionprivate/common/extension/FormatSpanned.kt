@@ -11,3 +11,6 @@ fun formatSpanned(context: Context, @StringRes resId: Int, vararg args: Any?): S
         context.getString(resId, *args.map { it?.toString()?.let(android.text.TextUtils::htmlEncode) }.toTypedArray()),
         HtmlCompat.FROM_HTML_MODE_LEGACY
     )
+
+/** The string [resId] with [args] as styled text. */
+fun Context.getSpannedString(@StringRes resId: Int, vararg args: Any?): Spanned = formatSpanned(this, resId, *args)

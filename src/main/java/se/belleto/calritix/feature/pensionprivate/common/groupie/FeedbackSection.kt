@@ -14,7 +14,7 @@ import se.belleto.calritix.ui.utils.OakTextConfig
  * the user makes is forwarded to feedbackListener.
  */
 internal class FeedbackSection(
-    private val feedbackListener: (Boolean) -> Unit
+    private val feedbackListener: (Any?) -> Unit
 ) : Section() {
 
     fun setFeedbackVisible(feedbackVisible: Boolean) {
@@ -23,14 +23,10 @@ internal class FeedbackSection(
                 OakSpaceItem(OakSpacingSize.TRIPLE),
                 OakFeedbackWidgetItem(
                     OakTextConfig(
-                        text = OakText(
-                            id = R.string.sni_funds_how_was_your_experience
-                        ),
+                        text = OakText(R.string.sni_funds_how_was_your_experience),
                         null
                     ),
-                    OakFeedbackConfig(
-                        currChoice = 3
-                    ),
+                    OakFeedbackConfig(),
                     onClick = { feedbackListener(it) }
                 ),
                 OakSpaceItem(OakSpacingSize.DOUBLE)

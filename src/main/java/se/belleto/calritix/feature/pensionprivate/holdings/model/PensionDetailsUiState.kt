@@ -2,6 +2,10 @@ package se.belleto.calritix.feature.pensionprivate.holdings.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
+import se.belleto.calritix.savingsinvestments.model.Restriction
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.CorporateAction
+import se.belleto.calritix.savingsinvestments.ui.model.ActiveRegularFundOrderUiModel
+import se.belleto.calritix.savingsinvestments.ui.model.RegularDepositUiModel
 
 /**
  * One pension's details as the bank gives them (`pension/holdings/{id}`), shown by its portfolio details
@@ -27,17 +31,39 @@ data class PensionDetailsUiState(
     val insuranceDetails: InsuranceDetailsResponse? = null,
     /** The risk insurances of an occupational pension with risk coverage. */
     val insurances: PensionInsuranceItem? = null,
+    /** New terms the customer has yet to sign for the pension. */
+    val hasAgreementsToSign: Boolean = false,
+    /** Why the bank limits what the customer may do with the pension now, if it does. */
+    val usageLimitation: UsageLimitation? = null,
+    /** The holdings of the pension, one group an allocation (funds, securities). */
+    val holdings: List<HoldingsUiState>? = null,
+    /** The instruments the customer may not trade in the pension and why. */
+    val restrictions: List<Restriction> = emptyList(),
+    val isAdvised: Boolean? = null,
+    /** How the next deposits are shared between funds. */
+    val allocations: AllocationsUiState? = null,
+    val canChangeAllocation: Boolean = false,
+    val canBuyAccordingToAllocation: Boolean = false,
+    val corporateActions: PensionCorporateActions? = null,
+    val snpCorporateActions: List<CorporateAction>? = null,
+    val regularFundOrders: List<ActiveRegularFundOrderUiModel>? = null,
+    val regularDeposits: List<RegularDepositUiModel>? = null,
 ) {
+    /** A limitation of the pension's use: its heading and the bank's message. */
+    data class UsageLimitation(val title: String, val message: String)
+
     /** Who gets the pension on the customer's death; [otherBeneficiaries] where it goes to [BeneficiaryAppointment.OTHER]. */
+    @Parcelize
     data class BeneficiaryInfo(
         val beneficiaryAppointment: BeneficiaryAppointment,
         val otherBeneficiaries: List<OtherBeneficiary>? = null,
         val privateProperty: PrivateProperty? = null,
         val isIrrevocableDisposition: Boolean? = null,
-    )
+    ) : Parcelable
 
     /** A named beneficiary and the share (in per cent) they get. */
-    data class OtherBeneficiary(val name: String, val partPercentage: Double?)
+    @Parcelize
+    data class OtherBeneficiary(val name: String, val partPercentage: Double?) : Parcelable
 
     /** What was paid in and out of the pension. */
     data class DepositsAndPayouts(
@@ -51,17 +77,33 @@ data class PensionDetailsUiState(
     )
 }
 
-/** The older form of a pension's details: whether it is paying out. */
-data class PensionDetailsSummaryUiState(val isUnderPayment: Boolean = false)
+/**
+ * The older form of a pension's details: whether it is paying out, and the figures of the overview's ticker
+ * rows (its value, the gain since purchase, what is reserved and what it may trade for).
+ */
+data class PensionDetailsSummaryUiState(
+    val isUnderPayment: Boolean = false,
+    val guaranteedValue: AndromedaAmount? = null,
+    val totalValue: AndromedaAmount? = null,
+    val unrealisedGain: AndromedaAmount? = null,
+    val unrealisedGainPercentage: Double? = null,
+    val reservedAmount: AndromedaAmount? = null,
+    val toTradeFor: AndromedaAmount? = null,
+    val yearToDateDeposits: AndromedaAmount? = null,
+)
 
-/** An amount in [currency]. */
-data class AndromedaAmount(val amount: Double?, val currency: String?)
+/** An amount in [currency]; [isNull] when the bank gave none. */
+@Parcelize
+data class AndromedaAmount(val amount: Double?, val currency: String?) : Parcelable {
+    val isNull: Boolean get() = amount == null
+}
 
 /** A value in [currency], for the holdings' ticker rows and an order's price. */
 @Parcelize
 data class ValueCurrencyAmount(val value: Double?, val currency: String?) : Parcelable
 
 /** Money moved into and out of a pension. */
+@Parcelize
 data class CashMovement(
     val depositedThisYear: AndromedaAmount? = null,
     val depositedTotal: AndromedaAmount? = null,
@@ -70,17 +112,23 @@ data class CashMovement(
     val withdrawnTotal: AndromedaAmount? = null,
     val notWithdrawalReturn: AndromedaAmount? = null,
     val valueAfterReturn: AndromedaAmount? = null,
-)
+) : Parcelable
 
 enum class IpsStatus { ACTIVE, PAYMENT_OUT }
 
-/** An individual pension savings account (IPS): its status, payout terms and money moved. */
+/**
+ * An individual pension savings account (IPS): its status, payout terms and plan (the next payout, gross, tax and
+ * net a payout), beneficiaries and money moved.
+ */
+@Parcelize
 data class IpsDetailsResponse(
     val status: IpsStatus? = null,
-    val isAppointed: Boolean? = null,
-    val ipsOutpaymentDetails: IpsOutpaymentDetails? = null,
+    val isAppointed: Boolean = false,
+    val ipsOutpaymentDetails: IpsOutpaymentDetails,
     val ipsCashMovement: CashMovement? = null,
-) {
+    val beneficiaryInfo: PensionDetailsUiState.BeneficiaryInfo? = null,
+) : Parcelable {
+    @Parcelize
     data class IpsOutpaymentDetails(
         val durationYears: Int? = null,
         val durationMonths: Int? = null,
@@ -89,11 +137,28 @@ data class IpsDetailsResponse(
         val age: Int? = null,
         val periodicity: OutpaymentPeriodicity,
         val accountInfo: AccountInfo,
-    )
+        val nextPaymentDate: String? = null,
+        val plan: Plan? = null,
+        val taxInfo: TaxInfo? = null,
+    ) : Parcelable
 
-    data class AccountInfo(val outpaymentAccount: OutpaymentAccount? = null)
+    /** One payout of the plan: before tax, the tax drawn, what is foreclosed and what is paid out. */
+    @Parcelize
+    data class Plan(
+        val grossAmount: AndromedaAmount? = null,
+        val taxAmount: AndromedaAmount? = null,
+        val foreclosureAmount: AndromedaAmount? = null,
+        val netAmount: AndromedaAmount? = null,
+    ) : Parcelable
 
-    data class OutpaymentAccount(val clearingNumber: String, val accountNumber: String)
+    @Parcelize
+    data class TaxInfo(val taxPercentage: Int? = null) : Parcelable
+
+    @Parcelize
+    data class AccountInfo(val outpaymentAccount: OutpaymentAccount? = null) : Parcelable
+
+    @Parcelize
+    data class OutpaymentAccount(val clearingNumber: String, val accountNumber: String) : Parcelable
 }
 
 enum class InsuranceStatus { ACTIVE, OUT_PAYMENT }

@@ -8,7 +8,9 @@ import kotlinx.parcelize.Parcelize
  * (e.g. "125000.00"); [employer] is set for an occupational pension only. The flags tell the details
  * pages what kind of pension it is: an older IPS ([isLegacyIps], with the payout age [tdePayoutAge]), a
  * traditional insurance ([isTrad]), one kept at the platform FNZ ([isFnzAccount]), one whose details the bank
- * gives ([isEligibleForAndromedaRequests]), and the custody its securities are in ([custodyId]).
+ * gives ([isEligibleForAndromedaRequests]), and the custody its securities are in ([custodyId]); a private pension
+ * ([isPrivatePension]) is an IPS ([isIps]) or an endowment insurance ([isEndowment]), a traditional life insurance
+ * ([isTradLiv], [isTradLivFromTde] when the older platform gives it).
  */
 @Parcelize
 data class PensionHoldingUiStateEntry(
@@ -25,4 +27,9 @@ data class PensionHoldingUiStateEntry(
     val isTrad: Boolean = false,
     val isFnzAccount: Boolean = false,
     val custodyId: String? = null,
+    val isPrivatePension: Boolean = false,
+    val isIps: Boolean = false,
+    val isEndowment: Boolean = false,
+    val isTradLiv: Boolean = false,
+    val isTradLivFromTde: Boolean = false,
 ) : Parcelable

@@ -17,11 +17,13 @@ import se.belleto.calritix.core.network.BelletoNetworkConfig
 import se.belleto.calritix.core.ui.ManagedViewModel
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.feature.pensionprivate.holdings.model.PensionDetailsUiState
+import se.belleto.calritix.savingsinvestments.model.AssetSortType
 
 /**
  * The overview of the open pension ([accountId]) that its details pages show, shared by the pages of
  * the pension holdings graph: the bank's details of the pension (`pension/holdings/{id}`). [loadOverview]
- * loads them again; with no pension open there is nothing to load.
+ * loads them again; with no pension open there is nothing to load. Its groups of holdings are shown in the order
+ * chosen for each ([sortAllocations]).
  */
 class PensionHoldingDetailsOverviewViewModel : ViewModel(), ManagedViewModel {
 
@@ -33,6 +35,39 @@ class PensionHoldingDetailsOverviewViewModel : ViewModel(), ManagedViewModel {
 
     /** The id of the pension whose pages are open. */
     var accountId: String? = null
+
+    private val _allocationsSort = MutableLiveData<Map<Int, AssetSortType>>(emptyMap())
+
+    /** The order each group of the pension's holdings (by its index) is shown in; alphabetical where none is chosen. */
+    val allocationsSort: LiveData<Map<Int, AssetSortType>> = _allocationsSort
+
+    /** Shows the group [allocationIndex] of the holdings in the order [sortType]. */
+    fun sortAllocations(allocationIndex: Int, sortType: AssetSortType) {
+        _allocationsSort.value = _allocationsSort.value.orEmpty() + (allocationIndex to sortType)
+        _uiState.value?.let { _uiState.value = sorted(it) }
+    }
+
+    /** [details] with each group of holdings (and the newer platform's funds) in the order chosen for it. */
+    private fun sorted(details: PensionDetailsUiState): PensionDetailsUiState {
+        val sort = _allocationsSort.value.orEmpty()
+        return details.copy(holdings = details.holdings?.mapIndexed { index, group ->
+            val type = sort[index] ?: AssetSortType.ALPHABETICALLY
+            group.copy(
+                holdings = when (type) {
+                    AssetSortType.ALPHABETICALLY -> group.holdings.sortedBy { it.name }
+                    AssetSortType.VALUE -> group.holdings.sortedByDescending { it.marketValue?.amount ?: 0.0 }
+                    AssetSortType.DEVELOPMENT -> group.holdings.sortedByDescending { it.changeOfValuePercent ?: 0.0 }
+                },
+                snpFunds = group.snpFunds?.let { funds ->
+                    funds.copy(assets = when (type) {
+                        AssetSortType.ALPHABETICALLY -> funds.assets.sortedBy { it.name }
+                        AssetSortType.VALUE -> funds.assets.sortedByDescending { it.marketValue?.value ?: 0.0 }
+                        AssetSortType.DEVELOPMENT -> funds.assets.sortedByDescending { it.sincePurchaseChangePercent ?: 0.0 }
+                    })
+                },
+            )
+        })
+    }
 
     fun loadOverview() {
         val id = accountId ?: return
@@ -54,7 +89,7 @@ class PensionHoldingDetailsOverviewViewModel : ViewModel(), ManagedViewModel {
                         if (details == null) {
                             _viewState.value = ManagedViewState.Error(showDialog = true)
                         } else {
-                            _uiState.value = details.copy(dataMappingCompleted = true)
+                            _uiState.value = sorted(details.copy(dataMappingCompleted = true))
                             _viewState.value = ManagedViewState.Success
                         }
                     }

@@ -52,7 +52,7 @@ class PensionInsurancesTest {
     @Test
     fun theInsurancesTabShowsTheBanksInsurancesAndACardOpensItsPage() {
         val activity = open("Tjänstepension")
-        assertEquals(listOf("Försäkringar", "Transaktioner", "Detaljer"), tabLabels(activity))
+        assertEquals(listOf("Översikt", "Försäkringar", "Transaktioner", "Detaljer"), tabLabels(activity))
         selectTab(activity, "Försäkringar")
 
         val texts = await(activity) { "Sjukförsäkring" in it }

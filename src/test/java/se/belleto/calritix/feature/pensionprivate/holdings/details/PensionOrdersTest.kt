@@ -104,7 +104,7 @@ class PensionOrdersTest {
         val activity = Robolectric.buildActivity(PensionHoldingsActivity::class.java).setup().get()
         await(activity) { pension in it }
         tap(activity, pension)
-        await(activity) { "Utbetalningsvillkor" in it }
+        await(activity) { "Ordrar" in it }
         val tabs = views(activity.window.decorView).filterIsInstance<TabLayout>().first { it.id == R.id.pension_details_tabs }
         (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == "Ordrar" }.view.performClick()
         shadowOf(Looper.getMainLooper()).idle()

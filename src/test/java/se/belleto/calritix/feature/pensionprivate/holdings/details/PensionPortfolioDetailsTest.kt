@@ -12,6 +12,7 @@ import bankserver.BankServer
 import bankserver.byId
 import bankserver.startSession
 import bankserver.str
+import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -95,6 +96,11 @@ class PensionPortfolioDetailsTest {
         val activity = Robolectric.buildActivity(PensionHoldingsActivity::class.java).setup().get()
         awaitTexts(activity.window.decorView) { text in it }
         click(views(activity.window.decorView).first { it is TextView && it.text.toString() == text })
+        // The page opens on its overview; the details are the tab "Detaljer".
+        awaitTexts(activity.window.decorView) { "Detaljer" in it }
+        val tabs = views(activity.window.decorView).filterIsInstance<TabLayout>().first { it.id == R.id.pension_details_tabs }
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == "Detaljer" }.view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment
         return activity to navHost.childFragmentManager.primaryNavigationFragment as PensionDetailsLandingFragment
     }

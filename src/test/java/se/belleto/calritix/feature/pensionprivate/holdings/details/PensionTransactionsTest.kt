@@ -101,7 +101,7 @@ class PensionTransactionsTest {
         val activity = Robolectric.buildActivity(PensionHoldingsActivity::class.java).setup().get()
         await(activity) { "Pensionssparande" in it }
         tap(activity, "Pensionssparande")
-        await(activity) { "Utbetalningsvillkor" in it }
+        await(activity) { "Transaktioner" in it }
         return activity
     }
 

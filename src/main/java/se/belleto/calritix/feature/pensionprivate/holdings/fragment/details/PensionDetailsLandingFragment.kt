@@ -13,6 +13,7 @@ import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.insurances.PensionInsurancesFragment
 import se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.orders.PensionOrdersFragment
+import se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.overview.PensionHoldingDetailsOverviewFragment
 import se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.portfoliodetails.PensionPortfolioDetailsFragment
 import se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.transactions.PensionTransactionsFragment
 import se.belleto.calritix.feature.pensionprivate.holdings.model.PensionHoldingUiStateEntry
@@ -25,10 +26,9 @@ import se.belleto.calritix.ui.utils.OakText
 /**
  * One pension's pages, opened from the holdings overview with the pension ([PensionHoldingUiStateEntry],
  * argument "insurance") as the bank listed it: its name in the toolbar, whose back arrow returns to the
- * overview, and its pages under the tabs "Ordrar" (a private pension's orders at the bank), "Transaktioner" (the
- * bank's transactions of the pension) and "Detaljer" (its portfolio details, shown first; the tree's other tabs,
- * overview, is out of the build); a pension with risk coverage has the tab "Försäkringar" (its risk insurances) before
- * them. A page that shows tells it so ([setChildVisibility]); the pension's details are then loaded, and the name the
+ * overview, and its pages under the tabs "Översikt" (its overview, shown first), "Ordrar" (a private pension's orders at
+ * the bank), "Transaktioner" (the bank's transactions of the pension) and "Detaljer" (its portfolio details); a pension
+ * with risk coverage has the tab "Försäkringar" (its risk insurances) after the overview. A page that shows tells it so ([setChildVisibility]); the pension's details are then loaded, and the name the
  * bank keeps shows in the toolbar.
  */
 class PensionDetailsLandingFragment : Fragment(R.layout.fragment_pension_details_landing) {
@@ -57,24 +57,36 @@ class PensionDetailsLandingFragment : Fragment(R.layout.fragment_pension_details
             (tab != INSURANCES_TAB || entry.hasRiskCoverage) && (tab != ORDERS_TAB || entry.employer == null)
         }
         val shown = when (childFragmentManager.findFragmentById(R.id.pension_details_container)) {
-            is PensionInsurancesFragment -> 0
+            is PensionInsurancesFragment -> 1
             is PensionOrdersFragment -> labels.indexOf(TAB_LABELS[ORDERS_TAB])
             is PensionTransactionsFragment -> labels.size - 2
-            else -> labels.size - 1
+            is PensionPortfolioDetailsFragment -> labels.size - 1
+            else -> 0
         }
         labels.forEachIndexed { position, label -> tabs.addTab(tabs.newTab().setText(label), position == shown) }
+        this.tabs = tabs
+        this.labels = labels
         tabs.addListener(object : OakTabLayout.Listener {
             override fun onTabSelected(view: View, position: Int) = showPage(entry, TAB_LABELS.indexOf(labels[position]))
         })
         if (savedInstanceState == null) showPage(entry, TAB_LABELS.indexOf(labels[shown]))
     }
 
-    /** Shows the page of the tab [tab] (0: insurances, 1: orders, 2: transactions, 3: details). */
+    private var tabs: OakTabLayout? = null
+    private var labels: List<Int> = emptyList()
+
+    /** The overview's insurances card: the tab "Försäkringar". */
+    fun showInsurances() {
+        tabs?.getTabAt(labels.indexOf(TAB_LABELS[INSURANCES_TAB]))?.select()
+    }
+
+    /** Shows the page of the tab [tab] (0: overview, 1: insurances, 2: orders, 3: transactions, 4: details). */
     private fun showPage(entry: PensionHoldingUiStateEntry, tab: Int) {
         val page = when (tab) {
+            OVERVIEW_TAB -> PensionHoldingDetailsOverviewFragment.newInstance(entry)
             INSURANCES_TAB -> PensionInsurancesFragment.newInstance(entry)
             ORDERS_TAB -> PensionOrdersFragment.newInstance(entry)
-            2 -> PensionTransactionsFragment().apply { arguments = bundleOf("argumentAccountId" to entry.id) }
+            3 -> PensionTransactionsFragment().apply { arguments = bundleOf("argumentAccountId" to entry.id) }
             else -> PensionPortfolioDetailsFragment.newInstance(entry)
         }
         childFragmentManager.beginTransaction()
@@ -93,6 +105,10 @@ class PensionDetailsLandingFragment : Fragment(R.layout.fragment_pension_details
             ordersViewModel.accountId = insurance?.id
             ordersViewModel.loadOrders()
         }
+        if (visible && key == PensionHoldingDetailsOverviewFragment.OVERVIEW_VIEW_MODEL_KEY) {
+            overviewViewModel.accountId = insurance?.id
+            overviewViewModel.loadOverview()
+        }
         if (!visible || key != DETAILS_VIEW_MODEL_KEY) return
         overviewViewModel.accountId = insurance?.id
         overviewViewModel.loadOverview()
@@ -101,9 +117,11 @@ class PensionDetailsLandingFragment : Fragment(R.layout.fragment_pension_details
 
     private companion object {
         const val DETAILS_VIEW_MODEL_KEY = "DetailsViewModelKey"
-        const val INSURANCES_TAB = 0
-        const val ORDERS_TAB = 1
+        const val OVERVIEW_TAB = 0
+        const val INSURANCES_TAB = 1
+        const val ORDERS_TAB = 2
         val TAB_LABELS = listOf(
+            R.string.pension_start_overview_tab_label,
             R.string.pension_holding_details_insurances_tab_label,
             R.string.pension_holding_details_orders_tab_label,
             R.string.pension_holding_details_transactions_tab_label,

@@ -20,4 +20,7 @@ data class FundAsset(
     val buyable: Boolean?,
     val sellable: Boolean?,
     val switchable: Boolean?,
+    val todayChangePercent: Double? = null,
+    val sincePurchaseChangePercent: Double? = null,
+    val sincePurchaseChangeAmount: Amount? = null,
 ) : Parcelable

@@ -8,8 +8,8 @@ import se.belleto.calritix.feature.pensionprivate.holdings.model.AllocationEntry
 import se.belleto.calritix.feature.pensionprivate.holdings.model.PensionDetailsUiState
 import se.belleto.calritix.lib.accessibility.contentDescription.formatContentDescription
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
-import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
-import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.listitems.Button
 import se.belleto.calritix.ui.listitems.OakButtonItem
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
@@ -70,11 +70,11 @@ class AllocationSection(
 
                 add(
                     OakListItem(
-                        leading = MaxTextConfig(OakText(fundName)),
-                        value = MaxValueConfig(
+                        firstLineConfig = TextConfig(OakText(fundName)),
+                        rightValueConfig = ValueConfig(
                             OakText(percentageText),
                         ),
-                        onClick = if (!allocationEntry.isDepa) {
+                        onItemClick = if (!allocationEntry.isDepa) {
                             { onAllocationEntryClick(allocationEntry) }
                         } else {
                             null

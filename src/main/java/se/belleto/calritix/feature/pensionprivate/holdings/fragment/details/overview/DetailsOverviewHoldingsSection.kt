@@ -4,7 +4,8 @@ import android.view.Gravity
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
+import se.belleto.calritix.ui.listitems.OakSpaceItem
+import se.belleto.calritix.ui.listitems.search.FilterConfig
 import se.belleto.calritix.common.util.stringRes
 import se.belleto.calritix.feature.pensionprivate.common.extension.toSpannedAmountDefaults
 import se.belleto.calritix.feature.pensionprivate.common.extension.trendColorRes
@@ -28,7 +29,7 @@ import se.belleto.calritix.ui.listitems.table.TitleConfig
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.savingsinvestments.extensions.toTickerSpannable
 import se.belleto.calritix.lib.accessibility.contentDescription.formatContentDescription
-import se.belleto.calritix.savingsinvestments.utils.combineTitleAndValue
+import se.belleto.calritix.savingsinvestments.utils.labelWithValue
 
 /**
  * Groupie section listing each allocation with a header, a sort toolbar or an empty message, and
@@ -60,9 +61,11 @@ class DetailsOverviewHoldingsSection(
 					add(
 						OakSortFilterToolbarItem(
 							sortConfig = SortConfig(
-								currentSortText = OakText(sortType.stringRes),
+								sortButtonText = OakText(sortType.stringRes),
 							),
-							sortClickListener = { sortClickListener(index) }
+							filterConfig = FilterConfig(OakText()),
+							onSortButtonClicked = { sortClickListener(index) },
+							onFilterButtonClicked = {},
 						)
 					)
 				} else {
@@ -81,15 +84,13 @@ class DetailsOverviewHoldingsSection(
 					val alloctionValue = holding.marketValue.toSpannedAmountDefaults(0, true).toString()
 
 					val titleConfig = TitleConfig(
-						startTitle = TitleConfig.TextConfig(
+						firstLine = TitleConfig.TextConfig(
 							text = OakText(holdingTitle),
-							maxLines = 10
 						),
-						endTitle = TitleConfig.TextConfig(
+						rightValueText = TitleConfig.TextConfig(
 							text = OakText(alloctionValue.toTickerSpannable()),
-							maxLines = 10
 						),
-						iconId = holding.countryCode?.let { getFlagForLanguage(it, null) } ?: 0
+						drawableLeftResId = holding.countryCode?.let { getFlagForLanguage(it, null) } ?: 0
 					)
 
 					// Funds get three columns (one day, percent and value since purchase); other
@@ -148,15 +149,14 @@ class DetailsOverviewHoldingsSection(
 						OakTableRowItem(
 							titleConfig = titleConfig,
 							tableRowConfig = TableRowConfig(
-								columnConfigList = percentColumnConfig
+								columns = percentColumnConfig
 							),
-							clickListener = { holdingClickListener(holding) },
+							onItemClick = { holdingClickListener(holding) },
 						).formatContentDescription(
-							config = FormatterConfigs(
-								toolbar = null,
-								items = ItemConfigs.TableConfigs(
-									tableRowConfig = TableRowConfig(
-										columnConfigList = percentColumnConfig
+							FormatterConfigs(
+								itemConfigs = ItemConfigs.TableConfigs(
+									sharedConfig = TableRowConfig(
+										columns = percentColumnConfig
 									)
 								)
 							)
@@ -165,7 +165,7 @@ class DetailsOverviewHoldingsSection(
 				}
 				// Spacing is added only after allocations that listed holdings, matching the
 				// toolbar condition.
-				if (alloc.holdings.isNotEmpty()) ListItemUtils.addSpaceItem(this)
+				if (alloc.holdings.isNotEmpty()) add(OakSpaceItem())
 			}
 		}
 		// The true flag lets Groupie animate diffs between rebuilds.
@@ -184,16 +184,16 @@ class DetailsOverviewHoldingsSection(
 			unitRes: Int? = R.string.pension_holdings_quantity_suffix
 		): ColumnConfig {
 			return ColumnConfig(
-				topText = OakText(
-					combineTitleAndValue(
-						title = title.stringRes,
+				text = OakText(
+					labelWithValue(
+						label = title.stringRes,
 						value = amount?.let {
 							val holdingUnit = (unitRes ?: R.string.sni_generic_label_empty).stringRes
 							"$it$holdingUnit"
 						} ?: "\u2014"
 					)
 				),
-				alignment = Gravity.START
+				horizontalAlignment = Gravity.START
 			)
 		}
 
@@ -220,13 +220,13 @@ class DetailsOverviewHoldingsSection(
 			// ColumnConfig default otherwise.
 			return when (colorRes) {
 				null -> ColumnConfig(
-					topText = OakText(combineTitleAndValue(title = title.stringRes, value = valueText)),
-					alignment = alignment ?: Gravity.START
+					text = OakText(labelWithValue(label = title.stringRes, value = valueText)),
+					horizontalAlignment = alignment ?: Gravity.START
 				)
 				else -> ColumnConfig(
-					topText = OakText(combineTitleAndValue(title = title.stringRes, value = valueText)),
-					valueTextColor = colorRes,
-					alignment = alignment ?: Gravity.START
+					text = OakText(labelWithValue(label = title.stringRes, value = valueText)),
+					colorRes = colorRes,
+					horizontalAlignment = alignment ?: Gravity.START
 				)
 			}
 		}

@@ -39,12 +39,11 @@ class DetailsOverviewSortAssetBottomSheetFragment : OakBottomSheetDialogFragment
 			add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
 			add(
 				OakRadioGroupItem(
-					buttonList = optionsList.map { sortType ->
+					radioButtons = optionsList.map { sortType ->
 						RadioButtonConfig(
 							text = OakText(sortType.stringRes),
-							isSelected = viewModel.allocationsSort.value?.get(navArgs.allocationIndex) == sortType,
-							isEnabled = true,
-							checkedListener = {
+							isChecked = viewModel.allocationsSort.value?.get(navArgs.allocationIndex) == sortType,
+							onClick = {
 								viewModel.sortAllocations(
 									allocationIndex = navArgs.allocationIndex,
 									sortType = sortType

@@ -20,8 +20,7 @@ import se.belleto.calritix.lib.accessibility.contentDescription.formatContentDes
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
 import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
 import se.belleto.calritix.lib.sharedsavings.databinding.SavingsBottomSheetLinearLayoutBinding
-import se.belleto.calritix.savingsinvestments.extensions.formatTickerAmount
-import se.belleto.calritix.savingsinvestments.extensions.setupWithBinding
+import se.belleto.calritix.feature.pensionprivate.common.extension.toSpannedAmountDefaults
 import se.belleto.calritix.savingsinvestments.groupie.TickerRowItemType
 import se.belleto.calritix.ui.dialog.OakBottomSheetDialogFragment
 import se.belleto.calritix.ui.listitems.OakBodyHeaderItem
@@ -59,8 +58,8 @@ class DetailsOverviewTickerBottomSheetFragment : OakBottomSheetDialogFragment() 
         // plain text.
         return listOf(
             OakSectionSummaryItem(
-                title = OakText(titleText),
-                amount = OakText(amountText)
+                label = OakText(titleText),
+                value = OakText(amountText)
             ).formatContentDescription(formatterConfigs),
             OakCopyTextItem(text = OakText(explanationText))
         )
@@ -87,39 +86,39 @@ class DetailsOverviewTickerBottomSheetFragment : OakBottomSheetDialogFragment() 
         // Ticker types without a branch are not tracked; they fall through to the empty else.
         when (args.tickerType) {
             TickerRowItemType.TOTAL_VALUE -> {
-                ListItemAdder.trackScreen("pension/total-value", AdobeTracker, "pension/total-value")
+                ListItemAdder.trackPage("pension/total-value", AdobeTracker, "pension/total-value")
             }
             TickerRowItemType.VALUE_DEVELOPMENT -> {
-                ListItemAdder.trackScreen("pension/since-purchase", AdobeTracker, "pension/since-purchase")
+                ListItemAdder.trackPage("pension/since-purchase", AdobeTracker, "pension/since-purchase")
             }
 
             TickerRowItemType.TO_TRADE_FOR -> {
-                ListItemAdder.trackScreen("pension/to-trade-for", AdobeTracker, "pension/to-trade-for")
+                ListItemAdder.trackPage("pension/to-trade-for", AdobeTracker, "pension/to-trade-for")
 
             }
             TickerRowItemType.YEAR_TO_DATE_DEPOSITS -> {
-                ListItemAdder.trackScreen(
+                ListItemAdder.trackPage(
                     "pension/deposited-this-year",
                     AdobeTracker,
                     "pension/deposited-this-year"
                 )
             }
             TickerRowItemType.YEAR_TO_DATE_PAYOUTS -> {
-                ListItemAdder.trackScreen(
+                ListItemAdder.trackPage(
                     "pension/payouts-during-the-year",
                     AdobeTracker,
                     "pension/payouts-during-the-year"
                 )
             }
             TickerRowItemType.GUARANTEED_VALUE -> {
-                ListItemAdder.trackScreen(
+                ListItemAdder.trackPage(
                     "pension/guaranteed-value",
                     AdobeTracker,
                     "pension/guaranteed-value"
                 )
             }
             TickerRowItemType.RESERVED_AMOUNT -> {
-                ListItemAdder.trackScreen("pension/reserved-value", AdobeTracker, "pension/reserved-value")
+                ListItemAdder.trackPage("pension/reserved-value", AdobeTracker, "pension/reserved-value")
             }
             else -> {}
         }
@@ -168,9 +167,9 @@ class DetailsOverviewTickerBottomSheetFragment : OakBottomSheetDialogFragment() 
 
                     val valueDevelopmentItems = listOf(
                         OakSectionSummaryItem(
-                            title = OakText(R.string.sni_generic_label_since_purchase),
-                            amount = OakText(spannableValueString),
-                            formattedAmount = OakText(developmentAmount ?: "")
+                            label = OakText(R.string.sni_generic_label_since_purchase),
+                            value = OakText(spannableValueString),
+                            contentDescription = OakText(developmentAmount ?: "")
                         ),
                         OakCopyTextItem(
                             text = OakText(R.string.sni_since_purchase_explanation)
@@ -238,7 +237,7 @@ class DetailsOverviewTickerBottomSheetFragment : OakBottomSheetDialogFragment() 
                         if (amount != null) {
                             add(OakSpaceItem(OakSpacingSize.DEFAULT))
                             add(
-                                OakSubHeaderItem(R.string.pension_holding_details_restricted_amount_title)
+                                OakSubHeaderItem(OakText(R.string.pension_holding_details_restricted_amount_title))
                             )
                             // Formats the amount with zero decimals before inserting it into the
                             // body string.
@@ -247,7 +246,7 @@ class DetailsOverviewTickerBottomSheetFragment : OakBottomSheetDialogFragment() 
                                     text = OakText(
                                         getString(
                                             R.string.pension_holding_details_restricted_amount_body,
-                                            amount.formatTickerAmount(0)
+                                            amount.toSpannedAmountDefaults(0)
                                         )
                                     )
                                 )
@@ -264,8 +263,7 @@ class DetailsOverviewTickerBottomSheetFragment : OakBottomSheetDialogFragment() 
         }
 
         // Items are set before the adapter is attached so the layout is filled in one pass.
-        adapter.setItems(items)
+        adapter.updateItems(items)
         adapter.attachTo(binding.linearLayoutContent, false)
-        setupWithBinding(binding)
     }
 }

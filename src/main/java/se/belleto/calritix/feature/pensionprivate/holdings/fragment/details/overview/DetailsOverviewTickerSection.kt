@@ -16,7 +16,7 @@ import se.belleto.calritix.feature.pensionprivate.holdings.model.AndromedaAmount
  * this file.
  */
 class DetailsOverviewTickerSection(
-    private val tickerCallback: (Any?, Any?, Any?, Any?) -> Unit
+    private val tickerCallback: (AndromedaAmount?, Double?, Boolean?, String?) -> Unit
 ) : Section() {
 
     companion object {
@@ -33,11 +33,11 @@ class DetailsOverviewTickerSection(
         ): Spanned {
             // Non-breaking spaces keep the formatted number on one line
             val developmentAmountValueText = developmentValue?.let {
-                formatValueOrDash(2, it).replace(" ", "\u00a0")
+                it.formatValueOrDash(2).replace(" ", "\u00a0")
             } ?: "\u2014"
 
             val amountText = amount?.amount?.let {
-                formatValueOrDash(decimals, it).replace(" ", "\u00a0")
+                it.formatValueOrDash(decimals).replace(" ", "\u00a0")
             } ?: "\u2014"
 
             val currencyCodeText = amount?.currency.formatCurrencySuffix(false)

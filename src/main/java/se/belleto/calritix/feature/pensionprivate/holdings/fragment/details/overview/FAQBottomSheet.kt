@@ -80,9 +80,9 @@ class FAQBottomSheet : OakBottomSheet() {
 
     private fun createCantFindItem(): OakActionCardImageRightItem {
         return OakActionCardImageRightItem(
-            titleTextConfig = OakText(R.string.pension_faq_cant_find_right_question_title),
+            titleText = OakText(R.string.pension_faq_cant_find_right_question_title),
             titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-            contentTextConfig = OakText(R.string.pension_faq_cant_find_right_question_content),
+            contentText = OakText(R.string.pension_faq_cant_find_right_question_content),
             cardStyleRes = R.style.OakActionCardImageRight_Yellow,
             cardClickListener = { dismiss() }
         )
@@ -99,7 +99,7 @@ class FAQBottomSheet : OakBottomSheet() {
             return array.mapIndexed { index, it ->
                 // Even indices become headers, odd indices body text
                 when (index % 2 == 0) {
-                    true -> OakBodyHeaderItem(text = OakText(it))
+                    true -> OakBodyHeaderItem(headerText = OakText(it))
                     false -> OakCopyTextItem(text = OakText(it))
                 }
             }
@@ -108,6 +108,6 @@ class FAQBottomSheet : OakBottomSheet() {
 
     override fun onResume() {
         super.onResume()
-        ListItemAdder.trackScreen("pension/faq", AdobeTracker, "pension/faq")
+        ListItemAdder.trackPage("pension/faq", AdobeTracker, "pension/faq")
     }
 }

@@ -10,8 +10,8 @@ import java.util.Locale
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.core.runtime.AppLocale
-import se.belleto.calritix.feature.monthlysavings.analytics.PageTracking
-import se.belleto.calritix.feature.paymenttransfer.account.recipient.BundleParcelables
+import se.belleto.calritix.feature.monthlysavings.analytics.ListItemAdder
+import androidx.core.os.BundleCompat
 import se.belleto.calritix.feature.pensionprivate.common.extension.toSpannedAmountDefaults
 import se.belleto.calritix.feature.pensionprivate.common.extension.formatDateLong
 import se.belleto.calritix.feature.pensionprivate.common.extension.formatDateShort
@@ -46,45 +46,44 @@ class OngoingPayoutsBottomSheet: OakBottomSheet() {
    * Built with listOfNotNull so that rows resolving to null, such as the foreclosure row when its
    * amount is missing or not positive, are left out of the sheet.
    */
-  override fun getItems(): List<Item<*>?> {
+  override fun getItems(): List<Item<*>> {
     return listOfNotNull(
         OakHeaderItem(
-            travelWith = 10,
-            headerText = OakText(getString(R.string.pension_generic_range_format, formatDateLong(getIpsDetails()?.ipsOutpaymentDetails?.startDate), formatDateLong(getIpsDetails()?.ipsOutpaymentDetails?.endDate))),
-            screenReader = OakText(getString(R.string.pension_generic_three_value_announcement, formatDateLong(getIpsDetails()?.ipsOutpaymentDetails?.startDate), getString(R.string.generic_to), formatDateLong(getIpsDetails()?.ipsOutpaymentDetails?.endDate)))
+            title = OakText(getString(R.string.pension_generic_range_format, getIpsDetails()?.ipsOutpaymentDetails?.startDate.formatDateLong(), getIpsDetails()?.ipsOutpaymentDetails?.endDate.formatDateLong())),
+            contentDescription = OakText(getString(R.string.pension_generic_three_value_announcement, getIpsDetails()?.ipsOutpaymentDetails?.startDate.formatDateLong(), getString(R.string.generic_to), getIpsDetails()?.ipsOutpaymentDetails?.endDate.formatDateLong()))
         ),
         OakDenseListItem(
-            heading = OakText(R.string.pension_ongoing_payouts_bottom_sheet_gross_value_text),
-            value = OakText(toSpannedAmountDefaults(getIpsDetails()?.ipsOutpaymentDetails?.plan?.grossAmount, 2)),
+            title = OakText(R.string.pension_ongoing_payouts_bottom_sheet_gross_value_text),
+            subtitle = OakText(getIpsDetails()?.ipsOutpaymentDetails?.plan?.grossAmount.toSpannedAmountDefaults(2)),
         ).formatContentDescription(formatterConfigs),
         OakDenseListItem(
-            heading = OakText(R.string.pension_ongoing_payouts_bottom_sheet_foreclosure_value_text),
-            value = OakText(toSpannedAmountDefaults(getIpsDetails()?.ipsOutpaymentDetails?.plan?.foreclosureAmount, 2))
+            title = OakText(R.string.pension_ongoing_payouts_bottom_sheet_foreclosure_value_text),
+            subtitle = OakText(getIpsDetails()?.ipsOutpaymentDetails?.plan?.foreclosureAmount.toSpannedAmountDefaults(2))
         ).takeIf { (getIpsDetails()?.ipsOutpaymentDetails?.plan?.foreclosureAmount?.amount ?: 0.0) > 0 },
         OakDenseListItem(
-            heading = OakText(getString(R.string.pension_ongoing_payouts_bottom_sheet_tax_text, getIpsDetails()?.ipsOutpaymentDetails?.taxInfo?.taxPercentage.toString())),
-            value = OakText(toSpannedAmountDefaults(getIpsDetails()?.ipsOutpaymentDetails?.plan?.taxAmount, 2))
+            title = OakText(getString(R.string.pension_ongoing_payouts_bottom_sheet_tax_text, getIpsDetails()?.ipsOutpaymentDetails?.taxInfo?.taxPercentage.toString())),
+            subtitle = OakText(getIpsDetails()?.ipsOutpaymentDetails?.plan?.taxAmount.toSpannedAmountDefaults(2))
         ).formatContentDescription(formatterConfigs),
         OakSectionSummaryItem(
-            sectionTitle = OakText(R.string.pension_ongoing_payouts_title),
-            sectionSummaryAmount = OakText(toSpannedAmountDefaults(getIpsDetails()?.ipsOutpaymentDetails?.plan?.netAmount, 2))
+            label = OakText(R.string.pension_ongoing_payouts_title),
+            value = OakText(getIpsDetails()?.ipsOutpaymentDetails?.plan?.netAmount.toSpannedAmountDefaults(2))
         ).formatContentDescription(formatterConfigs),
         OakSpaceItem(),
         OakCopyTextItem(
-            copyText = OakText(
+            text = OakText(
                 getString(
                     R.string.pension_ongoing_payouts_bottom_sheet_description_copy,
                     getString(getIpsDetails()?.ipsOutpaymentDetails?.periodicity?.value ?: R.string.sni_generic_label_empty).lowercase(Locale.ROOT),
-                    formatDateShort(getIpsDetails()?.ipsOutpaymentDetails?.endDate),
+                    getIpsDetails()?.ipsOutpaymentDetails?.endDate.formatDateShort(),
                     // Month name of the start date, lowercased only for locales that write month names in lower case.
                     if (AppLocale.isSwedish()) {
                         // Locale.ROOT keeps the lowercasing independent of the device locale, so
                         // the result does not change with locale-specific case rules.
-                        getString(parseMonthNameRes(getIpsDetails()?.ipsOutpaymentDetails?.startDate) ?: R.string.sni_generic_label_empty).lowercase(Locale.ROOT)
+                        getString(getIpsDetails()?.ipsOutpaymentDetails?.startDate.parseMonthNameRes() ?: R.string.sni_generic_label_empty).lowercase(Locale.ROOT)
                     } else {
                         // Month name kept as the string resource gives it, since only the Swedish
                         // branch lowercases it.
-                        getString(parseMonthNameRes(getIpsDetails()?.ipsOutpaymentDetails?.startDate) ?: R.string.sni_generic_label_empty)
+                        getString(getIpsDetails()?.ipsOutpaymentDetails?.startDate.parseMonthNameRes() ?: R.string.sni_generic_label_empty)
                     }
                 )
             )
@@ -101,7 +100,7 @@ class OngoingPayoutsBottomSheet: OakBottomSheet() {
       // From API 33 the typed Bundle.getParcelable(key, Class) replaces the untyped call, which is
       // deprecated there; older devices only have the untyped form, so both branches are kept.
       if (Build.VERSION.SDK_INT >= 33) {
-        BundleParcelables.readIpsDetails(it) as IpsDetailsResponse?
+        BundleCompat.getParcelable(it, IPS_DETAILS_KEY, IpsDetailsResponse::class.java)
       } else {
         @Suppress("DEPRECATION")
         it.getParcelable<Parcelable>(IPS_DETAILS_KEY) as? IpsDetailsResponse
@@ -112,6 +111,6 @@ class OngoingPayoutsBottomSheet: OakBottomSheet() {
     super.onResume()
     // Tracked on every resume, so the page is reported again each time the sheet comes back to the
     // foreground.
-    PageTracking.trackPage("pension/ips-income-payment-plan", AdobeTracker, "pension/ips-income-payment-plan")
+    ListItemAdder.trackPage("pension/ips-income-payment-plan", AdobeTracker, "pension/ips-income-payment-plan")
   }
 }

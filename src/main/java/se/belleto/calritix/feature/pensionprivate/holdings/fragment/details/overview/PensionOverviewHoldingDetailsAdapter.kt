@@ -15,7 +15,6 @@ import se.belleto.calritix.feature.pensionprivate.common.extension.applyDefaultM
 import se.belleto.calritix.feature.pensionprivate.common.extension.beneficiaryText
 import se.belleto.calritix.feature.pensionprivate.common.extension.formatCurrencySuffix
 import se.belleto.calritix.feature.pensionprivate.common.extension.formatDateShort
-import se.belleto.calritix.feature.pensionprivate.common.extension.formatString
 import se.belleto.calritix.feature.pensionprivate.common.extension.formatValueOrDash
 import se.belleto.calritix.feature.pensionprivate.common.extension.toSpannedAmountDefaults
 import se.belleto.calritix.feature.pensionprivate.common.extension.toSpannedAmountOrZero
@@ -26,11 +25,10 @@ import se.belleto.calritix.feature.pensionprivate.holdings.model.BeneficiaryAppo
 import se.belleto.calritix.feature.pensionprivate.holdings.model.IpsStatus
 import se.belleto.calritix.feature.pensionprivate.holdings.model.PensionDetailsUiState
 import se.belleto.calritix.feature.pensionprivate.holdings.model.PensionHoldingUiStateEntry
-import se.belleto.calritix.lib.accessibility.contentDescription.accessible
+import se.belleto.calritix.lib.accessibility.contentDescription.formatContentDescription
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.lib.accessibility.screenreader.ContentDescription
-import se.belleto.calritix.savingsinvestments.extensions.formatDate
 import se.belleto.calritix.savingsinvestments.extensions.toFlag
 import se.belleto.calritix.savingsinvestments.extensions.toFormattedString
 import se.belleto.calritix.savingsinvestments.groupie.HoldingsCorporateActionsSection
@@ -62,7 +60,7 @@ import se.belleto.calritix.ui.utils.OakText
  * Groupie adapter for the pension holding details overview. Every section is created once here and
  * then refreshed in place by updateSections, so the list keeps its structure across state changes.
  */
-class PensionOverviewHoldingDetailsAdapter(
+internal class PensionOverviewHoldingDetailsAdapter(
     private val tickerClickAction: (AndromedaAmount?, Double?, Boolean?, String?) -> Unit,
     holdingsClickAction: (Any?) -> Unit,
     holdingClickListener: (Any?) -> Unit,
@@ -223,7 +221,7 @@ class PensionOverviewHoldingDetailsAdapter(
         // This is only ever added to. Nothing here restores the maintenance section once its
         // remove callback has taken it out of the adapter.
         if (featureFlagStore.isEnabled("spi_dime_defender") && itemUiState?.isEligibleForAndromedaRequests == true) {
-            pensionMaintenanceSection.showMaintenance { remove(pensionMaintenanceSection) }
+            pensionMaintenanceSection.addMaintenanceBanner { remove(pensionMaintenanceSection) }
         }
 
         // When usageLimitation becomes null, the section keeps whatever it showed before. It is
@@ -257,8 +255,8 @@ class PensionOverviewHoldingDetailsAdapter(
                 val extraGuaranteedItem = if (isTrad == true && nullable != null && !nullable.isNull) {
                     TickerRowItem(
                         label = OakText(R.string.pension_holding_details_guaranteed_value),
-                        trailingText = OakText(nullable.toSpannedAmountDefaults()),
-                        action = { tickerClickAction(nullable, null, null, null) }
+                        value = OakText(nullable.toSpannedAmountDefaults()),
+                        onClick = { tickerClickAction(nullable, null, null, null) }
                     )
                 } else {
                     null
@@ -267,8 +265,8 @@ class PensionOverviewHoldingDetailsAdapter(
                 val extraTotalValueItem = if (totalValueAmnt != null && !totalValueAmnt.isNull) {
                     TickerRowItem(
                         label = OakText(R.string.sni_generic_label_total_value),
-                        trailingText = OakText(totalValueAmnt.toSpannedAmountDefaults()),
-                        action = { tickerClickAction(totalValueAmnt, null, null, null) }
+                        value = OakText(totalValueAmnt.toSpannedAmountDefaults()),
+                        onClick = { tickerClickAction(totalValueAmnt, null, null, null) }
                     )
                 } else {
                     null
@@ -293,7 +291,7 @@ class PensionOverviewHoldingDetailsAdapter(
                 var percentageText = if (gainPercentage != null) {
                     // Two decimals for the percentage. An absent value becomes an em dash, which
                     // is checked below so that "plus" is never put in front of a dash.
-                    formatValueOrDash(2, gainPercentage).replace(" ", "\u00a0")
+                    gainPercentage.formatValueOrDash(2).replace(" ", "\u00a0")
                 } else {
                     "\u2014"
                 }
@@ -301,7 +299,7 @@ class PensionOverviewHoldingDetailsAdapter(
                 var amountText = if (gainAmountValue != null) {
                     // Whole units for the amount. Spaces, used as thousands separators, become
                     // non-breaking as well.
-                    formatValueOrDash(0, gainAmountValue).replace(" ", "\u00a0")
+                    gainAmountValue.formatValueOrDash(0).replace(" ", "\u00a0")
                 } else {
                     "\u2014"
                 }
@@ -312,7 +310,7 @@ class PensionOverviewHoldingDetailsAdapter(
                 // dash.
                 if (isPositive) {
                     val percentageDescription =
-                        ("plus " + ContentDescription.formatPercentage(percentageText, false)).replace("%", "")
+                        ("plus " + ContentDescription.formatAmount(percentageText, false)).replace("%", "")
                             .takeIf { percentageText != "\u2014" }
                     percentageText = percentageDescription ?: "\u2014"
                     val amountDescription = ("plus " + ContentDescription.formatAmount(amountText, false))
@@ -324,7 +322,7 @@ class PensionOverviewHoldingDetailsAdapter(
                 // ApplicationContext.context is null.
                 val sinceLastChangeMessage =
                     ResourcesUtil.getString(R.string.sni_generic_label_since_purchase) + ". " +
-                        ApplicationContext.context!!.formatString(
+                        ApplicationContext.context!!.getString(
                             R.string.pension_holding_details_ticker_development_value_format_string_talk_back,
                             percentageText,
                             amountText,
@@ -335,7 +333,7 @@ class PensionOverviewHoldingDetailsAdapter(
                     if (gainAmount != null && !gainAmount.isNull && gainPercentage != null) {
                         TickerRowItem(
                             label = OakText(R.string.sni_generic_label_since_purchase),
-                            trailingText = OakText(
+                            value = OakText(
                                 DetailsOverviewTickerSection.formatDevelopmentValue(
                                     0,
                                     gainAmount,
@@ -343,9 +341,9 @@ class PensionOverviewHoldingDetailsAdapter(
                                     isPositive
                                 )
                             ),
-                            isNegative = isNegative,
+                            isNegativeReturn = isNegative,
                             contentDescription = sinceLastChangeMessage,
-                            action = {
+                            onClick = {
                                 tickerClickAction(gainAmount, gainPercentage, isNegative, sinceLastChangeMessage)
                             }
                         )
@@ -357,8 +355,8 @@ class PensionOverviewHoldingDetailsAdapter(
                     if (reservedAmount != null && !reservedAmount.isNull && (reservedAmount.amount ?: 0.0) > 0.0) {
                         TickerRowItem(
                             label = OakText(R.string.pension_holding_details_reserved_amount),
-                            trailingText = OakText(reservedAmount.toSpannedAmountDefaults()),
-                            action = { tickerClickAction(reservedAmount, null, null, null) }
+                            value = OakText(reservedAmount.toSpannedAmountDefaults()),
+                            onClick = { tickerClickAction(reservedAmount, null, null, null) }
                         )
                     } else {
                         null
@@ -367,10 +365,10 @@ class PensionOverviewHoldingDetailsAdapter(
                 val avaliableItem =
                     if (availableAmount != null && !availableAmount.isNull && isTrad2) {
                         TickerRowItem(
-                            flag = availableAmount.currency.toFlag(),
+                            iconStart = availableAmount.currency.toFlag(),
                             label = OakText(R.string.sni_generic_label_available_trade_amount),
-                            trailingText = OakText(availableAmount.toSpannedAmountDefaults()),
-                            action = { tickerClickAction(availableAmount, null, null, null) }
+                            value = OakText(availableAmount.toSpannedAmountDefaults()),
+                            onClick = { tickerClickAction(availableAmount, null, null, null) }
                         )
                     } else {
                         null
@@ -392,10 +390,10 @@ class PensionOverviewHoldingDetailsAdapter(
                             val withdrawals = pensionDetailsUiState.depositsAndPayoutsUiState?.yearToDateWithdrawals
                             TickerRowItem(
                                 label = OakText(R.string.pension_holding_details_paid_out_during_year),
-                                trailingText = OakText(
-                                    toSpannedAmountOrZero(0, withdrawals)
+                                value = OakText(
+                                    withdrawals.toSpannedAmountOrZero(0)
                                 ),
-                                action = { tickerClickAction(withdrawals, null, null, null) }
+                                onClick = { tickerClickAction(withdrawals, null, null, null) }
                             )
                         }
                         // When this branch is reached, the flag check is always true. The earlier
@@ -406,10 +404,10 @@ class PensionOverviewHoldingDetailsAdapter(
                                 pensionDetailsUiState?.ipsDetails?.ipsCashMovement?.withdrawnThisYear
                             TickerRowItem(
                                 label = OakText(R.string.pension_holding_details_paid_out_during_year),
-                                trailingText = OakText(
-                                    toSpannedAmountOrZero(0, withdrawnThisYear)
+                                value = OakText(
+                                    withdrawnThisYear.toSpannedAmountOrZero(0)
                                 ),
-                                action = { tickerClickAction(withdrawnThisYear, null, null, null) }
+                                onClick = { tickerClickAction(withdrawnThisYear, null, null, null) }
                             )
                         }
                         else -> {
@@ -419,10 +417,10 @@ class PensionOverviewHoldingDetailsAdapter(
                                     ?: (pensionDetailsUiState?.ipsDetails?.ipsCashMovement?.depositedThisYear)
                             TickerRowItem(
                                 label = OakText(R.string.pension_holding_details_paid_in_during_year),
-                                trailingText = OakText(
+                                value = OakText(
                                     yearToDateDeposits.toSpannedAmountDefaults()
                                 ),
-                                action = { tickerClickAction(yearToDateDeposits, null, null, null) }
+                                onClick = { tickerClickAction(yearToDateDeposits, null, null, null) }
                             ).takeIf { yearToDateDeposits != null && !yearToDateDeposits.isNull }
                         }
                     }
@@ -443,7 +441,7 @@ class PensionOverviewHoldingDetailsAdapter(
             },
             true
         )
-        tickerCorporateActionSection.updateCorporateActions(
+        tickerCorporateActionSection.addCorporateActions(
             pensionDetailsUiState?.snpCorporateActions.orEmpty()
         )
         val ipsDetails = pensionDetailsUiState?.ipsDetails
@@ -462,7 +460,7 @@ class PensionOverviewHoldingDetailsAdapter(
                             OakText(
                                 ipsDetails.ipsOutpaymentDetails.nextPaymentDate.formatDateShort()
                             )
-                        ).accessible(FormatterConfigs(null))
+                        ).formatContentDescription(FormatterConfigs(null))
                     )
                     add(
                         OakLinkItem(
@@ -549,7 +547,7 @@ class PensionOverviewHoldingDetailsAdapter(
                                     )
                                 } else {
                                     when (val appointment = it.beneficiaryInfo?.beneficiaryAppointment) {
-                                        BeneficiaryAppointment.NONE_CHOSEN ->
+                                        BeneficiaryAppointment.NONE ->
                                             ResourcesUtil.getFormattedString(
                                                 R.string.pension_introduction_beneficiary,
                                                 ResourcesUtil.getString(R.string.pension_portfolio_no_beneficiaries)
@@ -563,9 +561,8 @@ class PensionOverviewHoldingDetailsAdapter(
                                                 ?.let { otherBeneficiaries ->
                                                     val currentBeneficiaries =
                                                         otherBeneficiaries.map { currentBeneficiary ->
-                                                            currentBeneficiary.name + " " + formatValueOrDash(
-                                                                0,
-                                                                currentBeneficiary.partPercentage
+                                                            currentBeneficiary.name + " " + currentBeneficiary.partPercentage.formatValueOrDash(
+                                                                0
                                                             ).appendPercent()
                                                         }
                                                     if (currentBeneficiaries.isNotEmpty()) {
@@ -657,14 +654,13 @@ class PensionOverviewHoldingDetailsAdapter(
                 // handler.
                 add(
                     OakActionCardImageRightItem(
-                        title = OakText(R.string.pension_introduction_card_title),
-                        text = OakText(
+                        titleText = OakText(R.string.pension_introduction_card_title),
+                        contentText = OakText(
                             Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY)
                         ),
-                        backgroundStyle = R.style.OakActionCardImageRight_Apricot,
+                        cardStyleRes = R.style.OakActionCardImageRight_Apricot,
                         titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                        onRemove = { introductionClickAction() },
-                        layoutParams = ViewGroup.MarginLayoutParams(0, 0).apply {
+                        outerMargins = ViewGroup.MarginLayoutParams(0, 0).apply {
                             applyDefaultMargins()
                         }
                     )
@@ -749,7 +745,7 @@ class PensionOverviewHoldingDetailsAdapter(
                             add(OakHeaderItem(OakText(snpEquities.title)))
                             add(OakCopyTextItem(OakText(R.string.pension_holdings_no_securities_yet)))
                         }
-                        if (snpFunds != null && snpFunds.instruments.isEmpty()) {
+                        if (snpFunds != null && snpFunds.assets.isEmpty()) {
                             add(OakSpaceItem(OakSpacingSize.DOUBLE))
                             add(OakHeaderItem(OakText(R.string.sni_generic_label_funds)))
                             add(OakCopyTextItem(OakText(R.string.pension_holdings_no_funds_yet)))
@@ -785,7 +781,7 @@ class PensionOverviewHoldingDetailsAdapter(
                                     OakText(
                                         context.getString(
                                             R.string.sni_generic_monthly_savings_next_day,
-                                            nextTransactionDate?.formatDate()
+                                            nextTransactionDate.formatDateShort()
                                         )
                                     )
                                 )
@@ -802,9 +798,9 @@ class PensionOverviewHoldingDetailsAdapter(
                                 fundOrderItems.addAll(
                                     listOf(
                                         OakListItem(
-                                            null, null, null, null, withdrawnAt, nextDay, fundCount, null, value,
-                                            null, null, null, 0L, null, { activeSavingsClickAction(model) }
-                                        ).accessible(FormatterConfigs(null)),
+                                            firstLineConfig = withdrawnAt, secondLineConfig = nextDay, thirdLineConfig = fundCount,
+                                            rightValueConfig = value, onItemClick = { activeSavingsClickAction(model) }
+                                        ).formatContentDescription(FormatterConfigs(null)),
                                         OakFullBleedDividerItem()
                                     )
                                 )
@@ -825,7 +821,7 @@ class PensionOverviewHoldingDetailsAdapter(
                                     OakText(
                                         context.getString(
                                             R.string.sni_generic_monthly_savings_next_day,
-                                            nextTransactionDate?.formatDate()
+                                            nextTransactionDate.formatDateShort()
                                         )
                                     )
                                 )
@@ -836,9 +832,9 @@ class PensionOverviewHoldingDetailsAdapter(
                                 depositItems.addAll(
                                     listOf(
                                         OakListItem(
-                                            null, null, null, null, withdrawnAt, nextDay, inAccount, null, value,
-                                            null, null, null, 0L, null, { tabSelectionClickAction(model) }
-                                        ).accessible(FormatterConfigs(null)),
+                                            firstLineConfig = withdrawnAt, secondLineConfig = nextDay, thirdLineConfig = inAccount,
+                                            rightValueConfig = value, onItemClick = { tabSelectionClickAction(model) }
+                                        ).formatContentDescription(FormatterConfigs(null)),
                                         OakFullBleedDividerItem()
                                     )
                                 )
@@ -850,11 +846,11 @@ class PensionOverviewHoldingDetailsAdapter(
                     true
                 )
             } else {
-                holdingsSection.updateHoldings(pensionDetailsUiState?.holdings.orEmpty(), fundsHeader)
+                holdingsSection.buildItems(pensionDetailsUiState?.holdings.orEmpty(), fundsHeader)
             }
         }
 
-        allocationSection.updateAllocation(pensionDetailsUiState)
+        allocationSection.buildItems(pensionDetailsUiState)
         insuranceSummarySection.update(
             buildList<Item<*>> {
                 // Without an item, the insurance card is cleared. With an item, it is shown only
@@ -864,14 +860,14 @@ class PensionOverviewHoldingDetailsAdapter(
                     add(OakSpaceItem())
                     add(
                         OakActionCardImageRightItem(
-                            title = OakText(R.string.pension_holdings_insurances_summary_title),
-                            text = OakText(R.string.pension_holdings_insurances_summary_content),
-                            backgroundStyle = R.style.OakActionCardImageRight_Yellow,
-                            onRemove = { insuranceClickAction() },
-                            onClick = { insuranceClickAction() },
+                            titleText = OakText(R.string.pension_holdings_insurances_summary_title),
+                            contentText = OakText(R.string.pension_holdings_insurances_summary_content),
+                            cardStyleRes = R.style.OakActionCardImageRight_Yellow,
+                            buttonClickListener = { insuranceClickAction() },
+                            cardClickListener = { insuranceClickAction() },
                             titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
                             buttonText = OakText(R.string.pension_holdings_insurances_summary_button),
-                            layoutParams = ViewGroup.MarginLayoutParams(0, 0).apply {
+                            outerMargins = ViewGroup.MarginLayoutParams(0, 0).apply {
                                 applyDefaultMargins()
                             }
                         )
@@ -887,14 +883,14 @@ class PensionOverviewHoldingDetailsAdapter(
                     add(OakSpaceItem())
                     add(
                         OakActionCardImageRightItem(
-                            title = OakText(R.string.pension_faq_card_title),
-                            text = OakText(R.string.pension_faq_card_content),
-                            backgroundStyle = R.style.OakActionCardImageRight_Turquoise,
+                            titleText = OakText(R.string.pension_faq_card_title),
+                            contentText = OakText(R.string.pension_faq_card_content),
+                            cardStyleRes = R.style.OakActionCardImageRight_Turquoise,
                             titleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
-                            onRemove = { faqClickAction() },
-                            onClick = { faqClickAction() },
+                            buttonClickListener = { faqClickAction() },
+                            cardClickListener = { faqClickAction() },
                             buttonText = OakText(R.string.pension_faq_card_button),
-                            layoutParams = ViewGroup.MarginLayoutParams(0, 0).apply {
+                            outerMargins = ViewGroup.MarginLayoutParams(0, 0).apply {
                                 applyDefaultMargins()
                             }
                         )
@@ -913,6 +909,6 @@ class PensionOverviewHoldingDetailsAdapter(
         if (isPrivatePensionOrder) {
             shortcutsSection.showShortcuts()
         }
-        pensionFeedbackSection.updateFeedback(advicesLoadState)
+        pensionFeedbackSection.setFeedbackVisible(advicesLoadState)
     }
 }
