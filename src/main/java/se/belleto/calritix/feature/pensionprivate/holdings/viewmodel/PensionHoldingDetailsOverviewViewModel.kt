@@ -33,10 +33,14 @@ class PensionHoldingDetailsOverviewViewModel : ViewModel(), ManagedViewModel {
     private val _uiState = MutableLiveData<PensionDetailsUiState>()
     val uiState: LiveData<PensionDetailsUiState> = _uiState
 
-    /** The id of the pension whose pages are open. */
-    var accountId: String? = null
-
     private val _allocationsSort = MutableLiveData<Map<Int, AssetSortType>>(emptyMap())
+
+    /** The id of the pension whose pages are open; another pension's holdings are shown in their first order again. */
+    var accountId: String? = null
+        set(value) {
+            if (value != field) _allocationsSort.value = emptyMap()
+            field = value
+        }
 
     /** The order each group of the pension's holdings (by its index) is shown in; alphabetical where none is chosen. */
     val allocationsSort: LiveData<Map<Int, AssetSortType>> = _allocationsSort

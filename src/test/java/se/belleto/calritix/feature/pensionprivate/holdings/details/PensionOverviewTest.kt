@@ -93,6 +93,12 @@ class PensionOverviewTest {
         val after = await(activity) { it.indexOf("Sparbanken Räntefond") in 0 until it.indexOf("Sparbanken Global Index") }
         assertTrue(after.toString(), after.indexOf("Sparbanken Räntefond") < after.indexOf("Sparbanken Global Index"))
         assertTrue(after.toString(), "Värde" in after)
+
+        // Another pension's holdings come in their first order.
+        activity.onBackPressedDispatcher.onBackPressed()
+        await(activity) { "IPS" in it }
+        tap(activity, "IPS")
+        assertTrue("Bokstavsordning" in await(activity) { "Bokstavsordning" in it })
     }
 
     @Test
