@@ -108,12 +108,13 @@ class PensionOverviewTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Pågående utbetalning", "Utbetalt i år", "Sparbanken Räntefond Kort")))
 
         tap(activity, "Se utbetalningsplan")
-        val plan = texts(sheet(activity).requireView())
+        val sheet = sheet(activity)
+        val plan = texts(sheet.requireView())
         assertTrue(plan.toString(), plan.containsAll(listOf("Belopp före skatt", "Skatt (30 %)")))
         assertTrue(plan.toString(), plan.any { it.startsWith("630") })
 
         // The bank lists no funds in the pension: its group says there are none yet.
-        activity.onBackPressedDispatcher.onBackPressed()
+        sheet.dismiss()
         shadowOf(Looper.getMainLooper()).idle()
         activity.onBackPressedDispatcher.onBackPressed()
         pension("pp-1").getAsJsonObject("details").getAsJsonArray("holdings")[0].asJsonObject
