@@ -110,8 +110,14 @@ class OptionOrderTest {
         assertTrue(approval.toString(), approval.containsAll(listOf("1 kontrakt", "1,70", "170,00 SEK", "39,00 SEK", "131,00 SEK", "8105-9 941 234 567-8")))
 
         clickText(root, "Godkänn")
-        val dialog = ShadowDialog.getLatestDialog()
-        val confirmed = awaitTexts(dialog.window!!.decorView) { "Ordern är registrerad" in it }
+        // The confirmation is a new dialog, shown once the bank has answered.
+        val deadline = System.currentTimeMillis() + 10_000
+        var confirmed = emptyList<String>()
+        while ("Ordern är registrerad" !in confirmed && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            confirmed = ShadowDialog.getLatestDialog()?.window?.decorView?.let(::texts).orEmpty()
+        }
         assertTrue(confirmed.toString(), "Utfärdande av köpoption" in confirmed)
         val order = server.state.customerByPersonalNumber("19800101-0012")!!.objects("portfolios").first { it.str("id") == "pf-anna-1" }
             .objects("optionOrders").single()
@@ -119,7 +125,7 @@ class OptionOrderTest {
         assertEquals("ISSUE_COVERED_CALL", order.str("transactionType"))
         assertEquals("opt-eric-7a115", order.str("optionId"))
 
-        clickText(dialog.window!!.decorView, "Klar")
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "Klar")
         assertTrue(trading.isFinishing)
     }
 
