@@ -94,6 +94,34 @@ class InvestmentAccountActivityTest {
     }
 
     @Test
+    fun theTaxPrognosisGlossaryExplainsItsTermsWithTheYearsStandardRate() {
+        val activity = open(iskIntent())
+        click(activity, "Skatteprognos")
+        await(activity) { "Så räknas skatten" in it }
+        clickIn(activity.window.decorView, "Ordlista")
+        val glossary = await(activity) { "Kapitalunderlaget gånger schablonräntan." in it }
+        assertTrue(glossary.toString(), glossary.containsAll(listOf("Kapitalunderlag", "Schablonränta",
+            "Schablonräntan för 2026 är 2,96 %.", "Schablonintäkt", "Beräknad skatt 2026",
+            "30 procent av schablonintäkten. Skatten dras i din deklaration.")))
+        assertTrue(glossary.toString(), "Så räknas skatten" !in glossary)
+        (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        await(activity) { "Så räknas skatten" in it }
+    }
+
+    @Test
+    fun withoutTheBanksStandardRateThePrognosisAndItsGlossaryShowNone() {
+        server.state.account(server.state.customerByPersonalNumber("19800101-0012")!!, "a-anna-isk")!!
+            .getAsJsonObject("iskTaxInfo").remove("flatRateTax")
+        val activity = open(iskIntent())
+        click(activity, "Skatteprognos")
+        val prognosis = await(activity) { "Så räknas skatten" in it }
+        assertTrue(prognosis.toString(), prognosis.none { it.contains("null") })
+        clickIn(activity.window.decorView, "Ordlista")
+        val glossary = await(activity) { "Kapitalunderlaget gånger schablonräntan." in it }
+        assertTrue(glossary.toString(), "Schablonränta" in glossary && glossary.none { it.startsWith("Schablonräntan för") })
+    }
+
+    @Test
     fun anAccountThatIsNoInvestmentAccountIsRefused() {
         val activity = open(
             InvestmentAccountNavigation.createInvestmentAccountIntent(

@@ -124,11 +124,9 @@ class TaxPrognosisFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
                     R.string.sni_isk_tax_prognosis_total_capital_label,
                     info.capitalBasis?.getAmountFormatted()
                 )
-                // Unlike the other rows this one is not null-checked, so a missing rate is shown
-                // as "null %".
                 addLabeledValue(
                     R.string.sni_isk_tax_prognosis_standard_tax_rate_label,
-                    "${info.flatRateTax} %"
+                    info.flatRateTax?.let { "$it %" }
                 )
                 addLabeledValue(
                     R.string.sni_isk_tax_prognosis_standard_tax_income_label,
