@@ -133,7 +133,7 @@ object P31Routes : Routes {
     private val DEPOSIT_OPERATIONS = mapOf("ISK" to "DEPOSIT_ISK", "EQUITY_TRADER" to "DEPOSIT_ET", "ENDOWMENT" to "DEPOSIT_INSURANCE_DEPA")
 
     /**
-     * The ISK tax of the year: the capital basis is the mean of the four quarter values, plus the year's deposits
+     * The ISK tax of the year: the capital basis is a quarter of the sum of the four quarter values, the year's deposits
      * (the account's incoming transactions of [info]'s year) and transfers; the standard income is flatRateTax
      * percent of it, taxed at 30 percent.
      */
@@ -144,8 +144,8 @@ object P31Routes : Routes {
             .filter { it.str("date")?.startsWith("$year-") == true && (it.num("amount") ?: BigDecimal.ZERO).signum() > 0 }
             .fold(BigDecimal.ZERO) { sum, it -> sum + it.num("amount")!! }
         val transferred = listOf("transferredFundHoldings", "transferredSecurities").map { info.num(it) ?: BigDecimal.ZERO }
-        val basis = quarters.fold(BigDecimal.ZERO) { sum, it -> sum + (info.num(it) ?: BigDecimal.ZERO) }
-            .divide(BigDecimal(4), 2, RoundingMode.HALF_UP) + deposits + transferred.fold(BigDecimal.ZERO, BigDecimal::add)
+        val basis = (quarters.fold(BigDecimal.ZERO) { sum, it -> sum + (info.num(it) ?: BigDecimal.ZERO) } + deposits +
+            transferred.fold(BigDecimal.ZERO, BigDecimal::add)).divide(BigDecimal(4), 2, RoundingMode.HALF_UP)
         val revenue = (basis * (info.num("flatRateTax") ?: BigDecimal.ZERO)).divide(BigDecimal(100), 2, RoundingMode.HALF_UP)
         return obj(
             "year" to year,

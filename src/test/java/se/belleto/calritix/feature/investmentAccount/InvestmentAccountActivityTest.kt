@@ -109,6 +109,17 @@ class InvestmentAccountActivityTest {
     }
 
     @Test
+    fun aDepositOfTheYearCountsAQuarterInTheCapitalBasis() {
+        val account = server.state.account(server.state.customerByPersonalNumber("19800101-0012")!!, "a-anna-isk")!!
+        account.getAsJsonArray("transactions").add(com.google.gson.JsonParser.parseString("""{"id": "t-isk-1", "date": "2026-03-02", "amount": 4000.0, "text": "Insättning"}"""))
+        val activity = open(iskIntent())
+        click(activity, "Skatteprognos")
+        val tax = await(activity) { "Så räknas skatten" in it }
+        // (51 200 + 53 400 + 55 100 + 57 000 + 4 000) / 4 = 55 175; 2.96 % of it, taxed at 30 %.
+        assertTrue(tax.toString(), tax.containsAll(listOf(4000.0.formatAmount(), 55175.0.formatAmount(), 1633.18.formatAmount(), 490.0.formatAmount())))
+    }
+
+    @Test
     fun withoutTheBanksStandardRateThePrognosisAndItsGlossaryShowNone() {
         server.state.account(server.state.customerByPersonalNumber("19800101-0012")!!, "a-anna-isk")!!
             .getAsJsonObject("iskTaxInfo").remove("flatRateTax")
