@@ -66,10 +66,20 @@ import java.time.LocalDate
  *        account may, orderError BUYER_HAS_NO_SUITABLE_ACCOUNT_ERROR or
  *        SELLER_HAS_NO_SUITABLE_ACCOUNT_ERROR; the days the order may be valid until (today and the weekdays of the
  *        next 30 days); 404 as above
- * POST securities/trading/orders/validation {instrumentId, side, accountNumber, orderInstructionType: LIMIT|MARKET_PRICE,
- *        quantity, price, validUntil} (session) -> 200 {order: {accountNumber, accountName, side, details: {instrument:
- *        {name, isin}, quantity, instructionType, price, validUntil}, costAndFees: {totalAmount, feeAmount}}}: the order
- *        as it would be placed, its amount at the limit (or the last price) with the courtage (0,25 %, at least 39 kr);
+ * GET securities/trading/tsl-agreement (session) -> 200 {approved, approvedDate, termsUrl}: whether the customer has
+ *        approved the agreement on stop loss orders (`tslAgreement` of the customer) and where its terms are
+ *        (`tslAgreementTerms`, data `parts/p15.json`)
+ * POST securities/trading/tsl-agreement {approved: true} (session) -> 200 as the GET: the approval is kept; 400 NOT_APPROVED
+ *        for another body
+ * POST securities/trading/orders/validation {instrumentId, side, accountNumber, orderInstructionType: LIMIT|MARKET_PRICE|
+ *        DOWNWARD_LIMIT|DOWNWARD_MARKET|UPWARD_LIMIT|UPWARD_MARKET, quantity, price, triggerPrice, validUntil} (session) ->
+ *        200 {order: {accountNumber, accountName, side, details: {instrument: {name, isin}, quantity, instructionType,
+ *        price, triggerPrice, validUntil}, costAndFees: {totalAmount, feeAmount}}}: the order as it would be placed, its
+ *        amount at the limit (or the last price, for a stop loss at the market's price its trigger price) with the
+ *        courtage (0,25 %, at least 39 kr); for a stop loss (the estimation's allowedOrderInstructions offer them all)
+ *        403 TSL_AGREEMENT_REQUIRED where the customer has not approved the agreement, 400 (field triggerPrice) for no
+ *        trigger price above 0 or one the last price has already reached (a fall to a trigger at or above it, a rise to
+ *        one at or below it);
  *        400 (field quantity) for no quantity, a purchase costing more than the money available, a sale of more than
  *        is held and not blocked; 400 (field price) for a limit order without a price above 0 or one off the
  *        security's tick sizes; 400 (field validUntil) for a validity not among the estimation's validDates (none
@@ -316,7 +326,7 @@ object P15Routes : Routes {
                     "security" to obj("id" to security.str("id"), "name" to security.str("name"), "currency" to obj("code" to currency)),
                     "orderAccount" to chosen?.let { orderAccount(it, currency) },
                     "accounts" to accounts.map { orderAccount(it, currency) },
-                    "allowedOrderInstructions" to obj("types" to listOf("LIMIT", "MARKET_PRICE")),
+                    "allowedOrderInstructions" to obj("types" to if (side == "BUY") ORDER_INSTRUCTIONS.sortedBy { it.startsWith("DOWNWARD") } else ORDER_INSTRUCTIONS),
                     "tradingConditions" to obj("tickSizeTable" to obj("tickSizes" to security.objects("tickSizes"))),
                     "currencyAccountEstimations" to accounts.map { account ->
                         val available = available(account)
@@ -334,6 +344,17 @@ object P15Routes : Routes {
                     "orderError" to orderError
                 )
             )
+        }
+
+        router.get("securities/trading/tsl-agreement") { req, state ->
+            ok(tslAgreement(state, req.requireSession().customer))
+        }
+
+        router.post("securities/trading/tsl-agreement") { req, state ->
+            val customer = req.requireSession().customer
+            if (req.body.bool("approved") != true) throw ApiError(400, "NOT_APPROVED", "Godkänn avtalet för att lägga stop loss-order.")
+            customer.add("tslAgreement", obj("approved" to true, "approvedDate" to LocalDate.now().toString()))
+            ok(tslAgreement(state, customer))
         }
 
         router.post("securities/trading/orders/validation") { req, state ->
@@ -354,7 +375,8 @@ object P15Routes : Routes {
                 "name" to details.objOrNull("instrument")?.str("name"), "orderType" to if (buy) "Köp" else "Sälj", "quantity" to quantity,
                 "orderRate" to details.objOrNull("price")?.num("value")?.setScale(2, RoundingMode.HALF_UP)?.toPlainString()?.replace('.', ','),
                 "priceType" to "MONETARY", "date" to now.toLocalDate().toString(), "time" to now.toLocalTime().withNano(0).toString().take(5),
-                "validTo" to details.str("validUntil"), "status" to "Lagd", "trades" to emptyList<Any>(), "marketPlace" to "XSTO",
+                "validTo" to details.str("validUntil"), "status" to "Lagd",
+                "triggerPrice" to details.objOrNull("triggerPrice")?.num("value"), "trades" to emptyList<Any>(), "marketPlace" to "XSTO",
                 "currency" to details.objOrNull("price")?.str("currency"), "reservedQuantity" to quantity.takeUnless { buy },
                 "reservedAmount" to total.takeIf { buy }
             ))
@@ -379,9 +401,27 @@ object P15Routes : Routes {
             throw ApiError(400, "BAD_QUANTITY", "Ange hur många aktier du vill ${if (side == "BUY") "köpa" else "sälja"}.", "quantity")
         }
         val instruction = body.str("orderInstructionType") ?: "LIMIT"
-        if (instruction != "LIMIT" && instruction != "MARKET_PRICE") throw ApiError(400, "BAD_INSTRUCTION", "Välj limit eller marknadspris.")
+        if (instruction !in ORDER_INSTRUCTIONS) throw ApiError(400, "BAD_INSTRUCTION", "Välj en ordertyp.")
         val currency = security.str("currency") ?: "SEK"
-        val price = if (instruction == "LIMIT") {
+        val stopLoss = instruction != "LIMIT" && instruction != "MARKET_PRICE"
+        val triggerPrice = if (stopLoss) {
+            if (customer.objOrNull("tslAgreement")?.bool("approved") != true) {
+                throw ApiError(403, "TSL_AGREEMENT_REQUIRED", "Du behöver godkänna avtalet om stop loss innan du lägger en stop loss-order.")
+            }
+            val trigger = body.num("triggerPrice")
+            if (trigger == null || trigger.signum() <= 0) throw ApiError(400, "BAD_TRIGGER_PRICE", "Ange en triggerkurs större än 0.", "triggerPrice")
+            val last = lastPrice(state, security)
+            if (last != null && (if (instruction.startsWith("DOWNWARD")) trigger >= last else trigger <= last)) {
+                val shown = "${price(last)} $currency"
+                throw ApiError(
+                    400, "TRIGGER_PRICE_REACHED",
+                    if (instruction.startsWith("DOWNWARD")) "Triggerkursen måste vara under senaste kursen, $shown." else "Triggerkursen måste vara över senaste kursen, $shown.",
+                    "triggerPrice"
+                )
+            }
+            trigger
+        } else null
+        val price = if (instruction == "LIMIT" || instruction.endsWith("_LIMIT")) {
             val limit = body.num("price")
             if (limit == null || limit.signum() <= 0) throw ApiError(400, "BAD_PRICE", "Ange en kurs större än 0.", "price")
             val tick = security.objects("tickSizes").firstOrNull { limit >= it.num("fromValue") && limit < it.num("toValue") }?.num("tickSize")
@@ -390,7 +430,8 @@ object P15Routes : Routes {
             }
             limit
         } else {
-            lastPrice(state, security) ?: throw ApiError(409, "NO_PRICE", "Det finns ingen kurs att handla till just nu.")
+            // A stop loss at the market's price is reckoned at its trigger price.
+            triggerPrice ?: lastPrice(state, security) ?: throw ApiError(409, "NO_PRICE", "Det finns ingen kurs att handla till just nu.")
         }
         val amount = price.multiply(quantity).setScale(2, RoundingMode.HALF_UP)
         val fee = amount.multiply(COURTAGE_RATE).setScale(2, RoundingMode.HALF_UP).max(MIN_COURTAGE)
@@ -424,6 +465,7 @@ object P15Routes : Routes {
                 "instrument" to obj("name" to security.str("name"), "isin" to security.str("isin")),
                 "quantity" to quantity, "instructionType" to instruction,
                 "price" to obj("value" to price, "currency" to currency, "formatted" to kronor(price, currency)),
+                "triggerPrice" to triggerPrice?.let { obj("value" to it, "currency" to currency, "formatted" to kronor(it, currency)) },
                 "validUntil" to validUntil.toString()
             ),
             "costAndFees" to obj(
@@ -438,6 +480,19 @@ object P15Routes : Routes {
     private fun validDates(): List<LocalDate> = LocalDate.now().let { today ->
         (0L..MAX_VALIDITY_DAYS).map { today.plusDays(it) }.filter { it == today || it.dayOfWeek.value <= 5 }
     }
+
+    /**
+     * The order types of a share: limit, market price and the stop losses that trigger when the price falls or rises to
+     * their trigger (a purchase offers the rise first, a sale the fall).
+     */
+    private val ORDER_INSTRUCTIONS = listOf("LIMIT", "MARKET_PRICE", "DOWNWARD_LIMIT", "DOWNWARD_MARKET", "UPWARD_LIMIT", "UPWARD_MARKET")
+
+    /** Whether the customer has approved the bank's agreement on stop loss orders (`tslAgreement`), and its terms. */
+    private fun tslAgreement(state: BankState, customer: com.google.gson.JsonObject) = obj(
+        "approved" to (customer.objOrNull("tslAgreement")?.bool("approved") == true),
+        "approvedDate" to customer.objOrNull("tslAgreement")?.str("approvedDate"),
+        "termsUrl" to state.data.objOrNull("tslAgreementTerms")?.str("termsUrl")
+    )
 
     private const val MAX_VALIDITY_DAYS = 30L
     private val COURTAGE_RATE = BigDecimal("0.0025")

@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.savingsinvestments.securities.trading
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.TextView
@@ -12,8 +13,10 @@ import java.time.LocalDate
 import java.time.ZoneOffset
 import bankserver.BankServer
 import bankserver.array
+import bankserver.bool
 import bankserver.num
 import bankserver.obj
+import bankserver.objOrNull
 import bankserver.objects
 import bankserver.str
 import bankserver.startSession
@@ -238,6 +241,84 @@ class SecurityTradingActivityTest {
         awaitTexts(root) { error.isShown }
         assertEquals("Ordern kan gälla från i dag till och med $last.", error.text.toString())
         assertTrue(fragments(trading).none { it is SecurityTradingConfirmationFragment2 })
+    }
+
+    @Test
+    fun aStopLossPurchaseGoesThroughHowItWorksAndTheBanksAgreementToItsPlacing() {
+        val trading = openOrderScreen()
+        val root = trading.window.decorView
+        awaitTexts(root) { "Räcker till ca 21 st" in it }
+        chooseOrderType(root, "Stop loss med limit")
+
+        // 10 shares bought at 116,00 when the price rises to 115,00 (Ericsson B is at 112,40): Anna reads how it works first.
+        enterStopLoss(root, volume = "10", trigger = "115,00", limit = "116,00")
+        val usage = awaitTexts(root) { "OK, jag förstår" in it }.map { it.replace('\u00a0', ' ') }
+        assertTrue(usage.toString(), usage.any { "på eller över 115,00 SEK: köp 10 st Ericsson B till 116,00 SEK" in it })
+        clickText(root, "OK, jag förstår")
+
+        // The bank takes no stop loss without its agreement, which Anna has not approved: its page, where "Godkänn" keeps it.
+        val anna = server.state.customerByPersonalNumber("19800101-0012")!!
+        awaitTexts(root) { "Godkänn" in it && "Villkor för stop loss-order" in it }
+        assertTrue(anna.objOrNull("tslAgreement") == null)
+        clickText(root, "Godkänn")
+        val shown = awaitTexts(root) { "Lägg order" in it }.map { it.replace('\u00a0', ' ') }
+        assertTrue(shown.toString(), shown.containsAll(listOf("Triggerkurs", "115,00 SEK", "116,00 SEK", "10 st")))
+        assertEquals(true, anna.objOrNull("tslAgreement")?.bool("approved"))
+
+        clickText(root, "Lägg order")
+        assertTrue("Ordern är lagd." in awaitTexts(root) { "Ordern är lagd." in it })
+        val portfolio = anna.objects("portfolios").first { it.str("id") == "pf-anna-1" }
+        val order = portfolio.objects("orders").single { it.str("status") == "Lagd" && it.str("date") == LocalDate.now().toString() }
+        assertEquals(0, BigDecimal("115").compareTo(order.num("triggerPrice")))
+    }
+
+    @Test
+    fun aStopLossNeedsItsTriggerAndTheBankRefusesOneThePriceHasReached() {
+        server.state.customerByPersonalNumber("19800101-0012")!!.add("tslAgreement", obj("approved" to true))
+        val trading = openOrderScreen()
+        val root = trading.window.decorView
+        awaitTexts(root) { "Räcker till ca 21 st" in it }
+        chooseOrderType(root, "Stop loss med limit")
+
+        // The trigger's info: how a stop loss works, read once for the screen.
+        val triggerLayout = root.findViewById<TextInputLayout>(R.id.etiOrderTrailingStoplossTriggerInputLayout)
+        triggerLayout.findViewById<View>(com.google.android.material.R.id.text_input_end_icon).performClick()
+        assertTrue("Så fungerar stop loss" in awaitTexts(root) { "OK, jag förstår" in it })
+        clickText(root, "OK, jag förstår")
+        awaitTexts(root) { root.findViewById<View>(R.id.etiOrderTradeTypeButton)?.isShown == true }
+
+        // No trigger: the screen asks for one.
+        enterStopLoss(root, volume = "10", trigger = "", limit = "114,00")
+        val trigger = root.findViewById<TextInputLayout>(R.id.etiOrderTrailingStoplossTriggerInputLayout)
+        awaitTexts(root) { trigger.error != null }
+        assertEquals("Ange en triggerkurs.", trigger.error.toString())
+
+        // A fall to 115,00 ("under"), which the price, 112,40, has already passed: the bank refuses it at the field.
+        val condition = root.findViewById<TextInputLayout>(R.id.etiOrderTrailingStoplossTriggerTriggerConditionDropdown).editText as AutoCompleteTextView
+        val below = (0 until condition.adapter.count).first { condition.adapter.getItem(it) == "under" }
+        condition.onItemClickListener.onItemClick(null, null, below, 0L)
+        awaitTexts(root) { condition.text.toString() == "under" }
+        enterStopLoss(root, volume = "10", trigger = "115,00", limit = "114,00")
+        awaitTexts(root) { trigger.error != null }
+        assertEquals("Triggerkursen måste vara under senaste kursen, 112,40 SEK.", trigger.error.toString())
+        assertTrue(fragments(trading).none { it is SecurityTradingConfirmationFragment2 })
+    }
+
+    private fun chooseOrderType(root: View, type: String) {
+        // (The picker takes no tap within half a second of the device's start, which the test's clock is still at.)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        clickText(root, "Ordertyp")
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        awaitTexts(sheet) { type in it }
+        clickText(sheet, type)
+        awaitTexts(root) { root.findViewById<View>(R.id.etiOrderTrailingStoplossTriggerInputLayout).isShown }
+    }
+
+    private fun enterStopLoss(root: View, volume: String, trigger: String, limit: String) {
+        root.findViewById<TextView>(R.id.orderVolumeText).text = volume
+        root.findViewById<TextView>(R.id.etiOrderTrailingStoplossTriggerInput).text = trigger
+        root.findViewById<TextView>(R.id.etiOrderLimitPriceInput).text = limit
+        root.findViewById<View>(R.id.etiOrderTradeTypeButton).performClick()
     }
 
     /** Taps [day] in the open date picker, going on to the next month where the day is not in the one shown. */

@@ -14,7 +14,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.viewmodel.ApproveTslAgreementViewModel
-import se.belleto.calritix.savingsinvestments.extensions.setupToolbar
+import se.belleto.calritix.savingsinvestments.extensions.applyNavigation
 import se.belleto.calritix.savingsinvestments.viewmodel.FileDownloadViewModel
 import se.belleto.calritix.ui.decorator.OakItemDecoration
 import se.belleto.calritix.ui.listitems.Button
@@ -22,9 +22,9 @@ import se.belleto.calritix.ui.listitems.OakBodyHeaderItem
 import se.belleto.calritix.ui.listitems.OakButtonItem
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
-import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
 /**
@@ -52,7 +52,7 @@ internal class ApproveTslAgreementFragment : Fragment(R.layout.fragment_recycler
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Report "not approved" until the user actually approves
-        parentFragmentManager.q0(bundleOf("requestBundleApproveTslAgreementAgreementApproved" to false), "requestKeyApproveTslAgreement")
+        parentFragmentManager.setFragmentResult("requestKeyApproveTslAgreement", bundleOf("requestBundleApproveTslAgreementAgreementApproved" to false))
 
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
 
@@ -62,17 +62,17 @@ internal class ApproveTslAgreementFragment : Fragment(R.layout.fragment_recycler
         }.apply {
             // Both view models feed the same adapter and parent fragment manager, and are observed
             // only for the view's lifetime.
-            viewLifecycleOwner.observeViewModel(this, viewModel, parentFragmentManager)
-            viewLifecycleOwner.observeViewModel(this, fileDownloadViewModel, parentFragmentManager)
+            observeViewModel(viewLifecycleOwner, this, viewModel, parentFragmentManager)
+            observeViewModel(viewLifecycleOwner, this, fileDownloadViewModel, parentFragmentManager)
         }
 
         val context = recyclerView.context
         val decorationBuilder = OakItemDecoration.Builder(context)
-        decorationBuilder.decoration.dividersByDefault = false
-        decorationBuilder.dividerForLayout(R.layout.oak_list_item, true)
-        recyclerView.l(decorationBuilder.decoration)
+        decorationBuilder.showDefaultDecoration(false)
+        decorationBuilder.addDividerLayout(R.layout.oak_list_item)
+        recyclerView.addItemDecoration(decorationBuilder.build())
 
-        setupToolbar(binding.toolbar, getString(R.string.approve_tsl_contract_toolbar_header))
+        applyNavigation(binding.toolbar, getString(R.string.approve_tsl_contract_toolbar_header))
 
         // Stored only after the view is fully set up; setLoadingVisible is a no-op while this is
         // null.
@@ -87,16 +87,16 @@ internal class ApproveTslAgreementFragment : Fragment(R.layout.fragment_recycler
             OakCopyTextItem(OakText(R.string.approve_tsl_contract_terms_button_label)),
 
             OakListItem(
-                leftIconRes = R.drawable.oak_ic_pdf,
-                title = TextConfig(OakText(R.string.approve_tsl_contract_terms_button_text), null),
-                onClickListener = { viewModel.downloadTerms() },
+                leftDrawable = R.drawable.oak_ic_pdf,
+                firstLineConfig = TextConfig(OakText(R.string.approve_tsl_contract_terms_button_text), null),
+                onItemClick = { viewModel.downloadTerms() },
             ),
 
             OakSpaceItem(OakSpacingSize.DOUBLE),
             OakButtonItem(
-                type = Button.SIGN,
-                title = OakText(R.string.generic_approve),
-                onClickListener = {
+                Button.SIGN,
+                OakText(R.string.generic_approve),
+                {
                     viewModel.confirmAndSubmitOrder(navArgs.confirmationRequest)
                 },
             ),
@@ -113,7 +113,7 @@ internal class ApproveTslAgreementFragment : Fragment(R.layout.fragment_recycler
      * Back navigation while the view state is loading neither runs nor clears the pending action,
      * so it stays queued for a later back press.
      */
-    override fun onNavigateBack() {
+    override fun navigateBack() {
         if (!viewModel.isViewStateLoading()) {
             // Run the pending action at most once
             val pendingAction = viewModel.pendingAction

@@ -19,8 +19,8 @@ import se.belleto.calritix.savingsinvestments.viewmodel.FileDownloadViewModel
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * Screen that shows a TSL order for confirmation, with links to the instrument document and the
- * TSL terms.
+ * Screen that shows a TSL order for confirmation, with a link to the TSL terms (the declared
+ * section has no row for the instrument document).
  */
 internal class ConfirmTslUsageFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), ManagedFragment {
     private val navArgs: ConfirmTslUsageFragmentArgs by navArgs()
@@ -34,10 +34,15 @@ internal class ConfirmTslUsageFragment : Fragment(R.layout.fragment_recycler_vie
      */
     private val section by lazy {
         ConfirmTslUsageSection(
-            order = navArgs.order,
-            onInstrumentClick = viewModel::loadKid,
-            onContractButtonClick = viewModel::loadTslTandC,
-            onConfirmClick = viewModel::confirmTslRequest,
+            title = navArgs.order.description ?: getString(R.string.trading_confirm_tsl_usage_title),
+            tradingInformationTexts = listOf(
+                getString(R.string.trading_confirm_tsl_usage_text_1),
+                getString(R.string.trading_confirm_tsl_usage_text_2),
+                getString(R.string.trading_confirm_tsl_usage_text_3)
+            ),
+            onLinkClick = viewModel::loadTslTandC,
+            onCancel = ::navigateUp,
+            onConfirm = viewModel::confirmTslRequest,
         )
     }
 
@@ -61,8 +66,8 @@ internal class ConfirmTslUsageFragment : Fragment(R.layout.fragment_recycler_vie
         }.apply {
             // Both view models are tied to the view lifecycle, so observation stops when the view
             // is destroyed.
-            viewLifecycleOwner.observeViewModel(this, fileDownloadViewModel, parentFragmentManager)
-            viewLifecycleOwner.observeViewModel(this, viewModel, parentFragmentManager)
+            observeViewModel(viewLifecycleOwner, this, fileDownloadViewModel, parentFragmentManager)
+            observeViewModel(viewLifecycleOwner, this, viewModel, parentFragmentManager)
         }
 
         // Assigned after setup; setLoadingVisible and the title observer do nothing while this is
@@ -75,18 +80,21 @@ internal class ConfirmTslUsageFragment : Fragment(R.layout.fragment_recycler_vie
                 this.binding?.toolbar?.title = title
             }
         }
+        viewModel.events.observe(viewLifecycleOwner) {
+            handleEvent(viewModel, requireContext(), it)
+        }
     }
 
     /**
      * Back handling is left entirely to the view model; unlike navigateUp, it does not pop the
      * back stack here.
      */
-    override fun onNavigateBack() {
+    override fun navigateBack() {
         viewModel.onNavigateBack()
     }
 
-    override fun navigateUp() {
-        NavHostFragment.findNavController(this).j()
+    fun navigateUp() {
+        NavHostFragment.findNavController(this).navigateUp()
     }
 
     override fun onDestroyView() {

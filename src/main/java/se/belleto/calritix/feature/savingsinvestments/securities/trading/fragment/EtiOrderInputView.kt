@@ -78,6 +78,8 @@ public class EtiOrderInputView @JvmOverloads constructor(
         super.onAttachedToWindow()
 
         binding.apply {
+            // The trigger's info icon tells how a stop loss works.
+            etiOrderTrailingStoplossTriggerInputLayout.setEndIconOnClickListener { callbacks.onTslInfoClicked() }
             originalOrder.apply {
                 // Animations are turned off so list updates redraw in place without flicker. The
                 // adapter is replaced every time the view is attached.
@@ -108,15 +110,18 @@ public class EtiOrderInputView @JvmOverloads constructor(
     fun onOrderSummaryClick() = callbacks.onValidUntilClicked()
 
     /**
-     * The order's button: what the quantity and price fields hold is reported first (both read before either is
+     * The order's button: what the quantity, price and trigger fields hold is reported first (both read before either is
      * reported, as a report redraws the fields from the order), then the order is sent.
      */
     fun onTradeButtonClick() {
         val volume = binding.orderVolumeText.text?.toString().takeIf { binding.orderVolumeInputLayout.isVisible }
         val price = binding.etiOrderLimitPriceInput.text?.toString()
             .takeIf { binding.etiOrderLimitPriceInputLayout.isVisible && binding.etiOrderLimitPriceInput.isEnabled }
+        val trigger = binding.etiOrderTrailingStoplossTriggerInput.text?.toString()
+            .takeIf { binding.etiOrderTrailingStoplossTriggerInputLayout.isVisible }
         if (volume != null) callbacks.onVolumeChanged(volume)
         if (price != null) callbacks.onPriceChanged(price, false)
+        if (trigger != null) callbacks.onTriggerPriceChanged(trigger, false)
         callbacks.onBuySellClicked()
     }
 

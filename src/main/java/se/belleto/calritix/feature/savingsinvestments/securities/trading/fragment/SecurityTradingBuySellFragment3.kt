@@ -1032,6 +1032,18 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
             bundle.getParcelable<OrderInstruction>("orderInstruction")?.let { h2().onOrderInstructionSelected(it) }
             k2(binding)
         }
+        h2().tslUsageChoice.observe(viewLifecycleOwner, Observer { choice ->
+            if (choice != null) {
+                h2().onTslUsageChoiceOpened()
+                navigateSafe(SecurityTradingBuySellFragment3Directions.ToConfirmTslUsageFragment(choice))
+            }
+        })
+        h2().tslAgreementChoice.observe(viewLifecycleOwner, Observer { choice ->
+            if (choice != null) {
+                h2().onTslAgreementChoiceOpened()
+                navigateSafe(SecurityTradingBuySellFragment3Directions.ToApproveTslAgreementFragment(choice))
+            }
+        })
         h2().validatedOrder.observe(viewLifecycleOwner, Observer { order ->
             if (order != null) {
                 h2().onConfirmationOpened()

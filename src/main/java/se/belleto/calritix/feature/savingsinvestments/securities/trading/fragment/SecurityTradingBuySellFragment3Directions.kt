@@ -15,7 +15,7 @@ data class InvestmentAccountBuyingBottomSheetFragmentArguments(
     val defaultAccount: OrderAccount
 ) : Parcelable
 
-/** The actions leaving the share order screen: the order's confirmation, the order type and account sheets; the assessment's screen is not in the build. */
+/** The actions leaving the share order screen: the order's confirmation, the order type and account sheets, the stop loss pages; the assessment's screen is not in the build. */
 class SecurityTradingBuySellFragment3Directions private constructor() {
 
     /** The appropriateness assessment of the security ([isinCode], traded in [currencyCode]). */
@@ -58,6 +58,24 @@ class SecurityTradingBuySellFragment3Directions private constructor() {
     data class ToOrderInstructionBottomSheetFragment(val args: OrderInstructionBottomSheetFragmentArgs) : NavDirections {
         override val actionId: Int
             get() = R.id.toOrderInstructionBottomSheetFragment
+
+        override val arguments: Bundle
+            get() = args.toBundle()
+    }
+
+    /** How a stop loss works, before the order ([args]) goes on. */
+    data class ToConfirmTslUsageFragment(val args: ConfirmTslUsageFragmentArgs) : NavDirections {
+        override val actionId: Int
+            get() = R.id.toConfirmTslUsageFragment
+
+        override val arguments: Bundle
+            get() = args.toBundle()
+    }
+
+    /** The agreement on stop loss orders, which the bank asks for before the order ([args]). */
+    data class ToApproveTslAgreementFragment(val args: ApproveTslAgreementFragmentArgs) : NavDirections {
+        override val actionId: Int
+            get() = R.id.toApproveTslAgreementFragment
 
         override val arguments: Bundle
             get() = args.toBundle()

@@ -57,6 +57,7 @@ class SecurityTradingConfirmationFragment2 : Fragment(R.layout.fragment_security
             R.string.trading_confirmation2_price,
             if (details.instructionType.isMarketPrice()) getString(R.string.trading_confirmation_order_details_market_price_text) else details.price?.formatted
         )
+        details.triggerPrice?.let { row(R.string.trading_confirmation2_trigger_price, it.formatted) }
         row(R.string.trading_confirmation2_preliminary_broker_commission, order.costAndFees.feeAmount?.formatted)
         row(R.string.trading_confirmation2_preliminary_total_value, order.costAndFees.totalAmount?.formatted)
         row(R.string.trading_confirmation2_preliminary_valid_to, details.validUntil)
@@ -79,7 +80,8 @@ class SecurityTradingConfirmationFragment2 : Fragment(R.layout.fragment_security
             orderInstructionType = details.instructionType,
             quantity = details.quantity,
             price = details.price?.value.takeUnless { details.instructionType.isMarketPrice() },
-            validUntil = details.validUntil
+            validUntil = details.validUntil,
+            triggerPrice = details.triggerPrice?.value
         )
         viewLifecycleOwner.lifecycleScope.launch {
             val result = service.placeOrder(request)

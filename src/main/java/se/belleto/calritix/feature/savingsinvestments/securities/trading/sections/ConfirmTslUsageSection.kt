@@ -29,7 +29,7 @@ class ConfirmTslUsageSection(
     init {
         val list = buildList<Item<*>> {
             add(OakSpaceItem(size = OakSpacingSize.DOUBLE))
-            add(OakHeaderItem(text = title))
+            add(OakHeaderItem(title))
             add(OakSpaceItem(size = OakSpacingSize.DOUBLE))
 
             // Each information string becomes its own copy item, in list order; an empty list
@@ -47,7 +47,7 @@ class ConfirmTslUsageSection(
                 OakLinkItem(
                     linkType = OakLink.LinkType.INTERNAL,
                     text = OakText(R.string.trading_confirm_tsl_usage_link_text),
-                    listener = onLinkClick
+                    onClick = onLinkClick
                 )
             )
             add(OakSpaceItem(size = OakSpacingSize.QUAD))
@@ -56,14 +56,12 @@ class ConfirmTslUsageSection(
             add(
                 OakButtonsItem(
                     combination = Combination.TEXT_PRIMARY,
-                    primaryConfig = ButtonConfig(
+                    primaryButton = ButtonConfig(
                         text = OakText(R.string.trading_confirm_tsl_usage_ok_i_understand_button),
-                        isLoading = false,
                         onClick = onConfirm
                     ),
-                    tertiaryConfig = ButtonConfig(
+                    secondaryButton = ButtonConfig(
                         text = OakText(R.string.generic_cancel),
-                        isLoading = false,
                         onClick = onCancel
                     )
                 )

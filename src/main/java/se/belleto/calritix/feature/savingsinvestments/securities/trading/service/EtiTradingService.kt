@@ -22,9 +22,20 @@ interface EtiTradingService {
     @POST("securities/trading/orders/validation")
     suspend fun validateOrder(@Body request: EtiTradingOrderRequest): RepoResult<EtiTradingValidationResult>
 
+    @GET("securities/trading/tsl-agreement")
+    suspend fun getTslAgreement(): RepoResult<TslAgreement>
+
+    @POST("securities/trading/tsl-agreement")
+    suspend fun approveTslAgreement(@Body request: TslAgreementApproval): RepoResult<TslAgreement>
+
     @POST("securities/trading/orders")
     suspend fun placeOrder(@Body request: EtiTradingOrderRequest): RepoResult<EtiTradingCreateOrEditOrderResponse>
 }
 
 /** Which security is to be bought or sold ([side]) on which account (null: the bank's choice). */
 data class EtiTradingEstimationRequest(val instrumentId: String, val side: String, val accountNumber: String?)
+
+/** Whether the customer has approved the bank's agreement on stop loss orders, and where its terms are. */
+data class TslAgreement(val approved: Boolean = false, val approvedDate: String? = null, val termsUrl: String? = null)
+
+data class TslAgreementApproval(val approved: Boolean = true)

@@ -95,7 +95,8 @@ data class EtiStopTrigger(
     val tradedVolume: BigDecimal? = null
 )
 
-/** An order sent to the bank to be checked or placed. */
+/** An order sent to the bank to be checked or placed (for a stop loss with its [triggerPrice]). */
+@Parcelize
 data class EtiTradingOrderRequest(
     val instrumentId: String,
     val side: String,
@@ -103,8 +104,13 @@ data class EtiTradingOrderRequest(
     val orderInstructionType: OrderInstructionType,
     val quantity: Long?,
     val price: BigDecimal?,
-    val validUntil: String?
-)
+    val validUntil: String?,
+    val triggerPrice: BigDecimal? = null
+) : Parcelable
+
+/** A stop loss order as the usage page (`ConfirmTslUsageFragment`) tells of it: its type and the order in words. */
+@Parcelize
+data class EtiTslOrder(val instructionType: OrderInstructionType, val description: String?) : Parcelable
 
 /** The bank's check of an order: the order as it would be placed ([order]) with what it costs. */
 @Parcelize
@@ -133,6 +139,7 @@ data class EtiOrderDetails(
     val initialQuantity: Long? = null,
     val instructionType: OrderInstructionType = OrderInstructionType.LIMIT,
     val price: EtiParcelAmount? = null,
+    val triggerPrice: EtiParcelAmount? = null,
     val validUntil: String? = null
 ) : Parcelable
 

@@ -17,6 +17,8 @@ import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.core.ui.ManagedViewModel
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.feature.savingsinvestments.securities.common.extension.normalizeDecimal
+import se.belleto.calritix.feature.savingsinvestments.securities.trading.fragment.ApproveTslAgreementFragmentArgs
+import se.belleto.calritix.feature.savingsinvestments.securities.trading.fragment.ConfirmTslUsageFragmentArgs
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.fragment.InvestmentAccountBuyingBottomSheetFragmentArguments
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.fragment.OrderInstructionBottomSheetFragmentArgs
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.model.EtiTradingArgs
@@ -24,7 +26,10 @@ import se.belleto.calritix.feature.savingsinvestments.securities.trading.model.O
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.model.TriggerCondition
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.service.EtiTradingEstimationRequest
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.service.EtiTradingService
+import se.belleto.calritix.feature.savingsinvestments.securities.trading.util.buildTriggerText
 import se.belleto.calritix.savingsinvestments.extensions.isMarketPrice
+import se.belleto.calritix.savingsinvestments.extensions.isTrailingStopLoss
+import se.belleto.calritix.savingsinvestments.extensions.isTslMarketPrice
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.OrderError
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.OrderInstruction
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.OrderInstructionType
@@ -192,19 +197,80 @@ class EtiTradingViewModel(val args: EtiTradingArgs) : ViewModel(), ManagedViewMo
     }
 
     fun onTriggerPriceChanged(triggerPrice: String?, rounded: Boolean) {
-        updateUserInput(currentInput.copy(triggerPrice = triggerPrice, triggerPriceError = null))
+        updateUserInput(currentInput.copy(triggerPrice = triggerPrice?.takeIf { it.isNotBlank() }, triggerPriceError = null))
     }
 
     /** The order's button: buying or selling is what the screen was opened for, so the button sends the order. */
     fun onBuySellClicked() = onSubmitClicked()
 
-    fun onTslInfoClicked() = Unit
+    private val _tslUsageChoice = MutableLiveData<ConfirmTslUsageFragmentArgs?>()
 
-    fun onTriggerConditionChanged(condition: TriggerCondition) = Unit
+    /** The page on how a stop loss works to open (`ConfirmTslUsageFragment`), with the order as entered. */
+    val tslUsageChoice: LiveData<ConfirmTslUsageFragmentArgs?> = _tslUsageChoice
+
+    fun onTslUsageChoiceOpened() {
+        _tslUsageChoice.value = null
+    }
+
+    private val _tslAgreementChoice = MutableLiveData<ApproveTslAgreementFragmentArgs?>()
+
+    /** The agreement on stop loss orders to open (`ApproveTslAgreementFragment`): the bank refused the order without it. */
+    val tslAgreementChoice: LiveData<ApproveTslAgreementFragmentArgs?> = _tslAgreementChoice
+
+    fun onTslAgreementChoiceOpened() {
+        _tslAgreementChoice.value = null
+    }
+
+    /** The customer has read how a stop loss works ("OK, jag förstår") on this screen. */
+    private var tslUsageConfirmed = false
+
+    /** A stop loss sent ([onSubmitClicked]) waits for the customer to have read how it works. */
+    private var submitAfterTslUsage = false
+
+    /** The stop loss's information: how it works, with the order as entered. */
+    fun onTslInfoClicked() {
+        submitAfterTslUsage = false
+        _tslUsageChoice.value = ConfirmTslUsageFragmentArgs(tslOrder(currentInput))
+    }
+
+    /** The trigger's direction chosen ("över", "under"): the stop loss of that direction, of the same kind where the bank offers it. */
+    fun onTriggerConditionChanged(condition: TriggerCondition) {
+        val type = currentInput.orderInstructionType
+        if (!type.isTrailingStopLoss()) return
+        val downward = condition == TriggerCondition.ON_OR_BELOW
+        val switched = if (type.isTslMarketPrice()) {
+            if (downward) OrderInstructionType.DOWNWARD_MARKET else OrderInstructionType.UPWARD_MARKET
+        } else {
+            if (downward) OrderInstructionType.DOWNWARD_LIMIT else OrderInstructionType.UPWARD_LIMIT
+        }
+        if (switched in estimationResponse.value?.allowedOrderInstructions?.types.orEmpty()) {
+            updateUserInput(currentInput.copy(orderInstructionType = switched, triggerPriceError = null))
+        }
+    }
 
     fun onMarketPriceInfoClicked() = Unit
 
-    fun onTslUsageConfirmed() = Unit
+    /** "OK, jag förstår" on how a stop loss works: a stop loss sent goes on to the bank. */
+    fun onTslUsageConfirmed() {
+        tslUsageConfirmed = true
+        if (submitAfterTslUsage) {
+            submitAfterTslUsage = false
+            onSubmitClicked()
+        }
+    }
+
+    /** The stop loss as entered, in words where all of it is entered. */
+    private fun tslOrder(input: EtiTradingUserInput): EtiTslOrder {
+        val estimation = estimationResponse.value
+        val type = input.orderInstructionType
+        val description = if (estimation != null && input.triggerPrice != null && input.volume != null && (input.price != null || type.isMarketPrice())) {
+            buildTriggerText(
+                args.tradeOrderType, input.triggerPrice, estimation.security.currency.code, type, input.validUntil,
+                input.price.orEmpty(), estimation.security.name.orEmpty(), input.volume.toString()
+            )
+        } else null
+        return EtiTslOrder(type, description)
+    }
 
     /**
      * Checks what can be checked here (a quantity, a price for a limit order) and sends the order to the bank to be
@@ -215,15 +281,26 @@ class EtiTradingViewModel(val args: EtiTradingArgs) : ViewModel(), ManagedViewMo
         val account = response.orderAccount ?: return
         val input = currentInput
         val price = input.price?.normalizeDecimal()?.toBigDecimalOrNull()
-        var checked = input.copy(volumeError = null, priceError = null)
+        val stopLoss = input.orderInstructionType.isTrailingStopLoss()
+        val trigger = input.triggerPrice?.normalizeDecimal()?.toBigDecimalOrNull()
+        var checked = input.copy(volumeError = null, priceError = null, triggerPriceError = null)
         if (input.volume == null || input.volume <= 0) {
             checked = checked.copy(volumeError = ResourcesUtil.getString(R.string.trading2_quantity_missing))
         }
         if (!input.orderInstructionType.isMarketPrice() && (price == null || price <= BigDecimal.ZERO)) {
             checked = checked.copy(priceError = ResourcesUtil.getString(R.string.trading2_price_missing))
         }
+        if (stopLoss && (trigger == null || trigger <= BigDecimal.ZERO)) {
+            checked = checked.copy(triggerPriceError = ResourcesUtil.getString(R.string.trading2_trigger_price_missing))
+        }
         updateUserInput(checked)
-        if (checked.volumeError != null || checked.priceError != null) return
+        if (checked.volumeError != null || checked.priceError != null || checked.triggerPriceError != null) return
+        // A stop loss goes on once the customer has read how it works (`tslUsageConfirmed`).
+        if (stopLoss && !tslUsageConfirmed) {
+            submitAfterTslUsage = true
+            _tslUsageChoice.value = ConfirmTslUsageFragmentArgs(tslOrder(checked))
+            return
+        }
 
         _inputState.value = InputState.VALIDATING
         viewModelScope.launch {
@@ -234,7 +311,8 @@ class EtiTradingViewModel(val args: EtiTradingArgs) : ViewModel(), ManagedViewMo
                 orderInstructionType = input.orderInstructionType,
                 quantity = input.volume,
                 price = price.takeUnless { input.orderInstructionType.isMarketPrice() },
-                validUntil = input.validUntil
+                validUntil = input.validUntil,
+                triggerPrice = trigger.takeIf { stopLoss }
             )
             when (val result = service.validateOrder(request)) {
                 is RepoResult.Success -> _validatedOrder.value = result.data.order
@@ -245,11 +323,15 @@ class EtiTradingViewModel(val args: EtiTradingArgs) : ViewModel(), ManagedViewMo
                         currentInput.copy(
                             volumeError = fields.firstOrNull { it.field == "quantity" }?.message,
                             priceError = fields.firstOrNull { it.field == "price" }?.message,
+                            triggerPriceError = fields.firstOrNull { it.field == "triggerPrice" }?.message,
                             validUntilError = fields.firstOrNull { it.field == "validUntil" }?.message
                         )
                     )
                     val general = errors?.generalErrors?.firstOrNull()
-                    if (fields.isEmpty()) {
+                    if (general?.code == "TSL_AGREEMENT_REQUIRED") {
+                        // The bank takes a stop loss only with its agreement: the agreement, which goes on with the order.
+                        _tslAgreementChoice.value = ApproveTslAgreementFragmentArgs(request)
+                    } else if (fields.isEmpty()) {
                         _appropriatenessNotApproved.value = OrderError(
                             title = general?.title ?: ResourcesUtil.getString(R.string.generic_error_title),
                             message = general?.message
