@@ -64,6 +64,12 @@ import java.util.UUID
  *        pension's transactions, that it can be filtered on. 400 INVALID_PERIOD (one date without the other, a date
  *        that is none, from after to), 400 UNKNOWN_FILTER (a type or fund that none of its transactions has);
  *        404 NO_SUCH_PENSION
+ * PUT  pension/holdings/{id}/allocations (session) {allocations: [{fundName, isin, percentage}]} -> 200 {allocations}: the
+ *        pension's coming deposits buy these funds in these shares from now on (its details show them). A pension with an
+ *        allocation that is not paying out may change it (its details' `canChangeAllocation`), else 409
+ *        ALLOCATION_NOT_CHANGEABLE; each fund one the bank offers for pensions (`pensionAllocationFunds`, 400 UNKNOWN_FUND)
+ *        once (400 DUPLICATE_FUND), each share whole percents above 0 (400 INVALID_SHARE), at least one fund (400
+ *        EMPTY_ALLOCATION), the shares 100 % in all (400 ALLOCATION_NOT_100); 404 NO_SUCH_PENSION
  * PUT  pension/holdings/{id}/name (session) {name} -> 200 {accountName}: the pension is named so from now on (the
  *        holdings and the details show it); 400 EMPTY_NAME (no name or only spaces), 400 NAME_TOO_LONG (over 16
  *        characters), both naming the field; 404 NO_SUCH_PENSION
@@ -205,7 +211,33 @@ object P20Routes : Routes {
             ok((pension.objOrNull("details") ?: JsonObject()).deepCopy().apply {
                 addProperty("accountName", pension.str("name"))
                 addProperty("fullyFormattedNumber", pension.str("fullyFormattedNumber"))
+                addProperty("canChangeAllocation", allocationChangeable(pension))
             })
+        }
+        router.put("pension/holdings/{id}/allocations") { req, state ->
+            val pension = pension(req)
+            if (!allocationChangeable(pension)) {
+                throw ApiError(409, "ALLOCATION_NOT_CHANGEABLE", "Fördelningen för den här pensionen går inte att ändra.")
+            }
+            val funds = state.data.objects("pensionAllocationFunds")
+            val chosen = req.body.objects("allocations").map { entry ->
+                val fund = funds.firstOrNull { it.str("isin") == entry.str("isin") }
+                    ?: throw ApiError(400, "UNKNOWN_FUND", "Fonden ${entry.str("fundName").orEmpty()} går inte att välja för pensionen.")
+                val share = entry.str("percentage")?.trim()?.toIntOrNull()?.takeIf { it in 1..100 }
+                    ?: throw ApiError(400, "INVALID_SHARE", "Ange en andel i hela procent, större än 0, för ${fund.str("fundName")}.")
+                fund to share
+            }
+            if (chosen.isEmpty()) throw ApiError(400, "EMPTY_ALLOCATION", "Välj minst en fond.")
+            if (chosen.map { it.first.str("isin") }.distinct().size != chosen.size) {
+                throw ApiError(400, "DUPLICATE_FUND", "En fond kan bara finnas en gång i fördelningen.")
+            }
+            val sum = chosen.sumOf { it.second }
+            if (sum != 100) throw ApiError(400, "ALLOCATION_NOT_100", "Fördelningen ska vara 100 procent, nu är den $sum procent.")
+            val allocations = chosen.map { (fund, share) ->
+                obj("fundName" to fund.str("fundName"), "percentage" to share.toString(), "isin" to fund.str("isin"))
+            }
+            pension.getAsJsonObject("details").add("allocations", obj("allocations" to allocations))
+            ok(obj("allocations" to allocations))
         }
         router.get("pension/holdings/{id}/transactions") { req, _ ->
             val all = pension(req).objects("transactions").sortedByDescending { it.str("date") }
@@ -502,6 +534,12 @@ object P20Routes : Routes {
         if (cancellable) {
             add("links", tree(listOf(obj("method" to "DELETE", "href" to "pension/holdings/${pension.str("id")}/orders/${o.int("orderId")}"))))
         }
+    }
+
+    /** A pension whose coming deposits buy funds by an allocation the customer chooses, while it is not paying out. */
+    private fun allocationChangeable(pension: JsonObject): Boolean {
+        val details = pension.objOrNull("details") ?: return false
+        return details.objOrNull("allocations") != null && details.objOrNull("summary")?.bool("isUnderPayment") != true
     }
 
     private fun pension(req: Request): JsonObject =

@@ -1,3 +1,5 @@
+@file:JvmName("DoubleExtensionsKt")
+
 package se.belleto.calritix.feature.pensionprivate.common.extension
 
 import se.sparbankerna.calritix.R

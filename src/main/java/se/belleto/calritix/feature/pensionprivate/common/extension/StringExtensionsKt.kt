@@ -1,3 +1,5 @@
+@file:JvmName("StringExtensionsKt")
+
 package se.belleto.calritix.feature.pensionprivate.common.extension
 
 import androidx.annotation.StringRes

@@ -4,9 +4,8 @@ import com.xwray.groupie.Group
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.Section
 import com.xwray.groupie.ViewHolder
-import formatting.StringFormatter
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.blockandreplace.ListItemBuilders
+import se.belleto.calritix.cards.blockandreplace.makeToolbarSpace
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.feature.pensionprivate.common.extension.parseDoubleOrZero
 import se.belleto.calritix.feature.pensionprivate.holdings.model.AllocationEntryUiState
@@ -49,9 +48,9 @@ internal class ChangeAllocationAdapter(
         addAll(
             listOf(
                 OakHeaderItem(text = OakText(R.string.pension_portfolio_change_allocation_header)),
-                OakBulletItem(text = OakText(R.string.pension_portfolio_change_allocation_bullet_one)),
-                OakBulletItem(text = OakText(R.string.pension_portfolio_change_allocation_bullet_two)),
-                OakBulletItem(text = OakText(R.string.pension_portfolio_change_allocation_bullet_three)),
+                OakBulletItem(OakText(R.string.pension_portfolio_change_allocation_bullet_one)),
+                OakBulletItem(OakText(R.string.pension_portfolio_change_allocation_bullet_two)),
+                OakBulletItem(OakText(R.string.pension_portfolio_change_allocation_bullet_three)),
             ),
         )
 
@@ -63,8 +62,8 @@ internal class ChangeAllocationAdapter(
                 listOf(
                     OakFullBleedDividerItem(),
                     OakListItem(
-                        textConfig = TextConfig(OakText(R.string.sni_generic_costs_and_charges_new), null),
-                        onClickListener = { onTransactionCostsTapListener() },
+                        firstLineConfig = TextConfig(OakText(R.string.sni_generic_costs_and_charges_new), null),
+                        onItemClick = { onTransactionCostsTapListener() },
                     ),
                 )
             },
@@ -78,17 +77,15 @@ internal class ChangeAllocationAdapter(
             if (!entry.isDepa) {
                 add(
                     OakHeaderActionItem(
-                        OakText(entry.fundName),
-                        OakText(R.string.pension_portfolio_change_allocation_remove_fund),
-                        null,
-                        OakText(
-                            StringFormatter.format(
+                        headerText = OakText(entry.fundName),
+                        actionText = OakText(R.string.pension_portfolio_change_allocation_remove_fund),
+                        actionContentDescription = OakText(
+                            String.format(
                                 ResourcesUtil.getString(R.string.pension_portfolio_change_allocation_remove_fund),
                                 entry.fundName,
                             ),
                         ),
-                        0L,
-                        { onConfirmTapListener(entry) },
+                        onClickListener = { onConfirmTapListener(entry) },
                     ),
                 )
             } else {
@@ -103,18 +100,18 @@ internal class ChangeAllocationAdapter(
             // null percentage shows the text "null" because toString runs on the nullable Int.
             val inputItem = SniTextInputItem(
                 text = entry.percentage?.parseDoubleOrZero()?.toInt().toString(),
-                labelText = R.string.pension_portfolio_buy_allocation,
-                labelSymbol = "%",
-                textListener = { text ->
+                hintResId = R.string.pension_portfolio_buy_allocation,
+                suffixText = "%",
+                onTextChanged = { text ->
                     onActionListener(entry, text)
                 },
+                isNumeric = true,
             )
             // A missing or unparsable percentage counts as 0, and 0 or less on a non-DEPA fund
             // shows the zero-allocation error; DEPA entries never get this error.
             val percentage = entry.percentage?.parseDoubleOrZero()?.toInt() ?: 0
             if (percentage <= 0 && !entry.isDepa) {
-                inputItem.errorText =
-                    ResourcesUtil.getString(R.string.pension_portfolio_change_allocation_zero_allocation_input_error)
+                inputItem.setErrorText(R.string.pension_portfolio_change_allocation_zero_allocation_input_error)
             }
             add(inputItem)
 
@@ -123,9 +120,9 @@ internal class ChangeAllocationAdapter(
             if (!entry.isDepa) {
                 add(
                     OakLinkItem(
-                        style = OakLink.LinkType.INTERNAL,
-                        text = OakText(R.string.sni_generic_fact_sheet),
-                        onTouchListener = {
+                        OakLink.LinkType.INTERNAL,
+                        OakText(R.string.sni_generic_fact_sheet),
+                        {
                             onCancelTapListener(entry)
                         },
                     ),
@@ -135,7 +132,7 @@ internal class ChangeAllocationAdapter(
             }
         }
 
-        ListItemBuilders.addLeadingItems(this)
+        makeToolbarSpace()
         // The footer section is nested inside the rebuilt list, so it stays between the fund rows
         // and the buttons on every update.
         add(footerSection)
@@ -145,17 +142,17 @@ internal class ChangeAllocationAdapter(
         // listener; callers must wire these in that crossed order.
         add(
             OakButtonItem(
-                buttonStyle = Button.PRIMARY,
-                buttonText = OakText(R.string.pension_portfolio_change_allocation_confirm_button),
-                onItemTappedListener = { onAddFundTapListener() },
+                button = Button.PRIMARY,
+                text = OakText(R.string.pension_portfolio_change_allocation_confirm_button),
+                onClick = { onAddFundTapListener() },
             ),
         )
         add(OakSpaceItem())
         add(
             OakButtonItem(
-                buttonStyle = Button.SECONDARY,
-                buttonText = OakText(R.string.generic_cancel),
-                onItemTappedListener = { onContinueTapListener() },
+                button = Button.SECONDARY,
+                text = OakText(R.string.generic_cancel),
+                onClick = { onContinueTapListener() },
             ),
         )
         add(OakSpaceItem(size = OakSpacingSize.DOUBLE))

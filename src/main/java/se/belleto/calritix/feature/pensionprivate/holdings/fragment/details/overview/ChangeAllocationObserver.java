@@ -41,7 +41,7 @@ public final class ChangeAllocationObserver implements Function1 {
                 ChangeAllocationAdapter changeAllocationAdapter = changeAllocationFragment.getAdapter();
                 // If formStates has no value, dValueOf stays null and the header shows a dash
                 // instead of 0.
-                Iterable iterable = (List) changeAllocationFragment.getViewModel().formStates.e();
+                Iterable iterable = (List) changeAllocationFragment.getViewModel().formStates.getValue();
                 Double dValueOf = null;
                 if (iterable != null) {
                     Iterator it = iterable.iterator();
@@ -53,9 +53,9 @@ public final class ChangeAllocationObserver implements Function1 {
                     }
                     dValueOf = Double.valueOf(d);
                 }
-                // Formats to 2 decimals and appends a percent sign; the header list is replaced
+                // Formats to 2 decimals and appends a percent sign; the footer's sum row is replaced
                 // wholesale.
-                changeAllocationAdapter.headerAdapter.S(CollectionsKt.S(new OakHeaderLabelItem(new OakText(R.string.pension_portfolio_change_allocation_sum_allocations), new OakText(StringExtensionsKt.appendPercent(DoubleExtensionsKt.formatValueOrDash(2, dValueOf)), 0, 2), null, 0L, 60)), true);
+                changeAllocationAdapter.getFooterSection().update(CollectionsKt.listOf(new OakHeaderLabelItem(new OakText(R.string.pension_portfolio_change_allocation_sum_allocations), new OakText(StringExtensionsKt.appendPercent(DoubleExtensionsKt.formatValueOrDash(dValueOf, 2)), 0), false, null, null, 0L)), true);
                 return Unit.INSTANCE;
             case 1:
                 List fundList = (List) obj;
@@ -66,9 +66,9 @@ public final class ChangeAllocationObserver implements Function1 {
                 return Unit.INSTANCE;
             default:
                 if (((Boolean) obj).booleanValue()) {
-                    OakConfirmationDialog oakConfirmationDialogNewInstanceWithDefaults = OakConfirmationDialog.Companion.newInstanceWithDefaults(new OakText(R.string.generic_done_exclamation), new OakText(R.string.pension_portfolio_change_allocation_successfully_updated), new OakText(null, 0, 2), new OakText(null, 0, 2), new OakText(R.string.generic_ok), null, 32);
+                    OakConfirmationDialog oakConfirmationDialogNewInstanceWithDefaults = OakConfirmationDialog.Companion.newInstanceWithDefaults(new OakText(R.string.generic_done_exclamation), new OakText(R.string.pension_portfolio_change_allocation_successfully_updated), new OakText(), new OakText(), new OakText(R.string.generic_ok), null);
                     ChangeAllocationFragment changeAllocationFragment2 = this.fragment;
-                    oakConfirmationDialogNewInstanceWithDefaults.confirmListener = new ActivityResultListener(changeAllocationFragment2, 1);
+                    oakConfirmationDialogNewInstanceWithDefaults.setConfirmListener(new ActivityResultListener(changeAllocationFragment2, 1));
                     // The dialog is not cancelable, so leaving it requires the OK button, which
                     // triggers the confirm listener.
                     oakConfirmationDialogNewInstanceWithDefaults.setCancelable(false);
@@ -76,7 +76,7 @@ public final class ChangeAllocationObserver implements Function1 {
                     // The result is posted under "changeAllocationKey" with an empty bundle, so
                     // listeners react to the key alone. It is sent as soon as the dialog is shown,
                     // not when it is confirmed.
-                    changeAllocationFragment2.requireActivity().b2().q0(BundleKt.bundleOf(), "changeAllocationKey");
+                    changeAllocationFragment2.requireActivity().getSupportFragmentManager().setFragmentResult("changeAllocationKey", BundleKt.bundleOf());
                 }
                 return Unit.INSTANCE;
         }

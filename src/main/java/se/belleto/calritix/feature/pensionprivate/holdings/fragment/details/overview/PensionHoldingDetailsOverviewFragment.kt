@@ -5,6 +5,7 @@ import android.view.View
 import androidx.core.os.BundleCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import se.sparbankerna.calritix.R
@@ -25,8 +26,9 @@ import se.belleto.calritix.feature.pensionprivate.holdings.viewmodel.PensionHold
  * The tab "Översikt" of a pension's page ([PensionDetailsLandingFragment]): the pension's overview
  * ([PensionOverviewHoldingDetailsAdapter]) drawn from the details the bank gives (the graph's
  * [PensionHoldingDetailsOverviewViewModel]) and the pension entry of the argument "insurance". Its rows open the
- * questions and answers ([FAQBottomSheet]), an IPS's payout plan ([OngoingPayoutsBottomSheet]) and the tab of the
- * pension's insurances; pulling the list down loads the details again.
+ * questions and answers ([FAQBottomSheet]), an IPS's payout plan ([OngoingPayoutsBottomSheet]), the tab of the
+ * pension's insurances and the change of its allocation ([ChangeAllocationFragment]); pulling the list down loads
+ * the details again.
  */
 class PensionHoldingDetailsOverviewFragment :
     Fragment(R.layout.fragment_recycler_view_with_progress_bar),
@@ -52,7 +54,7 @@ class PensionHoldingDetailsOverviewFragment :
             fundClickAction = { _, _ -> },
             headerClickAction = { fund, _ -> (fund as? FundAsset)?.let { openFund(it.isin, it.id, it.name) } },
             gainClickAction = { openSort(0) },
-            sectionClickAction = {},
+            sectionClickAction = ::openChangeAllocation,
             corporateActionsLinkClickAction = {},
             allocationClickAction = {},
             faqClickAction = ::openFaq,
@@ -73,6 +75,10 @@ class PensionHoldingDetailsOverviewFragment :
         binding.recyclerView.adapter = adapter
         binding.swipeRefresh.setOnRefreshListener {
             binding.swipeRefresh.isRefreshing = false
+            notifyParentVisibility(true)
+        }
+        // The allocation changed ([ChangeAllocationFragment]): the bank's details are loaded again.
+        requireActivity().supportFragmentManager.setFragmentResultListener(CHANGE_ALLOCATION_KEY, viewLifecycleOwner) { _, _ ->
             notifyParentVisibility(true)
         }
         overviewViewModel.uiState.observe(viewLifecycleOwner) { state ->
@@ -145,6 +151,11 @@ class PensionHoldingDetailsOverviewFragment :
         startActivity(Navigator.createIntent(requireContext(), "se.belleto.calritix.feature.pensionadvice.PensionAdviceActivity"))
     }
 
+    /** "Ändra fördelning": the change of the allocation of coming deposits ([ChangeAllocationFragment]). */
+    private fun openChangeAllocation() {
+        findNavController().navigate(R.id.toChangeAllocationFragment)
+    }
+
     /** The pension's risk insurances: the page's tab "Försäkringar". */
     private fun openInsurances() {
         (parentFragment as? PensionDetailsLandingFragment)?.showInsurances()
@@ -153,6 +164,7 @@ class PensionHoldingDetailsOverviewFragment :
     companion object {
         const val OVERVIEW_VIEW_MODEL_KEY = "OverviewViewModelKey"
         private const val ENTRY_KEY = "insurance"
+        private const val CHANGE_ALLOCATION_KEY = "changeAllocationKey"
 
         fun newInstance(entry: PensionHoldingUiStateEntry) =
             PensionHoldingDetailsOverviewFragment().apply { arguments = bundleOf(ENTRY_KEY to entry) }
