@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import java.time.Duration
@@ -193,6 +194,30 @@ class CustomerInventoryTest {
     }
 
     @Test
+    fun aPartWithAnswersOpensItsSummaryAndItsUpdateItsQuestionsAndOneTheBankKeepsNoAnswersOfItsQuestions() {
+        login("19800101-0012", "p-anna")
+        val root = startInventory()
+        await(root) { "Dina uppgifter" in it && "Ofullständig" in it }
+
+        // The economy has answers at the bank: its summary shows them, the parts not answered as such.
+        tap(root, "Berätta om ditt hushåll, dina inkomster och lån.")
+        val summary = listOf("Civilstånd", "Gift", "Elsa", "Villa", "4\u00A0500\u00A0000 kr", "Buffert", "Ej besvarat")
+        assertTrue(await(root) { it.containsAll(summary) }.containsAll(summary))
+        update(root)
+        await(root) { "Vilket civilstånd har du?" in it && "Elsa" in it }
+
+        // Cancelled: the summary again; its arrow goes back to the hub.
+        tap(root, "Avbryt")
+        await(root) { "Civilstånd" in it && "Villa" in it }
+        views(root).first { it is ImageButton && it.isShown }.performClick()
+        await(root) { "Dina uppgifter" in it && "Ofullständig" in it }
+
+        // The sustainability's state says it needs looking over, but the bank keeps no answers of it: its questions.
+        tap(root, "Vad är viktigt för dig när du sparar?")
+        await(root) { "Börja" in it }
+    }
+
+    @Test
     fun theIncomesAreKeptByTheBankAndShownAgainAndASalaryMissingIsRefusedAndTheHelpShowsTheEstimate() {
         login("19800101-0012", "p-anna")
         val root = startInventory("advisory?destination=economy")
@@ -219,10 +244,11 @@ class CustomerInventoryTest {
         val incomes = economy("19800101-0012")!!.objOrNull("incomes")!!
         assertEquals(listOf(38000, 1250, 21000), listOf("salary", "benefits", "monthlyExpenses").map { incomes.num(it)!!.toInt() })
 
-        // Opened again: the step shows the kept amounts.
+        // Opened again (through the economy's summary): the step shows the kept amounts.
         tap(root, "Avbryt")
         await(root) { "Dina uppgifter" in it }
         tap(root, "Berätta om ditt hushåll, dina inkomster och lån.")
+        update(root)
         await(root) { "Vilket civilstånd har du?" in it }
         continueTo(root, 5)
         assertEquals(listOf("38000", "1250", "21000"), amountFields(root).map { it.text.toString().filter(Char::isDigit) })
@@ -291,10 +317,11 @@ class CustomerInventoryTest {
         assertEquals(listOf("INVESTMENT" to 5000), economy.objects("savings").map { it.str("type") to it.num("amount")!!.toInt() })
         assertEquals(0, economy.objects("loans").size)
 
-        // Opened again: the steps show what the bank kept.
+        // Opened again (through the economy's summary): the steps show what the bank kept.
         tap(root, "Avbryt")
         await(root) { "Dina uppgifter" in it }
         tap(root, "Berätta om ditt hushåll, dina inkomster och lån.")
+        update(root)
         continueTo(root, 2)
         await(root) { "Villa" in it && "Fritidshus" in it }
         continueTo(root, 3)
@@ -382,8 +409,11 @@ class CustomerInventoryTest {
             listOf("preferences", "pai", "sfdr", "taxonomy").map { esg()!!.get(it).toString().trim('"') }
         )
 
-        // Opened again it shows the answer kept; "Nej" makes its question the last: no preferences are kept.
+        // Opened again (its summary shows the answers kept, then "Uppdatera") it shows the answer kept; "Nej" makes its
+        // question the last: no preferences are kept.
         tap(root, "Vad är viktigt för dig när du sparar?")
+        await(root) { listOf("Hållbarhetspreferenser", "Utsläpp av växthusgaser", "Hållbara investeringar enligt SFDR").all(it::contains) }
+        update(root)
         await(root) { "Börja" in it }
         tap(root, "Börja")
         await(root) { "Steg 1 av 4" in it }
@@ -391,7 +421,8 @@ class CustomerInventoryTest {
         tap(root, "Nej")
         await(root) { "Klar" in it }
         tap(root, "Klar")
-        await(root) { "Dina uppgifter" in it }
+        // Back at the summary, read again: no preferences, so none of the consequences.
+        await(root) { "Hållbarhetspreferenser" in it && "Nej" in it && "Utsläpp av växthusgaser" !in it }
         assertEquals(listOf(false, "NONE"), listOf(esg()!!.bool("preferences"), esg()!!.str("sfdr")))
     }
 
@@ -419,8 +450,10 @@ class CustomerInventoryTest {
         tap(root, "Avbryt")
         await(root) { "Dina uppgifter" in it && "Ofullständig" in it }
 
-        // Opened again: the step shows the kept amounts.
+        // Opened again: its summary shows the amounts kept, its "Uppdatera" the step with them.
         tap(root, "Berätta om ditt pensionssparande.")
+        await(root) { "Din pension" in it && "850\u00A0000 kr" in it && "Tjänstepension" in it }
+        update(root)
         await(root) { "Steg 1 av 3" in it }
         assertEquals(listOf("850000", "120000"), amountFields(root).map { it.text.toString().filter(Char::isDigit) })
     }
@@ -475,12 +508,19 @@ class CustomerInventoryTest {
         assertEquals(listOf(200000, 50000, 1000), listOf("deductible", "capital", "monthly").map { privateSavings.num(it)!!.toInt() })
         assertEquals("UP_TO_DATE", server.state.customerByPersonalNumber("19750615-0034")!!.objOrNull("inventory")!!.objOrNull("states")!!.str("PENSION"))
 
-        // Opened again: the occupational step shows what was kept.
+        // Opened again (through its summary): the occupational step shows what was kept.
         tap(root, "Berätta om ditt pensionssparande.")
+        update(root)
         await(root) { "Steg 1 av 3" in it }
         tap(root, "Fortsätt")
         await(root) { "Steg 2 av 3" in it && "Annan pensionsplan" in it && "Ange hur mycket lön du växlar varje månad." in it }
         assertEquals(listOf("640000", "30", "45", "1500"), amountFields(root).map { it.text.toString().filter(Char::isDigit) })
+    }
+
+    /** The summary of the part opened shown: its "Uppdatera" pressed. */
+    private fun update(root: View) {
+        await(root) { "Uppdatera" in it }
+        tap(root, "Uppdatera")
     }
 
     private fun pensionAnswers() = server.state.customerByPersonalNumber("19750615-0034")!!.objOrNull("inventory")?.objOrNull("pension")

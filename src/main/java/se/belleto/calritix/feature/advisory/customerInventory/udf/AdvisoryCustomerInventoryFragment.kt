@@ -27,8 +27,8 @@ import se.belleto.calritix.ui.utils.OakText
 
 /**
  * The customer inventory's hub (`adviceCustomerInventoryFragment`): a card for each part of what the bank knows of
- * the customer (risk, sustainability, economy, pension) with its state at the bank. The risk and sustainability cards
- * open their questions (`toQuestionsFragment`); the economy card opens the economy questions with the answers the bank keeps (at once when the page is opened for the economy, argument
+ * the customer (risk, sustainability, economy, pension) with its state at the bank. A card of a part with answers opens
+ * its summary (`toSummaryFragment`), else the risk and sustainability cards open their questions (`toQuestionsFragment`); the economy card opens the economy questions with the answers the bank keeps (at once when the page is opened for the economy, argument
  * `adviceType`); the page reads the states again when the questions return.
  */
 class AdvisoryCustomerInventoryFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
@@ -65,6 +65,9 @@ class AdvisoryCustomerInventoryFragment : Fragment(R.layout.fragment_recycler_vi
             val adviceType = arguments?.takeIf { it.containsKey("adviceType") }
                 ?.let { AdvisoryCustomerInventoryFragmentArgs.fromBundle(it).adviceType }
             if (adviceType == InventoryAdviceType.ECONOMY) viewModel.openEconomy()
+        } else if (viewModel.states.value != null) {
+            // Back from a part's summary, whose questions may have changed its state: the states are read again.
+            viewModel.load()
         }
     }
 
@@ -80,7 +83,7 @@ class AdvisoryCustomerInventoryFragment : Fragment(R.layout.fragment_recycler_vi
                     titleText = getString(type.title),
                     contentText = getString(type.description),
                     tagText = getString(state.text),
-                    listener = { onCardClicked(type) },
+                    listener = { onCardClicked(type, state) },
                     titleStyle = OakActionCardImageRight.TitleStyle.BROWN,
                     tagStyle = state.tagStyle()
                 )
@@ -88,8 +91,17 @@ class AdvisoryCustomerInventoryFragment : Fragment(R.layout.fragment_recycler_vi
         }
     }
 
-    /** The economy's, the risk profile's, the sustainability's and the pension's questions (its national step; README). */
-    private fun onCardClicked(type: InventoryAdviceType) {
+    /**
+     * A card of a part with answers at the bank opens the part's summary (`toSummaryFragment`, with the card's state);
+     * one without answers, and the risk profile's (its summary is the bank's assessment, which the bank does not keep),
+     * the part's questions: the economy's, the risk profile's, the sustainability's and the pension's (README).
+     */
+    private fun onCardClicked(type: InventoryAdviceType, state: InventoryStateType) {
+        val answered = state != InventoryStateType.NO_DATA && state != InventoryStateType.UNIDENTIFIED
+        if (answered && type != InventoryAdviceType.RISK) {
+            findNavController().navigate(R.id.toSummaryFragment, SummaryFragmentArgs(type, state).toBundle())
+            return
+        }
         when (type) {
             InventoryAdviceType.ECONOMY -> viewModel.openEconomy()
             InventoryAdviceType.RISK, InventoryAdviceType.ESG ->

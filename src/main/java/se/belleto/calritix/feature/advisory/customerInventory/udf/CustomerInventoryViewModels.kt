@@ -436,7 +436,7 @@ internal class EsgQuestionsViewModel : ViewModel() {
 
     companion object {
         /** The negative consequences, by the bank's code, in the order of the summary's paiFirst to paiSeventh. */
-        private val PAI = linkedMapOf(
+        internal val PAI = linkedMapOf(
             "GREENHOUSE_GASES" to R.string.sni_advisory_data_esg_summary_greenhouse_gases,
             "WATER_EMISSIONS" to R.string.sni_advisory_data_esg_summary_water_emissions,
             "BIODIVERSITY" to R.string.sni_advisory_data_esg_summary_biodiversity,

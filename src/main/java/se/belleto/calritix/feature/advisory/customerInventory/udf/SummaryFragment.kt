@@ -16,9 +16,8 @@ import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.ui.extensions.navigate
-import se.belleto.calritix.core.ui.extensions.setup
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.advisory.customerInventory.InventoryAdviceType
-import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Collective
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyQuestion
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyQuestions
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomySummary
@@ -27,7 +26,6 @@ import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Expen
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.IncomeQuestion
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.LoadState
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Loss
-import se.belleto.calritix.feature.advisory.customerInventory.domian.model.PensionSummary
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Profit
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.RelationType
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.SummaryAction
@@ -57,13 +55,14 @@ import se.belleto.calritix.savingsinvestments.extensions.toOakTextOrEmpty
  * on to that type's question flow when they ask to update or when there is nothing to summarise
  * yet.
  */
-class SummaryFragment : Fragment(R.layout.fragment_recycler_view_with_tool_bar_and_button) {
+internal class SummaryFragment : Fragment(R.layout.fragment_recycler_view_with_tool_bar_and_button) {
     /**
      * Holds the view binding only between onViewCreated and onDestroyView. It is cleared in
      * onDestroyView, so every use must go through a null-safe call.
      */
     private var binding: FragmentRecyclerViewWithToolBarAndButtonBinding? = null
-    private val navArgs: SummaryFragmentArgs by navArgs()
+    /** Read by the effect collector too. */
+    val navArgs: SummaryFragmentArgs by navArgs()
     /**
      * Public so that SummaryFragmentStateCollector can clear it and fill it with the section for
      * the current summary.
@@ -112,7 +111,7 @@ class SummaryFragment : Fragment(R.layout.fragment_recycler_view_with_tool_bar_a
      * Economy and pension summaries are copied into prefilled question models; every other type
      * navigates with just the advice type.
      */
-    private fun navigateToQuestions(type: InventoryAdviceType) {
+    fun navigateToQuestions(type: InventoryAdviceType) {
         // click tracking
         val clickTracking = when (navArgs.inventoryAdviceType) {
             InventoryAdviceType.ESG -> R.string.sni_advisory_data_click_tracking_advisory_esg_update
@@ -140,11 +139,11 @@ class SummaryFragment : Fragment(R.layout.fragment_recycler_view_with_tool_bar_a
                 // here.
                 val customerInformation = EconomyQuestion(
                     false,
-                    economyType = EconomyType.HOUSEHOLD,
-                    question = HouseholdQuestion(
-                        person = CivilStatusUiModel(
-                            socialSecurityNumber = summary.customerInformation.id,
-                            civilStatus = CivilStatusTypeUiModel.entries.find { it.name == summary.customerInformation.civilStatus.name }
+                    type = EconomyType.HOUSEHOLD,
+                    data = HouseholdQuestion(
+                        maritalStatus = CivilStatusUiModel(
+                            id = summary.customerInformation.id,
+                            type = CivilStatusTypeUiModel.entries.find { it.name == summary.customerInformation.civilStatus.name }
                                 ?: CivilStatusTypeUiModel.UNIDENTIFIED
                         ),
                         children = summary.children
@@ -154,8 +153,8 @@ class SummaryFragment : Fragment(R.layout.fragment_recycler_view_with_tool_bar_a
                 )
                 val accommodation = EconomyQuestion(
                     false,
-                    economyType = EconomyType.ACCOMMODATIONS,
-                    question = AccommodationQuestion(
+                    type = EconomyType.ACCOMMODATIONS,
+                    data = AccommodationQuestion(
                         places = summary.accommodations.map { place ->
                             val placeUiModel = PlaceUiModel(
                                 place.id,
@@ -169,13 +168,13 @@ class SummaryFragment : Fragment(R.layout.fragment_recycler_view_with_tool_bar_a
                 )
                 val savings = EconomyQuestion(
                     false,
-                    economyType = EconomyType.SAVINGS,
-                    question = SavingsQuestion(
+                    type = EconomyType.SAVINGS,
+                    data = SavingsQuestion(
                         summary.assets.assetsDetails.map {
                             SavingUiModel(
-                                accountNumber = it.accountNumber,
-                                balance = it.balance,
-                                kind = EconomyAccountTypeUiModel.entries.find { type -> ResourcesUtil.d(type.text) == it.kind } ?: EconomyAccountTypeUiModel.UNIDENTIFIED,
+                                id = it.accountNumber,
+                                amount = it.balance,
+                                accountType = EconomyAccountTypeUiModel.entries.find { type -> ResourcesUtil.getString(type.text) == it.kind } ?: EconomyAccountTypeUiModel.UNIDENTIFIED,
                             )
                         },
                         summary.assets.assetsBalance
@@ -183,13 +182,13 @@ class SummaryFragment : Fragment(R.layout.fragment_recycler_view_with_tool_bar_a
                 )
                 val loans = EconomyQuestion(
                     false,
-                    economyType = EconomyType.LOANS,
-                    question = LoansQuestion(
+                    type = EconomyType.LOANS,
+                    data = LoansQuestion(
                         summary.liabilities.liabilitiesExternal.map {
                             LoanUiModel(
-                                amount = it.maxCost,
-                                creditor = LiabilityExternalTypeUiModel.fromName(it.type.name),
-                                debt = it.debt
+                                id = it.id,
+                                type = LiabilityExternalTypeUiModel.fromName(it.type.name),
+                                amount = it.debt
                             )
                         },
                         summary.liabilities.liabilitiesBalance
@@ -197,34 +196,35 @@ class SummaryFragment : Fragment(R.layout.fragment_recycler_view_with_tool_bar_a
                 )
                 val income = EconomyQuestion(
                     false,
-                    economyType = EconomyType.INCOMES,
-                    question = IncomeQuestion(
-                        null,
+                    type = EconomyType.INCOMES,
+                    data = IncomeQuestion(
+                        // The bank's estimate of the expenses, which the incomes step shows (with none it shows nothing).
+                        summary.estimatedExpenses?.let { Loss("", ExpenseType.SPECIFIED_TOTAL, it, "SEK") },
                         summary.income.map {
                             Profit(
-                                description = "",
-                                incomeType = it.incomeType,
-                                value = it.value,
+                                documentId = "",
+                                type = it.incomeType,
+                                amount = it.value,
                                 currency = "SEK"
                             )
                         },
                         Loss(
-                            description = summary.expenses.firstOrNull()?.let { it.description }
+                            documentId = summary.expenses.firstOrNull()?.let { it.description }
                                 ?: "",
-                            incomeType = summary.expenses.firstOrNull()?.let { it.incomeType }
+                            type = summary.expenses.firstOrNull()?.let { it.incomeType }
                                 ?: ExpenseType.UNIDENTIFIED,
-                            value = summary.expenses.firstOrNull()?.let { it.value } ?: -1.0,
+                            amount = summary.expenses.firstOrNull()?.let { it.value } ?: -1.0,
                             currency = "SEK"
                         )
                     )
                 )
                 val buffer = EconomyQuestion(
                     false,
-                    economyType = EconomyType.BUFFER,
-                    question = BufferQuestion(
-                        summary.buffers.bufferText,
-                        null,
-                        summary.buffers.bufferExists
+                    type = EconomyType.BUFFER,
+                    data = BufferQuestion(
+                        id = summary.buffers.bufferText,
+                        answer = summary.buffers.bufferExists,
+                        amount = summary.buffers.monthlyExpenses
                     )
                 )
                 // The list order sets the order of the question steps: household, accommodation,
@@ -242,21 +242,8 @@ class SummaryFragment : Fragment(R.layout.fragment_recycler_view_with_tool_bar_a
                 navigate(SummaryFragmentDirections.toEconomyQuestionsFragment(economicState))
             }
 
-            InventoryAdviceType.PENSION -> {
-                // If there is no pension summary, a collective with empty consultant fields, -1.0
-                // for both occupational amounts and no private pensions is passed on.
-                val summary = (viewModel.state.value.summary as? SummarySectionData.PensionSummaryData)?.summary ?: PensionSummary(
-                    collective = Collective(
-                        consultantName = "",
-                        consultantId = "",
-                        occupationalYearly = -1.0,
-                        occupationalMonthly = -1.0
-                    ),
-                    private = listOf()
-                )
-
-                navigate(SummaryFragmentDirections.toPensionQuestionsFragment(summary))
-            }
+            // The pension's questions read the answers the bank keeps (the summary's form of them was handed here).
+            InventoryAdviceType.PENSION -> navigate(SummaryFragmentDirections.toPensionQuestionsFragment())
 
             else -> navigate(SummaryFragmentDirections.toQuestionsFragment(navArgs.inventoryAdviceType))
         }
@@ -269,7 +256,7 @@ class SummaryFragment : Fragment(R.layout.fragment_recycler_view_with_tool_bar_a
         val toolbar = res.toolbar
         // Both the toolbar's up action and the system back callback below call navigateUp, so they
         // behave the same.
-        toolbar.setup(toOakTextOrEmpty(navArgs.inventoryAdviceType.title)) {
+        toolbar.setupToolbar(toOakTextOrEmpty(navArgs.inventoryAdviceType.title)) {
             findNavController().navigateUp()
         }
 
@@ -293,7 +280,7 @@ class SummaryFragment : Fragment(R.layout.fragment_recycler_view_with_tool_bar_a
         // destroyed.
         requireActivity()
             .onBackPressedDispatcher
-            .addCallback { findNavController().navigateUp() }
+            .addCallback(this) { findNavController().navigateUp() }
 
         // When a question screen returns to this one, the summary is reloaded so that the edited
         // answers are shown.

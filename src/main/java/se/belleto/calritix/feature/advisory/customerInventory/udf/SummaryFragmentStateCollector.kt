@@ -1,9 +1,10 @@
 package se.belleto.calritix.feature.advisory.customerInventory.udf
 
 import androidx.core.view.isVisible
+import com.xwray.groupie.Group
 import kotlinx.coroutines.flow.FlowCollector
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.toPlainOakText
+import se.belleto.calritix.common.extensions.toText
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.AccommodationType
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.AdvisorySummaryUiErrors
@@ -29,7 +30,7 @@ import se.belleto.calritix.feature.advisory.customerInventory.udf.section.adviso
 import se.belleto.calritix.feature.advisory.databinding.FragmentRecyclerViewWithToolBarAndButtonBinding
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
-import se.belleto.calritix.savingsinvestments.extensions.formatDecimal
+import se.belleto.calritix.savingsinvestments.extensions.formatDouble
 import se.belleto.calritix.savingsinvestments.extensions.toOakTextOrEmpty
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakDenseListItem
@@ -46,7 +47,7 @@ import se.belleto.calritix.ui.listitems.table.MaxLinesConfig
  * has finished, and rebuilds the whole adapter with one section for the summary type. A state with
  * no matching summary type leaves the list as it is.
  */
-class SummaryFragmentStateCollector(
+internal class SummaryFragmentStateCollector(
     private val binding: FragmentRecyclerViewWithToolBarAndButtonBinding?,
     private val fragment: SummaryFragment
 ) : FlowCollector<SummaryState> {
@@ -62,8 +63,8 @@ class SummaryFragmentStateCollector(
                     // Retry sends ErrorDialogRetry to the view model. The negative button only
                     // closes the dialog.
                     fragment.showNetworkErrorDialog(
-                        onPositivePressed = { fragment.viewModel.onAction(SummaryAction.ErrorDialogRetry) },
-                        onNegativePressed = {}
+                        onRetry = { fragment.viewModel.onAction(SummaryAction.ErrorDialogRetry) },
+                        onCancel = {}
                     )
                 }
                 is AdvisorySummaryUiErrors.SomethingWentWrong -> {
@@ -85,7 +86,7 @@ class SummaryFragmentStateCollector(
                 // whatever visibility it already had.
                 adapter.add(RiskProfileSummarySection().also { section ->
                     section.update(
-                        buildList {
+                        buildList<Group> {
                             add(
                                 advisorySummaryHeader(
                                     title = R.string.sni_advisory_data_summary_risk_title,
@@ -95,10 +96,10 @@ class SummaryFragmentStateCollector(
 
                             // The groups appear in this order: risk, knowledge, investment, then
                             // personal details.
-                            addAll(RiskProfileSummarySection.summaryItems(summary.summary.riskSummary))
-                            addAll(RiskProfileSummarySection.summaryItems(summary.summary.knowledgeSummary))
-                            addAll(RiskProfileSummarySection.summaryItems(summary.summary.investSummary))
-                            addAll(RiskProfileSummarySection.summaryItems(summary.summary.personalDetailsSummary))
+                            addAll(RiskProfileSummarySection.buildItems(summary.summary.riskSummary))
+                            addAll(RiskProfileSummarySection.buildItems(summary.summary.knowledgeSummary))
+                            addAll(RiskProfileSummarySection.buildItems(summary.summary.investSummary))
+                            addAll(RiskProfileSummarySection.buildItems(summary.summary.personalDetailsSummary))
 
                             add(OakSpaceItem(OakSpacingSize.DOUBLE))
                         },
@@ -111,7 +112,7 @@ class SummaryFragmentStateCollector(
                 adapter.clear()
                 adapter.add(ESGSummarySection().also { section ->
                     section.update(
-                        buildList {
+                        buildList<Group> {
                             add(
                                 advisorySummaryHeader(
                                     title = R.string.sni_advisory_data_summary_esg_title,
@@ -129,7 +130,7 @@ class SummaryFragmentStateCollector(
                             add(
                                 OakDenseListItem(
                                     title = toOakTextOrEmpty(summary.summary.sustainabilityContent.title),
-                                    description = ResourcesUtil.d(if (summary.summary.sustainabilityContent.isActive) R.string.generic_yes else R.string.generic_no).toPlainOakText()
+                                    subtitle = ResourcesUtil.getString(if (summary.summary.sustainabilityContent.hasPreferences) R.string.generic_yes else R.string.generic_no).toText()
                                 )
                             )
                             add(OakSpaceItem(OakSpacingSize.DEFAULT))
@@ -137,7 +138,7 @@ class SummaryFragmentStateCollector(
                             // The negative consequences, social matters and environment goals
                             // groups are shown only when sustainability preferences are turned on.
                             // When they are off, only the yes or no answer is listed.
-                            if (summary.summary.sustainabilityContent.isActive) {
+                            if (summary.summary.sustainabilityContent.hasPreferences) {
                                 add(
                                     OakHeaderItem(
                                         title = toOakTextOrEmpty(R.string.sni_advisory_data_esg_summary_negative_consequences_title),
@@ -146,13 +147,13 @@ class SummaryFragmentStateCollector(
 
                                 add(OakSpaceItem(OakSpacingSize.DOUBLE))
 
-                                addAll(ESGSummarySection.suitabilityItems(summary.summary.suitabilityEnvironment))
-                                addAll(ESGSummarySection.suitabilityItems(summary.summary.suitabilitySocial))
-                                addAll(ESGSummarySection.suitabilityItems(summary.summary.suitabilityHumanRights))
-                                addAll(ESGSummarySection.suitabilityItems(summary.summary.suitabilityCommunity))
-                                addAll(ESGSummarySection.suitabilityItems(summary.summary.suitabilityAnimals))
-                                addAll(ESGSummarySection.suitabilityItems(summary.summary.suitabilityClimate))
-                                addAll(ESGSummarySection.suitabilityItems(summary.summary.otherWishes))
+                                addAll(ESGSummarySection.createSummaryItems(summary.summary.suitabilityEnvironment))
+                                addAll(ESGSummarySection.createSummaryItems(summary.summary.suitabilitySocial))
+                                addAll(ESGSummarySection.createSummaryItems(summary.summary.suitabilityHumanRights))
+                                addAll(ESGSummarySection.createSummaryItems(summary.summary.suitabilityCommunity))
+                                addAll(ESGSummarySection.createSummaryItems(summary.summary.suitabilityAnimals))
+                                addAll(ESGSummarySection.createSummaryItems(summary.summary.suitabilityClimate))
+                                addAll(ESGSummarySection.createSummaryItems(summary.summary.otherWishes))
 
                                 add(OakSpaceItem(OakSpacingSize.DOUBLE))
                                 add(
@@ -161,7 +162,7 @@ class SummaryFragmentStateCollector(
                                     )
                                 )
                                 add(OakSpaceItem(OakSpacingSize.DOUBLE))
-                                addAll(ESGSummarySection.matterItems(summary.summary.sustainableMatters))
+                                addAll(ESGSummarySection.createPreferencesItems(summary.summary.sustainableMatters))
 
                                 add(OakSpaceItem(OakSpacingSize.DOUBLE))
                                 add(
@@ -170,7 +171,7 @@ class SummaryFragmentStateCollector(
                                     )
                                 )
                                 add(OakSpaceItem(OakSpacingSize.DOUBLE))
-                                addAll(ESGSummarySection.matterItems(summary.summary.environmentMatters))
+                                addAll(ESGSummarySection.createPreferencesItems(summary.summary.environmentMatters))
 
                                 // The trailing QUAD space is added only inside the active branch,
                                 // so an inactive ESG summary ends right after the DEFAULT space
@@ -195,7 +196,7 @@ class SummaryFragmentStateCollector(
                 val assets = summary.summary.assets
                 adapter.add(EconomySummarySection().also { section ->
                     section.update(
-                        buildList {
+                        buildList<Group> {
                             add(
                                 advisorySummaryHeader(
                                     title = R.string.sni_advisory_data_summary_economy_title,
@@ -217,7 +218,7 @@ class SummaryFragmentStateCollector(
                                 add(
                                     OakDenseListItem(
                                         title = toOakTextOrEmpty(R.string.sni_advisory_data_economy_summary_marital),
-                                        description = toOakTextOrEmpty(summary.summary.customerInformation.civilStatus.text)
+                                        subtitle = toOakTextOrEmpty(summary.summary.customerInformation.civilStatus.text)
                                     )
                                 )
                                 add(OakSpaceItem(OakSpacingSize.HALF))
@@ -226,7 +227,7 @@ class SummaryFragmentStateCollector(
                                     add(
                                         OakDenseListItem(
                                             title = toOakTextOrEmpty(childrenHeader),
-                                            description = toOakTextOrEmpty(emptyState)
+                                            subtitle = toOakTextOrEmpty(emptyState)
                                         )
                                     )
                                 } else if (children.any { it.name.isNotEmpty() }) {
@@ -235,7 +236,7 @@ class SummaryFragmentStateCollector(
                                         add(
                                             OakDenseListItem(
                                                 title = toOakTextOrEmpty(childrenHeader),
-                                                description = it.name.toPlainOakText()
+                                                subtitle = it.name.toText()
                                             )
                                         )
                                     }
@@ -243,7 +244,7 @@ class SummaryFragmentStateCollector(
                                     add(
                                         OakDenseListItem(
                                             title = toOakTextOrEmpty(childrenHeader),
-                                            description = children.size.toString().toPlainOakText()
+                                            subtitle = children.size.toString().toText()
                                         )
                                     )
                                 }
@@ -266,13 +267,13 @@ class SummaryFragmentStateCollector(
                                 if (accommodations.isEmpty()) {
                                     add(
                                         OakCopyTextItem(
-                                            textModel = toOakTextOrEmpty(R.string.sni_advisory_data_economy_summary_accommodation_empty)
+                                            text = toOakTextOrEmpty(R.string.sni_advisory_data_economy_summary_accommodation_empty)
                                         )
                                     )
                                 } else {
                                     add(
                                         OakCopyTextItem(
-                                            textModel = toOakTextOrEmpty(R.string.sni_advisory_data_economy_summary_accommodation_description)
+                                            text = toOakTextOrEmpty(R.string.sni_advisory_data_economy_summary_accommodation_description)
                                         )
                                     )
                                 }
@@ -281,11 +282,11 @@ class SummaryFragmentStateCollector(
                                     add(OakSpaceItem(OakSpacingSize.HALF))
                                     // All three texts are formatted for every accommodation, even
                                     // though each type uses only some of them.
-                                    val value = formatAmount(accommodation.value)
-                                    val monthlyFee = formatMonthlyFee(accommodation.fee)
+                                    val value = accommodation.value.formatAmount()
+                                    val monthlyFee = accommodation.fee.formatMonthlyFee()
                                     // The fee is shown as whole kronor, so a fee of 4500.6 is
                                     // rounded to 4501.
-                                    val rent = ResourcesUtil.e(R.string.sni_advisory_data_economy_summary_monthly_rent, formatDecimal(fractionDigits = 0, input = accommodation.fee))
+                                    val rent = ResourcesUtil.getString(R.string.sni_advisory_data_economy_summary_monthly_rent, formatDouble(accommodation.fee, 0))
                                     // Each type shows different fields: a house shows its value, a
                                     // tenancy shows its rent, a tenant ownership or other shows
                                     // both fee and value, and a holiday home shows its value. Any
@@ -295,8 +296,8 @@ class SummaryFragmentStateCollector(
                                         AccommodationType.HOUSE -> {
                                             add(
                                                 OakListItem(
-                                                    headline = MaxTextConfig.create(value = toOakTextOrEmpty(accommodation.type.text)),
-                                                    overline = MaxValueConfig.create(value = value.toPlainOakText()),
+                                                    firstLineConfig = MaxTextConfig.create(toOakTextOrEmpty(accommodation.type.text)),
+                                                    rightValueConfig = MaxValueConfig.create(value.toText()),
                                                 )
                                             )
                                         }
@@ -304,8 +305,8 @@ class SummaryFragmentStateCollector(
                                         AccommodationType.TENANCY -> {
                                             add(
                                                 OakListItem(
-                                                    headline = MaxTextConfig.create(value = toOakTextOrEmpty(accommodation.type.text)),
-                                                    description = MaxTextConfig.create(value = rent.toPlainOakText()),
+                                                    firstLineConfig = MaxTextConfig.create(toOakTextOrEmpty(accommodation.type.text)),
+                                                    secondLineConfig = MaxTextConfig.create(rent.toText()),
                                                 )
                                             )
                                         }
@@ -315,9 +316,9 @@ class SummaryFragmentStateCollector(
                                         -> {
                                             add(
                                                 OakListItem(
-                                                    headline = MaxTextConfig.create(value = toOakTextOrEmpty(accommodation.type.text)),
-                                                    description = MaxTextConfig.create(value = monthlyFee.toPlainOakText()),
-                                                    overline = MaxValueConfig.create(value = value.toPlainOakText())
+                                                    firstLineConfig = MaxTextConfig.create(toOakTextOrEmpty(accommodation.type.text)),
+                                                    secondLineConfig = MaxTextConfig.create(monthlyFee.toText()),
+                                                    rightValueConfig = MaxValueConfig.create(value.toText())
                                                 )
                                             )
                                         }
@@ -325,8 +326,8 @@ class SummaryFragmentStateCollector(
                                         AccommodationType.HOLIDAY_HOME -> {
                                             add(
                                                 OakListItem(
-                                                    headline = MaxTextConfig.create(value = toOakTextOrEmpty(accommodation.type.text)),
-                                                    overline = MaxValueConfig.create(value = value.toPlainOakText())
+                                                    firstLineConfig = MaxTextConfig.create(toOakTextOrEmpty(accommodation.type.text)),
+                                                    rightValueConfig = MaxValueConfig.create(value.toText())
                                                 )
                                             )
                                         }
@@ -352,7 +353,7 @@ class SummaryFragmentStateCollector(
                                     val emptyStateText = R.string.sni_advisory_data_economy_summary_savings_loans_here_empty
                                     add(
                                         OakCopyTextItem(
-                                            textModel = toOakTextOrEmpty(emptyStateText)
+                                            text = toOakTextOrEmpty(emptyStateText)
                                         )
                                     )
                                 } else {
@@ -362,8 +363,8 @@ class SummaryFragmentStateCollector(
                                     val savingTitle = R.string.sni_advisory_data_economy_summary_savings_here
                                     add(
                                         OakListItem(
-                                            headline = MaxTextConfig.create(value = toOakTextOrEmpty(savingTitle)),
-                                            overline = MaxValueConfig.create(value = formatAmount(assets.assetsBalance).toPlainOakText())
+                                            firstLineConfig = MaxTextConfig.create(toOakTextOrEmpty(savingTitle)),
+                                            rightValueConfig = MaxValueConfig.create(assets.assetsBalance.formatAmount().toText())
                                         )
                                     )
                                     add(
@@ -372,8 +373,8 @@ class SummaryFragmentStateCollector(
                                     val loansTitle = R.string.sni_advisory_data_economy_summary_loans_here
                                     add(
                                         OakListItem(
-                                            headline = MaxTextConfig.create(value = toOakTextOrEmpty(loansTitle)),
-                                            overline = MaxValueConfig.create(value = formatAmount(liabilities.liabilitiesBalance).toPlainOakText())
+                                            firstLineConfig = MaxTextConfig.create(toOakTextOrEmpty(loansTitle)),
+                                            rightValueConfig = MaxValueConfig.create(liabilities.liabilitiesBalance.formatAmount().toText())
                                         )
                                     )
                                 }
@@ -393,7 +394,7 @@ class SummaryFragmentStateCollector(
                                 if (assets.assetsDetails.isEmpty() && liabilities.liabilitiesExternal.isEmpty()) {
                                     add(
                                         OakCopyTextItem(
-                                            textModel = toOakTextOrEmpty(R.string.sni_advisory_data_economy_summary_savings_loans_other_empty)
+                                            text = toOakTextOrEmpty(R.string.sni_advisory_data_economy_summary_savings_loans_other_empty)
                                         )
                                     )
                                 } else {
@@ -401,8 +402,8 @@ class SummaryFragmentStateCollector(
                                         add(OakSpaceItem(OakSpacingSize.HALF))
                                         add(
                                             OakListItem(
-                                                headline = MaxTextConfig.create(value = it.kind.toPlainOakText()),
-                                                overline = MaxValueConfig.create(value = formatAmount(it.balance).toPlainOakText())
+                                                firstLineConfig = MaxTextConfig.create(it.kind.toText()),
+                                                rightValueConfig = MaxValueConfig.create(it.balance.formatAmount().toText())
                                             )
                                         )
                                     }
@@ -410,8 +411,8 @@ class SummaryFragmentStateCollector(
                                         add(OakSpaceItem(OakSpacingSize.HALF))
                                         add(
                                             OakListItem(
-                                                headline = MaxTextConfig.create(value = toOakTextOrEmpty(it.type.text)),
-                                                overline = MaxValueConfig.create(value = formatAmount(it.debt).toPlainOakText())
+                                                firstLineConfig = MaxTextConfig.create(toOakTextOrEmpty(it.type.text)),
+                                                rightValueConfig = MaxValueConfig.create(it.debt.formatAmount().toText())
                                             )
                                         )
                                     }
@@ -436,11 +437,11 @@ class SummaryFragmentStateCollector(
                                     add(OakSpaceItem(OakSpacingSize.HALF))
                                     add(
                                         OakListItem(
-                                            headline = MaxTextConfig.create(value = toOakTextOrEmpty(it.incomeType.text)),
-                                            overline = MaxValueConfig.create(value = ResourcesUtil.e(
+                                            firstLineConfig = MaxTextConfig.create(toOakTextOrEmpty(it.incomeType.text)),
+                                            rightValueConfig = MaxValueConfig.create(ResourcesUtil.getString(
                                                 R.string.generic_kr_per_month_format_short,
-                                                formatDecimal(fractionDigits = 0, input = it.value)
-                                            ).toPlainOakText())
+                                                formatDouble(it.value, 0)
+                                            ).toText())
                                         )
                                     )
                                 }
@@ -454,8 +455,8 @@ class SummaryFragmentStateCollector(
                                         add(OakSpaceItem(OakSpacingSize.HALF))
                                         add(
                                             OakListItem(
-                                                headline = MaxTextConfig.create(value = toOakTextOrEmpty(it.text)),
-                                                overline = MaxValueConfig.create(value = toOakTextOrEmpty(emptyState))
+                                                firstLineConfig = MaxTextConfig.create(toOakTextOrEmpty(it.text)),
+                                                rightValueConfig = MaxValueConfig.create(toOakTextOrEmpty(emptyState))
                                             )
                                         )
                                     }
@@ -467,8 +468,8 @@ class SummaryFragmentStateCollector(
                                     add(OakSpaceItem(OakSpacingSize.HALF))
                                     add(
                                         OakListItem(
-                                            headline = MaxTextConfig.create(value = toOakTextOrEmpty(R.string.sni_advisory_data_economy_summary_expenses)),
-                                            overline = MaxValueConfig.create(value = toOakTextOrEmpty(emptyState))
+                                            firstLineConfig = MaxTextConfig.create(toOakTextOrEmpty(R.string.sni_advisory_data_economy_summary_expenses)),
+                                            rightValueConfig = MaxValueConfig.create(toOakTextOrEmpty(emptyState))
                                         )
                                     )
                                 }
@@ -477,11 +478,11 @@ class SummaryFragmentStateCollector(
                                     add(OakSpaceItem(OakSpacingSize.HALF))
                                     add(
                                         OakListItem(
-                                            headline = MaxTextConfig.create(value = toOakTextOrEmpty(it.incomeType.text)),
-                                            overline = MaxValueConfig.create(value = ResourcesUtil.e(
+                                            firstLineConfig = MaxTextConfig.create(toOakTextOrEmpty(it.incomeType.text)),
+                                            rightValueConfig = MaxValueConfig.create(ResourcesUtil.getString(
                                                 R.string.generic_kr_per_month_format_short,
-                                                formatDecimal(fractionDigits = 0, input = it.value)
-                                            ).toPlainOakText())
+                                                formatDouble(it.value, 0)
+                                            ).toText())
                                         )
                                     )
                                 }
@@ -491,8 +492,8 @@ class SummaryFragmentStateCollector(
                                 val bufferTitle = R.string.sni_advisory_data_economy_summary_buffer
                                 add(
                                     OakListItem(
-                                        headline = MaxTextConfig.create(value = toOakTextOrEmpty(bufferTitle)),
-                                        overline = MaxValueConfig.create(value = ResourcesUtil.d(
+                                        firstLineConfig = MaxTextConfig.create(toOakTextOrEmpty(bufferTitle)),
+                                        rightValueConfig = MaxValueConfig.create(ResourcesUtil.getString(
                                             when {
                                                 // An empty buffer text means the buffer question was
                                                 // never answered, and the empty state is shown
@@ -500,7 +501,7 @@ class SummaryFragmentStateCollector(
                                                 buffer.bufferText.isNotEmpty() -> if (buffer.bufferExists) R.string.generic_yes else R.string.generic_no
                                                 else -> emptyState
                                             }
-                                        ).toPlainOakText())
+                                        ).toText())
                                     )
                                 )
 
@@ -528,7 +529,7 @@ class SummaryFragmentStateCollector(
                 )
 
                 adapter.add(PensionSummarySection().also { section ->
-                    section.update(buildList {
+                    section.update(buildList<Group> {
                         add(
                             advisorySummaryHeader(
                                 title = R.string.sni_advisory_data_summary_pension_title,
@@ -538,14 +539,14 @@ class SummaryFragmentStateCollector(
 
                         val nationalPension = buildList {
                             add(OakSpaceItem(OakSpacingSize.DOUBLE))
-                            add(OakHeaderItem(title = modelSummary.nationalPension.title.toPlainOakText()))
+                            add(OakHeaderItem(title = modelSummary.nationalPension.title.toText()))
 
                             modelSummary.nationalPension.items.forEach {
                                 add(OakSpaceItem(OakSpacingSize.DEFAULT))
                                 add(
                                     OakDenseListItem(
-                                        title = toOakTextOrEmpty(it.pensionUiType.text),
-                                        description = PensionSummarySection.valueText(it),
+                                        title = toOakTextOrEmpty(it.type.text),
+                                        subtitle = PensionSummarySection.getSummaryText(it),
                                     )
                                 )
                             }
@@ -555,20 +556,20 @@ class SummaryFragmentStateCollector(
 
                         val occupationalPension = buildList {
                             add(OakSpaceItem(OakSpacingSize.DOUBLE))
-                            add(OakHeaderItem(title = modelSummary.occupationalPension.collectiveName.toPlainOakText()))
+                            add(OakHeaderItem(title = modelSummary.occupationalPension.collectiveName.toText()))
 
                             // Among the collective items, only the occupational total and the
                             // salary exchange per month are shown, and each only if it is present.
                             // Any other collective item is not shown.
                             modelSummary.occupationalPension.collectiveItems.find {
-                                it.pensionUiType == PensionUiType.OCCUPATIONAL_PENSION_TOTAL
+                                it.type == PensionUiType.OCCUPATIONAL_PENSION_TOTAL
                             }
                                 ?.let { collective ->
                                     add(OakSpaceItem(OakSpacingSize.DEFAULT))
                                     add(
                                         OakDenseListItem(
-                                            title = toOakTextOrEmpty(collective.pensionUiType.text),
-                                            description = PensionSummarySection.occupationalValueText(collective),
+                                            title = toOakTextOrEmpty(collective.type.text),
+                                            subtitle = PensionSummarySection.getSummaryText(collective),
                                         )
                                     )
                                 }
@@ -580,33 +581,31 @@ class SummaryFragmentStateCollector(
                             modelSummary.occupationalPension.agreement.let { agreement ->
                                 add(
                                     OakListItem(
-                                        headline = TextConfig(agreement.name.toPlainOakText(), MaxLinesConfig(Int.MAX_VALUE)),
-                                        overline = ValueConfig(
-                                            toOakTextOrEmpty(agreement.type.title),
-                                            maxLines = MaxLinesConfig(Int.MAX_VALUE)
+                                        firstLineConfig = TextConfig(agreement.name.toText(), maxLines = MaxLinesConfig(Int.MAX_VALUE)),
+                                        rightValueConfig = ValueConfig(
+                                            toOakTextOrEmpty(agreement.type.title)
                                         ),
-                                        secondaryValue = ValueConfig(
+                                        rightSubValueConfig = ValueConfig(
                                             when {
                                                 // The lead process and service order numbers are
                                                 // shown only when both are present. If either one is
                                                 // empty, the generic empty string is shown instead.
-                                                agreement.leadProcessNumber.isEmpty() || agreement.serviceOrderNumber.isEmpty() -> ResourcesUtil.d(R.string.generic_empty)
-                                                else -> ResourcesUtil.e(R.string.sni_advisory_data_pension_summary_other_description, agreement.leadProcessNumber, agreement.serviceOrderNumber)
-                                            }.toPlainOakText(),
-                                            maxLines = MaxLinesConfig(Int.MAX_VALUE)
+                                                agreement.leadProcessNumber.isEmpty() || agreement.serviceOrderNumber.isEmpty() -> ResourcesUtil.getString(R.string.generic_empty)
+                                                else -> ResourcesUtil.getString(R.string.sni_advisory_data_pension_summary_other_description, agreement.leadProcessNumber, agreement.serviceOrderNumber)
+                                            }.toText()
                                         )
                                     )
                                 )
                             }
                             modelSummary.occupationalPension.collectiveItems.find {
-                                it.pensionUiType == PensionUiType.SALARY_EXCHANGE_PER_MONTH
+                                it.type == PensionUiType.SALARY_EXCHANGE_PER_MONTH
                             }
                                 ?.let { remunerationPerMonth ->
                                     add(OakSpaceItem(OakSpacingSize.DEFAULT))
                                     add(
                                         OakDenseListItem(
-                                            title = toOakTextOrEmpty(remunerationPerMonth.pensionUiType.text),
-                                            description = PensionSummarySection.occupationalValueText(remunerationPerMonth),
+                                            title = toOakTextOrEmpty(remunerationPerMonth.type.text),
+                                            subtitle = PensionSummarySection.getSummaryText(remunerationPerMonth),
                                         )
                                     )
                                 }
@@ -617,14 +616,14 @@ class SummaryFragmentStateCollector(
                         val otherPension = buildList {
                             add(OakSpaceItem(OakSpacingSize.DOUBLE))
 
-                            add(OakHeaderItem(title = modelSummary.privatePension.title.toPlainOakText()))
+                            add(OakHeaderItem(title = modelSummary.privatePension.title.toText()))
 
                             modelSummary.privatePension.items.forEach {
                                 add(OakSpaceItem(OakSpacingSize.DEFAULT))
                                 add(
                                     OakDenseListItem(
-                                        title = toOakTextOrEmpty(it.pensionUiType.text),
-                                        description = PensionSummarySection.valueText(it),
+                                        title = toOakTextOrEmpty(it.type.text),
+                                        subtitle = PensionSummarySection.getSummaryText(it),
                                     )
                                 )
                             }

@@ -41,3 +41,31 @@ internal enum class PensionOtherAgreementUiType {
     UNDER,
     OVER
 }
+
+/** A pension's part in the summary: its [title] and amounts. */
+internal data class PensionSummaryGroup(val title: String, val items: List<PensionUi>)
+
+/**
+ * The collective agreement in the summary: its label ([name]), the agreement ([type]) and, for another plan, its
+ * percents under ([leadProcessNumber]) and over ([serviceOrderNumber]) the income ceiling (empty for the others).
+ */
+internal data class PensionDetail(
+    val name: String,
+    val type: CollectiveAgreementUiType,
+    val leadProcessNumber: String,
+    val serviceOrderNumber: String
+)
+
+/** The occupational pension in the summary: its title ([collectiveName]), amounts and agreement. */
+internal data class OccupationalPensionSummary(
+    val collectiveName: String,
+    val collectiveItems: List<PensionUi>,
+    val agreement: PensionDetail
+)
+
+/** The pension's three parts as the summary shows them. */
+internal data class PensionUiSummary(
+    val nationalPension: PensionSummaryGroup,
+    val occupationalPension: OccupationalPensionSummary,
+    val privatePension: PensionSummaryGroup
+)

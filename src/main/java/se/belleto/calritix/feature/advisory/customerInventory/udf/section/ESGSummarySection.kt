@@ -30,10 +30,10 @@ class ESGSummarySection : Section() {
             ).toText()
             return listOf(
                 OakDenseListItem(
-                    text = content.title.toOakTextOrEmpty(),
-                    subText = yesOrNo
+                    title = content.title.toOakTextOrEmpty(),
+                    subtitle = yesOrNo
                 ),
-                OakSpaceItem(spacing = OakSpacingSize.DEFAULT)
+                OakSpaceItem(OakSpacingSize.DEFAULT)
             )
         }
 
@@ -44,10 +44,10 @@ class ESGSummarySection : Section() {
         fun createPreferencesItems(level: SustainabilityContentLevel): List<Item<*>> {
             return listOf(
             OakDenseListItem(
-                text = R.string.sni_advisory_data_esg_summary_preferences_label.toOakTextOrEmpty(),
-                subText = level.value.text.toOakTextOrEmpty()
+                title = R.string.sni_advisory_data_esg_summary_preferences_label.toOakTextOrEmpty(),
+                subtitle = level.value.text.toOakTextOrEmpty()
             ),
-            OakSpaceItem(spacing = OakSpacingSize.DEFAULT)
+            OakSpaceItem(OakSpacingSize.DEFAULT)
             )
         }
     }

@@ -11,7 +11,7 @@ import se.belleto.calritix.ui.utils.OakText
 /**
  * Holds only static helpers that turn pension values into summary text.
  */
-class PensionSummarySection : Section() {
+internal class PensionSummarySection : Section() {
 
     companion object {
         fun getSummaryText(
@@ -19,7 +19,7 @@ class PensionSummarySection : Section() {
         ): OakText = when (ui.type) {
             // For salary exchange, "-" is shown as the generic "no" string instead of a dash.
             PensionUiType.SALARY_EXCHANGE_PER_MONTH ->
-                if (ui.amount == "-") ResourcesUtil.getString(R.string.generic_no)
+                if (ui.value == "-") ResourcesUtil.getString(R.string.generic_no)
                     .toText() else ui.getAmountText()
             else -> ui.getAmountText()
         }
@@ -29,7 +29,7 @@ class PensionSummarySection : Section() {
          * alone, without a currency.
          */
         fun PensionUi.getAmountText(): OakText =
-            amount.let { value ->
+            value.let { value ->
                 if (value == "-") value
                 else "$value ${ResourcesUtil.getString(type.currency)}"
             }.toText()

@@ -29,8 +29,8 @@ class RiskProfileSummarySection(): Section() {
         ) = listOf(
             OakHeaderItem(title = category.title.toText()),
             OakDenseListItem(
-                textLeft = R.string.sni_advisory_data_Summary_risk_level_label.toOakTextOrEmpty(),
-                textRight = category.level.toText()
+                title = R.string.sni_advisory_data_Summary_risk_level_label.toOakTextOrEmpty(),
+                subtitle = category.level.toText()
             ),
             OakSpaceItem(OakSpacingSize.DEFAULT),
             OakExplanationCopyItem(
