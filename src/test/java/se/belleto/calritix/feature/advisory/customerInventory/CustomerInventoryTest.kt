@@ -194,7 +194,7 @@ class CustomerInventoryTest {
     }
 
     @Test
-    fun aPartWithAnswersOpensItsSummaryAndItsUpdateItsQuestionsAndOneTheBankKeepsNoAnswersOfItsQuestions() {
+    fun aPartWithAnswersOpensItsSummaryAndItsUpdateItsQuestionsAndOneWithoutAnswersItsQuestions() {
         login("19800101-0012", "p-anna")
         val root = startInventory()
         await(root) { "Dina uppgifter" in it && "Ofullständig" in it }
@@ -212,9 +212,16 @@ class CustomerInventoryTest {
         views(root).first { it is ImageButton && it.isShown }.performClick()
         await(root) { "Dina uppgifter" in it && "Ofullständig" in it }
 
-        // The sustainability's state says it needs looking over, but the bank keeps no answers of it: its questions.
+        // The sustainability's summary: the preferences, the consequence chosen and the shares.
         tap(root, "Vad är viktigt för dig när du sparar?")
-        await(root) { "Börja" in it }
+        val esg = listOf("Hållbarhetspreferenser", "Mänskliga rättigheter", "Hållbara investeringar enligt SFDR")
+        assertTrue(await(root) { it.containsAll(esg) }.containsAll(esg))
+        views(root).first { it is ImageButton && it.isShown }.performClick()
+
+        // The pension has no answers: its card opens its questions.
+        await(root) { "Dina uppgifter" in it }
+        tap(root, "Berätta om ditt pensionssparande.")
+        await(root) { "Steg 1 av 3" in it && "Allmän pension" in it }
     }
 
     @Test
