@@ -440,6 +440,8 @@ class CustomerInventoryTest {
         await(root) { "Förbereda för pensionen" in it && "Ej besvarad" in it }
         tap(root, "Berätta om ditt pensionssparande.")
         await(root) { "Steg 1 av 3" in it && "Allmän pension" in it && "Vad är allmän pension?" in it }
+        // Nothing typed yet: no field is shown in error.
+        assertEquals(emptyList<TextInputLayout>(), views(root).filterIsInstance<TextInputLayout>().filter { it.isShown && it.isErrorEnabled })
 
         // No premium pension given: the bank refuses it, keeps nothing, and the step stays.
         typeAmounts(root, "850000", "")

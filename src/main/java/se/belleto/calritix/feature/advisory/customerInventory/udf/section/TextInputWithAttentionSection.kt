@@ -21,10 +21,9 @@ class TextInputWithAttentionSection(
     fun showError(message: String?, isError: Boolean) {
         textInputItem?.run {
             // Fallback order: the given message, then the item's helper text, then the generic
-            // empty-field string.
-            errorText = message ?: helperText.orEmpty().ifEmpty { ResourcesUtil.getString(R.string.generic_error_empty_input_field) }
+            // empty-field string. Kept only while isError is true, as the item shows it when bound again.
+            errorText = if (isError) message ?: helperText.orEmpty().ifEmpty { ResourcesUtil.getString(R.string.generic_error_empty_input_field) } else null
             binding?.textInputLayout?.isErrorEnabled = isError
-            // errorText is stored either way, but the layout shows it only while isError is true.
             if (isError) {
                 binding?.textInputLayout?.error = errorText
             } else {
