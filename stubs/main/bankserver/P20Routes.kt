@@ -70,6 +70,10 @@ import java.util.UUID
  *        ALLOCATION_NOT_CHANGEABLE; each fund one the bank offers for pensions (`pensionAllocationFunds`, 400 UNKNOWN_FUND)
  *        once (400 DUPLICATE_FUND), each share whole percents above 0 (400 INVALID_SHARE), at least one fund (400
  *        EMPTY_ALLOCATION), the shares 100 % in all (400 ALLOCATION_NOT_100); 404 NO_SUCH_PENSION
+ * GET  pension/holdings/{id}/allocations/costs?isins=a,b (session) -> 200 {funds: [{fundName, isin, costInformation:
+ *        {costsAndCharges, costsDocument}}]}: what each fund's yearly charges take of an amount invested for a year (see
+ *        [fundCosts]) and the address of its document on costs; 400 NO_FUNDS, 404 UNKNOWN_FUND (not one the bank offers
+ *        for pensions), 404 NO_SUCH_PENSION
  * PUT  pension/holdings/{id}/name (session) {name} -> 200 {accountName}: the pension is named so from now on (the
  *        holdings and the details show it); 400 EMPTY_NAME (no name or only spaces), 400 NAME_TOO_LONG (over 16
  *        characters), both naming the field; 404 NO_SUCH_PENSION
@@ -103,6 +107,7 @@ object P20Routes : Routes {
     private const val RECOMMENDATION = "OccupationalPensionInvestmentAdvice"
     private const val NAME_MAX_LENGTH = 16
     private const val TRANSACTIONS_PAGE = 10
+    private const val COST_EXAMPLE_AMOUNT = 10000
     private val ACTIVE_ORDER_STATUSES = setOf("SUBMITTED", "RECEIVED")
 
     override fun register(router: Router) {
@@ -238,6 +243,21 @@ object P20Routes : Routes {
             }
             pension.getAsJsonObject("details").add("allocations", obj("allocations" to allocations))
             ok(obj("allocations" to allocations))
+        }
+        router.get("pension/holdings/{id}/allocations/costs") { req, state ->
+            val held = pension(req).objOrNull("details")?.objOrNull("allocations")?.objects("allocations").orEmpty()
+            val funds = state.data.objects("pensionAllocationFunds")
+            val isins = req.query["isins"].orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
+            if (isins.isEmpty()) throw ApiError(400, "NO_FUNDS", "Välj minst en fond.")
+            ok(obj("funds" to isins.map { isin ->
+                val fund = funds.firstOrNull { it.str("isin") == isin }
+                    ?: throw ApiError(404, "UNKNOWN_FUND", "Fonden ${held.firstOrNull { it.str("isin") == isin }?.str("fundName") ?: isin} går inte att välja för pensionen.")
+                obj(
+                    "fundName" to fund.str("fundName"),
+                    "isin" to isin,
+                    "costInformation" to obj("costsAndCharges" to fundCosts(fund), "costsDocument" to fund.str("costsDocument")),
+                )
+            }))
         }
         router.get("pension/holdings/{id}/transactions") { req, _ ->
             val all = pension(req).objects("transactions").sortedByDescending { it.str("date") }
@@ -534,6 +554,32 @@ object P20Routes : Routes {
         if (cancellable) {
             add("links", tree(listOf(obj("method" to "DELETE", "href" to "pension/holdings/${pension.str("id")}/orders/${o.int("orderId")}"))))
         }
+    }
+
+    /**
+     * What a fund's yearly charges ([ongoingChargesPercent], of which [bankSharePercent] goes to the bank) take of
+     * [COST_EXAMPLE_AMOUNT] kr invested for a year, if the fund rises 5 %, stands still or falls 5 %.
+     */
+    private fun fundCosts(fund: JsonObject): JsonObject {
+        val charges = BigDecimal(fund.str("ongoingChargesPercent") ?: "0")
+        val bankShare = BigDecimal(fund.str("bankSharePercent") ?: "0")
+        fun kr(value: BigDecimal) = "%,d".format(java.util.Locale.ROOT, value.setScale(0, java.math.RoundingMode.HALF_UP).toLong()).replace(',', ' ')
+        fun pct(value: BigDecimal) = value.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString().replace('.', ',')
+        fun effect(growthPercent: Int): JsonObject {
+            val before = BigDecimal(COST_EXAMPLE_AMOUNT).multiply(BigDecimal(100 + growthPercent)).divide(BigDecimal(100))
+            val fee = before.multiply(charges).divide(BigDecimal(100))
+            val commission = before.multiply(bankShare).divide(BigDecimal(100))
+            return obj(
+                "amount" to kr(before), "amountAfterFees" to kr(before - fee),
+                "totalFeesAmount" to kr(fee), "totalFeesPercent" to pct(charges),
+                "provisionAmount" to kr(commission), "provisionPercent" to pct(bankShare),
+            )
+        }
+        return obj(
+            "descriptionCumulativeEffect" to "Så påverkar fondens kostnader ${kr(BigDecimal(COST_EXAMPLE_AMOUNT))} kr som placeras i ett år, " +
+                "om fonden går upp 5 %, står still eller går ner 5 %.",
+            "cumulativeEffectHigh" to effect(5), "cumulativeEffectMid" to effect(0), "cumulativeEffectLow" to effect(-5),
+        )
     }
 
     /** A pension whose coming deposits buy funds by an allocation the customer chooses, while it is not paying out. */

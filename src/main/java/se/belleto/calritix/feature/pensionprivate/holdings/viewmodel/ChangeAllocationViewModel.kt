@@ -19,6 +19,7 @@ import se.belleto.calritix.core.ui.ManagedViewModel
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.feature.pensionprivate.holdings.model.AllocationEntryUiState
 import se.belleto.calritix.feature.pensionprivate.holdings.model.AllocationsUiState
+import se.belleto.calritix.feature.pensionprivate.holdings.model.PensionFundCosts
 
 /**
  * The change of how the open pension's coming deposits are shared between its funds, shared by the pages of the
@@ -40,6 +41,9 @@ class ChangeAllocationViewModel : ViewModel(), ManagedViewModel {
 
     /** Set once the bank keeps the new allocation. */
     val allocationSaved = MutableLiveData(false)
+
+    /** The costs of the allocation's funds, once the bank gives them ([loadCosts]); null again once shown. */
+    val fundCosts = MutableLiveData<List<PensionFundCosts>?>()
 
     private var accountId: String? = null
 
@@ -97,6 +101,40 @@ class ChangeAllocationViewModel : ViewModel(), ManagedViewModel {
                 }
             })
     }
+
+    /** Fetches the costs of the allocation's funds (but the cash of the depot) from the bank. */
+    fun loadCosts() {
+        val id = accountId ?: return
+        val isins = formStates.value.orEmpty().filter { !it.entry.isDepa }.mapNotNull { it.entry.isin }
+        val main = Handler(Looper.getMainLooper())
+        _viewState.value = ManagedViewState.Loading
+        val link = Link(HttpMethod.GET, "pension/holdings/$id/allocations/costs?isins=${isins.joinToString(",")}")
+        BelletoNetworkConfig.clientFactory().okHttpClient()
+            .newCall(OkHttpExtensions.toOkHttpRequest(link, null))
+            .enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    main.post { _viewState.value = ManagedViewState.Error(showDialog = true) }
+                }
+
+                override fun onResponse(call: Call, response: Response) {
+                    val body = response.use { it.body?.string().orEmpty() }
+                    val costs = if (response.isSuccessful) runCatching { Gson().fromJson(body, CostsBody::class.java)?.funds }.getOrNull() else null
+                    val errors = if (response.isSuccessful) null else runCatching {
+                        Gson().fromJson(body, ErrorBody::class.java)?.errorMessages?.generalErrors
+                    }.getOrNull()
+                    main.post {
+                        if (costs != null) {
+                            _viewState.value = ManagedViewState.Success
+                            fundCosts.value = costs
+                        } else {
+                            _viewState.value = ManagedViewState.Error(errors = errors.orEmpty(), showDialog = errors.isNullOrEmpty())
+                        }
+                    }
+                }
+            })
+    }
+
+    private class CostsBody(val funds: List<PensionFundCosts>?)
 
     private class ErrorBody(val errorMessages: RemoteErrorMessages?)
 }

@@ -8,6 +8,7 @@ import bankserver.byId
 import bankserver.objects
 import bankserver.startSession
 import bankserver.str
+import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,7 +34,8 @@ import se.belleto.calritix.feature.pensionprivate.views
 
 /**
  * "Ändra fördelning" on a pension's tab "Översikt": each fund's share of the coming deposits is changed or a fund
- * removed, and the bank keeps the allocation only where the shares make 100 %.
+ * removed, and the bank keeps the allocation only where the shares make 100 %; "Kostnader och avgifter" shows what the
+ * funds' charges take, as the bank gives them.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h3200dp")
@@ -81,6 +83,34 @@ class PensionChangeAllocationTest {
         val refusal = awaitDialog(activity) { "Fördelningen ska vara 100 procent, nu är den 40 procent." in it }
         assertTrue(texts(root(refusal)!!).toString(), "Fördelningen ska vara 100 procent, nu är den 40 procent." in texts(root(refusal)!!))
         assertEquals(listOf("60", "40"), allocation().map { it.str("percentage") })
+    }
+
+    @Test
+    fun theCostsOfTheAllocationsFundsAreTheBanksForEachScenarioWithTheirDocuments() {
+        val activity = openChangeAllocation()
+        tap(activity, "Kostnader och avgifter")
+        // +5 % first: 10 000 kr becomes 10 500 kr before the fund's charges (0,20 % and 0,40 %).
+        val texts = await(activity) { "Sparbanken Räntefond" in it && "10 500 kr" in it }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Sparbanken Global Index", "10 479 kr", "21 kr (0,20 %)", "8 kr (0,08 %)", "10 458 kr", "16 kr (0,15 %)")))
+
+        views(activity.window.decorView).filterIsInstance<TabLayout>().first { it.isShown }.getTabAt(2)!!.select()
+        val falling = await(activity) { "9 481 kr" in it }
+        assertTrue(falling.toString(), "9 481 kr" in falling && "10 479 kr" !in falling)
+
+        tap(activity, "Kostnader och avgifter (PDF)")
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("https://www.example.com/fonder/SBGI/kostnader.pdf", opened?.data?.toString())
+    }
+
+    @Test
+    fun theBankRefusesTheCostsOfAFundItNoLongerOffersForPensions() {
+        val funds = server.state.data.getAsJsonArray("pensionAllocationFunds")
+        funds.remove(funds.first { it.asJsonObject.str("isin") == "SE0000000103" })
+        val activity = openChangeAllocation()
+        tap(activity, "Kostnader och avgifter")
+        val refusal = awaitDialog(activity) { "Fonden Sparbanken Räntefond går inte att välja för pensionen." in it }
+        tapIn(refusal, "OK")
+        assertTrue("Summa" in await(activity) { "Summa" in it })
     }
 
     private fun openChangeAllocation(): PensionHoldingsActivity {

@@ -36,7 +36,7 @@ internal class ChangeAllocationFragment : Fragment(R.layout.fragment_recycler_vi
         onContinueTapListener = { findNavController().popBackStack() },
         onConfirmTapListener = { entry -> viewModel.removeFund(entry) },
         onCancelTapListener = ::openFund,
-        onTransactionCostsTapListener = {},
+        onTransactionCostsTapListener = { viewModel.loadCosts() },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,6 +60,11 @@ internal class ChangeAllocationFragment : Fragment(R.layout.fragment_recycler_vi
         viewModel.editAllocationList.observe(viewLifecycleOwner) { funds(it) }
         viewModel.formStates.observe(viewLifecycleOwner) { sum(it) }
         viewModel.allocationSaved.observe(viewLifecycleOwner) { saved(it) }
+        viewModel.fundCosts.observe(viewLifecycleOwner) { costs ->
+            if (costs == null) return@observe
+            viewModel.fundCosts.value = null
+            findNavController().navigate(R.id.toCostsAndChargesFragment, CostsAndChargesFragmentArgs(costs).toBundle())
+        }
         viewModel.viewState.observe(viewLifecycleOwner) { state ->
             updateLoadingState(state == ManagedViewState.Loading)
             if (state !is ManagedViewState.Error) return@observe

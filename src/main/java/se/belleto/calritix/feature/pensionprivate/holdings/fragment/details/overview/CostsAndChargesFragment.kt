@@ -8,8 +8,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 
-import adobetrackinghelper.TextConfigFactory
-
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
@@ -20,14 +18,11 @@ import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.setToolbarAction
-import se.belleto.calritix.feature.pensionprivate.common.view.TabListItem
-import se.belleto.calritix.feature.pensionprivate.holdings.model.CumulativeEffect
-import se.belleto.calritix.savingsinvestments.extensions.buildContentDescription
+import se.belleto.calritix.feature.savingsinvestments.securities.common.listitem.SecuritiesTabListItem
+import se.belleto.calritix.feature.savingsinvestments.tde.model.funds.CumulativeEffect
 import se.belleto.calritix.savingsinvestments.viewmodel.FileDownloadViewModel
 import se.belleto.calritix.ui.listitems.OakBodyHeaderItem
-import se.belleto.calritix.ui.listitems.OakCopyTextConfig
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
-import se.belleto.calritix.ui.listitems.OakCopyTypography
 import se.belleto.calritix.ui.listitems.OakDenseListItem
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
@@ -35,6 +30,7 @@ import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.OakSubHeaderItem
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
 class CostsAndChargesFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), ManagedFragment {
@@ -81,71 +77,54 @@ class CostsAndChargesFragment : Fragment(R.layout.fragment_recycler_view_with_to
                 if (effect != null) {
                     add(OakSpaceItem())
                     add(OakHeaderItem(title = OakText(fundName)))
-                    add(
-                        OakSubHeaderItem(
-                            OakText(R.string.pension_confirmation_cost_and_charges_fees_in_sek_and_percentage),
-                            OakText(R.string.pension_confirmation_cost_and_charges_fees_in_sek_and_percentage_accessibility)
-                        )
-                    )
-                    // These row ids are fixed constants, so every fund reuses 10001 to 10006. Any
-                    // two funds with data therefore share item ids in the adapter.
+                    add(OakSubHeaderItem(OakText(R.string.pension_confirmation_cost_and_charges_fees_in_sek_and_percentage)))
+                    // The dividers' ids are fixed constants, so every fund reuses 10001 and 10002. Any
+                    // two funds with data therefore share those item ids in the adapter.
                     add(OakFullBleedDividerItem(10001L))
                     add(
-                        buildContentDescription(
-                            OakDenseListItem(
-                                primaryText = OakText(R.string.pension_confirmation_cost_before_fees),
-                                supportingText = OakText(
+                        OakDenseListItem(
+                            OakText(R.string.pension_confirmation_cost_before_fees),
+                            OakText(
                                     ResourcesUtil.getFormattedString(
                                         R.string.generic_amount_sek_format,
-                                        effect.exclusiveFee ?: "\u2014"
+                                        effect.amount ?: "\u2014"
                                     )
                                 ),
-                                id = 10003L
-                            )
                         )
                     )
                     add(
-                        buildContentDescription(
-                            OakDenseListItem(
-                                primaryText = OakText(R.string.pension_confirmation_cost_after_fees),
-                                supportingText = OakText(
+                        OakDenseListItem(
+                            OakText(R.string.pension_confirmation_cost_after_fees),
+                            OakText(
                                     ResourcesUtil.getFormattedString(
                                         R.string.generic_amount_sek_format,
-                                        effect.inclusiveFee ?: "\u2014"
+                                        effect.amountAfterFees ?: "\u2014"
                                     )
                                 ),
-                                id = 10004L
-                            )
                         )
                     )
                     add(
-                        buildContentDescription(
-                            OakDenseListItem(
-                                primaryText = OakText(R.string.pension_confirmation_cost_total_fees),
-                                supportingText = OakText(
+                        OakDenseListItem(
+                            OakText(R.string.pension_confirmation_cost_total_fees),
+                            OakText(
                                     ResourcesUtil.getFormattedString(
                                         R.string.pension_confirmation_amount_sek_format,
-                                        effect.totalFee ?: "\u2014",
-                                        effect.percentageTotalFee ?: "\u2014"
+                                        effect.totalFeesAmount ?: "\u2014",
+                                        effect.totalFeesPercent ?: "\u2014"
                                     )
                                 ),
-                                id = 10005L
-                            )
                         )
                     )
                     add(
-                        buildContentDescription(
-                            OakDenseListItem(
-                                primaryText = OakText(R.string.sni_fund_info_inducements),
-                                supportingText = OakText(
+                        OakDenseListItem(
+                            OakText(R.string.sni_fund_info_inducements),
+                            OakText(
                                     ResourcesUtil.getFormattedString(
                                         R.string.pension_confirmation_amount_sek_format,
-                                        effect.commissionFee ?: "\u2014",
-                                        effect.percentageCommissionFee ?: "\u2014"
+                                        effect.provisionAmount ?: "\u2014",
+                                        effect.provisionPercent ?: "\u2014"
                                     )
                                 ),
-                                id = 10006L
-                            )
                         )
                     )
                     add(OakSpaceItem(OakSpacingSize.DEFAULT))
@@ -161,9 +140,9 @@ class CostsAndChargesFragment : Fragment(R.layout.fragment_recycler_view_with_to
                 update(
                     listOf(
                         OakListItem(
-                            icon = R.drawable.oak_ic_pdf,
-                            primaryText = TextConfigFactory.textConfigOf(R.string.pension_confirmation_cost_and_fees),
-                            onListItemClickAction = clickHandler
+                            leftDrawable = R.drawable.oak_ic_pdf,
+                            firstLineConfig = TextConfig(OakText(R.string.pension_confirmation_cost_and_fees), null),
+                            onItemClick = clickHandler
                         ),
                         OakFullBleedDividerItem()
                     )
@@ -198,7 +177,7 @@ class CostsAndChargesFragment : Fragment(R.layout.fragment_recycler_view_with_to
 
         binding = FragmentRecyclerViewWithToolbarBinding.bind(view).apply {
             toolbar.setToolbarAction(
-                text = OakText(R.string.sni_generic_costs_and_charges_new),
+                title = OakText(R.string.sni_generic_costs_and_charges_new),
                 action = IntroductionClickAction(this@CostsAndChargesFragment, 4)
             )
 
@@ -207,7 +186,7 @@ class CostsAndChargesFragment : Fragment(R.layout.fragment_recycler_view_with_to
 
         // The adapter and viewModel must already exist here, because the download result is wired
         // to both of them.
-        registerOnFileDownloadResult(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
+        setUpManagedFragment(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
 
         // Only header if some information
         if (args.funds.isNotEmpty()) {
@@ -219,18 +198,15 @@ class CostsAndChargesFragment : Fragment(R.layout.fragment_recycler_view_with_to
                 val tabHandler = TabSelectionHandler(this, 1)
 
                 listOfNotNull<com.xwray.groupie.Item<*>>(
-                    OakBodyHeaderItem(title = OakText(R.string.pension_confirmation_cost_charges_header)),
-                    OakCopyTextItem(
-                        text = OakText(costInformation.descriptionCumulativeEffect.orEmpty()),
-                        copyTextStyle = OakCopyTextConfig(typography = OakCopyTypography.C2)
-                    ),
+                    OakBodyHeaderItem(headerText = OakText(R.string.pension_confirmation_cost_charges_header)),
+                    OakCopyTextItem(text = OakText(costInformation.descriptionCumulativeEffect.orEmpty())),
                     listOf(
                         ResourcesUtil.getString(R.string.pension_confirmation_positive_five_percent),
                         ResourcesUtil.getString(R.string.pension_confirmation_zero_percent),
                         ResourcesUtil.getString(R.string.pension_confirmation_negative_five_percent)
                     ).let { labels ->
                         if (labels.isEmpty()) null else {
-                            TabListItem(labels, tabHandler)
+                            SecuritiesTabListItem(labels, onTabSelected = tabHandler)
                         }
                     },
                 )
@@ -248,7 +224,7 @@ class CostsAndChargesFragment : Fragment(R.layout.fragment_recycler_view_with_to
         buildFundSections(0)
     }
 
-    override fun reloadData() {
-        viewModel.reload()
+    override fun reload() {
+        viewModel.reset()
     }
 }
