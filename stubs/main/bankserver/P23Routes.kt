@@ -34,6 +34,16 @@ import java.time.YearMonth
  *                                                   not cover it)
  *        PUT, DELETE, pause and boost: 404 NO_SUCH_SAVING (no saving of that id of the profile)
  *
+ * GET    funds/v1/information?fundIds=a,b     () -> 200 {funds: [{fundId, name, cutOffTime, documents: [{title, url}],
+ *                                                   costsDocument}]}: the funds' information, in the order asked;
+ *                                                   400 UNKNOWN_FUND (a fund the bank does not have)
+ * POST   funds/v1/costsandcharges              () {orders: [{fundId, amount}]} -> 200 {totalCost, funds: [{fundId,
+ *                                                   amount, oneOff, performance, ongoing, inducements, other,
+ *                                                   transaction: {amount, percentage}, totalCost}]}: each charge the
+ *                                                   fund's percent (its `charges`) of its part of the order, the
+ *                                                   inducements part of the ongoing charge and not added again;
+ *                                                   400 NO_AMOUNT (no fund, or no amount to price), UNKNOWN_FUND
+ *
  * Link PortfolioMonthlySavingBaseInfo (the start of a new saving is offered with it): GET monthlysavings/v1/savings.
  *
  * Saving = {id, accountId, amount, dayOfMonth, allocations: [{fundId, name, percent}]}
@@ -49,6 +59,16 @@ object P23Routes : Routes {
     override fun register(router: Router) {
         router.link("PortfolioMonthlySavingBaseInfo", "GET", "monthlysavings/v1/savings")
         router.get("funds/v1/list") { _, state -> ok(obj("funds" to state.data.array("funds"))) }
+        router.get("funds/v1/information") { req, state ->
+            val funds = state.data.objects("funds")
+            ok(obj("funds" to req.query["fundIds"].orEmpty().split(',').filter { it.isNotBlank() }.map { id ->
+                val fund = funds.firstOrNull { it.str("fundCode") == id }
+                    ?: throw ApiError(400, "UNKNOWN_FUND", "Fonden finns inte.", "fundIds")
+                obj("fundId" to id, "name" to fund.str("name"), "cutOffTime" to fund.str("cutOffTime"),
+                    "documents" to (fund.get("documents") ?: JsonArray()), "costsDocument" to fund.str("costsDocument"))
+            }))
+        }
+        router.post("funds/v1/costsandcharges") { req, state -> costAndCharges(req, state) }
         router.get("monthlysavings/v1/accounts") { req, _ ->
             val profile = req.requireSession().requireProfile()
             ok(obj("accounts" to profile.objects("accounts").map { account ->
@@ -90,6 +110,36 @@ object P23Routes : Routes {
             saving.addProperty("pausedMonth", next)
             ok(withAccount(profile, saving))
         }
+    }
+
+    private val CHARGES = listOf("oneOff", "performance", "ongoing", "inducements", "other", "transaction")
+
+    private fun costAndCharges(req: Request, state: BankState): Response {
+        val funds = state.data.objects("funds")
+        val orders = req.body.objects("orders")
+        val amounts = orders.map { it.num("amount") ?: BigDecimal.ZERO }
+        if (orders.isEmpty() || amounts.fold(BigDecimal.ZERO, BigDecimal::add).signum() <= 0) {
+            throw ApiError(400, "NO_AMOUNT", "Ange ett belopp för att se kostnaderna.", "orders")
+        }
+        var total = BigDecimal.ZERO
+        val costs = orders.mapIndexed { index, order ->
+            val fund = funds.firstOrNull { it.str("fundCode") == order.str("fundId") }
+                ?: throw ApiError(400, "UNKNOWN_FUND", "Fonden finns inte.", "orders")
+            val charges = fund.objOrNull("charges")
+            val amount = amounts[index]
+            val cost = obj("fundId" to order.str("fundId"), "amount" to amount)
+            var fundTotal = BigDecimal.ZERO
+            CHARGES.forEach { kind ->
+                val percentage = charges?.num(kind) ?: BigDecimal.ZERO
+                val charge = amount.multiply(percentage).divide(BigDecimal(100)).setScale(2, java.math.RoundingMode.HALF_UP)
+                cost.add(kind, obj("amount" to charge, "percentage" to percentage))
+                if (kind != "inducements") fundTotal += charge
+            }
+            cost.addProperty("totalCost", fundTotal)
+            total += fundTotal
+            cost
+        }
+        return ok(obj("totalCost" to total, "funds" to costs))
     }
 
     private fun boost(req: Request, state: BankState): Response {

@@ -13,9 +13,7 @@ import se.belleto.calritix.savingsinvestments.ui.model.FundsInformationUiData
 import se.belleto.calritix.ui.banner.OakBanner
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.listitems.OakBannerItem
-import se.belleto.calritix.ui.listitems.OakCopyTextConfig
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
-import se.belleto.calritix.ui.listitems.OakCopyTypography
 import se.belleto.calritix.ui.listitems.OakDenseListItem
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
@@ -26,6 +24,8 @@ import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.OakSubHeaderItem
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
+import se.belleto.calritix.ui.listitems.ValueTextConfig
 
 /**
  * Builds the cost and charges rows for an order; callers set fundsInformation, costAndChargesOrder
@@ -41,10 +41,10 @@ class FundInformationCostAndChargesSection(
      * percentage filled into one format string.
      */
     private fun feeItem(fee: Fee, headerId: Int) = OakDenseListItem(
-        labelText = OakText(headerId),
-        valueText = OakText(
+        OakTextConfig(OakText(headerId)),
+        ValueTextConfig(OakTextConfig(OakText(
             ResourcesUtil.getFormattedString(R.string.sni_fund_info_fee, fee.amount, fee.currency, fee.percentage)
-        ),
+        ))),
     )
 
     var fundsInformation: FundsInformationUiData? = null
@@ -68,8 +68,8 @@ class FundInformationCostAndChargesSection(
                     if (it.isNotEmpty()){
                         add(
                             OakBannerItem(
-                                type = OakBanner.OakBannerType.ERROR,
-                                text = costAndChargesUiData.errorMessage.asOakText()
+                                bannerType = OakBanner.OakBannerType.ERROR,
+                                messageTextConfig = OakTextConfig(it.asOakText())
                             )
                         )
                     }
@@ -86,9 +86,6 @@ class FundInformationCostAndChargesSection(
                     add(OakSpaceItem(size = OakSpacingSize.DOUBLE))
                     add(
                         OakCopyTextItem(
-                            config = OakCopyTextConfig(
-                                typography = OakCopyTypography.C2
-                            ),
                             text = R.string.sni_fund_approximate_numbers.toOakTextOrEmpty()
                         )
                     )
@@ -97,8 +94,8 @@ class FundInformationCostAndChargesSection(
                     // individual fees use.
                     this@FundInformationCostAndChargesSection.add(
                         OakOverviewSummaryItem(
-                            labelText = R.string.sni_fund_info_total_cost.toOakTextOrEmpty(),
-                            dataText = ResourcesUtil.getFormattedString(
+                            label = R.string.sni_fund_info_total_cost.toOakTextOrEmpty(),
+                            value = ResourcesUtil.getFormattedString(
                                 R.string.generic_amount_sek_format,
                                 costAndChargesUiData.totalCost, R.string.generic_sek
                             ).asOakText()
@@ -108,9 +105,9 @@ class FundInformationCostAndChargesSection(
                     add(OakSpaceItem(size = OakSpacingSize.DOUBLE))
                     add(
                         OakLinkItem(
+                            linkType = OakLink.LinkType.HELP,
                             text = R.string.sni_fund_info_glossaries.toOakTextOrEmpty(),
-                            type = OakLink.LinkType.HELP,
-                            listener = this@FundInformationCostAndChargesSection.linkListener
+                            onClick = this@FundInformationCostAndChargesSection.linkListener
                         )
                     )
 
@@ -126,7 +123,7 @@ class FundInformationCostAndChargesSection(
                         // the header text is empty.
                         add(
                             OakHeaderItem(
-                                headerText = OakText(
+                                title = OakText(
                                     it.funds
                                         .firstOrNull { fundInformation -> fundInformation.fundId == baseCostAndCharges.fundId }
                                         ?.name ?: ""
@@ -134,7 +131,7 @@ class FundInformationCostAndChargesSection(
                             )
                         )
 
-                        add(OakSubHeaderItem(headerId = R.string.sni_fund_info_charges_per_purchase))
+                        add(OakSubHeaderItem(OakText(R.string.sni_fund_info_charges_per_purchase)))
                         add(
                             feeItem(
                                 fee = baseCostAndCharges.oneOffCharges, headerId = R.string.sni_fund_info_one_off_charges
@@ -143,7 +140,7 @@ class FundInformationCostAndChargesSection(
 
                         add(OakSpaceItem(OakSpacingSize.DOUBLE))
 
-                        add(OakSubHeaderItem(headerId = R.string.sni_fund_info_continuous_charges))
+                        add(OakSubHeaderItem(OakText(R.string.sni_fund_info_continuous_charges)))
                         add(
                             this@FundInformationCostAndChargesSection.feeItem(
                                 fee = baseCostAndCharges.performanceFee, headerId = R.string.sni_fund_info_performance_fee
@@ -176,11 +173,11 @@ class FundInformationCostAndChargesSection(
                         // summary total above.
                         add(
                             OakDenseListItem(
-                                labelText = R.string.sni_fund_info_total_fund_cost.toOakTextOrEmpty(),
-                                valueText = ResourcesUtil.getFormattedString(
+                                OakTextConfig(R.string.sni_fund_info_total_fund_cost.toOakTextOrEmpty()),
+                                ValueTextConfig(OakTextConfig(ResourcesUtil.getFormattedString(
                                     R.string.generic_amount_sek_format,
                                     baseCostAndCharges.totalCost
-                                ).asOakText()
+                                ).asOakText()))
                             )
                         )
 
@@ -190,11 +187,11 @@ class FundInformationCostAndChargesSection(
                         )
                         add(
                             OakListItem(
-                                imageId = R.drawable.oak_ic_pdf,
-                                config = MaxTextConfig.create(
+                                leftDrawable = R.drawable.oak_ic_pdf,
+                                firstLineConfig = MaxTextConfig.create(
                                     R.string.sni_fund_info_costs_and_charges_as_pdf.toOakTextOrEmpty()
                                 ),
-                                onClick = {
+                                onItemClick = {
                                     this.callback(
                                         baseCostAndCharges.fundId
                                     )

@@ -15,6 +15,8 @@ import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.ValueTextConfig
+import se.belleto.calritix.ui.utils.OakTextConfig
 
 /**
  * Lists each fund with its cut-off time and document links; rows are rebuilt only by addFundItems.
@@ -45,8 +47,8 @@ class FundInformationSection(
                 if (orderType != OrderType.SELL) {
                     add(
                         OakDenseListItem(
-                            labelText = R.string.sni_fund_info_costs_and_charges_cut_off_time.toOakTextOrEmpty(),
-                            valueText = fundInfo.cutOffTime.asOakText()
+                            OakTextConfig(R.string.sni_fund_info_costs_and_charges_cut_off_time.toOakTextOrEmpty()),
+                            ValueTextConfig(OakTextConfig(fundInfo.cutOffTime.asOakText()))
                         )
                     )
                 }
@@ -56,7 +58,7 @@ class FundInformationSection(
                     // link list.
                     add(
                         OakListItem(
-                            config = MaxTextConfig.create(R.string.sni_market_info_missing_information.toOakTextOrEmpty()),
+                            firstLineConfig = MaxTextConfig.create(R.string.sni_market_info_missing_information.toOakTextOrEmpty()),
                         )
                     )
                 } else {
@@ -68,9 +70,9 @@ class FundInformationSection(
                             this@FundInformationSection.add(OakFullBleedDividerItem())
                             add(
                                 OakListItem(
-                                    imageId = fundUrl.iconId,
-                                    config = MaxTextConfig.create(fundUrl.title.toOakTextOrEmpty()),
-                                    onClick = { this.callback(fundUrl) }
+                                    leftDrawable = fundUrl.iconId,
+                                    firstLineConfig = MaxTextConfig.create(fundUrl.title.asOakText()),
+                                    onItemClick = { this.callback(fundUrl) }
                                 )
                             )
                         }

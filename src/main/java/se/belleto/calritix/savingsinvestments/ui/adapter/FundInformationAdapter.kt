@@ -6,6 +6,7 @@ import com.xwray.groupie.Group
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.ViewHolder
 import java.util.Collections
+import listeners.LinkActionListener
 import se.belleto.calritix.savingsinvestments.groupie.FundInformationCostAndChargesSection
 import se.belleto.calritix.savingsinvestments.groupie.FundInformationSection
 import se.belleto.calritix.savingsinvestments.groupie.TabItem
@@ -27,7 +28,7 @@ class FundInformationAdapter(
     linkCallback: (Any?) -> Unit,
     preselectedTab: FundInformationTabType,
     costAndChargesCallback: (Any?) -> Unit,
-    val orderType: OrderType
+    val orderType: OrderType?
 ) : GroupAdapter<ViewHolder>() {
 
     /**
@@ -38,7 +39,7 @@ class FundInformationAdapter(
         onTabSelectedListener
     )
     private val fundInformationSection: FundInformationSection = FundInformationSection(fundInformationCallback)
-    private val costAndChargesSection: FundInformationCostAndChargesSection = FundInformationCostAndChargesSection(costAndChargesCallback) { linkCallback(it) }
+    private val costAndChargesSection: FundInformationCostAndChargesSection = FundInformationCostAndChargesSection(costAndChargesCallback, LinkActionListener { linkCallback(null) })
 
     init {
         // Sell orders get no tab bar, though selectTab still updates the unattached tab section.

@@ -23,7 +23,7 @@ class FundInformationFragment : Fragment(R.layout.fragment_fund_information), Ma
 
     private var binding: FragmentFundInformationBinding? = null
 
-    private val viewModel: FundInformationViewModel by viewModels { defaultViewModelProviderFactory }
+    val viewModel: FundInformationViewModel by viewModels { defaultViewModelProviderFactory }
 
     private val tabSelectedListener: TabLayout.OnTabSelectedListener = object : TabLayout.OnTabSelectedListener {
         override fun onTabReselected(tab: TabLayout.Tab) {}
@@ -63,7 +63,7 @@ class FundInformationFragment : Fragment(R.layout.fragment_fund_information), Ma
         binding = FragmentFundInformationBinding.bind(view).apply {
             toolbar.setupToolbar(
                 title = OakText(R.string.fund_trade_fund_information_title),
-                onClick = {
+                onNavigationClick = {
                     this@FundInformationFragment.onBackClick()
                 }
             )
@@ -99,8 +99,8 @@ class FundInformationFragment : Fragment(R.layout.fragment_fund_information), Ma
         }
 
         AlertDialogFragment.create(
-            titleText = OakText(R.string.error_no_pdf_reader_title),
-            bodyText = OakText(R.string.error_no_pdf_reader),
+            title = OakText(R.string.error_no_pdf_reader_title),
+            message = OakText(R.string.error_no_pdf_reader),
             positiveButtonText = OakText(R.string.generic_ok)
         ).showNow(childFragmentManager, "javaClass")
     }

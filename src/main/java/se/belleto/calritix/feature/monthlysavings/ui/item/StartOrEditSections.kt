@@ -7,6 +7,7 @@ import se.belleto.calritix.feature.monthlysavings.domain.model.AmountChipType
 import se.belleto.calritix.feature.monthlysavings.domain.model.DateChipType
 import se.belleto.calritix.feature.monthlysavings.ui.MonthlySavingsViewModel2
 import se.belleto.calritix.feature.monthlysavings.ui.uistate.MonthlySavingsUiState
+import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
@@ -67,10 +68,18 @@ internal class AllocationSection(
 ) : Section()
 
 /**
- * The funds' information and costs, [onFundInfoClick] and [onFundInfoLinkClick]: screens not in the build (README), so
- * the section shows nothing.
+ * The funds' information ([onFundInfoClick]) and their costs ([onFundInfoLinkClick]), the rows the change of a saving
+ * shows for them.
  */
-internal class FundInformationSection(val onFundInfoClick: () -> Unit, val onFundInfoLinkClick: () -> Unit) : Section()
+internal class FundInformationSection(val onFundInfoClick: () -> Unit, val onFundInfoLinkClick: () -> Unit) : Section() {
+    init {
+        add(OakFullBleedDividerItem())
+        add(OakListItem(firstLineConfig = TextConfig(OakText(R.string.sni_monthly_savings_fund_information)), onItemClick = onFundInfoClick))
+        add(OakFullBleedDividerItem())
+        add(OakListItem(firstLineConfig = TextConfig(OakText(R.string.sni_monthly_savings_cost_and_charges)), onItemClick = onFundInfoLinkClick))
+        add(OakFullBleedDividerItem())
+    }
+}
 
 /** "Godkänn" (or "Spara" for a change) and "Avbryt". */
 internal class ConfirmButtonSection(val onConfirmClick: () -> Unit, val onCancelClick: () -> Unit) : Section()

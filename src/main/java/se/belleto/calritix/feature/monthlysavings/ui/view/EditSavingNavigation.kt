@@ -18,14 +18,18 @@ import com.google.android.material.textfield.TextInputLayout
 import java.util.Calendar
 import se.belleto.calritix.common.util.Convert
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.feature.fundTrade.ui.model.FundInformationNavArgs
+import se.belleto.calritix.feature.fundTrade.ui.view.FundInformationFragment
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.funds.request.OrderType
+import se.belleto.calritix.savingsinvestments.ui.model.FundInformationTabType
 import se.belleto.calritix.feature.monthlysavings.domain.model.Account
 import se.belleto.calritix.feature.monthlysavings.domain.model.FundUiData
 import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
 import se.belleto.calritix.ui.dialog.OakConfirmationDialog
 
 /**
- * What the change of a saving leads to. The choice of periodicity, the fund information and the costs are screens not
- * in the build (README): those taps lead nowhere.
+ * What the change of a saving leads to. The choice of periodicity is a screen not in the build (README): that tap leads
+ * nowhere.
  */
 fun MonthlySavingsEditSavingFragment.openPeriodicitySelection() = Unit
 
@@ -63,9 +67,22 @@ internal fun MonthlySavingsEditSavingFragment.fundSearchCart(): MonthlySavingsVi
     return cart
 }
 
-fun MonthlySavingsEditSavingFragment.onFundInformationClicked() = Unit
+/** "Fondinformation": the funds' documents, on the tab of the funds' information. */
+fun MonthlySavingsEditSavingFragment.onFundInformationClicked() = openFundInformation(FundInformationTabType.INFORMATION)
 
-fun MonthlySavingsEditSavingFragment.onCostAndChargesClicked() = Unit
+/** "Kostnader och avgifter": the same page on the tab of the costs of each fund's part of the amount. */
+fun MonthlySavingsEditSavingFragment.onCostAndChargesClicked() = openFundInformation(FundInformationTabType.COSTS)
+
+private fun MonthlySavingsEditSavingFragment.openFundInformation(tab: FundInformationTabType) {
+    val orders = viewModel.state.value.allocationState.orders
+    findNavController().navigate(
+        R.id.toFundInformationFragment,
+        FundInformationFragment.createArguments(
+            tab.ordinal,
+            FundInformationNavArgs(OrderType.BUY, orders.map { FundInformationNavArgs.Fund(it.fundId, it.amount.toDouble()) })
+        )
+    )
+}
 
 /** The choice among the customer's accounts of the one the saving is drawn from. */
 fun View.showAccountSelection(state: AccountState, onAccountSelected: (Account) -> Unit) {

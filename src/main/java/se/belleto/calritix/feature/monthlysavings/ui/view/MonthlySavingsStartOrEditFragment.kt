@@ -17,6 +17,10 @@ import java.time.LocalDate
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.ManagedFragment
+import se.belleto.calritix.feature.fundTrade.ui.model.FundInformationNavArgs
+import se.belleto.calritix.feature.fundTrade.ui.view.FundInformationFragment
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.funds.request.OrderType
+import se.belleto.calritix.savingsinvestments.ui.model.FundInformationTabType
 import se.belleto.calritix.feature.monthlysavings.domain.model.FundUiData
 import se.belleto.calritix.feature.monthlysavings.model.monthlySavingsViewModel
 import se.belleto.calritix.feature.monthlysavings.ui.MonthlySavingsViewModel2
@@ -55,8 +59,8 @@ class MonthlySavingsStartOrEditFragment : Fragment(R.layout.fragment_monthly_sav
             onAccountClick = ::showAccountChoice,
             onRemoveFundsClick = ::openEditAllocation,
             onAddFundsClick = { findNavController().popBackStack(R.id.searchFundFragment, false) },
-            onFundInfoClick = {},
-            onFundInfoLinkClick = {},
+            onFundInfoClick = { openFundInformation(FundInformationTabType.INFORMATION) },
+            onFundInfoLinkClick = { openFundInformation(FundInformationTabType.COSTS) },
             onConfirmClick = viewModel::approve,
             onCancelClick = { findNavController().popBackStack(R.id.startFragment, false) },
         ).attachTo(view.findViewById<LinearLayout>(R.id.startOrEditContainer), false)
@@ -72,6 +76,18 @@ class MonthlySavingsStartOrEditFragment : Fragment(R.layout.fragment_monthly_sav
             }
             if (state.isStarted) onStarted()
         }
+    }
+
+    /** The funds' information on [tab], for the funds picked and each one's part of the amount chosen. */
+    private fun openFundInformation(tab: FundInformationTabType) {
+        val parts = monthlySavingsViewModel.cartUiState.value.allocation.items
+        findNavController().navigate(
+            R.id.toFundInformationFragment,
+            FundInformationFragment.createArguments(
+                tab.ordinal,
+                FundInformationNavArgs(OrderType.BUY, parts.map { FundInformationNavArgs.Fund(it.fundId, it.amount.toDouble()) })
+            )
+        )
     }
 
     /** The bank keeps the saving: the overview lists the customer's savings again, and the start begins anew. */

@@ -13,6 +13,7 @@ import androidx.navigation.navGraphViewModels
 import kotlinx.coroutines.launch
 
 import se.sparbankerna.calritix.R
+import androidx.navigation.fragment.findNavController
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.analytics.adobe.container.ACCOUNT_TYPE
@@ -34,6 +35,9 @@ import se.belleto.calritix.analytics.adobe.model.AdobeFlow
 import se.belleto.calritix.analytics.adobe.model.AdobePage
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.extensions.navigateSafely
+import se.belleto.calritix.feature.fundTrade.ui.model.FundInformationNavArgs
+import se.belleto.calritix.feature.fundTrade.ui.view.FundInformationFragment
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.funds.request.OrderType
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.feature.monthlysavings.data.repository.MonthlySavingsCache
 import se.belleto.calritix.feature.monthlysavings.databinding.BoostSavingsStep4FragmentBinding
@@ -335,16 +339,21 @@ class BoostSavingsStep4Fragment : Fragment(R.layout.boost_savings_step_4_fragmen
         orders: ArrayList<RegularSavingsOrder>
     ) {
         MonthlySavingsCache.clear()
-        // The build's fund information names only the funds (the tab, the accounts and the amounts are of another
-        // version); its screen is in no file, so the tap leads nowhere while the graph has no such action (README).
-        val data = FundInformationData(orders.map { it.fundId })
-        navigateSafely(BoostSavingsStep4FragmentDirections.toFundInformationFragment(data))
+        // The fund information of the build (the fund trading's) takes the tab and each fund's amount; the accounts
+        // are of another version of it.
+        findNavController().navigate(
+            R.id.toFundInformationFragment,
+            FundInformationFragment.createArguments(
+                type.ordinal,
+                FundInformationNavArgs(OrderType.BUY, orders.map { FundInformationNavArgs.Fund(it.fundId, it.amount) })
+            )
+        )
     }
 
     private fun openDocumentsScreen() {
         val step4Data = navArgs.step4Data
         navigateToFundInformation(
-            type = FundInformationTabType.DOCUMENTS,
+            type = FundInformationTabType.INFORMATION,
             sourceAccountId = step4Data.fromAccountId,
             targetAccountId = step4Data.toAccountId,
             orders = step4Data.orders

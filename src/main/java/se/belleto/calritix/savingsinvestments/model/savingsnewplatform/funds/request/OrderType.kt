@@ -1,0 +1,4 @@
+package se.belleto.calritix.savingsinvestments.model.savingsnewplatform.funds.request
+
+/** Whether a fund order buys or sells. */
+enum class OrderType { BUY, SELL }
