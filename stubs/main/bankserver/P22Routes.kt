@@ -70,8 +70,18 @@ import java.util.Locale
  *            MULTI_CHOICE), answers: [{id, label}], selected: [answer id]}]}: the risk profile's questions
  *            ([RISK_QUESTIONS]) with the answers kept for the customer (`inventory.risk`: {question id: [answer id]}).
  * PUT    advisory/inventory/v1/risk    (session) {answers: [{questionId, answerIds}]} -> 200 {}: the whole set kept,
- *            shown afterwards, and the risk profile UP_TO_DATE; refused: 400 RISK_ANSWER_MISSING (a question without
- *            an answer, or one of a single choice with more than one), INVALID_RISK_ANSWER (an answer not of its question).
+ *            shown afterwards, and the risk profile UP_TO_DATE, and the bank's assessment of it kept
+ *            (`inventory.riskAssessment`: each part's level, LOW, MEDIUM or HIGH, by this rule: the attitude to risk,
+ *            `risk`, from what the customer would do after a fall of 20 percent, sell LOW, wait MEDIUM, buy more HIGH;
+ *            knowledge and experience, `knowledge`, from how many of the three kinds she has saved in, one LOW, two
+ *            MEDIUM, three HIGH; the investment horizon, `investment`, from how long she saves, under a year LOW, one to
+ *            five years MEDIUM, longer HIGH; the personal circumstances, `personalDetails`, the lowest of the three, the
+ *            profile held to its most cautious part); refused: 400 RISK_ANSWER_MISSING (a question without an answer, or
+ *            one of a single choice with more than one), INVALID_RISK_ANSWER (an answer not of its question).
+ * GET    advisory/inventory/v1/risk/assessment (session) -> 200 {riskSummary, knowledgeSummary, investSummary,
+ *            personalDetailsSummary}: each part of the assessment kept as {title, level, description}, its title, the
+ *            level's name and the part's description at that level from the data's `riskAssessmentTexts`; each null
+ *            while the bank keeps no assessment (no answers sent).
  * GET    advisory/inventory/v1/esg     (session) -> 200 {preferences, pai: [code], sfdr, taxonomy}: the sustainability
  *            answers kept for the customer (`inventory.esg`; preferences null while not answered).
  * PUT    advisory/inventory/v1/esg     (session) {preferences, pai, sfdr, taxonomy} -> 200 {}: kept, shown afterwards,
@@ -298,8 +308,19 @@ object P22Routes : Routes {
                 kept.add(question.id, tree(ids))
             }
             inventory.add("risk", kept)
+            inventory.add("riskAssessment", riskAssessment(kept))
             (inventory.objOrNull("states") ?: obj().also { inventory.add("states", it) }).addProperty("RISK", "UP_TO_DATE")
             ok(obj())
+        }
+        router.get("advisory/inventory/v1/risk/assessment") { req, state ->
+            val kept = inventory(req.requireSession().customer).objOrNull("riskAssessment")
+            val texts = state.data.objOrNull("riskAssessmentTexts")
+            ok(obj(*RISK_PARTS.map { (part, key) ->
+                key to kept?.str(part)?.let { level ->
+                    val partTexts = texts?.objOrNull(part)
+                    obj("title" to partTexts?.str("title"), "level" to texts?.objOrNull("levels")?.str(level), "description" to partTexts?.str(level))
+                }
+            }.toTypedArray()))
         }
         router.get("advisory/inventory/v1/esg") { req, _ ->
             val kept = inventory(req.requireSession().customer).objOrNull("esg")
@@ -438,6 +459,23 @@ object P22Routes : Routes {
             listOf("sell" to "Sälja allt", "wait" to "Vänta och se", "buy" to "Spara mer")
         )
     )
+
+    /** The assessment's parts, as kept, and as the app reads them. */
+    private val RISK_PARTS = listOf(
+        "risk" to "riskSummary", "knowledge" to "knowledgeSummary", "investment" to "investSummary",
+        "personalDetails" to "personalDetailsSummary"
+    )
+    private val RISK_LEVELS = listOf("LOW", "MEDIUM", "HIGH")
+
+    /** The bank's assessment of the risk answers [kept] (checked: each question answered), by the rule of the KDoc above. */
+    private fun riskAssessment(kept: JsonObject): JsonObject {
+        fun answers(question: String) = kept.getAsJsonArray(question).map { it.asString }
+        val risk = RISK_LEVELS[listOf("sell", "wait", "buy").indexOf(answers("reaction").single())]
+        val knowledge = RISK_LEVELS[answers("experience").distinct().size - 1]
+        val investment = RISK_LEVELS[listOf("short", "medium", "long").indexOf(answers("horizon").single())]
+        val personal = listOf(risk, knowledge, investment).minBy { RISK_LEVELS.indexOf(it) }
+        return obj("risk" to risk, "knowledge" to knowledge, "investment" to investment, "personalDetails" to personal)
+    }
 
     private val PAI_CODES = setOf(
         "GREENHOUSE_GASES", "WATER_EMISSIONS", "BIODIVERSITY", "HAZARDOUS_WASTE", "HUMAN_RIGHTS", "GENDER_EQUALITY",

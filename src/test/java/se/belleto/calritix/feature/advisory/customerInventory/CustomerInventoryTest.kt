@@ -369,8 +369,13 @@ class CustomerInventoryTest {
             listOf("horizon", "experience", "reaction").map { id -> kept.getAsJsonArray(id).map { it.asString } }
         )
 
-        // Opened again: each question shows the answers kept.
+        // The bank assessed the set: the card opens its assessment, part by part (the rule in P22Routes: waiting after a
+        // fall, two kinds saved in, longer than five years; the circumstances the most cautious of the three).
         tap(root, "Hur mycket risk vill du ta med ditt sparande?")
+        assertEquals(listOf("Medel", "Medel", "Hög", "Medel"), levels(await(root) { RISK_PARTS.all(it::contains) }))
+
+        // Its "Uppdatera": each question shows the answers kept.
+        update(root)
         await(root) { "Bra att veta om risk" in it }
         tap(root, "Fortsätt")
         await(root) { "Steg 1 av 3" in it }
@@ -378,6 +383,44 @@ class CustomerInventoryTest {
         tap(root, "Fortsätt")
         await(root) { "Steg 2 av 3" in it }
         assertEquals(listOf("Fonder", "Aktier"), checked(root))
+    }
+
+    @Test
+    fun theRiskProfilesSummaryIsTheBanksAssessmentAndIsAssessedAgainWhenUpdatedAndWithoutAnswersItsCardOpensTheQuestions() {
+        login("19800101-0012", "p-anna")
+        val root = startInventory()
+        await(root) { "Dina uppgifter" in it && "Klar" in it }
+
+        // Anna's risk profile is done: its card opens the bank's assessment of her answers.
+        tap(root, "Hur mycket risk vill du ta med ditt sparande?")
+        var shown = await(root) { RISK_PARTS.all(it::contains) }
+        assertEquals(listOf("Medel", "Låg", "Hög", "Låg"), levels(shown))
+        assertTrue("Du tänker spara längre än fem år. Med lång tid hinner sparandet återhämta sig efter nedgångar." in shown)
+
+        // "Uppdatera": her questions; selling all after a fall is kept and assessed, and the summary reads the bank again.
+        update(root)
+        await(root) { "Bra att veta om risk" in it }
+        tap(root, "Fortsätt")
+        await(root) { "Steg 1 av 3" in it }
+        tap(root, "Fortsätt")
+        await(root) { "Steg 2 av 3" in it }
+        tap(root, "Fortsätt")
+        await(root) { "Steg 3 av 3" in it && "Spara" in it }
+        tap(root, "Sälja allt")
+        tap(root, "Spara")
+        shown = await(root) { RISK_PARTS.all(it::contains) && levels(it).first() == "Låg" }
+        assertEquals(listOf("Låg", "Låg", "Hög", "Låg"), levels(shown))
+        assertTrue(shown.any { it.startsWith("Du vill helst inte se ditt sparande minska.") })
+        val kept = server.state.customerByPersonalNumber("19800101-0012")!!.objOrNull("inventory")!!
+        assertEquals("LOW", kept.objOrNull("riskAssessment")?.str("risk"))
+
+        // The bank no longer keeps her answers (the card still says done): the card opens the questions.
+        views(root).first { it is ImageButton && it.isShown }.performClick()
+        await(root) { "Dina uppgifter" in it }
+        kept.remove("risk")
+        kept.remove("riskAssessment")
+        tap(root, "Hur mycket risk vill du ta med ditt sparande?")
+        await(root) { "Bra att veta om risk" in it && "Fortsätt" in it }
     }
 
     @Test
@@ -547,6 +590,11 @@ class CustomerInventoryTest {
 
     private fun esg() = server.state.customerByPersonalNumber("19750615-0034")!!.objOrNull("inventory")?.objOrNull("esg")
 
+    /** The risk level shown under each part of the risk profile's assessment, in [RISK_PARTS]' order. */
+    private fun levels(texts: List<String>) = RISK_PARTS.map { part ->
+        texts.drop(texts.indexOf(part) + 1).firstOrNull { it in listOf("Låg", "Medel", "Hög") }
+    }
+
     private fun risk() = server.state.customerByPersonalNumber("19750615-0034")!!.objOrNull("inventory")?.objOrNull("risk")
 
     /** The answers shown checked (radio buttons and checkboxes of the question shown). */
@@ -589,5 +637,10 @@ class CustomerInventoryTest {
             Thread.sleep(20)
         }
         throw AssertionError("no dialog shown")
+    }
+
+    private companion object {
+        /** The parts of the bank's assessment of the risk profile, as the summary shows them. */
+        val RISK_PARTS = listOf("Inställning till risk", "Kunskap och erfarenhet", "Placeringshorisont", "Dina förutsättningar")
     }
 }

@@ -19,6 +19,7 @@ import se.belleto.calritix.feature.advisory.customerInventory.data.model.Invento
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.PensionAnswersRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.PensionResponse
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskAnswersRequest
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskAssessmentResponse
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskResponse
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Validations
 
@@ -59,6 +60,9 @@ interface CustomerInventoryRetrofitService {
 
     @PUT("advisory/inventory/v1/risk")
     suspend fun updateRisk(@Body request: RiskAnswersRequest): RepoResult<SimpleTdeRestResponse>
+
+    @GET("advisory/inventory/v1/risk/assessment")
+    suspend fun fetchRiskAssessment(): RepoResult<RiskAssessmentResponse>
 
     @GET("advisory/inventory/v1/esg")
     suspend fun fetchEsg(): RepoResult<EsgResponse>

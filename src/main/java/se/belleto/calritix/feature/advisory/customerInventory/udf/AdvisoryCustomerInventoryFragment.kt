@@ -92,13 +92,13 @@ class AdvisoryCustomerInventoryFragment : Fragment(R.layout.fragment_recycler_vi
     }
 
     /**
-     * A card of a part with answers at the bank opens the part's summary (`toSummaryFragment`, with the card's state);
-     * one without answers, and the risk profile's (its summary is the bank's assessment, which the bank does not keep),
-     * the part's questions: the economy's, the risk profile's, the sustainability's and the pension's (README).
+     * A card of a part with answers at the bank opens the part's summary (`toSummaryFragment`, with the card's state;
+     * the risk profile's is the bank's assessment of its answers); one without answers the part's questions: the
+     * economy's, the risk profile's, the sustainability's and the pension's (README).
      */
     private fun onCardClicked(type: InventoryAdviceType, state: InventoryStateType) {
         val answered = state != InventoryStateType.NO_DATA && state != InventoryStateType.UNIDENTIFIED
-        if (answered && type != InventoryAdviceType.RISK) {
+        if (answered) {
             findNavController().navigate(R.id.toSummaryFragment, SummaryFragmentArgs(type, state).toBundle())
             return
         }

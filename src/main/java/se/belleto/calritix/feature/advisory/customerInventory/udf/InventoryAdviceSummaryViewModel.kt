@@ -18,6 +18,8 @@ import se.belleto.calritix.feature.advisory.customerInventory.InventoryAdviceTyp
 import se.belleto.calritix.feature.advisory.customerInventory.data.CustomerInventoryRetrofitService
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyResponse
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EsgResponse
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskAssessmentPartResponse
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskAssessmentResponse
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Accommodation
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.AccommodationType
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.AdvisorySummaryUiErrors
@@ -37,6 +39,8 @@ import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Liabi
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.LoadState
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Relation
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.RelationType
+import se.belleto.calritix.feature.advisory.customerInventory.domian.model.RiskSummary
+import se.belleto.calritix.feature.advisory.customerInventory.domian.model.SummaryCategory
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.SummaryAction
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.SummaryEffect
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.SummarySectionData
@@ -49,7 +53,7 @@ import se.belleto.calritix.feature.advisory.customerInventory.udf.model.EconomyA
 
 /**
  * The summary of one part of the inventory (`SummaryFragment`): reads the answers the bank keeps of it (the economy,
- * sustainability or pension) into [state]; a part without answers at the bank when first read sends the page to its
+ * sustainability or pension; of the risk profile the bank's assessment of its answers) into [state]; a part without answers at the bank when first read sends the page to its
  * questions ([effect]), as the page's own resume does for a card without answers. A failure pauses the reading on resume until the page's retry.
  */
 internal class InventoryAdviceSummaryViewModel : ViewModel() {
@@ -85,6 +89,9 @@ internal class InventoryAdviceSummaryViewModel : ViewModel() {
                 InventoryAdviceType.PENSION -> service.fetchPension().map { pension ->
                     pension.takeIf { it.national != null || it.occupational != null || it.privatePension != null }
                         ?.let { SummarySectionData.PensionSummaryData(it) }
+                }
+                InventoryAdviceType.RISK -> service.fetchRiskAssessment().map { assessment ->
+                    assessment.toSummary()?.let { SummarySectionData.RiskSummaryData(it) }
                 }
                 else -> RepoResult.Success(null)
             }
@@ -136,6 +143,17 @@ internal class InventoryAdviceSummaryViewModel : ViewModel() {
         buffers = Buffers(buffer?.id.orEmpty(), buffer?.enabled == true, buffer?.monthlyExpenses),
         estimatedExpenses = incomes?.estimatedExpenses
     )
+
+    /** The assessment's four parts; null while the bank keeps none. */
+    private fun RiskAssessmentResponse.toSummary(): RiskSummary? {
+        fun RiskAssessmentPartResponse.category() = SummaryCategory(title.orEmpty(), level.orEmpty(), description.orEmpty())
+        return RiskSummary(
+            riskSummary?.category() ?: return null,
+            knowledgeSummary?.category() ?: return null,
+            investSummary?.category() ?: return null,
+            personalDetailsSummary?.category() ?: return null
+        )
+    }
 
     private fun EsgResponse.toSummary(): SustainabilitySummary {
         val chosen = pai.orEmpty()

@@ -99,6 +99,20 @@ data class RiskQuestionResponse(
 
 data class RiskAnswerResponse(val id: String? = null, val label: String? = null)
 
+/**
+ * The bank's assessment of the risk profile from the answers it keeps (`advisory/inventory/v1/risk/assessment`), part
+ * by part: the attitude to risk, knowledge and experience, the investment horizon and the personal circumstances, each
+ * a title, a level and a description; all null while the bank keeps no answers.
+ */
+data class RiskAssessmentResponse(
+    val riskSummary: RiskAssessmentPartResponse? = null,
+    val knowledgeSummary: RiskAssessmentPartResponse? = null,
+    val investSummary: RiskAssessmentPartResponse? = null,
+    val personalDetailsSummary: RiskAssessmentPartResponse? = null
+)
+
+data class RiskAssessmentPartResponse(val title: String? = null, val level: String? = null, val description: String? = null)
+
 /** The risk profile's answers: for each question the ids of the answers chosen. */
 data class RiskAnswersRequest(val answers: List<RiskAnswerRequest>)
 
