@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.transferlimitsadministration
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import bankserver.BankServer
@@ -16,12 +17,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.feature.accountmanager.await
 import se.belleto.calritix.feature.accountmanager.views
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.featureflags.featureFlags
+import se.belleto.calritix.core.navigation.CARDS_OVERVIEW_ACTIVITY
 import se.belleto.calritix.core.navigation.transferlimitsadministration.TransferLimitsAdministrationNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
@@ -32,7 +35,7 @@ import se.sparbankerna.calritix.R
 
 /**
  * The transfer limits as the profile hub opens them: the overview with the limits the bank keeps,
- * and the cards tab.
+ * and the cards tab, whose own card row opens the cards.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h1800dp")
@@ -70,7 +73,8 @@ class TransferLimitsAdministrationActivityTest {
             TransferLimitsAdministrationNavigation.generateIntent(context)
         )
         controller.get().setTheme(R.style.OakAppTheme)
-        val root = controller.setup().get().window.decorView
+        val activity = controller.setup().get()
+        val root = activity.window.decorView
 
         // The daily limit and today's use as the bank's data has them, the use shown as amounts.
         await(root) { formatAmount(50000L) in it && context.getString(R.string.transfer_limits_landing_progress_bar_label) in it }
@@ -80,6 +84,12 @@ class TransferLimitsAdministrationActivityTest {
         assertEquals(2, tabs.tabCount)
         tabs.getTabAt(1)!!.select()
         await(root) { context.getString(R.string.transfer_limits_landing_cards_fragment_own_card_item_text) in it }
+
+        val ownCard = views(root).filterIsInstance<TextView>()
+            .first { it.isShown && it.text.toString() == context.getString(R.string.transfer_limits_landing_cards_fragment_own_card_item_text) }
+        generateSequence<View>(ownCard) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(CARDS_OVERVIEW_ACTIVITY, shadowOf(activity).nextStartedActivity?.component?.className)
     }
 
     @Test

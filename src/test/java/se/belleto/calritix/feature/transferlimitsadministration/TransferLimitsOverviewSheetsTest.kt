@@ -25,13 +25,15 @@ import se.belleto.calritix.core.navigation.transferlimitsadministration.Transfer
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.swish.management.AmountLimitHelpBottomSheetFragment
 import se.belleto.calritix.feature.transferlimitsadministration.fragment.TransferLimitsFraudWarningSignsBottomSheet
 import se.belleto.calritix.feature.transferlimitsadministration.fragment.TransferLimitsHelpBottomSheet
 import se.belleto.calritix.ui.bullet.OakProminentBulletList
 import se.sparbankerna.calritix.R
 
 /**
- * The overview's fraud warning signs and help: each opens its sheet, whose link closes it.
+ * The overview's fraud warning signs and help: each opens its sheet, whose link closes it; its Swish
+ * row opens the Swish amount limits.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h1800dp")
@@ -85,6 +87,28 @@ class TransferLimitsOverviewSheetsTest {
         assertTrue(views(help).filterIsInstance<TextView>().any { it.text.toString() == context.getString(R.string.transfer_limits_help_bottom_sheet_title) })
         click(help, context.getString(R.string.transfer_limits_help_bottom_sheet_close))
         await { (sheet<TransferLimitsHelpBottomSheet>(activity) == null).takeIf { it } }
+    }
+
+    @Test
+    fun theSwishRowOpensTheSwishAmountLimits() {
+        val context = RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildActivity(
+            TransferLimitsAdministrationActivity::class.java,
+            TransferLimitsAdministrationNavigation.generateIntent(context)
+        )
+        controller.get().setTheme(R.style.OakAppTheme)
+        val activity = controller.setup().get()
+        val root = activity.window.decorView
+        await(root) { formatAmount(50000L) in it }
+
+        click(root, context.getString(R.string.transfer_limits_landing_swish_item_title))
+        val swish = await { sheet<AmountLimitHelpBottomSheetFragment>(activity)?.dialog?.window?.decorView }
+        val texts = await(swish) { context.getString(R.string.swish_amount_limits_for_swish) in it }
+        // The limits the bank keeps for Swish: the weekly one, a temporary one, for all the agreement's numbers.
+        listOf(
+            R.string.swish_amount_limit_per_rolling_7_days_header, R.string.ptr_swish_temporary_limit_page_title,
+            R.string.swish_applies_to_all_connected_numbers_title
+        ).forEach { assertTrue(context.getString(it) in texts) }
     }
 
     private inline fun <reified T : DialogFragment> sheet(activity: FragmentActivity): T? {

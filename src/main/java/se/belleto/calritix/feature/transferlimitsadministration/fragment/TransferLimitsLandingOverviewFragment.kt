@@ -200,8 +200,7 @@ internal class TransferLimitsLandingOverviewFragment : Fragment(R.layout.fragmen
     }
 
     private fun handleSwishItemClick() {
-        // The Swish limits sheet is in no file of the tree (see README): the tap does nothing.
-        navigateSafely(ActionOnlyNavDirections(R.id.swishLimitsBottomSheet))
+        navigateTo(R.id.swishLimitsBottomSheet)
     }
 
     private fun handleFeedbackWidgetClick(rating: Int) {
