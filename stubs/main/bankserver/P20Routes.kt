@@ -85,6 +85,20 @@ import java.util.UUID
  * DELETE pension/holdings/{id}/orders/{orderId} (session) -> 204: the order is deleted (gone from the orders);
  *        409 ORDER_NOT_CANCELLABLE (no longer SUBMITTED: the bank has begun to carry it out), 404 NO_SUCH_ORDER
  *
+ * A pension the bank lets the customer buy into by its allocation (`buyByAllocation` {minimumAmount} in the data, on a pension
+ * whose allocation may be changed: its details' `canBuyAccordingToAllocation`); else 409 BUY_NOT_ALLOWED:
+ * GET  pension/holdings/{id}/buy-by-allocation/accounts (session, profile) -> 200 {accounts: [{id, name, fullyFormattedNumber,
+ *        balance}]}: the profile's accounts the money may be drawn from
+ * POST pension/holdings/{id}/buy-by-allocation/validation (session, profile) {amount, accountId, transferDate?, periodicity?,
+ *        note?} -> 200 {orders: [{fundName, isin, amount}]}: the amount split by the allocation's shares (whole öre, the
+ *        last fund the rest). Refused, naming the field: 400 NO_ACCOUNT (accountId: none, or not the profile's), 400
+ *        AMOUNT_TOO_LOW (amount: none or under the pension's minimum), 409 INSUFFICIENT_FUNDS (amount: above the account's
+ *        balance), 400 DATE_IN_PAST (transferDate: before today, or not a date), 400 NO_START_DATE (transferDate: a repeated
+ *        buy, `periodicity` one of [PERIODICITIES], needs its first day), 400 UNKNOWN_PERIODICITY (periodicity)
+ * POST pension/holdings/{id}/buy-by-allocation (session, profile) the same -> 201 {successful: true, businessDaysText}: checked
+ *        as above, the amount drawn from the account at once and one buy order a fund placed (the pension's `orders`,
+ *        SUBMITTED at market price, from the transfer date); a repeated one kept as well (the pension's `regularPurchases`)
+ *
  * POST pension/sso/samltoken (session) {systemId} -> 200 {accessToken, expiresIn}: a single sign-on token
  *        to the outside system (MINPENSION), good for five minutes; 400 UNKNOWN_SYSTEM
  *
@@ -109,6 +123,7 @@ object P20Routes : Routes {
     private const val TRANSACTIONS_PAGE = 10
     private const val COST_EXAMPLE_AMOUNT = 10000
     private val ACTIVE_ORDER_STATUSES = setOf("SUBMITTED", "RECEIVED")
+    private val PERIODICITIES = setOf("WEEKLY", "BI_WEEKLY", "MONTHLY", "BI_MONTHLY", "QUARTERLY", "SEMI_ANNUALLY", "ANNUALLY")
 
     override fun register(router: Router) {
         router.link("PensionAdviceAboutService", "GET", "pension/advice/about")
@@ -217,7 +232,41 @@ object P20Routes : Routes {
                 addProperty("accountName", pension.str("name"))
                 addProperty("fullyFormattedNumber", pension.str("fullyFormattedNumber"))
                 addProperty("canChangeAllocation", allocationChangeable(pension))
+                addProperty("canBuyAccordingToAllocation", buyable(pension))
             })
+        }
+        router.get("pension/holdings/{id}/buy-by-allocation/accounts") { req, _ ->
+            if (!buyable(pension(req))) throw notBuyable()
+            ok(obj("accounts" to req.requireSession().requireProfile().objects("accounts").map { account ->
+                obj(
+                    "id" to account.str("id"), "name" to account.str("name"), "balance" to account.num("balance"),
+                    "fullyFormattedNumber" to "${account.str("clearingNumber")}, ${account.str("number")}",
+                )
+            }))
+        }
+        router.post("pension/holdings/{id}/buy-by-allocation/validation") { req, _ -> ok(obj("orders" to checkedBuy(req).orders)) }
+        router.post("pension/holdings/{id}/buy-by-allocation") { req, state ->
+            val buy = checkedBuy(req)
+            val pension = pension(req)
+            state.moveMoney(buy.account, null, buy.amount, "Fondköp ${pension.str("name")}")
+            val date = buy.transferDate ?: LocalDate.now()
+            val orders = pension.array("orders")
+            val firstId = (orders.maxOfOrNull { it.asJsonObject.int("orderId") ?: 0 } ?: 0) + 1
+            buy.orders.forEachIndexed { index, order ->
+                orders.add(obj(
+                    "orderId" to firstId + index, "status" to "SUBMITTED", "statusLabel" to "Lagd", "transactionType" to "BUY",
+                    "transactionTypeLabel" to "Köp", "orderSource" to if (buy.periodicity != null) "REGULAR_ORDER" else "ORDER",
+                    "instrumentName" to order.str("fundName"), "isMarketPrice" to true,
+                    "dateTimeCreated" to java.time.LocalDateTime.now().withNano(0).toString(), "cutOffDateTime" to "${date}T15:00:00",
+                ))
+            }
+            if (buy.periodicity != null) {
+                pension.array("regularPurchases").add(obj(
+                    "id" to state.newId("regular-purchase"), "accountId" to buy.account.str("id"), "amount" to buy.amount,
+                    "periodicity" to buy.periodicity, "firstDate" to date.toString(), "note" to req.body.str("note"),
+                ))
+            }
+            created(obj("successful" to true, "businessDaysText" to "Fonderna köps till kursen den $date, om köpet kommer in före klockan 15."))
         }
         router.put("pension/holdings/{id}/allocations") { req, state ->
             val pension = pension(req)
@@ -581,6 +630,50 @@ object P20Routes : Routes {
             "cumulativeEffectHigh" to effect(5), "cumulativeEffectMid" to effect(0), "cumulativeEffectLow" to effect(-5),
         )
     }
+
+    private class Buy(val account: JsonObject, val amount: BigDecimal, val transferDate: LocalDate?, val periodicity: String?, val orders: List<JsonObject>)
+
+    /** The buy by allocation of the request's body into the pension of its path, checked as the routes say ([Buy]). */
+    private fun checkedBuy(req: Request): Buy {
+        val pension = pension(req)
+        if (!buyable(pension)) throw notBuyable()
+        val body = req.body
+        val account = body.str("accountId")?.let { req.requireSession().requireProfile().byId("accounts", it) }
+            ?: throw ApiError(400, "NO_ACCOUNT", "Välj ett konto att ta pengar från.", "accountId")
+        val minimum = pension.objOrNull("buyByAllocation")?.num("minimumAmount") ?: BigDecimal.ZERO
+        val amount = body.num("amount")?.setScale(2, java.math.RoundingMode.HALF_UP)
+        if (amount == null || amount <= BigDecimal.ZERO || amount < minimum) {
+            throw ApiError(400, "AMOUNT_TOO_LOW", "Lägsta belopp är ${minimum.toPlainString()} kr.", "amount")
+        }
+        if (amount > account.num("balance")!!) {
+            throw ApiError(409, "INSUFFICIENT_FUNDS", "Det finns inte tillräckligt med pengar på kontot.", "amount")
+        }
+        val transferDate = body.str("transferDate")?.let { text ->
+            runCatching { LocalDate.parse(text) }.getOrNull()?.takeIf { !it.isBefore(LocalDate.now()) }
+                ?: throw ApiError(400, "DATE_IN_PAST", "Välj en dag från och med i dag.", "transferDate")
+        }
+        val periodicity = body.str("periodicity")
+        if (periodicity != null && periodicity !in PERIODICITIES) {
+            throw ApiError(400, "UNKNOWN_PERIODICITY", "Välj hur ofta köpet ska göras.", "periodicity")
+        }
+        if (periodicity != null && transferDate == null) {
+            throw ApiError(400, "NO_START_DATE", "Välj den dag det första köpet ska göras.", "transferDate")
+        }
+        val shares = pension.getAsJsonObject("details").getAsJsonObject("allocations").objects("allocations")
+        var rest = amount
+        val orders = shares.mapIndexed { index, share ->
+            val part = if (index == shares.lastIndex) rest
+            else amount.multiply(BigDecimal(share.str("percentage"))).divide(BigDecimal(100), 2, java.math.RoundingMode.DOWN)
+            rest -= part
+            obj("fundName" to share.str("fundName"), "isin" to share.str("isin"), "amount" to part)
+        }
+        return Buy(account, amount, transferDate, periodicity, orders)
+    }
+
+    /** A pension the bank lets be bought into by its allocation: one whose allocation may be changed, that the data allows it for. */
+    private fun buyable(pension: JsonObject): Boolean = allocationChangeable(pension) && pension.objOrNull("buyByAllocation") != null
+
+    private fun notBuyable() = ApiError(409, "BUY_NOT_ALLOWED", "Det går inte att köpa enligt fördelningen i den här pensionen.")
 
     /** A pension whose coming deposits buy funds by an allocation the customer chooses, while it is not paying out. */
     private fun allocationChangeable(pension: JsonObject): Boolean {

@@ -8,10 +8,10 @@ import se.belleto.calritix.feature.pensionprivate.holdings.viewmodel.BuyAccordin
  * Read once into a local so the null checks below smart-cast the value.
  */
 fun BuyAccordingToAllocationSelectedState.describe(): String {
-    val date = date
+    val date = transferDate
 
     return when {
-        !isRecurring -> {
+        !repeatTransfer -> {
             if (date == null) ResourcesUtil.getString(R.string.pension_portfolio_buy_according_to_allocation_one_time_purchase)
             else ResourcesUtil.getString(R.string.pension_portfolio_buy_according_to_allocation_one_time_purchase_with_date, date)
         }

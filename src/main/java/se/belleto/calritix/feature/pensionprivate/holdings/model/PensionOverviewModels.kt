@@ -37,8 +37,8 @@ data class HoldingsEntryUiState(
     val equityShares: String? = null,
 )
 
-/** How the pension's next deposits are shared between funds. */
-data class AllocationsUiState(val allocations: List<AllocationEntryUiState> = emptyList())
+/** How the pension's next deposits are shared between funds (an argument of the buy's confirmation). */
+data class AllocationsUiState(val allocations: List<AllocationEntryUiState> = emptyList()) : java.io.Serializable
 
 /** One fund of the allocation and its share in per cent; [isDepa] for the cash of the depot, which opens nothing. */
 data class AllocationEntryUiState(
@@ -46,7 +46,7 @@ data class AllocationEntryUiState(
     val percentage: String? = null,
     val isDepa: Boolean = false,
     val isin: String? = null,
-)
+) : java.io.Serializable
 
 /** The corporate actions of the pension's holdings that are under way. */
 data class PensionCorporateActions(val ongoingEvents: OngoingEvents? = null) {

@@ -102,10 +102,13 @@ class ChangeAllocationViewModel : ViewModel(), ManagedViewModel {
             })
     }
 
-    /** Fetches the costs of the allocation's funds (but the cash of the depot) from the bank. */
-    fun loadCosts() {
-        val id = accountId ?: return
-        val isins = formStates.value.orEmpty().filter { !it.entry.isDepa }.mapNotNull { it.entry.isin }
+    /**
+     * Fetches the costs of the funds of [allocations] (but the cash of the depot) of the pension [pensionId] from the
+     * bank: the allocation being changed, unless told another (the buy by allocation's).
+     */
+    fun loadCosts(pensionId: String? = accountId, allocations: List<AllocationEntryUiState> = formStates.value.orEmpty().map { it.entry }) {
+        val id = pensionId ?: return
+        val isins = allocations.filter { !it.isDepa }.mapNotNull { it.isin }
         val main = Handler(Looper.getMainLooper())
         _viewState.value = ManagedViewState.Loading
         val link = Link(HttpMethod.GET, "pension/holdings/$id/allocations/costs?isins=${isins.joinToString(",")}")

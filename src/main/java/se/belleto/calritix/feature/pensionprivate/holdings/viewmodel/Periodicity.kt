@@ -8,7 +8,7 @@ import se.sparbankerna.calritix.R
  * Each entry pairs a label string with a length in days; months count as 30 days, so ANNUALLY is
  * 12 × 30 = 360, not 365.
  */
-internal enum class Periodicity(@StringRes val text: Int, val period: Int) {
+enum class Periodicity(@StringRes val text: Int, val period: Int) {
     WEEKLY(R.string.payment_transfer_periodicity_weekly, 7),
     BI_WEEKLY(R.string.payment_transfer_periodicity_every_other_week, 14),
     MONTHLY(R.string.payment_transfer_periodicity_monthly, 30),

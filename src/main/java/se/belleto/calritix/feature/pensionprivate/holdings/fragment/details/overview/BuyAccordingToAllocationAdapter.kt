@@ -10,8 +10,8 @@ import se.belleto.calritix.feature.pensionprivate.common.extension.appendPercent
 import se.belleto.calritix.feature.pensionprivate.holdings.model.AllocationsUiState
 import se.belleto.calritix.feature.pensionprivate.holdings.viewmodel.BuyAccordingToAllocationSelectedState
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
-import se.belleto.calritix.savingsinvestments.extensions.asAccessibleListItem
-import se.belleto.calritix.savingsinvestments.extensions.asAccessiblePickerItem
+import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
+import se.belleto.calritix.savingsinvestments.extensions.withFormattedDescription
 import se.belleto.calritix.savingsinvestments.groupie.ChipGroupItem
 import se.belleto.calritix.savingsinvestments.groupie.SniTextInputItem
 import se.belleto.calritix.ui.chip.OakChip
@@ -25,8 +25,8 @@ import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSubHeaderItem
 import se.belleto.calritix.ui.listitems.SelectionConfig
 import se.belleto.calritix.ui.listitems.SelectionType
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
-import java.util.Objects
 
 /**
  * Adapter for the buy-according-to-allocation form: fund split, amount, transfer date, optional
@@ -80,9 +80,9 @@ class BuyAccordingToAllocationAdapter(
                         ?.appendPercent()
 
                     OakListItem(
-                        leading = MaxTextConfig(OakText(fundName)),
-                        trailing = MaxTextConfig(OakText(percentage))
-                    ).asAccessibleListItem()
+                        firstLineConfig = MaxTextConfig(OakText(fundName)),
+                        rightValueConfig = MaxValueConfig(OakText(percentage))
+                    ).withFormattedDescription()
                 }
             )
 
@@ -99,7 +99,6 @@ class BuyAccordingToAllocationAdapter(
                 SniTextInputItem(
                     amountText,
                     R.string.generic_amount,
-                    helperTextRes = R.string.pension_portfolio_buy_according_to_allocation_minimum_amount,
                     onTextChanged = { newValue ->
                         onAmountChanged(newValue)
                     }
@@ -117,10 +116,10 @@ class BuyAccordingToAllocationAdapter(
 
             addAll(
                 buildList<Group> {
-                    add(OakSubHeaderItem(title = OakText(R.string.pension_transfer_date)))
+                    add(OakSubHeaderItem(OakText(R.string.pension_transfer_date)))
                     add(OakFullBleedDividerItem())
 
-                    val chipGroupTitle = ResourcesUtil.getString(R.string.empty_label)
+                    val chipGroupTitle = ""
                     // There are always exactly two chips: index 0 means as soon as possible, index
                     // 1 is the chosen date or the prompt to pick one.
                     val chips = listOf(
@@ -131,11 +130,11 @@ class BuyAccordingToAllocationAdapter(
                         chipGroupTitle,
                         chips,
                         OakChip.Style.ENTRY,
-                        { index: Int -> if (transferDate == null) index == 0 else index == 1 },
-                        { chip: String -> chip },
-                        { index: Int -> onTransferDateSelected(index) },
+                        { listOf(if (transferDate == null) 0 else 1) },
+                        { null },
+                        { index: Int, _: Boolean -> onTransferDateSelected(index) },
                     )
-                    chipGroup.setErrorText(transferDateError)
+                    chipGroup.updateErrorText(transferDateError)
                     add(chipGroup)
                 }
             )
@@ -145,13 +144,14 @@ class BuyAccordingToAllocationAdapter(
                     SelectionConfig(
                         SelectionType.LEFT_CHECKBOX,
                         isSelected = repeatTransferSelected,
-                        onSelectedChanged = { isChecked ->
+                        checkedListener = { isChecked ->
                             onRepeatTransferChanged(isChecked)
                         }
                     ),
-                    leading = MaxTextConfig(
+                    firstLineConfig = MaxTextConfig(
                         OakText(R.string.pension_portfolio_buy_according_to_allocation_repeat_transfer)
-                    )
+                    ),
+                    contentDescription = null,
                 )
             )
 
@@ -164,14 +164,14 @@ class BuyAccordingToAllocationAdapter(
                     buildList<Group> {
                         add(
                             OakSubHeaderItem(
-                                title = OakText(R.string.pension_portfolio_buy_according_to_allocation_how_often)
+                                OakText(R.string.pension_portfolio_buy_according_to_allocation_how_often)
                             )
                         )
                         add(OakFullBleedDividerItem())
                         add(
                             OakPickerItem(
-                                label = OakText(),
-                                trailing = OakPickerItem.TextConfig(OakText(periodicity.text), Int.MAX_VALUE),
+                                title = OakText(),
+                                subtitleConfig = TextConfig(OakText(periodicity.text)),
                                 onClick = {
                                     onPeriodicityClick()
                                 }
@@ -199,16 +199,16 @@ class BuyAccordingToAllocationAdapter(
 
             addAll(
                 buildList<Group> {
-                    add(OakSubHeaderItem(title = OakText(R.string.sni_generic_label_account_to_save)))
+                    add(OakSubHeaderItem(OakText(R.string.sni_generic_label_account_to_save)))
                     add(
                         OakFullBleedDividerItem()
                     )
                     // Name and balance are shown as given; null values go straight to OakText.
                     add(
                         OakListItem(
-                            leading = MaxTextConfig(OakText(withdrawAccountName)),
-                            trailing = MaxTextConfig(OakText(withdrawAccountBalance)),
-                        ).asAccessibleListItem()
+                            firstLineConfig = MaxTextConfig(OakText(withdrawAccountName)),
+                            rightValueConfig = MaxValueConfig(OakText(withdrawAccountBalance)),
+                        ).withFormattedDescription()
                     )
                 }
             )
@@ -221,7 +221,7 @@ class BuyAccordingToAllocationAdapter(
                 buildList<Group> {
                     add(
                         OakSubHeaderItem(
-                            title = OakText(R.string.pension_portfolio_buy_according_to_allocation_withdraw_account)
+                            OakText(R.string.pension_portfolio_buy_according_to_allocation_withdraw_account)
                         )
                     )
 
@@ -238,8 +238,8 @@ class BuyAccordingToAllocationAdapter(
                         add(
                             OakPickerItem(
                                 title = OakText(title),
-                                errorMessage = withdrawAccountError?.let { OakText(it) },
-                                itemId = Objects.hash(R.layout.oak_picker_item).toLong(),
+                                subtitleConfig = TextConfig(OakText()),
+                                errorMessageConfig = withdrawAccountError?.let { TextConfig(OakText(it)) },
                                 onClick = {
                                     onWithdrawAccountClick()
                                 }
@@ -248,21 +248,14 @@ class BuyAccordingToAllocationAdapter(
                     } else {
                         add(
                             OakPickerItem(
-                                label = OakText(),
-                                trailing = OakPickerItem.TextConfig(
-                                    OakText(withdrawAccount.name), Int.MAX_VALUE
-                                ),
-                                suffix = OakPickerItem.TextConfig(
-                                    OakText(withdrawAccount.fullyFormattedNumber), Int.MAX_VALUE
-                                ),
-                                detail = OakPickerItem.TextConfig(
-                                    OakText(withdrawAccount.balance), Int.MAX_VALUE
-                                ),
-                                itemId = Objects.hash(R.layout.oak_picker_item).toLong(),
+                                title = OakText(),
+                                subtitleConfig = TextConfig(OakText(withdrawAccount.name)),
+                                firstConfig = TextConfig(OakText(withdrawAccount.fullyFormattedNumber)),
+                                secondConfig = TextConfig(OakText(withdrawAccount.balance)),
                                 onClick = {
                                     onWithdrawAccountClick()
                                 }
-                            ).asAccessiblePickerItem()
+                            ).withFormattedDescription()
                         )
                     }
                 }

@@ -2,12 +2,10 @@ package se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.ove
 
 import com.xwray.groupie.Group
 
-import androidx.compose.material3.internal.h
-
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.pensionprivate.common.extension.appendPercent
 import se.belleto.calritix.feature.pensionprivate.common.extension.appendValueSuffix
-import se.belleto.calritix.feature.pensionprivate.common.extension.describeBuyState
+import se.belleto.calritix.feature.pensionprivate.common.extension.describe
 import se.belleto.calritix.feature.pensionprivate.holdings.model.PostFundOrderResponse
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
@@ -48,7 +46,7 @@ class BuyAccordingToAllocationConfirmationCallback(
                 val allocationsState = uiState.allocationsState
                 val saveAccountName = uiState.saveAccountName
                 val saveAccountNumber = uiState.saveAccountNumber
-                val account = selectedState.account
+                val account = selectedState.withdrawAccount
 
                 // The whole section is replaced by this list on every call, so any item not added
                 // here disappears from the screen; the trailing true flag is passed through to the
@@ -57,16 +55,14 @@ class BuyAccordingToAllocationConfirmationCallback(
                     buildList<Group> {
                         add(OakHeaderItem(OakText(R.string.sni_generic_label_amount)))
                         add(
-                            withFormattedDescription(
-                                OakHeaderCopyItem(
-                                    OakText(
-                                        text = appendValueSuffix(selectedState.amount)
-                                    ),
-                                    OakText(
-                                        text = describeBuyState(selectedState)
-                                    )
+                            OakHeaderCopyItem(
+                                OakText(
+                                    text = selectedState.amount.appendValueSuffix()
+                                ),
+                                OakText(
+                                    text = selectedState.describe()
                                 )
-                            )
+                            ).withFormattedDescription()
                         )
                         add(OakSpaceItem())
                         // Each allocation contributes a divider, its list row, another divider, an
@@ -78,21 +74,19 @@ class BuyAccordingToAllocationConfirmationCallback(
                                 for (fundItem in allocationsState.allocations) {
                                     add(OakFullBleedDividerItem())
                                     add(
-                                        withFormattedDescription(
-                                            OakListItem(
-                                                name = MaxTextConfig(
-                                                    text = OakText(
-                                                        text = fundItem.fundName
-                                                    )
-                                                ),
-                                                value = MaxValueConfig(
-                                                    text = OakText(
-                                                        text = fundItem.percentage?.appendPercent()
-                                                    )
-                                                ),
-                                                clickAction = AllocationEntryClickAction(fundItem, adapter)
-                                            )
-                                        )
+                                        OakListItem(
+                                            firstLineConfig = MaxTextConfig(
+                                                OakText(
+                                                    text = fundItem.fundName
+                                                )
+                                            ),
+                                            rightValueConfig = MaxValueConfig(
+                                                OakText(
+                                                    text = fundItem.percentage?.appendPercent()
+                                                )
+                                            ),
+                                            onItemClick = AllocationEntryClickAction(fundItem, adapter)
+                                        ).withFormattedDescription()
                                     )
                                     add(OakFullBleedDividerItem())
                                     // Depa entries get no fact sheet link, matching the costs rule
@@ -101,10 +95,10 @@ class BuyAccordingToAllocationConfirmationCallback(
                                         add(
                                             OakLinkItem(
                                                 linkType = OakLink.LinkType.INTERNAL,
-                                                linkText = OakText(
+                                                text = OakText(
                                                     textRes = R.string.sni_generic_fact_sheet
                                                 ),
-                                                linkClickedAction = AllocationEntryClickAction(adapter, fundItem)
+                                                onClick = AllocationEntryClickAction(fundItem, adapter)
                                             )
                                         )
                                         add(OakFullBleedDividerItem())
@@ -125,10 +119,10 @@ class BuyAccordingToAllocationConfirmationCallback(
                         if (allocationsState.allocations.any { !it.isDepa }) {
                             add(
                                 OakListItem(
-                                    name = TextConfigFactory.fromResource(
+                                    firstLineConfig = TextConfigFactory.fromResId(
                                         R.string.sni_generic_costs_and_charges_new
                                     ),
-                                    clickAction = AllocationSectionAction(adapter, 0)
+                                    onItemClick = AllocationSectionAction(adapter, 0)
                                 )
                             )
                         }
@@ -137,10 +131,10 @@ class BuyAccordingToAllocationConfirmationCallback(
                         add(
                             OakLinkItem(
                                 linkType = OakLink.LinkType.EXTERNAL,
-                                linkText = OakText(
+                                text = OakText(
                                     textRes = R.string.pension_portfolio_buy_according_to_allocation_one_time_purchase_cut_off_times
                                 ),
-                                linkClickedAction = AllocationSectionAction(adapter, 1)
+                                onClick = AllocationSectionAction(adapter, 1)
                             )
                         )
                         add(OakHeaderItem(OakText(R.string.sni_generic_account_details)))
@@ -155,12 +149,10 @@ class BuyAccordingToAllocationConfirmationCallback(
                                 )
                                 add(OakFullBleedDividerItem())
                                 add(
-                                    withFormattedDescription(
-                                        OakListItem(
-                                            name = h.s(0, 2, saveAccountName),
-                                            description = h.s(0, 2, saveAccountNumber)
-                                        )
-                                    )
+                                    OakListItem(
+                                        firstLineConfig = MaxTextConfig(OakText(saveAccountName)),
+                                        secondLineConfig = MaxTextConfig(OakText(saveAccountNumber))
+                                    ).withFormattedDescription()
                                 )
                                 add(OakFullBleedDividerItem())
                                 add(OakSpaceItem())
@@ -173,20 +165,18 @@ class BuyAccordingToAllocationConfirmationCallback(
                                 )
                                 add(OakFullBleedDividerItem())
                                 add(
-                                    withFormattedDescription(
-                                        OakListItem(
-                                            name = MaxTextConfig(
-                                                text = OakText(
-                                                    text = account?.name
-                                                )
-                                            ),
-                                            description = MaxTextConfig(
-                                                text = OakText(
-                                                    text = account?.fullyFormattedNumber
-                                                )
+                                    OakListItem(
+                                        firstLineConfig = MaxTextConfig(
+                                            OakText(
+                                                text = account?.name
+                                            )
+                                        ),
+                                        secondLineConfig = MaxTextConfig(
+                                            OakText(
+                                                text = account?.fullyFormattedNumber
                                             )
                                         )
-                                    )
+                                    ).withFormattedDescription()
                                 )
                                 add(OakFullBleedDividerItem())
                             }
@@ -199,10 +189,10 @@ class BuyAccordingToAllocationConfirmationCallback(
                         add(
                             OakButtonItem(
                                 button = Button.PRIMARY,
-                                buttonText = OakText(
+                                text = OakText(
                                     textRes = R.string.generic_approve
                                 ),
-                                clickAction = AllocationSectionAction(adapter, 2)
+                                onClick = AllocationSectionAction(adapter, 2)
                             )
                         )
                     },
@@ -228,7 +218,7 @@ class BuyAccordingToAllocationConfirmationCallback(
                         )
                     )
                     val description = OakText(
-                        text = describeBuyState(fragment.uiState().selectedState)
+                        text = fragment.uiState().selectedState.describe()
                     )
                     // When the response carries no business-days text, the generic confirmation
                     // content string is used, so the dialog always has a body.
@@ -237,14 +227,14 @@ class BuyAccordingToAllocationConfirmationCallback(
                             R.string.pension_portfolio_buy_according_to_allocation_confirmation_content
                         )
                     }
-                    val dialog = OakConfirmationDialog.newInstance(
+                    val dialog = OakConfirmationDialog.newInstanceWithDefaults(
                         title,
                         subtitle,
                         description,
                         OakText(text = businessDaysText),
                         OakText(textRes = R.string.generic_done)
                     )
-                    dialog.onButtonClick = ConfirmationDoneAction(fragment, 0)
+                    dialog.confirmListener = ConfirmationDoneAction(fragment, 0)
                     // The dialog cannot be dismissed by back press or an outside tap, so leaving
                     // it goes through the done button and ConfirmationDoneAction.
                     dialog.isCancelable = false

@@ -27,7 +27,8 @@ import se.belleto.calritix.feature.pensionprivate.holdings.viewmodel.PensionHold
  * ([PensionOverviewHoldingDetailsAdapter]) drawn from the details the bank gives (the graph's
  * [PensionHoldingDetailsOverviewViewModel]) and the pension entry of the argument "insurance". Its rows open the
  * questions and answers ([FAQBottomSheet]), an IPS's payout plan ([OngoingPayoutsBottomSheet]), the tab of the
- * pension's insurances and the change of its allocation ([ChangeAllocationFragment]); pulling the list down loads
+ * pension's insurances, the change of its allocation ([ChangeAllocationFragment]) and the buy by it
+ * ([BuyAccordingToAllocationFragment]); pulling the list down loads
  * the details again.
  */
 class PensionHoldingDetailsOverviewFragment :
@@ -56,7 +57,7 @@ class PensionHoldingDetailsOverviewFragment :
             gainClickAction = { openSort(0) },
             sectionClickAction = ::openChangeAllocation,
             corporateActionsLinkClickAction = {},
-            allocationClickAction = {},
+            allocationClickAction = ::openBuyAccordingToAllocation,
             faqClickAction = ::openFaq,
             payoutClickAction = ::openPayouts,
             introductionClickAction = {},
@@ -154,6 +155,11 @@ class PensionHoldingDetailsOverviewFragment :
     /** "Ändra fördelning": the change of the allocation of coming deposits ([ChangeAllocationFragment]). */
     private fun openChangeAllocation() {
         findNavController().navigate(R.id.toChangeAllocationFragment)
+    }
+
+    /** "Köp enligt fördelning": a buy of the pension's funds by its allocation ([BuyAccordingToAllocationFragment]). */
+    private fun openBuyAccordingToAllocation() {
+        findNavController().navigate(R.id.toBuyAccordingToAllocationFragment)
     }
 
     /** The pension's risk insurances: the page's tab "Försäkringar". */
