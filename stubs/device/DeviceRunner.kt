@@ -70,7 +70,8 @@ import java.time.Duration
  * Steps (one a line in the file named by the system property `steps.file`, or in the property `steps`):
  * `tap:<text>` / `tap:id/<name>` (a finger on the view showing that text, or content description; or on the view
  * with that id), `type:<text or id/name>=<value>` (the field with that hint, text or id), `ime` (the keyboard's
- * action key in the focused field), `scroll:down` / `scroll:up` (`scroll:right` / `scroll:left`: a row of tabs), `back`, `wait:<seconds>`, `link:<path>` (opens the app's deep link `<path>`).
+ * action key in the focused field), `scroll:down` / `scroll:up` (`scroll:right` / `scroll:left`: a row of tabs), `back`, `wait:<seconds>`, `link:<path>` (opens the app's deep link `<path>`);
+ * first of all, `flag:<name>=on|off` (the bank's pre-login feature flag, set before the app starts).
  *
  * The device is a Swedish phone (sv-SE). Popup windows and menus are shown as a phone shows them: Robolectric's own
  * stand-ins for them only record the call, so the runner puts back the framework's code ([RealPopupWindow]).
@@ -119,11 +120,13 @@ class DeviceRunner {
         val server = BankServer.start()
         println("[device] bank server at ${server.url}")
         try {
+            setFlags(server, steps.takeWhile { it.startsWith("flag:") })
             start()
             report(0, "start")
-            steps.forEachIndexed { i, step ->
+            steps.dropWhile { it.startsWith("flag:") }.forEachIndexed { i, step ->
                 val failure = runCatching { perform(step) }.exceptionOrNull()
-                report(i + 1, step)
+                // A screen that failed as it opened leaves none to print.
+                if (failure == null || stack.lastOrNull()?.activity != null) report(i + 1, step)
                 if (failure != null) throw AssertionError("step ${i + 1} \"$step\" failed: ${failure.message}", failure)
                 if (stack.isEmpty()) {
                     println("[device] the app has closed")
@@ -132,6 +135,22 @@ class DeviceRunner {
             }
         } finally {
             server.stop()
+        }
+    }
+
+    /**
+     * The leading `flag:<name>=on|off` steps set the bank's pre-login feature flag <name> in its state before the app
+     * starts: the app fetches these flags as its login page opens, and reads them from then on.
+     */
+    private fun setFlags(server: BankServer, flags: List<String>) {
+        val prelogin = server.state.data.getAsJsonObject("prelogin")
+        val values = prelogin.getAsJsonObject("featureFlags") ?: com.google.gson.JsonObject().also { prelogin.add("featureFlags", it) }
+        flags.forEach { step ->
+            val name = step.substringAfter(':').substringBefore('=').trim()
+            val value = step.substringAfter('=', "").trim()
+            if (name.isEmpty() || value !in listOf("on", "off")) throw AssertionError("step \"$step\": give flag:<name>=on or flag:<name>=off")
+            values.addProperty(name, value == "on")
+            println("[device] the bank's flag $name is $value")
         }
     }
 
@@ -166,8 +185,9 @@ class DeviceRunner {
             "back" -> back()
             "wait" -> settle(((arg.toDoubleOrNull() ?: 1.0) * 1000).toLong())
             "link" -> openLink(arg)
+            "flag" -> throw AssertionError("flag steps go before all others: the app reads the bank's flags as it starts")
 
-            else -> throw AssertionError("unknown step \"$step\" (tap, press, drag, type, ime, scroll, back, wait, link)")
+            else -> throw AssertionError("unknown step \"$step\" (tap, press, drag, type, ime, scroll, back, wait, link, flag)")
         }
         settle(1000)
     }
