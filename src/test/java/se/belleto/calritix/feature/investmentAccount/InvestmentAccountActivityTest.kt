@@ -35,6 +35,7 @@ import se.belleto.calritix.core.navigation.InvestmentAccountNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.monthlysavings.MonthlySavingsActivity
 import se.belleto.calritix.feature.savingsinvestments.securities.details.SecurityDetailsActivity
 import se.belleto.calritix.feature.startpage.main.MainActivity
 import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
@@ -239,6 +240,9 @@ class InvestmentAccountActivityTest {
         shadowOf(activity).nextStartedActivity.let {
             assertEquals("se.belleto.calritix.feature.monthlysavings.MonthlySavingsActivity", it.component?.className)
             assertTrue(it.getBooleanExtra("extraMonthlySavingsSaveInFund", false))
+            // Under the new navigation its bar's place is shown, which its drawer layout must take.
+            Robolectric.buildActivity(MonthlySavingsActivity::class.java, it).apply { get().setTheme(R.style.OakAppTheme) }.setup()
+            idle()
         }
         click(activity, "Transaktioner")
         shadowOf(activity).nextStartedActivity.let {
