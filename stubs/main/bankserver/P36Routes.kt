@@ -2,6 +2,8 @@
 package bankserver
 
 import com.google.gson.JsonObject
+import java.math.BigDecimal
+import java.time.LocalDate
 
 /**
  * The subscription manager ("Abonnemangskollen"): a profile that the data gives `subscriptionManager` (`{active}`)
@@ -27,6 +29,22 @@ import com.google.gson.JsonObject
  * PUT    savings-investments/market-data-classification/{id} (session) {professional} -> 200 {id, categoryType};
  *        404 NO_SUCH_CLASSIFICATION for another id, 400 MISSING_FIELD without `professional`
  * A profile without `marketDataClassification` is refused: 403 MDC_NOT_OFFERED.
+ *
+ * The answer to a corporate action: the customer's `corporateActions` (P15's data, whose list route
+ * `securities/corporate-actions` is P15's), each with its `corporateActionType`, `company`, `description`,
+ * `availableRights` (what the account holds of it), a rights issue's `pricePerShare` and `paymentDeadline`, the
+ * `elections` offered and the `answer` kept (`electionStatus` ANSWERED while there is one). The account's money is the
+ * balance of its SEK settlement account (the portfolio `account.id`'s `settlements`, P16's data).
+ * GET    securities/corporate-actions/{id} (session) -> 200 the corporate action with `tradingPower` {value, currency}
+ *        and `permissions` {hasAccess: true}; 404 CORPORATE_ACTION_NOT_FOUND for another id
+ * POST   securities/corporate-actions/{id}/answer (session) {electionId, unitsToParticipate?, unitsToOversubscribe?}
+ *        -> 200 {message, totalAmount {value, currency} (a rights issue's new shares at its price), corporateAction}: the
+ *        answer is kept (one a corporate action, a new one replaces it); 409 LAST_DAY_PASSED after the deadline,
+ *        400 NO_ELECTION for an election not offered, 400 (field quantity) for units not above 0 where the election
+ *        takes them (not FIXED) or above `availableRights`, 400 (field quantity) for units oversubscribed where the
+ *        election takes none, 409 INSUFFICIENT_FUNDS for a total above the account's money
+ * DELETE securities/corporate-actions/{id}/answer (session) -> 200 the corporate action without its answer;
+ *        409 LAST_DAY_PASSED after the deadline, 404 NO_ANSWER where none is kept
  */
 object P36Routes : Routes {
     override fun register(router: Router) {
@@ -85,10 +103,71 @@ object P36Routes : Routes {
             classification.addProperty("categoryType", if (professional) "PROFESSIONAL" else "NON_PROFESSIONAL")
             ok(classification)
         }
+        router.get("securities/corporate-actions/{id}") { req, _ -> ok(corporateAction(req)) }
+        router.post("securities/corporate-actions/{id}/answer") { req, _ ->
+            val action = corporateAction(req)
+            open(action)
+            val election = action.objects("elections").firstOrNull { it.str("id") == req.body.str("electionId") }
+                ?: throw ApiError(400, "NO_ELECTION", "Välj ett alternativ innan du svarar.")
+            val fixed = election.str("electionType") == "FIXED"
+            val units = req.body.num("unitsToParticipate")?.takeUnless { fixed }
+            val oversubscribe = req.body.num("unitsToOversubscribe")
+            val rights = action.num("availableRights") ?: BigDecimal.ZERO
+            if (!fixed && (units == null || units.signum() <= 0)) throw ApiError(400, "INVALID_QUANTITY", "Ange ett antal större än noll.", "quantity")
+            if (units != null && units > rights) throw ApiError(400, "INVALID_QUANTITY", "Du kan svara med högst ${rights.toPlainString()} st.", "quantity")
+            if (oversubscribe != null && (election.str("electionType") != "PARTIAL_OVER_SUBSCRIBABLE_INSTRUMENT" || oversubscribe.signum() <= 0)) {
+                throw ApiError(400, "INVALID_QUANTITY", "Det går inte att överteckna med det här svaret.", "quantity")
+            }
+            val price = action.objOrNull("pricePerShare")
+            val total = price?.num("value")?.takeIf { election.str("optionType") == "ACCEPT" && units != null }
+                ?.multiply(units!!.add(oversubscribe ?: BigDecimal.ZERO))
+            if (total != null && total > cash(req, action)) {
+                throw ApiError(409, "INSUFFICIENT_FUNDS", "Det finns inte tillräckligt med pengar på kontot.")
+            }
+            action.add("answer", obj("electionId" to election.str("id"), "unitsToParticipate" to units, "unitsToOversubscribe" to oversubscribe))
+            action.addProperty("electionStatus", "ANSWERED")
+            ok(obj(
+                "message" to "Ditt svar på ${action.str("title")?.lowercase()} i ${action.objOrNull("instrument")?.str("name")} är registrerat.",
+                "totalAmount" to total?.let { obj("value" to it, "currency" to price?.str("currency")) },
+                "corporateAction" to corporateAction(req)
+            ))
+        }
+        router.delete("securities/corporate-actions/{id}/answer") { req, _ ->
+            val action = corporateAction(req)
+            open(action)
+            if (action.objOrNull("answer") == null) throw ApiError(404, "NO_ANSWER", "Du har inget svar att ta bort.")
+            action.remove("answer")
+            action.addProperty("electionStatus", "NOT_ANSWERED")
+            ok(corporateAction(req))
+        }
         router.get("subscription-manager/overview") { req, _ ->
             val manager = manager(req)
             val active = manager.bool("active") == true
             ok(obj("active" to active, "subscriptions" to if (active) manager.array("subscriptions") else tree(emptyList<Any>())))
+        }
+    }
+
+    /**
+     * The customer's corporate action of the path's id as the page reads it: the kept data with the account's money
+     * ([cash]) and what the customer may do on it (all: the stand-in keeps no access rights).
+     */
+    private fun corporateAction(req: Request): JsonObject {
+        val action = req.requireSession().customer.byId("corporateActions", req.param("id"))
+            ?: throw ApiError(404, "CORPORATE_ACTION_NOT_FOUND", "Bolagshändelsen finns inte.")
+        action.add("tradingPower", obj("value" to cash(req, action), "currency" to "SEK"))
+        action.add("permissions", obj("hasAccess" to true))
+        return action
+    }
+
+    /** The money of the corporate action's account: its SEK settlement account's balance. */
+    private fun cash(req: Request, action: JsonObject): BigDecimal =
+        req.requireSession().customer.byId("portfolios", action.objOrNull("account")?.str("id").orEmpty())
+            ?.objects("settlements")?.firstOrNull { it.str("currency") == "SEK" }?.num("balance") ?: BigDecimal.ZERO
+
+    /** Refuses a change after the corporate action's last day to answer. */
+    private fun open(action: JsonObject) {
+        if (LocalDate.now().isAfter(LocalDate.parse(action.str("deadline")))) {
+            throw ApiError(409, "LAST_DAY_PASSED", "Sista svarsdagen har passerat.")
         }
     }
 

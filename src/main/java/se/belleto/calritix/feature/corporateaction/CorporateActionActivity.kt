@@ -13,7 +13,7 @@ class CorporateActionActivity : BaseActivity(R.layout.activity_corporate_action)
         // Without extras the nav graph is never set, so the host shows nothing; the extras become
         // the start arguments.
         intent.extras?.let { extras ->
-            findNavHostController(this, R.id.nav_host_activity_corporate_action)?.m(
+            findNavHostController(R.id.nav_host_activity_corporate_action)?.setGraph(
                 R.navigation.nav_graph_corporate_action, extras
             )
         }

@@ -18,9 +18,11 @@ import java.util.Objects
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.datamodels.error.LocalGeneralError
+import se.belleto.calritix.core.datamodels.error.RemoteGeneralError
 import se.belleto.calritix.core.navigation.SavingsInvestmentsNavigation
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.navigateTo
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 import se.belleto.calritix.feature.corporateaction.ui.Action
 import se.belleto.calritix.feature.corporateaction.ui.ApplicationSection
@@ -29,16 +31,14 @@ import se.belleto.calritix.feature.corporateaction.ui.Effect
 import se.belleto.calritix.feature.corporateaction.ui.ErrorSection
 import se.belleto.calritix.feature.corporateaction.ui.FooterSection
 import se.belleto.calritix.feature.corporateaction.ui.HeaderSection
-import se.belleto.calritix.savingsinvestments.extensions.addAccessibilityContentDescriptionOf
-import se.belleto.calritix.savingsinvestments.extensions.setupToolbar
-import se.belleto.calritix.savingsinvestments.extensions.toAmountWithoutCurrency
 import se.belleto.calritix.savingsinvestments.extensions.toFormattedString
 import se.belleto.calritix.savingsinvestments.extensions.toOakText
 import se.belleto.calritix.savingsinvestments.extensions.toOakTextRes
+import se.belleto.calritix.savingsinvestments.extensions.withFormattedDescription
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.CorporateActionType
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.ElectionOptionType
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.ElectionType
-import se.belleto.calritix.savingsinvestments.ui.handleAccessRightDialogIfNeeded
+import se.belleto.calritix.savingsinvestments.ui.showAccessRightDialog
 import se.belleto.calritix.ui.banner.OakBanner
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.dialog.OakConfirmationDialog
@@ -87,19 +87,20 @@ class CorporateActionFragment : Fragment(R.layout.fragment_recycler_view_with_to
 		::handleAction,
 		::handleAction,
 		::handleAction,
-		{ handleAction(Action.NavigateToDepositMoney) }
+		{ handleAction(Action.OnDepositMoneyClicked) }
 	)
 	private val footerSection = FooterSection(
-		{ handleAction(Action.Respond) },
-		{ handleAction(Action.ShowRemoveAnswerDialog) }
+		{ handleAction(Action.RespondCorporateAction()) },
+		{ handleAction(Action.RemoveAnswerClicked) }
 	)
 
 	// Checks the account's access rights before the action is passed on to the view model.
-	fun handleAction(action: Action) {
+	internal fun handleAction(action: Action) {
 		// Permissions may still be null before the first fetch. Both null values are passed
 		// through to the access-rights check.
 		val permissions = viewModel.state.value.permissions
-		requireContext().handleAccessRightDialogIfNeeded(
+		showAccessRightDialog(
+			requireContext(),
 			permissions?.hasAccess,
 			permissions?.accessRights
 		) { viewModel.onAction(action) }
@@ -223,10 +224,12 @@ class CorporateActionFragment : Fragment(R.layout.fragment_recycler_view_with_to
 							OakText(R.string.corporate_action_view_answered)
 						)
 						// The dialog cannot be dismissed without confirming. Confirming pops this
-						// screen off the back stack.
+						// screen off the back stack; as its activity's start it closes the activity,
+						// back to the corporate actions.
 						dialog.isCancelable = false
-						dialog.confirmListener = {
-							findNavController().popBackStack()
+						dialog.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
+							if (findNavController().previousBackStackEntry == null) requireActivity().finish()
+							else findNavController().popBackStack()
 						}
 						dialog.show(parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
 					}
@@ -241,7 +244,7 @@ class CorporateActionFragment : Fragment(R.layout.fragment_recycler_view_with_to
 						// The answer is only removed after the user confirms with the positive
 						// button. Cancel does nothing.
 						setPositiveButton(R.string.generic_remove) { _, _ ->
-							viewModel.onAction(Action.RemoveAnswer)
+							viewModel.onAction(Action.SendAnswerRemovalRequest)
 						}
 						setNegativeButton(R.string.generic_cancel) { _, _ -> }
 					}.show()
@@ -264,20 +267,21 @@ class CorporateActionFragment : Fragment(R.layout.fragment_recycler_view_with_to
 						setTitle(R.string.corporate_action_deposit_money_dialog_title)
 						setMessage(R.string.corporate_action_deposit_money_dialog_message)
 						setPositiveButton(R.string.sni_generic_deposit_to_account) { _, _ ->
-							viewModel.onAction(Action.NavigateToDepositMoney)
+							viewModel.onAction(Action.OnDepositMoneyClicked)
 						}
 						setNegativeButton(R.string.generic_cancel) { _, _ -> }
 					}.show()
 				}
 				Effect.NavigateToDepositMoney -> {
-					// Opens the deposit flow for the account's cash account IBAN as a separate
-					// activity.
-					val depositMoneyIntent = SavingsInvestmentsNavigation.createDepositIntent(
+					// Opens the account's page, whose "Sätt in pengar" deposits to its cash
+					// account, as a separate activity.
+					val depositMoneyIntent = SavingsInvestmentsNavigation.createSavingsInvestmentAccountIntent(
 						requireContext(),
-						navArgs.account.cashAccountIban,
-						"",
-						true,
-						null
+						navArgs.account.accountName,
+						navArgs.account.accountId,
+						null,
+						navArgs.account.accountNumber,
+						0
 					)
 					startActivity(depositMoneyIntent)
 				}
@@ -293,7 +297,7 @@ class CorporateActionFragment : Fragment(R.layout.fragment_recycler_view_with_to
 
 			// While loading, only the progress bar changes. Errors and content are updated once
 			// loading has finished.
-			binding.progressBar.visibility = if (state.isLoading) View.VISIBLE else View.GONE
+			binding.loadingIndicator.visibility = if (state.isLoading) View.VISIBLE else View.GONE
 
 			// When errors are present, the list is scrolled to its start after the banners are
 			// updated.
@@ -304,21 +308,22 @@ class CorporateActionFragment : Fragment(R.layout.fragment_recycler_view_with_to
 					} else {
 						errorSection.update(
 							errors.map { error ->
-								val text = if (error.message != null) {
-									if (error is LocalGeneralError) {
-										OakText(error.messageRes)
-									} else {
-										OakText(error.message.toString())
-									}
+								val message = (error as? RemoteGeneralError)?.message
+								val text = if (error is LocalGeneralError) {
+									OakText(error.message)
+								} else if (message != null) {
+									OakText(message)
 								} else {
 									OakText(R.string.network_unknown_internal_error)
 								}
-								OakBannerItem(OakBanner.OakBannerType.ERROR, text = text)
+								OakBannerItem(OakBanner.OakBannerType.ERROR, messageText = text)
 							},
 							true
 						)
 					}
-					binding.recyclerView.w0(0)
+					binding.recyclerView.scrollToPosition(0)
+				} else {
+					errorSection.clear()
 				}
 
 				// Content is only built once a ui model exists. Errors and content can show at the
@@ -363,10 +368,9 @@ class CorporateActionFragment : Fragment(R.layout.fragment_recycler_view_with_to
 				add(
 					OakLinkItem(
 						OakLink.LinkType.INTERNAL,
-						OakText(R.string.corporate_action_read_more)
-					) {
-						headerSection.onAction(Action.ReadMore(model.offerDescription))
-					}
+						OakText(R.string.corporate_action_read_more),
+						{ headerSection.onAction(Action.OnReadMoreClicked(model.offerDescription)) }
+					)
 				)
 				add(OakSpaceItem(OakSpacingSize.DEFAULT))
 			} else {
@@ -376,26 +380,26 @@ class CorporateActionFragment : Fragment(R.layout.fragment_recycler_view_with_to
 			add(OakSpaceItem(OakSpacingSize.DEFAULT))
 			add(
 				OakListItem(
-					title = TextConfig(
+					firstLineConfig = TextConfig(
 						OakText(R.string.corporate_action_account),
-						MaxLinesConfig(Int.MAX_VALUE)
+						maxLines = MaxLinesConfig(Int.MAX_VALUE)
 					),
-					body = ValueConfig(
+					secondLineConfig = TextConfig(
 						OakText(model.accountName),
 						maxLines = MaxLinesConfig(Int.MAX_VALUE)
 					),
-					inlineBody = summary?.let {
-						ValueConfig(
+					thirdLineConfig = summary?.let {
+						TextConfig(
 							OakText(
 								ResourcesUtil.getFormattedString(
 									R.string.corporate_action_to_trade_for,
-									it.tradingPower.toAmountWithoutCurrency(3)
+									it.tradingPower?.value.toFormattedString()
 								)
 							),
 							maxLines = MaxLinesConfig(Int.MAX_VALUE)
 						)
 					}
-				).addAccessibilityContentDescriptionOf()
+				).withFormattedDescription()
 			)
 			add(
 				OakDenseListItem(
@@ -451,7 +455,7 @@ class CorporateActionFragment : Fragment(R.layout.fragment_recycler_view_with_to
 					val errorText = OakText(quantityError.message.toString())
 					val text = errorText.text
 					if (text != null) {
-						quantityInput.showErrorText(text)
+						quantityInput.setErrorText(text)
 					} else {
 						quantityInput.setErrorText(errorText.textRes)
 					}
@@ -504,26 +508,25 @@ class CorporateActionFragment : Fragment(R.layout.fragment_recycler_view_with_to
 						if (selectedElection.electionType == ElectionType.PARTIAL_OVER_SUBSCRIBABLE_INSTRUMENT) {
 							add(
 								OakSelectionItem(
-									selection = SelectionConfig(
+									selectionConfig = SelectionConfig(
 										SelectionType.LEFT_CHECKBOX,
 										isOversubscribeChecked,
 										true
 									) { checked ->
-										applicationSection.onOversubscribeCheckedChange(Action.OversubscribeChecked(checked))
+										applicationSection.onOversubscribeCheckedChange(Action.HasCheckedOversubscribe(checked))
 									},
-									text = TextConfig(
+									firstLineConfig = TextConfig(
 										OakText(R.string.corporate_action_i_want_to_oversubscribe),
-										MaxLinesConfig(Int.MAX_VALUE)
+										maxLines = MaxLinesConfig(Int.MAX_VALUE)
 									)
 								)
 							)
 							add(
 								OakLinkItem(
 									OakLink.LinkType.HELP,
-									OakText(R.string.corporate_action_what_is_oversubscribe)
-								) {
-									applicationSection.onHelpClick(Action.ShowHelp(model.corporateActionType))
-								}
+									OakText(R.string.corporate_action_what_is_oversubscribe),
+									{ applicationSection.onHelpClick(Action.OnHelpOversubscriptionClick(model.corporateActionType)) }
+								)
 							)
 							// Unchecking oversubscribe hides the field and also empties it, so a
 							// hidden value is never kept.
@@ -540,10 +543,9 @@ class CorporateActionFragment : Fragment(R.layout.fragment_recycler_view_with_to
 						add(
 							OakLinkItem(
 								OakLink.LinkType.HELP,
-								OakText(R.string.corporate_action_how_should_i_answer_title)
-							) {
-								applicationSection.onHelpClick(Action.ShowHelp(model.corporateActionType))
-							}
+								OakText(R.string.corporate_action_how_should_i_answer_title),
+								{ applicationSection.onHelpClick(Action.OnHelpOversubscriptionClick(model.corporateActionType)) }
+							)
 						)
 					}
 				}
@@ -553,7 +555,7 @@ class CorporateActionFragment : Fragment(R.layout.fragment_recycler_view_with_to
 				add(
 					OakSectionSummaryItem(
 						OakText(R.string.corporate_action_total_amount),
-						OakText(amount.toAmountWithoutCurrency(3))
+						OakText(amount?.value.toFormattedString())
 					)
 				)
 				add(OakSpaceItem(OakSpacingSize.DEFAULT))
@@ -570,8 +572,8 @@ class CorporateActionFragment : Fragment(R.layout.fragment_recycler_view_with_to
 							),
 							applicationSection.onDepositClick
 						),
-						id = Objects.hash(
-							ApplicationSection::class.X(),
+						itemId = Objects.hash(
+							ApplicationSection::class.simpleName,
 							R.layout.oak_attention_dense_item,
 							variant
 						).toLong()
@@ -625,13 +627,13 @@ class CorporateActionFragment : Fragment(R.layout.fragment_recycler_view_with_to
 		} else {
 			R.string.corporate_action_read_more
 		}
-		setupToolbar(binding.toolbar, getString(titleRes))
+		binding.toolbar.setupToolbar(OakText(titleRes)) { requireActivity().onBackPressed() }
 	}
 
 	/**
 	 * Retrying from the network error dialog repeats the initial fetch.
 	 */
-	override fun onNetworkErrorRetry() {
+	override fun onRetry() {
 		viewModel.onAction(Action.FetchCorporateAction)
 	}
 }

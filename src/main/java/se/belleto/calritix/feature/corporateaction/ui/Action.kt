@@ -34,7 +34,7 @@ internal sealed interface Action {
      * The resource is the message shown when a response is sent with no election chosen.
      */
     data class RespondCorporateAction(
-        private val errorNoSelectionRes: Int = R.string.corporate_action_local_error_no_election_made
+        val errorNoSelectionRes: Int = R.string.corporate_action_local_error_no_election_made
     ) : Action
 
 }

@@ -7,11 +7,8 @@ import com.xwray.groupie.Section
 import java.util.Objects
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.runtime.ApplicationContext
-import se.belleto.calritix.feature.corporateaction.fragment.ActionCallback
-import se.belleto.calritix.feature.corporateaction.fragment.CorporateActionInput
 import se.belleto.calritix.savingsinvestments.groupie.SniTextInputItem
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.Election
 import se.belleto.calritix.ui.cards.AccessibilityClassName
@@ -22,79 +19,79 @@ import se.belleto.calritix.ui.utils.OakText
 
 /**
  * Groupie section for answering a corporate action: unit inputs plus one selection card per
- * election, all three selectors passed along on each election click.
+ * election; each input and card tells its own callback what the customer did.
  */
 internal class ApplicationSection(
-    unitsToParticipateInput: CorporateActionInput,
-    unitsToOversubscribeInput: CorporateActionInput,
-    private val firstSelector: CorporateActionInput,
-    private val secondSelector: CorporateActionInput,
-    private val thirdSelector: CorporateActionInput,
-    private val listener: ActionCallback
+    onUnitsToParticipateChanged: (Action) -> Unit,
+    onUnitsToOversubscribeChanged: (Action) -> Unit,
+    private val onElectionClick: (Action) -> Unit,
+    val onOversubscribeCheckedChange: (Action) -> Unit,
+    val onHelpClick: (Action) -> Unit,
+    val onDepositClick: () -> Unit
 ) : Section() {
 
-    private val unitsToParticipateItem = SniTextInputItem(
-        hint = "",
-        labelText = R.string.corporate_action_units_to_participate_with,
-        0,
-        prefixText = ResourcesUtil.getString(
+    val quantityInput = SniTextInputItem(
+        text = "",
+        hintResId = R.string.corporate_action_units_to_participate_with,
+        suffixText = ResourcesUtil.getString(
             R.string.corporate_action_pcs
         ),
-        initialInput = unitsToParticipateInput
+        onTextChanged = { onUnitsToParticipateChanged(Action.NumberToParticipateWithChangedAction(it.toLongOrNull())) },
+        isNumeric = true
     )
 
-    private val unitsToOversubscribeItem = SniTextInputItem(
-        hint = "",
-        labelText = R.string.corporate_action_units_to_oversubscribe,
-        0,
-        prefixText = ResourcesUtil.getString(
+    val oversubscribeInput = SniTextInputItem(
+        text = "",
+        hintResId = R.string.corporate_action_units_to_oversubscribe,
+        suffixText = ResourcesUtil.getString(
             R.string.corporate_action_pcs
         ),
-        initialInput = unitsToOversubscribeInput
+        onTextChanged = { onUnitsToOversubscribeChanged(Action.NumberToOversubscribeChanged(it.toLongOrNull())) },
+        isNumeric = true
     )
 
     /**
      * Cache of cards keyed by election id, so rebuilding only updates selection and keeps existing
      * items and their state.
      */
-    private val itemsByElectionId: MutableMap<String, OakSelectionCardItem> = mutableMapOf()
+    val electionItems: MutableMap<String, OakSelectionCardItem> = mutableMapOf()
 
-    internal fun buildElectionItems(
+    internal fun updateElections(
         elections: List<Election>,
         selectedElection: Election?
     ) {
         // Ids already cached only get their selected flag updated; new ids get a fresh card. Cards
         // for ids absent from the list stay in the map.
         elections.map { election ->
-            if (itemsByElectionId.containsKey(election.id)) {
-                (itemsByElectionId[election.id])
-                    ?.setCardSelected(selectedElection == election)
+            if (electionItems.containsKey(election.id)) {
+                (electionItems[election.id])
+                    ?.updateCardSelected(selectedElection == election)
 
             } else {
-                itemsByElectionId.put(
+                electionItems.put(
                     key = election.id,
                     value = OakSelectionCardItem(
-                        text = OakText(text = election.title),
-                        description = election.description?.let {
+                        titleText = OakText(text = election.title),
+                        contentText = election.description?.let {
                             // The description is appended after an em dash separator, so a null
                             // description adds nothing.
                             OakText(text = " — $it")
                         },
-                        isSelected = election.id == selectedElection?.id,
+                        isCardSelected = election.id == selectedElection?.id,
                         accessibilityConfig = OakSelectionCardAccessibilityConfig(
                             accessibilityClassName = AccessibilityClassName.RADIO_BUTTON
                         ),
                         validation = Validation.NOT_VALIDATED,
-                        listMargins = ViewGroup.MarginLayoutParams(0, 0).apply {
+                        outerMargins = ViewGroup.MarginLayoutParams(0, 0).apply {
                             // Side and bottom margins use double spacing; the top stays zero so
                             // stacked cards are separated by one gap.
-                            leftMargin = ListItemUtils.dpToPx(R.dimen.oak_spacing_double, ApplicationContext.context)
-                            rightMargin = ListItemUtils.dpToPx(R.dimen.oak_spacing_double, ApplicationContext.context)
+                            leftMargin = ApplicationContext.context.resources.getDimensionPixelSize(R.dimen.oak_spacing_double)
+                            rightMargin = ApplicationContext.context.resources.getDimensionPixelSize(R.dimen.oak_spacing_double)
                             topMargin = 0
-                            bottomMargin = ListItemUtils.dpToPx(R.dimen.oak_spacing_double, ApplicationContext.context)
+                            bottomMargin = ApplicationContext.context.resources.getDimensionPixelSize(R.dimen.oak_spacing_double)
                         },
-                        id = Objects.hash(election.id).toLong(),
-                        onClick = { listener.onElectionChanged(election.id, firstSelector, secondSelector, thirdSelector) })
+                        itemId = Objects.hash(election.id).toLong(),
+                        onClick = { onElectionClick(Action.OnElectionMade(election)) })
                 )
             }
         }

@@ -17,5 +17,5 @@ data class CorporateActionsResponse(val corporateActions: List<RemoteCorporateAc
 
     data class Instrument(val name: String?, val countryCode: String?)
 
-    data class Account(val accountName: String?, val accountNumber: String?)
+    data class Account(val id: String?, val accountName: String?, val accountNumber: String?)
 }

@@ -55,7 +55,7 @@ class CorporateActionsActivityTest {
             .apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
         val root = activity.window.decorView
         var texts = awaitTexts(root) { "Inlösenerbjudande" in it }
-        assertTrue(texts.toString(), texts.containsAll(listOf("Ericsson B", "Svara senast 2026-12-22", "Aktie- och fondkonto")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Ericsson B", "Svara senast 2026-12-22", "Investeringssparkonto")))
         // The latest deadline first.
         assertTrue(texts.toString(), texts.indexOf("Nyemission") < texts.indexOf("Inlösenerbjudande"))
 

@@ -27,7 +27,8 @@ class PortfolioRepository {
                 action.deadline,
                 action.account?.accountName ?: "",
                 action.referenceId ?: "",
-                action.account?.accountNumber ?: ""
+                action.account?.accountNumber ?: "",
+                action.account?.id ?: ""
             )
         }
 }

@@ -1,10 +1,15 @@
 package se.belleto.calritix.feature.savingsinvestments.securities.corporateactions.ui
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /**
  * A corporate action on a holding of the customer that asks for an answer (an offer, a subscription, an election):
  * the instrument ([flagResId] of its country, 0 for none), the action, when it runs and the last day to answer ([deadline],
- * yyyy-MM-dd), and the account that holds the instrument.
+ * yyyy-MM-dd), and the account that holds the instrument ([accountId], the investment account's). A row hands it to the
+ * corporate action's page (`CorporateActionActivity`, as its argument `account`).
  */
+@Parcelize
 data class CorporateAction(
     val flagResId: Int,
     val instrumentName: String,
@@ -18,7 +23,8 @@ data class CorporateAction(
     val accountName: String,
     val referenceId: String,
     val accountNumber: String,
-)
+    val accountId: String,
+) : Parcelable
 
 /** A text of the screen that the bank gives (an error). */
 data class CorporateActionText(val text: String)

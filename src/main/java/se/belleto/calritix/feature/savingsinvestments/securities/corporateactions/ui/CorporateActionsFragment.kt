@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.savingsinvestments.securities.corporateactio
 
 import android.os.Bundle
 import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -11,7 +12,9 @@ import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
+import se.belleto.calritix.feature.corporateaction.fragment.CorporateActionFragmentArgs
 import se.belleto.calritix.ui.listitems.DrawableConfig
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
@@ -22,11 +25,16 @@ import se.belleto.calritix.ui.utils.OakText
 
 /**
  * The start screen of the corporate actions (`nav_graph_corporate_actions`): the corporate actions on the customer's
- * holdings that ask for an answer, by the last day to answer, newest or oldest first as the sort row says.
+ * holdings that ask for an answer, by the last day to answer, newest or oldest first as the sort row says. A row opens
+ * the corporate action's page (`CorporateActionActivity`, part P36); the list is read again when the page closes.
  */
 class CorporateActionsFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
 
     val viewModel: CorporateActionsViewModel by viewModels { CorporateActionsViewModel.factory }
+
+    private val corporateActionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        viewModel.onAction(Action.FetchCorporateActions)
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -42,7 +50,14 @@ class CorporateActionsFragment : Fragment(R.layout.fragment_recycler_view_with_t
         viewLifecycleOwner.lifecycleScope.launch {
             launch {
                 viewModel.effects.collect { effect ->
-                    if (effect == Effect.NavigateBack) requireActivity().finish()
+                    when (effect) {
+                        Effect.NavigateBack -> requireActivity().finish()
+                        is Effect.NavigateToCorporateAction -> corporateActionLauncher.launch(
+                            Navigator.createIntent(requireContext(), CORPORATE_ACTION_ACTIVITY)
+                                .putExtras(CorporateActionFragmentArgs(effect.corporateAction).toBundle())
+                        )
+                        Effect.ShowReminders -> Unit
+                    }
                 }
             }
             viewModel.state.collect { state ->
@@ -76,9 +91,15 @@ class CorporateActionsFragment : Fragment(R.layout.fragment_recycler_view_with_t
                     secondLineConfig = TextConfig(OakText(action.instrumentName)),
                     thirdLineConfig = TextConfig(OakText(getString(R.string.corporate_actions_deadline, action.deadline.orEmpty()))),
                     rightValueConfig = ValueConfig(OakText(action.accountName)),
+                    rightSubValueConfig = ValueConfig(OakText(R.string.corporate_actions_answered)).takeIf { action.electionStatus == "ANSWERED" },
+                    onItemClick = { viewModel.onAction(Action.CorporateActionClicked(action)) },
                 )
             )
             add(OakFullBleedDividerItem())
         }
+    }
+
+    private companion object {
+        const val CORPORATE_ACTION_ACTIVITY = "se.belleto.calritix.feature.corporateaction.CorporateActionActivity"
     }
 }
