@@ -48,8 +48,12 @@ import com.google.gson.JsonObject
  *        INVALID_AMOUNT (not a whole positive number of kronor); 400 AMOUNT_TOO_HIGH (above the highest temporary limit
  *        the customer may choose); 400 date INVALID_DATE (no day yyyy-MM-dd, or a day before today)
  * DELETE transferlimits/v1/limits/temporary -> 200 the limits without the temporary one; 404 NO_TEMPORARY_LIMIT
- * GET  transferlimits/v1/securitycontrols -> 200 {ongoingSecurityControls: [...]}
- * POST transferlimits/v1/securitycontrols/{signingCaseId}/cancel -> 204, the control is gone; 404 NO_SUCH_CONTROL
+ * GET  transferlimits/v1/securitycontrols -> 200 {ongoingSecurityControls: [{signingCaseId, type: TIME_DELAY|DOUBLE_SIGNING|
+ *        ID_DOCUMENT, transactionType: BASE_TRANSFER_LIMIT|TEMPORARY_TRANSFER_LIMIT, template: {shortDescription,
+ *        longDescription}, timeDelayData: {delayEnd}?, doubleSigningData: {expiryTime, isMainSignee}?}] the changes still
+ *        pending (the data's, e.g. Anna's raise of her daily limit waiting for its time delay)
+ * POST transferlimits/v1/securitycontrols/{signingCaseId}/cancel -> 204, the change is dropped and its control gone;
+ *        404 NO_SUCH_CONTROL when no change of that case is pending (cancelled already, or never asked for)
  *
  * Devices with biometric ID (the customer's `biometricIds`, which P01Routes adds to when a device is enrolled):
  * GET    biometricid/enrollments -> 200 {enrollments: [{enrollmentId, device, lastUsed}]} the ACTIVE ones

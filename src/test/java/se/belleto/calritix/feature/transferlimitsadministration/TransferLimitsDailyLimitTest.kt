@@ -55,6 +55,8 @@ class TransferLimitsDailyLimitTest {
         val customer = server.state.customerByPersonalNumber(personalNumber)!!
         val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna" }
         token = session.token
+        // Anna's raise waiting for its time delay would open instead of the daily limit (TransferLimitsTimeDelayTest).
+        limits().add("ongoingSecurityControls", com.google.gson.JsonArray())
         sessionStore.start(
             UserSession(
                 token = session.token, userId = customer.str("userId")!!, profileId = session.profileId,

@@ -103,10 +103,12 @@ fun Fragment.openCustomerService() {
 fun DialogFragment.setCancelTimeDelayListener(
     onPositiveButtonClick: () -> Unit,
 ) {
-    // The key must match the resultKey used in showCancelTimeDelayDialog. The result bundle is
-    // ignored.
-    setFragmentResultListener("CANCEL_TIME_DELAY_DIALOG_ID") { _, _ ->
-        onPositiveButtonClick()
+    // The key must match the resultKey used in showCancelTimeDelayDialog. Only the positive
+    // button cancels; going back or dismissing the alert leaves the change.
+    setFragmentResultListener("CANCEL_TIME_DELAY_DIALOG_ID") { _, result ->
+        if (AlertDialogFragment.getClickType(result) == AlertDialogFragment.ClickType.POSITIVE) {
+            onPositiveButtonClick()
+        }
     }
 }
 

@@ -14,8 +14,8 @@ import se.sparbankerna.calritix.R
 import se.sparbankerna.calritix.databinding.FragmentOngoingSecurityControlBinding
 import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.core.ui.extensions.setToolbarTitle
-import se.belleto.calritix.core.ui.extensions.setupToolbar
-import se.belleto.calritix.core.ui.extensions.applySystemWindowInsets
+import se.belleto.calritix.core.ui.extensions.applyToolbarEdgeToEdge
+import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.feature.transferlimitsadministration.common.OngoingControlSection
 import se.belleto.calritix.feature.transferlimitsadministration.common.TransferLimitsDateUtil
 import se.belleto.calritix.feature.transferlimitsadministration.model.api.OngoingSecurityControls
@@ -28,7 +28,8 @@ import se.belleto.calritix.ui.utils.OakText
 
 /**
  * Full-screen overview of ongoing security controls, rendered as one groupie section in a
- * RecyclerView.
+ * RecyclerView. The transfer limits overview shows it in its own fragment manager, where it shows
+ * each change's dialog too.
  */
 internal class OngoingSecurityControlsDialogFragment :
     DialogFragment(R.layout.fragment_ongoing_security_control) {
@@ -62,17 +63,17 @@ internal class OngoingSecurityControlsDialogFragment :
      * The section lives on the fragment, not the view, so result listeners and setControlList work
      * on the same instance after the view is recreated.
      */
-    val controlSection = OngoingControlSection { stepUpClick(it) }
+    val controlSection = OngoingControlSection { navigateFromControl(it) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = FragmentOngoingSecurityControlBinding.bind(view)
         binding.apply {
             toolbar.setToolbarTitle(OakText(R.string.ongoing_security_control_overview_title)) {
-                navigateBack()
+                dismiss()
             }
-            toolbar.setupToolbar()
-            contentArea.applySystemWindowInsets()
-            dialog?.window?.let { WindowCompat.enableEdgeToEdge(it) }
+            toolbar.applyToolbarEdgeToEdge()
+            contentArea.applyWindowInsets()
+            dialog?.window?.let { WindowCompat.setDecorFitsSystemWindows(it, false) }
             // The section is added before the list is filled; later updates only change its
             // content.
             ongoingSecurityControlRecyclerView.adapter = GroupAdapter<GroupieViewHolder>().apply {
@@ -96,26 +97,6 @@ internal class OngoingSecurityControlsDialogFragment :
                 }
             }
 
-            // Only a CancelingLimitItem at position 0 is replaced, by its old item followed by the
-            // success or failure message read from the bundle; any other first item leaves the
-            // list as it is.
-            setFragmentResultListener(CANCEL_ONGOING_SECURITY_OVERVIEW_REQUEST_KEY) { _, bundle ->
-                controlSection.getAll().getOrNull(0)?.let { item ->
-                    if (item is CancelingLimitItem) {
-                        controlSection.replaceWith(
-                            listOf(
-                                item.getOldItem(),
-                                CancelDoubleSigningResultDialogFragment.resultMessageItem(
-                                    bundle.getBoolean(
-                                        IS_CANCELATION_OF_DOUBLE_SIGNING_SUCCESSFUL_KEY,
-                                    ),
-                                ),
-                            ),
-                        )
-                    }
-                }
-            }
-
             // A child dialog can send this request key to close the overview as well.
             setFragmentResultListener(DISMISS_PARENT_DIALOG_REQUEST_KEY) { _, _ ->
                 dismiss()
@@ -133,7 +114,7 @@ internal class OngoingSecurityControlsDialogFragment :
             list.add(OakSpaceItem(OakSpacingSize.DOUBLE))
 
             if (controlList.isNotEmpty()) {
-                ListItemUtils.addSeparator(list)
+                ListItemUtils.addDivider(list)
             }
 
             for (control in controlList) {
@@ -178,7 +159,7 @@ internal class OngoingSecurityControlsDialogFragment :
                     OakListItem(
                         firstLineConfig = firstLine,
                         secondLineConfig = secondLine,
-                        clickAction = { navigateFromControl(control) },
+                        onItemClick = { navigateFromControl(control) },
                     ),
                 )
             }
@@ -186,6 +167,16 @@ internal class OngoingSecurityControlsDialogFragment :
             // reach the section.
             it.update(list.toList(), true)
         }
+    }
+
+    /**
+     * Closes the list and has the overview show [control]'s own dialog, as the row of its limit
+     * does, so that a cancel there reaches the overview.
+     */
+    private fun navigateFromControl(control: OngoingSecurityControls) {
+        val overview = parentFragment as? TransferLimitsLandingOverviewFragment ?: return
+        dismiss()
+        with(overview) { control.showSecurityControl() }
     }
 
     companion object {

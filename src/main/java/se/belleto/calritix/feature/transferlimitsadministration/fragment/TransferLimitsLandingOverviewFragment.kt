@@ -1,7 +1,5 @@
 package se.belleto.calritix.feature.transferlimitsadministration.fragment
 
-import se.belleto.calritix.core.ui.extensions.navigateSafely
-import androidx.navigation.ActionOnlyNavDirections
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
@@ -168,19 +166,17 @@ internal class TransferLimitsLandingOverviewFragment : Fragment(R.layout.fragmen
             viewModel.reload()
         }
         // The cancel dialogs are shown with childFragmentManager, so their results must be
-        // listened for there.
+        // listened for there. Each cancels the change at the bank, then reloads.
         childFragmentManager.setFragmentResultListener(
             "CANCEL_TIME_DELAY_REQUEST_KEY",
-            viewLifecycleOwner
-        ) { _: String, _: Bundle ->
-            viewModel.reload()
-        }
+            viewLifecycleOwner,
+            OverviewResultHandler(this, 1)
+        )
         childFragmentManager.setFragmentResultListener(
             "CANCEL_ONGOING_SECURITY_CONTROL_REQUEST_KEY",
-            viewLifecycleOwner
-        ) { _: String, _: Bundle ->
-            viewModel.reload()
-        }
+            viewLifecycleOwner,
+            OverviewResultHandler(this, 0)
+        )
 
         // Collected in the fragment scope, not the view scope, so emissions can arrive while
         // binding is null; the collector uses null-safe access for that reason.
@@ -207,13 +203,21 @@ internal class TransferLimitsLandingOverviewFragment : Fragment(R.layout.fragmen
         viewModel.submitFeedback(rating)
     }
 
+    /**
+     * Lists the pending changes; shown here as the changes' own dialogs are, so that a change's
+     * dialog opened from the list reports its cancel to this overview.
+     */
     private fun handleOngoingSecurityControlClick() {
-        // The ongoing security controls' page is still out of the build (see README).
-        navigateSafely(ActionOnlyNavDirections(R.id.ongoingSecurityControlFragment))
+        val fragment = OngoingSecurityControlsDialogFragment()
+        fragment.arguments = bundleOf(
+            "OngoingSecurityControlsDialogArgsKey" to
+                OngoingSecurityControlsDialogFragmentArgs(viewModel.uiState.value.ongoingSecurityControl)
+        )
+        fragment.show(childFragmentManager, "OngoingSecurityControlsDialogTag")
     }
 
     // Opens the dialog matching the kind of security control that is still pending
-    private fun OngoingSecurityControls.showSecurityControl() {
+    internal fun OngoingSecurityControls.showSecurityControl() {
         // ID_DOCUMENT controls have no dialog. TIME_DELAY without timeDelayData, or DOUBLE_SIGNING
         // without data or expiry time, silently shows nothing.
         when (type) {

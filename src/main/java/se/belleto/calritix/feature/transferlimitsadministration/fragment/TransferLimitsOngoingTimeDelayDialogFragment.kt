@@ -7,13 +7,13 @@ import androidx.core.os.bundleOf
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
-import androidx.navigation.fragment.findNavController
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.extensions.applyToolbarEdgeToEdge
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.core.ui.extensions.setToolbarTitleAndNavigation
 import se.belleto.calritix.feature.transferlimitsadministration.common.TransferLimitsDateUtil
 import se.belleto.calritix.feature.transferlimitsadministration.common.setCancelTimeDelayListener
+import se.belleto.calritix.feature.transferlimitsadministration.common.showCancelTimeDelayDialog
 import se.belleto.calritix.feature.transferlimitsadministration.databinding.FragmentTransferLimitsOngoingTimeDelayDialogBinding
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.setButtonClickAction
@@ -74,12 +74,12 @@ public class TransferLimitsOngoingTimeDelayDialogFragment : DialogFragment(
         }
 
         binding.closeButton.setButtonClickAction { dismiss() }
-        binding.cancelButton.setButtonClickAction { dismiss() }
+        binding.cancelButton.setButtonClickAction { showCancelTimeDelayDialog() }
         setCancelTimeDelayListener(::handleCancelTimeDelayAction)
     }
 
     /**
-     * Emits the reference only when the delay is cancelable, but pops the back stack in both
+     * Emits the reference only when the delay is cancelable, but closes the dialog in both
      * cases, so a non-cancelable delay just closes the dialog.
      */
     private fun handleCancelTimeDelayAction() {
@@ -87,17 +87,19 @@ public class TransferLimitsOngoingTimeDelayDialogFragment : DialogFragment(
             setFragmentResult(
                 requestKey = TRANSFER_LIMITS_TIME_DELAY_REQUEST_RESULT_KEY,
                 result = bundleOf(
+                    "CANCEL_TIME_DELAY_BUNDLE_KEY" to true,
                     TRANSFER_LIMITS_ONGOING_TIME_DELAY_REQUEST_RESULT_KEY to timeDelayReference
                 )
             )
         }
-        findNavController().popBackStack()
+        dismiss()
     }
 
     companion object {
 
         private const val TRANSFER_LIMITS_ONGOING_TIME_DELAY_DIALOG_ARGS_KEY = "TransferLimitsOngoingTimeDelayDialogArgsKey"
-        private const val TRANSFER_LIMITS_TIME_DELAY_REQUEST_RESULT_KEY = "transferLimitsTimeDelayRequestResultKey"
-        private const val TRANSFER_LIMITS_ONGOING_TIME_DELAY_REQUEST_RESULT_KEY = "transferLimitsOngoingTimeDelayRequestResultKey"
+        // The keys the overview's cancel listener reads (OverviewResultHandler).
+        private const val TRANSFER_LIMITS_TIME_DELAY_REQUEST_RESULT_KEY = "CANCEL_TIME_DELAY_REQUEST_KEY"
+        private const val TRANSFER_LIMITS_ONGOING_TIME_DELAY_REQUEST_RESULT_KEY = "CANCEL_TIME_DELAY_SIGNING_CASE_ID_BUNDLE_KEY"
     }
 }

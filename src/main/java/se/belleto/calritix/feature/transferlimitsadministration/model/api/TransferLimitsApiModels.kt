@@ -1,5 +1,8 @@
 package se.belleto.calritix.feature.transferlimitsadministration.model.api
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /** Kind of a limit as the bank lists it: the daily (base) limit or a temporary one. */
 enum class AndromedaLimitType { BASE, TEMPORARY }
 
@@ -23,13 +26,18 @@ enum class TransactionType { BASE_TRANSFER_LIMIT, TEMPORARY_TRANSFER_LIMIT }
 
 enum class OngoingSecurityControlType { TIME_DELAY, DOUBLE_SIGNING, ID_DOCUMENT }
 
-data class TimeDelayData(val delayEnd: String)
+@Parcelize
+data class TimeDelayData(val delayEnd: String) : Parcelable
 
-data class DoubleSigningData(val expiryTime: String?, val isMainSignee: Boolean)
+@Parcelize
+data class DoubleSigningData(val expiryTime: String?, val isMainSignee: Boolean) : Parcelable
 
-data class SecurityControlTemplate(val longDescription: String)
+/** The bank's texts of a pending change: a line for a list, and the whole change for its dialog. */
+@Parcelize
+data class SecurityControlTemplate(val shortDescription: String, val longDescription: String) : Parcelable
 
 /** A change of a limit that waits for a security control before it takes effect. */
+@Parcelize
 data class OngoingSecurityControls(
     val signingCaseId: String,
     val type: OngoingSecurityControlType,
@@ -37,6 +45,6 @@ data class OngoingSecurityControls(
     val template: SecurityControlTemplate,
     val timeDelayData: TimeDelayData? = null,
     val doubleSigningData: DoubleSigningData? = null,
-)
+) : Parcelable
 
 data class OngoingSecurityControlsResponse(val ongoingSecurityControls: List<OngoingSecurityControls>?)
