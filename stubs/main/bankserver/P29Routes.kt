@@ -51,9 +51,13 @@ import com.google.gson.JsonObject
  * GET  transferlimits/v1/securitycontrols -> 200 {ongoingSecurityControls: [{signingCaseId, type: TIME_DELAY|DOUBLE_SIGNING|
  *        ID_DOCUMENT, transactionType: BASE_TRANSFER_LIMIT|TEMPORARY_TRANSFER_LIMIT, template: {shortDescription,
  *        longDescription}, timeDelayData: {delayEnd}?, doubleSigningData: {expiryTime, isMainSignee}?}] the changes still
- *        pending (the data's, e.g. Anna's raise of her daily limit waiting for its time delay)
- * POST transferlimits/v1/securitycontrols/{signingCaseId}/cancel -> 204, the change is dropped and its control gone;
- *        404 NO_SUCH_CONTROL when no change of that case is pending (cancelled already, or never asked for)
+ *        pending (the data's, e.g. Anna's raise of her daily limit waiting for its time delay, Erik's raise of his
+ *        temporary limit waiting for a co-signee, whose main signee he is)
+ * POST transferlimits/v1/securitycontrols/{signingCaseId}/cancel -> 204, the change is dropped and its control gone
+ *        (a time delay's, or a double signing's by its main signee); 404 NO_SUCH_CONTROL when no change of that case
+ *        is pending (cancelled already, or never asked for)
+ * GET  transferlimits/v1/customercall -> 200 {callStatus: ONGOING|NONE} whether the bank is on a call with the customer
+ *        (the customer's `callStatus` in the data: Erik's ONGOING); no status when the data has none
  *
  * Devices with biometric ID (the customer's `biometricIds`, which P01Routes adds to when a device is enrolled):
  * GET    biometricid/enrollments -> 200 {enrollments: [{enrollmentId, device, lastUsed}]} the ACTIVE ones
@@ -226,6 +230,9 @@ object P29Routes : Routes {
             if (limits.objOrNull("temporary") == null) throw ApiError(404, "NO_TEMPORARY_LIMIT", "Du har ingen tillfällig gräns.")
             limits.remove("temporary")
             ok(limitsAnswer(limits))
+        }
+        router.get("transferlimits/v1/customercall") { req, _ ->
+            ok(obj("callStatus" to req.requireSession().customer.str("callStatus")))
         }
         router.get("transferlimits/v1/securitycontrols") { req, state ->
             ok(obj("ongoingSecurityControls" to transferLimits(req, state).array("ongoingSecurityControls")))

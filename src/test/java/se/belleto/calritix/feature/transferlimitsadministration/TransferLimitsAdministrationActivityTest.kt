@@ -29,13 +29,14 @@ import se.belleto.calritix.core.navigation.transferlimitsadministration.Transfer
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.transferlimitsadministration.fragment.AboutCallStatusBottomSheet
 import se.belleto.calritix.lib.deeplinks.DeepLink
 import se.belleto.calritix.lib.deeplinks.DeepLinkParsingUtil
 import se.sparbankerna.calritix.R
 
 /**
- * The transfer limits as the profile hub opens them: the overview with the limits the bank keeps,
- * and the cards tab, whose own card row opens the cards.
+ * The transfer limits as the profile hub opens them: the overview with the limits the bank keeps
+ * and Erik's call with the bank, and the cards tab, whose own card row opens the cards.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h1800dp")
@@ -93,11 +94,37 @@ class TransferLimitsAdministrationActivityTest {
     }
 
     @Test
+    fun theBanksCallWithErikShowsAndItsRowOpensTheAboutCallStatusSheet() {
+        val context = RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildActivity(
+            TransferLimitsAdministrationActivity::class.java,
+            TransferLimitsAdministrationNavigation.generateIntent(context)
+        )
+        controller.get().setTheme(R.style.OakAppTheme)
+        val activity = controller.setup().get()
+        val root = activity.window.decorView
+        await(root) { context.getString(R.string.transfer_limits_call_status_ongoing) in it }
+
+        click(root, context.getString(R.string.transfer_limits_call_status_title))
+        val sheet = { activity.supportFragmentManager.findFragmentById(R.id.activity_transfer_limits_administration)!!
+            .childFragmentManager.fragments.filterIsInstance<AboutCallStatusBottomSheet>().firstOrNull() }
+        val about = await { sheet()?.dialog?.window?.decorView }
+        await(about) { context.getString(R.string.transfer_limits_about_call_status_text) in it }
+        click(about, context.getString(R.string.transfer_limits_help_bottom_sheet_close))
+        await { Unit.takeIf { sheet() == null } }
+    }
+
+    @Test
     fun theDeepLinkOpensTheTransferLimitsAfterLogin() {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(DeepLinkParsingUtil.DEEPLINK_DOMAIN + "TransferLimitsAdministration"))
         val link = DeepLinkParsingUtil.parseDeepLink(intent) as DeepLink.TransferLimitsAdministration
         assertEquals(TransferLimitsAdministrationNavigation.TRANSFER_LIMITS_ACTIVITY, link.activityClassName)
         assertTrue(link.loginRequired)
+    }
+
+    private fun click(root: View, text: String) {
+        val view = views(root).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == text }
+        generateSequence<View>(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
     }
 
     private fun await(root: View, done: (List<String>) -> Boolean): List<String> {

@@ -12,6 +12,7 @@ import bankserver.str
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -34,6 +35,7 @@ import se.belleto.calritix.feature.accountmanager.await
 import se.belleto.calritix.feature.accountmanager.views
 import se.belleto.calritix.feature.transferlimitsadministration.api.TransferLimitsCommonService
 import se.belleto.calritix.feature.transferlimitsadministration.common.TransferLimitsDateUtil
+import se.belleto.calritix.feature.transferlimitsadministration.fragment.MainSigneeDialogFragment
 import se.belleto.calritix.feature.transferlimitsadministration.fragment.OngoingSecurityControlsDialogFragment
 import se.belleto.calritix.feature.transferlimitsadministration.fragment.TransferLimitsDailyLimitFragment
 import se.belleto.calritix.feature.transferlimitsadministration.fragment.TransferLimitsOngoingTimeDelayDialogFragment
@@ -42,22 +44,28 @@ import se.sparbankerna.calritix.R
 /**
  * Anna's raise of her daily limit waits for its time delay (the bank's data): the overview lists it
  * under "Ändringar som väntar", its dialog shows the day it takes effect, and cancelling it there
- * drops it at the bank.
+ * drops it at the bank. Erik's raise of his temporary limit waits for a co-signee: its main signee
+ * dialog closes by itself or cancels the change at the bank.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h1800dp")
 class TransferLimitsTimeDelayTest {
 
     private lateinit var server: BankServer
-    private val personalNumber = "19800101-0012"
+    private var personalNumber = "19800101-0012"
+    private var profileId = "p-anna"
     private val change = "Daglig gräns 150 000 kr"
 
     @Before
     fun setUp() {
         server = BankServer.start()
         ApplicationContext.context = RuntimeEnvironment.getApplication()
+        login()
+    }
+
+    private fun login() {
         val customer = server.state.customerByPersonalNumber(personalNumber)!!
-        val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna" }
+        val session = server.state.newSession(customer, "bankid").apply { profileId = this@TransferLimitsTimeDelayTest.profileId }
         sessionStore.start(
             UserSession(
                 token = session.token, userId = customer.str("userId")!!, profileId = session.profileId,
@@ -75,6 +83,8 @@ class TransferLimitsTimeDelayTest {
     @Test
     fun aPendingChangeIsListedShownWithItsDayAndCancelledAtTheBank() {
         val (activity, root) = start()
+        // Anna has no call with the bank: no call status row.
+        assertFalse(context.getString(R.string.transfer_limits_call_status_title) in await(root) { true })
         click(root, context.getString(R.string.transfer_limits_ongoing_security_controls_title))
         val page = await { find<OngoingSecurityControlsDialogFragment>(activity)?.dialog?.window?.decorView }
         val day = context.getString(R.string.ongoing_security_control_list_sub_title, TransferLimitsDateUtil.formatDate("2026-12-21"))
@@ -108,6 +118,47 @@ class TransferLimitsTimeDelayTest {
         assertEquals(1, controls().size())
     }
 
+    @Test
+    fun theMainSigneeClosesTheDialogAloneThenCancelsTheChangeAtTheBank() {
+        loginAsErik()
+        val (activity, root) = start()
+        val dialog = openMainSigneeDialog(activity, root)
+        await(dialog) { context.getString(R.string.transfer_limits_main_signee_ongoing_double_signing_copy, TransferLimitsDateUtil.formatDate("2028-01-31")) in it }
+        // "Stäng" closes the dialog alone; the overview stays.
+        click(dialog, context.getString(R.string.transfer_limits_time_delay_close))
+        await { Unit.takeIf { find<MainSigneeDialogFragment>(activity) == null } }
+        await(root) { formatAmount(50000L) in it }
+
+        click(openMainSigneeDialog(activity, root), context.getString(R.string.transfer_limits_time_delay_cancel))
+        confirm(activity, AlertDialog.BUTTON_POSITIVE)
+        await { controls().takeIf { it.size() == 0 } }
+        await(root) { context.getString(R.string.transfer_limits_ongoing_security_controls_title) !in it }
+    }
+
+    @Test
+    fun aChangeTheBankNoLongerHoldsIsRefusedAndGoneFromTheOverview() {
+        loginAsErik()
+        val (activity, root) = start()
+        val dialog = openMainSigneeDialog(activity, root)
+        // Meanwhile the co-signee turned the change down: the bank refuses to cancel it (404 NO_SUCH_CONTROL).
+        controls().remove(0)
+        click(dialog, context.getString(R.string.transfer_limits_time_delay_cancel))
+        confirm(activity, AlertDialog.BUTTON_POSITIVE)
+        await(root) { context.getString(R.string.transfer_limits_ongoing_security_controls_title) !in it && formatAmount(50000L) in it }
+        assertNull(find<MainSigneeDialogFragment>(activity))
+    }
+
+    private fun loginAsErik() {
+        personalNumber = "19750615-0034"
+        profileId = "p-erik"
+        login()
+    }
+
+    private fun openMainSigneeDialog(activity: FragmentActivity, root: View): View {
+        click(root, context.getString(R.string.transfer_limits_landing_temporary_limit_item_title))
+        return await { find<MainSigneeDialogFragment>(activity)?.dialog?.window?.decorView }
+    }
+
     private val context get() = RuntimeEnvironment.getApplication()
 
     private fun start(): Pair<FragmentActivity, View> {
@@ -129,7 +180,7 @@ class TransferLimitsTimeDelayTest {
     }
 
     private fun limits() = server.state.customerByPersonalNumber(personalNumber)!!.getAsJsonArray("profiles")
-        .map { it.asJsonObject }.first { it.str("id") == "p-anna" }.getAsJsonObject("transferLimits")
+        .map { it.asJsonObject }.first { it.str("id") == profileId }.getAsJsonObject("transferLimits")
 
     private fun controls() = limits().getAsJsonArray("ongoingSecurityControls")
 

@@ -9,6 +9,7 @@ import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.feature.transferlimitsadministration.model.api.FetchAvailableTemporaryLimitsResponse
 import se.belleto.calritix.feature.transferlimitsadministration.model.api.FetchTransferLimitsResponse
 import se.belleto.calritix.feature.transferlimitsadministration.model.api.OngoingSecurityControlsResponse
+import se.belleto.calritix.feature.transferlimitsadministration.model.ui.OngoingCustomerCall
 
 /** The customer's limits and the security controls still pending on them. */
 interface TransferLimitsCommonService {
@@ -20,6 +21,10 @@ interface TransferLimitsCommonService {
 
     @POST("transferlimits/v1/securitycontrols/{signingCaseId}/cancel")
     suspend fun cancelSigningCase(@Path("signingCaseId") signingCaseId: String): RepoResult<Unit>
+
+    /** Whether the bank is on a call with the customer right now (no status when it knows none). */
+    @GET("transferlimits/v1/customercall")
+    suspend fun fetchOngoingCustomerCall(): RepoResult<OngoingCustomerCall>
 }
 
 /** Changes the daily (base) limit. */

@@ -1,6 +1,5 @@
 package se.belleto.calritix.feature.transferlimitsadministration.fragment
 
-import se.belleto.calritix.core.ui.extensions.navigateSafely
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -16,7 +15,7 @@ import se.belleto.calritix.core.ui.extensions.applySystemBarInsets
 import se.belleto.calritix.feature.transferlimitsadministration.common.TransferLimitsDateUtil
 import se.belleto.calritix.feature.transferlimitsadministration.common.handleTransferLimits
 import se.belleto.calritix.feature.transferlimitsadministration.common.setCancelTimeDelayListener
-import se.belleto.calritix.feature.savingsinvestments.common.extensions.navigateBack
+import se.belleto.calritix.feature.transferlimitsadministration.common.showCancelTimeDelayDialog
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.setButtonClickAction
 
@@ -63,7 +62,7 @@ internal class MainSigneeDialogFragment :
             toolbar.setToolbarTitle(
                 OakText(R.string.transfer_limits_main_signee_ongoing_double_signing_toolbar_title),
             ) {
-                navigateBack()
+                dismiss()
             }
             toolbar.applyToolbarEdgeToEdge()
             contentArea.applySystemBarInsets()
@@ -98,18 +97,13 @@ internal class MainSigneeDialogFragment :
             }
 
             closeButton.setButtonClickAction {
-                navigateBack()
+                dismiss()
             }
 
             cancelButton.setButtonClickAction {
-                // The cancel dialog is told its source screen, so it can tell which screen opened
-                // it.
-                // The cancel dialog is in no file of the tree (see README): the tap does nothing.
-                navigateSafely(
-                    MainSigneeDialogDirections.toCancelDoubleSigningDialog(
-                        OngoingSecurityControlsSourceScreen.MainSigneeDialog,
-                    ),
-                )
+                // The double signing's own cancel dialog (toCancelDoubleSigningDialog) is in no file
+                // of the tree: the time delay's asks, and its positive answer cancels (below).
+                showCancelTimeDelayDialog()
             }
 
             helpLink.setOakLinkClickListener {

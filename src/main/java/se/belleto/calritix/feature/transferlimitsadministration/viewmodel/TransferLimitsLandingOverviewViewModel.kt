@@ -15,8 +15,8 @@ import se.belleto.calritix.feature.transferlimitsadministration.api.TransferLimi
 import se.belleto.calritix.feature.transferlimitsadministration.model.ui.TransferLimitsLandingOverviewUiState
 
 /**
- * The transfer limits overview: the daily and temporary limits, today's usage and the security
- * controls still pending on a change.
+ * The transfer limits overview: the daily and temporary limits, today's usage, the security
+ * controls still pending on a change and whether the bank is on a call with the customer.
  */
 class TransferLimitsLandingOverviewViewModel : ViewModel(), ManagedViewModel {
 
@@ -39,6 +39,7 @@ class TransferLimitsLandingOverviewViewModel : ViewModel(), ManagedViewModel {
             val limits = repository.fetchTransferLimits()
             val usage = commonService.fetchTransferLimits()
             val controls = commonService.fetchOngoingSecurityControls()
+            val call = commonService.fetchOngoingCustomerCall()
             if (limits is RepoResult.Success) {
                 val data = limits.data
                 val temporary = data.currentTemporaryLimit
@@ -50,6 +51,7 @@ class TransferLimitsLandingOverviewViewModel : ViewModel(), ManagedViewModel {
                         currentUsage = (usage as? RepoResult.Success)?.data?.currentUsage,
                         canSetTemporaryLimit = data.availableTemporaryLimits.isNotEmpty(),
                         ongoingSecurityControl = (controls as? RepoResult.Success)?.data?.ongoingSecurityControls.orEmpty(),
+                        ongoingCustomerCall = (call as? RepoResult.Success)?.data,
                         hasFetchedCrucialData = true,
                         allowedToContinue = true,
                     )
