@@ -58,11 +58,19 @@ class AdvisoryStartFragment : Fragment(R.layout.fragment_recycler_view_with_tool
         analytics = singleton?.analytics
 
         view.findViewById<Toolbar>(R.id.toolbar).setTitle(R.string.sni_advice_start_page_title)
-        view.findViewById<RecyclerView>(R.id.recycler_view).adapter = GroupAdapter<ViewHolder>().apply {
+        val list = view.findViewById<RecyclerView>(R.id.recycler_view)
+        list.adapter = GroupAdapter<ViewHolder>().apply {
             add(onboardedSection)
             add(goalsSection)
             add(AdvisoryNavigationCards { AdvisoryStartCallback(this@AdvisoryStartFragment, 4).invoke(it as AdviceType) })
             add(AdvisoryInfoCards { AdvisoryStartCallback(this@AdvisoryStartFragment, 0).invoke(it) })
+            // The bank's answers put rows above the first one shown, where the list keeps them out of sight: a list at
+            // its top shows them.
+            registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+                override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                    if (!list.canScrollVertically(-1)) list.scrollToPosition(0)
+                }
+            })
         }
 
         viewModel = (requireActivity() as BaseActivity).getAdvisoryViewModel()?.also { model ->

@@ -87,12 +87,12 @@ class TransferLimitsTimeDelayTest {
         assertFalse(context.getString(R.string.transfer_limits_call_status_title) in await(root) { true })
         click(root, context.getString(R.string.transfer_limits_ongoing_security_controls_title))
         val page = await { find<OngoingSecurityControlsDialogFragment>(activity)?.dialog?.window?.decorView }
-        val day = context.getString(R.string.ongoing_security_control_list_sub_title, TransferLimitsDateUtil.formatDate("2026-12-21"))
+        val day = context.getString(R.string.ongoing_security_control_list_sub_title, TransferLimitsDateUtil.formatDate("2028-01-21"))
         await(page) { change in it && day in it }
         click(page, change)
 
         val delay = await { find<TransferLimitsOngoingTimeDelayDialogFragment>(activity)?.dialog?.window?.decorView }
-        await(delay) { TransferLimitsDateUtil.format("2026-12-21T09:00") in it }
+        await(delay) { TransferLimitsDateUtil.format("2028-01-21T09:00") in it }
         click(delay, context.getString(R.string.transfer_limits_time_delay_cancel))
         confirm(activity, AlertDialog.BUTTON_POSITIVE)
 
