@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
+import androidx.core.os.bundleOf
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.fragment.NavHostFragment
 import se.sparbankerna.calritix.R
@@ -16,6 +17,8 @@ import se.belleto.calritix.feature.monthlysavings.databinding.ActivityMonthlySav
 import se.belleto.calritix.feature.monthlysavings.model.buildNavArguments
 import se.belleto.calritix.feature.monthlysavings.model.monthlySavingsActivitySingleton
 import se.belleto.calritix.feature.monthlysavings.model.toNavArguments
+import se.belleto.calritix.feature.monthlysavings.ui.args.RegularSavingData
+import se.belleto.calritix.feature.savingsinvestments.monthlysavings.tde.RecurringTransfer
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.createSavingsEdgeToEdgeFragmentLifecycleCallbacks
 import se.belleto.calritix.lib.activityscopedsingleton.clearActivityScopedSingletons
 import se.belleto.calritix.lib.activityscopedsingleton.restoreActivityScopedSingletons
@@ -82,12 +85,15 @@ class MonthlySavingsActivity : BaseActivity(0), NavigationDrawerCallbacks {
 
 				findNavControllerOrNull(R.id.nav_host)?.also { navCtrl ->
 					val bundle = when {
-						// An account extra takes precedence over a deposit order id. If neither is
-						// present, the graph starts without arguments.
+						// An account extra takes precedence over a deposit order id, then the saving of
+						// the item-detail mode (its transfer's id). If none is present, the graph starts
+						// without arguments.
 						MonthlySavingsNavigation.getNavigationAccount(intent) != null ->
 							intent.buildNavArguments(account = MonthlySavingsNavigation.getNavigationAccount(intent))
 						intent.getStringExtra("extraMonthlySavingsDepositOrderId") != null ->
 							intent.buildNavArguments(orderId = intent.getStringExtra("extraMonthlySavingsDepositOrderId"))
+						intent.getBooleanExtra("extraMonthlySavingsItemDetailView", false) ->
+							bundleOf("regularSavingData" to RegularSavingData(intent.getParcelableExtra<RecurringTransfer>("extraMonthlySavingTransfer")?.id))
 						else -> null
 					}
 

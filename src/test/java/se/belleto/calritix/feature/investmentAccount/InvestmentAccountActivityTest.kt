@@ -241,8 +241,10 @@ class InvestmentAccountActivityTest {
             assertEquals("se.belleto.calritix.feature.monthlysavings.MonthlySavingsActivity", it.component?.className)
             assertTrue(it.getBooleanExtra("extraMonthlySavingsSaveInFund", false))
             // Under the new navigation its bar's place is shown, which its drawer layout must take.
-            Robolectric.buildActivity(MonthlySavingsActivity::class.java, it).apply { get().setTheme(R.style.OakAppTheme) }.setup()
-            idle()
+            val savings = Robolectric.buildActivity(MonthlySavingsActivity::class.java, it).apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
+            // It opens on the start of a saving in funds: the choice of how to pick the funds.
+            val start = await(savings) { "Hur vill du välja fonder?" in it }
+            assertTrue(start.toString(), start.containsAll(listOf("Starta månadssparande", "Våra basfonder", "Alla fonder")))
         }
         click(activity, "Transaktioner")
         shadowOf(activity).nextStartedActivity.let {
