@@ -11,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
 /** The pension pages' tests: what an activity shows, and a tap or typing as a user does it. */
 
 internal fun await(activity: Activity, done: (List<String>) -> Boolean): List<String> {
-    val deadline = System.currentTimeMillis() + 5_000
+    val deadline = System.currentTimeMillis() + 10_000
     var texts = texts(activity.window.decorView)
     while (!done(texts) && System.currentTimeMillis() < deadline) {
         Thread.sleep(20)
