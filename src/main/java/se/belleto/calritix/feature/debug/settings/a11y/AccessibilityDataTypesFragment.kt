@@ -48,8 +48,8 @@ class AccessibilityDataTypesFragment: Fragment(R.layout.fragment_debug_accessibi
         val context = view.context
 
         val itemDecoration = OakItemDecoration.Builder(context)
-            .addLayout(OakHeaderItem.DEFAULT_LAYOUT_ID)
-            .addLayout(OakListItem.DEFAULT_LAYOUT_ID)
+            .addLayout(R.layout.oak_header_layout)
+            .addLayout(R.layout.oak_list_item)
             .build()
 
         val binding = FragmentDebugAccessibilityBinding.bind(view)
@@ -98,7 +98,7 @@ class AccessibilityDataTypesFragment: Fragment(R.layout.fragment_debug_accessibi
 
             // Each group becomes one header followed by its rows; with the list above that is 2
             // headers plus 6 and 10 rows, 18 items in all.
-            fragment.adapter.Y(
+            fragment.adapter.update(
                 dataTypeList.groupBy { it.first == true }.flatMap {
                     listOf(
                         OakHeaderItem(OakText(it.key.toHeaderTitle()))
@@ -112,48 +112,48 @@ class AccessibilityDataTypesFragment: Fragment(R.layout.fragment_debug_accessibi
                                 // The when has no else branch, so adding a DataType entry fails to
                                 // compile until it gets a mapping here.
                                 DataType.ACCOUNT_NUMBER ->
-                                    ContentDescription.forPrefixedNumber(dataType.value, AccessibilityPrefix.ACCOUNT_NUMBER)
+                                    ContentDescription.formatWithPrefix(dataType.value, AccessibilityPrefix.ACCOUNT_NUMBER)
                                 DataType.AMOUNT ->
-                                    ContentDescription.forAmount(dataType.value, true)
+                                    ContentDescription.formatAmount(dataType.value, true)
                                 DataType.BANKGIRO ->
-                                    ContentDescription.forPrefixedNumber(dataType.value, AccessibilityPrefix.BANKGIRO)
+                                    ContentDescription.formatWithPrefix(dataType.value, AccessibilityPrefix.BANKGIRO)
                                 DataType.CARD_NUMBER ->
-                                    ContentDescription.forPrefixedNumber(dataType.value, AccessibilityPrefix.CARD_NUMBER)
+                                    ContentDescription.formatWithPrefix(dataType.value, AccessibilityPrefix.CARD_NUMBER)
                                 DataType.CLEARING_NUMBER ->
-                                    ContentDescription.forPrefixedNumber(dataType.value, AccessibilityPrefix.CLEARING_NUMBER)
+                                    ContentDescription.formatWithPrefix(dataType.value, AccessibilityPrefix.CLEARING_NUMBER)
                                 DataType.CLEARING_WITH_ACCOUNT_NUMBER ->
-                                    ContentDescription.forPrefixedNumber(dataType.value, AccessibilityPrefix.CLEARING_AND_ACCOUNT_NUMBER)
+                                    ContentDescription.formatWithPrefix(dataType.value, AccessibilityPrefix.CLEARING_AND_ACCOUNT_NUMBER)
                                 DataType.COORDINATION_NUMBER ->
-                                    ContentDescription.forPrefixedNumber(dataType.value, AccessibilityPrefix.COORDINATION_NUMBER)
+                                    ContentDescription.formatWithPrefix(dataType.value, AccessibilityPrefix.COORDINATION_NUMBER)
                                 DataType.INTEREST_DISCOUNT ->
-                                    ContentDescription.forInterestDiscount(dataType.value)
+                                    ContentDescription.formatInterestDiscount(dataType.value)
                                 DataType.INTEREST_RATE ->
-                                    ContentDescription.forInterestRate(dataType.value, true)
+                                    ContentDescription.formatInterestRate(dataType.value, true)
                                 DataType.LOAN_NUMBER ->
-                                    ContentDescription.forPrefixedNumber(dataType.value, AccessibilityPrefix.LOAN_NUMBER)
+                                    ContentDescription.formatWithPrefix(dataType.value, AccessibilityPrefix.LOAN_NUMBER)
                                 DataType.MONETARY_VALUE ->
-                                    ContentDescription.forMonetaryValue(dataType.value, true)
+                                    ContentDescription.formatMonetaryValue(dataType.value, true)
                                 DataType.OCR ->
-                                    ContentDescription.forPrefixedNumber(dataType.value, AccessibilityPrefix.OCR)
+                                    ContentDescription.formatWithPrefix(dataType.value, AccessibilityPrefix.OCR)
                                 DataType.PERSONAL_IDENTITY_NUMBER ->
-                                    ContentDescription.forPrefixedNumber(dataType.value, AccessibilityPrefix.PERSONAL_IDENTITY_NUMBER)
+                                    ContentDescription.formatWithPrefix(dataType.value, AccessibilityPrefix.PERSONAL_IDENTITY_NUMBER)
                                 DataType.PLUSGIRO ->
-                                    ContentDescription.forPrefixedNumber(dataType.value, AccessibilityPrefix.PLUSGIRO)
+                                    ContentDescription.formatWithPrefix(dataType.value, AccessibilityPrefix.PLUSGIRO)
                             }
 
                         // The title is the enum name in lowercase, the value is the raw sample,
                         // and the support label shows the computed description so both can be read
                         // side by side.
                         OakListItem(
-                            title = TextConfig(
+                            firstLineConfig = TextConfig(
                                 OakText(dataType.name.lowercase()),
                                 null
                             ),
-                            value = ValueConfig(
+                            rightValueConfig = ValueConfig(
                                 OakText(dataType.value)
                             ),
-                            supportLabel = OakText(a11yFormattedValue),
-                            onClicked = TalkbackDialogAction(
+                            secondLineConfig = TextConfig(OakText(a11yFormattedValue)),
+                            onItemClick = TalkbackDialogAction(
                                 reformatted = it.key,
                                 fragment = fragment,
                                 dataTypePair = dataTypePair

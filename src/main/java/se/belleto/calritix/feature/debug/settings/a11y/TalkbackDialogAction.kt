@@ -2,9 +2,14 @@ package se.belleto.calritix.feature.debug.settings.a11y
 
 import android.app.AlertDialog
 import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
 import java.util.Locale
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.runtime.AppLocale
+import se.belleto.calritix.core.ui.util.SoftwareKeyboardUtil
 import se.belleto.calritix.feature.debug.settings.databinding.TalkbackDialogFragmentBinding
+import se.belleto.calritix.lib.accessibility.screenreader.ScreenReaderFormatter
 
 /**
  * Click action for a data type row; it does nothing unless reformatted is true.
@@ -44,7 +49,7 @@ class TalkbackDialogAction(
                     // Dismisses the keyboard before speaking, then has the text spoken with the
                     // title view as the second argument.
                     binding.talkBackButton.setOnClickListener {
-                        binding.valueFromEditText.dismissKeyboard()
+                        SoftwareKeyboardUtil.hideKeyboard(binding.valueFromEditText)
 
                         binding.valueFromEditText.a11ySpeakText(
                             binding.talkBackDialogTitle,
@@ -56,4 +61,13 @@ class TalkbackDialogAction(
                 }
         }
     }
+}
+
+/**
+ * Has the screen reader speak this view's text through [announcer]: as typed, or with [reformat] in
+ * the form the app's content descriptions give numbers (grouping spaces dropped).
+ */
+private fun TextView.a11ySpeakText(announcer: View, reformat: Boolean) {
+    val spoken = if (reformat) ScreenReaderFormatter.format(text.toString(), AppLocale.currentLocale(), prefix = "") else text
+    announcer.announceForAccessibility(spoken)
 }
