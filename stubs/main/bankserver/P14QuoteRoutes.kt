@@ -55,8 +55,9 @@ import java.time.LocalDate
  *          or package not offered), 400 INVALID_DEDUCTIBLE (none, or one not offered, on a level with a deductible),
  *          400 MILEAGE_OUT_OF_RANGE (a mileage the vehicle is not offered), 400 INVALID_RESIDENTIAL
  * POST insurance/nonlife/vehicle/quote/renew {proposalId, acceptStartDate} (session)
- *       -> 201 {reference, date}: the insurance is renewed on the quote (its price a year, its period a year from the
- *          start date, its level, package, mileage and residence those of the quote) and the quote is used up;
+ *       -> 201 {reference (the insurance's number), date}: the insurance is renewed on the quote (its price a year,
+ *          its period a year from the start date, its level, package, mileage and residence those of the quote) and
+ *          the quote is used up;
  *          404 NO_QUOTE, 409 QUOTE_EXPIRED, 400 INVALID_START_DATE
  */
 object P14QuoteRoutes : Routes {
@@ -401,7 +402,7 @@ object P14QuoteRoutes : Routes {
             details.addProperty("residentialType", RESIDENTIALS.first { it.first == quote.str("residential") }.second)
             details.addProperty("bodyDamage", if (level.hasDeductible) DEDUCTIBLES.first { it.first == quote.str("deductible") }.second else null)
             insurance.remove("vehicleQuote")
-            created(obj("reference" to quote.str("proposalId"), "date" to startDate.toString()))
+            created(obj("reference" to insurance.str("insuranceNumber"), "date" to startDate.toString()))
         }
     }
 

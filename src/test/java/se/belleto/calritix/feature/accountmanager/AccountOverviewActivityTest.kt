@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerViewAccessibilityDelegate
 import bankserver.BankServer
 import bankserver.num
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -95,8 +96,18 @@ class AccountOverviewActivityTest {
         await { R.id.quickTransferFormFragment.takeIf { navHost.navController.currentDestination?.id == it } }
         val form = navHost.childFragmentManager.primaryNavigationFragment!!.requireView()
         await { shown(form, "Privatkonto") }
-        (views(form).first { it.id == R.id.amount_edit_text } as android.widget.EditText).setText("500")
-        views(form).first { it.id == R.id.transfer_button }.performClick()
+        val amountField = views(form).first { it.id == R.id.amount_text_field_layout } as TextInputLayout
+        fun transfer(amount: String) {
+            amountField.editText!!.setText(amount)
+            views(form).first { it.id == R.id.transfer_button }.performClick()
+        }
+        // The bank's refusals show on the amount field: no amount, more than the balance (8 120,00 kr).
+        transfer("")
+        await { amountField.error?.toString()?.takeIf { it == "Ange ett belopp." } }
+        transfer("9000")
+        await { amountField.error?.toString()?.takeIf { it == "Det finns inte tillräckligt med pengar på kontot." } }
+        assertFalse(views(form).first { it.id == R.id.error_view }.isShown)
+        transfer("500")
 
         await { R.id.accountOverviewFragment.takeIf { navHost.navController.currentDestination?.id == it } }
         await { shown(root, "7 620,00 kr") }

@@ -152,6 +152,8 @@ class InsuranceHealthDeclarationsActivityTest {
         answer(root, "CONDITIONS", "4. Sjukdomar och besvär", yes = false)
         tap(root, "Fortsätt")
         await { find(root, "5. Sammanfattning") != null }
+        // The summary lists each step's answers under its heading.
+        listOf("182", "80", "Levaxin mot underfunktion i sköldkörteln").forEach { await { find(root, it) != null } }
         tap(root, "Godkänn")
         await { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

@@ -727,9 +727,8 @@ class ExpenseControlStartFragment : Fragment(R.layout.fragment_expense_control_s
             pageStepper.isVisible = true
             pageStepper.setFirstLineText(periods[selectedPeriodIndex].title)
 
-            if (periods[selectedPeriodIndex].label.isNotEmpty()) {
-                pageStepper.setSecondLineText(periods[selectedPeriodIndex].label)
-            }
+            // A month with no label (all but the current one) hides the line the newer month's label left.
+            pageStepper.setSecondLineText(periods[selectedPeriodIndex].label.ifEmpty { null })
 
             // A higher index lies behind the left arrow. The left arrow is enabled while index + 1
             // exists, and the right arrow while index - 1 is at least 0. With 3 periods at index

@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.insurancehealthdeclarations.extensions
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.xwray.groupie.Group
+import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.feature.insurancehealthdeclarations.OptionsDialog
@@ -10,11 +11,30 @@ import se.belleto.calritix.feature.insurancehealthdeclarations.QuestionnaireFrag
 import se.belleto.calritix.feature.insurancehealthdeclarations.model.Disclosure
 import se.belleto.calritix.feature.insurancehealthdeclarations.model.DisclosureQuestion
 import se.belleto.calritix.feature.insurancehealthdeclarations.viewmodel.HealthDeclarationsViewModel.Action
+import se.belleto.calritix.feature.insurancehealthdeclarations.viewmodel.HealthDeclarationsViewModel.State
+import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
-/** A step's row of the summary ([step], [title]); [hasError] marks a step that still lacks an answer. */
-internal fun createSummaryItem(step: Int, title: String, onClick: () -> Unit, hasError: Boolean): Group =
-    createInfoListItem(step, title, onClick, hasError)
+/**
+ * A step's row of the summary ([step], [title]) with each question of the step and the answer given; [hasError] marks a
+ * step that still lacks an answer.
+ */
+internal fun State.createSummaryItem(step: Int, title: String, onClick: () -> Unit, hasError: Boolean): Group {
+    val answers = if (step == 1) personalQuestions.map { it.questionText to it.answerValue }
+    else disclosureQuestions.getOrNull(step - 2)?.let { question ->
+        listOf(question.questionText to question.answerValue) +
+            question.disclosures.flatMap { disclosure -> disclosure.disclosureQuestions.map { it.questionText to it.answerValue } }
+    }.orEmpty()
+    return Section(createInfoListItem(step, title, onClick, hasError), answers.map { (question, answer) ->
+        val answerText = when (answer) {
+            "TRUE" -> OakText(R.string.generic_yes)
+            "FALSE" -> OakText(R.string.generic_no)
+            else -> OakText(answer ?: "-")
+        }
+        OakListItem(firstLineConfig = TextConfig(OakText(question), null), secondLineConfig = TextConfig(answerText, null), onItemClick = onClick)
+    })
+}
 
 /** The help text of a question. */
 internal fun QuestionnaireFragment.showQuestionHelp(help: String) {

@@ -16,6 +16,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.textview.MaterialTextView
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogConfig
@@ -117,7 +118,7 @@ class QuickTransferFormFragment : Fragment(R.layout.fragment_quick_transfer), Ma
             transferButton // transferButton
         )
         // This is stored so that callbacks arriving outside onViewCreated can reach the views.
-        // Those are setLoading, getErrorViewAdapters and the network retry.
+        // Those are setLoading, getInputFields and the network retry.
         binding = quickTransferBinding
 
         // The header shows the two accounts of the arguments: name, number and balance.
@@ -159,11 +160,12 @@ class QuickTransferFormFragment : Fragment(R.layout.fragment_quick_transfer), Ma
             setLoading(state.isLoading)
             quickTransferBinding.transferButton.isEnabled = !state.isLoading
         }
-        // An error always ends the loading state. The error view is shown only for a non-null
-        // error and hidden again when the error is null.
+        // An error always ends the loading state. The bank's field errors show on their fields; the error view is
+        // shown for any other error and hidden again when the error is null.
         viewModel.errorState.observe(viewLifecycleOwner) { error ->
             setLoading(false)
-            quickTransferBinding.errorView.isVisible = error != null
+            val fieldErrors = (error as? RemoteErrorMessages)?.fieldErrors.orEmpty()
+            quickTransferBinding.errorView.isVisible = error != null && !showInputFieldErrors(fieldErrors)
         }
         viewModel.events.observe(viewLifecycleOwner) { direction ->
             findNavController().navigate(direction)
@@ -183,7 +185,7 @@ class QuickTransferFormFragment : Fragment(R.layout.fragment_quick_transfer), Ma
      * The keys "amount" and "noteToSender" route field-specific errors to their input layouts.
      * With no view, the map is empty and no field errors are shown.
      */
-    fun getErrorViewAdapters(): Map<String, OakErrorView> =
+    override fun getInputFields(): Map<String, OakErrorView> =
         binding?.run {
             mapOf(
                 "amount" to TextInputLayoutOakErrorViewAdapter(amountTextFieldLayout),

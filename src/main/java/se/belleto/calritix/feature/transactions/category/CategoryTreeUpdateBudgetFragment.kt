@@ -20,6 +20,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeFragment
 import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.common.util.Convert
+import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.engagementmanager.model.FinanceManagerAccountsViewModel
 import se.belleto.calritix.engagementmanager.model.ServerTimeViewModel
 import se.belleto.calritix.feature.transactions.category.viewmodel.EMUpdateBudgetViewModel
@@ -44,10 +45,12 @@ class CategoryTreeUpdateBudgetFragment: AwesomeFragment() {
     private val averageViewModel by lazy { ViewModelProvider(requireActivity())[AverageViewModel::class.java] }
 
     private val budgetLiveData by lazy { updateBudgetViewModel.liveData }
-    /**
-     * Observing with an empty observer keeps the budget LiveData active for this view's lifetime.
-     */
-    private val budgetObserver = Observer<Any?> {}
+    /** The bank's refusal of the amount shows on the amount field. */
+    private val budgetObserver = Observer<ManagedViewState> { state ->
+        if (state is ManagedViewState.Error) {
+            view?.findBudgetLimitInput()?.error = state.errorMessage ?: getString(R.string.generic_unknown_error)
+        }
+    }
     /**
      * Each debounced edit re-parses the text and refreshes the description, so it tracks the typed
      * amount.

@@ -106,13 +106,15 @@ class CategoryTreeBudgetActivityTest {
         val model = ViewModelProvider(controller.get())[EMUpdateBudgetViewModel::class.java]
         await { model.liveData.value is ManagedViewState.Error }
         assertEquals("Ange ett belopp över 0 kr.", (model.liveData.value as ManagedViewState.Error).errorMessage)
+        // The refusal shows on the amount field.
+        assertEquals("Ange ett belopp över 0 kr.", input.error.toString())
         assertFalse(controller.get().isFinishing)
         assertEquals(8000, budgets().first { it.int("categoryId") == 14 }.num("targetAmount")!!.toInt())
     }
 
     /** Lets the app run (its clock too, for the debounced list) until [done]. */
     private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + bankserver.AWAIT_MILLIS
         while (!done() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -152,13 +152,13 @@ class CancelHealthLifeInsuranceApproveFragment : Fragment(R.layout.fragment_canc
         // Life and TPD policies show the insured amount, everything else shows monthly income. A
         // missing insured amount formats as an empty amount instead of failing, so the row still
         // renders.
+        val amount = args.editUnemploymentData.insuredAmount?.amount?.let { Convert.formatAmount(it) } ?: ""
         val detailsIncomeOrAmountSectionText = when (args.editUnemploymentData.productType) {
-            ProductType.LIVFORSAKRING, ProductType.SJUKKAPITALFORSAKRING -> {
-                val amount = args.editUnemploymentData.insuredAmount?.amount?.let { Convert.formatAmount(it) } ?: ""
+            ProductType.LIVFORSAKRING, ProductType.SJUKKAPITALFORSAKRING ->
                 OakText(getString(R.string.health_life_insurance_details_amount_kronor, amount))
-            }
 
-            else -> OakText(args.editUnemploymentData.insuredAmountText + getString(R.string.generic_per_month))
+            // The suffix carries the unit: the amount goes in bare (insuredAmountText has its own "kr").
+            else -> OakText(amount + getString(R.string.generic_per_month))
         }
 
         val detailsAdapterData = buildList<Item<*>> {
