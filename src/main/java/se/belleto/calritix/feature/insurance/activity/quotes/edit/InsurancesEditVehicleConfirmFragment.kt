@@ -92,7 +92,8 @@ class InsurancesEditVehicleConfirmFragment : InsurancesEditConfirmFragment() {
                 DateInputSection(
                     onDateChanged = { buildItems(false) },
                     startDate = startDateLiveData,
-                    informationalMessage = carModel,
+                    // The car's model is no message of the bank's about the date, which is what this line shows.
+                    informationalMessage = null,
                     latestDate = quotesDataModel.selectedProposal.value?.latestStartDate ?: proposedStartDate,
                     errorMessage = null,
                     onClick = { buildItems(false) }
