@@ -43,7 +43,8 @@ import java.math.BigDecimal
  *        status REGISTERED, date); a buy's amount is drawn from the account at once (a transaction "Fondköp <fund>")
  * A sale ({orderType: SELL, fundId, accountId: the holding's portfolio, amount, amountUnit: ABSOLUTE (kronor) | SHARE |
  *        PERCENT | ALL}) sells the portfolio's shares of the fund at its price: the holding keeps what is left (none:
- *        it goes) and the portfolio's cash gets the money; 400 INVALID_ACCOUNT (accountId) for no portfolio of the
+ *        it goes) with its acquisition value in proportion, and the portfolio's cash gets the money (and its settlement
+ *        account in kronor, where it has one, booked "Sälj <fund>"); 400 INVALID_ACCOUNT (accountId) for no portfolio of the
  *        customer's, 409 NO_HOLDING (accountId) where it holds none of the fund, 409 INSUFFICIENT_HOLDINGS (amount) for
  *        more than it holds
  * A switch ({orderType: REPLACE, fundId, toFundId, accountId: the holding's portfolio, amount, amountUnit as a sale's})
@@ -120,7 +121,7 @@ object P17Routes : Routes {
             val name = order.fund.str("name")
             val sale = order.holding != null
             val toFund = order.toFund
-            if (sale) sell(order) else state.moveMoney(order.account, null, order.amount, "Fondköp $name")
+            if (sale) sell(state, order) else state.moveMoney(order.account, null, order.amount, "Fondköp $name")
             if (toFund != null) buyInto(order, toFund)
             val profile = req.requireSession().requireProfile()
             val reference = state.newId("FO").uppercase()
@@ -302,17 +303,30 @@ object P17Routes : Routes {
         }
     }
 
-    /** The sold shares leave the holding (all of them: the holding goes) and their money is the portfolio's cash. */
-    private fun sell(order: CheckedOrder) {
+    /**
+     * The sold shares leave the holding (all of them: the holding goes), which keeps the acquisition value of the shares
+     * left; their money is the portfolio's cash and, for a sale, where it has one, the balance of its settlement account in kronor.
+     */
+    private fun sell(state: BankState, order: CheckedOrder) {
         val holding = order.holding!!
-        val left = (holding.num("quantity") ?: BigDecimal.ZERO) - order.shares
+        val held = holding.num("quantity") ?: BigDecimal.ZERO
+        val left = held - order.shares
         if (left.signum() <= 0) {
             val rest = com.google.gson.JsonArray().apply { order.account.array("holdings").filter { it !== holding }.forEach { add(it) } }
             order.account.add("holdings", rest)
         } else {
             holding.addProperty("quantity", left)
+            holding.num("acquisitionValue")?.let { holding.addProperty("acquisitionValue", (it * left).divide(held, 2, java.math.RoundingMode.HALF_UP)) }
+            holding.objOrNull("fundAsset")?.let { fund ->
+                fund.addProperty("quantity", left)
+                listOf("marketValue", "purchaseValue").mapNotNull { fund.objOrNull(it) }.forEach { value ->
+                    value.num("value")?.let { value.addProperty("value", (it * left).divide(held, 2, java.math.RoundingMode.HALF_UP)) }
+                }
+            }
         }
         order.account.addProperty("cash", (order.account.num("cash") ?: BigDecimal.ZERO) + order.amount)
+        order.account.objects("settlements").firstOrNull { it.str("currency") == "SEK" }?.takeIf { order.toFund == null }
+            ?.let { state.book(it, order.amount, "Sälj ${order.fund.str("name")}", java.time.LocalDate.now()) }
     }
 
     /** A figure as the bank shows it: two decimals, a decimal comma and thousands set apart by a space. */

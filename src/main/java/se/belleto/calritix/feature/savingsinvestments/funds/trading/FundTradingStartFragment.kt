@@ -85,7 +85,12 @@ class FundTradingStartFragment : Fragment(R.layout.fragment_recycler_view_with_t
     /** Sends the order for the bank's check when the page's fields allow it. */
     private fun sendValidationRequest() {
         val cache = dataCache ?: return
-        if (!cache.tradingLogic.canContinue()) return
+        if (!cache.tradingLogic.canContinue()) {
+            // The amount field tells what is missing.
+            cache.tradingLogic.amountRequired = true
+            cache.userDataCache.amountLiveData.run { value = value }
+            return
+        }
         validationPending = true
         viewModel?.validate()
     }

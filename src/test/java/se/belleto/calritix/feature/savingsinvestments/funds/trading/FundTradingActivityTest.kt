@@ -103,6 +103,9 @@ class FundTradingActivityTest {
         val root = activity.window.decorView
         await(root) { "Spara Ny Energi" in it && "Privatkonto" in it }
 
+        // "Fortsätt" with no amount says so on the field.
+        click(root, "Fortsätt")
+        await(root) { "Ange ett belopp." in it }
         type(root, "200")
         await(root) { "Beloppet är lägre än fondens lägsta köpbelopp." in it }
         click(root, "Fortsätt")
@@ -151,8 +154,12 @@ class FundTradingActivityTest {
 
         val customer = server.state.customerByPersonalNumber("19750615-0034")!!
         val portfolio = customer.byId("portfolios", "pf-erik-1")!!
-        assertEquals(0, BigDecimal(52).compareTo(portfolio.objects("holdings").first { it.str("instrumentId") == "SE0005188836" }.num("quantity")))
+        val holding = portfolio.objects("holdings").first { it.str("instrumentId") == "SE0005188836" }
+        assertEquals(0, BigDecimal(52).compareTo(holding.num("quantity")))
+        // The 52 shares left keep their part of the 17 500 kr paid; the money is on the account's settlement account.
+        assertEquals(0, BigDecimal("14677.42").compareTo(holding.num("acquisitionValue")))
         assertEquals(0, BigDecimal("3187.50").compareTo(portfolio.num("cash")))
+        assertEquals(0, BigDecimal("3187.50").compareTo(portfolio.byId("settlements", "st-erik-sek")!!.num("balance")))
         assertEquals("SELL", customer.objects("profiles").first { it.str("id") == "p-erik" }.objects("fundOrders").single().str("orderType"))
     }
 
@@ -249,7 +256,7 @@ class FundTradingActivityTest {
     }
 
     private fun await(root: View, done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + bankserver.AWAIT_MILLIS
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             texts(allRoots(root)).takeIf(done)?.let { return it }

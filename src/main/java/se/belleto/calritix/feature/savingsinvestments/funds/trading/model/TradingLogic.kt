@@ -87,12 +87,16 @@ class TradingLogic(
         if (userDataCache.unitLiveData.value != unit) userDataCache.unitLiveData.value = unit
     }
 
+    /** True once "Fortsätt" was tapped: from then on an empty amount field says so. */
+    var amountRequired = false
+
     /**
-     * Why the typed amount can't be sent, or null: a buy in kronor below the fund's minimum or above the
-     * balance of the chosen account. An empty field shows no error yet.
+     * Why the typed amount can't be sent, or null: none given once "Fortsätt" was tapped (but for a sale of all), a buy
+     * in kronor below the fund's minimum or above the balance of the chosen account.
      */
     fun getAmountError(): OakText? {
-        val amount = parseAmount(userDataCache.getAmountText()) ?: return null
+        val amount = parseAmount(userDataCache.getAmountText())
+            ?: return OakText(R.string.sni_fund_trading_error_no_amount).takeIf { amountRequired && userDataCache.getAmountUnit() != FundAmountUnit.ALL }
         if (orderCache.orderType != FundOrderType.BUY || userDataCache.getAmountUnit() != FundAmountUnit.ABSOLUTE) return null
         val minimum = parseAmount(requestCache.tradeInfoFrom.currentData()?.fee?.minimumPurchaseAmount)
         if (minimum != null && amount < minimum) return OakText(R.string.sni_fund_trading_error_below_minimum)
