@@ -45,7 +45,8 @@ class c_2(
                             title = R.string.ptr_delete_recipient_title,
                             errorHtmlId = R.string.ptr_delete_recipient_message,
                             positiveButtonTextId = R.string.generic_remove,
-                            fragmentManager = fragment.parentFragmentManager
+                            fragmentManager = fragment.parentFragmentManager,
+                            negativeButtonTextId = R.string.generic_cancel,
                         )
                     }
                     else -> return false

@@ -9,7 +9,7 @@ import se.belleto.calritix.ui.utils.OakText
 
 /** The amount with its currency, e.g. "1 500,00 SEK"; "—" when there is none. */
 fun Amount?.formatAmount(): String =
-    this?.value?.let { "${Convert.formatAmount(it)} ${currency.orEmpty()}".trim() } ?: "—"
+    this?.value?.let { "${Convert.formattedNumberWithTwoDecimals(it)} ${currency.orEmpty()}".trim() } ?: "—"
 
 /** The value as an amount without currency; "—" when there is none. */
 fun Double?.toFormattedString(): String = this?.let { Convert.formatAmount(it) } ?: "—"

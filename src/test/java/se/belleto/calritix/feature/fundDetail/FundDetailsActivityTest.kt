@@ -84,7 +84,7 @@ class FundDetailsActivityTest {
 
         val activity = open(started)
         val texts = await(activity) { "Om fonden" in it }
-        assertTrue(texts.toString(), texts.containsAll(listOf("Utveckling idag", "0,42 %", "Fondkurs (2026-12-14)", "312.58 SEK", "Risk", "5 av 7", "Informationsteknik", "24,1 %")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Utveckling idag", "0,42 %", "Fondkurs (2026-12-14)", "312,58 SEK", "Risk", "5 av 7", "Informationsteknik", "24,1 %")))
 
         selectTab(activity, 1)
         val details = await(activity) { "Morningstar-betyg" in it }

@@ -77,7 +77,7 @@ class InvestmentAccountActivityTest {
 
         val activity = open(started)
         val overview = await(activity) { "Likvida medel" in it }
-        assertTrue(overview.toString(), overview.containsAll(listOf("Investeringssparkonto", 58755.89.formatAmount(), 4250.0.formatAmount(), "Månadsspara")))
+        assertTrue(overview.toString(), overview.containsAll(listOf("Investeringssparkonto", 64395.89.formatAmount(), 4250.0.formatAmount(), "Månadsspara")))
 
         selectTab(activity, 1)
         val holdings = await(activity) { "Sparfond Global" in it }
@@ -196,8 +196,8 @@ class InvestmentAccountActivityTest {
         await(activity) { "Ericsson B" in it }
         clickable(views(activity.window.decorView).first { it is TextView && it.text.toString() == "Ericsson B" && it.isShown }).performClick()
         val sheet = awaitSheet { "Anskaffningskurs" in it }
-        // Bought 200 for 18 300 kr, worth 16 840 kr now: the bank works out the price paid and the change.
-        assertTrue(sheet.toString(), sheet.containsAll(listOf("Sedan köp", (-1460.0).formatAmount(), 91.5.formatAmount(), "Antal", "200")))
+        // Bought 200 for 18 300 kr, worth 22 480 kr now (112,40 a share): the bank works out the price paid and the change.
+        assertTrue(sheet.toString(), sheet.containsAll(listOf("Sedan köp", 4180.0.formatAmount(), 91.5.formatAmount(), "Antal", "200")))
         clickIn(sheetRoot(), "Köp eller sälj")
         awaitSheet { "Sälj" in it }
         clickIn(sheetRoot(), "Köp")

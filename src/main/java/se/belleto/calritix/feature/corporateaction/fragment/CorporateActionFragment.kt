@@ -31,7 +31,8 @@ import se.belleto.calritix.feature.corporateaction.ui.Effect
 import se.belleto.calritix.feature.corporateaction.ui.ErrorSection
 import se.belleto.calritix.feature.corporateaction.ui.FooterSection
 import se.belleto.calritix.feature.corporateaction.ui.HeaderSection
-import se.belleto.calritix.savingsinvestments.extensions.toFormattedString
+import se.belleto.calritix.savingsinvestments.extensions.format
+import se.belleto.calritix.savingsinvestments.extensions.formatAmount
 import se.belleto.calritix.savingsinvestments.extensions.toOakText
 import se.belleto.calritix.savingsinvestments.extensions.toOakTextRes
 import se.belleto.calritix.savingsinvestments.extensions.withFormattedDescription
@@ -393,7 +394,7 @@ class CorporateActionFragment : Fragment(R.layout.fragment_recycler_view_with_to
 							OakText(
 								ResourcesUtil.getFormattedString(
 									R.string.corporate_action_to_trade_for,
-									it.tradingPower?.value.toFormattedString()
+									format(it.tradingPower?.value, 2) ?: "—"
 								)
 							),
 							maxLines = MaxLinesConfig(Int.MAX_VALUE)
@@ -429,12 +430,11 @@ class CorporateActionFragment : Fragment(R.layout.fragment_recycler_view_with_to
 
 		val amountValue = amount?.value
 		// The reminder and the total-amount block below exist only when the state carries an
-		// amount value. Both use the same amount, once formatted as a double and once with three
-		// decimals.
+		// amount value. Both show the same amount, with two decimals and its currency.
 		val ringFencingReminder = if (amountValue != null) {
 			requireContext().getString(
 				R.string.corporate_action_ring_fencing_reminder,
-				"${amountValue.toDouble().toFormattedString()} ${model.currency}",
+				"${format(amountValue.toDouble(), 2)} ${model.currency}",
 				model.paymentDeadline
 			)
 		} else {
@@ -555,7 +555,7 @@ class CorporateActionFragment : Fragment(R.layout.fragment_recycler_view_with_to
 				add(
 					OakSectionSummaryItem(
 						OakText(R.string.corporate_action_total_amount),
-						OakText(amount?.value.toFormattedString())
+						OakText(amount.formatAmount())
 					)
 				)
 				add(OakSpaceItem(OakSpacingSize.DEFAULT))

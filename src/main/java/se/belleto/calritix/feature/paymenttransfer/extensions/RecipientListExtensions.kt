@@ -67,13 +67,14 @@ fun Fragment.showCorporateAuthError(@StringRes errorMessage: Int, tag: String?) 
     ).showDialog(parentFragmentManager)
 }
 
-/** A dialog with [title] and the HTML message [errorHtmlId]; its button answers under [tag]. */
+/** A dialog with [title] and the HTML message [errorHtmlId]; its buttons (a second where [negativeButtonTextId] names one) answer under [tag]. */
 fun showErrorDialog(
     tag: String? = null,
     @StringRes title: Int,
     @StringRes errorHtmlId: Int,
     @StringRes positiveButtonTextId: Int,
-    fragmentManager: FragmentManager
+    fragmentManager: FragmentManager,
+    @StringRes negativeButtonTextId: Int? = null,
 ) {
     val message = HtmlCompat.fromHtml(
         se.belleto.calritix.common.util.ResourcesUtil.getString(errorHtmlId),
@@ -83,6 +84,7 @@ fun showErrorDialog(
         title = OakText(title),
         message = OakText(message),
         positiveButtonText = OakText(positiveButtonTextId),
+        negativeButtonText = negativeButtonTextId?.let { OakText(it) },
         requestKey = tag ?: AlertDialogFragment.DEFAULT_REQUEST_KEY
     ).showDialog(fragmentManager)
 }

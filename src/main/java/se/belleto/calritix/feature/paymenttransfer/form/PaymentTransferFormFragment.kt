@@ -249,6 +249,8 @@ class PaymentTransferFormFragment : Fragment(R.layout.fragment_payment_transfer_
                 val fromDateMillis = it.toMillis()
                 viewModel.updateFromDate(fromDateMillis)
                 viewModel.updateFromDateString(it)
+                // The date picked shows in the form's date field.
+                bindDateChip(viewModel.formData)
             }
         )
     }

@@ -95,9 +95,9 @@ class HoldingAccountActivityTest {
         val activity = openAccount()
         val texts = await { shownTexts(activity.window.decorView).takeIf { "Ericsson B" in it } }.map { it.replace('\u202f', ' ') }
         assertEquals("Investeringssparkonto", activity.title.toString())
-        // 120.5 × 318.75 and 100 × 112.40, the bank's prices, since purchase for 34 000 and 12 500.
-        assertTrue(texts.toString(), "49 649,38 kr" in texts)
-        assertTrue(texts.toString(), "Förändring sedan köp: +3 149,38 kr" in texts)
+        // 120.5 × 318.75, 100 × 112.40 and 60 × 268.90, the bank's prices, since purchase for 34 000, 12 500 and 14 700.
+        assertTrue(texts.toString(), "65 783,38 kr" in texts)
+        assertTrue(texts.toString(), "Förändring sedan köp: +4 583,38 kr" in texts)
         assertTrue(texts.toString(), "38 409,38 kr" in texts && "−1 260,00 kr" in texts)
 
         // A holding opens its details; back returns to the account.

@@ -110,6 +110,7 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
                 }
                 viewModel.removeRecurringDate()
             } else if (checkedIds.contains(R.id.chip_select_date)) {
+                binding.transactionDateLayout.isVisible = true
                 showDatePicker(SelectedDateChip.DATE)
             } else if (checkedIds.contains(R.id.chip_recurring)) {
                 showRecurringBottomSheet()
@@ -240,8 +241,8 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
                             SelectedDateChip.DATE -> {
                                 // Without this flag, every formData emission with a DATE chip
                                 // would reopen the picker. Once the user has picked a date in this
-                                // fragment, later emissions only update the chip.
-                                if (!dateSelected) {
+                                // fragment, or the payment has one, later emissions only update the chip.
+                                if (!dateSelected && it.date == null) {
                                     showDatePicker(
                                         it.dateChipSelection,
                                         it.recurringDate
@@ -253,10 +254,10 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
                                 binding?.periodicityTextView?.setText(it.recurringDate)
                             }
                         }
-                        // Passes false so that checking a chip from observed data never attaches
-                        // the listener here. This keeps data-driven checks from calling
-                        // onCheckedChanged, which would open the picker or bottom sheet again.
-                        selectDateChip(it.dateChipSelection, false)
+                        // The chip is checked from observed data before the listener is attached, so
+                        // data-driven checks never call onCheckedChanged (which would open the picker
+                        // or bottom sheet again); the customer's own choices then reach it.
+                        selectDateChip(it.dateChipSelection)
                     }
                 }
             }
@@ -499,6 +500,7 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
     private fun selectDateChip(chip: SelectedDateChip, addListener: Boolean = true) {
         binding?.let { binding ->
             binding.chipRecurring.isVisible = viewModel.transactionData.getPaymentType() == "TRANSFER"
+            binding.paymentDateOptionChipGroup.setOnCheckedStateChangeListener(null)
             when (chip) {
                 SelectedDateChip.DATE -> binding.chipSelectDate.isChecked = true
                 SelectedDateChip.RECURRING -> binding.chipRecurring.isChecked = true

@@ -74,16 +74,16 @@ class SecurityTradingActivityTest {
         val trading = openOrderScreen()
         val root = trading.window.decorView
         val texts = awaitTexts(root) { "Räcker till ca 21 st" in it && "Orderdjup" in it }.map { it.replace('\u00a0', ' ') }
-        assertTrue(texts.toString(), texts.containsAll(listOf("Köp Ericsson B", "Investeringssparkonto", "2 500,00 SEK", "Ditt innehav: 100 st")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Köp Ericsson B", "Investeringssparkonto", "2 450,50 SEK", "Ditt innehav: 100 st")))
 
-        // 30 shares at 112,40 cost 3 372,00 kr and 39 kr courtage: more than the 2 500 kr on the ISK.
+        // 30 shares at 112,40 cost 3 372,00 kr and 39 kr courtage: more than the 2 450,50 kr on the ISK.
         root.findViewById<TextView>(R.id.orderVolumeText).text = "30"
         root.findViewById<TextView>(R.id.etiOrderLimitPriceInput).text = "112,40"
         root.findViewById<View>(R.id.etiOrderTradeTypeButton).performClick()
         val field = root.findViewById<TextInputLayout>(R.id.orderVolumeInputLayout)
         awaitTexts(root) { field.error != null }
         assertEquals(
-            "Köpet kostar 3\u00a0411,00 SEK med courtage, mer än de 2\u00a0500,00 SEK som finns på kontot.",
+            "Köpet kostar 3\u00a0411,00 SEK med courtage, mer än de 2\u00a0450,50 SEK som finns på kontot.",
             field.error.toString()
         )
     }
@@ -94,7 +94,7 @@ class SecurityTradingActivityTest {
         val root = trading.window.decorView
         awaitTexts(root) { "Räcker till ca 21 st" in it }
 
-        // 20 shares at 112,40: 2 248,00 kr and the least courtage, 39 kr, fit the 2 500 kr on the ISK.
+        // 20 shares at 112,40: 2 248,00 kr and the least courtage, 39 kr, fit the 2 450,50 kr on the ISK.
         root.findViewById<TextView>(R.id.orderVolumeText).text = "20"
         root.findViewById<TextView>(R.id.etiOrderLimitPriceInput).text = "112,40"
         root.findViewById<View>(R.id.etiOrderTradeTypeButton).performClick()
@@ -108,7 +108,7 @@ class SecurityTradingActivityTest {
         val order = portfolio.objects("orders").single { it.str("status") == "Lagd" && it.str("date") == java.time.LocalDate.now().toString() }
         assertEquals("Ericsson B", order.str("name"))
         assertEquals(0, BigDecimal("20").compareTo(order.num("quantity")))
-        assertEquals(0, BigDecimal("213.00").compareTo(portfolio.num("cash")))
+        assertEquals(0, BigDecimal("163.50").compareTo(portfolio.num("cash")))
     }
 
     @Test
