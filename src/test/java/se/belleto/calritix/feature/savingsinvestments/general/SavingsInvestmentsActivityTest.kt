@@ -55,10 +55,10 @@ class SavingsInvestmentsActivityTest {
 
         val texts = awaitTexts(activity.window.decorView) { "Ericsson B" in it }
 
-        // The bank values each holding at its price: 120,5 × 318,75 + 100 × 112,40 + 40 × 241,10.
-        assertTrue(texts.toString(), texts.containsAll(listOf("Totalt värde", 59293.38.formatAmount(), "Investeringssparkonto", "Fondkonto")))
+        // The bank values each holding at its price: 120,5 × 318,75 + 100 × 112,40 + 60 × 268,90 + 40 × 241,10.
+        assertTrue(texts.toString(), texts.containsAll(listOf("Totalt värde", 75427.38.formatAmount(), "Investeringssparkonto", "Fondkonto")))
         assertTrue(texts.toString(), texts.containsAll(listOf("Sparbanken Global Index", "Ericsson B", 11240.0.formatAmount(), (-1260.0).formatAmount())))
-        assertTrue(texts.toString(), "+" + 3993.38.formatAmount() + " sedan köp" in texts)
+        assertTrue(texts.toString(), "+" + 5427.38.formatAmount() + " sedan köp" in texts)
     }
 
     @Test

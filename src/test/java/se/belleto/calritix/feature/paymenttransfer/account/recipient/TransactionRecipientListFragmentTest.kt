@@ -96,7 +96,9 @@ class TransactionRecipientListFragmentTest {
     @Test
     fun backingOutOfTheQuestionRemovesNothing() {
         val (activity, dialog) = askToRemoveElbolaget()
-        dialog.cancel()
+        val cancel = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals("Avbryt", cancel.text.toString())
+        cancel.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         Thread.sleep(500)
         shadowOf(android.os.Looper.getMainLooper()).idle()

@@ -95,18 +95,25 @@ class TransactionOverviewFragmentTest {
     private fun fragments(activity: FragmentActivity) =
         activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
 
+    /** The edit screen once it shows the payment (its amount), with no date picker opened unasked. */
+    private fun awaitDetails(activity: FragmentActivity): View {
+        val shown = { fragments(activity).filterIsInstance<TransactionOverviewFragment>().firstOrNull()?.view
+            ?.takeIf { it.findViewById<TextView>(R.id.amount_edit_text).text.isNotEmpty() } }
+        await { shown() != null }
+        assertTrue(fragments(activity).none { it is MaterialDatePicker<*> })
+        return shown()!!
+    }
+
     @Test
     fun changingARegisteredPaymentKeepsItsNewAmountAndDateAtTheBank() {
         val activity = openRegisteredPayment()
         val payment = payments.first { it.str("id") == "pay-1" }
 
-        // The details show the payment's amount, and its date opens in the date picker: keep the date chosen.
+        // The details show the payment's amount and its date, kept as it is.
         val fragments = { fragments(activity) }
-        await { fragments().any { it is MaterialDatePicker<*> && it.dialog?.isShowing == true } }
-        val details = fragments().filterIsInstance<TransactionOverviewFragment>().first().requireView()
+        val details = awaitDetails(activity)
         assertEquals("642,00", details.findViewById<TextView>(R.id.amount_edit_text).text.toString())
-        val picker = fragments().filterIsInstance<MaterialDatePicker<*>>().first()
-        picker.dialog!!.findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+        assertEquals(dueDate, details.findViewById<TextView>(R.id.transaction_date_text_view).text.toString())
 
         details.findViewById<TextView>(R.id.amount_edit_text).text = "700"
         details.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.button_save, 0)
@@ -133,9 +140,7 @@ class TransactionOverviewFragmentTest {
     @Test
     fun deletingARegisteredPaymentTakesItAwayAtTheBank() {
         val activity = openRegisteredPayment()
-        await { fragments(activity).any { it is MaterialDatePicker<*> && it.dialog?.isShowing == true } }
-        fragments(activity).filterIsInstance<MaterialDatePicker<*>>().first().dismissNow()
-        val details = fragments(activity).filterIsInstance<TransactionOverviewFragment>().first().requireView()
+        val details = awaitDetails(activity)
         details.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.button_delete, 0)
 
         // Asked first: the payment is deleted only once the customer confirms.
@@ -158,8 +163,7 @@ class TransactionOverviewFragmentTest {
         customer.objects("profiles").first { it.str("id") == "p-anna" }.objects("accounts")
             .first { it.str("id") == "a-anna-2" }.addProperty("type", "TRANSACTION")
         val activity = openRegisteredPayment()
-        await { fragments(activity).any { it is MaterialDatePicker<*> && it.dialog?.isShowing == true } }
-        fragments(activity).filterIsInstance<MaterialDatePicker<*>>().first().dismissNow()
+        awaitDetails(activity)
         val root = activity.window.decorView
         await { find(root.findViewById(R.id.from_account_picker), "Lönekonto") != null }
         touch(root.findViewById(R.id.from_account_picker))
@@ -176,10 +180,10 @@ class TransactionOverviewFragmentTest {
         assertEquals("a-anna-2", payments.first { it.str("id") == "pay-1" }.str("fromAccountId"))
     }
 
+    /** The rejected payment's date has passed: "Så snart som möjligt" chosen, it is sent with no date and made today. */
     @Test
     fun aRejectedPaymentIsRegisteredAgainFromTheRejectedList() {
         val rejected = payments.first { it.str("id") == "pay-p02-1" }
-        rejected.addProperty("dueDate", dueDate)
         server.startSession("p-anna", CustomerType.PRIVATE)
         val activity = Robolectric.buildActivity(
             PaymentOverviewActivity::class.java, PaymentTransferNavigation.getIntent(RuntimeEnvironment.getApplication())
@@ -192,14 +196,13 @@ class TransactionOverviewFragmentTest {
         assertEquals(null, find(root, "Elbolaget AB"))
         clickable(find(root, "Vattenfall AB")!!).performClick()
 
-        await { fragments(activity).any { it is MaterialDatePicker<*> && it.dialog?.isShowing == true } }
-        fragments(activity).filterIsInstance<MaterialDatePicker<*>>().first().dialog!!
-            .findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
-        fragments(activity).filterIsInstance<TransactionOverviewFragment>().first().requireView()
-            .findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.button_save, 0)
+        val details = awaitDetails(activity)
+        assertEquals("2025-05-28", details.findViewById<TextView>(R.id.transaction_date_text_view).text.toString())
+        touch(details.findViewById(R.id.chip_as_soon_as_possible))
+        details.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.button_save, 0)
 
         await { fragments(activity).any { it is ModalDialogFragment } }
-        assertEquals("PLANNED", rejected.str("status"))
-        assertEquals(dueDate, rejected.str("dueDate"))
+        assertEquals("EXECUTED", rejected.str("status"))
+        assertEquals(LocalDate.now().toString(), rejected.str("dueDate"))
     }
 }
