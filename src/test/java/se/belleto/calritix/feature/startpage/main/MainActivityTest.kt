@@ -69,6 +69,8 @@ class MainActivityTest {
 
         val texts = awaitTexts(activity.window.decorView) { "ICA Maxi" in it }
         assertTrue(texts.containsAll(listOf("Konton", "Lönekonto", "Sparkonto", "Senaste transaktioner", "ICA Maxi", "Hem", "Transaktioner")))
+        // The bank's operational message shows its text under its title.
+        assertTrue(texts.containsAll(listOf("Planerat underhåll", "Natten mot söndag kl. 01–04 kan du inte göra betalningar i appen.")))
 
         // The transactions section's header opens the transactions tab.
         click(activity.window.decorView, "Visa alla", last = true)
