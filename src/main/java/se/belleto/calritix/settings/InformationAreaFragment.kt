@@ -11,6 +11,8 @@ import com.xwray.groupie.GroupieViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeFragment
 import se.belleto.calritix.common.view.FocusedHeader
+import se.belleto.calritix.ui.listitems.Button
+import se.belleto.calritix.ui.listitems.OakButtonItem
 import se.belleto.calritix.ui.listitems.OakInformationAreaItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
@@ -88,6 +90,11 @@ open class InformationAreaFragment : AwesomeFragment() {
         // With no arguments the info text resource is 0.
         val infoAreaItem = OakInformationAreaItem(null, OakText(infoTextRes))
         adapter.add(infoAreaItem)
+        // Shown as a dialog, its header's title is the dialog's and its close a button below the text.
+        if (showsDialog) {
+            dialog?.setTitle(getHeaderConfig().title)
+            adapter.add(OakButtonItem(Button.PRIMARY, OakText(R.string.generic_close), ::dismiss))
+        }
     }
 
     companion object {

@@ -155,6 +155,10 @@ class NotificationsSettingsTest {
         tap(settings, "Utlösta stop loss-order")
 
         await(settings) { "Den här notisen kräver en värdepappersdepå." in it }
+        // The refusal's dialog has its title and a button that closes it.
+        assertTrue("Notisen kan inte ställas in" in texts(settings))
+        tap(settings, "Stäng")
+        await(settings) { "Den här notisen kräver en värdepappersdepå." !in it }
         assertEquals(false, box(settings, "Utlösta stop loss-order").isChecked)
         assertEquals(false, subscribed("TRIGGER_STOP_LOSS"))
     }
