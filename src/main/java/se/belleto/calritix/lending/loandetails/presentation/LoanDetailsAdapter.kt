@@ -103,13 +103,10 @@ class LoanDetailsAdapter(
                     (if (number.isNullOrEmpty()) null else OakText(number))
             }
         } else {
+            // The bank's amount carries its unit, as the debt's does.
             response.detail?.amortizationOnDueDate?.amount.let { amount ->
-                val formattedAmount = ResourcesUtil.getString(
-                    R.string.generic_amount_format,
-                    response.detail?.amortizationOnDueDate?.amountValue
-                )
                 (if (amount.isNullOrEmpty()) null else OakText(R.string.loan_detail_amortization)) to
-                    (if (amount.isNullOrEmpty()) null else OakText(formattedAmount))
+                    (if (amount.isNullOrEmpty()) null else OakText(amount))
             }
         }
 

@@ -78,6 +78,7 @@ class LoanDetailsFragmentTest {
         touch(find(root, "Bolån 1")!!)
 
         await { find(root, "1 400 000,00 kr") != null }
+        assertNotNull(find(root, "2 500,00 kr"))
         assertNotNull(find(root, "Listränta"))
         // The rate's fixing may be chosen again: the date to do so has come.
         assertNotNull(find(root, "Dags att välja ny bindningstid"))
