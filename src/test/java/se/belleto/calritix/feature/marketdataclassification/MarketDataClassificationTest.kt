@@ -85,6 +85,17 @@ class MarketDataClassificationTest {
     }
 
     @Test
+    fun aCustomerWithoutClassificationWhoAnswersYesIsNowPrivateNotSwitched() {
+        val root = open("p-erik").window.decorView
+        await { find(root, "Använder du marknadsdata bara för din privata handel?") != null }
+        tap(root, "Ja, jag använder marknadsdata bara för min privata handel och inte i mitt arbete.")
+        tap(root, "Svara")
+        await { ShadowDialog.getLatestDialog() is AlertDialog }
+        val dialogRoot = (ShadowDialog.getLatestDialog() as AlertDialog).window!!.decorView
+        assertNotNull(find(dialogRoot, "Du är nu klassad som privat användare av marknadsdata."))
+    }
+
+    @Test
     fun aRefusalOfTheBankShowsTheErrorBanner() {
         // The corporate profile has no classification at the bank, which refuses to show one.
         val root = open("p-anna-corp").window.decorView

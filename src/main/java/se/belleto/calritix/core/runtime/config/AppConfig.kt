@@ -25,6 +25,9 @@ abstract class AppConfig {
     /** True where the corporate card screens are used. */
     open val useNewFlow: Boolean = false
 
+    /** The market-data classification's newer form, where a customer not yet classified counts as a private user. */
+    open fun isNewFlow(): Boolean = true
+
     /** True where accounts open the account manager rather than the corporate account overview. */
     open val useNewAccountManagerFlow: Boolean = true
 

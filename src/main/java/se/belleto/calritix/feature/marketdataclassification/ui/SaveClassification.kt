@@ -47,7 +47,7 @@ internal suspend fun MarketDataClassificationViewModel.saveClassification() {
             // PROFESSIONAL, so for example UNCATEGORISED→NON_PROFESSIONAL in the new flow gives
             // wasChanged = false.
             val wasChanged = from != previous &&
-                if (AppConfigStore.get().useNewFlow) {
+                if (AppConfigStore.get().isNewFlow()) {
                     previous != ClassificationCategoryType.UNCATEGORISED || from != ClassificationCategoryType.NON_PROFESSIONAL
                 } else {
                     previous != ClassificationCategoryType.UNCATEGORISED || from != ClassificationCategoryType.PROFESSIONAL
