@@ -491,6 +491,8 @@ class CustomerInventoryTest {
         tap(root, "Fortsätt")
         val refusal = "Ange din intjänade premiepension, högst 5\u00A0000\u00A0000 kr."
         assertTrue(refusal in awaitDialog { refusal in it })
+        // The bank's message is the dialog's text, under its title.
+        assertEquals(refusal, ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
         assertEquals(null, pension())
         ShadowDialog.getLatestDialog().dismiss()
 

@@ -41,8 +41,8 @@ fun Fragment.showConfirmationDialog(
 
 fun Fragment.showAlertDialog(title: String, message: String) {
     AlertDialogFragment.newInstance(
-        message.toOakText(),
         title.toOakText(),
+        message.toOakText(),
         R.string.generic_ok.toOakTextOrEmpty()
     ).showDialog(parentFragmentManager)
 }
