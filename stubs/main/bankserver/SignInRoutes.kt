@@ -28,6 +28,7 @@ import javax.crypto.spec.SecretKeySpec
  *                                                                              401 fieldErrors userId UNKNOWN_USER
  * POST   identification/securitytoken/{orderRef}          {response}         -> 200 Collect (status COMPLETE)
  *                                                                              401 fieldErrors response WRONG_RESPONSE
+ *                                                                              400 fieldErrors response MISSING_FIELD (none typed)
  * POST   signing/bankid             (session, link BankIDInitiateSigning) {text} -> 201 Order
  * GET    signing/bankid/{orderRef}                        (session)          -> 200 Collect
  * DELETE signing/bankid/{orderRef}                        (session)          -> 204
@@ -60,7 +61,7 @@ object SignInRoutes : Routes {
             created(tokenOrderAnswer(newOrder(state, "login", "securitytoken", customer.str("personalNumber"), null, null), customer, state))
         }
         router.post("identification/securitytoken/{orderRef}") { req, state ->
-            ok(answerToken(state, order(state, req, "login"), req.field("response")))
+            ok(answerToken(state, order(state, req, "login"), req.body.str("response").orEmpty()))
         }
 
         router.link("BankIDInitiateSigning", "POST", "signing/bankid")
@@ -81,7 +82,7 @@ object SignInRoutes : Routes {
         }
         router.post("signing/securitytoken/{orderRef}") { req, state ->
             req.requireSession()
-            ok(answerToken(state, order(state, req, "sign"), req.field("response")))
+            ok(answerToken(state, order(state, req, "sign"), req.body.str("response").orEmpty()))
         }
     }
 
@@ -134,6 +135,7 @@ object SignInRoutes : Routes {
     private fun answerToken(state: BankState, order: SignInOrder, response: String): JsonObject {
         if (order.method != "securitytoken") throw ApiError(404, "NO_SUCH_ORDER", "Ordern finns inte.")
         if (order.status != "PENDING") return collectAnswer(order)
+        if (response.isBlank()) throw ApiError(400, "MISSING_FIELD", "Fyll i svarskoden från säkerhetsdosan.", "response")
         val customer = state.customerByPersonalNumber(order.personalNumber!!)!!
         val expected = customer.objOrNull("securityToken")?.objOrNull("codes")?.str(order.challenge!!)
         if (expected == null || expected != response.filter { !it.isWhitespace() }) {

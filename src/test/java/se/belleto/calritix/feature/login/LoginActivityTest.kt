@@ -102,9 +102,14 @@ class LoginActivityTest {
         val token = securityTokenScreen(activity)
         waitUntil { token.requireView().findViewById<View>(R.id.step2ViewGroup).visibility == View.VISIBLE }
 
+        // Nothing typed: the bank asks for the response, in Swedish, at its field.
+        val field = token.requireView().findViewById<TextInputLayout>(R.id.tokenResponseInputLayout)
+        token.requireView().findViewById<View>(R.id.nextButton).performClick()
+        waitUntil { field.error != null }
+        assertEquals("Fyll i svarskoden från säkerhetsdosan.", field.error.toString())
+
         token.requireView().findViewById<android.widget.EditText>(R.id.tokenResponseInput).setText("12345678")
         token.requireView().findViewById<View>(R.id.nextButton).performClick()
-        val field = token.requireView().findViewById<TextInputLayout>(R.id.tokenResponseInputLayout)
         waitUntil { field.error != null }
 
         assertEquals("Fel svarskod från säkerhetsdosan. Försök igen.", field.error.toString())
