@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.advisory
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,7 @@ import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.core.ui.BaseActivity
+import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
 import se.belleto.calritix.feature.advisory.advicewheel.AdviceType
 import se.belleto.calritix.feature.advisory.analytics.Analytics
 import se.belleto.calritix.feature.advisory.customitems.ActiveSavingsGoalItem
@@ -57,7 +59,14 @@ class AdvisoryStartFragment : Fragment(R.layout.fragment_recycler_view_with_tool
         savingsGoalsLogic = singleton?.savingsGoalsLogic
         analytics = singleton?.analytics
 
-        view.findViewById<Toolbar>(R.id.toolbar).setTitle(R.string.sni_advice_start_page_title)
+        view.findViewById<Toolbar>(R.id.toolbar).apply {
+            setTitle(R.string.sni_advice_start_page_title)
+            setNavigationIcon(R.drawable.ic_menu_24dp)
+            setNavigationContentDescription(R.string.start_page_open_menu)
+            setNavigationOnClickListener {
+                (activity as? NavigationDrawerCallbacks)?.getDrawerLayout()?.openDrawer(GravityCompat.START)
+            }
+        }
         val list = view.findViewById<RecyclerView>(R.id.recycler_view)
         list.adapter = GroupAdapter<ViewHolder>().apply {
             add(onboardedSection)
