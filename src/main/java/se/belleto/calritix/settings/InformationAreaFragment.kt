@@ -88,13 +88,11 @@ open class InformationAreaFragment : AwesomeFragment() {
         adapter.add(OakSpaceItem(OakSpacingSize.DOUBLE))
         val infoTextRes = arguments?.getInt(ARG_INFO_TEXT_RES) ?: 0
         // With no arguments the info text resource is 0.
-        val infoAreaItem = OakInformationAreaItem(null, OakText(infoTextRes))
+        // Shown as a dialog, its header's title heads the text and its close is a button below it.
+        val title = getHeaderConfig().title?.takeIf { showsDialog }
+        val infoAreaItem = OakInformationAreaItem(title?.let { OakText(it) }, OakText(infoTextRes))
         adapter.add(infoAreaItem)
-        // Shown as a dialog, its header's title is the dialog's and its close a button below the text.
-        if (showsDialog) {
-            dialog?.setTitle(getHeaderConfig().title)
-            adapter.add(OakButtonItem(Button.PRIMARY, OakText(R.string.generic_close), ::dismiss))
-        }
+        if (showsDialog) adapter.add(OakButtonItem(Button.PRIMARY, OakText(R.string.generic_close), ::dismiss))
     }
 
     companion object {
