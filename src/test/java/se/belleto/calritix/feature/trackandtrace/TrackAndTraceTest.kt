@@ -87,7 +87,9 @@ class TrackAndTraceTest {
         val activity = start(shadowOf(list).nextStartedActivity, CaseDetailsActivity::class.java)
         val root = activity.window.decorView
         val texts = await { shownTexts(root).takeIf { "Din ansökan handläggs" in it } }
-        assertTrue(texts.containsAll(listOf("Bolån", "Möte med din rådgivare 20 januari kl. 10.00", "Ansökan mottagen", "Handläggning", "Gå till dina lån")))
+        assertTrue(texts.containsAll(listOf("Möte med din rådgivare 20 januari kl. 10.00", "Ansökan mottagen", "Handläggning", "Gå till dina lån")))
+        // The case's headline is the toolbar's title.
+        assertTrue(shownTexts(activity.findViewById<View>(R.id.toolbar)).contains("Ansökan om utökat bolån"))
 
         tap(root, "Avboka mötet")
         await { ShadowDialog.getLatestDialog() as? AlertDialog }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()

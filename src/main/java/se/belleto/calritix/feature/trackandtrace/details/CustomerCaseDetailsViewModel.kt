@@ -62,7 +62,7 @@ class CustomerCaseDetailsViewModel(private val caseId: String) : ViewModel() {
     }
 
     private fun CaseDetails.toUiState() = CaseDetailsUiState(
-        title = title,
+        title = headline,
         statusDescription = statusDescription,
         guidanceDescription = guidanceDescription,
         deliveryDate = deliveryDate,

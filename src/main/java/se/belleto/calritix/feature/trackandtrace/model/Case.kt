@@ -11,10 +11,11 @@ data class Case(
 /** The list's tabs, in their order: the ongoing cases and the closed ones. */
 enum class CasesType { ONGOING, ARCHIVED }
 
-/** A case as its details show it: the bank's guidance, dates, next step and timeline; [meeting] one booked to cancel. */
+/** A case as its details show it: its [headline] as the title, the bank's guidance, dates, next step and timeline; [meeting] one booked to cancel. */
 data class CaseDetails(
     val id: String = "",
     val title: String? = null,
+    val headline: String? = null,
     val statusDescription: String? = null,
     val guidanceDescription: String? = null,
     val deliveryDate: String? = null,
