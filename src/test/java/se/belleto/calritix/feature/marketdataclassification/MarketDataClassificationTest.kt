@@ -86,7 +86,9 @@ class MarketDataClassificationTest {
 
     @Test
     fun aCustomerWithoutClassificationWhoAnswersYesIsNowPrivateNotSwitched() {
-        val root = open("p-erik").window.decorView
+        server.state.customerByPersonalNumber("19800101-0012")!!.byId("profiles", "p-anna")!!
+            .objOrNull("marketDataClassification")!!.addProperty("categoryType", "UNCATEGORISED")
+        val root = open("p-anna").window.decorView
         await { find(root, "Använder du marknadsdata bara för din privata handel?") != null }
         tap(root, "Ja, jag använder marknadsdata bara för min privata handel och inte i mitt arbete.")
         tap(root, "Svara")
