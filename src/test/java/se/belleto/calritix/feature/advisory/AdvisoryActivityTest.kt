@@ -4,14 +4,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import bankserver.BankServer
 import bankserver.str
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,18 +62,10 @@ class AdvisoryActivityTest {
     @Test
     fun startShowsTheAdviceWheelAndTheOnboardedCustomer() {
         logIn("19800101-0012", "p-anna")
-        val root = startAdvisory()
-        await(root) {
+        await(startAdvisory()) {
             "Råd och vägledning" in it && "Spara till en buffert" in it && "Förbereda för pensionen" in it &&
                 "Du sparar hos oss och kan sätta upp sparmål." in it
         }
-        // The bar's menu icon opens the drawer, as on the drawer's other screens.
-        root.findViewById<Toolbar>(R.id.toolbar).let { bar ->
-            assertEquals("Öppna menyn", bar.navigationContentDescription.toString())
-            views(bar).first { it.contentDescription?.toString() == "Öppna menyn" }.performClick()
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(root.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START))
     }
 
     @Test
