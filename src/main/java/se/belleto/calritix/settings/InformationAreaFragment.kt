@@ -11,6 +11,8 @@ import com.xwray.groupie.GroupieViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeFragment
 import se.belleto.calritix.common.view.FocusedHeader
+import se.belleto.calritix.ui.listitems.Button
+import se.belleto.calritix.ui.listitems.OakButtonItem
 import se.belleto.calritix.ui.listitems.OakInformationAreaItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
@@ -86,8 +88,11 @@ open class InformationAreaFragment : AwesomeFragment() {
         adapter.add(OakSpaceItem(OakSpacingSize.DOUBLE))
         val infoTextRes = arguments?.getInt(ARG_INFO_TEXT_RES) ?: 0
         // With no arguments the info text resource is 0.
-        val infoAreaItem = OakInformationAreaItem(null, OakText(infoTextRes))
+        // Shown as a dialog, its header's title heads the text and its close is a button below it.
+        val title = getHeaderConfig().title?.takeIf { showsDialog }
+        val infoAreaItem = OakInformationAreaItem(title?.let { OakText(it) }, OakText(infoTextRes))
         adapter.add(infoAreaItem)
+        if (showsDialog) adapter.add(OakButtonItem(Button.PRIMARY, OakText(R.string.generic_close), ::dismiss))
     }
 
     companion object {
