@@ -23,7 +23,7 @@ fun BankServer.sign(link: Link) {
         return connection.inputStream.bufferedReader().use { it.readText() }
     }
     val orderRef = Regex("\"orderRef\"\\s*:\\s*\"([^\"]+)\"").find(call("POST", link.href))!!.groupValues[1]
-    val deadline = System.currentTimeMillis() + 10_000
+    val deadline = System.currentTimeMillis() + AWAIT_MILLIS
     while ("COMPLETE" !in call("GET", "signing/bankid/$orderRef")) {
         check(System.currentTimeMillis() < deadline) { "the order $orderRef was not signed" }
         Thread.sleep(50)

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.appcompat.app.AppCompatActivity
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.array
 import bankserver.bool
@@ -145,7 +146,7 @@ class CardServicesTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun <T> waitFor(lookup: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (lookup() == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             idle()

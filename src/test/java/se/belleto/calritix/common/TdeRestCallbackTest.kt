@@ -3,6 +3,7 @@ package se.belleto.calritix.common
 import android.os.Bundle
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -95,7 +96,7 @@ class TdeRestCallbackTest {
     }
 
     private fun awaitAnswer() {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (fragment.answer == null && fragment.error == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()

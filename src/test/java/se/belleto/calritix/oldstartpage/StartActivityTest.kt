@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -193,9 +194,9 @@ class StartActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** The shown texts of [root], once [done] holds for them (or after ten seconds). */
+    /** The shown texts of [root], once [done] holds for them (or after AWAIT_MILLIS). */
     private fun awaitTexts(root: View, done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         var texts = texts(root)
         while (!done(texts) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)

@@ -7,11 +7,12 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import org.robolectric.Shadows.shadowOf
 
-/** Runs the main looper until [done] holds (at most twenty seconds: builds side by side slow the runner), letting the bank server answer. */
+/** Runs the main looper until [done] holds (at most AWAIT_MILLIS), letting the bank server answer. */
 internal fun await(done: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 20_000
+    val deadline = System.currentTimeMillis() + AWAIT_MILLIS
     while (!done() && System.currentTimeMillis() < deadline) {
         Thread.sleep(20)
         shadowOf(Looper.getMainLooper()).idle()

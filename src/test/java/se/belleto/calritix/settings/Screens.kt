@@ -10,6 +10,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import bankserver.AWAIT_MILLIS
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -76,7 +77,7 @@ object Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 
-    /** Runs the main looper while the bank server answers, until [done] or ten seconds have passed. */
+    /** Runs the main looper while the bank server answers, until [done] or AWAIT_MILLIS have passed. */
     fun await(activity: Activity, done: (List<String>) -> Boolean) = waitFor({ texts(activity) }) { done(texts(activity)) }
 
     /** The intent of [className] that [from] starts for a result, once it has (the bank may answer first). */
@@ -91,7 +92,7 @@ object Screens {
     }
 
     private fun waitFor(what: () -> Any, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + AWAIT_MILLIS
         while (!done()) {
             if (System.currentTimeMillis() > end) throw AssertionError("not reached: ${what()}")
             idle()

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import bankserver.AWAIT_MILLIS
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import se.belleto.calritix.lib.signing.service.SigningRepository
@@ -20,7 +21,7 @@ class CardActionsTestScreen(private val activity: () -> FragmentActivity) {
 
     fun <T> waitFor(lookup: () -> T?): T {
         // The value found is the one returned: a lookup that taps is not run once more after it found its view.
-        val deadline = System.currentTimeMillis() + 30_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         var found = lookup()
         while (found == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)

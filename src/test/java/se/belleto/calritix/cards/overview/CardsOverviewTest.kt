@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.bool
 import bankserver.byId
@@ -236,7 +237,7 @@ class CardsOverviewTest {
     }
 
     private fun waitFor(lookup: () -> Any?): Any {
-        val deadline = System.currentTimeMillis() + 30_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (lookup() == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             idle()

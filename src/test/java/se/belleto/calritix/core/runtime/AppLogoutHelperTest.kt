@@ -1,5 +1,6 @@
 package se.belleto.calritix.core.runtime
 
+import bankserver.AWAIT_MILLIS
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -44,7 +45,7 @@ class AppLogoutHelperTest {
         AppLogoutHelper.logout()
 
         assertFalse(sessionStore.currentSession().isActive())
-        assertEquals("DELETE Bearer t-1", requests.poll(5, TimeUnit.SECONDS))
+        assertEquals("DELETE Bearer t-1", requests.poll(AWAIT_MILLIS, TimeUnit.MILLISECONDS))
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals("se.belleto.calritix.feature.login.LoginActivity", started.component?.className)
         assertTrue(started.hasExtra(AppRestarter.restartExtraKey))

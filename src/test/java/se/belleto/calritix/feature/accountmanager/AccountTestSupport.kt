@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.str
 import org.robolectric.Shadows.shadowOf
@@ -31,9 +32,9 @@ fun views(view: View): List<View> =
 fun shownTexts(root: View): List<String> =
     views(root).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString().replace('\u00a0', ' ') }
 
-/** Runs the main looper until [done] holds (10 s at most), then returns its value. */
+/** Runs the main looper until [done] holds (AWAIT_MILLIS at most), then returns its value. */
 fun <T : Any> await(done: () -> T?): T {
-    val deadline = System.currentTimeMillis() + 10_000
+    val deadline = System.currentTimeMillis() + AWAIT_MILLIS
     while (System.currentTimeMillis() < deadline) {
         shadowOf(Looper.getMainLooper()).idle()
         done()?.let { return it }

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.str
 import org.junit.After
@@ -99,7 +100,7 @@ class AdvisoryInfoFragmentTest {
             views(root).filterIsInstance<TextView>().filter { it.isShown }
                 .map { it.text.toString().replace('\u00a0', ' ').replace('\u202f', ' ') }
         }
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             texts().takeIf(done)?.let { return it }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.bool
 import bankserver.objOrNull
@@ -144,7 +145,7 @@ class ApprovalsAndChoicesActivityTest {
     private fun texts() = views(activity.window.decorView).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
     private fun await(done: (List<String>) -> Boolean): List<String> {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + AWAIT_MILLIS
         while (true) {
             idle()
             Thread.sleep(20)

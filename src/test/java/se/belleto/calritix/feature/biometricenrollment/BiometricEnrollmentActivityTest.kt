@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import java.net.HttpURLConnection
 import java.net.URL
@@ -143,7 +144,7 @@ class BiometricEnrollmentActivityTest {
     }
 
     private fun <T : Any> await(find: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (System.currentTimeMillis() < deadline) {
             idle()
             find()?.let { return it }

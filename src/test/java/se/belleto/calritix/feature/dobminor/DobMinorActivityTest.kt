@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.str
 import org.junit.After
@@ -222,9 +223,9 @@ class DobMinorActivityTest {
 
     private fun dialogTexts() = texts(dialogRoot())
 
-    /** The latest dialog's texts once [done] holds for them (at most ten seconds). */
+    /** The latest dialog's texts once [done] holds for them (at most AWAIT_MILLIS). */
     private fun awaitDialog(done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (System.currentTimeMillis() < deadline) {
             val shown = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView) }.orEmpty()
             if (done(shown)) return shown
@@ -262,9 +263,9 @@ class DobMinorActivityTest {
 
     private fun texts(view: View) = views(view).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
-    /** Lets the main looper and the server calls run until [done] holds for the shown texts (at most ten seconds). */
+    /** Lets the main looper and the server calls run until [done] holds for the shown texts (at most AWAIT_MILLIS). */
     private fun await(done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         var shown = texts(root)
         while (!done(shown) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)

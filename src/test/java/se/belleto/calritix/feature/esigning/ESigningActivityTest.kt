@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.core.content.IntentCompat
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.byId
 import bankserver.objOrNull
@@ -217,7 +218,7 @@ class ESigningActivityTest {
     private fun texts() = views(activity.window.decorView).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
     private fun await(done: (List<String>) -> Boolean): List<String> {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + AWAIT_MILLIS
         while (true) {
             idle()
             Thread.sleep(20)

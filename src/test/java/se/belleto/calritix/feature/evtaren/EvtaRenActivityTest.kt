@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.num
 import bankserver.objects
@@ -213,7 +214,7 @@ class EvtaRenActivityTest {
         views(root).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
     private fun await(done: (List<String>) -> Boolean): List<String> {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + AWAIT_MILLIS
         while (true) {
             idle()
             Thread.sleep(20)

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.P30Routes
 import bankserver.array
@@ -175,7 +176,8 @@ class FundDetailsActivityTest {
         click(trading, "Bekräfta order")
         // The receipt: the page's, or a dialog's when one is shown.
         val shown = { texts(trading.window.decorView) + (ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView) } ?: emptyList()) }
-        repeat(300) { if ("Köpordern är lagd" !in shown()) idle() }
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
+        while ("Köpordern är lagd" !in shown() && System.currentTimeMillis() < deadline) idle()
         assertTrue(shown().toString(), "Köpordern är lagd" in shown())
 
         val profile = server.state.customerByPersonalNumber("19750615-0034")!!.objects("profiles").first { it.str("id") == "p-erik" }
@@ -213,7 +215,8 @@ class FundDetailsActivityTest {
     }
 
     private fun await(activity: Activity, done: (List<String>) -> Boolean): List<String> {
-        repeat(300) {
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
+        while (System.currentTimeMillis() < deadline) {
             idle()
             val texts = texts(activity.window.decorView)
             if (done(texts)) return texts

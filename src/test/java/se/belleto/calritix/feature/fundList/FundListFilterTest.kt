@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.str
 import org.junit.After
@@ -96,7 +97,7 @@ class FundListFilterTest {
             .filterIsInstance<TextView>().map { it.text.toString() }
 
     private fun awaitDialog(done: (List<String>) -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (!done(dialogTexts()) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
@@ -106,7 +107,7 @@ class FundListFilterTest {
 
     private fun await(activity: FragmentActivity, done: (List<String>) -> Boolean): List<String> {
         val texts = { views(activity.window.decorView).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             texts().takeIf(done)?.let { return it }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.num
 import bankserver.str
@@ -179,7 +180,8 @@ class InitialPublicOfferingActivityTest {
     }
 
     private fun await(activity: Activity, done: (List<String>) -> Boolean): List<String> {
-        repeat(300) {
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
+        while (System.currentTimeMillis() < deadline) {
             idle()
             val texts = texts(activity.window.decorView)
             if (done(texts)) return texts

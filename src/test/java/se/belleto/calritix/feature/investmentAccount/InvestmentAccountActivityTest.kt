@@ -11,6 +11,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.str
 import com.google.android.material.tabs.TabLayout
@@ -265,7 +266,8 @@ class InvestmentAccountActivityTest {
     private fun sheetRoot(): View = ShadowDialog.getLatestDialog().window!!.decorView
 
     private fun awaitSheet(done: (List<String>) -> Boolean): List<String> {
-        repeat(300) {
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
+        while (System.currentTimeMillis() < deadline) {
             idle()
             ShadowDialog.getLatestDialog()?.window?.decorView?.let { root -> texts(root).takeIf(done)?.let { return it } }
         }
@@ -281,7 +283,8 @@ class InvestmentAccountActivityTest {
     private fun clickable(view: View): View = generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }
 
     private fun awaitField(activity: Activity): EditText {
-        repeat(300) {
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
+        while (System.currentTimeMillis() < deadline) {
             activity.findViewById<EditText>(R.id.textInputField)?.takeIf { it.isShown }?.let { return it }
             idle()
         }
@@ -307,7 +310,8 @@ class InvestmentAccountActivityTest {
     }
 
     private fun await(activity: Activity, done: (List<String>) -> Boolean): List<String> {
-        repeat(300) {
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
+        while (System.currentTimeMillis() < deadline) {
             idle()
             val texts = texts(activity.window.decorView)
             if (done(texts)) return texts
@@ -337,7 +341,8 @@ class InvestmentAccountActivityTest {
 
     /** Clicks the nearest clickable node around the one showing [label], once Home shows it. */
     private fun composeClick(root: View, label: String) {
-        repeat(500) {
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
+        while (System.currentTimeMillis() < deadline) {
             val node = nodes(root).firstOrNull { text(it) == label }
             if (node != null) {
                 generateSequence(node) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) }

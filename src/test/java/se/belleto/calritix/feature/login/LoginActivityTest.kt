@@ -8,6 +8,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
@@ -171,9 +172,9 @@ class LoginActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Runs the main looper while the bank server answers, until [done] or ten seconds have passed. */
+    /** Runs the main looper while the bank server answers, until [done] or AWAIT_MILLIS have passed. */
     private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + AWAIT_MILLIS
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

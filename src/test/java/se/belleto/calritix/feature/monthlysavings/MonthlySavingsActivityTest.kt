@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.str
 import org.junit.After
@@ -80,7 +81,7 @@ class MonthlySavingsActivityTest {
 
     private fun await(root: View, done: (List<String>) -> Boolean): List<String> {
         val texts = { views(root).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             texts().takeIf(done)?.let { return it }

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import java.time.Duration
 import androidx.appcompat.app.AlertDialog
@@ -148,7 +149,7 @@ class OfferingActivityTest {
     private fun texts(root: View) = views(root).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
     private fun await(root: View, done: (List<String>) -> Boolean): List<String> {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + AWAIT_MILLIS
         while (true) {
             idle()
             Thread.sleep(20)

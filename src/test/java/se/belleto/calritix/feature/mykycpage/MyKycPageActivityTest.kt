@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.startSession
 import org.junit.After
@@ -103,7 +104,7 @@ class MyKycPageActivityTest {
     }
 
     private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (System.currentTimeMillis() < deadline) {
             idle()
             if (done()) return

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.str
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -97,7 +98,7 @@ class NationalIdActivityTest {
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     private fun await(root: View, done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         var texts = emptyList<String>()
         while (System.currentTimeMillis() < deadline) {
             idle()

@@ -11,6 +11,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import com.google.android.material.textfield.TextInputLayout
 import bankserver.array
@@ -376,7 +377,7 @@ class PensionAdviceActivityTest {
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     private fun await(root: View, done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         var texts = emptyList<String>()
         while (System.currentTimeMillis() < deadline) {
             idle()

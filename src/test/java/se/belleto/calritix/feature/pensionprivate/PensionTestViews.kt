@@ -5,13 +5,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import com.google.android.material.textfield.TextInputLayout
 import org.robolectric.Shadows.shadowOf
 
 /** The pension pages' tests: what an activity shows, and a tap or typing as a user does it. */
 
 internal fun await(activity: Activity, done: (List<String>) -> Boolean): List<String> {
-    val deadline = System.currentTimeMillis() + 10_000
+    val deadline = System.currentTimeMillis() + AWAIT_MILLIS
     var texts = texts(activity.window.decorView)
     while (!done(texts) && System.currentTimeMillis() < deadline) {
         Thread.sleep(20)

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.objects
 import bankserver.str
@@ -73,14 +74,14 @@ class SalesAndServicesActivityTest {
         click(root, "Bekräfta beställning")
 
         val profile = server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles").first { it.str("id") == "p-anna" }
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (profile.objects("serviceOrders").isEmpty() && System.currentTimeMillis() < deadline) idle()
         val order = profile.objects("serviceOrders").single()
         assertEquals("ACCOUNT_STATEMENT", order.str("subType"))
         assertEquals("Senaste 3 månaderna", order.getAsJsonObject("answers").str("Vilken period?"))
         // The receipt shows once the app has the bank's answer.
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_sales_and_services)!!
-        val receiptDeadline = System.currentTimeMillis() + 10_000
+        val receiptDeadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (navHost.childFragmentManager.findFragmentByTag("OAK_CONFIRMATION_DIALOG") == null &&
             System.currentTimeMillis() < receiptDeadline
         ) idle()
@@ -151,7 +152,7 @@ class SalesAndServicesActivityTest {
     private fun profile() = server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles").first { it.str("id") == "p-anna" }
 
     private fun awaitOrder(): com.google.gson.JsonObject {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (profile().objects("serviceOrders").isEmpty() && System.currentTimeMillis() < deadline) idle()
         return profile().objects("serviceOrders").single()
     }
@@ -199,7 +200,7 @@ class SalesAndServicesActivityTest {
     }
 
     private fun await(root: View, done: (List<String>) -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (System.currentTimeMillis() < deadline) {
             idle()
             if (done(shownTexts(root).map { it.text.toString() })) return

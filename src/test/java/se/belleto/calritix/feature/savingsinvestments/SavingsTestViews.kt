@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import org.robolectric.Shadows.shadowOf
 
 /** The savings tests' taps and waits on what a screen shows. */
@@ -19,7 +20,7 @@ internal fun views(view: View): List<View> =
 
 internal fun await(root: View, done: (List<String>) -> Boolean): List<String> {
     val texts = { views(root).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
-    val deadline = System.currentTimeMillis() + 10_000
+    val deadline = System.currentTimeMillis() + AWAIT_MILLIS
     while (System.currentTimeMillis() < deadline) {
         shadowOf(Looper.getMainLooper()).idle()
         texts().takeIf(done)?.let { return it }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.str
 import java.net.HttpURLConnection
@@ -149,7 +150,7 @@ class SwishActivityTest {
         views(root).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == text }
 
     private fun <T : Any> await(find: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (System.currentTimeMillis() < deadline) {
             idle()
             find()?.let { return it }

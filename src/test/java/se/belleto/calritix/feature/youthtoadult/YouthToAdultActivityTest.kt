@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import com.google.android.material.chip.Chip
 import bankserver.str
@@ -246,9 +247,9 @@ class YouthToAdultActivityTest {
 
     private fun texts(view: View) = views(view).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
-    /** Lets the main looper and the server calls run until [done] holds for the shown texts (at most ten seconds). */
+    /** Lets the main looper and the server calls run until [done] holds for the shown texts (at most AWAIT_MILLIS). */
     private fun await(done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         var shown = texts(root)
         while (!done(shown) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.IntentCompat
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.str
 import com.google.gson.JsonParser
@@ -135,9 +136,9 @@ class YouthToAdultConceptActivityTest {
 
     private fun texts(view: View) = views(view).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
-    /** Lets the main looper and the server calls run until [done] holds for the shown texts (at most ten seconds). */
+    /** Lets the main looper and the server calls run until [done] holds for the shown texts (at most AWAIT_MILLIS). */
     private fun await(done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         var shown = texts(root)
         while (!done(shown) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)

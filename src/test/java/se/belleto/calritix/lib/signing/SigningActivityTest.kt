@@ -5,6 +5,7 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import bankserver.AWAIT_MILLIS
 import com.google.gson.JsonObject
 import bankserver.BankServer
 import bankserver.objOrNull
@@ -69,9 +70,9 @@ class SigningActivityTest {
         return Robolectric.buildActivity(SigningActivity::class.java, intent).setup()
     }
 
-    /** Lets the main thread and the bank server answer until [done] or ten seconds have gone. */
+    /** Lets the main thread and the bank server answer until [done] or AWAIT_MILLIS have gone. */
     private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + AWAIT_MILLIS
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             Thread.sleep(20)

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.bool
 import bankserver.byId
@@ -67,7 +68,7 @@ class CorpTransactionsSwidgetTest {
     fun showsTheFavouriteAccountsTransactionsAndOpensThem() {
         val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         val root = activity.window.decorView
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (find(root, "Faktura 1043 Berg") == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
@@ -124,7 +125,7 @@ class CorpTransactionsSwidgetTest {
     }
 
     private fun <T> waitFor(find: () -> T?): T? {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (find() == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()

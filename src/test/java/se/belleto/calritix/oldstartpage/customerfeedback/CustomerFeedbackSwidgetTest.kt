@@ -3,6 +3,7 @@ package se.belleto.calritix.oldstartpage.customerfeedback
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -67,7 +68,7 @@ class CustomerFeedbackSwidgetTest {
     }
 
     private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (!done() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()

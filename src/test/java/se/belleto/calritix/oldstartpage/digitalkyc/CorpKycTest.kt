@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.startSession
 import org.junit.After
@@ -67,7 +68,7 @@ class CorpKycTest {
     }
 
     private fun waitFor(lookup: () -> View?): View {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (lookup() == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.array
 import bankserver.obj
@@ -78,7 +79,8 @@ class CreateFirstFavoriteListFragmentTest {
         edit(dialog).setText("Fonder jag bevakar")
         click(dialog, "Skapa lista")
 
-        repeat(300) { if (star(page).isChecked.not()) idle() }
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
+        while (star(page).isChecked.not() && System.currentTimeMillis() < deadline) idle()
         assertTrue(star(page).isChecked)
         val list = lists().single()
         assertEquals("Fonder jag bevakar", list.str("name"))
@@ -109,10 +111,11 @@ class CreateFirstFavoriteListFragmentTest {
             .putExtra("se.belleto.calritix.feature.savingsinvestments.funds.details.FundMarketDetailsActivity.extraFundCode", "F-GLOBAL")
         val page = Robolectric.buildActivity(FundDetailsActivity::class.java, intent)
             .apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
-        repeat(300) { if (star(page).isVisible.not()) idle() }
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
+        while (star(page).isVisible.not() && System.currentTimeMillis() < deadline) idle()
         assertTrue(star(page).isVisible)
         page.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.favorite_icon, 0)
-        repeat(300) { if (navHost(page).childFragmentManager.fragments.none { it is CreateFirstFavoriteListFragment }) idle() }
+        while (navHost(page).childFragmentManager.fragments.none { it is CreateFirstFavoriteListFragment } && System.currentTimeMillis() < deadline) idle()
         await(dialogRoot(page)) { "Skapa en ny lista" in it && "Skapa lista" in it }
         return page
     }
@@ -140,7 +143,8 @@ class CreateFirstFavoriteListFragmentTest {
     }
 
     private fun await(root: View, done: (List<String>) -> Boolean) {
-        repeat(300) { if (!done(texts(root))) idle() }
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
+        while (!done(texts(root)) && System.currentTimeMillis() < deadline) idle()
         assertTrue(texts(root).toString(), done(texts(root)))
     }
 

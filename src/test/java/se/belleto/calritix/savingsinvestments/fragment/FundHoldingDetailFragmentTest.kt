@@ -7,6 +7,7 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.NavHostFragment
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.byId
 import bankserver.objOrNull
@@ -194,7 +195,7 @@ class FundHoldingDetailFragmentTest {
 
     /** The texts shown, in the activity and in any dialog over it. */
     private fun awaitTexts(root: View, done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         var texts = allTexts(root)
         while (!done(texts) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)

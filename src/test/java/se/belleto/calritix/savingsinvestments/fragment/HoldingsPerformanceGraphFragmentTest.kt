@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.startSession
 import bankserver.num
@@ -96,7 +97,7 @@ class HoldingsPerformanceGraphFragmentTest {
         tabs.selectTab(tabs.getTabAt(1))
         val fragment = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments
             .single { it is HoldingsPerformanceGraphFragment }
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (fragment.parentFragmentManager.findFragmentByTag(NetworkErrorDialogHost.TAG) == null &&
             System.currentTimeMillis() < deadline
         ) {
@@ -143,7 +144,7 @@ class HoldingsPerformanceGraphFragmentTest {
     }
 
     private fun awaitTexts(root: View, done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         var texts = texts(root)
         while (!done(texts) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)

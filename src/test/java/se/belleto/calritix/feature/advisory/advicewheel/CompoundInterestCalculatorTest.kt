@@ -5,6 +5,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.str
 import com.google.android.material.slider.Slider
@@ -107,7 +108,7 @@ class CompoundInterestCalculatorTest {
             views(root).filterIsInstance<TextView>().filter { it.isShown }
                 .map { it.text.toString().replace('\u00a0', ' ').replace('\u202f', ' ') }
         }
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             texts().takeIf(done)?.let { return it }

@@ -10,6 +10,7 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import com.google.android.material.textfield.TextInputLayout
 import java.time.Duration
 import bankserver.BankServer
@@ -581,7 +582,7 @@ class CustomerInventoryTest {
 
     private fun occupational() = pensionAnswers()?.objOrNull("occupational")
 
-    /** The errors shown under the fields of the step shown, once there are some (at most ten seconds). */
+    /** The errors shown under the fields of the step shown, once there are some (at most AWAIT_MILLIS). */
     private fun awaitErrors(root: View): List<String> {
         val errors = { views(root).filterIsInstance<TextInputLayout>().filter { it.isShown && it.isErrorEnabled }.mapNotNull { it.error?.toString() } }
         await(root) { errors().isNotEmpty() }
@@ -625,9 +626,9 @@ class CustomerInventoryTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The texts of the dialog shown, once one shows with texts that satisfy [done] (at most ten seconds). */
+    /** The texts of the dialog shown, once one shows with texts that satisfy [done] (at most AWAIT_MILLIS). */
     private fun awaitDialog(done: (List<String>) -> Boolean = { true }): List<String> {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             val dialog = ShadowDialog.getLatestDialog()

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import bankserver.array
@@ -159,9 +160,9 @@ class SavingsGoalDetailTest {
         return dialog.window!!.decorView
     }
 
-    /** The latest dialog, once it shows and is one that [matches] (at most ten seconds). */
+    /** The latest dialog, once it shows and is one that [matches] (at most AWAIT_MILLIS). */
     private fun waitForDialog(matches: (Dialog) -> Boolean): Dialog {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && matches(it) }?.let { return it }

@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import org.robolectric.Shadows.shadowOf
 import se.sparbankerna.calritix.R
 
@@ -25,10 +26,10 @@ internal fun tap(root: View, text: String) {
 internal fun views(view: View): List<View> =
     listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
-/** Runs the main looper until the shown texts satisfy [done] (at most ten seconds), letting the bank server answer. */
+/** Runs the main looper until the shown texts satisfy [done] (at most AWAIT_MILLIS), letting the bank server answer. */
 internal fun await(root: View, done: (List<String>) -> Boolean): List<String> {
     val texts = { views(root).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
-    val deadline = System.currentTimeMillis() + 10_000
+    val deadline = System.currentTimeMillis() + AWAIT_MILLIS
     while (System.currentTimeMillis() < deadline) {
         shadowOf(Looper.getMainLooper()).idle()
         texts().takeIf(done)?.let { return it }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.byId
 import bankserver.num
@@ -131,7 +132,8 @@ class InvestmentAccountDepositActivityTest {
     }
 
     private fun await(activity: Activity, done: (List<String>) -> Boolean): List<String> {
-        repeat(300) {
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
+        while (System.currentTimeMillis() < deadline) {
             idle()
             val texts = texts(activity.window.decorView)
             if (done(texts)) return texts

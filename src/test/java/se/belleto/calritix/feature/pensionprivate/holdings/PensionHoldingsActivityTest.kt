@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.NavHostFragment
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.startSession
 import org.junit.After
@@ -119,7 +120,7 @@ class PensionHoldingsActivityTest {
 
         val title = activity.getString(R.string.error_dialog_network_error_title)
         var dialog: Dialog? = null
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (dialog == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
@@ -130,7 +131,7 @@ class PensionHoldingsActivityTest {
     }
 
     private fun awaitTexts(root: View, done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         var texts = texts(root)
         while (!done(texts) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)

@@ -6,6 +6,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.bool
 import bankserver.objects
@@ -79,7 +80,7 @@ class FavoritesActivityTest {
     /** Chooses [title] of the lists' menu (the toolbar's "Redigera listor"); false where the menu does not offer it. */
     private fun chooseFromMenu(root: View, title: String): Boolean {
         // The menu opens once the screen has the bank's lists again (after a change it reloads them).
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         clickText(root, "Redigera listor")
         shadowOf(Looper.getMainLooper()).idle()
         var popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import bankserver.AWAIT_MILLIS
 import se.belleto.calritix.core.navigation.MonthlySavingsNavigation
 import se.belleto.calritix.feature.evtaren.EvtaRenActivity
 import se.belleto.calritix.feature.savingsinvestments.settings2.SniSettingsActivity2
@@ -118,7 +119,7 @@ class SavingsInvestmentsActivityTest {
     }
 
     private fun awaitTexts(root: View, done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         var texts = texts(root)
         while (!done(texts) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.core.content.IntentCompat
 import androidx.fragment.app.DialogFragment
+import bankserver.AWAIT_MILLIS
 import bankserver.objOrNull
 import bankserver.objects
 import bankserver.str
@@ -207,7 +208,7 @@ class OpenInvestmentAccountActivityTest {
     }
 
     private fun awaitTexts(root: View, done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         var texts = texts(root)
         while (!done(texts) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import org.robolectric.Shadows.shadowOf
 
 /** The securities tests' taps and waits on what a screen shows. */
@@ -21,7 +22,7 @@ private fun find(view: View, text: String): View? = when (view) {
 }
 
 internal fun awaitTexts(root: View, done: (List<String>) -> Boolean): List<String> {
-    val deadline = System.currentTimeMillis() + 10_000
+    val deadline = System.currentTimeMillis() + AWAIT_MILLIS
     var texts = texts(root)
     while (!done(texts) && System.currentTimeMillis() < deadline) {
         Thread.sleep(20)

@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.savingsinvestments.settings2
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.str
 import org.junit.After
@@ -113,7 +114,7 @@ class SniSettingsActivity2Test {
         assertFalse("Anmälan till bolagsstämmor" in texts)
 
         val viewModel = LeiViewModel()
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (viewModel.states.value.isLoading && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

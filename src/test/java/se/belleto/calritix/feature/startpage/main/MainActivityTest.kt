@@ -7,6 +7,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -93,7 +94,7 @@ class MainActivityTest {
         if (node.config.contains(SemanticsProperties.Text)) node.config[SemanticsProperties.Text].joinToString(" ") { it.text } else null
 
     private fun awaitTexts(root: View, done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         var texts = nodes(root).mapNotNull(::text)
         while (!done(texts) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)

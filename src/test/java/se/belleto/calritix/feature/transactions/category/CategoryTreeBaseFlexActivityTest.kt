@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.transactions.category
 
 import android.os.Looper
 import android.view.View
+import bankserver.AWAIT_MILLIS
 import java.time.Duration
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
@@ -85,7 +86,7 @@ class CategoryTreeBaseFlexActivityTest {
 
     /** Runs the main looper, its clock moving on (the tree waits a moment after each change), until [done] holds. */
     private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (!done() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.transactions.category
 
 import android.content.Intent
 import android.view.View
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.int
 import bankserver.num
@@ -112,7 +113,7 @@ class CategoryTreeBudgetActivityTest {
 
     /** Lets the app run (its clock too, for the debounced list) until [done]. */
     private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (!done() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

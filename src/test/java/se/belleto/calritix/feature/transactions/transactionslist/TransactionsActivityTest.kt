@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.startSession
 import com.google.android.material.textfield.TextInputLayout
@@ -135,9 +136,9 @@ class TransactionsActivityTest {
 
     private fun amountField(activity: Activity, id: Int) = activity.findViewById<TextInputLayout>(id).editText!!
 
-    /** Runs the app's clock on until [done] holds (at most ten seconds), as the bank answers and typing settles. */
+    /** Runs the app's clock on until [done] holds (at most AWAIT_MILLIS), as the bank answers and typing settles. */
     private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (!done() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

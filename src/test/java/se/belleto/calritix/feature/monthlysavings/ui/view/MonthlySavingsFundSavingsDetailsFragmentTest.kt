@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.str
 import org.junit.After
@@ -99,7 +100,7 @@ class MonthlySavingsFundSavingsDetailsFragmentTest {
         tap(activity, "Avsluta")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (navHost.childFragmentManager.findFragmentByTag("NetworkErrorDialog") == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
@@ -138,7 +139,7 @@ class MonthlySavingsFundSavingsDetailsFragmentTest {
         tap(activity, "Pausa")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (navHost.childFragmentManager.findFragmentByTag("NetworkErrorDialog") == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
@@ -240,7 +241,7 @@ internal fun dialogTexts(): List<String> =
         .filterIsInstance<TextView>().map { it.text.toString() }
 
 internal fun awaitDialog(text: String) {
-    val deadline = System.currentTimeMillis() + 10_000
+    val deadline = System.currentTimeMillis() + AWAIT_MILLIS
     while (text !in dialogTexts() && System.currentTimeMillis() < deadline) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
@@ -250,7 +251,7 @@ internal fun awaitDialog(text: String) {
 
 internal fun await(activity: FragmentActivity, done: (List<String>) -> Boolean): List<String> {
     val texts = { views(activity.window.decorView).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
-    val deadline = System.currentTimeMillis() + 10_000
+    val deadline = System.currentTimeMillis() + AWAIT_MILLIS
     while (System.currentTimeMillis() < deadline) {
         shadowOf(Looper.getMainLooper()).idle()
         texts().takeIf(done)?.let { return it }

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.byId
 import bankserver.num
@@ -125,11 +126,14 @@ class PensionBuyAccordingToAllocationTest {
         return activity
     }
 
-    /** "Välj konto", then Lönekonto in the list of the accounts. */
+    /** "Välj konto", then Lönekonto in the list of the accounts, once they are in. */
     private fun chooseAccount(activity: PensionHoldingsActivity) {
         tap(activity, "Välj konto")
-        val list = (awaitDialog { it is AlertDialog } as AlertDialog).listView
-        val index = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().startsWith("Lönekonto") }
+        fun lonekonto(dialog: android.app.Dialog) = (dialog as? AlertDialog)?.listView?.adapter
+            ?.let { adapter -> (0 until adapter.count).firstOrNull { adapter.getItem(it).toString().startsWith("Lönekonto") } }
+        val dialog = awaitDialog { lonekonto(it) != null }
+        val index = lonekonto(dialog)!!
+        val list = (dialog as AlertDialog).listView
         list.performItemClick(null, index, index.toLong())
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -141,7 +145,7 @@ class PensionBuyAccordingToAllocationTest {
     private fun account() = customer().objects("profiles").first().byId("accounts", "a-anna-1")!!
 
     private fun awaitDialog(done: (android.app.Dialog) -> Boolean): android.app.Dialog {
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && done(it) }?.let { return it }

@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.pensionprivate.holdings.details
 import android.os.Looper
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.byId
 import bankserver.objects
@@ -132,7 +133,7 @@ class PensionChangeAllocationTest {
 
     /** The dialog the open page shows once [done] holds for its texts. */
     private fun awaitDialog(activity: PensionHoldingsActivity, done: (List<String>) -> Boolean): DialogFragment {
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment

@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.pensionprivate.holdings.details
 import android.content.DialogInterface
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.byId
 import bankserver.int
@@ -129,7 +130,7 @@ class PensionOrdersTest {
     private fun orderIds(pensionId: String) = pension(pensionId).objects("orders").map { it.int("orderId") }
 
     private fun awaitDialog(done: (android.app.Dialog) -> Boolean): android.app.Dialog {
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && done(it) }?.let { return it }

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.byId
 import bankserver.startSession
@@ -147,7 +148,7 @@ class PensionOverviewTest {
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment
         val landing = navHost.childFragmentManager.primaryNavigationFragment as PensionDetailsLandingFragment
         val overview = landing.childFragmentManager.fragments.filterIsInstance<PensionHoldingDetailsOverviewFragment>().single()
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         var sheet = overview.childFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull { !it.isRemoving }
         while ((sheet?.view == null) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)

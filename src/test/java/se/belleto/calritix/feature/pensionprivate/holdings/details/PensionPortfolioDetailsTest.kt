@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.byId
 import bankserver.startSession
@@ -123,7 +124,7 @@ class PensionPortfolioDetailsTest {
     }
 
     private fun awaitDialog(done: (android.app.Dialog) -> Boolean): android.app.Dialog {
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && done(it) }?.let { return it }
@@ -133,7 +134,7 @@ class PensionPortfolioDetailsTest {
     }
 
     private fun awaitTexts(root: View, done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         var texts = texts(root)
         while (!done(texts) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import bankserver.AWAIT_MILLIS
 import com.google.android.material.tabs.TabLayout
 import bankserver.BankServer
 import bankserver.startSession
@@ -130,7 +131,7 @@ class PensionTransactionsTest {
     }
 
     private fun awaitDialog(): android.app.Dialog {
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { return it }

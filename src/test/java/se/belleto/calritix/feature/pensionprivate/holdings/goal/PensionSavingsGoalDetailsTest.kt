@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.os.Looper
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.NavHostFragment
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.startSession
 import org.junit.After
@@ -104,7 +105,7 @@ class PensionSavingsGoalDetailsTest {
     }
 
     private fun awaitDialog(done: (Dialog) -> Boolean): Dialog {
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && done(it) }?.let { return it }

@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.IntentCompat
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.array
 import bankserver.byId
@@ -99,7 +100,8 @@ class SigningActivityTest {
 
         // The deposit hears it, has the bank approve the signed deposit and confirms it.
         shadowOf(deposit).receiveResult(signingIntent, Activity.RESULT_OK, shadowOf(signing).resultIntent)
-        repeat(300) { if (confirmation() == null) idle() }
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
+        while (confirmation() == null && System.currentTimeMillis() < deadline) idle()
         val confirmation = confirmation()!!
         assertTrue(texts(confirmation.window!!.decorView).any { it.startsWith("${1000.0.formatAmount()} har satts in.") })
         assertEquals(1000.0, balance("a-anna-kf"), 0.001)
@@ -146,12 +148,11 @@ class SigningActivityTest {
         click(deposit, "Godkänn")
         // The activities started for a result so far (the deposit itself among them) are passed over.
         var started: Intent? = null
-        repeat(300) {
-            if (started == null) {
-                idle()
-                started = generateSequence { shadowOf(deposit).nextStartedActivityForResult?.intent }
-                    .firstOrNull { it.component?.className == SigningActivity::class.java.name }
-            }
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
+        while (started == null && System.currentTimeMillis() < deadline) {
+            idle()
+            started = generateSequence { shadowOf(deposit).nextStartedActivityForResult?.intent }
+                .firstOrNull { it.component?.className == SigningActivity::class.java.name }
         }
         return deposit to started!!
     }
@@ -174,7 +175,8 @@ class SigningActivityTest {
     }
 
     private fun await(activity: Activity, done: (List<String>) -> Boolean): List<String> {
-        repeat(300) {
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
+        while (System.currentTimeMillis() < deadline) {
             idle()
             val texts = texts(activity.window.decorView)
             if (done(texts)) return texts

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.byId
 import bankserver.num
@@ -249,7 +250,7 @@ class FundTradingActivityTest {
     }
 
     private fun await(root: View, done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             texts(allRoots(root)).takeIf(done)?.let { return it }

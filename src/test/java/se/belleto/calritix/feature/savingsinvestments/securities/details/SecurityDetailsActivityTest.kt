@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.startSession
 import com.github.mikephil.charting.charts.LineChart
@@ -182,7 +183,7 @@ class SecurityDetailsActivityTest {
         details.onBackPressedDispatcher.onBackPressed()
         awaitTexts(details.window.decorView) { "Senast betalt" in it }
         // The page's view is made anew on the way back: its graph is another.
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         fun lines() = details.findViewById<LineChart>(R.id.securityGraph).data?.dataSetCount
         while (lines() != 1 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)

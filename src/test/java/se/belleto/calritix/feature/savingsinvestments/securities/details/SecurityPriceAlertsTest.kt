@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.objects
 import bankserver.startSession
@@ -115,7 +116,7 @@ class SecurityPriceAlertsTest {
 
     private inline fun <reified T : Fragment> await(activity: FragmentActivity): T {
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_security_details) as NavHostFragment
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             host.childFragmentManager.fragments.filterIsInstance<T>().singleOrNull()?.takeIf { it.view != null }?.let { return it }

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.array
 import bankserver.obj
@@ -81,7 +82,7 @@ class OptionOrderTest {
 
     /** The bank's refusal shown in a new dialog holding [message] (waited for), closed; its texts. */
     private fun refusal(message: String): String {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         var texts = emptyList<String>()
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -111,7 +112,7 @@ class OptionOrderTest {
 
         clickText(root, "Godkänn")
         // The confirmation is a new dialog, shown once the bank has answered.
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         var confirmed = emptyList<String>()
         while ("Ordern är registrerad" !in confirmed && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.objects
 import bankserver.str
@@ -81,7 +82,7 @@ class AppropriatenessAssessmentsFragmentTest {
     fun theBankRefusesTheAssessmentsToACustomerWithoutCustody() {
         logIn("19750615-0034", "p-erik")
         val viewModel = AppropriatenessAssessmentsViewModel()
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (viewModel.viewState.value == ManagedViewState.Loading && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

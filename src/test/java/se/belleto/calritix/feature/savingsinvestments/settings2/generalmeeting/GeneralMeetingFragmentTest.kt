@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.CompoundButton
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.bool
 import bankserver.objOrNull
@@ -93,7 +94,7 @@ class GeneralMeetingFragmentTest {
     }
 
     private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (!done()) {
             assertTrue(System.currentTimeMillis() < deadline)
             shadowOf(Looper.getMainLooper()).idle()

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -84,7 +85,7 @@ class InsurancesSignUpAddMoreInformationFragmentTest {
         assertEquals(listOf("Byggnad 1", "Byggnad 2"), texts(root).filter { it.startsWith("Byggnad ") })
 
         views(root).filter { it.id == R.id.right_drawable_click_area && it.isShown }[1].performClick()
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (model.proposalResponse.value?.monthlyAmount == "352.00" && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             idle()

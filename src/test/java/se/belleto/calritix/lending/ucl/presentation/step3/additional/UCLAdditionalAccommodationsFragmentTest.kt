@@ -4,6 +4,7 @@ import android.os.Looper
 import android.widget.AutoCompleteTextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,7 +57,7 @@ class UCLAdditionalAccommodationsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         val field = activity.findViewById<AutoCompleteTextView>(R.id.accommodationTypeText)
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (field.adapter == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
