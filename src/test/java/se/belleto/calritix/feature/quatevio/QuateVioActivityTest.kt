@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.navigation.quateVioNavigationIntent
+import se.belleto.calritix.core.network.BelletoNetworkConfig
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
@@ -208,8 +209,16 @@ class QuateVioActivityTest {
         return shown
     }
 
-    /** Lets a server call that changes nothing shown on the screen itself finish. */
-    private fun settle() = repeat(50) { Thread.sleep(20); idle() }
+    /** Lets the server calls under way finish (AWAIT_MILLIS at most) and the main looper run their answers. */
+    private fun settle() {
+        val calls = BelletoNetworkConfig.okHttpClient().dispatcher
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
+        repeat(50) { Thread.sleep(20); idle() }
+        while ((calls.runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+    }
 
     private val CONTINUE get() = RuntimeEnvironment.getApplication().getString(R.string.generic_continue)
 }
