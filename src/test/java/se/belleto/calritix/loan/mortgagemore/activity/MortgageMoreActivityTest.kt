@@ -580,7 +580,8 @@ class MortgageMoreActivityTest {
         repeat(3) {
             if (status() == "SUBMITTED") return
             click(root(), string(R.string.mortgage_more_verify_application_submit))
-            runCatching { await(root()) { status() == "SUBMITTED" } }
+            // A tap the page does not take is made again after a short while.
+            runCatching { await(root(), 10_000) { status() == "SUBMITTED" } }
         }
         assertEquals("SUBMITTED", status())
     }
@@ -616,8 +617,8 @@ class MortgageMoreActivityTest {
 
     private fun texts(root: View) = views(root).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
-    private fun await(root: View, done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
+    private fun await(root: View, millis: Long = AWAIT_MILLIS, done: (List<String>) -> Boolean): List<String> {
+        val deadline = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             texts(root).takeIf(done)?.let { return it }

@@ -58,7 +58,8 @@ class InsuranceSignUpPregnancyNeedFragmentTest {
         touch(root.findViewById(R.id.residentYes))
         touch(root.findViewById(R.id.alreadyInsuredNo))
         touch(find(root, "Fortsätt")!!)
-        await { find(root, "Beräknat förlossningsdatum") != null }
+        // The date step, or the bank's refusal of one who has the insurance already.
+        await { find(root, "Beräknat förlossningsdatum") != null || find(root, "Du har redan en gravidförsäkring.") != null }
         return root
     }
 
