@@ -10,9 +10,9 @@ import android.widget.TextView
 import bankserver.AWAIT_MILLIS
 import org.robolectric.Shadows.shadowOf
 
-/** Runs the main looper until [done] holds (at most AWAIT_MILLIS), letting the bank server answer. */
-internal fun await(done: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + AWAIT_MILLIS
+/** Runs the main looper until [done] holds (at most [millis]), letting the bank server answer. */
+internal fun await(millis: Long = AWAIT_MILLIS, done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + millis
     while (!done() && System.currentTimeMillis() < deadline) {
         Thread.sleep(20)
         shadowOf(Looper.getMainLooper()).idle()

@@ -57,9 +57,9 @@ class InsurancesSignUpEnterAddressFragmentTest {
         repeat(3) {
             if (picker == null) {
                 touch(find(root, "Välj hur du bor")!!)
-                await { ShadowDialog.getLatestDialog()?.isShowing == true }
+                await(10_000) { ShadowDialog.getLatestDialog()?.isShowing == true }
                 val shown = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-                await { shown == null || find(shown.window!!.decorView, "Villa") != null }
+                await(10_000) { shown == null || find(shown.window!!.decorView, "Villa") != null }
                 if (shown != null && find(shown.window!!.decorView, "Villa") != null) picker = shown.window!!.decorView else shown?.dismiss()
             }
         }
