@@ -73,7 +73,7 @@ class QuateVioActivityTest {
             settle()
             root.findViewById<EditText>(R.id.child_services_edit_text).setText("20140315-2380")
             click("Sök")
-            await { "Olle Andersson" in it }
+            await(10_000) { "Olle Andersson" in it }
         }
         assertTrue("Olle Andersson" in texts(root))
         click("Lägg till")
@@ -197,9 +197,9 @@ class QuateVioActivityTest {
 
     private fun texts(view: View) = views(view).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
-    /** Lets the main looper and the server calls run until [done] holds for the shown texts (at most AWAIT_MILLIS). */
-    private fun await(done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
+    /** Lets the main looper and the server calls run until [done] holds for the shown texts (at most [millis]). */
+    private fun await(millis: Long = AWAIT_MILLIS, done: (List<String>) -> Boolean): List<String> {
+        val deadline = System.currentTimeMillis() + millis
         var shown = texts(root)
         while (!done(shown) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)

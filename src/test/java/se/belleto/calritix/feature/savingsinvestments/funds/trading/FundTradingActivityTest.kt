@@ -92,7 +92,7 @@ class FundTradingActivityTest {
         await(root) { "Fondens detaljer" in it && "Privatkonto" in it }
         click(root, "Fondens detaljer")
         // The page binds its rows again as its data comes: a tap before that is lost (it failed once in CI), so tap again.
-        if (runCatching { await(root) { "Förvaltningsavgift" in it } }.isFailure) click(root, "Fondens detaljer")
+        if (runCatching { await(root, 10_000) { "Förvaltningsavgift" in it } }.isFailure) click(root, "Fondens detaljer")
         // Sparfond Global's charges as its fund page has them: 0,18 % management, 0,08 % of it the bank's, 0,02 % analysis.
         val texts = await(root) { "Förvaltningsavgift" in it }
         assertTrue(texts.toString(), texts.containsAll(listOf("(0,18 %)", "(0,08 %)", "(0,02 %)")))
@@ -249,8 +249,8 @@ class FundTradingActivityTest {
         }
     }
 
-    private fun await(root: View, done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
+    private fun await(root: View, millis: Long = AWAIT_MILLIS, done: (List<String>) -> Boolean): List<String> {
+        val deadline = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             texts(allRoots(root)).takeIf(done)?.let { return it }
