@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.str
 import org.robolectric.Shadows.shadowOf
@@ -33,7 +34,7 @@ fun shownTexts(root: View): List<String> =
 
 /** Runs the main looper until [done] holds (AWAIT_MILLIS at most), then returns its value. */
 fun <T : Any> await(done: () -> T?): T {
-    val deadline = System.currentTimeMillis() + bankserver.AWAIT_MILLIS
+    val deadline = System.currentTimeMillis() + AWAIT_MILLIS
     while (System.currentTimeMillis() < deadline) {
         shadowOf(Looper.getMainLooper()).idle()
         done()?.let { return it }

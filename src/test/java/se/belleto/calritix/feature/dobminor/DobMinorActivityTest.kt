@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.str
 import org.junit.After
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.navigation.quateVioNavigationIntent
+import se.belleto.calritix.core.network.BelletoNetworkConfig
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
@@ -222,9 +224,9 @@ class DobMinorActivityTest {
 
     private fun dialogTexts() = texts(dialogRoot())
 
-    /** The latest dialog's texts once [done] holds for them (at most ten seconds). */
+    /** The latest dialog's texts once [done] holds for them (at most AWAIT_MILLIS). */
     private fun awaitDialog(done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (System.currentTimeMillis() < deadline) {
             val shown = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView) }.orEmpty()
             if (done(shown)) return shown
@@ -262,9 +264,9 @@ class DobMinorActivityTest {
 
     private fun texts(view: View) = views(view).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
-    /** Lets the main looper and the server calls run until [done] holds for the shown texts (at most ten seconds). */
+    /** Lets the main looper and the server calls run until [done] holds for the shown texts (at most AWAIT_MILLIS). */
     private fun await(done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         var shown = texts(root)
         while (!done(shown) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
@@ -274,8 +276,16 @@ class DobMinorActivityTest {
         return shown
     }
 
-    /** Lets a server call that changes nothing shown on the screen itself finish. */
-    private fun settle() = repeat(50) { Thread.sleep(20); idle() }
+    /** Lets the server calls under way finish (AWAIT_MILLIS at most) and the main looper run their answers. */
+    private fun settle() {
+        val calls = BelletoNetworkConfig.okHttpClient().dispatcher
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
+        repeat(50) { Thread.sleep(20); idle() }
+        while ((calls.runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+    }
 
     private fun string(res: Int) = RuntimeEnvironment.getApplication().getString(res)
 

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.str
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.navigation.quateVioNavigationIntent
+import se.belleto.calritix.core.network.BelletoNetworkConfig
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
@@ -71,7 +73,7 @@ class QuateVioActivityTest {
             settle()
             root.findViewById<EditText>(R.id.child_services_edit_text).setText("20140315-2380")
             click("Sök")
-            await { "Olle Andersson" in it }
+            await(10_000) { "Olle Andersson" in it }
         }
         assertTrue("Olle Andersson" in texts(root))
         click("Lägg till")
@@ -195,9 +197,9 @@ class QuateVioActivityTest {
 
     private fun texts(view: View) = views(view).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
-    /** Lets the main looper and the server calls run until [done] holds for the shown texts (at most ten seconds). */
-    private fun await(done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 10_000
+    /** Lets the main looper and the server calls run until [done] holds for the shown texts (at most [millis]). */
+    private fun await(millis: Long = AWAIT_MILLIS, done: (List<String>) -> Boolean): List<String> {
+        val deadline = System.currentTimeMillis() + millis
         var shown = texts(root)
         while (!done(shown) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
@@ -207,8 +209,16 @@ class QuateVioActivityTest {
         return shown
     }
 
-    /** Lets a server call that changes nothing shown on the screen itself finish. */
-    private fun settle() = repeat(50) { Thread.sleep(20); idle() }
+    /** Lets the server calls under way finish (AWAIT_MILLIS at most) and the main looper run their answers. */
+    private fun settle() {
+        val calls = BelletoNetworkConfig.okHttpClient().dispatcher
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
+        repeat(50) { Thread.sleep(20); idle() }
+        while ((calls.runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+    }
 
     private val CONTINUE get() = RuntimeEnvironment.getApplication().getString(R.string.generic_continue)
 }
