@@ -60,12 +60,19 @@ class SettingsActivityTest {
     private fun openSettings(): SettingsActivity {
         server.startSession("p-anna", CustomerType.PRIVATE)
         val hub = start(CustomerProfileActivity::class.java, CustomerProfileNavigation.createIntent(RuntimeEnvironment.getApplication()))
-        tap(hub, "Inställningar")
+        tap(hub, hub.getString(R.string.customer_profile_settings))
         return next(hub, SettingsActivity::class.java)
     }
 
+    /** The language page, from the profile hub started anew. */
+    private fun openLanguage(): SettingsActivity {
+        val settings = openSettings()
+        tap(settings, settings.getString(R.string.settings_language))
+        return settings
+    }
+
     @Test
-    fun aLanguageChosenInTheSettingsIsKeptOnceConfirmed() {
+    fun aLanguageChosenInTheSettingsShowsTheAppInItOnceConfirmed() {
         val settings = openSettings()
         assertTrue(texts(settings).containsAll(listOf("Inställningar", "Språk", "Villkor")))
 
@@ -76,6 +83,12 @@ class SettingsActivityTest {
         tap(settings, "Ändra")
 
         assertEquals("en", AppCompatDelegate.getApplicationLocales().toLanguageTags())
+        // The app started anew shows English; Swedish chosen again brings the Swedish back.
+        val english = openLanguage()
+        assertTrue(texts(english).containsAll(listOf("Back", "English")))
+        tap(english, english.getString(R.string.generic_swedish))
+        tap(english, english.getString(R.string.generic_change))
+        assertTrue(texts(openLanguage()).containsAll(listOf("Tillbaka", "Språk", "Engelska")))
     }
 
     @Test

@@ -45,7 +45,8 @@ class LanguageSettingsFragment : BelletoFragmentManagerFragment() {
 
                 LanguageSettingsScreen(
                     state = state,
-                    dispatch = viewModel::dispatch
+                    dispatch = viewModel::dispatch,
+                    onNavigateUp = { close() }
                 )
             }
         }

@@ -3,13 +3,19 @@ package se.belleto.calritix.settings.language.ui
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -26,6 +32,7 @@ import se.belleto.calritix.core.ui.compose.components.leaf.LeafButtonConfig
 import se.belleto.calritix.core.ui.compose.components.leaf.LeafLoadingIndicatorIndeterminate
 import se.belleto.calritix.core.ui.compose.components.leaf.listitem.LeafListItem
 import se.belleto.calritix.core.ui.compose.components.leaf.listitem.LeafListItemTrailingType
+import se.belleto.calritix.core.ui.compose.theme.LeafSpacing
 import se.belleto.calritix.core.ui.compose.theme.LeafTheme
 
 /**
@@ -119,17 +126,27 @@ fun LanguageItem(
     )
 }
 
+/** The page with its title bar, as the terms page has: back, then the title. */
 @Composable
 fun LanguageSettingsScreen(
     state: State<LanguageState>,
     dispatch: (Action) -> Unit,
+    onNavigateUp: () -> Unit,
     modifier: Modifier = Modifier
 ) {
     LeafTheme {
-        LanguageSettingsContent(
-            state = state.value,
-            dispatch = dispatch
-        )
+        Column(modifier.fillMaxSize()) {
+            TextButton(onClick = onNavigateUp) { Text(stringResource(R.string.generic_back)) }
+            Text(
+                text = stringResource(R.string.settings_language),
+                style = MaterialTheme.typography.headlineMedium,
+                modifier = Modifier.padding(horizontal = LeafSpacing.medium),
+            )
+            LanguageSettingsContent(
+                state = state.value,
+                dispatch = dispatch
+            )
+        }
     }
 }
 

@@ -1,12 +1,12 @@
 package se.belleto.calritix.settings.language.ui
 
+import android.content.res.Resources
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import java.util.Locale
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -47,7 +47,8 @@ data class LanguageState(
 class LanguageSettingsViewModel : ViewModel() {
 
     private val options = listOf(
-        LanguageOption.DeviceDefault(R.string.settings_language_device_language, Locale.getDefault()),
+        // The device's own language: the app's default locale is the chosen one once a choice is made.
+        LanguageOption.DeviceDefault(R.string.settings_language_device_language, Resources.getSystem().configuration.locales[0]),
         LanguageOption.Swedish,
         LanguageOption.English,
     )
