@@ -54,7 +54,7 @@ class AppLocaleManager : ShadowLocaleManager() {
 class SwedishPhoneConfigurer(loader: PackagePropertiesLoader, global: GlobalConfigProvider) : ConfigConfigurer(loader, global) {
     override fun merge(parentConfig: Config, childConfig: Config): Config {
         val config = super.merge(parentConfig, childConfig)
-        val qualifiers = config.qualifiers()
+        val qualifiers = config.qualifiers
         if (qualifiers.split('-', ' ', '+').any { it.length == 2 && it.all(Char::isLowerCase) }) return config
         return Config.Builder(config).setQualifiers(if (qualifiers.isEmpty()) "sv-rSE" else "sv-rSE-$qualifiers").build()
     }
