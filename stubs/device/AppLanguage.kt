@@ -23,8 +23,8 @@ import org.robolectric.util.inject.Supersedes
 
 /**
  * The app's language as a phone applies it (Robolectric's own stand-in only records it): the app's resources and
- * default locale take the chosen language (none chosen: the device's), and each of the app's activities is created
- * again in it. The device's own language (`Resources.getSystem()`) stays as it is.
+ * default locale take the chosen language (none chosen: the device's), and, where that changes the language, each of
+ * the app's activities is created again in it. The device's own language (`Resources.getSystem()`) stays as it is.
  */
 @Implements(value = LocaleManager::class, minSdk = 33)
 class AppLocaleManager : ShadowLocaleManager() {
@@ -34,6 +34,8 @@ class AppLocaleManager : ShadowLocaleManager() {
         val resources = RuntimeEnvironment.getApplication().resources
         val config = Configuration(resources.configuration)
         config.setLocales(if (locales.isEmpty) Resources.getSystem().configuration.locales else locales)
+        // The language shown already: no change.
+        if (config.locales == resources.configuration.locales) return
         resources.updateConfiguration(config, resources.displayMetrics)
         LocaleList.setDefault(config.locales)
         ReflectionHelpers.getField<Map<*, *>>(ActivityThread.currentActivityThread(), "mActivities").values

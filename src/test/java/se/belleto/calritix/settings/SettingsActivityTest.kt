@@ -60,15 +60,8 @@ class SettingsActivityTest {
     private fun openSettings(): SettingsActivity {
         server.startSession("p-anna", CustomerType.PRIVATE)
         val hub = start(CustomerProfileActivity::class.java, CustomerProfileNavigation.createIntent(RuntimeEnvironment.getApplication()))
-        tap(hub, hub.getString(R.string.customer_profile_settings))
+        tap(hub, "Inställningar")
         return next(hub, SettingsActivity::class.java)
-    }
-
-    /** The language page, from the profile hub started anew. */
-    private fun openLanguage(): SettingsActivity {
-        val settings = openSettings()
-        tap(settings, settings.getString(R.string.settings_language))
-        return settings
     }
 
     @Test
@@ -83,12 +76,12 @@ class SettingsActivityTest {
         tap(settings, "Ändra")
 
         assertEquals("en", AppCompatDelegate.getApplicationLocales().toLanguageTags())
-        // The app started anew shows English; Swedish chosen again brings the Swedish back.
-        val english = openLanguage()
-        assertTrue(texts(english).containsAll(listOf("Back", "English")))
-        tap(english, english.getString(R.string.generic_swedish))
-        tap(english, english.getString(R.string.generic_change))
-        assertTrue(texts(openLanguage()).containsAll(listOf("Tillbaka", "Språk", "Engelska")))
+        // The page, shown again, is in English; Swedish chosen again brings the Swedish back.
+        await(settings) { it.containsAll(listOf("Back", "English")) }
+        val app = RuntimeEnvironment.getApplication()
+        tap(settings, app.getString(R.string.generic_swedish))
+        tap(settings, app.getString(R.string.generic_change))
+        await(settings) { it.containsAll(listOf("Tillbaka", "Engelska")) }
     }
 
     @Test

@@ -8,6 +8,9 @@ object AppLocale {
     val ENGLISH: Locale = Locale.ENGLISH
     /** The language offered besides Swedish. */
     val SECONDARY: Locale = ENGLISH
+    /** The languages the language setting offers, by language alone ("sv", "en"): apart from a phone's own (sv-SE). */
+    val SV: Locale = Locale("sv")
+    val EN: Locale = ENGLISH
 
     @JvmStatic
     fun current(): Locale =

@@ -22,7 +22,7 @@ sealed interface LanguageOption {
     object Swedish : LanguageOption {
         override val icon = R.drawable.oak_ic_flag_se
         override val name = R.string.generic_swedish
-        override val locale: Locale = AppLocale.SWEDISH
+        override val locale: Locale = AppLocale.SV
     }
 
     /**
@@ -32,7 +32,7 @@ sealed interface LanguageOption {
     data object English : LanguageOption {
         override val icon = R.drawable.oak_ic_flag_gb
         override val name = R.string.generic_english
-        override val locale: Locale = AppLocale.ENGLISH
+        override val locale: Locale = AppLocale.EN
     }
 
     /**
