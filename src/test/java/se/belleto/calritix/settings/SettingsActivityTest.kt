@@ -65,7 +65,7 @@ class SettingsActivityTest {
     }
 
     @Test
-    fun aLanguageChosenInTheSettingsIsKeptOnceConfirmed() {
+    fun aLanguageChosenInTheSettingsShowsTheAppInItOnceConfirmed() {
         val settings = openSettings()
         assertTrue(texts(settings).containsAll(listOf("Inställningar", "Språk", "Villkor")))
 
@@ -76,6 +76,12 @@ class SettingsActivityTest {
         tap(settings, "Ändra")
 
         assertEquals("en", AppCompatDelegate.getApplicationLocales().toLanguageTags())
+        // The page, shown again, is in English; Swedish chosen again brings the Swedish back.
+        await(settings) { it.containsAll(listOf("Back", "English")) }
+        val app = RuntimeEnvironment.getApplication()
+        tap(settings, app.getString(R.string.generic_swedish))
+        tap(settings, app.getString(R.string.generic_change))
+        await(settings) { it.containsAll(listOf("Tillbaka", "Engelska")) }
     }
 
     @Test
