@@ -211,7 +211,7 @@ class DeviceRunner {
      */
     private fun touch(view: View, hold: Long = 50) {
         val rect = Rect()
-        if (!view.isShown || !view.getGlobalVisibleRect(rect)) throw AssertionError("$view is not on the screen")
+        if (!view.isShown || !ownVisibleRect(view, rect)) throw AssertionError("$view is not on the screen")
         val time = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, rect.exactCenterX(), rect.exactCenterY(), 0)
@@ -220,6 +220,16 @@ class DeviceRunner {
             event.recycle()
             if (action == MotionEvent.ACTION_DOWN) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold))
         }
+    }
+
+    /**
+     * The part of [view] itself that is on the screen, in its window. Material's text input field reports its whole
+     * input layout as its visible part (a page's field in a layout that fills the page: the page); a finger goes
+     * where the field is drawn.
+     */
+    private fun ownVisibleRect(view: View, rect: Rect): Boolean {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        return view.getGlobalVisibleRect(rect) && rect.intersect(at[0], at[1], at[0] + view.width, at[1] + view.height)
     }
 
     /**

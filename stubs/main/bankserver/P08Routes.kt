@@ -14,8 +14,8 @@ import com.google.gson.JsonObject
  * GET  cards/v1/debitcards/{cardId}/block-info -> 200 {card: {productName}, embossingName, protectedIdentity,
  *        address}; 409 CARD_BLOCKED (the card is already blocked for good)
  * POST cards/v1/debitcards/{cardId}/block {reason, comment, replace} -> 201 {signingId}; once signed the card is
- *        blocked for good (status BLOCKED, block HARD_BLOCK) and, with replace, a new card of the same product is
- *        ordered (status ORDERED); 400 NO_SUCH_REASON (CARD_LOST, CARD_STOLEN, INTERNET_FRAUD, OTHER_REASON);
+ *        blocked for good (status BLOCKED, block HARD_BLOCK, its services and offers off) and, with replace, a new
+ *        card of the same product is ordered (status ORDERED); 400 NO_SUCH_REASON (CARD_LOST, CARD_STOLEN, INTERNET_FRAUD, OTHER_REASON);
  *        400 COMMENT_TOO_LONG (over 100 characters); 409 CARD_BLOCKED
  * GET  cards/v1/cards/{cardId}/pin -> 200 {pin} (the card's `pin`); 409 PIN_NOT_AVAILABLE (a card without a PIN
  *        yet: ordered, or waiting for its PIN to be chosen); 409 CARD_BLOCKED (blocked for good)
@@ -57,6 +57,10 @@ import com.google.gson.JsonObject
 object P08Routes : Routes {
     private val REASONS = setOf("CARD_LOST", "CARD_STOLEN", "INTERNET_FRAUD", "OTHER_REASON")
     private const val COMMENT_MAX_LENGTH = 100
+    private val BLOCKED_OFF = listOf(
+        "tempBlockAllowed", "hardBlockAvailable", "pinReminderAvailable", "cardSettingsAvailable",
+        "digitalWalletsEnrollmentAvailable", "viewCardCredentialsAllowed", "showNotificationsLink"
+    )
 
     /** The lowest and highest credit limit of each credit card product, in kronor. */
     private val LIMITS = mapOf(
@@ -238,9 +242,12 @@ object P08Routes : Routes {
             val text = if (replace) "Jag spärrar kort ${card.str("maskedNumber")} och beställer ett nytt."
             else "Jag spärrar kort ${card.str("maskedNumber")}."
             created(obj("signingId" to sign(state, session, text) {
+                if (replace) profile.array("cards").add(newCard(profile, card))
                 card.addProperty("status", "BLOCKED")
                 card.addProperty("block", "HARD_BLOCK")
-                if (replace) profile.array("cards").add(newCard(profile, card))
+                // As the data's cards blocked for good: no PIN, settings, wallets, details or temporary block any more.
+                BLOCKED_OFF.forEach { card.addProperty(it, false) }
+                card.objOrNull("services")?.entrySet()?.forEach { it.value.asJsonObject.addProperty("enabled", false) }
                 obj("cardId" to card.str("id"))
             }))
         }

@@ -91,7 +91,10 @@ class CardBlockReasonFragment : Fragment(R.layout.fragment_recycler_view_with_to
                     RadioButtonConfig(
                         text = OakText(it.titleId),
                         isChecked = it == viewModel.state.value.selectedReason,
-                        onClick = { viewModel.handleAction(CardBlockAndReplaceAction.ReasonSelected(it)) }
+                        onClick = {
+                            viewModel.handleAction(CardBlockAndReplaceAction.ReasonSelected(it))
+                            showError(null)
+                        }
                     )
                 }
             )

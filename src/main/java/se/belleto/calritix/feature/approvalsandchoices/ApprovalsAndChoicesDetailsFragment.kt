@@ -488,10 +488,12 @@ class ApprovalsAndChoicesDetailsFragment : ApprovalsAndChoicesBaseFragment() {
     }
 
     /**
-     * Toggling rebuilds only actionSection, not the whole list, so the page text stays in place.
+     * Toggling answers the switch's error (isEnabled) and rebuilds only actionSection, not the whole list, so the
+     * page text stays in place.
      */
     val switchListener: (Boolean) -> Unit = { checked ->
         isChecked = checked
+        isEnabled = false
         buildApprovalSection()
     }
 

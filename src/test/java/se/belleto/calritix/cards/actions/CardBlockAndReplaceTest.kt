@@ -12,6 +12,7 @@ import bankserver.str
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,9 +23,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.belleto.calritix.cards.blockandreplace.CardBlockAndReplaceActivity
+import se.belleto.calritix.cards.overview.CardsOverviewActivity
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.navigation.cards.model.CardBlockType
 import se.belleto.calritix.core.navigation.createCardBlockIntent
+import se.belleto.calritix.core.navigation.createCardsIntent
 import se.belleto.calritix.core.navigation.signing.SigningInitiationArgs
 import se.belleto.calritix.core.navigation.signing.SigningNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
@@ -85,6 +88,13 @@ class CardBlockAndReplaceTest {
         screen.answerDialog(DialogInterface.BUTTON_POSITIVE)
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+
+        // The cards overview then shows the card blocked for good: its PIN, settings and block are no longer offered.
+        activity = Robolectric.buildActivity(CardsOverviewActivity::class.java, createCardsIntent(RuntimeEnvironment.getApplication()))
+            .setup().get()
+        screen.waitFor { screen.find("**** **** **** 4821") }
+        screen.waitFor { screen.find("Spärra och ersätt kortet") }
+        listOf("Visa PIN-kod", "Kortinställningar", "Spärra kort").forEach { assertNull(it, screen.find(it)) }
     }
 
     @Test
@@ -95,6 +105,8 @@ class CardBlockAndReplaceTest {
 
         annaCards().first { it.str("id") == "c-anna-1" }.addProperty("block", "HARD_BLOCK")
         screen.click("Annan anledning")
+        // Answered: the error goes.
+        screen.waitFor { if (screen.find("Välj en anledning för att gå vidare.") == null) true else null }
         screen.click("Fortsätt")
         screen.waitFor { screen.find("Kortet är redan spärrat.") }
     }

@@ -1,6 +1,9 @@
 package se.belleto.calritix.feature.salesandservices
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -139,8 +142,7 @@ class SalesAndServicesActivityTest {
     /** Opens the time slot screen from the time field of the form. */
     private fun openTimeSlots(root: View) {
         await(root) { root.findViewById<View>(R.id.form_picker_field)?.isShown == true }
-        root.findViewById<View>(R.id.form_picker_field).performClick()
-        idle()
+        touch(root.findViewById(R.id.form_picker_field))
     }
 
     private fun firstWeekday(): LocalDate =
@@ -172,12 +174,24 @@ class SalesAndServicesActivityTest {
     /** Opens the account field's pick list and picks the salary account in it. */
     private fun pickAccount(root: View) {
         await(root) { root.findViewById<View>(R.id.form_picker_field)?.isShown == true }
-        root.findViewById<View>(R.id.form_picker_field).performClick()
-        idle()
+        touch(root.findViewById(R.id.form_picker_field))
         val form = activity.supportFragmentManager.findFragmentById(R.id.nav_sales_and_services)!!.childFragmentManager.primaryNavigationFragment!!
         val list = form.childFragmentManager.findFragmentByTag("optionsList") as DialogFragment
         click(list.requireDialog().window!!.decorView, "Lönekonto 123 456 789-0")
         await(root) { "Lönekonto 123 456 789-0" in it }
+    }
+
+    /** A finger on the middle of [view], where it is drawn: down and up from the window, as a touch screen sends them. */
+    private fun touch(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
+            event.source = InputDevice.SOURCE_TOUCHSCREEN
+            view.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        idle()
     }
 
     private fun idle() {

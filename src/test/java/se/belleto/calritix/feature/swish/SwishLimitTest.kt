@@ -148,6 +148,9 @@ class SwishLimitTest {
         page.viewModel.onAction(SwishLimitAction.PickerAmountSelected(50000))
         root.findViewById<View>(R.id.amountLimitSaveButton).performClick()
         await { shownTexts(root).takeIf { "Välj en dag från och med i dag." in it } }
+        // A day picked answers it: the error goes.
+        page.viewModel.onAction(SwishLimitAction.DateSelected(LocalDate.now().toString()))
+        await { shownTexts(root).takeIf { "Välj en dag från och med i dag." !in it } }
 
         root.findViewById<View>(R.id.amountLimitDeleteButton).performClick()
         await { dialogButton(context.getString(R.string.ptr_swish_temporary_limit_deletion_dialog_positive_button_text)) }.performClick()

@@ -32,6 +32,7 @@ import se.belleto.calritix.feature.swish.utils.ExternalNavigationAlertFragment
 import se.belleto.calritix.feature.swish.utils.ExternalNavigationType
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.TextInputLayoutOakErrorViewAdapter
+import se.belleto.calritix.ui.utils.clearError
 
 /**
  * Screen for viewing and changing one Swish amount limit, chosen by the limit type name passed in
@@ -180,14 +181,16 @@ class SwishLimitFragment : Fragment(R.layout.fragment_swish_limit), SwishAmountL
                 binding.amountLimitInputDropdown.editText?.setText(state.amount?.let { formatAmount(it) })
                 binding.limitDateEditText.setText(state.validityDate)
                 // Only the field named in the state gets an error, and a null error message is
-                // shown as empty text. When errorField is null nothing is changed, so an error
-                // already shown stays in place.
+                // shown as empty text. Without an error field (answered, or kept) both fields' errors go.
                 when (state.errorField) {
                     SwishLimitErrorField.AMOUNT_FIELD ->
                         showError(binding.amountLimitInputDropdown, state.errorMessage.orEmpty())
                     SwishLimitErrorField.DATE_FIELD ->
                         showError(binding.limitDateLayout, state.errorMessage.orEmpty())
-                    null -> Unit
+                    null -> {
+                        binding.amountLimitInputDropdown.clearError()
+                        binding.limitDateLayout.clearError()
+                    }
                 }
             }
         }

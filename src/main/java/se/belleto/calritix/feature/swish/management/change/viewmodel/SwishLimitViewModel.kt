@@ -130,7 +130,7 @@ class SwishLimitViewModel(
                     mutableState.value.validityDate?.let { LocalDate.parse(it).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() }
                 )
             )
-            is SwishLimitAction.DateSelected -> mutableState.update { it.copy(validityDate = action.date) }
+            is SwishLimitAction.DateSelected -> mutableState.update { it.copy(validityDate = action.date, errorField = null, errorMessage = null) }
             SwishLimitAction.SaveButtonClicked -> change()
             SwishLimitAction.DeleteButtonClicked -> send(
                 SwishLimitEffect.ShowDeletionWarningDialog(limit?.defaultAmountLimit?.amount, limit?.validityDate)
