@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import se.sparbankerna.calritix.R
@@ -39,11 +40,12 @@ internal class InfoBottomSheet :
       dragHandle.setOnClickListener { onItemClickListener() }
       recyclerView.setOnClickListener { onItemClickListener() }
 
+      recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
       recyclerView.adapter = GroupAdapter<GroupieViewHolder>().apply {
         add(
           OakSection(
-            header = OakHeaderItem(R.string.sni_monthly_savings_periodicity_what_happens),
-            items = listOf(
+            group = OakHeaderItem(R.string.sni_monthly_savings_periodicity_what_happens),
+            children = listOf(
               OakCopyTextItem(
                 text = OakText(R.string.sni_monthly_savings_periodicity_stop_date_explanation)
               )

@@ -34,13 +34,13 @@ public final class FragmentTradlivScrollViewBinding implements ViewBinding {
     public static FragmentTradlivScrollViewBinding bind(View view) {
         int id;
         missingId: {
-            id = R.ViewIds.linear_layout_content;
+            id = R.id.linear_layout_content;
             LinearLayout linearLayout_content = ViewBindings.findChildViewById(view, id);
             if (linearLayout_content == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.scroll_view;
+            id = R.id.scroll_view;
             NestedScrollView scrollView = ViewBindings.findChildViewById(view, id);
             if (scrollView == null) {
                 break missingId;

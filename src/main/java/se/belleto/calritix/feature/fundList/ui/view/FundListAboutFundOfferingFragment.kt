@@ -58,7 +58,7 @@ class FundListAboutFundOfferingFragment : OakBottomSheetDialogFragment() {
 
         // Items only reach the screen at this call, so every add must come before it; contentView
         // is assumed present in the inflated layout.
-        adapter.addToViewbyAdapter(contentView!!, false)
+        adapter.attachTo(contentView!!, false)
         return view
     }
 

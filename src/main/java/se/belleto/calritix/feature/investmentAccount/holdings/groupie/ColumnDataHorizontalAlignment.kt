@@ -3,7 +3,7 @@ package se.belleto.calritix.feature.investmentAccount.holdings.groupie
 import android.view.Gravity
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.getTrendColor
-import se.belleto.calritix.general.util.nullIfEmpty
+import se.belleto.calritix.common.util.StringUtil
 import se.belleto.calritix.ui.listitems.table.ColumnConfig
 import se.belleto.calritix.ui.utils.OakText
 
@@ -13,19 +13,19 @@ import se.belleto.calritix.ui.utils.OakText
  */
 fun textColumnConfig(text: String?): ColumnConfig {
     return ColumnConfig(
-        OakText(text?.nullIfEmpty() ?: "\u2014"),
+        OakText(StringUtil.nullIfEmpty(text) ?: "\u2014"),
         text.getTrendColor() ?: R.color.oak_alias_text_high,
-        gravity = Gravity.END
+        horizontalAlignment = Gravity.END
     )
 }
 
 fun resourceColumnConfig(resource: Int): ColumnConfig {
-    return ColumnConfig(OakText(resource), gravity = Gravity.END)
+    return ColumnConfig(OakText(resource), horizontalAlignment = Gravity.END)
 }
 
 /**
  * Only null shows the placeholder; an empty sequence is passed through as is.
  */
 fun charSequenceColumnConfig(charSequence: CharSequence?): ColumnConfig {
-    return ColumnConfig(OakText(charSequence ?: "\u2014"), gravity = Gravity.END)
+    return ColumnConfig(OakText(charSequence ?: "\u2014"), horizontalAlignment = Gravity.END)
 }

@@ -10,7 +10,7 @@ import se.belleto.calritix.common.extensions.toAmountString
  */
 class TotalValueAxisFormatter(private val context: Context) : ValueFormatter() {
 
-    override fun a(value: Float): String {
-        return context.getString(R.string.generic_amount_format, value.toAmountString())
+    override fun getFormattedValue(value: Float): String {
+        return context.getString(R.string.generic_amount_format, value.toDouble().toAmountString())
     }
 }

@@ -27,7 +27,7 @@ class SustainableFundsFAQDialog : OakFullscreenDialog(R.layout.fragment_recycler
         // `O` is fed one list built in display order: a leading double space, then three header
         // and body pairs. Reordering the adds reorders the screen.
         val adapter = GroupAdapter<ViewHolder>().apply {
-            O(
+            update(
                 buildList {
                     // The spacer keeps the first header off the toolbar; the items after it carry
                     // their own spacing.

@@ -33,5 +33,5 @@ fun trackFundFilterClick(fundFilterId: Int) {
         .build()
 
     // The click is always sent under the funds page path, even when the name is null.
-    Analytics.sendClick("savings-investments/funds", data)
+    Analytics.trackAction("savings-investments/funds", data)
 }

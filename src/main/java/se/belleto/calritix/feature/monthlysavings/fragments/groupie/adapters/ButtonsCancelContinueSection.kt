@@ -19,8 +19,8 @@ class ButtonsCancelContinueSection(fragment: Fragment, onContinueClick: () -> Un
     init {
         add(OakSpaceItem(OakSpacingSize.DOUBLE))
         add(OakButtonsItem(Combination.TEXT_PRIMARY,
-                ButtonConfig(OakText(R.string.generic_cancel), clickListener = { fragment.requireActivity().onBackPressedDispatcher.onBackPressed() }),
-                ButtonConfig(OakText(R.string.generic_continue), clickListener = onContinueClick))
+                ButtonConfig(OakText(R.string.generic_cancel), onClick = { fragment.requireActivity().onBackPressedDispatcher.onBackPressed() }),
+                ButtonConfig(OakText(R.string.generic_continue), onClick = onContinueClick))
         )
         add(OakSpaceItem(OakSpacingSize.QUAD))
     }

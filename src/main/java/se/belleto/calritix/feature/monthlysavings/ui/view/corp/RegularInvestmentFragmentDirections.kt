@@ -11,13 +11,13 @@ class RegularInvestmentFragmentDirections private constructor() {
   data class ToFundOrderDetailsFragment(
     val regularSavingData: RegularSavingData?
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.toFundOrderDetailsFragment
+    override val actionId: Int = R.id.toFundOrderDetailsFragment
 
     /**
      * The argument is stored under "regularSavingData". Parcelable takes precedence over
      * Serializable. If RegularSavingData is neither, the bundle is returned empty.
      */
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       if (Parcelable::class.java.isAssignableFrom(RegularSavingData::class.java)) {
         result.putParcelable("regularSavingData", this.regularSavingData as Parcelable?)
