@@ -41,14 +41,9 @@ internal class HowWeCalculateBottomSheet : OakBottomSheetDialogFragment() {
         ScrollViewAdapter().apply {
             // The first two texts are parsed as HTML in legacy mode so their markup renders; the
             // last two are shown as plain strings.
-            setItems(
+            updateItems(
                 listOf<Item<*>>(
-                    OakHeaderItem(
-                        14,
-                        0L,
-                        OakText(R.string.pension_calculator_result_how_we_calculate),
-                        null
-                    ),
+                    OakHeaderItem(OakText(R.string.pension_calculator_result_how_we_calculate)),
                     OakHeaderCopyItem(
                         headerText = OakText(R.string.pension_calculator_result_how_we_calculate_title_one),
                         copyText = OakText(
