@@ -28,7 +28,7 @@ class CreditCardConsentBottomSheet : OakBottomSheet() {
             title = OakText(R.string.cfem_credit_card_consent_title)
         ),
         OakCopyTextItem(
-            textProvider = OakText(R.string.cfem_credit_card_consent_content)
+            text = OakText(R.string.cfem_credit_card_consent_content)
         ),
         OakButtonItem(
             Button.PRIMARY,

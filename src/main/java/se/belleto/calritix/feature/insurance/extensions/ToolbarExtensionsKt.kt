@@ -11,7 +11,7 @@ internal fun Toolbar.setupToolbar(backButtonContentDescription: OakText, onBackP
     inflateMenu(R.menu.contextualmenu_save_button)
     setOnMenuItemClickListener {
         // Only the save item is consumed. Other clicks return false so they are handled elsewhere.
-        return@setOnMenuItemClickListener if (it.itemId == R.id.action_save_button) {
+        return@setOnMenuItemClickListener if (it.itemId == R.id.contextualmenu_save_button) {
             onSavePressed()
             true
         } else {

@@ -8,7 +8,7 @@ import se.belleto.calritix.ui.dialog.OakConfirmationDialog
  * Turns the rating chosen in the confirmation dialog into a customer feedback screen whose result
  * comes back through cancelResultLauncher.
  */
-class EditUnemploymentFeedbackListener(
+internal class EditUnemploymentFeedbackListener(
     private val fragment: InsuranceHealthLifeDetailsFragment
 ) : OakConfirmationDialog.OakConfirmationDialogFeedbackListener {
 

@@ -123,7 +123,7 @@ internal class InsuranceHealthLifeDetailsFragment : Fragment(R.layout.fragment_r
             detailViewModel.onEdit()
         }
 
-    private val cancelResultLauncher: ActivityResultLauncher<Intent> =
+    internal val cancelResultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             overviewViewModel.updateInsuranceList()
             detailViewModel.onCancel()

@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.accounthistory.adapter.groupie.item
 
+import android.widget.TextView
 import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
 import java.util.Objects
@@ -20,7 +21,7 @@ internal data class NoTransactionsItem(
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         viewHolder.itemView.run {
-            setOakText(findViewById(R.id.list_item_empty_text), text)
+            findViewById<TextView>(R.id.list_item_empty_text).setOakText(text)
         }
     }
 

@@ -12,8 +12,8 @@ import se.belleto.calritix.lib.insurance.nonlife.model.PaymentMethod
  */
 @VisibleForTesting
 internal fun PaymentMethod.getPaymentMethodLabel(): String {
-    return when (this) {
+    return getResourceString(when (this) {
         PaymentMethod.DIRECT_DEBIT -> R.string.spim_insurance_direct_debit
         PaymentMethod.INVOICE -> R.string.spim_insurance_invoice
-    }.getResourceString()
+    })
 }

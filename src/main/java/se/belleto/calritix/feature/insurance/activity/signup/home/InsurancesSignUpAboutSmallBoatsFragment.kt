@@ -35,11 +35,11 @@ internal class InsurancesSignUpAboutSmallBoatsFragment : Fragment(R.layout.fragm
         setupDefaultBackNavigation()
 
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
-        applyEdgeToEdgeRecyclerView(toolbar = binding.appBar, listView = binding.recyclerView)
+        applyEdgeToEdgeRecyclerView(toolbar = binding.toolbar, recyclerView = binding.recyclerView)
 
-        binding.appBar.setupToolbar(
+        binding.toolbar.setupToolbar(
             title = OakText(R.string.spim_insurance_home_insured_small_boats_about),
-            onNavigationClickListener = { findNavController().navigateUp() }
+            onNavigationClick = { findNavController().navigateUp() }
         )
 
         binding.recyclerView.adapter = GroupAdapter<GroupieViewHolder>().apply {

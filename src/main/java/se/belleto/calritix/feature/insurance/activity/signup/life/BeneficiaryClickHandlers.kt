@@ -23,7 +23,7 @@ internal class ContinueClickHandler(
     }
 }
 
-/** The beneficiary step's link to the sheet on changing the beneficiaries (not in the build; the link is hidden). */
+/** The beneficiary step's link to the sheet on changing the beneficiaries. */
 internal class LinkClickHandler(
     private val fragment: InsuranceSignUpLifeBeneficiaryFragment,
     @Suppress("unused") private val isEditMode: Boolean

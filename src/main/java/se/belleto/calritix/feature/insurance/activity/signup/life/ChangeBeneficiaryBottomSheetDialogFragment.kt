@@ -38,31 +38,31 @@ class ChangeBeneficiaryBottomSheetDialogFragment : OakBottomSheetDialogFragment(
 
         val binding = FragmentClickableBottomSheetViewScrollBinding.bind(view)
         val adapter = ScrollViewAdapter()
-        adapter.addItem(OakSpaceItem(OakSpacingSize.TRIPLE))
-        adapter.addItem(OakBodyHeaderItem(OakText(R.string.healthlife_insurance_sign_up_life_info_change_beneficiary_title)))
-        adapter.addItem(OakCopyTextItem(OakText(R.string.healthlife_insurance_sign_up_life_info_change_beneficiary_text)))
+        adapter.add(OakSpaceItem(OakSpacingSize.TRIPLE))
+        adapter.add(OakBodyHeaderItem(OakText(R.string.healthlife_insurance_sign_up_life_info_change_beneficiary_title)))
+        adapter.add(OakCopyTextItem(OakText(R.string.healthlife_insurance_sign_up_life_info_change_beneficiary_text)))
         val externalLink = args.externalLink
         // The link row and its trailing spacing are added only when a link was passed; a null or
         // empty link leaves the sheet with just the title and text.
         if (!externalLink.isNullOrEmpty()) {
-            adapter.addItem(
+            adapter.add(
                 OakListItem(
-                    icon = R.drawable.oak_ic_documents,
-                    title = TextConfigFactory.fromStringRes(R.string.healthlife_insurance_sign_up_life_info_change_beneficiary_link_text),
-                    actionListener = { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(externalLink))) }
+                    leftDrawable = R.drawable.oak_ic_documents,
+                    firstLineConfig = TextConfigFactory.fromResId(R.string.healthlife_insurance_sign_up_life_info_change_beneficiary_link_text),
+                    onItemClick = { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(externalLink))) }
                 )
             )
-            adapter.addItem(OakSpaceItem(OakSpacingSize.QUAD))
+            adapter.add(OakSpaceItem(OakSpacingSize.QUAD))
         }
         // Items appear in the order they were added, so the spacing above must be added before the
         // title.
-        adapter.bind(binding.contentLayout, false)
+        adapter.attachTo(binding.contentLayout, false)
 
         // Opens fully expanded so the whole text shows without a drag; the false is passed through
-        // to setState unchanged.
-        setState(STATE_EXPANDED, false)
+        // to setBehaviorState unchanged.
+        setBehaviorState(STATE_EXPANDED, false)
 
         // Tapping the drag handle closes the sheet, giving a click target besides dragging.
-        binding.dragHandle.setOnClickListener { dismissSafely() }
+        binding.dragHandle.setOnClickListener { dismissAllowingStateLoss() }
     }
 }

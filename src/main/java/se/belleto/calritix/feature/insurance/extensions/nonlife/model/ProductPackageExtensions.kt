@@ -1,7 +1,7 @@
 package se.belleto.calritix.feature.insurance.extensions.nonlife.model
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.feature.insurance.util.getStringRes
+import se.belleto.calritix.feature.insurance.util.getResourceString
 import se.belleto.calritix.lib.insurance.nonlife.model.ProductPackage
 
 /**
@@ -9,7 +9,7 @@ import se.belleto.calritix.lib.insurance.nonlife.model.ProductPackage
  * compile if a new package type is added.
  */
 internal fun getPackageName(packageType: ProductPackage?): String = when (packageType) {
-    ProductPackage.BAS -> getStringRes(R.string.spim_insurance_package_base)
-    ProductPackage.PLUS -> getStringRes(R.string.spim_insurance_package_plus)
-    null -> getStringRes(R.string.empty_label)
+    ProductPackage.BAS -> getResourceString(R.string.spim_insurance_package_base)
+    ProductPackage.PLUS -> getResourceString(R.string.spim_insurance_package_plus)
+    null -> getResourceString(R.string.empty_label)
 }

@@ -25,7 +25,7 @@ import se.belleto.calritix.oldstartpage.touch
 
 /**
  * The life insurance sign-up from the overview's tab "Liv och hälsa": what the customer confirms, the amount and the
- * bank's price of it, the beneficiaries, contact and payment steps (the account chosen in the account picker) and the
+ * bank's price of it, the beneficiaries (with the sheet on changing them), contact and payment steps (the account chosen in the account picker) and the
  * approval, after which the bank keeps the insurance.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -92,6 +92,12 @@ class InsuranceSignUpLifeNeedFragmentTest {
         touch(find(root, "Fortsätt")!!)
 
         await { find(root, "Förmånstagare") != null }
+        // The link opens the sheet on changing the beneficiaries; its handle closes it.
+        touch(find(root, "Ändra förmånstagare")!!)
+        await { ShadowDialog.getLatestDialog()?.let { find(it.window!!.decorView, "Vill du ändra förmånstagare?") } != null }
+        val sheet = ShadowDialog.getLatestDialog()!!
+        touch(sheet.findViewById(R.id.drag_handler))
+        await { !sheet.isShowing }
         touch(find(root, "Fortsätt")!!)
 
         await { find(root, "Dina kontaktuppgifter") != null }
