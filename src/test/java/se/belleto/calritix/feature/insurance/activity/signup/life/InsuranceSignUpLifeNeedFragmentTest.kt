@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import bankserver.BankServer
 import com.google.gson.JsonParser
+import androidx.navigation.Navigation.findNavController
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -97,7 +98,7 @@ class InsuranceSignUpLifeNeedFragmentTest {
         await { ShadowDialog.getLatestDialog()?.let { find(it.window!!.decorView, "Vill du ändra förmånstagare?") } != null }
         val sheet = ShadowDialog.getLatestDialog()!!
         touch(sheet.findViewById(R.id.drag_handler))
-        await { !sheet.isShowing }
+        await { !sheet.isShowing && findNavController(root.findViewById(R.id.continueButton)).currentDestination?.id == R.id.insuranceSignUpLifeBeneficiaryFragment }
         touch(find(root, "Fortsätt")!!)
 
         await { find(root, "Dina kontaktuppgifter") != null }
