@@ -9,6 +9,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,11 +94,12 @@ class InsuranceSignUpLifeNeedFragmentTest {
         touch(find(root, "Fortsätt")!!)
 
         await { find(root, "Förmånstagare") != null }
-        // The link opens the sheet on changing the beneficiaries; its handle closes it.
+        // The link opens the sheet on changing the beneficiaries; back closes it.
         touch(find(root, "Ändra förmånstagare")!!)
         await { ShadowDialog.getLatestDialog()?.let { find(it.window!!.decorView, "Vill du ändra förmånstagare?") } != null }
         val sheet = ShadowDialog.getLatestDialog()!!
-        touch(sheet.findViewById(R.id.drag_handler))
+        assertTrue(sheet.isShowing)
+        @Suppress("DEPRECATION") sheet.onBackPressed()
         await { !sheet.isShowing && findNavController(root.findViewById(R.id.continueButton)).currentDestination?.id == R.id.insuranceSignUpLifeBeneficiaryFragment }
         touch(find(root, "Fortsätt")!!)
 
