@@ -4,10 +4,12 @@ import android.view.View
 import android.widget.EditText
 import bankserver.BankServer
 import com.google.gson.JsonParser
+import androidx.navigation.Navigation.findNavController
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +27,7 @@ import se.belleto.calritix.oldstartpage.touch
 
 /**
  * The life insurance sign-up from the overview's tab "Liv och hälsa": what the customer confirms, the amount and the
- * bank's price of it, the beneficiaries, contact and payment steps (the account chosen in the account picker) and the
+ * bank's price of it, the beneficiaries (with the sheet on changing them), contact and payment steps (the account chosen in the account picker) and the
  * approval, after which the bank keeps the insurance.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -92,6 +94,13 @@ class InsuranceSignUpLifeNeedFragmentTest {
         touch(find(root, "Fortsätt")!!)
 
         await { find(root, "Förmånstagare") != null }
+        // The link opens the sheet on changing the beneficiaries; back closes it.
+        touch(find(root, "Ändra förmånstagare")!!)
+        await { ShadowDialog.getLatestDialog()?.let { find(it.window!!.decorView, "Vill du ändra förmånstagare?") } != null }
+        val sheet = ShadowDialog.getLatestDialog()!!
+        assertTrue(sheet.isShowing)
+        @Suppress("DEPRECATION") sheet.onBackPressed()
+        await { !sheet.isShowing && findNavController(root.findViewById(R.id.continueButton)).currentDestination?.id == R.id.insuranceSignUpLifeBeneficiaryFragment }
         touch(find(root, "Fortsätt")!!)
 
         await { find(root, "Dina kontaktuppgifter") != null }
