@@ -75,8 +75,8 @@ class CalendarActivityTest {
 
         val texts = awaitTexts(open(opened)) { "Veckans marknadshändelser" in it }
         assertTrue(texts.toString(), texts.containsAll(listOf("Dagens utdelningar", "Volvo B", "Equinor", "Dagens rapporter", "Ericsson B", "Läs hela artikeln")))
-        // An early closing is named by its country where the app runs in English (the tests' locale).
-        assertTrue(texts.toString(), texts.containsAll(listOf("Handelskalender", "NYSE: börsen är stängd i dag", "Sverige: halvdag i morgon")))
+        // An early closing is named by its exchange where the app runs in Swedish (the tests' phone), by its country in English.
+        assertTrue(texts.toString(), texts.containsAll(listOf("Handelskalender", "NYSE: börsen är stängd i dag", "Nasdaq Stockholm: halvdag i morgon")))
         // Only today's: H&M's ex-date, Sandvik's report and Oslo's closing are later.
         assertFalse(texts.toString(), texts.any { it in listOf("H&M B", "Sandvik") || it.startsWith("Oslo") })
         // The article's preview ends in its ellipsis, not in the paragraph's line breaks.

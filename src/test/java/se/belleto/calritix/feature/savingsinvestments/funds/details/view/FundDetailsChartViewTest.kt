@@ -84,7 +84,7 @@ class FundDetailsChartViewTest {
         assertEquals(7f, combined.highlighted.x)
         val marker: ChartMarkerView.ChartMarkerViewCallback = chart
         val date = marker.getMarkerInfos(combined.highlighted.x).first { it.type == ChartMarkerInfo.Type.DATE }
-        assertEquals("1 Dec 2026\nFund A (SEK): 500.00", date.text.toString())
+        assertEquals("1 dec. 2026\nFund A (SEK): 500,00", date.text.toString())
 
         combined.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0))
         assertTrue(combined.highlighted == null)
