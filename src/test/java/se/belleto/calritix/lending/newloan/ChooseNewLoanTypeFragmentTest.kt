@@ -2,6 +2,7 @@ package se.belleto.calritix.lending.newloan
 
 import android.view.View
 import bankserver.BankServer
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,7 +86,7 @@ class ChooseNewLoanTypeFragmentTest {
 
         // The application opens at its intro, which checks the applicant at the bank and goes on to the loan information.
         val application = Robolectric.buildActivity(UCLActivity::class.java, started).setup().get()
-        await { find(application.window.decorView, "Lånebelopp (kr)") != null }
+        await { application.findViewById<TextInputLayout>(R.id.loanAmountInputLayout)?.hint?.toString() == "Lånebelopp (kr)" }
     }
 
     @Test

@@ -134,7 +134,8 @@ class PaymentDirectDebitTest {
         await { dialog("Autogiro till Vattenfall AB dras från Privatkonto, med betalarnummer 12345678.") != null }
         assertEquals("UNCONFIRMED", mandate("dd-vattenfall")?.str("status"))
         tap(dialog("Fortsätt")!!, "Fortsätt")
-        await { dialog("Ditt medgivande till Vattenfall AB är skickat.") != null }
+        // The confirmation joins its words with non-breaking spaces, so that it never wraps.
+        await { dialog("Ditt medgivande till Vattenfall AB är skickat.".replace(' ', '\u00a0')) != null }
         tap(dialog("Klar")!!, "Klar")
 
         await { find(root, "Vattenfall AB") != null && find(root, "Dina autogiron") != null }
@@ -158,7 +159,7 @@ class PaymentDirectDebitTest {
         await { dialog("Fortsätt") != null }
         assertEquals("a-erik-1", mandate("dd-hyresvarden")?.str("accountId"))
         tap(dialog("Fortsätt")!!, "Fortsätt")
-        await { dialog("Ditt autogiro till Hyresvärden AB är ändrat.") != null }
+        await { dialog("Ditt autogiro till Hyresvärden AB är ändrat.".replace(' ', '\u00a0')) != null }
         tap(dialog("Klar")!!, "Klar")
         await { find(root, "Från Lisas konto") != null }
         assertEquals("a-erik-3", mandate("dd-hyresvarden")?.str("accountId"))

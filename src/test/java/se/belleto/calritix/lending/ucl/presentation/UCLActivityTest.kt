@@ -429,7 +429,7 @@ class UCLActivityTest {
         assertNotNull(find(root, "595 kr"))
         assertNotNull(find(root, "ucl-1"))
         activity.onBackPressedDispatcher.onBackPressed()
-        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Din ansökan är beviljad") != null }
+        awaitDrawn { find(root, "Din ansökan är beviljad") != null }
 
         scrollTo(root, "Ta bort ansökan")
         tap(root, "Ta bort ansökan")
@@ -453,7 +453,7 @@ class UCLActivityTest {
         await { shadowOf(Looper.getMainLooper()).idle(); activity.isFinishing }
 
         val again = open()
-        await { shadowOf(Looper.getMainLooper()).idle(); find(again.window.decorView, "Lånebelopp (kr)") != null }
+        await { shadowOf(Looper.getMainLooper()).idle(); again.findViewById<TextInputLayout>(R.id.loanAmountInputLayout)?.hint?.toString() == "Lånebelopp (kr)" }
         assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing })
     }
 

@@ -1,8 +1,10 @@
 package se.belleto.calritix.feature.insurance.activity.edit.unemployment
 
+import android.os.Looper
 import bankserver.BankServer
 import bankserver.objects
 import bankserver.str
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.core.featureflags.featureFlags
@@ -73,7 +76,8 @@ class EditUnemploymentInsuranceFragmentTest {
         await { find(root, "Försäkringsvillkor inkomstförsäkring") != null }
         activity.onBackPressedDispatcher.onBackPressed()
         activity.onBackPressedDispatcher.onBackPressed()
-        await { find(root, "Spara ändringen") != null }
+        // The page, made again on the way back, takes a tap once it is drawn.
+        await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); find(root, "Spara ändringen")?.isLaidOut == true }
 
         // More than the product's income: the bank refuses and keeps the income as it was.
         val input = root.findViewById<android.widget.EditText>(se.sparbankerna.calritix.R.id.amountInput)

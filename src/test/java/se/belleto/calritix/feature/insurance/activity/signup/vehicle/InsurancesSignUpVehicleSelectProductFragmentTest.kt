@@ -116,7 +116,7 @@ class InsurancesSignUpVehicleSelectProductFragmentTest {
         assertNotNull(find(root, "Plus ger dig ett större skydd än Bas. Här ser du vad som ingår."))
         tapWhenIdle(root, "Fortsätt")
 
-        await { find(root, "Privatkonto, 8214-7, 444 333 222-1") != null }
+        await { find(root, "Autogiro från Privatkonto, 8214-7, 444 333 222-1") != null }
         tapWhenIdle(root, "Fortsätt")
 
         // The approval: the bank asks for the terms' tick.
