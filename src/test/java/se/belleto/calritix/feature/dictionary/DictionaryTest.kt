@@ -1,11 +1,9 @@
 package se.belleto.calritix.feature.dictionary
 
-import android.os.Looper
 import android.view.View
 import androidx.appcompat.widget.SearchView
 import bankserver.BankServer
 import bankserver.startSession
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -15,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.navigation.Navigator
@@ -48,8 +45,7 @@ class DictionaryTest {
     private fun open(): View {
         val intent = Navigator.generateIntent(RuntimeEnvironment.getApplication(), "se.belleto.calritix.feature.dictionary.DictionaryActivity")
         val root = Robolectric.buildActivity(DictionaryActivity::class.java, intent).setup().get().window.decorView
-        // The list lays its rows out as the screen is drawn, frame by frame.
-        await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); find(root, "Amortering") != null }
+        await { find(root, "Amortering") != null }
         return root
     }
 
