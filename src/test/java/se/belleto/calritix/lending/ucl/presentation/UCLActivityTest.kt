@@ -429,7 +429,7 @@ class UCLActivityTest {
         assertNotNull(find(root, "595 kr"))
         assertNotNull(find(root, "ucl-1"))
         activity.onBackPressedDispatcher.onBackPressed()
-        awaitDrawn { find(root, "Din ansökan är beviljad") != null }
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Din ansökan är beviljad") != null }
 
         scrollTo(root, "Ta bort ansökan")
         tap(root, "Ta bort ansökan")
