@@ -453,7 +453,7 @@ class UCLActivityTest {
         await { shadowOf(Looper.getMainLooper()).idle(); activity.isFinishing }
 
         val again = open()
-        await { shadowOf(Looper.getMainLooper()).idle(); find(again.window.decorView, "Lånebelopp (kr)") != null }
+        await { shadowOf(Looper.getMainLooper()).idle(); again.findViewById<TextInputLayout>(R.id.loanAmountInputLayout)?.hint?.toString() == "Lånebelopp (kr)" }
         assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing })
     }
 
