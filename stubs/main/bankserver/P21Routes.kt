@@ -920,7 +920,7 @@ object P21Routes : Routes {
 
     private fun plannedPayment(req: Request) = req.requireSession().requireProfile().objects("payments")
         .firstOrNull { it.str("id") == req.param("paymentId") && it.str("status") in listOf("PLANNED", "REJECTED") }
-        ?: throw ApiError(404, "NO_SUCH_PAYMENT", "Betalningen finns inte.", "paymentId")
+        ?: throw ApiError(404, "NO_SUCH_PAYMENT", "Betalningen finns inte.")
 
     private fun parseDate(text: String?): LocalDate? = text?.let {
         try {

@@ -53,9 +53,9 @@ interface DictionaryClient {
 /** A term as the bank sends it. */
 data class DictionaryTerm(val title: String, val section: String, val answer: String)
 
-/** The services the dictionary is made with. */
+/** The services the dictionary is made with: a new client each time, so it takes the bank's address of the moment. */
 object DependencyProvider {
-    val dictionaryClient: DictionaryClient by lazy { createService(DictionaryClient::class.java) }
+    val dictionaryClient: DictionaryClient get() = createService(DictionaryClient::class.java)
 }
 
 /** Turns the dictionary's actions into states: the bank's terms, and those whose title holds the search text. */
