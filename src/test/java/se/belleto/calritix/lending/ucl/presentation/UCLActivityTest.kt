@@ -429,7 +429,8 @@ class UCLActivityTest {
         assertNotNull(find(root, "595 kr"))
         assertNotNull(find(root, "ucl-1"))
         activity.onBackPressedDispatcher.onBackPressed()
-        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Din ansökan är beviljad") != null }
+        // The offer comes back scrolled where it was left, at the details link; its heading is above, out of sight.
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Visa fler detaljer") != null }
 
         scrollTo(root, "Ta bort ansökan")
         tap(root, "Ta bort ansökan")
