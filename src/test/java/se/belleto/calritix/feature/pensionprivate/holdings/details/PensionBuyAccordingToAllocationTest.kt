@@ -126,13 +126,26 @@ class PensionBuyAccordingToAllocationTest {
         return activity
     }
 
-    /** "Välj konto", then Lönekonto in the list of the accounts, once they are in. */
+    /**
+     * "Välj konto", then Lönekonto in the list of the accounts, once they are in: the list is made when it opens, so one
+     * opened before the bank's accounts came is closed and opened again.
+     */
     private fun chooseAccount(activity: PensionHoldingsActivity) {
-        tap(activity, "Välj konto")
         fun lonekonto(dialog: android.app.Dialog) = (dialog as? AlertDialog)?.listView?.adapter
             ?.let { adapter -> (0 until adapter.count).firstOrNull { adapter.getItem(it).toString().startsWith("Lönekonto") } }
-        val dialog = awaitDialog { lonekonto(it) != null }
-        val index = lonekonto(dialog)!!
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
+        var dialog: android.app.Dialog? = null
+        while (dialog == null && System.currentTimeMillis() < deadline) {
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.dismiss()
+            tap(activity, "Välj konto")
+            val again = System.currentTimeMillis() + 1_000
+            while (dialog == null && System.currentTimeMillis() < again) {
+                shadowOf(Looper.getMainLooper()).idle()
+                dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && lonekonto(it) != null }
+                Thread.sleep(20)
+            }
+        }
+        val index = lonekonto(dialog!!)!!
         val list = (dialog as AlertDialog).listView
         list.performItemClick(null, index, index.toLong())
         shadowOf(Looper.getMainLooper()).idle()

@@ -117,9 +117,10 @@ class PensionOverviewTest {
         // The bank lists no funds in the pension: its group says there are none yet.
         sheet.dismiss()
         shadowOf(Looper.getMainLooper()).idle()
-        activity.onBackPressedDispatcher.onBackPressed()
+        // The bank's funds go before the way back, which asks the bank again.
         pension("pp-1").getAsJsonObject("details").getAsJsonArray("holdings")[0].asJsonObject
             .getAsJsonObject("snpFunds").add("assets", JsonArray())
+        activity.onBackPressedDispatcher.onBackPressed()
         await(activity) { "Pensionssparande" in it }
         tap(activity, "Pensionssparande")
         assertTrue("Du har inga fonder ännu." in await(activity) { "Du har inga fonder ännu." in it })
