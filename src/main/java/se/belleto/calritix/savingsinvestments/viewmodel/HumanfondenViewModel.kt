@@ -87,8 +87,9 @@ class HumanfondenViewModel(application: Application, savedStateHandle: SavedStat
             }
             HumanfondenAction.FetchOrganisations -> load {
                 val answer = callBank(bankRequest("savings/humanfonden/organisations").build())
+                // The list may come after a choice was sent: the bank's answer to it stays shown.
                 _state.value.copy(
-                    error = answer.errors,
+                    error = answer.errors.ifEmpty { _state.value.error },
                     organisations = answer.body?.getAsJsonArray("organisations")
                         ?.map { Gson().fromJson(it, HumanfondenResponse::class.java) }.orEmpty(),
                 ).also { _effects.trySend(HumanfondenEffect.UpdateOrganisationFormError) }

@@ -63,6 +63,7 @@ class HistoricalPaymentsAdapter : BaseScrollViewAdapter<HistoricalPaymentsState>
                             secondLineConfig = OakText(
                                 payment.expenses.joinToString(", ") { "${it.description} ${it.amount?.amount}" }
                             ).maxTextC(),
+                            thirdLineConfig = payment.remark?.let { OakText(it).maxTextC() },
                             rightValueConfig = ListItemUtils.createValueConfig(payment.totalAmount?.amount.orEmpty()),
                         ),
                         OakFullBleedDividerItem(),

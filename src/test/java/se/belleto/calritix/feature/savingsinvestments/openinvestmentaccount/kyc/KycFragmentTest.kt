@@ -94,8 +94,7 @@ class KycFragmentTest {
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host)!!
         assertTrue(host.childFragmentManager.primaryNavigationFragment is KycFragment)
 
-        findText(view, activity.getString(R.string.oia_kyc_why_answer))!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        clickRow(view, activity.getString(R.string.oia_kyc_why_answer))
         await { host.childFragmentManager.fragments.any { it is WhyMustAnswerKycFragment } }
     }
 
