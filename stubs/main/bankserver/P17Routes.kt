@@ -51,7 +51,6 @@ import java.math.BigDecimal
  *        sells the shares as a sale does and buys the fund [toFundId] in the same portfolio for the money (its holding
  *        grows or is added, at the fund's price); a sale's refusals, and 400 SAME_FUND (toFundId) for the fund sold,
  *        409 NOT_BUYABLE (toFundId) for a fund the market does not sell (`buyable` false, which a buy is refused too)
- * GET  funds/account-orders (session) -> 200 {orders: [the profile's fund orders, newest first]}
  * GET  funds/info/{page} () -> 200 text/html: the bank's page (investment-strategy, rate-and-duration) that the
  *        negative return warning opens in the browser; 404 NO_SUCH_PAGE
  *
@@ -136,9 +135,6 @@ object P17Routes : Routes {
         router.get("funds/info/{page}") { req, _ ->
             val text = INFO_PAGES[req.param("page")] ?: throw ApiError(404, "NO_SUCH_PAGE", "Sidan finns inte.")
             Response(200, null, "<html><body><p>$text</p></body></html>".toByteArray(), "text/html; charset=utf-8")
-        }
-        router.get("funds/account-orders") { req, _ ->
-            ok(obj("orders" to req.requireSession().requireProfile().array("fundOrders")))
         }
     }
 

@@ -14,7 +14,9 @@ import java.time.YearMonth
  *                                                   fiveYears, fee, risk, type}]}: type the fund type (EQUITY, FIXED_INCOME, MIXED),
  *                                                   fundCompanyId the fund company as the market's filters name it
  * GET    monthlysavings/v1/accounts              (session, profile) -> 200 {accounts: [{id, name, accountNumber, balance}]}
- * GET    monthlysavings/v1/savings               (session, profile) -> 200 {savings: [Saving + accountName, accountNumber]}
+ * GET    monthlysavings/v1/savings               (session, profile) -> 200 {savings: [Saving + accountName, accountNumber,
+ *                                                   depositAccountName, depositAccountNumber]}: deposit the account the
+ *                                                   funds are bought into, the customer's fund account (else its first)
  * POST   monthlysavings/v1/savings               (session, profile) {accountId, amount, dayOfMonth, allocations}
  *                                                   -> 201 Saving, kept and listed afterwards
  * PUT    monthlysavings/v1/savings/{id}          (session, profile) {accountId, amount, dayOfMonth, allocations}
@@ -78,7 +80,7 @@ object P23Routes : Routes {
         }
         router.get("monthlysavings/v1/savings") { req, _ ->
             val profile = req.requireSession().requireProfile()
-            ok(obj("savings" to savings(profile).map { withAccount(profile, it.asJsonObject) }))
+            ok(obj("savings" to savings(profile).map { withAccount(req.requireSession(), it.asJsonObject) }))
         }
         router.post("monthlysavings/v1/savings") { req, state ->
             val session = req.requireSession()
@@ -108,7 +110,7 @@ object P23Routes : Routes {
             val next = nextWithdrawalMonth(saving.int("dayOfMonth") ?: 1)
             if (saving.str("pausedMonth") == next) throw ApiError(400, "ALREADY_PAUSED", "Sparandet är redan pausat.")
             saving.addProperty("pausedMonth", next)
-            ok(withAccount(profile, saving))
+            ok(withAccount(req.requireSession(), saving))
         }
     }
 
@@ -170,11 +172,16 @@ object P23Routes : Routes {
         return YearMonth.from(today).let { if (today.dayOfMonth >= day) it.plusMonths(1) else it }.toString()
     }
 
-    /** The saving as the bank answers it: with the name and number of the account it is drawn from. */
-    private fun withAccount(profile: JsonObject, saving: JsonObject): JsonObject = saving.deepCopy().apply {
-        profile.byId("accounts", str("accountId") ?: "")?.let { account ->
+    /** The saving as the bank answers it: with the name and number of the account it is drawn from and of the one it buys into. */
+    private fun withAccount(session: Session, saving: JsonObject): JsonObject = saving.deepCopy().apply {
+        session.requireProfile().byId("accounts", str("accountId") ?: "")?.let { account ->
             addProperty("accountName", account.str("name"))
             addProperty("accountNumber", listOfNotNull(account.str("clearingNumber"), account.str("number")).joinToString(" "))
+        }
+        val portfolios = session.customer.objects("portfolios")
+        (portfolios.firstOrNull { it.str("type") == "FUNDACCOUNT" } ?: portfolios.firstOrNull())?.let { portfolio ->
+            addProperty("depositAccountName", portfolio.str("name"))
+            addProperty("depositAccountNumber", portfolio.str("accountNumber"))
         }
     }
 

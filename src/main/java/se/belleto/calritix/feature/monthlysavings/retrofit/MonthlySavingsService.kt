@@ -13,7 +13,8 @@ data class SavingAllocation(val fundId: String, val name: String? = null, val pe
 
 /**
  * A monthly saving: [amount] kronor from account [accountId] ([accountName], [accountNumber], as the bank lists it)
- * on day [dayOfMonth] of each month, shared between funds; the withdrawal of [pausedMonth] (yyyy-MM) is skipped.
+ * on day [dayOfMonth] of each month, shared between funds bought into [depositAccountName] ([depositAccountNumber]); the
+ * withdrawal of [pausedMonth] (yyyy-MM) is skipped.
  */
 data class MonthlySaving(
     val id: String? = null,
@@ -24,6 +25,8 @@ data class MonthlySaving(
     val accountName: String? = null,
     val accountNumber: String? = null,
     val pausedMonth: String? = null,
+    val depositAccountName: String? = null,
+    val depositAccountNumber: String? = null,
 )
 
 /** A pause of a saving for [months] months. */

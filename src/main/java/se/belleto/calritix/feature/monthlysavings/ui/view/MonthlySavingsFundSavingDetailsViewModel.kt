@@ -76,7 +76,7 @@ class MonthlySavingsFundSavingDetailsViewModel : ViewModel(), ManagedViewModel {
             funds = allocations.map { SelectedFundAmount(it.name ?: it.fundId, kronor.format(amount * it.percent / 100)) },
             totalAmount = kronor.format(amount),
             fromAccount = FundSavingAccount(accountName ?: accountId, accountNumber),
-            toAccount = null,
+            toAccount = depositAccountName?.let { FundSavingAccount(it, depositAccountNumber) },
             withdrawalDate = next.formatIsoDate(),
             state = if (paused) FundSavingState.PAUSED else FundSavingState.ACTIVE,
         )

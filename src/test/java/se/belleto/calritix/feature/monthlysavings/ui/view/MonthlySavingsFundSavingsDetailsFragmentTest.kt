@@ -82,6 +82,8 @@ class MonthlySavingsFundSavingsDetailsFragmentTest {
         val activity = openDetails()
         val texts = await(activity) { "Den 25:e" in it }
         assert("500 kr" in texts && "Varje månad" in texts) { texts }
+        // "Konto att spara till": the fund account the bank buys the funds into.
+        assert(texts.indexOf("Konto att spara till") in 0 until texts.indexOf("Fondkonto") && "8105-9 942 345 678-9" in texts) { texts }
 
         tap(activity, "Avsluta")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()

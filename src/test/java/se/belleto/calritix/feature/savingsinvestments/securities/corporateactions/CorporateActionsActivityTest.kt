@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.savingsinvestments.securities.corporateactions
 
 import android.view.View
+import androidx.appcompat.widget.Toolbar
 import bankserver.BankServer
 import bankserver.startSession
 import org.junit.After
@@ -46,8 +47,9 @@ class CorporateActionsActivityTest {
     @Test
     fun overviewMenuOpensTheCorporateActionsAndTheSortRowTurnsTheOrder() {
         val overview = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
-        awaitTexts(overview.window.decorView) { "Bolagshändelser" in it }
-        clickText(overview.window.decorView, "Bolagshändelser")
+        awaitTexts(overview.window.decorView) { "Ericsson B" in it }
+        // "Bolagshändelser" is in the toolbar's overflow.
+        overview.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_item_sni_corporate_actions, 0)
         val intent = shadowOf(overview).nextStartedActivity
         assertEquals(CorporateActionsActivity::class.java.name, intent.component?.className)
 

@@ -83,6 +83,8 @@ class AmountInputListItem(
         }
         requestCache?.statusLiveData?.observe(lifecycleOwner) { bindAction() }
         userDataCache?.amountLiveData?.observe(lifecycleOwner) { bindAction() }
+        // A unit chosen on the chips renames the field ("Andelar att sälja").
+        userDataCache?.unitLiveData?.observe(lifecycleOwner) { bindAction() }
 
         // Runs once immediately so the hint, text and error are shown before any live data emits.
         bindAction()

@@ -136,8 +136,18 @@ internal class UiLogic(
 
     /** The amount field's hint: what is entered, by the kind of order and the unit. */
     fun getAmountHint(): OakText = when (tradingLogic.orderCache.orderType) {
-        FundOrderType.SELL -> OakText(R.string.sni_fund_sell_amount_to_sell)
-        FundOrderType.REPLACE -> OakText(R.string.sni_fund_trading_amount_to_switch)
+        FundOrderType.SELL -> when (userDataCache.getAmountUnit()) {
+            FundAmountUnit.ABSOLUTE -> OakText(R.string.sni_fund_sell_amount_to_sell)
+            FundAmountUnit.SHARE -> OakText(R.string.sni_fund_sell_shares_to_sell)
+            FundAmountUnit.PERCENT -> OakText(R.string.sni_fund_trading_percent_to_sell)
+            FundAmountUnit.ALL -> OakText(R.string.sni_fund_trading_amount_input_hint_text_entire_holding)
+        }
+        FundOrderType.REPLACE -> when (userDataCache.getAmountUnit()) {
+            FundAmountUnit.ABSOLUTE -> OakText(R.string.sni_fund_trading_amount_to_switch)
+            FundAmountUnit.SHARE -> OakText(R.string.sni_fund_trading_shares_to_switch)
+            FundAmountUnit.PERCENT -> OakText(R.string.sni_fund_trading_percent_to_switch)
+            FundAmountUnit.ALL -> OakText(R.string.sni_fund_trading_amount_input_hint_text_entire_holding)
+        }
         else -> OakText(R.string.generic_amount)
     }
 
