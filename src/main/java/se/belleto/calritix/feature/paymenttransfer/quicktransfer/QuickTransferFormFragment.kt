@@ -16,6 +16,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.textview.MaterialTextView
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.extensions.setupToolbar
@@ -121,16 +122,16 @@ class QuickTransferFormFragment : Fragment(R.layout.fragment_quick_transfer), Ma
         // Those are setLoading, getInputFields and the network retry.
         binding = quickTransferBinding
 
-        // The header shows the two accounts of the arguments: name, number and balance.
+        // The header shows the two accounts of the arguments: name, number and balance (as the accounts show it, "8 120,00 kr").
         navArgs.fromAccount?.let {
             fromAccountName.text = it.getName()
             fromAccountNumber.text = it.getFullyFormattedNumber()
-            fromAccountAmount.text = it.toFormattedPrivateCustomerString()
+            fromAccountAmount.text = it.balance.toDoubleOrNull()?.formatAmount()
         }
         navArgs.toAccount?.let {
             toAccountName.text = it.getName()
             toAccountNumber.text = it.getFullyFormattedNumber()
-            toAccountAmount.text = it.toFormattedPrivateCustomerString()
+            toAccountAmount.text = it.balance.toDoubleOrNull()?.formatAmount()
         }
 
         toolbar.setupToolbar(OakText(R.string.quick_transfer_title_text)) {

@@ -9,7 +9,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.feature.accountmanager.model.account.overview.BaseAccount
@@ -103,7 +102,7 @@ class AccountOverviewViewModel : ViewModel() {
         id = id,
         name = name.orEmpty(),
         accountNumber = fullyFormattedNumber.orEmpty(),
-        balance = balance?.let { Convert.formatAmount(it) }.orEmpty(),
+        balance = balance?.toString().orEmpty(),
         currency = currency.orEmpty(),
     )
 }
