@@ -265,12 +265,14 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
             viewModel.referenceData.observe(viewLifecycleOwner) {
                 when (it.referenceType()) {
                     ReferenceType.MESSAGE -> {
+                        binding?.chipReferenceMessage?.isChecked = true
                         binding?.noteToRecipientLayout?.hint = getString(R.string.generic_message)
                         binding?.noteToRecipientLayout?.helperText = getString(R.string.ptr_helper_text_message)
                         setMessageReferenceInput()
                     }
 
                     ReferenceType.OCR -> {
+                        binding?.chipReferenceOcr?.isChecked = true
                         binding?.noteToRecipientLayout?.hint = getString(R.string.ptr_ocr)
                         binding?.noteToRecipientLayout?.helperText = getString(R.string.ptr_helper_text_ocr)
                         setOcrReferenceInput()
@@ -280,6 +282,7 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
                         binding?.noteToRecipientLayout?.helperText = ""
                     }
                 }
+                binding?.referenceTypeChipGroup?.setOnCheckedStateChangeListener(this@TransactionOverviewFragment)
             }
 
             // A null warning leaves the banner as it was. It never hides a banner already shown,
