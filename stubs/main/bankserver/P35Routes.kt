@@ -14,7 +14,8 @@ import java.time.LocalDate
  * GET  dynamicforms/v1/forms/{type}/{subType}  (session, profile) -> 200 {title, forms, models}; the questions
  *                                                 of controlType ACCOUNT get the profile's accounts as options
  * POST dynamicforms/v1/forms/{type}/{subType}  (session, profile) {answers: {questionId: answer}}
- *                                                 -> 201 {caseId, title, message, showFeedback}, the order kept
+ *                                                 -> 201 {caseId (its case number, KS and six digits), title, message,
+ *                                                 showFeedback}, the order kept
  *        404 NO_SUCH_SERVICE (no form of that type and subType); 400 MISSING_ANSWER (a required question is
  *        unanswered) or INVALID_ANSWER (an answer that is not one of the question's options), field = question id
  * GET  dynamicforms/v1/orders                  (session, profile) -> 200 {orders: [{caseId, type, subType, title,
@@ -96,7 +97,7 @@ object P35Routes : Routes {
             questions(forms(service, profile)).filter { it.str("controlType") == "TIMESLOT" }.forEach { question ->
                 answers.str(question.int("id").toString())?.let { service.array("bookedSlots").add(it) }
             }
-            val caseId = state.newId("case")
+            val caseId = "KS${state.newId("case").filter { it.isDigit() }.padStart(6, '0')}"
             orders(profile).add(
                 obj(
                     "caseId" to caseId, "type" to service.str("type"), "subType" to service.str("subType"),
