@@ -61,6 +61,9 @@ abstract class InsurancesEditConfirmFragment : InsuranceQuotesFragment() {
 
     override fun getScreenName(): String = getTrackingName()
 
+    /** The renewal's title, as its quote (step 2) shows it, so the host keeps its bar with the way back. */
+    override fun getTitle(): String? = context?.getString(R.string.spim_insurance_edit_home_page_title)
+
     override fun hasSignupFlow(): Boolean = false
 
     fun getSignUpHomeViewModel(): InsurancesSignUpHomeViewModel = homeViewModel
