@@ -24,9 +24,9 @@ class InsurancePriceListItem(
         val view = viewHolder.itemView
         val amount = data.priceData.proposal?.monthlyAmount
         view.findViewById<TextView>(R.id.list_item_insurance_price_amount).text =
-            // Whole kronor without decimals, else both öre digits ("347,20", not "347,2").
+            // Always both öre digits ("248,00" as "347,20"), so whole and odd prices read alike.
             amount?.let { view.context.getString(R.string.amount_kr_per_month_format,
-                it.toDoubleOrNull()?.let { d -> if (d % 1 == 0.0) Convert.formatAmount(d) else Convert.toDecimalString(2, d) } ?: it) }
+                it.toDoubleOrNull()?.let { d -> Convert.toDecimalString(2, d) } ?: it) }
                 ?: view.context.getString(R.string.sni_insurance_sign_up_price_not_calculated)
         view.setOnClickListener { onClick() }
         view.findViewById<TextView>(R.id.list_item_insurance_price_more).setOnClickListener { onExpand() }

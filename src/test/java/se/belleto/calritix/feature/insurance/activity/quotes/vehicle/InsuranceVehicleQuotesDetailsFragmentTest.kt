@@ -96,7 +96,7 @@ class InsuranceVehicleQuotesDetailsFragmentTest {
 
     @Test
     fun aChangedMileageIsPricedAndTheQuoteRenewedAtTheBank() {
-        val root = openEriksQuote("395 kr/mån")
+        val root = openEriksQuote("395,00 kr/mån")
         assertNotNull(find(root, "Halvförsäkring"))
         assertNotNull(find(root, "Villa"))
         // The mileage's spoken form is read out, not shown as a second line.
@@ -113,8 +113,8 @@ class InsuranceVehicleQuotesDetailsFragmentTest {
         await { eriksCar.objOrNull("vehicleQuote")!!.str("annualDrivingDistance") == "2000" }
         assertEquals("2000", eriksCar.objOrNull("vehicleQuote")!!.str("annualDrivingDistance"))
         activity.onBackPressedDispatcher.onBackPressed()
-        await { find(root, "454 kr/mån") != null && find(root, "1 500–2 000 mil") != null }
-        assertNotNull(find(root, "454 kr/mån"))
+        await { find(root, "454,00 kr/mån") != null && find(root, "1 500–2 000 mil") != null }
+        assertNotNull(find(root, "454,00 kr/mån"))
 
         touch(find(root, "Fortsätt")!!)
         await { find(root, "Godkänn") != null }
@@ -131,7 +131,7 @@ class InsuranceVehicleQuotesDetailsFragmentTest {
 
     @Test
     fun anotherLevelAndPackageAreKeptAndPricedAtTheBank() {
-        val root = openEriksQuote("395 kr/mån")
+        val root = openEriksQuote("395,00 kr/mån")
 
         // "Ändra" of "Skyddsnivå": the full cover (with its vehicle damage deductible), then the package Plus.
         touch(findAll(root, "Ändra")[0])
@@ -142,14 +142,14 @@ class InsuranceVehicleQuotesDetailsFragmentTest {
         await { eriksCar.objOrNull("vehicleQuote")!!.str("packageName") == "Plus" }
 
         activity.onBackPressedDispatcher.onBackPressed()
-        await { find(root, "605 kr/mån") != null }
+        await { find(root, "605,00 kr/mån") != null }
         assertNotNull(find(root, "Helförsäkring"))
         assertNotNull(find(root, "Plus"))
     }
 
     @Test
     fun theLevelsHelpPageExplainsACarsLevels() {
-        val root = openEriksQuote("395 kr/mån")
+        val root = openEriksQuote("395,00 kr/mån")
         touch(findAll(root, "Ändra")[0])
         await { find(root, "Om skyddsnivåerna") != null }
         touch(find(root, "Om skyddsnivåerna")!!)
@@ -162,7 +162,7 @@ class InsuranceVehicleQuotesDetailsFragmentTest {
 
     @Test
     fun theRenewalNeedsTheTermsAndAStartDateTheBankTakes() {
-        val root = openEriksQuote("395 kr/mån")
+        val root = openEriksQuote("395,00 kr/mån")
         touch(find(root, "Fortsätt")!!)
         await { find(root, "Godkänn") != null }
 

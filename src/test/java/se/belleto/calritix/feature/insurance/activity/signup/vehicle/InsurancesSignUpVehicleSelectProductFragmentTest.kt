@@ -85,11 +85,11 @@ class InsurancesSignUpVehicleSelectProductFragmentTest {
         touch(find(root, "Fortsätt")!!)
 
         // The level step: the bank's proposal (Helförsäkring, 3 000 kr deductible), another level priced anew.
-        await { find(root, "Vilken skyddsnivå vill du ha?") != null && find(root, "560 kr/mån") != null }
+        await { find(root, "Vilken skyddsnivå vill du ha?") != null && find(root, "560,00 kr/mån") != null }
         assertNotNull(find(root, "Självrisk vid vagnskada"))
         touch(find(root, "Halvförsäkring")!!)
-        await { find(root, "395 kr/mån") != null }
-        assertNotNull(find(root, "395 kr/mån"))
+        await { find(root, "395,00 kr/mån") != null }
+        assertNotNull(find(root, "395,00 kr/mån"))
         assertNull(find(root, "Självrisk vid vagnskada"))
         // The levels' help page, and back: the step shows again as it was.
         var context = find(root, "Om skyddsnivåerna")!!.context
@@ -98,20 +98,20 @@ class InsurancesSignUpVehicleSelectProductFragmentTest {
         while (context !is ComponentActivity) context = (context as ContextWrapper).baseContext
         context.onBackPressedDispatcher.onBackPressed()
         await { find(root, "Vilken skyddsnivå vill du ha?") != null }
-        assertNotNull(find(root, "395 kr/mån"))
+        assertNotNull(find(root, "395,00 kr/mån"))
         tapWhenIdle(root, "Fortsätt")
 
         // The facts priced: a longer yearly mileage costs more.
         await { find(root, "Körsträcka per år") != null }
         touch(find(root, "1 000–1 500 mil")!!)
         pick("2 000–2 500 mil")
-        await { find(root, "514 kr/mån") != null }
+        await { find(root, "514,00 kr/mån") != null }
         tapWhenIdle(root, "Fortsätt")
 
         // The package: Plus adds to the price.
         await { find(root, "PLUS") != null }
         touch(find(root, "PLUS")!!)
-        await { find(root, "572 kr/mån") != null }
+        await { find(root, "572,00 kr/mån") != null }
         // What Plus gives is told in words that fit a vehicle too.
         assertNotNull(find(root, "Plus ger dig ett större skydd än Bas. Här ser du vad som ingår."))
         tapWhenIdle(root, "Fortsätt")
