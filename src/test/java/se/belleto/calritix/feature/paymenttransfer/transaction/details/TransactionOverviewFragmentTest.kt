@@ -11,7 +11,9 @@ import bankserver.BankServer
 import bankserver.objects
 import bankserver.startSession
 import bankserver.str
+import com.google.android.material.chip.Chip
 import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.textfield.TextInputLayout
 import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -114,6 +116,10 @@ class TransactionOverviewFragmentTest {
         val details = awaitDetails(activity)
         assertEquals("642,00", details.findViewById<TextView>(R.id.amount_edit_text).text.toString())
         assertEquals(dueDate, details.findViewById<TextView>(R.id.transaction_date_text_view).text.toString())
+        // The payment's OCR is shown under its chosen chip; the other chip makes the field a message.
+        assertTrue(details.findViewById<Chip>(R.id.chip_reference_ocr).isChecked)
+        details.findViewById<Chip>(R.id.chip_reference_message).performClick()
+        assertEquals("Meddelande", details.findViewById<TextInputLayout>(R.id.note_to_recipient_layout).hint)
 
         details.findViewById<TextView>(R.id.amount_edit_text).text = "700"
         details.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.button_save, 0)
