@@ -22,7 +22,8 @@ import se.belleto.calritix.savingsinvestments.model.AssetSortType
 /**
  * The overview of the open pension ([accountId]) that its details pages show, shared by the pages of
  * the pension holdings graph: the bank's details of the pension (`pension/holdings/{id}`). [loadOverview]
- * loads them again; with no pension open there is nothing to load. Its groups of holdings are shown in the order
+ * loads them again; with no pension open there is nothing to load, and an answer for a pension no longer open is
+ * dropped. Its groups of holdings are shown in the order
  * chosen for each ([sortAllocations]).
  */
 class PensionHoldingDetailsOverviewViewModel : ViewModel(), ManagedViewModel {
@@ -82,7 +83,7 @@ class PensionHoldingDetailsOverviewViewModel : ViewModel(), ManagedViewModel {
             .newCall(OkHttpExtensions.toOkHttpRequest(link, null))
             .enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    main.post { _viewState.value = ManagedViewState.Error(showDialog = true) }
+                    main.post { if (id == accountId) _viewState.value = ManagedViewState.Error(showDialog = true) }
                 }
 
                 override fun onResponse(call: Call, response: Response) {
@@ -90,6 +91,7 @@ class PensionHoldingDetailsOverviewViewModel : ViewModel(), ManagedViewModel {
                     val details = Gson().fromJson(body, PensionDetailsUiState::class.java)
                         .takeIf { response.isSuccessful }
                     main.post {
+                        if (id != accountId) return@post
                         if (details == null) {
                             _viewState.value = ManagedViewState.Error(showDialog = true)
                         } else {

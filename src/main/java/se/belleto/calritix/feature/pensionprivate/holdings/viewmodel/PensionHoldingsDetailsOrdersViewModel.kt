@@ -20,7 +20,8 @@ import se.belleto.calritix.core.ui.ManagedViewState
 /**
  * The orders of the open pension ([accountId]), shared by the pages of the pension holdings graph: the orders tab
  * shows [ordersState], an order's page takes a deleted order out of it. [loadOrders] has the bank's orders of the
- * pension (`pension/holdings/{id}/orders`) loaded again; with no pension open there is nothing to load.
+ * pension (`pension/holdings/{id}/orders`) loaded again; with no pension open there is nothing to load, and an answer
+ * for a pension no longer open is dropped.
  */
 class PensionHoldingsDetailsOrdersViewModel : ViewModel(), ManagedViewModel {
 
@@ -40,7 +41,7 @@ class PensionHoldingsDetailsOrdersViewModel : ViewModel(), ManagedViewModel {
             .newCall(OkHttpExtensions.toOkHttpRequest(Link(HttpMethod.GET, "pension/holdings/$id/orders"), null))
             .enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    main.post { _viewState.value = ManagedViewState.Error(showDialog = true) }
+                    main.post { if (id == accountId) _viewState.value = ManagedViewState.Error(showDialog = true) }
                 }
 
                 override fun onResponse(call: Call, response: Response) {
@@ -48,6 +49,7 @@ class PensionHoldingsDetailsOrdersViewModel : ViewModel(), ManagedViewModel {
                     val orders = runCatching { Gson().fromJson(body, OrdersUiState::class.java) }.getOrNull()
                         ?.takeIf { response.isSuccessful }
                     main.post {
+                        if (id != accountId) return@post
                         if (orders == null) {
                             _viewState.value = ManagedViewState.Error(showDialog = true)
                         } else {
