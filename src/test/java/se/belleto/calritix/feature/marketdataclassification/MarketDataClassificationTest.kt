@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.navigation.MarketDataClassificationNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
@@ -89,7 +90,11 @@ class MarketDataClassificationTest {
         server.state.customerByPersonalNumber("19800101-0012")!!.byId("profiles", "p-anna")!!
             .objOrNull("marketDataClassification")!!.addProperty("categoryType", "UNCATEGORISED")
         val root = open("p-anna").window.decorView
-        await { find(root, "Använder du marknadsdata bara för din privata handel?") != null }
+        // The form is covered until the bank has given the classification, as a finger finds it.
+        await {
+            find(root, "Använder du marknadsdata bara för din privata handel?") != null &&
+                root.findViewById<View>(R.id.loadingIndicator)?.isShown == false
+        }
         tap(root, "Ja, jag använder marknadsdata bara för min privata handel och inte i mitt arbete.")
         tap(root, "Svara")
         await { ShadowDialog.getLatestDialog() is AlertDialog }

@@ -65,6 +65,11 @@ class EInvoiceOverviewFragmentTest {
         activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .firstOrNull { it.tag == tag } as DialogFragment?
 
+    /** Whether the open e-invoice's details still cover it (null: none open). */
+    private fun detailsLoading(activity: FragmentActivity) =
+        activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<EInvoiceDetailsFragment>().firstOrNull()?.view?.findViewById<View>(R.id.loadingIndicator)?.isShown
+
     @Test
     fun theChosenEInvoicesArePaidAtOnceFromTheHub() {
         val activity = open(null)
@@ -76,7 +81,8 @@ class EInvoiceOverviewFragmentTest {
         assertNotNull(find(root, "24\u00a0350,75 SEK"))
         // Elbolaget's invoice is removed in its details (and not paid); the others are paid as soon as possible.
         clickable(find(root, "Elbolaget AB")!!).performClick()
-        await { find(root, "Ta bort e-fakturan") != null }
+        // The details cover the page until the bank has given them, as a finger finds it.
+        await { find(root, "Ta bort e-fakturan") != null && detailsLoading(activity) == false }
         clickable(find(root, "Ta bort e-fakturan")!!).performClick()
         await { dialog(activity, "javaClass")?.dialog != null }
         find(dialog(activity, "javaClass")!!.dialog!!.window!!.decorView, "Ta bort")!!.performClick()

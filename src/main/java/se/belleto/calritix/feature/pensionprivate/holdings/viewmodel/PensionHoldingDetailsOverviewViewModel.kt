@@ -36,10 +36,16 @@ class PensionHoldingDetailsOverviewViewModel : ViewModel(), ManagedViewModel {
 
     private val _allocationsSort = MutableLiveData<Map<Int, AssetSortType>>(emptyMap())
 
-    /** The id of the pension whose pages are open; another pension's holdings are shown in their first order again. */
+    /**
+     * The id of the pension whose pages are open; another pension's holdings are shown in their first order again,
+     * and its pages show none of the last pension's details while the bank's answer is awaited.
+     */
     var accountId: String? = null
         set(value) {
-            if (value != field) _allocationsSort.value = emptyMap()
+            if (value != field) {
+                _allocationsSort.value = emptyMap()
+                _uiState.value?.let { _uiState.value = PensionDetailsUiState() }
+            }
             field = value
         }
 

@@ -123,7 +123,10 @@ class PensionOverviewTest {
         activity.onBackPressedDispatcher.onBackPressed()
         await(activity) { "Pensionssparande" in it }
         tap(activity, "Pensionssparande")
-        assertTrue("Du har inga fonder ännu." in await(activity) { "Du har inga fonder ännu." in it })
+        val other = await(activity) { "Du har inga fonder ännu." in it }
+        assertTrue(other.toString(), "Du har inga fonder ännu." in other)
+        // Nor does the other pension show the IPS's payout.
+        assertTrue(other.toString(), "Pågående utbetalning" !in other)
     }
 
     @Test

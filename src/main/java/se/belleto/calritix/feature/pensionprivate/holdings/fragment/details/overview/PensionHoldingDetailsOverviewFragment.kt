@@ -82,8 +82,9 @@ class PensionHoldingDetailsOverviewFragment :
         requireActivity().supportFragmentManager.setFragmentResultListener(CHANGE_ALLOCATION_KEY, viewLifecycleOwner) { _, _ ->
             notifyParentVisibility(true)
         }
+        // Drawn once the bank's details of this pension are read.
         overviewViewModel.uiState.observe(viewLifecycleOwner) { state ->
-            adapter.updateSections(state, overviewViewModel.allocationsSort.value, entry, false, requireContext())
+            if (state.dataMappingCompleted) adapter.updateSections(state, overviewViewModel.allocationsSort.value, entry, false, requireContext())
         }
     }
 
