@@ -23,8 +23,7 @@ import se.belleto.calritix.savingsinvestments.model.AssetSortType
  * The overview of the open pension ([accountId]) that its details pages show, shared by the pages of
  * the pension holdings graph: the bank's details of the pension (`pension/holdings/{id}`). [loadOverview]
  * loads them again; with no pension open there is nothing to load, and an answer for a pension no longer open is
- * dropped. Its groups of holdings are shown in the order
- * chosen for each ([sortAllocations]).
+ * dropped. Its groups of holdings are shown in the order chosen for each ([sortAllocations]).
  */
 class PensionHoldingDetailsOverviewViewModel : ViewModel(), ManagedViewModel {
 
