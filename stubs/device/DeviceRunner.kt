@@ -68,9 +68,9 @@ import java.time.Duration
 
 /**
  * Steps (one a line in the file named by the system property `steps.file`, or in the property `steps`):
- * `tap:<text>` / `tap:id/<name>` (a finger on the view showing that text, or content description; or on the view
- * with that id), `type:<text or id/name>=<value>` (the field with that hint, text or id), `ime` (the keyboard's
- * action key in the focused field), `scroll:down` / `scroll:up` (`scroll:right` / `scroll:left`: a row of tabs), `back`, `wait:<seconds>`, `link:<path>` (opens the app's deep link `<path>`);
+ * `tap:<text>` / `tap:<text>#<n>` / `tap:id/<name>` (a finger on the view showing that text, or content description,
+ * or on the n-th of those showing it; or on the view with that id), `type:<text or id/name>=<value>` (the field with
+ * that hint, text or id), `ime` (the keyboard's action key in the focused field), `scroll:down` / `scroll:up` (`scroll:right` / `scroll:left`: a row of tabs), `back`, `wait:<seconds>`, `link:<path>` (opens the app's deep link `<path>`);
  * first of all, `flag:<name>=on|off` (the bank's pre-login feature flag, set before the app starts).
  *
  * The device is a Swedish phone (sv-SE). Popup windows and menus are shown as a phone shows them: Robolectric's own
@@ -198,6 +198,11 @@ class DeviceRunner {
             return
         }
         // Only the topmost window takes touches: a dialog, bottom sheet or menu shown covers the screen below it.
+        // tap:<text>#<n>: the n-th of several views showing that text, in the order the screen lays them out.
+        Regex("(.+)#(\\d+)").matchEntire(target)?.let { nth ->
+            val same = shown(windows().last().root).filter { it.text.equals(nth.groupValues[1], ignoreCase = true) }
+            return (same.getOrNull(nth.groupValues[2].toInt() - 1) ?: throw AssertionError("the screen shows ${same.size} \"${nth.groupValues[1]}\"")).tap()
+        }
         // A text that is the target wins over one that contains it, and then one that takes taps over one that does not.
         val found = shown(windows().last().root).sortedByDescending { it.tappable }
         val item = found.firstOrNull { it.text.equals(target, ignoreCase = true) } ?: found.firstOrNull { matches(it.text, target) }

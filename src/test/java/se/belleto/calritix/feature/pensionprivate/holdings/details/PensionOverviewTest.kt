@@ -67,6 +67,8 @@ class PensionOverviewTest {
             "Fördelning av kommande insättningar", "60 %", "Frågor och svar", "Genvägar", "Få pensionsråd",
         )))
         assertTrue(texts.toString(), texts.any { it.startsWith("184 250,50") })
+        // The share's first column: its price's date and today's change.
+        assertTrue(texts.toString(), "2026-12-17\n0,8 %" in texts)
 
         tap(activity, "Läs mer")
         val faq = sheet(activity)
