@@ -290,9 +290,9 @@ class ObserverDispatcher(
                 val fragment = target as EMCustomerFeedbackSection
                 val surveyViewModel = fragment.viewModel
                 val landingPageTransactionViewModel = fragment.landingPageTransactionViewModel
-                // The survey is judged only while the data is not ready or the transaction list is
+                // The survey is judged only once the data is ready or the transaction list is
                 // confirmed empty; other states leave the section unchanged.
-                if (!surveyViewModel.isDataReady() ||
+                if (surveyViewModel.isDataReady() ||
                     landingPageTransactionViewModel.viewState.value == ManagedViewState.Success.Empty
                 ) {
                     val canShowSurvey = surveyViewModel.canShowSurvey == true
