@@ -136,7 +136,7 @@ class b_2(
                     if (label.isBlank()) {
                         InlineClassHelperKt.c("Label must not be blank")
                     }
-                    // The caller's change bits for colors are shifted left by 9 into the 0x1c00
+                    // The caller's change bits for colors are shifted left by 6 into the 0x380
                     // group, the position of colors in this call.
                     `ComposableSingletons$ContextMenuUiKt`.a.M(
                         label,
@@ -145,7 +145,7 @@ class b_2(
                         function1,
                         function2,
                         composer,
-                        intValue shl 9 and 0x1c00,
+                        intValue shl 6 and 0x380,
                     )
                 } else {
                     // Skipping reuses the previous output without recomposing children.
