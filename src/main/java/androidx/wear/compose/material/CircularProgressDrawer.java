@@ -76,7 +76,7 @@ public final class CircularProgressDrawer implements Function1 {
             // inside the inset. Max 100, inset 4 and stroke 6 give 86.
             float arcDiameter = maxDimension - two * inset - strokeWidth;
             long arcSize = (long) Float.floatToRawIntBits(arcDiameter) << 32 | Float.floatToRawIntBits(arcDiameter) & 0xffffffffL;
-            float left = Float.intBitsToFloat((int) (drawScope.d() >> 32)) - maxDimension + inset;
+            float left = (Float.intBitsToFloat((int) (drawScope.d() >> 32)) - maxDimension) / 2.0f + inset;
             float halfStroke = strokeWidth / 2.0f;
             float top = (Float.intBitsToFloat((int) (drawScope.d() & 0xffffffffL)) - maxDimension) / 2.0f + inset + halfStroke;
             long topLeft = (long) Float.floatToRawIntBits(left + halfStroke) << 32 | Float.floatToRawIntBits(top) & 0xffffffffL;
