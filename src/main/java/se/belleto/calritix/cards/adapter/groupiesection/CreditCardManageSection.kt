@@ -47,7 +47,7 @@ class CreditCardManageSection(
 
                 // Collect the status of the card and if it's blocked by
                 // EnterCard - then the phone number depends on the product code
-                val temporaryBlockStatus = status?.let { Status.valueOf(it) }
+                val temporaryBlockStatus = status?.let { runCatching { Status.valueOf(it) }.getOrNull() }
                 if (
                     temporaryBlockStatus != null &&
                     temporaryBlockStatus == Status.TEMPORARY_BLOCKED_BY_ENTERCARD
@@ -127,9 +127,9 @@ class CreditCardManageSection(
                     )
                 )
 
-                // The PIN row appears only for an ACTIVE status; valueOf here throws on an unknown
-                // status string as well.
-                if (status?.let { Status.valueOf(it) == Status.ACTIVE } == true) {
+                // The PIN row appears only for an ACTIVE status; an unknown status string hides
+                // it as well.
+                if (status?.let { runCatching { Status.valueOf(it) }.getOrNull() == Status.ACTIVE } == true) {
                     model.cardAccount?.let { cardAccount ->
                         items.add(
                             OakListItem(
