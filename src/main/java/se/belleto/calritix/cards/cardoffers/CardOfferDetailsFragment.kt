@@ -42,4 +42,9 @@ class CardOfferDetailsFragment : Fragment(R.layout.fragment_recycler_view_with_t
         binding.recyclerView.adapter = adapter.value
         binding.recyclerView.setupRecyclerView()
     }
+
+    override fun onDestroyView() {
+        view?.let { FragmentRecyclerViewWithToolbarBinding.bind(it).recyclerView.adapter = null }
+        super.onDestroyView()
+    }
 }
