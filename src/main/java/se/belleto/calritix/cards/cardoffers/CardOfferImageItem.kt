@@ -34,6 +34,7 @@ class CardOfferImageItem(
         // it.
         if (imageUrl.isNotEmpty()) {
             progressBar.visibility = View.VISIBLE
+            imageView.visibility = View.VISIBLE
             val glide = Glide.with(imageView)
             glide
                 .load(imageUrl)
