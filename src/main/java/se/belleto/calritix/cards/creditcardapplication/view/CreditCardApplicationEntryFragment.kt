@@ -158,10 +158,10 @@ class CreditCardApplicationEntryFragment : Fragment(R.layout.fragment_cca_entry_
             }
         }
 
-        // This collector is launched on the fragment's lifecycle scope, not on viewLifecycleOwner.
+        // This collector is launched on viewLifecycleOwner's lifecycle scope, so it ends with the view.
         // Every section it updates is a field of the fragment, so each new view gets the same
         // section objects back.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.observeSelectedTab { type ->
                 CreditCardApplicationAnalytics.CardInfoPage.CreditCardTypeProductCodeEvent(type.productCode)
 
@@ -313,7 +313,7 @@ class CreditCardApplicationEntryFragment : Fragment(R.layout.fragment_cca_entry_
 
         viewModel.selectedTab.observe(viewLifecycleOwner) { }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // The footer is built only here, after permission is known. The three listeners come
             // from the callbacks passed to FooterSection.
             viewModel.observeCreditCardServicePermission { permission ->
