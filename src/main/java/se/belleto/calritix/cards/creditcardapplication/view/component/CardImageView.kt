@@ -19,9 +19,10 @@ internal class CardImageView(
         // The item layout's root view must be an ImageView, or this cast throws.
         val imageView = viewHolder.itemView as ImageView
 
-        // With an empty URL the view is left untouched, keeping whatever description and image a
-        // recycled holder last showed.
+        // With an empty URL any load and image a recycled holder last showed are cleared.
         if (imageUrl.isEmpty()) {
+            imageView.contentDescription = contentDescription
+            Glide.with(imageView).clear(imageView)
             return
         }
 
