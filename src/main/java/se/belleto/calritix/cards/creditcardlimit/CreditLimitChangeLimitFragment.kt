@@ -91,11 +91,11 @@ class CreditLimitChangeLimitFragment : Fragment(R.layout.fragment_recycler_view_
         }
     }
 
-    // Reacts to view model state changes for as long as the fragment lives.
+    // Reacts to view model state changes for as long as the fragment's view lives.
     private fun observeUiState() {
-        // Collection is tied to the fragment lifecycle, not the view lifecycle, so it keeps
-        // running after onDestroyView; binding is therefore read as nullable.
-        lifecycleScope.launch {
+        // Collection is tied to the view lifecycle, so it stops at onDestroyView and starts
+        // again with each new view; binding is still read as nullable.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.uiState.collect { uiState ->
                 if (uiState.limitRange != null && limitSection.groupCount == 0) {
                     addLimitInputItem()
