@@ -147,8 +147,8 @@ class CreditLimitChangeViewModel(
         }
         viewModelScope.launch {
             when (val result = actionsService.creditLimitRange(card.id)) {
-                is RepoResult.Success -> update { copy(limitRange = result.data) }
-                is RepoResult.Error -> update { copy(error = result.errorMessages) }
+                is RepoResult.Success -> update { if (selectedCard?.id == card.id) copy(limitRange = result.data) else this }
+                is RepoResult.Error -> update { if (selectedCard?.id == card.id) copy(error = result.errorMessages) else this }
             }
         }
     }
