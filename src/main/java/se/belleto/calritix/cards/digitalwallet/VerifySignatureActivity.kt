@@ -35,7 +35,7 @@ class VerifySignatureActivity : BaseActivity(R.layout.activity_frame_layout) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) {
             signingId = savedInstanceState.getString(EXTRA_SIGNING_ID)
-            return
+            if (signingId != null) return
         }
         lifecycleScope.launch {
             when (val result = CardsRepository.service.walletVerification()) {
