@@ -47,14 +47,13 @@ class SamsungPayStateObserver(val fragment: AddToSamsungPayFragment, val mode: I
       1 -> {
         val model = value as WalletErrorModel?
         val error = model?.generalError
-        // A null model or null general error skips the dialog, and the non-null assertion below
-        // then throws on a null model.
+        // A null model or null general error skips the dialog, and a null model shows nothing.
         if (error == GeneralError.NETWORK_ERROR) {
           val parentFragmentManager = fragment.parentFragmentManager
           fragment.showDialog(parentFragmentManager, fragment)
-        } else {
+        } else if (model != null) {
           // Non-network errors are shown inline through the error section instead of a dialog.
-          fragment.errorSection.showError(model!!.toErrorMessage(DigitalWallets.SamsungPay))
+          fragment.errorSection.showError(model.toErrorMessage(DigitalWallets.SamsungPay))
         }
         Unit
       }
