@@ -50,9 +50,9 @@ class DebitCardPriceInfoBottomSheetDialogFragment : OakBottomSheetDialogFragment
         binding = FragmentDebitCardPriceInfoBottomSheetBinding.bind(view)
         binding?.recyclerView?.adapter = adapter
 
-        // This runs on the fragment's lifecycleScope, not the view's, so a collection can keep
-        // going after the view is destroyed and still update the section.
-        lifecycleScope.launch {
+        // This runs on the view's lifecycleScope, so the collection ends when the view is
+        // destroyed and no longer updates the section.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.debitCardApplicationUiState.collect(
                 PriceInfoCollector(this@DebitCardPriceInfoBottomSheetDialogFragment)
             )
