@@ -82,10 +82,10 @@ class SelectAccountFragment : Fragment(R.layout.fragment_recycler_view_with_tool
     }
 
     private fun setupObserver() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts on return, so each start re-renders the
             // current state into the section.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 accountSelectionViewModel.uiState.collect(SelectAccountStateCollector(this@SelectAccountFragment))
             }
         }
