@@ -154,13 +154,15 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
         activity?.let {
             // Handle deep link with the result of the Digital Wallet tokenization flow
             val deepLink = DeepLinkParsingUtil.parseDeepLink(it.intent, null)
-            if (deepLink is DeepLink.DigitalWallet) {
+            if (savedInstanceState == null && deepLink is DeepLink.DigitalWallet) {
 
                     val sessionId = CardsSession.sessionId
                     val wallet = deepLink.walletId.let { walletId -> DigitalWallets.getWallet(walletId) }
 
                     val resultWrapperString = it.intent.dataString
                         ?: String()
+                    // The link data is removed once read, so a recreated view does not handle it again.
+                    it.intent.data = null
 
                     // The result key embeds the session id, e.g. "results[abc]" for session "abc";
                     // with no session the key becomes "results[]".
