@@ -18,8 +18,8 @@ import se.sparbankerna.calritix.R
  * contents.
  */
 internal fun DebitCardBlockFragment.handleDetailedDebitCard(card: DetailedDebitCard) {
-    // When temp blocking is not allowed, the section is left as it was, so earlier content is not
-    // cleared.
+    // When temp blocking is not allowed, the section is cleared, so earlier content does not
+    // remain.
     if (card.tempBlockAllowed) {
         tempBlockSection.update(
             listOf<Item<*>>(
@@ -34,6 +34,8 @@ internal fun DebitCardBlockFragment.handleDetailedDebitCard(card: DetailedDebitC
             ),
             true
         )
+    } else {
+        tempBlockSection.update(emptyList<Item<*>>(), true)
     }
 
     replaceSection.update(
