@@ -138,17 +138,20 @@ class CreditCardSettingsFragment : Fragment(R.layout.fragment_recycler_view_with
         val input = navArgs.input
         val service = input.service
 
-        // Seeds the view model state from the navigation input before collection starts, so the
-        // first emitted state already carries the service's enabled flag.
-        viewModel.mutableUiState.update {
-            it.copy(isEnabled = service.isEnabled)
+        // Seeds the view model state from the navigation input while it is still a new view model's
+        // (first opening, or after the process was ended), before collection starts, so the first
+        // emitted state already carries the service's enabled flag; a kept one keeps its state.
+        if (viewModel.uiState.value == CreditCardSettingsUiState()) {
+            viewModel.mutableUiState.update {
+                it.copy(isEnabled = service.isEnabled)
+            }
         }
 
         // The internet purchases switch is only shown when the service is available.
         if (service.isAvailable) {
             populateInternetPurchases(
                 input = input,
-                enabled = service.isEnabled,
+                enabled = viewModel.uiState.value.isEnabled,
                 isProgressVisible = true,
             )
         }
