@@ -2,6 +2,7 @@ package se.belleto.calritix.cards.overview.cardfunctions.creditinformation
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -54,6 +55,7 @@ class CreditInformationViewModel(
     val effect: Flow<CreditCardState> = effectChannel.receiveAsFlow()
 
     private var loadingPage = false
+    private var pageJob: Job? = null
     private var cardId: String? = null
 
     fun handle(action: CreditInformationAction) {
@@ -77,6 +79,8 @@ class CreditInformationViewModel(
                 card.data.creditCard?.let { effectChannel.trySend(CreditCardState(it)) }
             }
         }
+        pageJob?.cancel()
+        loadingPage = false
         fetchPage(action.cardId)
     }
 
@@ -84,7 +88,7 @@ class CreditInformationViewModel(
         val page = state.value.transactionState.nextPage ?: return
         if (loadingPage) return
         loadingPage = true
-        viewModelScope.launch {
+        pageJob = viewModelScope.launch {
             val result = service.transactions(cardId, page)
             loadingPage = false
             if (result is RepoResult.Success && cardId == this@CreditInformationViewModel.cardId) {
