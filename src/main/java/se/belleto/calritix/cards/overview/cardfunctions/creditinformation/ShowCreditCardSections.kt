@@ -7,6 +7,12 @@ import se.belleto.calritix.ui.listitems.OakHeaderActionItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakSectionSummaryItem
 import se.belleto.calritix.ui.utils.OakText
+import androidx.recyclerview.widget.RecyclerView
+import java.lang.ref.WeakReference
+import java.util.WeakHashMap
+
+private val transactionsScrollListeners =
+    WeakHashMap<RecyclerView, WeakReference<RecyclerView.OnScrollListener>>()
 
 /**
  * Rebuilds the credit section for the given card, then registers paging and asks for fees and
@@ -91,14 +97,16 @@ internal fun CreditInformationFragment.showCreditCardSections(card: CreditCard) 
         }
     )
 
-    // A new scroll listener is added each time a card is emitted and none is removed, so listeners
-    // for earlier cards stay attached.
-    binding?.recyclerView?.addOnScrollListener(
-        TransactionsScrollListener(
+    // Each time a card is emitted its scroll listener replaces the one added for the earlier card.
+    binding?.recyclerView?.let { recyclerView ->
+        transactionsScrollListeners[recyclerView]?.get()?.let { recyclerView.removeOnScrollListener(it) }
+        val listener = TransactionsScrollListener(
             fragment = this@showCreditCardSections,
             cardId = card.id,
         )
-    )
+        recyclerView.addOnScrollListener(listener)
+        transactionsScrollListeners[recyclerView] = WeakReference(listener)
+    }
 
     // Loading is triggered here, after the view is ready, each time the selected card changes.
     creditInformationViewModelLazy.handle(
