@@ -215,6 +215,10 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
                 },
             ),
         )
+    } else {
+        pinSection.update(emptyList<Item<*>>())
+        settingsSection.update(emptyList<Item<*>>())
+        cardsInformationSection.update(emptyList<Item<*>>())
     }
 
     val blockingItems = mutableListOf<Item<*>>()
