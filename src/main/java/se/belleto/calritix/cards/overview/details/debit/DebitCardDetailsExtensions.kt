@@ -52,8 +52,13 @@ fun Fragment.registerActivityResult(onResult: (ActivityResult) -> Unit): CardRes
 
 /** As [registerActivityResult], with the result code and data as they come. */
 fun Fragment.registerResultLauncher(onResult: (Int, Intent?) -> Unit): CardResultLauncher {
-    lateinit var lastResult: androidx.activity.result.ActivityResult
-    val result = CardResultLauncher { onResult(lastResult.resultCode, lastResult.data) }
+    var lastResult: androidx.activity.result.ActivityResult? = null
+    val result = CardResultLauncher { delivered ->
+        val raw = lastResult
+        lastResult = null
+        if (raw != null) onResult(raw.resultCode, raw.data)
+        else onResult(if (delivered == ActivityResult.ItemUpdated) Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
+    }
     result.launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         lastResult = it
         result.deliver(if (it.resultCode == Activity.RESULT_OK) ActivityResult.ItemUpdated else ActivityResult.Cancelled)
