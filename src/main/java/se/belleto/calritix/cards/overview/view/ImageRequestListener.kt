@@ -22,6 +22,7 @@ internal class ImageRequestListener(holder: RecyclerView.ViewHolder) : RequestLi
 
     init {
         progressBar.visibility = View.VISIBLE
+        loadErrorView.visibility = View.GONE
     }
 
     override fun onLoadFailed(
@@ -31,8 +32,8 @@ internal class ImageRequestListener(holder: RecyclerView.ViewHolder) : RequestLi
         isFirstResource: Boolean
     ): Boolean {
         progressBar.visibility = View.GONE
-        // The error text is shown here but never hidden again, so a recycled holder that had
-        // failed before keeps it visible after a later success.
+        // The error text is shown here and hidden again when the next bind creates a new
+        // listener.
         loadErrorView.visibility = View.VISIBLE
 
         // Returning false lets Glide continue its normal failure handling, such as applying any
