@@ -139,6 +139,7 @@ class OverviewViewModel(
             when (val result = service.cards()) {
                 is RepoResult.Success -> {
                     stale = false
+                    supplementaryCards.value.keys.forEach { fetchSupplementaryCards(it, force = true) }
                     val data = result.data
                     mutableECommerceReminders.value = data.eCommerceReminders
                     mutableUiState.update { state ->
