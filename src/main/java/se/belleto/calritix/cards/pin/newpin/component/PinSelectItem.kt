@@ -18,12 +18,15 @@ internal class PinSelectItem(
 
     private val digitBoxes = mutableMapOf<Int, PinSelectDigitBox>()
 
+    private var pinTextWatcher: PinTextWatcher? = null
+
     override fun getLayout() = R.layout.pin_select_container
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         val binding = PinSelectContainerBinding.bind(viewHolder.itemView)
         binding.apply {
-            pinInputHiddenBox.addTextChangedListener(PinTextWatcher(this.pinInputHiddenBox))
+            pinTextWatcher?.let { pinInputHiddenBox.removeTextChangedListener(it) }
+            pinTextWatcher = PinTextWatcher(this.pinInputHiddenBox).also { pinInputHiddenBox.addTextChangedListener(it) }
             pinInputHiddenBox.isVisible = true
             pinContainer.setOnClickListener {
                 showKeyboard(
@@ -179,6 +182,10 @@ internal class PinSelectItem(
      */
     override fun unbind(viewHolder: ViewHolder) {
         super.unbind(viewHolder)
+        pinTextWatcher?.let {
+            PinSelectContainerBinding.bind(viewHolder.itemView).pinInputHiddenBox.removeTextChangedListener(it)
+        }
+        pinTextWatcher = null
         digitBoxes.clear()
     }
 
