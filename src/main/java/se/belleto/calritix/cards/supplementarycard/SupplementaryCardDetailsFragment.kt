@@ -208,7 +208,7 @@ class SupplementaryCardDetailsFragment : AwesomeFragment() {
     }
 
     /**
-     * Runs on every state change; each call adds one more item decoration to the same
+     * Runs on every state change; the item decoration is added only once to the same
      * RecyclerView.
      */
     fun populateSections() {
@@ -223,7 +223,9 @@ class SupplementaryCardDetailsFragment : AwesomeFragment() {
                     setSpacingBelow(R.layout.list_item_card_attention_message, spacing)
                     build()
                 }
-                addItemDecoration(itemDecoration)
+                if (itemDecorationCount == 0) {
+                    addItemDecoration(itemDecoration)
+                }
                 adapter = this@SupplementaryCardDetailsFragment.adapter
             }
         }
@@ -238,7 +240,7 @@ class SupplementaryCardDetailsFragment : AwesomeFragment() {
             }
 
             // A blocked card shows only the blocked notice, with no holder, expiry or main-card
-            // rows, and its manage section is not rebuilt.
+            // rows, and its manage section is emptied.
             if (isBlocked) {
                 detailsList.add(
                     OakActionCardImageTopBottomItem(
@@ -381,6 +383,8 @@ class SupplementaryCardDetailsFragment : AwesomeFragment() {
             }
 
             manageSection.update(manageList, true)
+        } else {
+            manageSection.update(emptyList<Item<*>>(), true)
         }
 
         // A null tempBlocked leaves the button as the layout set it; otherwise it is visible
