@@ -39,6 +39,7 @@ class LegacyCardCarouselDetailsAdapter(
             val showUpgradeActionCard: Boolean = isUpgradeAvailable && isNotYouthCustomer
 
             if (!showUpgradeActionCard) {
+                binding.cardCarouselCardUpgradeInfoActionCard.isVisible = false
                 binding.cardCarouselDetailsPageCardName.text = getCardAccount(position)?.name ?: ""
                 binding.cardCarouselDetailsPageCardInfo.titleText = getCardAccount(position)?.cardNumber ?: ""
                 binding.cardCarouselDetailsPageCardInfo.subtitleText = cardSubtitle(this, position)
