@@ -84,7 +84,10 @@ class LegacyCardCarouselImageAdapter(
 
             // Inside this block scaled is always true. The selected page is set to 0.9, and each
             // direct neighbour moves half its width away from it, so distance +1 gives +width/2.
-            // Other pages keep their current transform.
+            // Every page is first reset to full scale and no shift.
+            scaleX = 1f
+            scaleY = 1f
+            translationX = 0f
             if (scaled) {
                 if (position == selectedPosition) {
                     scaleX = if (scaled) 0.9f else 1f
@@ -157,11 +160,12 @@ class LegacyCardCarouselImageAdapter(
         val loadError: MaterialTextView = holder.itemView.findViewById(R.id.card_carousel_image_page_load_error)
 
         /**
-         * Runs when the listener is built during bind, so the spinner shows before the request
-         * starts; both callbacks hide it.
+         * Runs when the listener is built during bind, so the spinner shows and any earlier load
+         * error is hidden before the request starts; both callbacks hide the spinner.
          */
         init {
             progressBar.visibility = View.VISIBLE
+            loadError.visibility = View.GONE
         }
 
         override fun onLoadFailed(
