@@ -39,6 +39,7 @@ class CardImageItem(
     // With an empty URL the image is hidden and the progress bar is left as the layout defines it.
     val hasImageUrl = imageUrl.isNotEmpty()
     if (hasImageUrl) {
+      imageView.visibility = View.VISIBLE
       progressBar.visibility = View.VISIBLE
       Glide.with(imageView)
         .load(imageUrl)
