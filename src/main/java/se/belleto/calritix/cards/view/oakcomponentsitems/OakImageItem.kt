@@ -18,10 +18,12 @@ data class OakImageItem(
     val imageView = rootView.findViewById<ImageView>(R.id.list_item_image_view)
     // AppCompatResources is used so vector drawables also load on older platform versions.
     imageView.setImageDrawable(AppCompatResources.getDrawable(rootView.context, drawableId))
-    // With a null resource the content description is not set, so a recycled view may keep an
+    // With a null resource the content description is cleared, so a recycled view does not keep an
     // earlier one.
     if (contentDescriptionRes != null) {
       imageView.contentDescription = rootView.context.getString(contentDescriptionRes)
+    } else {
+      imageView.contentDescription = null
     }
   }
 
