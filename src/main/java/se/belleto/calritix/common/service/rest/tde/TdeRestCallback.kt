@@ -71,7 +71,7 @@ class TdeRestCallback<R : HttpResponse> private constructor(
         }
         val body = response.use { it.body?.string().orEmpty() }
         val answer: HttpResponse = if (response.isSuccessful) {
-            Gson().fromJson(body.ifBlank { "{}" }, responseClass)
+            runCatching<HttpResponse> { Gson().fromJson(body.ifBlank { "{}" }, responseClass) }.getOrElse { errorResponse(body) }
         } else {
             errorResponse(body)
         }
