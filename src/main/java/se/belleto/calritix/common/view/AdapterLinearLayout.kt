@@ -39,7 +39,7 @@ class AdapterLinearLayout(context: Context, attrs: AttributeSet?) : LinearLayout
     /** A tap on a row goes to [listener] with the row's position (no AdapterView: its first argument is null). */
     fun setOnItemClickListener(listener: AdapterView.OnItemClickListener?) {
         onItemClickListener = listener
-        itemViews.forEachIndexed(::bindClick)
+        if (listener == null) itemViews.forEach { it.setOnClickListener(null) } else itemViews.forEachIndexed(::bindClick)
     }
 
     private fun bindClick(position: Int, row: View) {
