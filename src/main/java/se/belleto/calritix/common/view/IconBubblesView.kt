@@ -19,6 +19,7 @@ class IconBubblesView @JvmOverloads constructor(
 
     private val bubbleSize: Int
     private var stopped = false
+    private val spawnRunnable = Runnable { spawnBubble() }
 
     private var iconIds: IntArray? = null
     /**
@@ -62,7 +63,7 @@ class IconBubblesView @JvmOverloads constructor(
                     MeasureSpec.EXACTLY
                 )
                 val layoutParams = LayoutParams(
-                    measureSpec, measureSpec
+                    size, size
                 )
                 addView(it, layoutParams)
 
@@ -100,10 +101,8 @@ class IconBubblesView @JvmOverloads constructor(
     fun scheduleSpawn() {
         // Clears stopped, so calling this again restarts spawning after stop().
         stopped = false
-        handler?.removeCallbacks { spawnBubble() }
-        handler?.postDelayed({
-            spawnBubble()
-        }, spawnDelay)
+        handler?.removeCallbacks(spawnRunnable)
+        handler?.postDelayed(spawnRunnable, spawnDelay)
     }
 
     fun stop() {
