@@ -17,8 +17,8 @@ class FeatureFlagStore {
 
     /** Replaces all values with [flags] (flag name to on/off). */
     fun update(flags: Map<String, Boolean>) {
-        values.clear()
         values.putAll(flags)
+        values.keys.retainAll(flags.keys)
     }
 
     fun values(): Map<String, Boolean> = values.toMap()
