@@ -2,6 +2,7 @@ package se.belleto.calritix.core.network
 
 import com.google.gson.Gson
 import java.util.concurrent.TimeUnit
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -29,10 +30,12 @@ object BelletoNetworkConfig {
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .addInterceptor { chain ->
-                // The signed-in session's token goes with every request.
+                // The signed-in session's token goes with every request to the bank server.
                 val token = sessionStore.currentSession().token
                 val request = chain.request()
-                chain.proceed(if (token == null) request else request.newBuilder().header("Authorization", "Bearer $token").build())
+                val base = baseUrl().toHttpUrl()
+                val sameServer = request.url.scheme == base.scheme && request.url.host == base.host && request.url.port == base.port
+                chain.proceed(if (token == null || !sameServer) request else request.newBuilder().header("Authorization", "Bearer $token").build())
             }
             .addInterceptor(AutoMockReaderInterceptor)
             .build()
