@@ -75,7 +75,7 @@ class EDocumentActionsTest {
         await { shadowOf(activity).nextStartedActivity?.also { opened = it } != null }
         assertEquals(Intent.ACTION_VIEW, opened?.action)
         assertEquals("text/plain", opened?.type)
-        val file = File(activity.cacheDir, "ed-erik-2.txt")
+        val file = File(activity.cacheDir, "2132019855.txt")
         assertTrue(file.readText().startsWith("Kontoutdrag november 2026\nLönekonto 8214-9"))
     }
 

@@ -30,6 +30,10 @@ class FileDownloadHelper {
         val isFormPost: Boolean,
         val formParams: Map<String, String>
     ) {
+        /** The name the downloaded file is kept under, or null for the address's last part. */
+        var fileName: String? = null
+            private set
+
         class Builder(private val source: Source) {
             var isRelativeLink: Boolean = false
             var contentType: String? = null
@@ -60,7 +64,7 @@ class FileDownloadHelper {
                 is Source.Link -> source.link.url
             }
 
-            fun build() = DownloadParams(source, isRelativeLink, method, contentType, isFormPost, formParams)
+            fun build() = DownloadParams(source, isRelativeLink, method, contentType, isFormPost, formParams).also { it.fileName = fileName }
         }
     }
 
@@ -72,17 +76,24 @@ class FileDownloadHelper {
         }
 
         /** Downloads the file that [params] name to a file in the cache directory. */
-        suspend fun downloadFile(context: Context, params: DownloadParams): FileState = when (val source = params.source) {
+        suspend fun downloadFile(context: Context, params: DownloadParams): FileState = rename(when (val source = params.source) {
             is Source.Link -> if (params.isFormPost) {
                 val form = FormBody.Builder().apply { params.formParams.forEach { (name, value) -> add(name, value) } }.build()
-                download(context, source.link.url) { method(params.method.name, form) }
+                download(context, source.link.url) { method(if (params.method == HttpMethod.GET) "POST" else params.method.name, form) }
             } else {
                 downloadFile(context, source.link.url)
             }
-        }
+        }, params.fileName)
 
         /** Downloads [url] (absolute or relative to the bank server) to a file in the cache directory. */
         suspend fun downloadFile(context: Context, url: String): FileState = download(context, url) { this }
+
+        private fun rename(state: FileState, name: String?): FileState {
+            val file = (state as? FileState.Success)?.data as? File ?: return state
+            if (name == null) return state
+            val target = File(file.parentFile, name)
+            return if (file.renameTo(target)) FileState.Success(target) else state
+        }
 
         private suspend fun download(context: Context, url: String, request: Request.Builder.() -> Request.Builder): FileState = withContext(Dispatchers.IO) {
             val absolute = BelletoNetworkConfig.resolve(url)
