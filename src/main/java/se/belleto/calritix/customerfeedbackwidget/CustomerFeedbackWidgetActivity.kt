@@ -134,6 +134,8 @@ class CustomerFeedbackWidgetActivity : FocusedActivity(),
             // outcome after recreation.
             resultCode = savedInstanceState.getInt("savedResultCode")
             feedbackSent = savedInstanceState.getBoolean("savedIsFeedbackSent")
+            startedFromWidget = intent.getBooleanExtra(
+                "extraCustomerFeedbackWidgetActivityStartFromWidget", false)
 
             // The dialog survives recreation through the fragment manager, but its confirm lambda
             // does not, so it is reattached here or Done would no longer close the activity.
