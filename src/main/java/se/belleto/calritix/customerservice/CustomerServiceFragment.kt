@@ -81,6 +81,7 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
     private val mainSection = Section()
     private val nbaSection = Section()
     private val headerSection = Section()
+    private var listItemDecoration: RecyclerView.ItemDecoration? = null
     private val customerComplaintViewModel by viewModels<CustomerComplaintViewModel>()
     private val intentServiceViewModel by viewModels<IntentServiceViewModel>()
     private val nbaViewModel by viewModels<NbaViewModel>()
@@ -92,13 +93,15 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
         nbaViewModel.fetchRecommendations("CUSTOMER_SERVICE")
     }
     /**
-     * After the login activity returns, the virtual assistant opens whatever the result code was,
-     * including a cancelled login.
+     * After the login activity returns, the virtual assistant opens only if a session is now
+     * logged in.
      */
     private val loginLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
-        startActivity(CustomerServiceNavigation.virtualAssistantIntent(requireActivity()))
+        if (sessionStore.session.isLoggedIn) {
+            startActivity(CustomerServiceNavigation.virtualAssistantIntent(requireActivity()))
+        }
     }
     /**
      * After the login activity returns, appointment booking opens whatever the result code was.
@@ -348,6 +351,7 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
     private fun updateItems() {
         val groupAdapter = groupAdapter
         groupAdapter.clear()
+        listItemDecoration?.let { recyclerView.removeItemDecoration(it) }
 
         val sessionState = sessionStore.session
 
@@ -416,9 +420,8 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
                 )
             )
 
-            // addItemDecoration is called on every rebuild without removing the earlier
-            // decoration, so each call to updateItems adds another decoration to the same
-            // RecyclerView.
+            // The decoration added by the previous rebuild is removed at the start of updateItems,
+            // so only one decoration is kept on the RecyclerView.
             recyclerView.apply {
                 // Same condition as the virtual assistant block in the other branch; here it only
                 // decides whether the divider is extended, since this branch adds no virtual
@@ -441,6 +444,7 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
                         it.setDrawable(dividerDrawable)
                     }
                     addItemDecoration(it)
+                    listItemDecoration = it
                 }
             }
         } else {
@@ -548,14 +552,14 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
 
             groupAdapter.add(OakSpaceItem(OakSpacingSize.DOUBLE))
 
-            recyclerView.addItemDecoration(
-                OakItemDecoration
+            val oakDecoration = OakItemDecoration
                     .Builder(recyclerView.context)
                     .addDividerLayout(R.layout.oak_button_item_layout)
                     .addLayout(R.layout.oak_header_layout)
                     .addDividerLayout(R.layout.conversation_answer_item)
                     .build()
-            )
+            recyclerView.addItemDecoration(oakDecoration)
+            listItemDecoration = oakDecoration
         }
 
         recyclerView.layoutManager = LinearLayoutManager(context)
