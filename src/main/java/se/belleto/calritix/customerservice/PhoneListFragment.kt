@@ -91,9 +91,10 @@ open class PhoneListFragment : AwesomeFragment(), ManagedFragment {
             )
         }
 
-        // This runs on every call to showPhoneItems, so the divider is added again each time the
-        // list is shown.
-        recyclerView.addDivider()
+        // The divider is added only once per view, however often the list is shown.
+        if (recyclerView.itemDecorationCount == 0) {
+            recyclerView.addDivider()
+        }
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
     }
@@ -120,7 +121,7 @@ open class PhoneListFragment : AwesomeFragment(), ManagedFragment {
         }
         // A successful refresh reloads only while the list is still empty. A list that is already
         // shown is kept.
-        viewModel.phoneListLiveData.observe(this) { success ->
+        viewModel.phoneListLiveData.observe(viewLifecycleOwner) { success ->
             if (success && phoneItems.isEmpty()) {
                 loadPhoneList()
             }
@@ -175,7 +176,7 @@ open class PhoneListFragment : AwesomeFragment(), ManagedFragment {
 
         when (exchangeId) {
             "exchangeIdGetPhoneList" -> {
-                // The dialog's retry comes back through onRetry, which notifies the listener.
+                // The dialog's retry comes back through onRetry, which reloads the list.
                 showNetworkErrorDialog(parentFragmentManager)
             }
         }
@@ -202,7 +203,7 @@ open class PhoneListFragment : AwesomeFragment(), ManagedFragment {
     }
 
     final override fun onRetry() {
-        notifyPhoneListListener()
+        loadPhoneList()
     }
 
     fun getAnalyticsContextData(): Map<String, String> {
