@@ -107,7 +107,9 @@ class VirtualAssistantLifeCycleCallback : Application.ActivityLifecycleCallbacks
                     }
                     if (activity is AppCompatActivity) {
                         // The status observer is tied to this activity's lifecycle, so it stops
-                        // when the activity is destroyed. A new observer is added on each resume.
+                        // when the activity is destroyed. Observers from an earlier resume are
+                        // removed before a new one is added.
+                        VirtualAssistantSessionStore.sessionData?.statusLiveData?.removeObservers(activity)
                         VirtualAssistantSessionStore.sessionData?.statusLiveData?.observe(activity) { status ->
                             binding.vaChatBubble.update(status, false)
                         }
