@@ -84,9 +84,9 @@ class AccountInfoDetailsFragment : AwesomeFragment() {
                     isSupportedProductForHighInterestAccount &&
                     maxAmountLimit != null
                 ) {
-                    // Equal rates, both null included, are shown as one interest rate row instead
+                    // Equal present rates are shown as one interest rate row instead
                     // of separate over and below rows.
-                    if (lowInterestLimit == highInterestLimit) {
+                    if (lowInterestLimit == highInterestLimit && highInterestLimit != null) {
                         items.add(createInterestRateItem())
                     } else {
                         // Each half of the split is added only when its own rate is present.
