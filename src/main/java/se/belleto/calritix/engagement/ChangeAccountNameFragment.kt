@@ -34,7 +34,7 @@ open class ChangeAccountNameFragment : AwesomeFragment() {
      * The two links, the account name and the fetched flag survive recreation through the saved
      * instance state.
      */
-    private var accountDetailsLink: Link? = null
+    var accountDetailsLink: Link? = null
     var changeNameLink: Link? = null
     lateinit var nameInput: BelletoInput
     lateinit var saveButton: BelletoButton
