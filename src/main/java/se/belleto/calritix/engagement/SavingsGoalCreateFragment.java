@@ -762,9 +762,9 @@ public class SavingsGoalCreateFragment extends AwesomeFragment
       boolean hasExisting = CollectionUtil.isNotEmpty(baseInfoResponse.getSavingsAccounts());
       boolean hasEligibleProducts = CollectionUtil.isNotEmpty(items);
 
-      // Creating needs permission to use existing accounts, plus either an existing savings
-      // account or permission and products for a new one. Otherwise the user must replace a goal.
-      if (useExistingAllowed && (hasExisting || (createAccountAllowed && hasEligibleProducts))) {
+      // Creating needs either permission to use existing accounts and an existing savings
+      // account, or permission and products for a new one. Otherwise the user must replace a goal.
+      if ((useExistingAllowed && hasExisting) || (createAccountAllowed && hasEligibleProducts)) {
          mode = MODE_CREATE;
          setupForm(baseInfoResponse, null, null);
       } else {
