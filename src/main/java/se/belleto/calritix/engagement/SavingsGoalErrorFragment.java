@@ -17,8 +17,7 @@ public class SavingsGoalErrorFragment extends AwesomeFragment
 {
 
 	/**
-	 * These are not saved in instance state, so after recreation they are null and the views show
-	 * empty text.
+	 * These are saved in instance state and restored when the fragment is recreated.
 	 */
 	public String	title, text;
 
@@ -50,11 +49,25 @@ public class SavingsGoalErrorFragment extends AwesomeFragment
 	{
 		super.onViewCreated(view, savedInstanceState);
 
+		if (savedInstanceState != null)
+		{
+			title = savedInstanceState.getString("title");
+			text = savedInstanceState.getString("text");
+		}
+
 		BelletoTextView titleText = (BelletoTextView) view.findViewById(ViewIds.savings_goal_error_title);
 		titleText.setText(title);
 
 		BelletoTextView contentText = (BelletoTextView) view.findViewById(ViewIds.savings_goal_error_text);
 		contentText.setText(text);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+		outState.putString("text", text);
 	}
 
 	@Override
