@@ -150,7 +150,7 @@ public class SavingsGoalReviewFragment extends AwesomeFragment implements PdfUti
                 // getActivity() can be null if the fragment was detached while the request ran. In
                 // that case the result is dropped.
                 if (listener != null) {
-                    boolean isNewSavingsAccount = (mode == 1 || targetAmount == 3) && createNewAccountMode;
+                    boolean isNewSavingsAccount = (mode == 1 || mode == 3) && createNewAccountMode;
                     listener.onSavingsGoalCreated(tdeLinksResponse.getNextLink(), mode, goalName, toAccount, isNewSavingsAccount, targetAmount);
                 }
                 break;
