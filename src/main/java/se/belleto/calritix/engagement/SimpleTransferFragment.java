@@ -122,7 +122,7 @@ public abstract class SimpleTransferFragment extends AwesomeFragment implements 
 
         // Scrolling is locked while a finger is down so the scroll view does not take the gesture
         // from the account view. Both branches return false so the click listener still receives
-        // the tap. An ACTION_CANCEL leaves scrolling locked and the highlight in place.
+        // the tap. An ACTION_CANCEL unlocks scrolling and clears the highlight like a lift.
         leftAccountView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -134,8 +134,8 @@ public abstract class SimpleTransferFragment extends AwesomeFragment implements 
                     // Returning false lets the event continue to the click listener set below.
                     return false;
                 }
-                // When the finger is lifted, restore the default background color.
-                else if (event.getAction() == MotionEvent.ACTION_UP) {
+                // When the finger is lifted or the touch is cancelled, restore the default background color.
+                else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     rootScrollView.setScrollingEnabled(true);
                     leftAccountView.setBackgroundColor(ContextCompat.getColor(v.getContext(),
                             R.color.simple_transfer_account_view_background));
@@ -155,8 +155,8 @@ public abstract class SimpleTransferFragment extends AwesomeFragment implements 
                             R.color.oak_alias_background_orange_30));
                     return false;
                 }
-                // When the finger is lifted, restore the default background color.
-                else if (event.getAction() == MotionEvent.ACTION_UP) {
+                // When the finger is lifted or the touch is cancelled, restore the default background color.
+                else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     rootScrollView.setScrollingEnabled(true);
                     rightAccountView.setBackgroundColor(ContextCompat.getColor(v.getContext(),
                             R.color.simple_transfer_account_view_background));
