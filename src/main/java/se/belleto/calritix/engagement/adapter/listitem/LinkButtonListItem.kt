@@ -41,7 +41,7 @@ class LinkButtonListItem : Item<ViewHolder>() {
     }
 
     override fun hashCode(): Int {
-        throw NullPointerException()
+        return javaClass.hashCode()
     }
 
     override fun toString(): String = buildString {
