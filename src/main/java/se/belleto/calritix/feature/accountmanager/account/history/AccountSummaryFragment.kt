@@ -125,9 +125,8 @@ class AccountSummaryFragment :
 
     private fun showErrors(errors: List<GeneralError>) {
         binding?.run {
-            if (errors.isEmpty()) {
-                accountSummaryErrorViewContainer.removeAllViews()
-            } else {
+            accountSummaryErrorViewContainer.removeAllViews()
+            if (errors.isNotEmpty()) {
                 accountSummaryErrorViewContainer.visibility = View.VISIBLE
             }
             errors.forEach { error ->
@@ -298,7 +297,7 @@ class AccountSummaryFragment :
             .launchIn(viewLifecycleOwner.lifecycleScope)
         // The observer ties refreshSummary to the TRANSACTIONS refresh screen, so refreshes
         // published for that screen reload this summary.
-        lifecycle.addObserver(RefreshLifecycleObserver(Refresh.Screen.TRANSACTIONS, this::refreshSummary))
+        viewLifecycleOwner.lifecycle.addObserver(RefreshLifecycleObserver(Refresh.Screen.TRANSACTIONS, this::refreshSummary))
 
         // These keys must match the request keys the dialogs use to report a result; any result
         // for the key is treated as a confirmation.
