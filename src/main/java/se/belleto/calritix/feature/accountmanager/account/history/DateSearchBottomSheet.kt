@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.accountmanager.account.history
 
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -113,7 +114,7 @@ internal class DateSearchBottomSheet : OakBottomSheetDialogFragment() {
                             .setTitleText(R.string.ptr_search_transaction_date_range_picker)
                             .setCalendarConstraints(constraints)
                             .build()
-                            .apply { show(childFragmentManager, tag) }
+                            .apply { show(this@DateSearchBottomSheet.childFragmentManager, tag) }
                             .addOnPositiveButtonClickListener { pair ->
                                 viewModel.onApplyCalenderDateRange(pair.first, pair.second)
                             }
@@ -143,11 +144,12 @@ internal class DateSearchBottomSheet : OakBottomSheetDialogFragment() {
             clearButton.setOnClickListener { viewModel.onClearClicked() }
             okButton.setOnClickListener { viewModel.onOkClicked() }
             transactionDateTextView.setOnClickListener { viewModel.onDateRangeClicked() }
-            // Any key event on this layout is consumed and routed to the view model as a back
-            // press, so the view model decides whether to dismiss rather than the dialog closing
+            // The back key on this layout is consumed and routed to the view model once, on
+            // release, so the view model decides whether to dismiss rather than the dialog closing
             // by itself.
-            transactionDateLayout.setOnKeyListener { _, _, _ ->
-                viewModel.onBackClicked()
+            transactionDateLayout.setOnKeyListener { _, keyCode, event ->
+                if (keyCode != KeyEvent.KEYCODE_BACK) return@setOnKeyListener false
+                if (event.action == KeyEvent.ACTION_UP) viewModel.onBackClicked()
                 true
             }
         }
