@@ -22,11 +22,13 @@ class TransactionHistoryAdapter(private val listener: TransactionHistoryListener
 
     /** Shows [data]; may be called off the main thread, the list changes on it. */
     suspend fun updateTransaction(data: TransactionData) {
-        val rows = data.transactions.withIndex()
+        var heading: String? = null
+        val rows = data.transactions.withIndex().asSequence()
+            .onEach { (index, _) -> data.sectionMap[index]?.let { heading = it } }
             .filter { (_, transaction) -> data.includePending || !transaction.isPending }
-            .flatMap { (index, transaction) ->
+            .flatMap { (_, transaction) ->
                 listOfNotNull(
-                    data.sectionMap[index]?.let { OakSubHeaderItem(OakText(it)) },
+                    heading?.let { OakSubHeaderItem(OakText(it)) }.also { heading = null },
                     OakListItem(
                         firstLineConfig = MaxTextConfig(OakText(transaction.description)),
                         secondLineConfig = MaxTextConfig(OakText(transaction.date)),
@@ -36,6 +38,7 @@ class TransactionHistoryAdapter(private val listener: TransactionHistoryListener
                     OakFullBleedDividerItem(),
                 )
             }
+            .toList()
         withContext(Dispatchers.Main) { section.update(rows) }
     }
 }
