@@ -86,9 +86,9 @@ class TransactionHistorySearchFragment :
             // it only once the toolbar is configured.
             this@TransactionHistorySearchFragment.binding = newBinding
 
-            // Registered with the fragment as lifecycle owner so the back handler is removed when
-            // the fragment is destroyed.
-            requireActivity().onBackPressedDispatcher.addCallback(this@TransactionHistorySearchFragment, onHardwareBack(this@TransactionHistorySearchFragment))
+            // Registered with the view lifecycle as owner so the back handler is removed when
+            // the view is destroyed.
+            requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, onHardwareBack(this@TransactionHistorySearchFragment))
 
             recyclerView.apply {
                 addHeaderDecoration()
