@@ -97,16 +97,17 @@ class AccountInfoSection(
                     }
                 } else if (showNoAccountInterestInformation) {
                     val balance = account.balance.toAmount()
-                    // The third level applies only when a second break point exists and the
-                    // balance reaches it; checking it first lets a higher tier win over the second
+                    // The third level applies only when a second break point and a third-level rate
+                    // exist and the balance reaches it; checking it first lets a higher tier win over the second
                     // level. For example, with break points 10000 and 50000 and a balance of
                     // 60000, the third-level rate is shown.
                     val targetBreakPoint3 = conditions.interestRateSecondBreakPoint
 
                     val interestRate = when {
                         // Interest rate if account is eligible for third level of interest rate
-                        targetBreakPoint3 != null && balance >= targetBreakPoint3.toAmount() -> {
-                            // If the third-level rate is null, the text shows "null %".
+                        targetBreakPoint3 != null && conditions.depositInterestRateThirdLevel != null &&
+                            balance >= targetBreakPoint3.toAmount() -> {
+                            // Without a third-level rate the second level applies instead.
                             conditions.depositInterestRateThirdLevel
                         }
                         // Interest rate if account is eligible for second level of interest rate
