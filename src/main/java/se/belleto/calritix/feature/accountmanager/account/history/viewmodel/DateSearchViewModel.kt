@@ -66,7 +66,7 @@ class DateSearchViewModel(
             DateSearchEffect.ShowCalenderDialog(
                 state.startDate?.toDate()?.toMillis(),
                 state.endDate?.toDate()?.toMillis(),
-                validatorPoint = today.plusDays(1).toMillis(),
+                validatorPoint = today.toMillis(),
             )
         )
     }
