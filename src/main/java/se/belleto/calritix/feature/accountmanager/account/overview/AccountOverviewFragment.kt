@@ -122,6 +122,7 @@ class AccountOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_to
     }
 
     override fun onDestroyView() {
+        (binding?.recyclerView?.adapter as? GroupAdapter<*>)?.remove(accountsSection)
         super.onDestroyView()
         binding = null
     }
