@@ -56,10 +56,10 @@ internal class DragDropListener(val dragDropManager: DragDropManager): OnDragLis
                     return true
                 }
 
-                // This runs whenever canScroll is set and the pointer is not in both zones at
-                // once. It stops the scroller, clears the flag and skips hit-testing for this
+                // This runs whenever canScroll is set and the pointer is in neither zone. It
+                // stops the scroller, clears the flag and skips hit-testing for this
                 // event.
-                if(!(topScrollEnabled && bottomScrollEnabled) && hasChangedState.canScroll) {
+                if(!(topScrollEnabled || bottomScrollEnabled) && hasChangedState.canScroll) {
                     scrollHandler.removeCallbacks(scrollRunnable)
                     dragDropManager.viewState = dragDropManager.viewState.copy(
                         canScroll = false
