@@ -72,7 +72,7 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
             it.toolbar.setupToolbar(OakText(R.string.ptr_extend_fixed_rate_account_title)) {
                 // Where this graph is the activity's own, nothing lies behind this screen: the flow closes.
                 findNavController().popBackStack(
-                    destinationId = R.id.extend_fixed_rate_account_confirmation_fragment,
+                    destinationId = R.id.request_footer_extend_fixed,
                     inclusive = true
                 ).also { popped -> if (!popped) requireActivity().finish() }
             }
@@ -92,13 +92,13 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
         adapter.add(headerSection)
         adapter.add(contentSection)
 
-        // The fragment lifecycle, not the view lifecycle, gates collection; rendering stops below
-        // STARTED and resumes with the latest state.
+        // The view lifecycle gates collection; rendering stops below STARTED and resumes with the
+        // latest state.
         viewModel
             .state
-            .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+            .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
             .onEach { observeDataChange(it) }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         viewModel.openPickerEvent.observe(viewLifecycleOwner) {
             findNavController().navigate(
@@ -197,7 +197,7 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
             $a11yStateDescription
             ${account.name}
             $numberDescription
-            ${account.expirationDate}
+            ${account.expirationDate?.let { getString(R.string.ptr_due_date_value, formatCompactDate(it)) } ?: ""}
             $amountDescription
             """
 
