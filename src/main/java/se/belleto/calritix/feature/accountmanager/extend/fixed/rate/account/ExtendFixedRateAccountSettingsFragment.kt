@@ -120,9 +120,9 @@ internal class ExtendFixedRateAccountSettingsFragment : Fragment(R.layout.fragme
 
 		viewModel.events.onEach { handleEvent(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
 
-		// Registered with the fragment as owner, so the callback is removed when the fragment is
+		// Registered with the view lifecycle as owner, so the callback is removed when the view is
 		// destroyed.
-		requireActivity().onBackPressedDispatcher.addCallback(this) {
+		requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
 			handleEvent(ExtendFixedRateSettingsEvent.NavigateBack)
 		}
 	}
