@@ -141,10 +141,10 @@ class ExtendFixedRateAccountVerifyFragment :
 
         this.binding = binding
 
-        // Tied to this fragment's lifecycle, so the callback is removed when the fragment is
-        // destroyed; system back takes the same path as the toolbar back event.
+        // Tied to the view lifecycle, so the callback is removed when the view is destroyed;
+        // system back takes the same path as the toolbar back event.
         requireActivity().onBackPressedDispatcher.addCallback(
-            this,
+            viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     handleEvent(ExtendFixedRateAccountVerificationEvent.NavigateBack)
@@ -260,11 +260,10 @@ class ExtendFixedRateAccountVerifyFragment :
                         // documents, confirm header or approve button are shown; the section stays
                         // empty, so a later emission will try the full build again.
                         if (termItems.isNotEmpty()) {
-                            documentsSection.add(
-                                OakHeaderItem(title = OakText(R.string.ptr_extend_fixed_rate_account_terms_documents_header))
-                            )
                             documentsSection.update(
-                                termItems,
+                                listOf<Group>(
+                                    OakHeaderItem(title = OakText(R.string.ptr_extend_fixed_rate_account_terms_documents_header))
+                                ) + termItems,
                                 true
                             )
 
@@ -300,7 +299,7 @@ class ExtendFixedRateAccountVerifyFragment :
             }.launchIn(lifecycleScope)
 
         viewModel.completedData
-            .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+            .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
             .onEach {
                 trackEvent(2)
                 showDoneDialog(
@@ -319,7 +318,7 @@ class ExtendFixedRateAccountVerifyFragment :
                 // check below.
                 isExtensionCompleted = true
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         // Observed with the view lifecycle owner, so the observer is removed with the view and
         // never touches a stale binding.
