@@ -84,6 +84,13 @@ internal class ObserveDataChangeCollector (
           )
         )
       )
+      else -> replaceWith(
+        OakPickerItem(
+          title = OakText(R.string.ptr_extend_fixed_rate_account_settings_account_terms_yield_account_header),
+          subtitleConfig = TextConfig(OakText(R.string.ptr_yield_account)),
+          onClick = pickerListener
+        )
+      )
     }
   }
 
@@ -125,6 +132,13 @@ internal class ObserveDataChangeCollector (
           )
         }
       }
+      else -> replaceWith(
+        OakPickerItem(
+          title = OakText(R.string.ptr_choose_binding_time_interest_text),
+          subtitleConfig = TextConfig(OakText(R.string.ptr_binding_time_interest_text)),
+          onClick = pickerListener
+        )
+      )
     }
   }
 
