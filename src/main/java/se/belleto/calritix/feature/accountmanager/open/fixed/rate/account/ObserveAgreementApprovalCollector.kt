@@ -91,10 +91,12 @@ internal class ObserveAgreementApprovalCollector<T>(
                     if (fragment.requireContext().isAccessibilityEnabled()) {
                         fragment.binding?.recyclerView?.let { recyclerView ->
                             recyclerView.invalidate()
-                            // With an empty or missing adapter this is -1.
-                            val lastPosition = (recyclerView.adapter?.itemCount ?: 0) - 1
                             recyclerView.post {
-                                recyclerView.smoothScrollToPosition(lastPosition)
+                                // With an empty or missing adapter this is -1.
+                                val lastPosition = (recyclerView.adapter?.itemCount ?: 0) - 1
+                                if (lastPosition >= 0) {
+                                    recyclerView.smoothScrollToPosition(lastPosition)
+                                }
                             }
                         }
                     }
