@@ -54,10 +54,10 @@ internal class OpenFixedRateAccountFragment : Fragment(R.layout.fragment_open_fi
             scrollView.applyWindowInsets()
         }
 
-        // Tied to this fragment's lifecycle; system back runs the same close path as the toolbar
+        // Tied to the view's lifecycle; system back runs the same close path as the toolbar
         // icon.
         requireActivity().onBackPressedDispatcher.addCallback(
-            this,
+            viewLifecycleOwner,
             object : OnBackPressedCallback(enabled = true) {
                 override fun handleOnBackPressed() {
                     navigateBack()
