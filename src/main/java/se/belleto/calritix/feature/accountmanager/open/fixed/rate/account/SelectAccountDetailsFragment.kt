@@ -72,7 +72,7 @@ internal class SelectAccountDetailsFragment :
 
         // Handle back button press.
         requireActivity().onBackPressedDispatcher.addCallback(
-            this,
+            viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     clearSelectionAndGoBack()
@@ -174,9 +174,9 @@ internal class SelectAccountDetailsFragment :
 
     // Shows the account name and the chosen yield account whenever the selection changes.
     private fun updateUiState() {
-        // Runs in the fragment's lifecycle scope rather than the view's, so the collector can
-        // outlive a destroyed view; the binding?. calls then do nothing.
-        lifecycleScope.launch {
+        // Runs in the view's lifecycle scope, so the collector is cancelled when the view is
+        // destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.selectedAccountFlow.collect { selectedAccountData ->
                 // Set only when it differs, so the cursor stays where the customer types.
                 if (binding?.accountNameText?.text?.toString().orEmpty() != selectedAccountData.accountName.orEmpty()) {
