@@ -4,6 +4,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.xwray.groupie.Group
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
@@ -26,6 +27,8 @@ import se.belleto.calritix.ui.utils.OakText
 internal class UpdateTermsCollector<T>(
     private val fragment: VerifyAndApproveFragment
 ) : FlowCollector<T> {
+    private var approvalJob: Job? = null
+
     override suspend fun emit(value: T) {
         value as TermDetails
 
@@ -52,10 +55,10 @@ internal class UpdateTermsCollector<T>(
                     true
                 )
 
-                // Starts another approval collector on every emission that has terms, so repeated
-                // term updates leave several collectors writing the same section until the view is
-                // destroyed.
-                fragment.viewLifecycleOwner.lifecycleScope.launch {
+                // Restarts the approval collector on every emission that has terms, cancelling the
+                // previous one so only a single collector writes the section.
+                approvalJob?.cancel()
+                approvalJob = fragment.viewLifecycleOwner.lifecycleScope.launch {
                     fragment.observeAgreementApproval()
                 }
 
