@@ -165,12 +165,12 @@ class VerifyAndApproveFragment : Fragment(R.layout.fragment_recycler_view_with_t
             OpenAccountConfirmationView.showAccountManagerAndFinish(this@VerifyAndApproveFragment)
         }
 
-        // The hardware back callback is bound to the fragment's own lifecycle, not the view's
+        // The hardware back callback is bound to the view's lifecycle, not the fragment's own
         requireActivity().onBackPressedDispatcher.apply {
-            // Registered on every onViewCreated with the fragment as owner, so each view
-            // recreation adds one more enabled callback until the fragment is destroyed.
+            // Registered on every onViewCreated with the view as owner, so it is removed when
+            // the view is destroyed.
             addCallback(
-                this@VerifyAndApproveFragment,
+                viewLifecycleOwner,
                 object : OnBackPressedCallback(true) {
                     override fun handleOnBackPressed() {
                         OpenAccountConfirmationView.showAccountManagerAndFinish(this@VerifyAndApproveFragment)
