@@ -123,9 +123,9 @@ class SparkontoPlusFragment : Fragment(R.layout.fragment_sparkonto_plus) {
 
         // Assigned before the back callback and header setup below, which read binding.
         binding = viewBinding
-        // Registered with this fragment as lifecycle owner, so the callback is removed when the
-        // fragment is destroyed.
-        requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+        // Registered with the view lifecycle owner, so the callback is removed when the
+        // view is destroyed.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 findNavController().navigateUp()
             }
