@@ -79,9 +79,9 @@ class SparkontoPlusStartPageFragment :
       adapter = this@SparkontoPlusStartPageFragment.adapter
     }
 
-    // Tied to this fragment's lifecycle, so the callback stops receiving back presses once the
-    // fragment is destroyed.
-    requireActivity().onBackPressedDispatcher.addCallback(this, HardwareBackCallback(this))
+    // Tied to this fragment's view lifecycle, so the callback stops receiving back presses once the
+    // view is destroyed.
+    requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, HardwareBackCallback(this))
 
     // The header string holds a format placeholder filled with the account name; a header without
     // one just drops the name.
