@@ -209,7 +209,7 @@ class SavingsOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_to
             }.launchIn(lifecycleScope)
 
         viewModel.sideEffects
-            .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+            .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
             .onEach { sideEffect ->
                 when (sideEffect) {
                     is AccountOverViewSideEffect.OpenAboutPageContinueAlert -> {
