@@ -96,8 +96,8 @@ internal class SavingsAccountPlusSection(
                     .map { rate -> rate.toString().replace(".", ",") }
 
                 (context.resources?.getQuantityString(R.plurals.ptr_sparkonto_plus_info_bullet_4, rates.size) ?: "").format(
-                    rates.first(),
-                    rates.last()
+                    rates.firstOrNull().orEmpty(),
+                    rates.lastOrNull().orEmpty()
                 )
             } ?: ""
         // Built even when not allowed to open, but only added to the section in the branch below.
