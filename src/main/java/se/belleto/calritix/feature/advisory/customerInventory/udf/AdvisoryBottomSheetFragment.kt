@@ -7,12 +7,15 @@ import android.os.Parcelable
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
+import android.view.GestureDetector
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.xwray.groupie.Group
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
@@ -491,9 +494,17 @@ class AdvisoryBottomSheetFragment : OakBottomSheetDialogFragment() {
             // Both click targets share one lambda so they always do the same thing.
             val onClick = { dismiss() }
             dragHandle.setOnClickListener { onClick() }
-            // This listener is on the RecyclerView itself; taps that land on child items may be
-            // handled by those items instead.
-            recyclerView.setOnClickListener { onClick() }
+            // The list consumes touches itself, so taps on it are picked up through an item touch
+            // listener; taps on child items are seen here too, but for a link's, which opens the link.
+            val tapDetector = GestureDetector(requireContext(), object : GestureDetector.SimpleOnGestureListener() {
+                override fun onSingleTapUp(e: MotionEvent): Boolean = true
+            })
+            recyclerView.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
+                override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
+                    if (tapDetector.onTouchEvent(e) && rv.findChildViewUnder(e.x, e.y)?.findViewById<View>(R.id.link) == null) onClick()
+                    return false
+                }
+            })
 
             // Window insets are applied after the adapter is set. This is the last setup step.
             recyclerView.applyWindowInsets()
