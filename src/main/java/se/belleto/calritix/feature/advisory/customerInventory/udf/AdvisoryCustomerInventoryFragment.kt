@@ -65,10 +65,15 @@ class AdvisoryCustomerInventoryFragment : Fragment(R.layout.fragment_recycler_vi
             val adviceType = arguments?.takeIf { it.containsKey("adviceType") }
                 ?.let { AdvisoryCustomerInventoryFragmentArgs.fromBundle(it).adviceType }
             if (adviceType == InventoryAdviceType.ECONOMY) viewModel.openEconomy()
-        } else if (viewModel.states.value != null) {
+        } else {
             // Back from a part's summary, whose questions may have changed its state: the states are read again.
             viewModel.load()
         }
+    }
+
+    override fun onDestroyView() {
+        view?.let { FragmentRecyclerViewWithToolbarBinding.bind(it).recyclerView.adapter = null }
+        super.onDestroyView()
     }
 
     private fun items(states: Map<InventoryAdviceType, InventoryStateType>): List<Group> = buildList {
