@@ -65,9 +65,9 @@ class EconomyQuestionHouseholdAddChildFragment : Fragment(R.layout.fragment_recy
         val addChild = args.id?.isBlank() == true
         val nameToChange = args.childName
 
-        // This runs after the saved-state restore above, so whenever a name argument is present,
-        // it replaces the restored value.
-        childName = nameToChange ?: ""
+        // This runs after the saved-state restore above; the argument seeds the name only on
+        // first creation, so a restored value is kept.
+        if (savedInstanceState == null) childName = nameToChange ?: ""
 
         // The callback keeps childName in step with every edit, so the buttons always send the
         // current text.
@@ -132,7 +132,7 @@ class EconomyQuestionHouseholdAddChildFragment : Fragment(R.layout.fragment_recy
         val dispatcher = requireActivity().onBackPressedDispatcher
         // Back press leaves like the toolbar does, without posting any result, so the parent sees
         // no change.
-        dispatcher.addCallback {
+        dispatcher.addCallback(viewLifecycleOwner) {
             NavHostFragment.findNavController(this@EconomyQuestionHouseholdAddChildFragment).navigateUp()
         }
     }
