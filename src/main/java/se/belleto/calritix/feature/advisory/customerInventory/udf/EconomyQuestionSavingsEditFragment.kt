@@ -139,10 +139,10 @@ internal class EconomyQuestionSavingsEditFragment :
                 amountSection.showError(
                     getString(
                         R.string.sni_advisory_data_economy_summary_accommodation_house_range,
-                        assets?.limits?.houseLimits?.min.unboxOrZero().toString(),
-                        assets?.limits?.houseLimits?.max.unboxOrZero().toDouble().formatAmountOrEmpty(),
+                        assets?.limits?.savingLimits?.min.unboxOrZero().toString(),
+                        assets?.limits?.savingLimits?.max.unboxOrZero().toDouble().formatAmountOrEmpty(),
                     ),
-                    (saving.amount < assets?.limits?.houseLimits?.min.unboxOrZero().toDouble()).also {
+                    (saving.amount < assets?.limits?.savingLimits?.min.unboxOrZero().toDouble()).also {
                         error = it
                     },
                 )
@@ -167,7 +167,7 @@ internal class EconomyQuestionSavingsEditFragment :
 
         val footerItems = mutableListOf<Group>()
         // An empty id means a new saving, so there is only "add". Existing savings get "save" and
-        // "remove", and both also go through validation.
+        // "remove"; only "save" goes through validation.
         if (saving.id.isEmpty()) {
             footerItems.add(
                 OakButtonItem(
@@ -184,7 +184,7 @@ internal class EconomyQuestionSavingsEditFragment :
             footerItems.add(
                 OakButtonItem(
                     Button.TEXT, R.string.generic_remove.toOakTextOrEmpty(),
-                    { validateSavingAmount("REMOVE") }
+                    { returnWithResult(saving, "REMOVE") }
                 ))
         }
 
@@ -238,8 +238,8 @@ internal class EconomyQuestionSavingsEditFragment :
             EconomyAccountTypeUiModel.INVESTMENT, EconomyAccountTypeUiModel.FOND -> {
                 val suggestion = getString(
                     R.string.sni_advisory_data_economy_summary_accommodation_house_range,
-                    assets?.limits?.houseLimits?.min.unboxOrZero().toString(),
-                    assets?.limits?.houseLimits?.max.unboxOrZero().toDouble().formatAmountOrEmpty(),
+                    assets?.limits?.savingLimits?.min.unboxOrZero().toString(),
+                    assets?.limits?.savingLimits?.max.unboxOrZero().toDouble().formatAmountOrEmpty(),
                 )
 
                 Pair(suggestion, saving.amount)
