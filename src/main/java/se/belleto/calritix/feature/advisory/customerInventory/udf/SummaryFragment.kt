@@ -276,11 +276,11 @@ internal class SummaryFragment : Fragment(R.layout.fragment_recycler_view_with_t
             launch { collectEffect() }
         }
 
-        // The callback is tied to the fragment's lifecycle and is removed when the fragment is
+        // The callback is tied to the view's lifecycle and is removed when the view is
         // destroyed.
         requireActivity()
             .onBackPressedDispatcher
-            .addCallback(this) { findNavController().navigateUp() }
+            .addCallback(viewLifecycleOwner) { findNavController().navigateUp() }
 
         // When a question screen returns to this one, the summary is reloaded so that the edited
         // answers are shown.
