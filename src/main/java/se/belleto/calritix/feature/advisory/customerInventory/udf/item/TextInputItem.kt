@@ -47,8 +47,8 @@ internal class TextInputItem(
             try {
                 // Drop non-breaking spaces and use '.' as decimal separator before parsing
                 val input =
-                    (dest.toString().replace("\u00a0", ResourcesUtil.getString(R.string.generic_empty)).replace(',', '.') +
-                        source.toString().replace("\u00a0", ResourcesUtil.getString(R.string.generic_empty)).replace(',', '.'))
+                    dest.replaceRange(destStart, destEnd, source.subSequence(start, end)).toString()
+                        .replace("\u00a0", ResourcesUtil.getString(R.string.generic_empty)).replace(',', '.')
                         .toDouble()
                 // Returning null tells the framework to keep the source unchanged.
                 if (isInRange(minValue.toDouble(), maxValue.toDouble(), input)) return null
