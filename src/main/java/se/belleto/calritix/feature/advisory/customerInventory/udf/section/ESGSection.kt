@@ -243,10 +243,14 @@ class ESGSection(
         return when {
             // Precedence matters: the last step and a chosen "PREFERENCES_1" answer both show
             // "Done" before the started check is reached.
+            // A fresh "yes" to the preferences question brings the other questions, whatever was
+            // stored; the steps still count the stored answer.
+            selectedKey == "PREFERENCES_0" -> R.string.generic_continue
             currentStepIndex(questions) == questions.steps().size -> R.string.generic_done
-            // Covers an answer stored on the first question from an earlier visit, which a fresh
-            // selection in this section would not reflect.
-            questions.questionList.firstOrNull()?.selectedAnswerKey == "PREFERENCES_1" -> R.string.generic_done
+            // Covers an answer stored on the first question from an earlier visit while no
+            // preferences answer is chosen here.
+            !selectedKey.contains("PREFERENCES") &&
+                questions.questionList.firstOrNull()?.selectedAnswerKey == "PREFERENCES_1" -> R.string.generic_done
             selectedKey == "PREFERENCES_1" -> R.string.generic_done
             questions.state.isStarted.not() -> R.string.sni_advisory_data_esg_question_intro_button
             else -> R.string.generic_continue
