@@ -151,8 +151,10 @@ internal class EconomyQuestionAccommodationSection(
             { type ->
                 selectedType = type
                 // Store the choice locally before notifying the listener, so a continue tap right
-                // after reads the new type.
-                chipListener.onChipSelected(type)
+                // after reads the new type. A chosen home of an unknown type is opened with the
+                // type picked, so that home gets it rather than a second chosen home being added.
+                val chosen = (question.data as AccommodationQuestion).places.firstOrNull { it.selected }
+                if (chosen != null) actionCallback.onAction(chosen.copy(type = type), true) else chipListener.onChipSelected(type)
             },
             selectedType
         )
@@ -221,9 +223,9 @@ internal class EconomyQuestionAccommodationSection(
             // validated type refer to the same place.
             val selectedItem = (question.data as AccommodationQuestion).places.find { it.selected }
 
-            // A chosen home is shown as a fixed row. Only when none is chosen are the type chips
-            // offered.
-            if (selectedItem != null) {
+            // A chosen home with a known type is shown as a fixed row. Otherwise the type chips
+            // are offered.
+            if (selectedItem != null && selectedItem.type != AccommodationTypeUiModel.UNIDENTIFIED) {
                 add(OakSpaceItem(OakSpacingSize.HALF))
 
                 add(
