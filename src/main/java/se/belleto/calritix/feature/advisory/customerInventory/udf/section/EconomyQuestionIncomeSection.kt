@@ -194,7 +194,7 @@ internal class EconomyQuestionIncomeSection(
 
     /**
      * Returns true when no profit of this type exists. Otherwise the profit amount is compared
-     * against the benefits minimum, whatever the type is.
+     * against the minimum for its own type.
      */
     fun hasValidProfit(
         profits: List<Profit>,
@@ -202,9 +202,14 @@ internal class EconomyQuestionIncomeSection(
     ): Boolean {
         val profit = findProfit(profits, type)
         return if (profit != null) {
-            // For example, with a benefits min of 100, an amount of 50 gives true and 150 gives
-            // false.
-            profit.amount < this.incomeLimits?.benefits?.limits?.min.unboxOrZero()
+            // For example, with a min of 100, an amount of 50 gives false and 150 gives
+            // true.
+            val min = if (type == IncomeType.SALARY) {
+                this.incomeLimits?.salary?.limits?.min
+            } else {
+                this.incomeLimits?.benefits?.limits?.min
+            }
+            profit.amount >= min.unboxOrZero()
         } else {
             true
         }
