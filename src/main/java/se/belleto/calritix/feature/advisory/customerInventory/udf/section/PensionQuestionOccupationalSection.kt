@@ -358,7 +358,7 @@ internal class PensionQuestionOccupationalSection(
                             underThresholdInput,
                             agreementValue(PensionOtherAgreementUiType.UNDER) >=
                                 pensionValidations?.underThreshold?.range?.min.unboxOrZero()
-                        ) && updateInputState(
+                        ) and updateInputState(
                             this,
                             overThresholdInput,
                             agreementValue(PensionOtherAgreementUiType.OVER) >=
