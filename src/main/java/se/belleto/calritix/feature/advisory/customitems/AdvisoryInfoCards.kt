@@ -23,7 +23,7 @@ class AdvisoryInfoCards(
             adapter = AdvisoryInfoCardsAdapter(tileClickHandler)
             // Two columns, with cards of differing heights packed vertically.
             layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-            addItemDecoration(GridSpacingItemDecoration(2))
+            if (itemDecorationCount == 0) addItemDecoration(GridSpacingItemDecoration(2))
         }
     }
 }
