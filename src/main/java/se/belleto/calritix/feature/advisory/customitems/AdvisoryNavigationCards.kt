@@ -20,7 +20,9 @@ data class AdvisoryNavigationCards(
         with(viewHolder.itemView.findViewById<RecyclerView>(R.id.recycler_view)) {
             // Two-column vertical staggered grid.
             layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-            addItemDecoration(GridSpacingItemDecoration(2))
+            if (itemDecorationCount == 0) {
+                addItemDecoration(GridSpacingItemDecoration(2))
+            }
             adapter =
                 GroupieAdapterNavigationCards(
                     onAdviceClicked
