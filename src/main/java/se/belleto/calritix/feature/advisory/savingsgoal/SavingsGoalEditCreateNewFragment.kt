@@ -364,10 +364,10 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
         if (monthlySavingsFromAccountPickerLayout != null) {
             val onMonthlySavingError = ChildSupportCheckedChangeListener(this, 1)
             if (monthlySavingRequest != null) {
-                // observeForever has no lifecycle owner, so this observer is not removed
-                // automatically when the view is destroyed and stays attached to the request for
-                // as long as the request lives.
-                monthlySavingRequest.observeForever(
+                // Bound to the view lifecycle, so this observer is removed automatically when the
+                // view is destroyed.
+                monthlySavingRequest.observe(
+                    viewLifecycleOwner,
                     Observer { result ->
                         // A refusal of the monthly saving marks its account picker.
                         monthlySavingsFromAccountPickerLayout.setErrorState(result is RepoResult.Error)
