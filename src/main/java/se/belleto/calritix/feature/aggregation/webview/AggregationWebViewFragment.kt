@@ -100,6 +100,8 @@ internal abstract class AggregationWebViewFragment : Fragment(R.layout.webview_b
         webViewInterface.listener = null
         webView?.removeJavascriptInterface(NATIVE_HOST)
         webView?.removeAllViews()
+        webView?.destroy()
+        webView = null
 
         binding = null
     }
