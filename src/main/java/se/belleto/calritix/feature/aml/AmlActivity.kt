@@ -30,7 +30,7 @@ internal class AmlActivity : BaseActivity(0) {
         val isBannerFlow = intent.getBooleanExtra("se.belleto.calritix.feature.aml.AmlActivity.extraIsBannerFlow", false)
 
         if (isBannerFlow) {
-            resultLauncher.launch(
+            if (savedInstanceState == null) resultLauncher.launch(
                 AmlNavigator.createHybridIntent(this).apply {
                     putExtra("se.belleto.calritix.feature.aml.AmlActivity.extraIsBannerFlow", true)
                 }
