@@ -59,9 +59,13 @@ internal class AmlMessageFragment : Fragment(R.layout.fragment_recycler_view_wit
         binding.toolbar.apply {
             setTitle(R.string.aml_message_title)
 
-            // Registered with the fragment's view lifecycle missing as owner, so the callback
-            // lives as long as the activity and back always finishes it with RESULT_OK.
-            requireActivity().onBackPressedDispatcher.addCallback { finish() }
+            // Registered with the fragment's view lifecycle as owner; back finishes with RESULT_OK
+            // only in soft mode, hard mode requires completing the hybrid flow.
+            requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
+                if (isSoftMode()) {
+                    finish()
+                }
+            }
         }
 
         // Empty local function; the hard-mode text button calls it, so that button currently has
