@@ -191,8 +191,8 @@ abstract class ApprovalsAndChoicesBaseFragment : Fragment(R.layout.fragment_recy
                 requireActivity().onBackPressedDispatcher.onBackPressed()
             }
         }
-        // Registered without a lifecycle owner, so it stays active as long as the activity
-        requireActivity().onBackPressedDispatcher.addCallback {
+        // Registered with the view lifecycle owner, so it is only active while this view is started
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             parentFragmentManager.popBackStack()
         }
 
