@@ -79,9 +79,9 @@ class ApprovalsAndChoicesContactVerificationFragment : ApprovalsAndChoicesBaseFr
         viewModel.verificationInput.observe(viewLifecycleOwner) {
             contactInput = it
 
-            // Refreshes every row so the new input can be shown. The section items are not rebuilt
-            // here.
-            adapter.notifyDataSetChanged()
+            // Rebuilds the input item so the new value is shown, unless the section has been
+            // cleared.
+            if (contentSection.itemCount > 0) addVerificationItem()
         }
 
         viewModel.verificationRequired.observe(viewLifecycleOwner) {
