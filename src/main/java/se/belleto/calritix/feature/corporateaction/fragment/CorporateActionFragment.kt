@@ -199,8 +199,8 @@ class CorporateActionFragment : Fragment(R.layout.fragment_recycler_view_with_to
 								val corporateActionType = effect.corporateActionType
 								// Tender and takeover show the election description and then the
 								// rights text with the message on one line. When
-								// renderedRightsAmount or message is null, the template inserts
-								// the text "null".
+								// renderedRightsAmount or message is null, that part is left
+								// out.
 								if (corporateActionType != CorporateActionType.TENDER && corporateActionType != CorporateActionType.TAKEOVER) {
 									listOfNotNull(
 										message,
@@ -211,7 +211,7 @@ class CorporateActionFragment : Fragment(R.layout.fragment_recycler_view_with_to
 								} else {
 									listOfNotNull(
 										standardElection.description,
-										"$renderedRightsAmount  $message"
+										listOfNotNull(renderedRightsAmount, message).joinToString("  ").ifEmpty { null }
 									)
 								}.joinToString("\n")
 							} else {
