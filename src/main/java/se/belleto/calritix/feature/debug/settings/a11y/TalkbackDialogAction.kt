@@ -53,7 +53,7 @@ class TalkbackDialogAction(
 
                         binding.valueFromEditText.a11ySpeakText(
                             binding.talkBackDialogTitle,
-                            false
+                            reformatted
                         )
                     }
 
