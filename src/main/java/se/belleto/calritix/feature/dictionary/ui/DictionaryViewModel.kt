@@ -97,7 +97,11 @@ class DictionaryViewModel(
         when (action) {
             is Action.LoadDictionaries -> {
                 _state.value = _state.value.copy(isLoading = true)
-                viewModelScope.launch { _state.value = reducer.load(_state.value, action.languagePath) }
+                viewModelScope.launch {
+                    val loaded = reducer.load(_state.value, action.languagePath)
+                    val current = _state.value.copy(isLoading = false, displayState = loaded.displayState, dictionaries = loaded.dictionaries)
+                    _state.value = current.query?.let { reducer.filter(current, it) } ?: current
+                }
             }
             is Action.FilterDictionaries -> _state.value = reducer.filter(_state.value, action.query)
             is Action.SelectDictionary -> viewModelScope.launch {
