@@ -53,7 +53,7 @@ class IntroFragment : Fragment(R.layout.fragment_layout_intro) {
     val viewModel: DobMinorViewModel by activityViewModels()
         /**
          * Created once per fragment instance, while onViewCreated runs again for each new view; a
-         * second call adds another FaqSection to it.
+         * second call clears it before adding the FaqSection again.
          */
         private val adapter: GroupAdapter<GroupieViewHolder> = GroupAdapter<GroupieViewHolder>()
 
@@ -118,6 +118,7 @@ toolbar.touchscreenBlocksFocus = false
             FaqConfig(R.string.child_services_register_your_child_which_services_can_i_connect_header, QuateVioBottomSheetType.WHICH_SERVICES_CAN_I_CONNECT))
 
         // Four FAQ rows, each opening the child-services bottom sheet of its type.
+        adapter.clear()
         adapter.add(FaqSection(faq_config, ItemListRenderer(this, 20)))
         faq_recyclerview.adapter = adapter
 
