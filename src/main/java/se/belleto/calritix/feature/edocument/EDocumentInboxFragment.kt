@@ -375,8 +375,8 @@ class EDocumentInboxFragment : AwesomeFragment() {
             val defaultSortKey = EDocumentDataConfig.EDocumentDataStored.defaultValue
             // Switches back to the stored default sort key and persists it as sortType, so the
             // sort choice does not carry over from the previous person. Nothing changes while
-            // searchKeyNames is still null.
-            val sortKey = viewModel.searchKeyNames.value?.first { it.key == defaultSortKey }?.also {
+            // searchKeyNames is still null or has no entry for the default key.
+            val sortKey = viewModel.searchKeyNames.value?.firstOrNull { it.key == defaultSortKey }?.also {
                 viewModel.sortKey = it
                 viewModel.sortKeyValue = it.key ?: ""
             }
