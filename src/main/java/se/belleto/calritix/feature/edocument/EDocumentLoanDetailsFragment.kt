@@ -126,7 +126,7 @@ class EDocumentLoanDetailsFragment : Fragment(R.layout.fragment_recycler_view_wi
                 val collaterals = loan.collaterals
                 // A single collateral gets the singular label. Zero or several go through the
                 // loop, where an empty list adds nothing and each label is formatted with the
-                // index, which starts at 0.
+                // position, counting from 1.
                 if (collaterals?.size == 1) {
                     add(
                         detailItem(
@@ -138,7 +138,7 @@ class EDocumentLoanDetailsFragment : Fragment(R.layout.fragment_recycler_view_wi
                     collaterals?.forEachIndexed { index, collateral ->
                         add(
                             detailItem(
-                                label = OakText(getString(R.string.edocument_inbox_view_loan_collaterals, index)),
+                                label = OakText(getString(R.string.edocument_inbox_view_loan_collaterals, index + 1)),
                                 value = collateral,
                             )
                         )
