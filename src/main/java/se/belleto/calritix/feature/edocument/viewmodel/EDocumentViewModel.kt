@@ -78,16 +78,17 @@ class EDocumentViewModel : ViewModel() {
             errorLiveData.value = "NO_ACCESS"
             return
         }
-        if (more) page++
+        val requested = if (more) page + 1 else 0
         isLoading = true
         viewModelScope.launch {
             val span = dateSpanLiveData.value
-            val result = service.documents(link.url, page, searchText.ifEmpty { null }, searchKey?.key, sortKeyValue.ifEmpty { null }, selectedPerson?.id,
+            val result = service.documents(link.url, requested, searchText.ifEmpty { null }, searchKey?.key, sortKeyValue.ifEmpty { null }, selectedPerson?.id,
                 span?.first?.ifEmpty { null }, span?.second?.ifEmpty { null })
             isLoading = false
             when (result) {
                 is RepoResult.Success -> {
                     errorLiveData.value = null
+                    page = requested
                     val shown = if (more) _documents.value.orEmpty() else emptyList()
                     _documents.value = shown + result.data.documents.orEmpty()
                 }
