@@ -72,7 +72,7 @@ class CategoriesListFragmentDirections private constructor() {
       if (other !is ActionCategoriesToTransactions) return false
       if (this.displayMonth != other.displayMonth) return false
       if (this.analyticsId != other.analyticsId) return false
-      if (this.categoryIds != other.categoryIds) return false
+      if (!Arrays.equals(this.categoryIds, other.categoryIds)) return false
       if (this.categoryId != other.categoryId) return false
       if (this.toolbarText != other.toolbarText) return false
       if (this.totalValue != other.totalValue) return false
@@ -158,7 +158,7 @@ class CategoriesListFragmentDirections private constructor() {
       if (this === other) return true
       if (other !is ActionCategoriesToCategories) return false
       if (this.displayMonth != other.displayMonth) return false
-      if (this.categoryIds != other.categoryIds) return false
+      if (!Arrays.equals(this.categoryIds, other.categoryIds)) return false
       if (this.color != other.color) return false
       if (this.categoryId != other.categoryId) return false
       if (this.toolbarText != other.toolbarText) return false
