@@ -81,7 +81,7 @@ class EMChangeSmallPurchaseFragment: AwesomeFragment() {
                 // The loaded settings go into the saved state handle under "settings" before
                 // popping, so they are stored before the back navigation runs.
                 doOnNavigateBack {
-                    findNavController().currentBackStackEntry?.savedStateHandle?.set("settings", it.settings)
+                    findNavController().previousBackStackEntry?.savedStateHandle?.set("settings", it.settings)
                     findNavController().popBackStack()
                 }
             }
