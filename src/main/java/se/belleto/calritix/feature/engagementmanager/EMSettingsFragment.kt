@@ -155,8 +155,7 @@ class EMSettingsFragment : AwesomeFragment() {
                 add(OakSpaceItem(OakSpacingSize.DOUBLE))
 
                 add(OakHeaderItem(R.string.period))
-                // Only the calendar month option has a click listener; the income period option
-                // has none. Both are disabled in read-only mode.
+                // Both options share the same click listener and are disabled in read-only mode.
                 add(OakRadioGroupItem(
                     radios = listOf(
                         RadioButtonConfig(
@@ -168,6 +167,7 @@ class EMSettingsFragment : AwesomeFragment() {
                         RadioButtonConfig(
                             text = OakText(R.string.engagement_manager_setting_income_period),
                             isSelected = isCustom,
+                            clickListener = RadioSelectionListener(this@EMSettingsFragment),
                             enabled = !isReadOnly(),
                         )
                     ),
