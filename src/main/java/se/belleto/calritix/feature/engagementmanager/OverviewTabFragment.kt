@@ -23,6 +23,8 @@ open class OverviewTabFragment : Fragment(R.layout.fragment_tab_layout), Managed
 
     private var binding: FragmentTabLayoutBinding? = null
 
+    private var mediator: TabLayoutMediator? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -68,6 +70,8 @@ open class OverviewTabFragment : Fragment(R.layout.fragment_tab_layout), Managed
 
     override fun onPause() {
         InstrumentationCallbacks.m(this, 2)
+        mediator?.detach()
+        mediator = null
         super.onPause()
     }
 
@@ -75,10 +79,10 @@ open class OverviewTabFragment : Fragment(R.layout.fragment_tab_layout), Managed
         InstrumentationCallbacks.m(this, 3)
         super.onResume()
 
-        // This runs on every resume, so a new mediator is attached each time the fragment comes
-        // back; binding is null only when there is no view.
+        // This runs on every resume, so a new mediator replaces the one detached in onPause each
+        // time the fragment comes back; binding is null only when there is no view.
         binding?.apply {
-            TabLayoutMediator(tabLayout, viewPager) { tab, position ->
+            mediator = TabLayoutMediator(tabLayout, viewPager) { tab, position ->
                 tab.text = getString(
                     when (position) {
                         // Position 0 is the next 30 days tab; every other position is labelled as
@@ -87,7 +91,7 @@ open class OverviewTabFragment : Fragment(R.layout.fragment_tab_layout), Managed
                         else -> R.string.all_tab
                     }
                 )
-            }.attach()
+            }.also { it.attach() }
         }
     }
 
