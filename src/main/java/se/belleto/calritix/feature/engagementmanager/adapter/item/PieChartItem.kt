@@ -87,7 +87,7 @@ class PieChartItem(
         val chart: PieChart = viewHolder.itemView.findViewById(R.id.list_item_pie_chart)
         chart.data = createPieData(chart.context, summaryItems)
         chart.setCenterText(Convert.amountFormat.format(-totalAmount))
-        chart.contentDescription = summaryItems.joinToString(", ") { "${it.name} ${Convert.amountFormat.format(-it.sum)}" }
+        chart.contentDescription = summaryItems.filter { it.sum < 0.0 && !it.isReserved }.joinToString(", ") { "${it.name} ${Convert.amountFormat.format(-it.sum)}" }
         chart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
             override fun onValueSelected(e: Entry?, h: Highlight?) {
                 val slice = e as? EMPieSlice ?: return
