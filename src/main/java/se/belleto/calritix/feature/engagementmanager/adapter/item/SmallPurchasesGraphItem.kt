@@ -40,8 +40,8 @@ data class SmallPurchasesGraphItem(
     }
 
     /**
-     * A full bind always runs first. When the first payload is the new item, the bar then animates
-     * from this item's progress to the payload's progress instead of jumping.
+     * A full bind always runs first. When the first payload is the previous item, the bar then animates
+     * from the payload's progress to this item's progress instead of jumping.
      */
     override fun bind(viewHolder: ViewHolder, position: Int, payloads: MutableList<Any>) {
         bind(viewHolder, position)
@@ -55,9 +55,9 @@ data class SmallPurchasesGraphItem(
                 val animatedValue = valueAnimator?.animatedValue as? Float ?: return@addUpdateListener
                 // Each frame interpolates linearly. From 0.2 to 0.6 at animatedValue 0.5 gives
                 // 0.4, which becomes bar progress 4000.
-                val progressChange = payload.progress - progress
+                val progressChange = progress - payload.progress
                 val partialProgress = progressChange * animatedValue
-                val totalProgress = progress + partialProgress
+                val totalProgress = payload.progress + partialProgress
                 binding.progressBar.progress = (10000 * totalProgress.toDouble()).toInt()
             }
 
@@ -67,7 +67,7 @@ data class SmallPurchasesGraphItem(
     }
 
     override fun getChangePayload(newItem: Item<*>): Any? {
-        return newItem
+        return this
     }
 
     override fun getLayout(): Int = R.layout.list_item_small_purchase_graph
