@@ -67,7 +67,7 @@ class YearlySubCategoryAverageSection(
             // This second sort is stable and orders by value, largest first. The uncategorised and
             // ongoing ordering only decides ties between equal values.
             values.sortedWith(compareBy(BarChartValue::isUncategorized, BarChartValue::isOngoingMonth)).sortedByDescending { it.value }.forEach {
-                if (it.isExpense) {
+                if (!it.isExpense) {
                     yearlyAverageValues.add(it)
                 }
             }
