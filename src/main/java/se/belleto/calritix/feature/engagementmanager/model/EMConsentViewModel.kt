@@ -60,7 +60,10 @@ class EMConsentViewModel(
             }
             navigationData.value = NavigationEvent.AccountsConnected
             connectedAccountsLiveData.value = EMServerStateViewModel.NavigationEvent.Ready
-            categoryTreeNavigationData.value = EMCategoryTreeViewModel.NavigationEvent.TreeUpdated
+            // A tree that did not load is not reported loaded: the home's own tree load tries again and shows its error.
+            if (MenigaCategoryTree.categories.isNotEmpty()) {
+                categoryTreeNavigationData.value = EMCategoryTreeViewModel.NavigationEvent.TreeUpdated
+            }
         }
     }
 
