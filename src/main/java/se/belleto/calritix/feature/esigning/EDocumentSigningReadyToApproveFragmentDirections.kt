@@ -24,14 +24,14 @@ class EDocumentSigningReadyToApproveFragmentDirections {
                 val response: EDocumentSigningResponse? = null
                 val result = Bundle()
                 if (Parcelable::class.java.isAssignableFrom(EDocumentSigningResponse::class.java)) {
-                    result.putParcelable("response", response as Parcelable)
+                    result.putParcelable("response", response as Parcelable?)
                 } else {
                     if (!Serializable::class.java.isAssignableFrom(EDocumentSigningResponse::class.java)) {
                         // Thrown when the response type is neither Parcelable nor Serializable,
                         // since such a value cannot be put in a Bundle.
                         throw UnsupportedOperationException(EDocumentSigningResponse::class.java.name + " must implement Parcelable or Serializable or must be an Enum.")
                     }
-                    result.putSerializable("response", response as Serializable)
+                    result.putSerializable("response", response as Serializable?)
                 }
                 result.putBoolean("confirm_step_skipped", false)
                 return result
@@ -46,9 +46,10 @@ class EDocumentSigningReadyToApproveFragmentDirections {
         }
 
         override fun hashCode(): Int {
-            // This always throws, so an instance must not be used as a key in a hash-based map or
-            // set.
-            throw NullPointerException()
+            // Hash over response (null) and confirmStepSkipped, which are the same for every instance.
+            var result = 0
+            result = 31 * result + false.hashCode()
+            return result
         }
 
         override fun toString(): String {
