@@ -155,7 +155,7 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
                         // contains this agreement and that list does not hold exactly one id. With
                         // three ids and this agreement second, the arguments are 2 and 3. An id
                         // missing from the list, or a single id, gives the plain title.
-                        val titleString = if (agreementIds == null || agreementIds.contains(fragment.args.signingStepId)) {
+                        val titleString = if (agreementIds != null && agreementIds.contains(fragment.args.signingStepId)) {
                             val totalAgreements = fragment.orderDataCache?.agreementIds?.size ?: 0
                             if (totalAgreements != 1) {
                                 // indexOf is zero based, so one is added to show a one-based
