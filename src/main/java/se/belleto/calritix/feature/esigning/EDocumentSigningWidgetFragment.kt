@@ -36,6 +36,7 @@ class EDocumentSigningWidgetFragment : EDocumentSigningBaseFragment() {
     private val analyticsBuilder = ESigningAnalyticsBuilder()
 
     private var authMethod: String? = null
+    private var signingLaunched = false
     var dataCache: EDocumentSigningOrderDataCache? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -44,6 +45,9 @@ class EDocumentSigningWidgetFragment : EDocumentSigningBaseFragment() {
         // them.
         dataCache = createDataCache(context)
         viewModel = createViewModel(this)
+        if (savedInstanceState?.getBoolean("signingLaunched") == true) {
+            signingLaunched = true
+        }
 
         super.onViewCreated(view, savedInstanceState)
 
@@ -106,7 +110,7 @@ class EDocumentSigningWidgetFragment : EDocumentSigningBaseFragment() {
         val signLink = args.response.signLink
         // With no sign link the external signing screen is never launched and the fragment only
         // shows its own layout.
-        if (signLink != null) {
+        if (signLink != null && !signingLaunched) {
             val intent = SigningNavigation.createIntent(
                 context = requireContext(),
                 initiationArgs = SigningInitiationArgs.TdeArgs(
@@ -121,6 +125,12 @@ class EDocumentSigningWidgetFragment : EDocumentSigningBaseFragment() {
             )
             // The outcome comes back through signingLauncher to callback.onResult.
             signingLauncher.launch(intent)
+            signingLaunched = true
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("signingLaunched", signingLaunched)
     }
 }
