@@ -14,10 +14,11 @@ internal class EstwoInformationListItem(
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         val titleTextView: AppCompatTextView = viewHolder.itemView.findViewById<AppCompatTextView>(R.id.title)
-        // A null title hides its view instead of showing empty text; a non-null title never sets
-        // visibility back, so a reused view hidden before stays hidden.
+        // A null title hides its view instead of showing empty text; a non-null title sets
+        // visibility back, so a reused view hidden before is shown again.
         if (title != null) {
             titleTextView.text = title
+            titleTextView.visibility = View.VISIBLE
         } else {
             titleTextView.visibility = View.GONE
         }
