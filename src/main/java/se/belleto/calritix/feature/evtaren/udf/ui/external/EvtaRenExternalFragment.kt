@@ -39,6 +39,7 @@ class EvtaRenExternalFragment :
 	)
 	private val navArgs: EvtaRenExternalFragmentArgs by navArgs()
 	val adapter = GroupAdapter<GroupieViewHolder>()
+	private var initialActionsSent = false
 
 	override fun onDestroyView() {
 		super.onDestroyView()
@@ -53,11 +54,14 @@ class EvtaRenExternalFragment :
 
 		// ClearState must be sent before GetTransferData, otherwise the fetch would start from
 		// state left by an earlier visit.
-		if (navArgs.clearState) {
-			viewModel.onAction(EvtaRenExternalAction.ClearState)
-		}
+		if (!initialActionsSent) {
+			initialActionsSent = true
+			if (navArgs.clearState) {
+				viewModel.onAction(EvtaRenExternalAction.ClearState)
+			}
 
-		viewModel.onAction(EvtaRenExternalAction.GetTransferData)
+			viewModel.onAction(EvtaRenExternalAction.GetTransferData)
+		}
 
 		FragmentEvtaRenExternalBinding.bind(view)
 			.apply {
