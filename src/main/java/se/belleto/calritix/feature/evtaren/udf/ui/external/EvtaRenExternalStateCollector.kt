@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.evtaren.udf.ui.external
 
+import android.text.TextWatcher
 import android.view.View
 
 import androidx.core.view.isVisible
@@ -25,6 +26,8 @@ import se.belleto.calritix.ui.utils.OakTextConfig
 class EvtaRenExternalStateCollector(
 	private val fragment: EvtaRenExternalFragment
 ) : FlowCollector<EvtaRenExternalState> {
+
+	private var amountWatcher: TextWatcher? = null
 
 	/**
 	 * Bindings are applied before dialogs, so a dialog opens over an already updated screen.
@@ -143,9 +146,10 @@ class EvtaRenExternalStateCollector(
 					error = rootView.context.getString(it)
 				}
 				isErrorEnabled = amountInputState.inputError != null
-				// A new listener is added on every emission, so one text change calls
-				// onAmountChanged once for each state rendered so far.
-				editText?.doOnTextChanged { text, _, _, _ ->
+				// The previous listener is removed before a new one is added, so one text change
+				// calls onAmountChanged once.
+				amountWatcher?.let { editText?.removeTextChangedListener(it) }
+				amountWatcher = editText?.doOnTextChanged { text, _, _, _ ->
 					fragment.onAmountChanged(text.toString())
 				}
 			}
