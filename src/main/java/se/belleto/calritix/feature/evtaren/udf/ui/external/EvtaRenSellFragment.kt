@@ -245,10 +245,12 @@ class EvtaRenSellFragment : Fragment(R.layout.fragment_transfer_holdings_transfe
                     }
                 )
 
-                // This runs on every state emission where externalTransferResponse is non-null, so
-                // each such emission creates and shows a new confirmation dialog under the same
-                // tag.
-                state.externalTransferResponse?.let {
+                // This runs on every state emission where externalTransferResponse is non-null, and
+                // a confirmation dialog is only created and shown when none with the same tag is
+                // already attached.
+                state.externalTransferResponse?.takeIf {
+                    parentFragmentManager.findFragmentByTag("OAK_CONFIRMATION_DIALOG") == null
+                }?.let {
                     requireContext().apply {
                         val fragmentManager = parentFragmentManager
                         val confirmation = it.confirmationDetails
