@@ -56,7 +56,7 @@ public final class FragmentEvtaRenTransferTypeBinding implements ViewBinding {
     @NonNull
     public final RecyclerView chosenFundsRecyclerView;
     @NonNull
-    public final TextView chosenFundsToSellHeader;
+    public final ChosenFundsHeader chosenFundsToSellHeader;
     @NonNull
     public final RecyclerView chosenFundsToSellRecyclerView;
     @NonNull
@@ -78,7 +78,7 @@ public final class FragmentEvtaRenTransferTypeBinding implements ViewBinding {
     @NonNull
     public final OakButton cancelButton;
 
-    private FragmentEvtaRenTransferTypeBinding(@NonNull LinearLayout rootView, @NonNull Toolbar toolbar, @NonNull ScrollView scrollView, @NonNull FrameLayout loadingIndicator, @NonNull OakPageTitle pageTitleSteps, @NonNull OakAttentionDense noFundsError, @NonNull TextView whatToTransferHeader, @NonNull ChipGroup transferSelectionChipGroup, @NonNull TextView addTheFundsHeader, @NonNull TextView addTheFundsDetail, @NonNull Chip addFundChip, @NonNull OakLink linkCantFindFund, @NonNull ChosenFundsHeader chosenFundsHeader, @NonNull RecyclerView chosenFundsRecyclerView, @NonNull TextView chosenFundsToSellHeader, @NonNull RecyclerView chosenFundsToSellRecyclerView, @NonNull TextView howMuchMoneyHeader, @NonNull TextInputLayout inputLayout, @NonNull TextView closeAccountHeader, @NonNull RadioGroup closeAccountRadioGroup, @NonNull RadioButton radioButtonYes, @NonNull RadioButton radioButtonNo, @NonNull TextView closeAccountExplanationDetail, @NonNull OakButton approveButton, @NonNull OakButton cancelButton) {
+    private FragmentEvtaRenTransferTypeBinding(@NonNull LinearLayout rootView, @NonNull Toolbar toolbar, @NonNull ScrollView scrollView, @NonNull FrameLayout loadingIndicator, @NonNull OakPageTitle pageTitleSteps, @NonNull OakAttentionDense noFundsError, @NonNull TextView whatToTransferHeader, @NonNull ChipGroup transferSelectionChipGroup, @NonNull TextView addTheFundsHeader, @NonNull TextView addTheFundsDetail, @NonNull Chip addFundChip, @NonNull OakLink linkCantFindFund, @NonNull ChosenFundsHeader chosenFundsHeader, @NonNull RecyclerView chosenFundsRecyclerView, @NonNull ChosenFundsHeader chosenFundsToSellHeader, @NonNull RecyclerView chosenFundsToSellRecyclerView, @NonNull TextView howMuchMoneyHeader, @NonNull TextInputLayout inputLayout, @NonNull TextView closeAccountHeader, @NonNull RadioGroup closeAccountRadioGroup, @NonNull RadioButton radioButtonYes, @NonNull RadioButton radioButtonNo, @NonNull TextView closeAccountExplanationDetail, @NonNull OakButton approveButton, @NonNull OakButton cancelButton) {
         this.rootView = rootView;
         this.toolbar = toolbar;
         this.scrollView = scrollView;
@@ -191,7 +191,7 @@ public final class FragmentEvtaRenTransferTypeBinding implements ViewBinding {
                 break missingId;
             }
             id = R.id.chosenFundsToSellHeader;
-            TextView chosenFundsToSellHeader = ViewBindings.findChildViewById(rootView, id);
+            ChosenFundsHeader chosenFundsToSellHeader = ViewBindings.findChildViewById(rootView, id);
             if (chosenFundsToSellHeader == null) {
                 break missingId;
             }

@@ -296,11 +296,10 @@ class EvtaRenTransferTypeFragment : Fragment(R.layout.fragment_transfer_holdings
                 )
 
                 chosenFundsToSellHeader.isVisible = isinCodes.isNotEmpty() && includesFunds
-                // This sets the chosen-funds header action text from the fund count a second time,
-                // with the same value as above.
-                chosenFundsHeader.setActionText(
-                    if (funds.isNotEmpty()) {
-                        getString(R.string.transfer_holdings_transfer_type_amount_variable, funds.size)
+                // This sets the funds-to-sell header action text from the ISIN count.
+                chosenFundsToSellHeader.setActionText(
+                    if (isinCodes.isNotEmpty()) {
+                        getString(R.string.transfer_holdings_transfer_type_amount_variable, isinCodes.size)
                     } else {
                         null
                     }
@@ -334,11 +333,16 @@ class EvtaRenTransferTypeFragment : Fragment(R.layout.fragment_transfer_holdings
                     }
                 )
 
-                // The confirmation dialog is built and shown whenever a state carrying a response
-                // is emitted, so every such emission, including a re-collection after the view is
-                // recreated, shows it again.
+                // The confirmation dialog is built and shown when a state carrying a response is
+                // emitted and no such dialog is already shown; an existing one gets the confirm
+                // listener attached again.
                 val response = state.externalTransferResponse
-                if (response != null) {
+                val shownDialog = parentFragmentManager.findFragmentByTag("OAK_CONFIRMATION_DIALOG") as? OakConfirmationDialog
+                if (response != null && shownDialog != null) {
+                    shownDialog.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
+                        viewModel.onAction(EvtaRenTransferTypeAction.CreateExternalTransfer)
+                    }
+                } else if (response != null) {
                     val context = requireContext()
                     val fragmentManager = parentFragmentManager
                     val confirmationDetails = response.confirmationDetails
@@ -397,7 +401,7 @@ class EvtaRenTransferTypeFragment : Fragment(R.layout.fragment_transfer_holdings
                         viewModel.onAction(EvtaRenTransferTypeAction.CreateExternalTransfer)
                     }
                     // The tag identifies this confirmation dialog in the fragment manager.
-                    dialog.show(fragmentManager, "OAK_CONFIRMATION_DIALOG")
+                    dialog.showNow(fragmentManager, "OAK_CONFIRMATION_DIALOG")
                 }
             }
         }
