@@ -90,7 +90,7 @@ class EvtaRenTransferTypeViewModel(
         mutableState.update { it.copy(externalTransferResponse = null) }
         when (action) {
             is EvtaRenTransferTypeAction.SetTransferDetails -> {
-                if (details == null) {
+                if (details?.let { it.accountType == action.accountType && it.transferType == action.transferType && it.isinCodes.contentEquals(action.isinCodes) } != true) {
                     mutableState.update { it.copy(accountType = action.accountType, transferType = action.transferType, isinItems = action.isinCodes.toList()) }
                 }
                 details = action
