@@ -52,7 +52,7 @@ fun sellOfFundsMessage(
                 R.string.transfer_holdings_transfer_type_confirmation_dialog_sell_of_funds_multiple,
                 amountPerTransactionWithCurrency.toString()
         )
-    } else if (amountPerTransactionWithCurrency == 1) {
+    } else if (transfersToSellOfFunds == 1) {
         context.getString(
                 R.string.transfer_holdings_transfer_type_confirmation_dialog_sell_of_funds,
                 details.transfers?.firstOrNull()?.fundName
