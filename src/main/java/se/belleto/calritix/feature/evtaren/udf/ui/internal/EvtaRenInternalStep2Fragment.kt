@@ -76,6 +76,8 @@ class EvtaRenInternalStep2Fragment : Fragment(R.layout.fragment_transfer_holding
         }
     private val errorAdapter = GroupAdapter<GroupieViewHolder>()
 
+    private var shownTransferConfirmation: Any? = null
+
     private val showChooseFunds = AppConfigStore.getInstance().isChooseFundsTitleEnabled()
 
     override fun onDestroyView() {
@@ -409,19 +411,22 @@ class EvtaRenInternalStep2Fragment : Fragment(R.layout.fragment_transfer_holding
                 when {
                     // A GIA account with no funds left after loading has nothing to move, so the
                     // user is sent back through the no-assets dialog.
-                    state.accountType == AccountType.GIA && state.funds.isEmpty() && state.isLoading.not() -> showNoAssetsDialog()
+                    state.accountType == AccountType.GIA && state.funds.isEmpty() && state.isLoading.not() && state.networkError.hasError.not() -> showNoAssetsDialog()
                     // An ISK account also has nothing to move only when it has no funds and less
                     // than 1.0 of cash; either one alone still allows a transfer. These checks run
                     // on every state emission, so each matching emission opens another dialog.
-                    state.accountType == AccountType.ISK && state.funds.isEmpty() && !(state.availableAmount >= 1.0) && state.isLoading.not() -> showNoAssetsDialog()
+                    state.accountType == AccountType.ISK && state.funds.isEmpty() && !(state.availableAmount >= 1.0) && state.isLoading.not() && state.networkError.hasError.not() -> showNoAssetsDialog()
 
                     else -> Unit
                 }
 
-                // The confirmation dialog is shown whenever the state carries a confirmation; a
-                // later emission with the same confirmation shows it again, since nothing here
-                // clears it.
+                // The confirmation dialog is shown when the state carries a new confirmation; a
+                // later emission with the same confirmation, or one already showing, is skipped.
                 state.transferConfirmation?.let { confirmation ->
+                    if (confirmation === shownTransferConfirmation ||
+                        parentFragmentManager.findFragmentByTag("OAK_CONFIRMATION_DIALOG") != null
+                    ) return@let
+                    shownTransferConfirmation = confirmation
                     val context = requireContext()
                     val onConfirm = { viewModel.onAction(TransferInternalStep2Action.ConfirmTransfer) }
 
