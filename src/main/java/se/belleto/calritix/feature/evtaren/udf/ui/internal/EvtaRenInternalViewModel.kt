@@ -126,6 +126,7 @@ class EvtaRenInternalViewModel(
                         fromAccounts = accounts,
                         fromAccount = state.fromAccount?.let { from -> accounts.firstOrNull { it.id == from.id } },
                         toAccounts = accounts.filter { it.id != state.fromAccount?.id },
+                        toAccount = state.toAccount?.let { to -> accounts.firstOrNull { it.id == to.id && it.id != state.fromAccount?.id } },
                         networkError = NetworkError()
                     )
                 }
