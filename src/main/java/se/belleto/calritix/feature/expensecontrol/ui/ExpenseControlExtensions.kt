@@ -78,6 +78,7 @@ internal fun View.resetSkeleton() {
 }
 
 internal fun View.startSkeleton() {
+    (tag as? ValueAnimator)?.cancel()
     val cornerRadius = context.resources.getDimension(R.dimen.oak_action_card_corner_radius)
     val drawable = GradientDrawable().apply {
         this.cornerRadius = cornerRadius
