@@ -282,6 +282,11 @@ class ExpenseControlStartFragment : Fragment(R.layout.fragment_expense_control_s
                     currentBinding.containerLayout.isVisible = false
                     currentBinding.pageStepper.isVisible = false
                 }
+            } else {
+                this.binding?.let { currentBinding ->
+                    currentBinding.errorBanner.isVisible = false
+                    currentBinding.containerLayout.isVisible = true
+                }
             }
         }
     }
