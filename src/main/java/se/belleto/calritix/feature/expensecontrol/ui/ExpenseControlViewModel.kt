@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.expensecontrol.ui
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -92,6 +93,8 @@ class ExpenseControlViewModel(
     private val mutableState = MutableStateFlow(OverviewState())
     val overviewState: StateFlow<OverviewState> = mutableState
 
+    private val jobs = mutableMapOf<ApiType, Job>()
+
     fun onAction(action: OverviewAction) {
         when (action) {
             OverviewAction.FetchPeriods -> fetchPeriods()
@@ -144,7 +147,8 @@ class ExpenseControlViewModel(
 
     private fun <T> load(type: ApiType, call: suspend () -> RepoResult<T>, apply: (OverviewState, RepoResult<T>) -> OverviewState) {
         setLoading(type, true)
-        viewModelScope.launch {
+        jobs[type]?.cancel()
+        jobs[type] = viewModelScope.launch {
             val result = call()
             mutableState.update { apply(it, result).copy(loading = it.loading + (type to false)) }
         }
