@@ -31,8 +31,9 @@ class BudgetCategorySelectionViewModel(
         viewModelScope.launch {
             // "Exclude from budget" (210), own transfers (212) and income (1) take no budget.
             // Kept as the tree, as its other fetchers keep it: the budget's amount screen names the category from it.
-            val categories = (repository.fetchCategories() as? RepoResult.Success)?.data?.categories.orEmpty()
-                .also { MenigaCategoryTree.categories = it }
+            val fetched = (repository.fetchCategories() as? RepoResult.Success)?.data?.categories
+            fetched?.let { MenigaCategoryTree.categories = it }
+            val categories = fetched.orEmpty()
                 .filter { it.id !in setOf(1, 210, 212) }
             mutableState.value = BudgetCategorySelectionState(
                 isLoading = false,
