@@ -74,10 +74,13 @@ class CategoriesGraphView @JvmOverloads constructor(
                 acc + if (width < 1f) 0f else width
             }
 
+        val drawnCount = weights.count { weight -> weight * categoryWidth / sum >= 1f }
+
         // Clip width leaves out segments that are skipped for being under one pixel, so the
-        // rounded right edge lands on the last drawn segment rather than on empty space. The gap
-        // width is still added for every segment, including skipped ones.
-        val clipWidth = min(categoriesWidth, requiredWidth) + totalSpaceWidth
+        // rounded right edge lands on the last drawn segment rather than on empty space. Only the
+        // gaps between drawn segments are added.
+        val clipWidth = min(categoriesWidth, requiredWidth) +
+            spaceSize * (drawnCount - 1).coerceAtLeast(0)
 
         val result = mutableListOf<CanvasDrawable>()
 
