@@ -61,7 +61,12 @@ class BarChartItem(
         val container = viewHolder.itemView as ViewGroup
         container.removeAllViews()
         container.addView(BarChartView(context, this), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        container.setOnClickListener { monthlyData.lastOrNull()?.let { onBarClickListener(it.month) } }
+        var touchX = 0f
+        container.setOnTouchListener { _, event -> touchX = event.x; false }
+        container.setOnClickListener { view ->
+            val slotWidth = view.width.toFloat() / monthlyData.size
+            monthlyData.getOrNull((touchX / slotWidth).toInt())?.let { onBarClickListener(it.month) }
+        }
     }
 
     private inner class BarChartView(context: Context, private val item: BarChartItem) : View(context) {
