@@ -105,12 +105,12 @@ class ProgressBarGraph(
             val startViewOld = binding.progressBarGraphLeft
             val endViewOld = binding.progressBarGraphRight
 
-            // Both the left start and end values come from newGraph, so the left weight does not
-            // change during the animation.
+            // The left start value comes from newGraph and the left end value from oldGraph, so
+            // the left weight moves together with the right weight during the animation.
             val animationStartPercentStart = max((100 - newGraph), 0.0).toFloat()
             val animationEndPercentStart = max(newGraph, 0.0).toFloat()
 
-            val animationStartPercentEnd = max((100 - newGraph), 0.0).toFloat()
+            val animationStartPercentEnd = max((100 - oldGraph), 0.0).toFloat()
             // The right weight animates from the new percent to the old one. Both values are
             // clamped at zero, but the 2.5 minimum from bind is not applied here.
             val animationEndPercentEnd = max(oldGraph, 0.0).toFloat()
