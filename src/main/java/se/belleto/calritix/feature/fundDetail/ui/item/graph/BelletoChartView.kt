@@ -202,8 +202,8 @@ class BelletoChartView @JvmOverloads constructor(
 
         // Minimum and maximum found as these sentinels mean no values were found, so the right
         // axis keeps its current bounds.
-        if (leftMinimum == Double.MAX_VALUE || fromY == Double.MAX_VALUE || leftMaximum == -Double.MIN_VALUE
-            || toY == -Double.MIN_VALUE
+        if (leftMinimum == Double.MAX_VALUE || fromY == Float.MAX_VALUE.toDouble() || leftMaximum == -Double.MIN_VALUE
+            || toY == -Float.MAX_VALUE.toDouble()
         ) {
             return
         }
