@@ -530,10 +530,9 @@ internal class FundDetailStateCollector(
                             }
                         )
                     }
-                    // This adds the spacer straight to the adapter rather than to a section, and
-                    // it runs on every emission with the holdings chip selected.
-                    contentAdapter.add(OakSpaceItem(OakSpacingSize.QUAD))
-                    holdingItems
+                    // The spacer is part of the section items, so each emission replaces it along
+                    // with the holdings.
+                    holdingItems + OakSpaceItem(OakSpacingSize.QUAD)
                 }
 
                 ExposureChip.COUNTRIES -> contentAdapter.createExposureItems(ExposureChip.COUNTRIES, details.countries)
