@@ -77,7 +77,7 @@ class FundSearchFragment : Fragment(R.layout.fragment_recycler_view_searchview),
       )
 
       bindSearchView(viewLifecycleOwner, searchAdapter, viewModel, parentFragmentManager)
-      lifecycleScope.launch {
+      viewLifecycleOwner.lifecycleScope.launch {
         setupObserver()
       }
     }
