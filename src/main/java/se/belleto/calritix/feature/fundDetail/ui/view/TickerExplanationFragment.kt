@@ -62,7 +62,7 @@ class TickerExplanationFragment : DialogFragment(R.layout.fragment_recycler_view
             val adapter = GroupAdapter<GroupieViewHolder>().also {
                 // The whole list is built once here; nothing in this fragment updates it
                 // afterwards.
-                it.Y(
+                it.update(
                     mutableListOf<Item<*>>().apply {
                         when (navArgs.value.fundDetailTickerType) {
                             FundDetailTickerType.RISK -> {
