@@ -60,7 +60,7 @@ fun showFilterDialog(
     val recyclerView = view as RecyclerView
     recyclerView.adapter = adapter
 
-    MaterialAlertDialogBuilder(R.style.OakAlertDialogTheme, context).apply {
+    MaterialAlertDialogBuilder(context, R.style.OakAlertDialogTheme).apply {
         setTitle(title.getString(context))
         // Outside taps and Back cannot close the dialog, so every close goes through OK or Cancel
         // and exactly one callback runs.
