@@ -92,7 +92,7 @@ internal class SwitchTextInputSection(
         }
 
         // Only shares get the decimal flag, because the other units are limited to whole numbers.
-        val keyboardType = if (data.unit == SwitchFundAmountUnit.SHARE) InputType.TYPE_NUMBER_FLAG_DECIMAL
+        val keyboardType = if (data.unit == SwitchFundAmountUnit.SHARE) InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         else InputType.TYPE_CLASS_NUMBER
         update(listOf(
             AmountTextInputItem(
