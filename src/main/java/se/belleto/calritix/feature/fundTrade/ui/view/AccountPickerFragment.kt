@@ -97,10 +97,15 @@ class AccountPickerFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Clearing here, not in onDestroy, resets the shared fund state every time the view is
-        // torn down, including on back navigation.
-        viewModel.clearFund()
+        adapter = null
         binding = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Clearing here, not in onDestroyView, keeps the shared fund state while only the view is
+        // torn down.
+        viewModel.clearFund()
     }
 
     override fun onResume() {
@@ -143,8 +148,8 @@ class AccountPickerFragment :
 
         // Collection runs only while at least STARTED and restarts on return; collectLatest drops
         // a render still running when a newer state arrives.
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.uiState.collectLatest {
                     renderUiState(it, currentAdapter, currentBinding)
                 }
