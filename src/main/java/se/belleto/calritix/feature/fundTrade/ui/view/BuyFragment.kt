@@ -201,10 +201,10 @@ class BuyFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), Mana
 
         val viewStateObserver = ViewStateObserver(adapter)
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs only while the fragment is at least STARTED and restarts on return,
             // so hidden screens do not receive updates.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
                     // Amount data is filtered with distinctUntilChanged so the amount input is
                     // rebuilt only when the amount data itself changes, not on every state
