@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.fundTrade.ui.view
 import android.widget.TextView
 import com.xwray.groupie.Section
 import kotlinx.coroutines.flow.FlowCollector
+import kotlin.math.roundToInt
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.feature.fundTrade.ui.item.DistributionInputSection
@@ -19,7 +20,7 @@ internal class DistributionFlowCollector(
       inputs.map { input ->
         value.fundDistribution.filter { it.fund.id == input.uiData.fund.id }.forEach { distribution ->
           distribution.percentage.let { percent ->
-            val value = (percent * 100).toInt().toString()
+            val value = (percent * 100).roundToInt().toString()
             with(input.item) {
               binding?.percentInput?.let { field ->
                 if (field.text.toString() != value) {
