@@ -93,8 +93,8 @@ class FundDistributionFragment :
         )
       }
 
-      // Tied to the fragment lifecycle, so both collectors stop when the fragment is destroyed.
-      lifecycleScope.launch {
+      // Tied to the view lifecycle, so both collectors stop when the fragment's view is destroyed.
+      viewLifecycleOwner.lifecycleScope.launch {
         launch {
           // Both flows are collected in parallel child coroutines; one collect never returns, so a
           // single coroutine would never reach the second.
