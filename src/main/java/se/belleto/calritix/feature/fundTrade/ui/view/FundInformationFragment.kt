@@ -77,9 +77,8 @@ class FundInformationFragment : Fragment(R.layout.fragment_fund_information), Ma
             parentFragmentManager
         )
 
-        // Collects on the fragment's lifecycle scope, not the view's, so it keeps running while
-        // binding is null between views.
-        lifecycleScope.launch {
+        // Collects on the view's lifecycle scope, so it stops when this view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
             collectAdapterState(viewModel.adapterStateFlow, adapter)
         }
     }
