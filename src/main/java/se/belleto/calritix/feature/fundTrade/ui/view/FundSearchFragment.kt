@@ -26,8 +26,7 @@ class FundSearchFragment : Fragment(R.layout.fragment_recycler_view_search_view)
     internal val viewModel: SwitchFundViewModel by navGraphViewModels(R.id.fund_trade_nav)
 
     /**
-     * Kept on the fragment, not the view, so the collector can update it even while no view
-     * exists.
+     * Kept on the fragment, not the view, so its contents outlive each view instance.
      */
     internal val resultsSection = Section()
 
@@ -58,7 +57,7 @@ class FundSearchFragment : Fragment(R.layout.fragment_recycler_view_search_view)
             searchView.setOnQueryTextFocusChangeListener(FocusListener(1))
             searchView.requestFocus()
 
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 collectSearchInput()
             }
         }
@@ -86,10 +85,9 @@ class FundSearchFragment : Fragment(R.layout.fragment_recycler_view_search_view)
             parentFragmentManager
         )
 
-        // This collector runs on the fragment's lifecycle scope and reads binding through the
-        // fragment, so after onDestroyView its announcements are skipped while the results section
-        // is still updated.
-        lifecycleScope.launch {
+        // This collector runs on the view's lifecycle scope and reads binding through the
+        // fragment, so it stops with the view and starts again when the next view is created.
+        viewLifecycleOwner.lifecycleScope.launch {
             setupObserver()
         }
 
