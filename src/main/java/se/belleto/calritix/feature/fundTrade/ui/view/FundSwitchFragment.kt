@@ -202,9 +202,9 @@ class FundSwitchFragment :
 
         newBinding.recyclerView.adapter = adapter
 
-        // Tied to the fragment's lifecycle, not the view's. collectLatest cancels an unfinished
+        // Tied to the view's lifecycle, not the fragment's. collectLatest cancels an unfinished
         // render when a newer state arrives.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             launch {
                 viewModel.state.collectLatest { state ->
                     state.updateFundContent(this@FundSwitchFragment, adapter)
