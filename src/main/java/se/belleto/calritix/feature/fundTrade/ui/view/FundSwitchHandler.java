@@ -71,7 +71,7 @@ public final class FundSwitchHandler implements Function1 {
                                         ? StringExtenstionsKt.firstCommaSeparatedPart(minimumBuyAmount)
                                         : null));
                         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(
-                                se.sparbankerna.calritix.R.style.OakAlertDialogTheme, fragment.requireContext());
+                                fragment.requireContext(), se.sparbankerna.calritix.R.style.OakAlertDialogTheme);
                         builder.setView(view);
                         // The continue button does not use the entry; only the cancel listener
                         // receives the fragment and the entry.
