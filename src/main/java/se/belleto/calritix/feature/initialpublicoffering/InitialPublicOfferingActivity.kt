@@ -19,7 +19,6 @@ class InitialPublicOfferingActivity : BaseActivity(R.layout.activity_initial_pub
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState != null) return
 
         val extras = intent.getParcelableExtra<InitialPublicOfferingIntentExtras>(EXTRA_IPO)
             ?: InitialPublicOfferingIntentExtras(InitialPublicOfferingId.OfferingId(null))
