@@ -134,6 +134,7 @@ class AccountSelectionFragment : Fragment(R.layout.fragment_recycler_view_with_t
                     viewModel.userInput.selectedAccountId == account.id -> Unit
                     else -> viewModel.updateSelectedAccount(account)
                   }
+                  populateAccounts(args.accounts)
                 },
                 textConfig = TextConfig(OakText(account.name), null),
                 valueConfig = if (account.isBlocked == true) {
@@ -201,7 +202,10 @@ class AccountSelectionFragment : Fragment(R.layout.fragment_recycler_view_with_t
                       account.id,
                       liquidityAmount.currency
                     ).toLong(),
-                    onClick = { viewModel.updateSelectedLiquidityAccount(account, liquidityAmount) }
+                    onClick = {
+                      viewModel.updateSelectedLiquidityAccount(account, liquidityAmount)
+                      populateAccounts(args.accounts)
+                    }
                   )
                 )
               }
