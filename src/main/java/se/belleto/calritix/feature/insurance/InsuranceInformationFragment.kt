@@ -48,7 +48,9 @@ class InsuranceInformationFragment : AwesomeFragment() {
         super.onSaveInstanceState(outState)
         // The list is stored under the same key that onViewCreated reads, so a recreated screen
         // gets back the exact items instead of rebuilding them from resources.
-        outState.putParcelableArrayList(SAVED_LIST_STATE_KEY, info)
+        if (::info.isInitialized) {
+            outState.putParcelableArrayList(SAVED_LIST_STATE_KEY, info)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -64,19 +66,20 @@ class InsuranceInformationFragment : AwesomeFragment() {
         val dataResource = arguments?.getInt(ARGUMENT_DATA_RESOURCE) ?: 0
         if (dataResource == 0) {
             getAwesomeActivity()?.finish()
+            return
         }
 
-        // Saved state takes priority over the resource. If a bundle exists but has no list under
-        // the key, the screen shows an empty list rather than reloading the resource.
+        // Saved state takes priority over the resource. A bundle without a list under the key
+        // (saved before any view was created) reloads the resource.
         info = savedInstanceState?.let {
-            (if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= 33) {
                 it.getParcelableArrayList(
                     SAVED_LIST_STATE_KEY,
                     InfoAdapterItem::class.java
                 )
             } else {
                 it.getParcelableArrayList(SAVED_LIST_STATE_KEY)
-            }) ?: ArrayList()
+            }
         } ?: ArrayList(
             resources.getTextArray(dataResource)
                 .toList()
