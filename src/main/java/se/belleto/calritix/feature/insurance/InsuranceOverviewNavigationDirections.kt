@@ -178,9 +178,9 @@ class InsuranceOverviewNavigationDirections private constructor() {
         // Only the declared class is inspected, never the runtime value, so the choice of storage
         // is fixed for each type.
         if (Parcelable::class.java.isAssignableFrom(HealthLifeInsuranceData::class.java)) {
-          result.putParcelable("insuranceData", this.insuranceData as Parcelable)
+          result.putParcelable("insuranceData", this.insuranceData as Parcelable?)
         } else if (Serializable::class.java.isAssignableFrom(HealthLifeInsuranceData::class.java)) {
-          result.putSerializable("insuranceData", this.insuranceData as Serializable)
+          result.putSerializable("insuranceData", this.insuranceData as Serializable?)
         } else {
           throw UnsupportedOperationException(HealthLifeInsuranceData::class.java.name +
               " must implement Parcelable or Serializable or must be an Enum.")
