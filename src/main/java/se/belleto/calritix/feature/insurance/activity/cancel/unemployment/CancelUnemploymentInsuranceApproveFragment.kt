@@ -6,7 +6,9 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.navigation.navGraphViewModels
@@ -197,11 +199,13 @@ class CancelUnemploymentInsuranceApproveFragment :
 
     private fun observeEffect() {
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.effect.collect { effect ->
-                when (effect) {
-                    is CancelUnemploymentApproveEffect.HandleSuccess -> showSuccessfullyCanceled(
-                        effect.updatedInfo,
-                    )
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.effect.collect { effect ->
+                    when (effect) {
+                        is CancelUnemploymentApproveEffect.HandleSuccess -> showSuccessfullyCanceled(
+                            effect.updatedInfo,
+                        )
+                    }
                 }
             }
         }
