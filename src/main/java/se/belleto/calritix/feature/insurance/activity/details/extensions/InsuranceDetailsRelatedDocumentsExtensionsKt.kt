@@ -38,8 +38,8 @@ internal fun List<RelatedDocuments>.relatedDocumentsListItem(
                 .filter { if (!includeDirectDebit) it.documentType != InsuranceDocumentType.DIRECT_DEBIT_CONSENT else true }
                 .mapNotNull { documents ->
                     val documentName = documents.title?.let { OakText(it) }
-                    // The "in Swedish" note is added only when the app runs in Swedish.
-                    val documentLanguage = if (AppLocale.isSwedish) {
+                    // The "in Swedish" note is added only when the app runs in another language.
+                    val documentLanguage = if (!AppLocale.isSwedish) {
                         OakText(
                             R.string.spim_insurance_sign_up_documents_in_swedish
                         )
