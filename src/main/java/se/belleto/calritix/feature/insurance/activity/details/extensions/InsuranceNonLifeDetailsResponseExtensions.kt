@@ -157,14 +157,13 @@ fun InsuranceNonLifeDetailsResponse.buildDetailsHeader(): DetailsHeaderUiData {
             }
         }
         // Short-term and extended travel headers use the long cost slot and move the start date
-        // into the second slot, so they need no product type check except vehicle, which adds the
-        // vehicle slot first.
+        // into the second slot, so they need no product type check except vehicle, which keeps the
+        // vehicle in the first slot and shows the cost in the second slot.
         isShortTermInsurance() || isExtendedTravelInsurance() -> {
             when {
                 isVehicleInsurance() -> DetailsHeaderHighlightsUiData()
                     .withVehicleHeader(this)
-                    .withShortTermCostHeader(this)
-                    .withStartDateHeader(this)
+                    .withCostHeader(this)
                     .withValidityHeader(this)
 
                 else -> DetailsHeaderHighlightsUiData()
