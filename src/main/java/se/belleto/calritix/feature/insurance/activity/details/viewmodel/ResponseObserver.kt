@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.insurance.activity.details.viewmodel
 
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.navigation.ActionOnlyNavDirections
 import se.belleto.calritix.common.service.rest.tde.TdeRestResponse
@@ -25,6 +26,6 @@ internal class ResponseObserver(
             else -> R.id.toConfirmPropertyInformationFragment
         }
         // The step's answer arrives once: a step already left (or reloaded with the answer) is not taken on again.
-        if (fragment.isResumed) fragment.navigate(ActionOnlyNavDirections(action))
+        if (fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) fragment.navigate(ActionOnlyNavDirections(action))
     }
 }
