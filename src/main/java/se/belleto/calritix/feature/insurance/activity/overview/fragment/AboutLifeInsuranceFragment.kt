@@ -46,6 +46,7 @@ internal class AboutLifeInsuranceFragment : Fragment(R.layout.fragment_insurance
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        (binding?.recyclerView?.adapter as? GroupAdapter<*>)?.clear()
         binding = null
     }
 
