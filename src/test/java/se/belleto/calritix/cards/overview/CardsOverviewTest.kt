@@ -152,6 +152,25 @@ class CardsOverviewTest {
     }
 
     @Test
+    fun creditCardInternetPurchasesTurnedOffStayOffWhenTheScreenIsTurned() {
+        val controller = Robolectric.buildActivity(CardsOverviewActivity::class.java, createCardsIntent(RuntimeEnvironment.getApplication())).setup()
+        activity = controller.get()
+        selectCard("c-erik-3", "**** **** **** 3307")
+        click("Kortinställningar")
+        click("Internetköp")
+        waitFor { find("Av") }
+        assertEquals(false, erikCard("c-erik-3").objOrNull("internetPurchases")!!.bool("enabled"))
+
+        // Turned (the activity made again), the switch shows the bank's answer, not the card as the settings opened.
+        controller.recreate()
+        activity = controller.get()
+        waitFor { find("Internetköp") }
+        idle()
+        assertNotNull(find("Av"))
+        assertNull(find("På"))
+    }
+
+    @Test
     fun creditInformationShowsTheCreditFeesAndPurchasesByMonth() {
         selectCard("c-erik-3", "**** **** **** 3307")
         click("Kreditinformation")
