@@ -104,12 +104,14 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
         }
     }
     /**
-     * After the login activity returns, appointment booking opens whatever the result code was.
+     * After the login activity returns, appointment booking opens only if a session is now logged in.
      */
     private val appointmentLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
-        openAppointmentBooking()
+        if (sessionStore.session.isLoggedIn) {
+            openAppointmentBooking()
+        }
     }
     /**
      * Any new intent state rebuilds the appointment section; the value itself is ignored.
