@@ -79,7 +79,9 @@ class InsuranceSignUpLoader(private val context: Context) {
                 override fun onResponse(call: Call, response: Response) {
                     val body = response.use { it.body?.string().orEmpty() }
                     if (response.isSuccessful) {
-                        val answer = Gson().fromJson(body.ifBlank { "{}" }, responseClass)
+                        val answer = runCatching { Gson().fromJson(body.ifBlank { "{}" }, responseClass) }.getOrElse {
+                            return deliver { onFailure(TdeRestCallback.errorResponse(body).apply { httpStatusCode = response.code }) }
+                        }
                         answer.httpStatusCode = response.code
                         deliver { onSuccess(answer) }
                     } else {
