@@ -64,7 +64,7 @@ val Fragment.loaders: Loaders
 class InsuranceDetailsResponseSerializer {
     fun read(statusCode: Int, body: String): InsuranceDetailsResponse {
         val response = if (statusCode in 200..299) {
-            Gson().fromJson(body.ifBlank { "{}" }, InsuranceDetailsResponse::class.java)
+            runCatching { Gson().fromJson(body.ifBlank { "{}" }, InsuranceDetailsResponse::class.java) }.getOrElse { return read(0, body) }
         } else {
             InsuranceDetailsResponse().also { it.errorMessages = TdeRestCallback.errorResponse(body).errorMessages }
         }
