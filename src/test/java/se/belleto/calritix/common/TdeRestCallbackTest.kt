@@ -95,6 +95,18 @@ class TdeRestCallbackTest {
         assertEquals("stacktrace", fragment.error!!.errorMessages!!.fields[0].field)
     }
 
+    @Test
+    fun successfulAnswerThatIsNoJsonReachesOnErrorResponse() {
+        val page = Link(HttpMethod.GET, "funds/info/rate-and-duration")
+
+        fragment.sendRequest(TdeLinkRequest(page), TdeRestCallback(fragment, SimpleTdeRestResponse::class.java, 1, "exchangeIdInfoPage"))
+        awaitAnswer()
+
+        assertEquals("exchangeIdInfoPage", fragment.exchangeId)
+        assertEquals(200, fragment.error!!.httpStatusCode)
+        assertTrue(fragment.error!!.plainText!!.startsWith("<html>"))
+    }
+
     private fun awaitAnswer() {
         val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (fragment.answer == null && fragment.error == null && System.currentTimeMillis() < deadline) {

@@ -1,12 +1,15 @@
 package se.belleto.calritix.customerservice
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import bankserver.BankServer
 import bankserver.startSession
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -69,6 +72,21 @@ class PhoneListTest {
         assertNotNull(fragments.findFragmentByTag(NetworkErrorDialogHost.TAG) as DialogFragment?)
         assertNull(find(list.window.decorView, "Kundservice"))
         server = BankServer.start()
+    }
+
+    @Test
+    fun tryingAgainOnceTheContentServerAnswersListsTheNumbers() {
+        server.stop()
+        val list = Robolectric.buildActivity(PhoneListActivity::class.java).setup().get()
+        val fragments = list.supportFragmentManager.fragments.first().parentFragmentManager
+        await { fragments.findFragmentByTag(NetworkErrorDialogHost.TAG) != null }
+        server = BankServer.start()
+        val dialog = fragments.findFragmentByTag(NetworkErrorDialogHost.TAG) as DialogFragment
+        (dialog.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        await { find(list.window.decorView, "Spärrservice kort") != null }
+        assertNotNull(find(list.window.decorView, "08-411 10 11"))
+        assertFalse(list.isFinishing)
     }
 
     private fun clickRow(text: View) {
