@@ -101,9 +101,9 @@ class SavingsOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_to
             rv.applyWindowInsets()
         }
 
-        // The callback is tied to this fragment's lifecycle and mirrors the toolbar's up action.
-        // It stops handling back presses once the fragment is destroyed.
-        requireActivity().onBackPressedDispatcher.addCallback(this) {
+        // The callback is tied to the view's lifecycle and mirrors the toolbar's up action.
+        // It stops handling back presses once the view is destroyed.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             if (!findNavController().navigateUp()) requireActivity().finish()
         }
         // The Sparkonto Plus flow starts on a different screen depending on the feature flag
@@ -129,7 +129,7 @@ class SavingsOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_to
 
     private fun observeDataChange() {
         viewModel.offerings
-            .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+            .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
             .onEach { offerings ->
                 when (offerings.infoState) {
                     // With no offerings, the section shows only a spacer and an information
