@@ -171,7 +171,7 @@ class ExtendFixedRateAccountVerifyFragment :
         // until the screen is visible again; each emission replaces the highlight and rebuilds all
         // detail rows.
         viewModel.selectedDataState.flowWithLifecycle(
-            lifecycle,
+            viewLifecycleOwner.lifecycle,
             Lifecycle.State.STARTED
         ).onEach { data ->
             with(verifySection) {
@@ -216,11 +216,11 @@ class ExtendFixedRateAccountVerifyFragment :
                     true
                 )
             }
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         viewModel.termsState
             .flowWithLifecycle(
-                lifecycle,
+                viewLifecycleOwner.lifecycle,
                 Lifecycle.State.STARTED
             ).onEach { state ->
                 val tempVerificationData = FixedRateAccountVerificationData(
@@ -296,7 +296,7 @@ class ExtendFixedRateAccountVerifyFragment :
                         }
                     }
                 }
-            }.launchIn(lifecycleScope)
+            }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         viewModel.completedData
             .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
