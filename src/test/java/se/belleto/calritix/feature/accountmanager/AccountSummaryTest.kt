@@ -8,10 +8,14 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.SavedStateHandle
 import androidx.viewpager2.widget.ViewPager2
 import bankserver.BankServer
 import bankserver.str
+import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -158,6 +162,30 @@ class AccountSummaryTest {
         search.onAction(TransactionHistorySearchAction.QueryTextChanged("swish"))
         val found = await { search.state.value.takeIf { !it.isLoading && !it.showClearAll } }
         assertEquals(listOf("Swish Anna Andersson"), found.transactions.map { it.description })
+    }
+
+    @Test
+    fun theSearchsDateSheetOpensTheCalendar() {
+        val intent = AccountManagerNavigation.createHistoricalTransactionIntent(
+            RuntimeEnvironment.getApplication(), HistoricalTransactionActivityArgs(identifier = "a-erik-1", displayName = "Privatkonto")
+        )
+        val controller = Robolectric.buildActivity(HistoricalTransactionActivity::class.java, intent)
+        controller.get().setTheme(R.style.OakAppTheme)
+        val activity = controller.setup().get()
+        val root = activity.window.decorView
+        views(root).filterIsInstance<ViewPager2>().single().currentItem = AccountSummaryTabs.ACCOUNT_HISTORY.ordinal
+        val toolbar = await {
+            views(root).filterIsInstance<Toolbar>().firstOrNull { it.menu.findItem(R.id.menu_search_transactions)?.isVisible == true }
+        }
+        toolbar.menu.performIdentifierAction(R.id.menu_search_transactions, 0)
+
+        // The search's date chip opens the date sheet; the sheet's dates open the calendar.
+        await { views(root).firstOrNull { it.id == R.id.dateChip && it.isShown } }.performClick()
+        fun fragments(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+        val sheet = await { fragments(activity.supportFragmentManager).firstOrNull { it.tag == "OAK_BOTTOM_SHEET" && it.view != null } }
+        sheet.requireView().findViewById<View>(R.id.transactionDateTextView).performClick()
+        await { sheet.childFragmentManager.fragments.filterIsInstance<MaterialDatePicker<*>>().firstOrNull() }
+        controller.pause().stop().destroy()
     }
 
     @Test
