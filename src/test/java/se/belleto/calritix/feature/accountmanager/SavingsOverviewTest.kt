@@ -7,6 +7,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
 import bankserver.BankServer
+import bankserver.obj
+import bankserver.objects
+import bankserver.str
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -77,6 +80,22 @@ class SavingsOverviewTest {
         // Back on the overview, the start of its activity, leaves the activity.
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(activity.isFinishing)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aSparkontoPlusOfOneRateIsOfferedToo() {
+        // The bank gives the product one rate instead of levels.
+        server.state.data.objects("savingsProducts").first { it.str("productId") == "SPARKONTO_PLUS" }
+            .add("interest", obj("rate" to "1.75"))
+        val controller = Robolectric.buildActivity(
+            AccountManagerActivity::class.java, AccountManagerNavigation.createOpenSavingsAccountsIntent(RuntimeEnvironment.getApplication())
+        )
+        controller.get().setTheme(R.style.OakAppTheme)
+        val root = controller.setup().get().window.decorView
+
+        val texts = await { shownTexts(root).takeIf { "Öppna Sparkonto Plus" in it } }
+        assertTrue("Öppna Fasträntekonto" in texts)
         controller.pause().stop().destroy()
     }
 }
