@@ -171,9 +171,8 @@ public class NavGraphEngagementManagerDirections private constructor() {
             if (this === other) return true
             if (other !is ActionGlobalToCategories) return false
             if (this.displayMonth != other.displayMonth) return false
-            // IntArray uses reference equality here, so two instances with equal contents but
-            // different arrays are not equal, while hashCode below uses contentHashCode.
-            if (this.categoryIds != other.categoryIds) return false
+            // The arrays are compared by content, as hashCode below hashes them.
+            if (!this.categoryIds.contentEquals(other.categoryIds)) return false
             if (this.color != other.color) return false
             if (this.categoryId != other.categoryId) return false
             if (this.toolbarText != other.toolbarText) return false
@@ -348,8 +347,8 @@ public class NavGraphEngagementManagerDirections private constructor() {
             if (other !is ActionGlobalToTransactions) return false
             if (this.displayMonth != other.displayMonth) return false
             if (this.analyticsId != other.analyticsId) return false
-            // Reference comparison of arrays, as in ActionGlobalToCategories.
-            if (this.categoryIds != other.categoryIds) return false
+            // Content comparison of arrays, as in ActionGlobalToCategories.
+            if (!this.categoryIds.contentEquals(other.categoryIds)) return false
             if (this.categoryId != other.categoryId) return false
             if (this.toolbarText != other.toolbarText) return false
             if (this.totalValue != other.totalValue) return false
