@@ -62,9 +62,8 @@ class YearlyCategoryFragmentDirections private constructor() {
       if (this.displayMonth != other.displayMonth) {
         return false
       }
-      // This compares IntArray references, not contents, so two actions with equal but separate
-      // arrays are not equal. hashCode, however, uses the contents.
-      if (this.categoryIds != other.categoryIds) {
+      // This compares the IntArray contents, as hashCode does.
+      if (!Arrays.equals(this.categoryIds, other.categoryIds)) {
         return false
       }
       if (this.toolbarText != other.toolbarText) {
