@@ -163,6 +163,44 @@ class EvtaRenActivityTest {
         assertEquals(0, kept.num("cashAmount")!!.compareTo(java.math.BigDecimal(12000)))
     }
 
+    @Test
+    fun goingBackFromWhatMovesKeepsTheDistributorTheAccountAndTheAmount() {
+        click(string(R.string.transfer_holdings_overview_transfer_funds))
+        toWhatMoves(0, "Investeringssparkonto")
+
+        activity.onBackPressed()
+        await { string(R.string.transfer_holdings_external_bank_header) in it && !loading() }
+        // Nothing is chosen anew: what was given still takes the move on.
+        click(string(R.string.generic_continue))
+        await { string(R.string.transfer_holdings_transfer_type_how_much_money) in it }
+    }
+
+    @Test
+    fun anotherKindOfAccountChosenAfterGoingBackIsTheOneWhatMovesIsAskedFor() {
+        click(string(R.string.transfer_holdings_overview_transfer_funds))
+        toWhatMoves(0, "Investeringssparkonto")
+
+        activity.onBackPressed()
+        await { string(R.string.transfer_holdings_external_bank_header) in it && !loading() }
+        toWhatMoves(1, "Fondkonto", R.string.transfer_holdings_transfer_type_add_fund)
+        // A securities account takes funds only: no money is asked for.
+        assertTrue(texts().toString(), string(R.string.transfer_holdings_transfer_type_how_much_money) !in texts())
+    }
+
+    /** Gives the distributor, the kind of account ([typeIndex] in its list), the account [to] and an amount, and goes on to what moves ([shown] on it). */
+    private fun toWhatMoves(typeIndex: Int, to: String, shown: Int = R.string.transfer_holdings_transfer_type_how_much_money) {
+        await { string(R.string.transfer_holdings_external_bank_header) in it && !loading() }
+        pick(R.id.bankPicker, "Fondbolaget Norrsken")
+        openPicker(R.id.fromAccountTypePicker)
+        val types = awaitDialog() as androidx.appcompat.app.AlertDialog
+        types.listView.performItemClick(null, typeIndex, 0)
+        types.dismiss()
+        pick(R.id.toAccountPicker, to)
+        type("50000")
+        click(string(R.string.generic_continue))
+        await { string(shown) in it && !loading() }
+    }
+
     private fun type(text: String) {
         idle()
         activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.inputLayout).editText!!.setText(text)
