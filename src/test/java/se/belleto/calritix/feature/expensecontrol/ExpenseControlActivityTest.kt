@@ -201,6 +201,24 @@ class ExpenseControlActivityTest {
         assertTrue(root.findViewById<View>(R.id.pageStepper).visibility != View.VISIBLE)
     }
 
+    @Test
+    fun aMonthTheBankRefusedShowsAgainOnceItAnswers() {
+        server.startSession("p-anna", CustomerType.PRIVATE)
+        val root = openFromDrawer()
+        await { find(root, "Mat") != null }
+
+        // Back on the screen while the bank refuses the overview: the error banner.
+        expenseControl().addProperty("optedIn", false)
+        controller.pause().resume()
+        await { find(root, "Något gick fel") != null }
+
+        // Back again once the bank answers: the month, without the banner.
+        expenseControl().addProperty("optedIn", true)
+        controller.pause().resume()
+        await { find(root, "Mat") != null && find(root, "8 869 kr") != null }
+        assertNull(find(root, "Något gick fel"))
+    }
+
     /** The expense control [openFromDrawer] opened. */
     private lateinit var controller: ActivityController<ExpenseControlActivity>
 
@@ -219,6 +237,9 @@ class ExpenseControlActivityTest {
 
     private fun budgets() = server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles")
         .first { it.str("id") == "p-anna" }.getAsJsonObject("expenseControl").objects("budgets")
+
+    private fun expenseControl() = server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles")
+        .first { it.str("id") == "p-anna" }.getAsJsonObject("expenseControl")
 
     private fun nextStarted(): Intent = shadowOf(app).nextStartedActivity
 
