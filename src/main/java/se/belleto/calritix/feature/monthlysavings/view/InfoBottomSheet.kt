@@ -1,10 +1,13 @@
 package se.belleto.calritix.feature.monthlysavings.view
 
 import android.os.Bundle
+import android.view.GestureDetector
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import se.sparbankerna.calritix.R
@@ -38,7 +41,16 @@ internal class InfoBottomSheet :
         dismiss()
       }
       dragHandle.setOnClickListener { onItemClickListener() }
-      recyclerView.setOnClickListener { onItemClickListener() }
+      // The list consumes touches itself, so taps on it are picked up through an item touch listener.
+      val tapDetector = GestureDetector(recyclerView.context, object : GestureDetector.SimpleOnGestureListener() {
+        override fun onSingleTapUp(e: MotionEvent): Boolean = true
+      })
+      recyclerView.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
+        override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
+          if (tapDetector.onTouchEvent(e)) onItemClickListener()
+          return false
+        }
+      })
 
       recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
       recyclerView.adapter = GroupAdapter<GroupieViewHolder>().apply {
