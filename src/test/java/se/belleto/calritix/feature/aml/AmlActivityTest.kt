@@ -62,6 +62,15 @@ class AmlActivityTest {
     }
 
     @Test
+    fun backDoesNotCloseTheMessageAsAnsweredWhileTheFormIsRequired() {
+        val activity = start(Intent())
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertFalse(activity.isFinishing)
+        assertTrue(texts(activity.window.decorView).contains("Vi behöver veta mer om dig"))
+    }
+
+    @Test
     fun theSoftModeMayBeClosedAndTheBannerFlowOpensTheFormAtItsQuestions() {
         val soft = start(Intent().putExtra("se.belleto.calritix.feature.aml.AmlActivity.extraIsSoftMode", true))
         click(soft.window.decorView, "Stäng")

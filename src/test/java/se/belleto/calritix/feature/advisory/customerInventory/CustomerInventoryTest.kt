@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.CompoundButton
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.core.datamodels.CustomerType
@@ -81,12 +83,23 @@ class CustomerInventoryTest {
     private fun household(personalNumber: String) = economy(personalNumber)?.objOrNull("household")
 
     /** The advisory as the deep link [path] opens it. */
-    private fun startInventory(path: String = "advisory"): View {
+    private fun startInventory(path: String = "advisory"): View = inventory(path).get().window.decorView
+
+    private fun inventory(path: String = "advisory"): ActivityController<AdvisoryActivity> {
         val link = Uri.parse(DeepLinkParsingUtil.DEEPLINK_DOMAIN + path)
         val intent = Intent(Intent.ACTION_VIEW, link).setClass(RuntimeEnvironment.getApplication(), AdvisoryActivity::class.java)
         val controller = Robolectric.buildActivity(AdvisoryActivity::class.java, intent)
         controller.get().setTheme(R.style.OakAppTheme)
-        return controller.setup().get().window.decorView
+        return controller.setup()
+    }
+
+    /** The advisory of [controller] as Android brings it back after its process was ended: a new activity from its saved state. */
+    private fun restored(controller: ActivityController<AdvisoryActivity>): View {
+        val state = Bundle()
+        controller.pause().saveInstanceState(state).stop().destroy()
+        val restored = Robolectric.buildActivity(AdvisoryActivity::class.java, controller.intent)
+        restored.get().setTheme(R.style.OakAppTheme)
+        return restored.setup(state).get().window.decorView
     }
 
     @Test
@@ -192,6 +205,32 @@ class CustomerInventoryTest {
         // Cancelled: the hub, with the states the bank keeps.
         tap(root, "Avbryt")
         await(root) { "Klar" in it && "Se över" in it && "Ofullständig" in it }
+    }
+
+    @Test
+    fun aChildsNameTypedIsKeptWhenThePageIsRestored() {
+        login("19800101-0012", "p-anna")
+        val controller = inventory("advisory?destination=economy")
+        var root = controller.get().window.decorView
+        await(root) { "Elsa" in it && "Vilket civilstånd har du?" in it }
+        tap(root, "Elsa")
+        await(root) { "Ändra barn" in it }
+        root.findViewById<EditText>(R.id.text_input).setText("Elsa Maria")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        root = restored(controller)
+        await(root) { "Ändra barn" in it }
+        assertEquals("Elsa Maria", root.findViewById<EditText>(R.id.text_input).text.toString())
+    }
+
+    @Test
+    fun theHubRestoredShowsThePartsAndTheirStatesAgain() {
+        login("19800101-0012", "p-anna")
+        val controller = inventory()
+        await(controller.get().window.decorView) { "Dina uppgifter" in it && "Ofullständig" in it }
+
+        val root = restored(controller)
+        await(root) { "Din ekonomi" in it && "Ofullständig" in it }
     }
 
     @Test
