@@ -69,6 +69,7 @@ class CardOffersFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar
     override fun onDestroyView() {
         super.onDestroyView()
         // Drops the binding so the destroyed view is not held until the fragment itself goes away.
+        binding?.recyclerView?.adapter = null
         binding = null
     }
 }
