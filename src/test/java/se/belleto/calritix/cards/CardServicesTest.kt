@@ -2,6 +2,7 @@ package se.belleto.calritix.cards
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -35,6 +36,8 @@ import se.belleto.calritix.cards.info.CardDetailsFragment
 import se.belleto.calritix.cards.instantissuing.viewmodel.InstantIssuingViewModel
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
+import se.belleto.calritix.core.navigation.signing.SigningInitiationArgs
+import se.belleto.calritix.core.navigation.signing.SigningNavigation
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
@@ -74,6 +77,18 @@ class CardServicesTest {
         viewModel.onSigned(ActivityResult(Activity.RESULT_OK, Intent().putExtra(VerifySignatureActivity.EXTRA_SIGNING_ID, signingId)))
         assertEquals(true, (waitFor { viewModel.finishedLiveData.value }).getContentIfNotHandled())
         assertEquals("CLICK_TO_PAY", annaCard("c-anna-1").array("enrolledWallets").single().asString)
+    }
+
+    @Test
+    fun theSigningOpensWhenTheScreenIsTurnedBeforeTheBanksOrderCame() {
+        // Turned while the bank was still opening the signing order: the saved state holds no order yet.
+        val activity = Robolectric.buildActivity(VerifySignatureActivity::class.java).setup(Bundle()).get()
+        val signing = waitFor { shadowOf(activity).peekNextStartedActivityForResult() }
+        val orderRef = signing.intent.getParcelableExtra<SigningInitiationArgs.AndromedaArgs>(SigningNavigation.EXTRA_INITIATION_ARGS)!!.orderReference
+        sign(orderRef)
+        shadowOf(activity).receiveResult(signing.intent, Activity.RESULT_OK, Intent())
+        idle()
+        assertEquals(orderRef, shadowOf(activity).resultIntent.getStringExtra(VerifySignatureActivity.EXTRA_SIGNING_ID))
     }
 
     @Test

@@ -227,6 +227,23 @@ class CardsOverviewTest {
         waitFor { find("Du avbröt, så kortet lades inte till.") }
     }
 
+    @Test
+    fun aWalletsConfirmationIsNotShownAgainOnComingBackFromTheCardSettings() {
+        CardsSession.sessionId = "s1"
+        activity = open("https://app.bank.example/digitalwallet?walletId=CLICK_TO_PAY&results%5Bs1%5D=APPROVED")
+        val confirmation = waitFor { fragments().filterIsInstance<DialogFragment>().firstOrNull() } as DialogFragment
+        find("Klar", confirmation.requireDialog().window!!.decorView)!!.performClick()
+        idle()
+
+        selectCard("c-erik-2", "**** **** **** 5521")
+        click("Kortinställningar")
+        waitFor { find("Uttag i automat") }
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor { find("Kortinställningar") }
+        repeat(5) { idle() }
+        assertNull(fragments().filterIsInstance<DialogFragment>().firstOrNull())
+    }
+
     private fun open(link: String): FragmentActivity =
         Robolectric.buildActivity(
             CardsOverviewActivity::class.java,
