@@ -69,7 +69,7 @@ class ListTagTransactionsCallbacks(
                 )
 
                 val alertBuilder =
-                    MaterialAlertDialogBuilder(R.style.OakAlertDialogTheme, fragment.requireContext())
+                    MaterialAlertDialogBuilder(fragment.requireContext(), R.style.OakAlertDialogTheme)
                 alertBuilder.setTitle(R.string.transactions_details_delete_tag_title)
                 alertBuilder.setMessage(R.string.transactions_details_timedelete_tag_message)
                 alertBuilder.setNegativeButton(
