@@ -214,7 +214,7 @@ class SecurityTradingConfirmationCallback(
                     // asks to scroll only shows the dialog.
                     if (result.isTimedOut) {
                         val context = fragment.requireContext()
-                        val builder = AlertDialog.Builder(R.style.OakAlertDialogTheme, context)
+                        val builder = AlertDialog.Builder(context, R.style.OakAlertDialogTheme)
                         // The dialog is made non-cancellable before it is built, so the user can
                         // only leave through the button that goes to the orders.
                         builder.a.m = false
@@ -234,7 +234,7 @@ class SecurityTradingConfirmationCallback(
                 // A false value shows nothing; only true opens the non-cancellable dialog.
                 if (o as Boolean) {
                     val context = fragment.requireContext()
-                    val builder = AlertDialog.Builder(R.style.OakAlertDialogTheme, context)
+                    val builder = AlertDialog.Builder(context, R.style.OakAlertDialogTheme)
                     builder.g(R.string.trading2_order_not_changeable_title)
                     builder.b(R.string.trading2_order_not_changeable_text)
                     builder.e(R.string.generic_ok, ConfirmationDialogClickListener(fragment, 1))
