@@ -40,7 +40,7 @@ public final class AdditionalAccommodationClickListener implements View.OnClickL
        default:
          // Confirmation uses cancel and delete actions; deletion happens only in the delete
          // button's listener, not here.
-         builder       = new MaterialAlertDialogBuilder(R.style.OakAlertDialogTheme, this.fragment.requireContext());
+         builder       = new MaterialAlertDialogBuilder(this.fragment.requireContext(), R.style.OakAlertDialogTheme);
          builder.p(R.string.loan_ucl_accommodation_add_accommodation_delete_title);
          builder.j(R.string.loan_ucl_accommodation_add_accommodation_delete_text);
          DialogInterface.OnClickListener onCancelListener       = new CancelClickListener(10);
