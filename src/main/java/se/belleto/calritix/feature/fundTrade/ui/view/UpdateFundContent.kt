@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.fundTrade.ui.view
 
 import androidx.navigation.ActionOnlyNavDirections
 import com.xwray.groupie.Item
+import kotlin.math.roundToInt
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.featureflags.featureFlags
@@ -91,9 +92,8 @@ internal suspend fun SwitchUiState.updateFundContent(fragment: FundSwitchFragmen
                         null
                     }
                     val title = MaxTextConfig.create(data.entry.name().toOakText())
-                    // Truncates to a whole percent. For example, a share of 0.335 shows as "33 %",
-                    // so the rows may add up to less than 100.
-                    val percentage = MaxValueConfig.create(OakText("${(100 * data.share).toInt()} %"))
+                    // Rounds to a whole percent, so a share of 0.29 shows as "29 %" as entered.
+                    val percentage = MaxValueConfig.create(OakText("${(100 * data.share).roundToInt()} %"))
                     // Share of the total amount that goes to this fund
                     val fundAmount = adapterContext.getString(
                         R.string.generic_amount_sek_format,
