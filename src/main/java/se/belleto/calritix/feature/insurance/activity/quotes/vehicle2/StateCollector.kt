@@ -238,9 +238,9 @@ internal class StateCollector(
 
             vehicleInformation.relatedDocuments?.let {
                 val documents = it
-                // The "documents in Swedish" sub label appears only when the app locale is
+                // The "documents in Swedish" sub label appears only when the app locale is not
                 // Swedish.
-                val infoLabel = if (AppLocale.isSwedish()) {
+                val infoLabel = if (!AppLocale.isSwedish()) {
                     OakText(R.string.spim_insurance_sign_up_documents_in_swedish)
                 } else {
                     null
