@@ -6,7 +6,9 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.navigation.navGraphViewModels
@@ -207,7 +209,9 @@ class CancelHealthLifeInsuranceApproveFragment : Fragment(R.layout.fragment_canc
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            observeEffect()
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                observeEffect()
+            }
         }
 
         // Reasons are read once from the current state, so reasons added later are not part of
