@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.core.datamodels.CustomerType
@@ -151,6 +152,18 @@ class InitialPublicOfferingActivityTest {
         assertFalse(texts(unknown.window.decorView).contains("Din anmälan"))
     }
 
+    @Test
+    fun afterTheScreenIsRecreatedTheSignUpStillGoesOn() {
+        val controller = openController()
+        await(controller.get()) { "Nordvind Energi AB" in it }
+        // As a turn of the phone does: the flow is built anew from its saved state.
+        controller.recreate()
+        val activity = controller.get()
+        await(activity) { "Nordvind Energi AB" in it }
+        click(activity, "Anmäl dig")
+        await(activity) { "Investeringssparkonto" in it }
+    }
+
     private fun keepOrder(offeringId: String) {
         server.state.customerByPersonalNumber("19800101-0012")!!.add("ipoOrders", com.google.gson.JsonParser.parseString(
             """[{"id": "ipo-anna-1", "offeringId": "$offeringId", "accountId": "a-anna-isk", "quantity": 60, "amount": 1080, "currency": "SEK", "status": "OPEN"}]"""
@@ -165,10 +178,12 @@ class InitialPublicOfferingActivityTest {
         idle()
     }
 
-    private fun open(id: InitialPublicOfferingId = InitialPublicOfferingId.OfferingId(null)): Activity {
+    private fun open(id: InitialPublicOfferingId = InitialPublicOfferingId.OfferingId(null)): Activity = openController(id).get()
+
+    private fun openController(id: InitialPublicOfferingId = InitialPublicOfferingId.OfferingId(null)): ActivityController<InitialPublicOfferingActivity> {
         val intent: Intent = Navigator.createIntent(RuntimeEnvironment.getApplication(), "se.belleto.calritix.feature.initialpublicoffering.InitialPublicOfferingActivity")
             .putExtra("ipoExtras", InitialPublicOfferingIntentExtras(externalContext = id, checkExistingRestrictedInfo = false))
-        return Robolectric.buildActivity(InitialPublicOfferingActivity::class.java, intent).apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
+        return Robolectric.buildActivity(InitialPublicOfferingActivity::class.java, intent).apply { get().setTheme(R.style.OakAppTheme) }.setup()
     }
 
     private fun click(activity: Activity, text: String) {
