@@ -13,13 +13,19 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.datamodels.HttpMethod
+import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.navigation.getInsuranceIntent
 import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.insurance.activity.InsuranceActivity
 import se.belleto.calritix.feature.insurance.activity.signup.openEriksInsuranceOverview
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
@@ -45,8 +51,7 @@ class InsurancesSignUpEnterAddressFragmentTest {
     }
 
     /** Erik's overview, the home card, "Villa": the address step. */
-    private fun openAddressStep(): View {
-        val root = openEriksInsuranceOverview(server)
+    private fun openAddressStep(root: View = openEriksInsuranceOverview(server)): View {
         await { find(root, "För villa, bostadsrätt, hyresrätt och fritidshus") != null }
         touch(find(root, "För villa, bostadsrätt, hyresrätt och fritidshus")!!)
         // The step loads the kinds of residence first; its loading indicator takes the taps till then.
@@ -68,6 +73,29 @@ class InsurancesSignUpEnterAddressFragmentTest {
         touch(find(root, "Fortsätt")!!)
         await { find(root, "Var ligger bostaden?") != null }
         return root
+    }
+
+    @Test
+    fun theBanksAnswerThatCameWhileTheAppWasAwayTakesTheStepOnWhenTheAppIsBack() {
+        val token = server.state.newSession(server.state.customerByPersonalNumber("19750615-0034")!!, "bankid").token
+        val links = server.router.links.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) }
+        sessionStore.start(UserSession(token = token, bankId = "08999", links = links))
+        val controller = Robolectric.buildActivity(InsuranceActivity::class.java, getInsuranceIntent(RuntimeEnvironment.getApplication(), null)).setup()
+        val root = openAddressStep(controller.get().window.decorView)
+        type(root, R.id.list_item_insurance_sign_up_home_enter_address_street_address_text, "Storgatan 12")
+        type(root, R.id.list_item_insurance_sign_up_home_enter_address_zip_code_text, "58222")
+        // The app is left while the bank looks the address up (the stand-in answers once it is let go); its answer
+        // comes meanwhile.
+        synchronized(server.state) {
+            touch(find(root, "Fortsätt")!!)
+            controller.pause().stop()
+        }
+        val step = controller.get().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<InsurancesSignUpEnterAddressFragment>().single()
+        await { step.viewModel.propertyResponse.value != null }
+        controller.start().resume()
+        await { find(root, "Stämmer uppgifterna om bostaden?") != null }
+        assertNotNull(find(root, "Stämmer uppgifterna om bostaden?"))
     }
 
     private fun type(root: View, id: Int, text: String) = root.findViewById<EditText>(id).setText(text)
