@@ -146,6 +146,8 @@ class InsurancesSignUpEnterAddressFragmentTest {
         find(root, "Byggnad 1")!!
         await { proposals.size() > 2 }
         assertEquals(0, BigDecimal("495.72").compareTo(proposals.map { it.asJsonObject }.last().get("monthlyAmount").asBigDecimal))
+        // The bank keeps the price before the app has its answer; the loading indicator takes the taps till then.
+        await { root.findViewById<View>(R.id.loadingIndicator)?.isShown != true }
 
         // More information: the terms, then the start date (needed) and payment.
         touch(find(root, "Jag har läst och godkänner villkoren")!!)
