@@ -117,8 +117,8 @@ class OrderNewDebitCardStartFragment : Fragment(R.layout.fragment_order_new_debi
     }
 
     private fun setupObserver() {
-        // repeatOnLifecycle restarts collection each time the fragment reaches STARTED and cancels
-        // it on STOP, so no UI update runs while the fragment is in the background.
+        // repeatOnLifecycle restarts collection each time the fragment's view reaches STARTED and
+        // cancels it on STOP, so no UI update runs while the fragment is in the background.
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.debitCardApplicationUiState.collect(DebitCardPriceCollector(this@OrderNewDebitCardStartFragment))

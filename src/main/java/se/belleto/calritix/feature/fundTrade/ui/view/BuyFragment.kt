@@ -202,7 +202,7 @@ class BuyFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), Mana
         val viewStateObserver = ViewStateObserver(adapter)
 
         viewLifecycleOwner.lifecycleScope.launch {
-            // Collection runs only while the fragment is at least STARTED and restarts on return,
+            // Collection runs only while the fragment's view is at least STARTED and restarts on return,
             // so hidden screens do not receive updates.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
