@@ -1118,7 +1118,7 @@ class InsuranceOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_
         )
         // Same analytics step as the one tracked in onResume, so the placement matches the page.
         val placementId = InsuranceAnalyticsStep.PageInsurancesLanding().getPlacementId()
-        setUpNbaObservers(null, nbaViewModel, nbaHandler, placementId, binding?.recyclerView)
+        setUpNbaObservers(nbaSections, nbaViewModel, nbaHandler, placementId, binding?.recyclerView)
 
         // A long press on the toolbar offers logout and reloads the overview afterwards.
         binding?.toolbar?.showLogoutConfirmationDialogOnLongClick {
