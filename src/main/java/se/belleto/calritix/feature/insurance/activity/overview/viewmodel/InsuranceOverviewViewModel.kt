@@ -147,7 +147,7 @@ class InsuranceOverviewViewModel(
             signUpProducts.value = Unit
             viewModelScope.launch {
                 val product = (productService.product(ProductType.LIVFORSAKRING) as? RepoResult.Success)?.data
-                    ?: return@launch
+                    ?: run { shouldRefreshSignUpConfig = true; return@launch }
                 val rules = product.insuranceRules
                 // The product is offered only with all its rules, as the product page shows them.
                 if (rules.residentInSweden12Months != null && rules.insuranceAmount != null && rules.ageIncrease != null) {
@@ -163,7 +163,7 @@ class InsuranceOverviewViewModel(
             }
             viewModelScope.launch {
                 val product = (productService.product(ProductType.SJUKKAPITALFORSAKRING) as? RepoResult.Success)?.data
-                    ?: return@launch
+                    ?: run { shouldRefreshSignUpConfig = true; return@launch }
                 val amount = product.insuranceRules.insuranceAmount ?: return@launch
                 tpdInsuranceProduct.value =
                     HealthLifeInsuranceProductTpd(product.productType, InsuranceRulesTpd(amount), product.documents)
@@ -171,7 +171,7 @@ class InsuranceOverviewViewModel(
             }
             viewModelScope.launch {
                 val product = (productService.product(ProductType.ARBETSLOSHETSFORSAKRING) as? RepoResult.Success)?.data
-                    ?: return@launch
+                    ?: run { shouldRefreshSignUpConfig = true; return@launch }
                 unemploymentInsuranceProduct.value = HealthLifeInsuranceProduct(product.productType, product.documents.orEmpty())
                 signUpProducts.value = Unit
                 navigationAction.value?.let { navigationAction.value = it }
