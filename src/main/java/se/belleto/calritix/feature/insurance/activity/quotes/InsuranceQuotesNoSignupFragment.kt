@@ -60,7 +60,7 @@ class InsuranceQuotesNoSignupFragment: Fragment(R.layout.fragment_recycler_view_
      * Shows or hides only the loading indicator, and does nothing while no view binding is held.
      */
     override fun setContentVisible(visible: Boolean) {
-        binding?.loadingIndicator?.isVisible = visible
+        binding?.loadingIndicator?.isVisible = !visible
     }
 
     private val customerInformationViewModel: InsuranceCustomerInformationViewModel by activityViewModels { viewModelFactory }
