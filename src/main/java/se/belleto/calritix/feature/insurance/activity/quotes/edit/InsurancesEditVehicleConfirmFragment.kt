@@ -114,7 +114,7 @@ class InsurancesEditVehicleConfirmFragment : InsurancesEditConfirmFragment() {
         )?.let { previousCoverageList.add(it) }
         createPreviousValueItem(
             label = R.string.spim_insurance_edit_vehicle_body_damage_label,
-            textCurrent = if (quotesDataModel.isUiStateLoading) {
+            textCurrent = if (quotesDataModel.isDeductibleRequired()) {
                 quotesDataModel.bodyDamageName
             } else getString(R.string.spim_insurance_edit_vehicle_no_vehicle_body_damage_text),
             textPrevious = getInsuranceDetails()?.agreement?.bodyDamage
@@ -293,9 +293,9 @@ class InsurancesEditVehicleConfirmFragment : InsurancesEditConfirmFragment() {
         super.onExchangeStatus(requestCode, resultData)
 
         when (requestCode) {
-            // A calendar result triggers signing directly, using the start date already stored in
+            // A calendar result rebuilds the list, showing the start date already stored in
             // enteredStartDateLiveData.
-            REQUEST_CODE_CALENDAR -> submitSigning()
+            REQUEST_CODE_CALENDAR -> buildItems(false)
 
             else -> {}
         }
