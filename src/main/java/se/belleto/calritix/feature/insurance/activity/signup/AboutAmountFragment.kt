@@ -45,6 +45,7 @@ class AboutAmountFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        binding?.recyclerView?.adapter = null
         binding = null
     }
 
