@@ -27,8 +27,19 @@ internal class FocusRestoreHandler(private val recyclerView: RecyclerView?) {
         }
     }
 
+    private val attachListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            v.viewTreeObserver.addOnGlobalFocusChangeListener(focusListener)
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            v.viewTreeObserver.removeOnGlobalFocusChangeListener(focusListener)
+        }
+    }
+
     init {
-        recyclerView?.viewTreeObserver?.addOnGlobalFocusChangeListener(focusListener)
+        recyclerView?.takeIf { it.isAttachedToWindow }?.viewTreeObserver?.addOnGlobalFocusChangeListener(focusListener)
+        recyclerView?.addOnAttachStateChangeListener(attachListener)
         recyclerView?.addOnLayoutChangeListener(layoutListener)
     }
 
