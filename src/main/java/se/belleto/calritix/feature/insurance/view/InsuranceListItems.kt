@@ -7,12 +7,18 @@ import se.belleto.calritix.ui.utils.OakText
 
 /**
  * A row of a detail list: [label] with [value] at its end and [valueLabel] (e.g. the yearly amount under
- * the monthly one) beneath it; [onClick] makes the row a button.
+ * the monthly one) beneath it; [onClick] makes the row a button; [contentDescription] is read instead of [value].
  */
-internal fun createDetailListItem(label: String, value: String, valueLabel: String?, onClick: (() -> Unit)?): OakListItem =
+internal fun createDetailListItem(
+    label: String,
+    value: String,
+    valueLabel: String?,
+    onClick: (() -> Unit)?,
+    contentDescription: String? = null
+): OakListItem =
     OakListItem(
         firstLineConfig = TextConfig(OakText(label)),
-        rightValueConfig = ValueConfig(OakText(value)),
+        rightValueConfig = ValueConfig(OakText(value), contentDescription?.let { OakText(it) }),
         rightSubValueConfig = valueLabel?.let { ValueConfig(OakText(it)) },
         onItemClick = onClick
     )

@@ -140,9 +140,8 @@ internal class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), 
         buildDetailItems(false)
     }
 
-    @Suppress("UNUSED_PARAMETER")
     fun addDetailRow(titleRes: Int, text: String?, contentDescription: String?, items: ArrayList<Group>) {
-        items.add(createDetailListItem(context?.getString(titleRes).orEmpty(), text.orEmpty(), null, null))
+        items.add(createDetailListItem(context?.getString(titleRes).orEmpty(), text.orEmpty(), null, null, contentDescription))
     }
 
     /**
