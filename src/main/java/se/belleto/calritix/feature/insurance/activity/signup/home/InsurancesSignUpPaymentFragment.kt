@@ -56,9 +56,8 @@ internal class InsurancesSignUpPaymentFragment : InsuranceSignUpHomeFragment(), 
         // Prefer direct debit, otherwise fall back to the first payment category
         if (viewModel.selectedPaymentCategory.value == null) {
             // A category whose recommended method is direct debit wins; otherwise the first
-            // category is taken. first() throws if the list is empty but non-null, while a null
-            // list leaves the selection null.
-            val selected = paymentPlan?.find { it.recommendedPaymentMethod == PaymentMethod.DIRECT_DEBIT } ?: paymentPlan?.first()
+            // category is taken. An empty or null list leaves the selection null.
+            val selected = paymentPlan?.find { it.recommendedPaymentMethod == PaymentMethod.DIRECT_DEBIT } ?: paymentPlan?.firstOrNull()
             viewModel.selectedPaymentCategory.value = selected
         }
 
@@ -76,7 +75,7 @@ internal class InsurancesSignUpPaymentFragment : InsuranceSignUpHomeFragment(), 
             populateAdapter(false)
         }
 
-        loadContent()
+        populateAdapter(true)
     }
 
     override fun onResume() {
@@ -141,8 +140,7 @@ internal class InsurancesSignUpPaymentFragment : InsuranceSignUpHomeFragment(), 
             add(OakSpaceItem(OakSpacingSize.QUAD))
         })
 
-        // Only a true argument hooks the loading-complete tracking; every call in this file passes
-        // false.
+        // Only a true argument hooks the loading-complete tracking; only the view's first build passes true.
         if (loadRecyclerView) {
             binding?.let { binding ->
                 binding.recyclerView.scheduleAction(null) { trackLoadingComplete() }
