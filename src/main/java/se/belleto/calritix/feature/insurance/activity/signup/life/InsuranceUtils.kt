@@ -20,7 +20,7 @@ internal object InsuranceUtils {
         analytics.trackError(message.orEmpty())
         fragment.showAlertDialog(
             title = OakText(R.string.generic_error_title),
-            message = OakText(message.orEmpty()),
+            message = message?.let { OakText(it) } ?: OakText(R.string.generic_unknown_error),
             positiveButtonText = OakText(R.string.generic_close),
             onPositiveButtonClicked = {}
         )
