@@ -51,7 +51,6 @@ internal class LifeNeedDialogListener(
                             thankYouText = OakText(R.string.generic_feedback_thanks)
                         )
                     )
-                    dialog.show(fragment.childFragmentManager, "LIFE_INSURANCE_CONFIRMATION_DIALOG")
                     // The user must close the dialog with a button, so each listener path below
                     // runs on an explicit choice.
                     dialog.isCancelable = false
