@@ -271,7 +271,7 @@ class InsuranceSignUpTpdApproveFragment :
                 SignUpLifeApproveEffect.SignedUp -> {
                     // The overview loads the insurances again, the new one among them.
                     overviewViewModel.updateInsuranceList()
-                    showConfirmationDialog(false)
+                    showConfirmationDialog(navArgs.editData != null)
                 }
             }
         }
