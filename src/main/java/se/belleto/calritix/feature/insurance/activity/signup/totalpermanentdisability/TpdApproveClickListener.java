@@ -28,7 +28,7 @@ public final class TpdApproveClickListener implements View.OnClickListener {
         InsuranceSignUpTpdApproveFragment fragment = this.fragment;
         switch (this.clickType) {
             case 0:
-                FragmentKt.findNavController(fragment).j();
+                FragmentKt.findNavController(fragment).navigateUp();
                 break;
             case 1:
                 // The action type is shared with the life flow, but it goes to the view model
