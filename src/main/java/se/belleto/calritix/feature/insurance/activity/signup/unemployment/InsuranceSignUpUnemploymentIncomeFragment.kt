@@ -149,7 +149,7 @@ class InsuranceSignUpUnemploymentIncomeFragment :
             .build()
         val data = AdobeData()
         data.put(stepKey, AdobeValue("income"))
-        data.put(stepNumberKey, AdobeValue("1"))
+        data.put(stepNumberKey, AdobeValue("2"))
         data.put(stepCountKey(), AdobeValue("1"))
         data.addProducts(listOf(product))
         InsuranceSignUpUnemploymentAnalytics.trackStep(
@@ -315,9 +315,8 @@ class InsuranceSignUpUnemploymentIncomeFragment :
                 ) {
                     val space = OakSpacingSize.DEFAULT
                     add(OakSpaceItem(size = space))
-                    // A null monthly text becomes the literal "null" here rather than an empty
-                    // string.
-                    val amount = monthlyAmountText.toString()
+                    // A null monthly text becomes an empty string here.
+                    val amount = monthlyAmountText.orEmpty()
 
                     val errorTextConfig = OakErrorMessageItem.TextConfig(
                         OakText(
@@ -439,7 +438,7 @@ class InsuranceSignUpUnemploymentIncomeFragment :
 
         if (details.isLoadedOrRefreshed) {
             val fieldError = state.fieldError
-            val amountText = monthlyAmount.toAmountText()
+            val amountText = monthlyAmount.toAmountText().orEmpty()
 
             if (fieldError == SignUpUnemploymentFieldError.TOO_LOW_INCOME) {
                 val errorText = getString(
