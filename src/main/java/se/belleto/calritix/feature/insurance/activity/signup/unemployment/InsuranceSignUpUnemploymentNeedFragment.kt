@@ -58,7 +58,7 @@ class InsuranceSignUpUnemploymentNeedFragment : Fragment(R.layout.fragment_insur
         )
         switches.forEach { (confirmation, ids) ->
             view.findViewById<CompoundButton>(ids.first).setOnCheckedChangeListener { _, _ ->
-                viewModel.dispatch(SignUpUnemploymentNeedAction.ToggleConfirmation(confirmation))
+                if (isResumed) viewModel.dispatch(SignUpUnemploymentNeedAction.ToggleConfirmation(confirmation))
             }
         }
         view.findViewById<View>(R.id.continueButton).setOnClickListener {
