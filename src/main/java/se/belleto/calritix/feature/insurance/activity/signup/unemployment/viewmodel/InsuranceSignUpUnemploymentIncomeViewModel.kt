@@ -149,6 +149,7 @@ class InsuranceSignUpUnemploymentIncomeViewModel(
             },
             { refusal ->
                 val current = mutableState.value
+                if (income != null && current.income.toBigDecimalOrNull()?.compareTo(income) != 0) return@loadFromBank
                 mutableState.value = current.copy(
                     details = current.details.copy(isLoadedOrRefreshed = true),
                     monthlyPremium = null,
