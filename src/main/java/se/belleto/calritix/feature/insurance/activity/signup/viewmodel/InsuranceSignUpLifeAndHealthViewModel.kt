@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import java.math.BigDecimal
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.StateFlow
 import se.belleto.calritix.core.ui.ManagedViewState
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -87,6 +88,8 @@ abstract class InsuranceSignUpLifeAndHealthViewModel(
 
     private var managedState: MutableLiveData<ManagedViewState>? = null
 
+    private var priceJob: Job? = null
+
     /** The step's state shows the price's loading and the bank's refusal; the price is asked for once connected. */
     fun connectManagedState(state: MutableLiveData<ManagedViewState>) {
         managedState = state
@@ -98,7 +101,8 @@ abstract class InsuranceSignUpLifeAndHealthViewModel(
         insuredAmount?.let { savedStateHandle["savedInsuredAmount"] = it }
         deductionAmount?.let { savedStateHandle["savedDeductionAmount"] = it }
         savedStateHandle["savedIsPriceProposalLoaded"] = false
-        viewModelScope.launch {
+        priceJob?.cancel()
+        priceJob = viewModelScope.launch {
             priceProposalResource.load(createPriceProposalRequest()) { state ->
                 if (state == ManagedViewState.Success) {
                     // What the bank priced is what the customer has chosen (its first values until a choice).
