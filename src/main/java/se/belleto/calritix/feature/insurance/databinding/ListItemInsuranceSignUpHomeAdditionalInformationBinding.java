@@ -78,19 +78,19 @@ public final class ListItemInsuranceSignUpHomeAdditionalInformationBinding
     // A missing view breaks out of this block with id still set to that view's id, so the message
     // names the first view that was not found.
     missingId: {
-      id = R.ViewIds.fragment_insurance_sign_up_home_co_insure_partner;
+      id = R.id.fragment_insurance_sign_up_home_co_insure_partner;
       OakSwitch coInsurePartner = ViewBindings.findChildViewById(rootView, id);
       if (coInsurePartner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_insurance_sign_up_home_co_insure_partner_container;
+      id = R.id.fragment_insurance_sign_up_home_co_insure_partner_container;
       LinearLayout coInsurePartnerContainer = ViewBindings.findChildViewById(rootView, id);
       if (coInsurePartnerContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_insurance_sign_up_home_number_of_rooms;
+      id = R.id.fragment_insurance_sign_up_home_number_of_rooms;
       OakStepper2 numberOfRooms = ViewBindings.findChildViewById(rootView, id);
       if (numberOfRooms == null) {
         break missingId;
@@ -98,25 +98,25 @@ public final class ListItemInsuranceSignUpHomeAdditionalInformationBinding
 
       // This lookup only checks that the description view exists; it is not kept, so a layout
       // without it still fails to bind.
-      id = R.ViewIds.fragment_insurance_sign_up_home_number_of_rooms_description;
+      id = R.id.fragment_insurance_sign_up_home_number_of_rooms_description;
       AppCompatTextView numberOfRoomsDescription = ViewBindings.findChildViewById(rootView, id);
       if (numberOfRoomsDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_insurance_sign_up_home_partner_id_number_layout;
+      id = R.id.fragment_insurance_sign_up_home_partner_id_number_layout;
       TextInputLayout partnerIdNumberLayout = ViewBindings.findChildViewById(rootView, id);
       if (partnerIdNumberLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_insurance_sign_up_home_partner_id_number_text;
+      id = R.id.fragment_insurance_sign_up_home_partner_id_number_text;
       TextInputEditText partnerIdNumberText = ViewBindings.findChildViewById(rootView, id);
       if (partnerIdNumberText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_insurance_sign_up_home_what_is_co_insurance;
+      id = R.id.fragment_insurance_sign_up_home_what_is_co_insurance;
       OakLink whatIsCoInsurance = ViewBindings.findChildViewById(rootView, id);
       if (whatIsCoInsurance == null) {
         break missingId;
