@@ -493,7 +493,7 @@ internal fun Fragment.showPriceUpdateSnackbarWithAccessibility(
     newPriceText: String,
     onDismissed: (() -> Unit)?,
 ) {
-    val newPriceContentDescription = newPriceText.limitTo(3)
+    val newPriceContentDescription = newPriceText.expandKrPerMonth()
 
     val fragmentView = view ?: return
 
@@ -503,9 +503,7 @@ internal fun Fragment.showPriceUpdateSnackbarWithAccessibility(
 
     val context: Context? = fragmentView.context
     if (context != null && context.isAccessibilityEnabled()) {
-        // The content description is only set when limitTo returns a value. Otherwise the snackbar
-        // keeps its plain text.
-        newPriceContentDescription?.let { snackbarView.contentDescription = it }
+        snackbarView.contentDescription = newPriceContentDescription
 
         // When the caller passes onDismissed, it replaces the default anchor callback rather than
         // running alongside it.
