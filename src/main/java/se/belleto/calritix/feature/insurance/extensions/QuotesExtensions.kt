@@ -23,7 +23,7 @@ internal fun Fragment.setupAwesomeNavigation(onClose: () -> Unit) {
             activity?.onBackPressedDispatcher?.onBackPressed()
         }
 
-        override fun onClose() = onClose()
+        override fun onClose() = onClose.invoke()
     }
 }
 
