@@ -37,7 +37,7 @@ class Coverage(
     }
 
     /** A copy of [other], to change without changing it. */
-    constructor(other: Coverage) : this(other.header, other.title, other.text)
+    constructor(other: Coverage) : this(other.header, other.title, other.text, other.amount, other.deductible, other.bullets?.toList(), other.included)
 
     /** Replaces each text that names a string of the app by that string; other texts stay. */
     fun localize(context: Context?) {
