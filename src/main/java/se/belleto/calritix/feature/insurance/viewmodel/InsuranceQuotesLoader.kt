@@ -49,7 +49,9 @@ class InsuranceQuotesLoader : ViewModel() {
         BelletoNetworkConfig.clientFactory().okHttpClient()
             .newCall(OkHttpExtensions.toOkHttpRequest(quoteLink, null))
             .enqueue(object : Callback {
-                override fun onFailure(call: Call, e: IOException) = Unit
+                override fun onFailure(call: Call, e: IOException) {
+                    Handler(Looper.getMainLooper()).post { proposal?.value = null }
+                }
 
                 override fun onResponse(call: Call, response: Response) {
                     val body = response.use { it.body?.string().orEmpty() }
