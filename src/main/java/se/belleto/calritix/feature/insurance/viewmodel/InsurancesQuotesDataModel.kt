@@ -142,7 +142,7 @@ class InsurancesQuotesDataModel : ViewModel() {
         send(link, body) { code, text ->
             isUiStateLoading = false
             val answer = if (code in 200..299) {
-                Gson().fromJson(text, InsuranceHomeSignUpProposalResponse::class.java)
+                Gson().fromJson(text, InsuranceHomeSignUpProposalResponse::class.java) ?: InsuranceHomeSignUpProposalResponse()
             } else {
                 InsuranceHomeSignUpProposalResponse().apply { errorMessages = TdeRestCallback.errorResponse(text).errorMessages }
             }
