@@ -102,8 +102,8 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
             if (code !in 200..299) return@send onRefused(code, text)
             val property = Gson().fromJson(text, InsuranceHomeSignUpPropertyResponse::class.java).apply { httpStatusCode = code }
             if (livingSpace == null) livingSpace = property.livingSpace
-            nonLivingSpace = property.nonLivingSpace
-            buildingYearLiveData.value = property.buildingYear
+            if (nonLivingSpace == null) nonLivingSpace = property.nonLivingSpace
+            if (buildingYearLiveData.value == null) buildingYearLiveData.value = property.buildingYear
             city.value = property.city
             // The refusal of an address before is done with.
             if (proposalResponse.value?.isSuccess == false) proposalResponse.value = null
