@@ -243,10 +243,9 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                     scrollToPosition(0)
                 }
             }
-            // Any state other than NONE shows a bottom sheet on every emission, including a
-            // re-emission of the same state. It relies on onDismiss resetting the state to NONE so
-            // a sheet is not stacked again.
-            when (state.bottomSheetState) {
+            // Any state other than NONE shows its bottom sheet unless one is already shown; onDismiss
+            // resets the state to NONE, so a dismissed sheet is not shown again.
+            if (parentFragmentManager.findFragmentByTag(TAG) == null) when (state.bottomSheetState) {
                 HealthDeclarationsViewModel.BottomSheetState.NONE -> {}
                 HealthDeclarationsViewModel.BottomSheetState.FAQ -> {
                     FaqFragment().show(parentFragmentManager, InformationFragment.TAG)
@@ -317,6 +316,7 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
         super.onDestroyView()
         // The binding is cleared because the fragment outlives its view. Collectors use binding?.
         // so late emissions are ignored safely.
+        (binding?.recyclerView?.adapter as? GroupAdapter<*>)?.remove(section)
         binding = null
     }
 
