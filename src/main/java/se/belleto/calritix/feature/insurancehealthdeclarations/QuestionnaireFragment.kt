@@ -77,6 +77,7 @@ internal class QuestionnaireFragment: Fragment(R.layout.fragment_recycler_view_w
         // the buttons as footer.
         val localBinding = FragmentRecyclerViewWithToolbarBinding.bind(view).also {
             it.recyclerView.adapter = GroupAdapter<ViewHolder>().apply {
+                rootSection.clear()
                 rootSection.add(questionSection)
                 rootSection.add(personalSection)
                 rootSection.setFooter(buttons)
