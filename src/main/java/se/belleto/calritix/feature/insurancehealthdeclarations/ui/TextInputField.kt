@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.insurancehealthdeclarations.ui
 
 import android.text.InputType
+import android.text.TextWatcher
 import androidx.core.widget.doAfterTextChanged
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -50,16 +51,20 @@ class TextInputField(
         dateClickListener?.let { onClick ->
             input.isFocusable = false
             input.setOnClickListener { onClick() }
+        } ?: run {
+            input.isFocusableInTouchMode = true
+            input.setOnClickListener(null)
         }
         input.tag = this
-        input.doAfterTextChanged { text ->
+        (input.getTag(R.id.healthDeclarationInput) as? TextWatcher)?.let { input.removeTextChangedListener(it) }
+        input.setTag(R.id.healthDeclarationInput, input.doAfterTextChanged { text ->
             // Only the item bound last reports, so a recycled field does not answer for another question.
             if (input.tag !== this) return@doAfterTextChanged
             val answer = text?.toString().orEmpty()
             isInvalid = !isValid(answer)
             layout.error = if (isInvalid) errorMessage else null
             listener(answer, !isInvalid)
-        }
+        })
     }
 
     private fun isValid(answer: String): Boolean = when {
