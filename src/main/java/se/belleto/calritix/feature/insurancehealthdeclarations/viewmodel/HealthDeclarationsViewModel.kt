@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.insurancehealthdeclarations.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -135,6 +136,7 @@ class HealthDeclarationsViewModel(
 
     private var announcements: Action.SetAccessibilityAnnouncements? = null
     private var disclosureToRemove: Pair<String, Disclosure>? = null
+    private var searchJob: Job? = null
 
     fun onAction(action: Action) {
         when (action) {
@@ -376,12 +378,13 @@ class HealthDeclarationsViewModel(
 
     /** The conditions the bank finds for [query] (none for an empty one). */
     private fun searchConditions(query: String) {
+        searchJob?.cancel()
         if (query.isBlank()) {
             mutableState.value = state.value.copy(searchResults = emptyList())
             return
         }
         announcements?.announce?.invoke(R.string.accessibility_searching_conditions)
-        viewModelScope.launch {
+        searchJob = viewModelScope.launch {
             val result = service.searchConditions(query)
             mutableState.value = state.value.copy(searchResults = (result as? RepoResult.Success)?.data.orEmpty())
         }
