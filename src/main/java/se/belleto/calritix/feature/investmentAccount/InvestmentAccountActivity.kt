@@ -33,7 +33,7 @@ class InvestmentAccountActivity : BaseActivity(0) {
             val navController = it.navController
             // A deep link is followed only when an order detail link extra is present. A missing
             // TSL flag is treated as a normal order.
-            val orderDetailsLink = intent.extras?.getString("extraOrderDetailLink")
+            val orderDetailsLink = if (savedInstanceState == null) intent.extras?.getString("extraOrderDetailLink") else null
             val orderIsTsl = intent.extras?.getBoolean("extraOrderIsTsl")
 
             orderDetailsLink?.let {
