@@ -105,6 +105,12 @@ class DepositToAccountFragment : Fragment(R.layout.fragment_recycler_view_with_t
         }
     }
 
+    override fun onDestroyView() {
+        // Detaching the adapter lets it and its rows remove their observers of the activity's data.
+        view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter = null
+        super.onDestroyView()
+    }
+
     private fun onReadAboutTaxClicked() {
         requestCache?.depositRequest?.reset()
         requestCache?.approveRequest?.reset()

@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.investmentAccount.deposit.groupie
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
 import com.xwray.groupie.Group
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.Section
@@ -44,6 +45,8 @@ class DepositAdapter(context: Context?, private val onGlossaryClicked: () -> Uni
     private val isIsk: Boolean
     private val isCe: Boolean
     private val errorData: MutableLiveData<*>?
+    private val rebuildObserver = Observer<Any?> { buildItems() }
+    private val observedLiveData = ArrayList<MutableLiveData<*>>()
     val mainSection: Section = Section()
     val buttonSection: Section = Section()
 
@@ -64,8 +67,8 @@ class DepositAdapter(context: Context?, private val onGlossaryClicked: () -> Uni
         add(mainSection)
         add(buttonSection)
 
-        // Each observeForever registration has no lifecycle owner, so it calls buildItems for as
-        // long as that LiveData lives, even after the screen is gone.
+        // Each observeForever registration has no lifecycle owner, so it is removed when the
+        // adapter leaves its RecyclerView and added again when it is attached.
         observeLiveData(requestCache?.baseInfoRequest)
         observeLiveData(requestCache?.accountsRequest)
         observeLiveData(requestCache?.accountDetailsRequest)
@@ -173,5 +176,18 @@ class DepositAdapter(context: Context?, private val onGlossaryClicked: () -> Uni
         buttonSection.update(items, true)
     }
 
-    private fun observeLiveData(liveData: MutableLiveData<*>?) = liveData?.observeForever(Observer { buildItems() })
+    private fun observeLiveData(liveData: MutableLiveData<*>?) = liveData?.let {
+        observedLiveData.add(it)
+        it.observeForever(rebuildObserver)
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        observedLiveData.forEach { it.observeForever(rebuildObserver) }
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        observedLiveData.forEach { it.removeObserver(rebuildObserver) }
+    }
 }
