@@ -14,7 +14,11 @@ import se.belleto.calritix.ui.picker.OakPicker
  * may be null and every use is null-guarded.
  */
 class FromAccountPickerItem : Item<ViewHolder>() {
+    private var removeAccountsObserver: (() -> Unit)? = null
+
     override fun bind(viewHolder: ViewHolder, position: Int) {
+        removeAccountsObserver?.invoke()
+        removeAccountsObserver = null
         val rootView = viewHolder.itemView
         val context = rootView.context
         val fromAccountsData = InvestmentAccountDepositActivitySingleton.getInstance(context)?.userData
@@ -26,9 +30,14 @@ class FromAccountPickerItem : Item<ViewHolder>() {
             InstrumentationCallbacks.setOnClickListenerCalled(this, PickerCallbacks(vm, this@FromAccountPickerItem, fromAccountsData, isk))
         }
 
-        // observeForever is not tied to a lifecycle; each bind adds one more observer that nothing
-        // here removes.
-        fromAccountsData?.fromAccounts?.observeForever(AmountPresetSelectListener(0, fromAccountsData, rootView.findViewById(R.id.oakPickerId)))
+        // observeForever is not tied to a lifecycle; the observer added here is removed on the next
+        // bind or on unbind.
+        fromAccountsData?.fromAccounts?.let { live ->
+            AmountPresetSelectListener(0, fromAccountsData, rootView.findViewById(R.id.oakPickerId)).also { listener ->
+                live.observeForever(listener)
+                removeAccountsObserver = { live.removeObserver(listener) }
+            }
+        }
         // Only fills the picker when an account is already selected; otherwise the generic label
         // set above stays.
         fromAccountsData?.selectedAccount?.value?.let { account ->
@@ -39,5 +48,11 @@ class FromAccountPickerItem : Item<ViewHolder>() {
             }
         }
     }
+    override fun unbind(viewHolder: ViewHolder) {
+        removeAccountsObserver?.invoke()
+        removeAccountsObserver = null
+        super.unbind(viewHolder)
+    }
+
     override fun getLayout() = R.layout.item_from_account_picker
 }
