@@ -24,8 +24,8 @@ data class PickerItem(
             oakPicker.setTitleText(titleText.resolve(context))
             oakPicker.setLabelText(labelText.resolve(context))
             oakPicker.setSecondaryText(secondaryText.resolve(context))
-            // Always disabled, regardless of the isEnabled property.
-            oakPicker.isEnabled = false
+            // Enabled state follows the isEnabled property.
+            oakPicker.isEnabled = isEnabled
         }
     }
 
