@@ -18,7 +18,10 @@ import se.belleto.calritix.ui.selection.OakCheckBox
  * Binds the recurring-transfer checkbox and its periodicity picker.
  */
 class RecurringTransferItem : Item<ViewHolder>() {
+    private var releaseObservers: (() -> Unit)? = null
      override fun bind(viewHolder: ViewHolder, position: Int) {
+        releaseObservers?.invoke()
+        releaseObservers = null
         val rootView = viewHolder.itemView
         val context = rootView.context
         val isk = InvestmentAccountDepositActivitySingleton.getInstance(context)?.userData
@@ -29,19 +32,25 @@ class RecurringTransferItem : Item<ViewHolder>() {
         val oakPickerPeriodicity = rootView.findViewById<OakPicker>(R.id.oakPickerId)
         val desiredCallback =  ChipChoiceCallback(8, isk, context, oakPickerPeriodicity)
 
-        // observeForever adds a new observer on every bind and nothing here removes it.
-        isChecked?.observeForever(
+        // The observers added here are removed again on the next bind or in unbind.
+        val checkedObserver =
             AnswerSelectedAction(
                 toggledIndex =  6,
                 viewModel = vm,
                 stateChangerView = checkBox,
                 visibilityChangerView = oakPickerPeriodicity
             )
-        )
+        isChecked?.observeForever(checkedObserver)
 
         // Each periodicity change triggers the callback; the direct refresh below covers the value
         // present before any change arrives.
-        isk?.periodicity?.observeForever(AdapterRefreshHandler(desiredCallback, 6))
+        val periodicity = isk?.periodicity
+        val periodicityObserver = AdapterRefreshHandler(desiredCallback, 6)
+        periodicity?.observeForever(periodicityObserver)
+        releaseObservers = {
+            isChecked?.removeObserver(checkedObserver)
+            periodicity?.removeObserver(periodicityObserver)
+        }
         desiredCallback.refresh()
 
         // Listener is attached before isChecked is set, so setting it from the stored value also
@@ -51,6 +60,11 @@ class RecurringTransferItem : Item<ViewHolder>() {
         val checked = isk?.isRecurring?.value ?: false
         checkBox.setChecked(checked)
         oakPickerPeriodicity?.let { InstrumentationCallbacks.setOnClickListenerCalled(it, ToolbarNavigationListener(this, 9)) }
+    }
+    override fun unbind(viewHolder: ViewHolder) {
+        releaseObservers?.invoke()
+        releaseObservers = null
+        super.unbind(viewHolder)
     }
     override fun getLayout() = R.layout.item_recurring_transfer
 }
