@@ -20,6 +20,7 @@ import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRetroFitViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /** The bank's deposit calls: the base info at the link the opener gives, the deposit posted to it, and a signed deposit's approval. */
 interface InvestmentAccountDepositService {
@@ -61,7 +62,7 @@ class InvestmentAccountDepositViewModel : AsyncRetroFitViewModel() {
         val data = singleton?.userData ?: return
         val cache = singleton?.requestCache ?: return
         val uri = baseInfoUri() ?: return
-        val date = data.date.value?.let { SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(Date(it)) }
+        val date = data.date.value?.let { SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(it)) }
         val request = DepositRequest(
             data.selectedAccount.value?.getId(), data.amount.value, date, data.note.value,
             data.periodicity.value.takeIf { data.isRecurring.value == true },
