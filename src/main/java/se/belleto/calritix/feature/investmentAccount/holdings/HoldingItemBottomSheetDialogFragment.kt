@@ -107,6 +107,12 @@ class HoldingItemBottomSheetDialogFragment : OakBottomSheetDialogFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        // Detaching the adapter lets it remove its observer of the activity's holdings refresh.
+        recyclerView?.adapter = null
+        super.onDestroyView()
+    }
+
     /**
      * Replaces the adapter instead of updating it, so each call yields a freshly built list for
      * the current mode.

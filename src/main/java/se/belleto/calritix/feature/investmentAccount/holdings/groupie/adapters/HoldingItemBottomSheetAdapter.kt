@@ -2,6 +2,9 @@ package se.belleto.calritix.feature.investmentAccount.holdings.groupie.adapters
 
 import android.content.Context
 
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+
 import com.xwray.groupie.Group
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.ViewHolder
@@ -36,6 +39,9 @@ class HoldingItemBottomSheetAdapter(
     private val onFundInfoClick: () -> Unit,
     private val onMoreInfoClick: () -> Unit
 ) : GroupAdapter<ViewHolder>() {
+    private val holdingsRefresh = cache?.holdingsRefresh
+    private val refreshObserver = Observer<Any?> { holdingsRefresh?.currentData()?.let { response -> showHolding(response, holding) } }
+
     /**
      * Renders once straight away without market info, so the sheet is never blank while waiting,
      * then registers for the refresh responses (the one already there at once). For a fund that
@@ -43,7 +49,17 @@ class HoldingItemBottomSheetAdapter(
      */
     init {
         showHolding(null, holding)
-        cache?.holdingsRefresh?.observeForever { cache.holdingsRefresh.currentData()?.let { response -> showHolding(response, holding) } }
+        holdingsRefresh?.observeForever(refreshObserver)
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        holdingsRefresh?.observeForever(refreshObserver)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        holdingsRefresh?.removeObserver(refreshObserver)
     }
 
     /**
