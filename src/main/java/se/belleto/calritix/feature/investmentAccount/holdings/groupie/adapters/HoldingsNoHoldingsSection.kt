@@ -70,8 +70,8 @@ class HoldingsNoHoldingsSection(
         val holdingType = details?.type
         val encompassedHoldings = details?.encompassedHoldings
 
-        // If the details are absent, hold something, or have no type, nothing is updated and
-        // earlier cards stay in place.
+        // If the details are absent or have no type, nothing is updated and earlier cards stay
+        // in place. If they hold something, earlier cards are cleared.
         if (
             details != null &&
             !details.hasAnyHolding() &&
@@ -159,6 +159,8 @@ class HoldingsNoHoldingsSection(
             }
 
             update(list, true)
+        } else if (details != null && details.hasAnyHolding()) {
+            update(emptyList<Group>())
         }
     }
 }
