@@ -1,6 +1,8 @@
 package se.belleto.calritix.feature.investmentAccount.orders.groupie.adapters
 
 import android.content.Context
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
 
 import com.xwray.groupie.Group
 import com.xwray.groupie.GroupAdapter
@@ -57,6 +59,13 @@ class FilterOrdersAdapter(
      */
     private val orderListFilters =
         orderListLogic?.filtersFor(ordersTab)?.value ?: OrderListFilters()
+    private val fromDateObserver = Observer<Any?> {
+        // onObserved only logs the current filter values; it does not change any section.
+        onObserved(orderListFilters, orderListLogic?.isFund(), this@FilterOrdersAdapter)
+    }
+    private val toDateObserver = Observer<Any?> {
+        onObserved(orderListFilters, orderListLogic?.isFund(), this@FilterOrdersAdapter)
+    }
 
     init {
 
@@ -88,15 +97,10 @@ class FilterOrdersAdapter(
             true
         )
 
-        // Observers are registered with observeForever, so they stay attached after the adapter is
-        // no longer shown and are never removed here.
-        orderListFilters.fromDateMillis.observeForever {
-            // onObserved only logs the current filter values; it does not change any section.
-            onObserved(orderListFilters, orderListLogic?.isFund(), this)
-        }
-        orderListFilters.toDateMillis.observeForever {
-            onObserved(orderListFilters, orderListLogic?.isFund(), this)
-        }
+        // Observers are registered with observeForever; they are removed when the adapter is
+        // detached from its list and registered again when it is attached.
+        orderListFilters.fromDateMillis.observeForever(fromDateObserver)
+        orderListFilters.toDateMillis.observeForever(toDateObserver)
 
 
     }
@@ -292,6 +296,18 @@ class FilterOrdersAdapter(
         }
     }
 
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        orderListFilters.fromDateMillis.observeForever(fromDateObserver)
+        orderListFilters.toDateMillis.observeForever(toDateObserver)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        orderListFilters.fromDateMillis.removeObserver(fromDateObserver)
+        orderListFilters.toDateMillis.removeObserver(toDateObserver)
+        super.onDetachedFromRecyclerView(recyclerView)
+    }
 
     private fun onObserved(
         orderListFilters: OrderListFilters,
