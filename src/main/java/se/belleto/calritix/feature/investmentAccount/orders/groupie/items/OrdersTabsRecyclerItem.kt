@@ -29,9 +29,8 @@ class OrdersTabsRecyclerItem(
         position: Int,
     ) {
         val view = viewHolder.itemView.findViewById<RecyclerView>(R.ViewIds.recycler_view)
-        // A decoration is added on every bind and never removed, so rebinding the same view stacks
-        // decorations.
-        view.addItemDecoration(
+        // The decoration is added only once per view, so rebinding the same view reuses it.
+        if (view.itemDecorationCount == 0) view.addItemDecoration(
             OakItemDecoration.Builder(view.context)
                 .apply {
                     params.showDivider = false
