@@ -98,8 +98,8 @@ class OverviewFragment : Fragment(R.layout.fragment_overview) {
                         AccountManagerNavigation.createHistoricalTransactionIntent(
                             context,
                             HistoricalTransactionActivityArgs(
-                                settlement?.accountId ?: holdingDetails.id,
-                                holdingDetails.name
+                                settlement?.accountId ?: holdingDetails!!.id,
+                                holdingDetails!!.name
                             )
                         )
                     }
