@@ -329,6 +329,7 @@ private fun trackDepositSuccess(
             val data = AdobeData(0)
             data.addProducts(listOf(builder.build()))
             data[transferFlagKey] = AdobeValue.fromString("1")
+            data[viaChannelKey] = AdobeValue.fromString(via)
             data[stepKey] = AdobeValue.fromString("confirmation")
             data[pageNameKey] = AdobeValue.fromString(analyticsPageName)
             data[successFlagKey] = AdobeValue.fromString("1")
@@ -366,8 +367,8 @@ private fun trackWithdrawalSuccess(
             val data = AdobeData(0)
             data.addProducts(listOf(builder.build()))
             data[transferFlagKey] = AdobeValue.fromString("1")
-            // The withdrawal channel is a fixed text, while deposits pass their via value only on
-            // the older path.
+            // The withdrawal channel is a fixed text, while deposits pass the via value given to
+            // them.
             data[viaChannelKey] = AdobeValue.fromString("via withdraw money")
             data[stepKey] = AdobeValue.fromString("confirmation")
             data[pageNameKey] = AdobeValue.fromString(analyticsPageName)
