@@ -284,7 +284,7 @@ class InvestmentAccountSnpFragmentDirections private constructor() {
     public val accountId: String? = null,
     public val accountName: String? = null
   ) : NavDirections {
-    public override val actionId: Int = 0
+    public override val actionId: Int = R.id.toChangeAccountNameBottomSheetDialogFragment
 
     public override val arguments: Bundle
       @SuppressWarnings("CheckResult")
