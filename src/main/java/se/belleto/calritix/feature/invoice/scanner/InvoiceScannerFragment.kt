@@ -460,8 +460,8 @@ class InvoiceScannerFragment : Fragment(R.layout.fragment_invoice_scanner),
     }
 
     /**
-     * Releases resources created in onViewCreated or at construction. The recognizer and scanner
-     * are properties of the fragment, so they are closed here together with the view.
+     * Releases resources created in onViewCreated. The recognizer and scanner are properties of
+     * the fragment, so they are closed in onDestroy, as a recreated view reuses them.
      */
     override fun onDestroyView() {
         super.onDestroyView()
@@ -469,8 +469,6 @@ class InvoiceScannerFragment : Fragment(R.layout.fragment_invoice_scanner),
         // late startCamera callback from attaching an analyzer.
         analysisExecutor?.shutdown()
         analysisExecutor = null
-        barcodeScanner.close()
-        textRecognizer.close()
         binding = null
         resultFeedback?.let { scannerResultFeedback ->
             scannerResultFeedback.soundPool.run {
@@ -636,6 +634,12 @@ class InvoiceScannerFragment : Fragment(R.layout.fragment_invoice_scanner),
     override fun onStop() {
         InstrumentationCallbacks.m(this, 1)
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        barcodeScanner.close()
+        textRecognizer.close()
     }
 
     companion object {
