@@ -70,12 +70,14 @@ public final class FragmentUclInformationBinding implements ViewBinding {
                         if (repaymentPeriodInput != null) {
                             id = R.id.calculationView;
                             UCLSimulationCalculationView calculationView = ViewBindings.findChildViewById(view, id);
-                            id = R.id.nextButton;
-                            Button nextButton = ViewBindings.findChildViewById(view, id);
-                            if (calculationView != null && nextButton != null) {
-                                return new FragmentUclInformationBinding((LinearLayout) view, toolbar,
-                                        loanAmountInputLayout, loanAmountInput, repaymentPeriodInputLayout,
-                                        repaymentPeriodInput, calculationView, nextButton);
+                            if (calculationView != null) {
+                                id = R.id.nextButton;
+                                Button nextButton = ViewBindings.findChildViewById(view, id);
+                                if (nextButton != null) {
+                                    return new FragmentUclInformationBinding((LinearLayout) view, toolbar,
+                                            loanAmountInputLayout, loanAmountInput, repaymentPeriodInputLayout,
+                                            repaymentPeriodInput, calculationView, nextButton);
+                                }
                             }
                         }
                     }
