@@ -205,7 +205,7 @@ internal class LoginActivity : BaseActivity(0) {
         if (
             appRestartMetadata?.restartReason == AppRestartReason.INACTIVITY_LOGOUT &&
             !hasShownRestartReasonDialog &&
-            appRestartMetadata.restartedAt > now
+            appRestartMetadata.restartedAt <= now
         ) {
             hasShownRestartReasonDialog = true
             viewModel.showRestartReasonDialog.value = true
