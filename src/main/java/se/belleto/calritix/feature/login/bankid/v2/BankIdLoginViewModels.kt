@@ -6,6 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import se.belleto.calritix.feature.insurancehealthdeclarations.viewmodel.ViewStateMapper
 
@@ -35,7 +36,7 @@ abstract class BankIdLoginViewModel<S>(private val useCase: BankIdLoginUseCase) 
     /** Stops collecting and cancels the order at the bank. */
     fun cancel() {
         job?.cancel()
-        orderRef?.let { ref -> viewModelScope.launch { useCase.cancel(ref) } }
+        orderRef?.let { ref -> viewModelScope.launch(NonCancellable) { useCase.cancel(ref) } }
         orderRef = null
     }
 }
