@@ -34,6 +34,7 @@ import com.squareup.seismic.ShakeDetector
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import se.belleto.calritix.analytics.AdobeTracker
@@ -159,6 +160,7 @@ class LoginLandingFragment : Fragment(R.layout.fragment_login_landing), ErrorHan
         super.onDestroyView()
 
         touchListenerViews = null
+        updateShakeDetector(false)
 
         // shouldShowLoginVideo is evaluated again here. If its inputs have changed since
         // onViewCreated, the callback and the player are left untouched.
@@ -250,9 +252,8 @@ class LoginLandingFragment : Fragment(R.layout.fragment_login_landing), ErrorHan
             }
         }
 
-        // Uses the fragment lifecycle scope rather than the view lifecycle scope. This collector
-        // therefore keeps the binding from the first view after that view is destroyed.
-        lifecycleScope.launch {
+        // Uses the view lifecycle scope, so this collector stops when the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
             collectSecurityMessageState(loginViews)
         }
 
@@ -882,8 +883,12 @@ class LoginLandingFragment : Fragment(R.layout.fragment_login_landing), ErrorHan
             }
             player.setDisplay(holder)
             player.isLooping = true
-            mediaPlayer = player
-            withContext(Dispatchers.Main) {
+            withContext(Dispatchers.Main + NonCancellable) {
+                if (!holder.surface.isValid) {
+                    player.release()
+                    return@withContext
+                }
+                mediaPlayer = player
                 val surface = videoSurface
                 if (surface != null && scaleVideoView(this@LoginLandingFragment, player, surface)) {
                     player.start()
