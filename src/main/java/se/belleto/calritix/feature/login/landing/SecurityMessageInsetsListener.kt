@@ -118,9 +118,12 @@ class SecurityMessageInsetsListener(
         }
 
         if (message.secondaryText.isNotEmpty()) {
-            // When primaryText is empty, textRef keeps its earlier element as the base for this
-            // append.
-            textRef.element += " ${message.secondaryText}"
+            // When primaryText is empty, textRef holds only the secondary text.
+            textRef.element = if (message.primaryText.isNotEmpty()) {
+                "${message.primaryText} ${message.secondaryText}"
+            } else {
+                message.secondaryText
+            }
             secondLine.apply {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, secondaryFontSize)
                 text = message.secondaryText
