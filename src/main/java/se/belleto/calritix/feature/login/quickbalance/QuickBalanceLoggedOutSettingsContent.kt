@@ -37,6 +37,7 @@ fun QuickBalanceLoggedOutSettingsContent(
 
     Column(
         modifier = Modifier
+            .padding(paddingValues = paddingValues)
             .padding(paddingValues = PaddingValues(vertical = LeafSpacing.verticalSpacing))
             .verticalScroll(rememberScrollState()),
     ) {
