@@ -179,7 +179,7 @@ private fun SwitchRow(
         modifier = modifier
             .toggleable(
                 value = checked,
-                role = Role.Checkbox,
+                role = Role.Switch,
                 onValueChange = onCheckedChange
             )
             .fillMaxWidth()
