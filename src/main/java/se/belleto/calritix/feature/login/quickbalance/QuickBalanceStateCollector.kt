@@ -39,6 +39,9 @@ internal class QuickBalanceStateCollector(
     /** The balance last sounded; one already shown when the sheet opens is not sounded again. */
     private var soundedBalance = (fragment.viewModel.uiState.value.status as? Status.Activated)?.accountBalance
 
+    private var tabLayoutMediator: TabLayoutMediator? = null
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
+
     override suspend fun emit(value: UiState) {
         val loading = value.loading
         val status = value.status
@@ -57,6 +60,7 @@ internal class QuickBalanceStateCollector(
             val navigateToLoggedInSettings = fragment::navigateToLoggedInSettings
             val updateCache = fragment.viewModel::updateQuickBalanceCache
 
+            binding.expiredCard.visibility = View.GONE
             val error = value.error
             // An error wins over any status, but only once loading has finished, so a refresh in
             // progress keeps the last view.
@@ -275,8 +279,8 @@ internal class QuickBalanceStateCollector(
                 }
             }
         }
-        // A new adapter, mediator and tab listener are created on each emission with tabsReady, so
-        // listeners can pile up on the same TabLayout.
+        // A new adapter, mediator and tab listener are created on each emission with tabsReady; the
+        // previous mediator and tab listener are removed from the TabLayout first.
         if (tabsReady) {
             val activity = fragment.requireActivity()
             // The pager is handed to the fragment so onDestroyView can detach its adapter.
@@ -307,7 +311,9 @@ internal class QuickBalanceStateCollector(
                 Analytics.track("quick-balance-tabs-switch", QuickBalanceAnalyticsData(start))
             }
             val tabs = binding.tabLayout
-            TabLayoutMediator(tabs, pager) { tab, position ->
+            tabLayoutMediator?.detach()
+            tabSelectedListener?.let { tabs.removeOnTabSelectedListener(it) }
+            tabLayoutMediator = TabLayoutMediator(tabs, pager) { tab, position ->
                 tab.text = pager.context.getString(
                     if (position == 0) {
                         R.string.quick_balance_tab_topup
@@ -315,7 +321,7 @@ internal class QuickBalanceStateCollector(
                         R.string.quick_balance_tab_transfer
                     },
                 )
-            }.attach()
+            }.also { it.attach() }
             tabs.addOnTabSelectedListener(
                 object : TabLayout.OnTabSelectedListener {
                     override fun onTabSelected(tab: TabLayout.Tab) {
@@ -326,7 +332,7 @@ internal class QuickBalanceStateCollector(
                     override fun onTabUnselected(tab: TabLayout.Tab) = Unit
 
                     override fun onTabReselected(tab: TabLayout.Tab) = Unit
-                },
+                }.also { tabSelectedListener = it },
             )
         }
     }
