@@ -45,6 +45,8 @@ class QuickBalanceTransferFragment : Fragment(R.layout.fragment_quick_balance_tr
 
     private var selectedProduct: ProductValue = ProductValue.CUSTOM_VALUE
 
+    private var textListenersView: View? = null
+
     private val amountsByChipId = mapOf(
         R.id.amount_100 to "100",
         R.id.amount_200 to "200",
@@ -76,6 +78,7 @@ class QuickBalanceTransferFragment : Fragment(R.layout.fragment_quick_balance_tr
         // The field is dropped so that onResume after the view is gone does not touch a destroyed
         // view.
         binding = null
+        textListenersView = null
     }
 
     private suspend fun StateFlow<UiState>.collectUiState(fragment: Fragment, binding: FragmentQuickBalanceTransferBinding) {
@@ -104,8 +107,8 @@ class QuickBalanceTransferFragment : Fragment(R.layout.fragment_quick_balance_tr
                             isVisible = true
                             setTitleText(OakText(R.string.quick_balance_expiring_title_text))
                             setContentText(OakText(expiryDate))
-                            // Each collected state adds one more text-change listener to the same
-                            // EditText, because listeners added with addTextChangedListener stack
+                            // Text-change listeners are added only once for each EditText, because
+                            // listeners added with addTextChangedListener stack
                             // rather than replace. The editor-action, chip and click listeners
                             // below are set, not added, so each new state replaces them.
                             setButtonText(OakText(R.string.quick_balance_expiring_button_text))
@@ -118,19 +121,23 @@ class QuickBalanceTransferFragment : Fragment(R.layout.fragment_quick_balance_tr
                         val onTransferClicked = viewModel::initiateQuickTransfer
 
                         quickTransferArea.isVisible = true
+                        disabledCard.isGone = true
                         with(editText) {
-                            clearErrorOnTextChange(textInput)
-                            // Typing an amount of its own unselects the preset amount chip.
-                            addTextChangedListener(onTextChanged = { text, _, _, _ ->
-                                val checkedAmount = amountsByChipId[chipGroup.checkedChipId]
-                                if (checkedAmount != null && checkedAmount != text?.toString()) {
-                                    chipGroup.clearCheck()
-                                    // selectedProduct is only ever reset here, and it is sent with
-                                    // each transfer. In this fragment nothing sets it to a chip's
-                                    // product.
-                                    selectedProduct = ProductValue.CUSTOM_VALUE
-                                }
-                            })
+                            if (textListenersView !== editText) {
+                                textListenersView = editText
+                                clearErrorOnTextChange(textInput)
+                                // Typing an amount of its own unselects the preset amount chip.
+                                addTextChangedListener(onTextChanged = { text, _, _, _ ->
+                                    val checkedAmount = amountsByChipId[chipGroup.checkedChipId]
+                                    if (checkedAmount != null && checkedAmount != text?.toString()) {
+                                        chipGroup.clearCheck()
+                                        // selectedProduct is only ever reset here, and it is sent with
+                                        // each transfer. In this fragment nothing sets it to a chip's
+                                        // product.
+                                        selectedProduct = ProductValue.CUSTOM_VALUE
+                                    }
+                                })
+                            }
                             setOnEditorActionListener { _, actionId, _ ->
                                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                                     editText.clearFocus()
