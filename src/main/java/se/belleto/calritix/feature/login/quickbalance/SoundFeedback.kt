@@ -12,7 +12,7 @@ import se.sparbankerna.calritix.R
 class SoundFeedback(private val context: Context) {
     private val attributes = AudioAttributes.Builder()
         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-        .setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION)
+        .setUsage(AudioAttributes.USAGE_MEDIA)
         .build()
 
     private val soundPool = SoundPool.Builder()
@@ -31,11 +31,10 @@ class SoundFeedback(private val context: Context) {
             ?: return
         val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
             .toFloat()
-        // Guards the division; a device reporting max 0 plays nothing. Example: volume 5 of max 15
-        // plays at about 0.33.
+        // A device reporting max 0 plays nothing. The media stream volume already sets the
+        // loudness, so the sound plays at full relative volume on that stream.
         if (maxVolume > 0) {
-            val volume = audioVolume / maxVolume
-            soundPool.play(soundId, volume, volume, 1, 0, 1f)
+            soundPool.play(soundId, 1f, 1f, 1, 0, 1f)
         }
     }
 }
