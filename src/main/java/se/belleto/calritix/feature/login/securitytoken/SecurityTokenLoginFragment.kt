@@ -29,6 +29,8 @@ class SecurityTokenLoginFragment : Fragment(R.layout.fragment_security_token_log
 
     private var binding: FragmentSecurityTokenLoginBinding? = null
 
+    private var handledState: SecurityTokenLoginViewModel.State? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val views = FragmentSecurityTokenLoginBinding.bind(view)
@@ -90,14 +92,17 @@ class SecurityTokenLoginFragment : Fragment(R.layout.fragment_security_token_log
                 views.step2ViewGroup.isVisible = true
                 views.userIdInput.isEnabled = false
             }
-            is SecurityTokenLoginViewModel.State.Completed -> loginViewModel.onLoginSucceeded(state.result)
-            is SecurityTokenLoginViewModel.State.SelectProfile -> findNavController().navigate(R.id.toProfileSelect)
+            is SecurityTokenLoginViewModel.State.Completed ->
+                if (handledState !== state) loginViewModel.onLoginSucceeded(state.result)
+            is SecurityTokenLoginViewModel.State.SelectProfile ->
+                if (handledState !== state) findNavController().navigate(R.id.toProfileSelect)
             is SecurityTokenLoginViewModel.State.Failed -> {
                 showFailure(views, state.errorMessages)
                 viewModel.onErrorShown()
             }
             is SecurityTokenLoginViewModel.State.Loading -> Unit
         }
+        handledState = state
     }
 
     /** A refusal that names a field of the form is shown at that field, others in the dialog. */
