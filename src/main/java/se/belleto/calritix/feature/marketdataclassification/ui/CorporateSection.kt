@@ -168,13 +168,13 @@ class CorporateSection(
         radioSection.update(listOf(createRadioGroup(yes, !yes)))
         if (yes) {
             // "Yes" reveals the follow-up question, answer cards, error slot and submit button;
-            // the cards keep their own selected state between toggles because the same instances
-            // are reused.
+            // the same card instances are reused between toggles.
             extraSection.update(allItems + listOf<Item<*>>(errorItem, buttonsItem))
         } else {
-            // "No" clears the follow-up and emits immediately. The cards are not deselected, so
-            // any earlier picks still count in emitClassification.
+            // "No" clears the follow-up and emits immediately. The cards are deselected, so
+            // earlier picks no longer count in emitClassification.
             extraSection.update(emptyList<Item<*>>())
+            allItems.filterIsInstance<OakSelectionCardItem>().forEach { it.updateCardSelected(false) }
             emitClassification()
         }
     }
