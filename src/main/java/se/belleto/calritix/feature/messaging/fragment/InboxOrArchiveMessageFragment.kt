@@ -149,9 +149,9 @@ internal class InboxOrArchiveMessageFragment: Fragment(R.layout.fragment_message
                     viewModel.onLoadMessagesError(it.error)
                 }
                 is MessagesLoadResult.Success -> {
-                    // On each successful load, the list is moved back to the top before the view
+                    // When the first page loads, the list is moved back to the top before the view
                     // model takes the new messages.
-                    resetAndScrollUpRecyclerView()
+                    if (messagesSection.itemCount == 0) resetAndScrollUpRecyclerView()
                     viewModel.onLoadMessagesSuccess(it.messages)
                 }
             }
