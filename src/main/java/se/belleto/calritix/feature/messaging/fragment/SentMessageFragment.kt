@@ -74,6 +74,7 @@ public class SentMessageFragment : Fragment(
             // load.
             adapter.update(
               ListItemUtils.errorItems(result as? NetworkErrorState, "") {
+                adapter.update(listOf(section))
                 viewModel.retryLoadMessages()
               },
             )
