@@ -213,7 +213,6 @@ fun WriteNewMessageFragment.handleUiState(state: WriteNewMessageUiState) = with(
                 OakHeaderItem(
                     title = OakText(getString(R.string.messaging_new_message_history)),
                 ),
-                OakFullBleedDividerItem(),
                 *messageHistory.map { details ->
                     listOf(
                         OakFullBleedDividerItem(),
