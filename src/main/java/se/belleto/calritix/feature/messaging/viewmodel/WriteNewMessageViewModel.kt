@@ -15,6 +15,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import se.belleto.calritix.common.TdeLinkProvider
 import se.belleto.calritix.common.service.fileupload.query.WriteMessageFileUploadRequest
 import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
@@ -104,6 +106,7 @@ class WriteNewMessageViewModel(
     /** What files a new message may carry, and the bank's group of the files uploaded so far. */
     private var settings: GetBaseinfoResponse.Settings? = null
     private var attachmentGroupId: String? = null
+    private val announceLock = Mutex()
 
     init {
         viewState.value = ManagedViewState.Loading
@@ -248,9 +251,11 @@ class WriteNewMessageViewModel(
         uiState.update { it.copy(attachments = it.attachments.orEmpty() + uploading) }
         viewModelScope.launch {
             val link = TdeLinkProvider.getLink("UploadAttachments")?.copy()?.resolve()
-            val request = link?.let { SendAttachmentRequest(it, URLConnection.guessContentTypeFromName(name), name, attachmentGroupId) }
-            val announced = request?.let { (service.announceAttachment(it.link.url, it.body) as? RepoResult.Success)?.data }
-            attachmentGroupId = announced?.attachmentGroupId ?: attachmentGroupId
+            val announced = announceLock.withLock {
+                val request = link?.let { SendAttachmentRequest(it, URLConnection.guessContentTypeFromName(name), name, attachmentGroupId) }
+                request?.let { (service.announceAttachment(it.link.url, it.body) as? RepoResult.Success)?.data }
+                    .also { attachmentGroupId = it?.attachmentGroupId ?: attachmentGroupId }
+            }
             val next = announced?.uploadLinks?.nextLink?.copy()?.resolve()
             val uploaded = next?.let { service.uploadAttachment(it.url, WriteMessageFileUploadRequest(it.url, it.method, announced?.uploadData, uri).form(context)) }
             val done = uploading.copy(id = announced?.attachmentId, isUploading = false).takeIf { uploaded is RepoResult.Success }
