@@ -50,20 +50,20 @@ internal fun Fragment.showConfirmationDialog(
 
         val allocations = cartResponse?.allocations()
         val fundInfoMap = orderRequests.fundInfoMap
-        // This takes the smallest minUnits across the allocated funds. For example, funds with 3
-        // and 5 give 3. Int.MAX_VALUE marks that no fund info was found.
-        var maxMinUnits = Int.MAX_VALUE
+        // This takes the largest minUnits across the allocated funds. For example, funds with 3
+        // and 5 give 5. Int.MIN_VALUE marks that no fund info was found.
+        var maxMinUnits = Int.MIN_VALUE
         allocations?.forEach { allocation ->
             val request =
                 fundInfoMap[allocation.fundId()]
             val fundInfo = request?.result()
             fundInfo?.minUnits()?.toInt()?.let { minUnits ->
-                maxMinUnits = minOf(maxMinUnits, minUnits)
+                maxMinUnits = maxOf(maxMinUnits, minUnits)
             }
         }
 
         // No fund info available, fall back to a single day
-        if (maxMinUnits == Int.MAX_VALUE) {
+        if (maxMinUnits == Int.MIN_VALUE) {
             maxMinUnits = 1
         }
         val orderSubmissionWaitDays =
