@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
@@ -39,6 +40,7 @@ import se.belleto.calritix.ui.decorator.OakItemDecoration
 class MonthlySavingsOverviewFragment : Fragment(R.layout.fragment_monthly_savings_overview) {
 
     private var viewModel: MonthlySavingsViewModel? = null
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
     /**
      * Read once when the fragment is constructed, so a flag change only applies to fragments
      * created afterwards.
@@ -153,9 +155,11 @@ class MonthlySavingsOverviewFragment : Fragment(R.layout.fragment_monthly_saving
             }
         )
 
-        // Added on every view creation, so the controller collects a new listener each time the
-        // view is recreated.
-        findNavController().addOnDestinationChangedListener { _, _, _ -> updateSubmenuVisibility() }
+        // Added on every view creation and removed in onDestroyView, so the controller holds at
+        // most one listener from this fragment.
+        val listener = NavController.OnDestinationChangedListener { _, _, _ -> updateSubmenuVisibility() }
+        destinationListener = listener
+        findNavController().addOnDestinationChangedListener(listener)
         updateSubmenuVisibility()
     }
 
@@ -236,5 +240,11 @@ class MonthlySavingsOverviewFragment : Fragment(R.layout.fragment_monthly_saving
     override fun onPause() {
         InstrumentationCallbacks.m(this, 2)
         super.onPause()
+    }
+
+    override fun onDestroyView() {
+        destinationListener?.let { findNavController().removeOnDestinationChangedListener(it) }
+        destinationListener = null
+        super.onDestroyView()
     }
 }
