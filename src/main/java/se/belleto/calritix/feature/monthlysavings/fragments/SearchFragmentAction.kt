@@ -40,9 +40,9 @@ class SearchFragmentAction(
             }
             2 -> {
                 val enabled = input as Boolean
-                // A loading state of true adds 1 and false adds 0, so this call never lowers the
-                // count.
-                fragment.fundListRequestCounter.counter.increaseRequestCount(if (enabled) 1 else 0)
+                // A loading state of true adds 1 and false subtracts 1, so the count returns to
+                // its previous value when loading finishes.
+                fragment.fundListRequestCounter.counter.increaseRequestCount(if (enabled) 1 else -1)
 
                 return Unit
             }
