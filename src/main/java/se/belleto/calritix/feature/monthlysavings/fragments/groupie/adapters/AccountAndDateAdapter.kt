@@ -77,10 +77,10 @@ class AccountAndDateAdapter(
 
         // Changes to any of these four values go to AccountDataObserver with an index telling
         // which one changed.
-        userData?.availableAccounts?.observeForever(AccountDataObserver(this, 0))
-        userData?.savingsAccount?.observeForever(AccountDataObserver(this, 1))
-        userData?.fromAccount?.observeForever(AccountDataObserver(this, 2))
-        userData?.validationErrors?.observeForever(AccountDataObserver(this, 3))
+        userData?.availableAccounts?.observe(fragment, AccountDataObserver(this, 0))
+        userData?.savingsAccount?.observe(fragment, AccountDataObserver(this, 1))
+        userData?.fromAccount?.observe(fragment, AccountDataObserver(this, 2))
+        userData?.validationErrors?.observe(fragment, AccountDataObserver(this, 3))
     }
 
     private fun onContinueClicked() {
