@@ -113,15 +113,15 @@ class CartAllocationAdapter(fragment: CartAllocationFragment,
             add(CartTabItem())
         }
 
-        // observeForever is not lifecycle bound, so these observers keep this adapter referenced
-        // for as long as the UserData lives.
-        userData?.isSummaryMode?.observeForever { allocationsSection.update(createAllocationItems(), true) }
-        userData?.isLoading?.observeForever { allocationsSection.update(createAllocationItems(), true) }
-        userData?.allocations?.observeForever { allocationsSection.update(createAllocationItems(), true) }
-        userData?.leftToDistribute?.observeForever { updateLeftToDistribute() }
+        // These observers are bound to the lifecycle of the view this adapter is made for, so
+        // they are removed when that view is destroyed.
+        userData?.isSummaryMode?.observe(fragment.viewLifecycleOwner) { allocationsSection.update(createAllocationItems(), true) }
+        userData?.isLoading?.observe(fragment.viewLifecycleOwner) { allocationsSection.update(createAllocationItems(), true) }
+        userData?.allocations?.observe(fragment.viewLifecycleOwner) { allocationsSection.update(createAllocationItems(), true) }
+        userData?.leftToDistribute?.observe(fragment.viewLifecycleOwner) { updateLeftToDistribute() }
         // Error changes also rebuild the remainder row, so both live values trigger the same
         // refresh.
-        userData?.errorResId?.observeForever { updateLeftToDistribute() }
+        userData?.errorResId?.observe(fragment.viewLifecycleOwner) { updateLeftToDistribute() }
     }
 
     fun updateLeftToDistribute() {
