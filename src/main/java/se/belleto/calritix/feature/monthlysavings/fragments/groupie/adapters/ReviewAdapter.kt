@@ -61,9 +61,9 @@ class ReviewAdapter(
 
         val context = ApplicationContext.context!!
 
-        N(summarySection)
-        N(accountSection)
-        N(buttonsSection)
+        add(summarySection)
+        add(accountSection)
+        add(buttonsSection)
 
         val items = mutableListOf<Item<*>>().apply {
             add(
