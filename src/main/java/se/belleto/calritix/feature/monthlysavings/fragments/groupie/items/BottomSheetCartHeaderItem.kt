@@ -18,6 +18,8 @@ data class BottomSheetCartHeaderItem(
     val onClick: () -> Unit
 ) : Item<ViewHolder>() {
 
+    private var removeCartObserver: (() -> Unit)? = null
+
     override fun getLayout(): Int = R.layout.item_monthly_saving_cart_header
 
     override fun bind(viewHolder: ViewHolder, position: Int): Unit = with(viewHolder.itemView) {
@@ -27,10 +29,21 @@ data class BottomSheetCartHeaderItem(
 
         val userData = getMonthlySavingsSingleton(context)?.userData
         val badge: OakBadge? = findViewById(ViewIds.listItemCartHeaderBadge)
-        // The badge follows cartCount through an observeForever observer, which is added again on
-        // every bind.
+        // The badge follows cartCount through an observeForever observer, which is removed again on
+        // the next bind or on unbind.
+        removeCartObserver?.invoke()
+        removeCartObserver = null
+        val cartCount = userData?.cartCount
         userData?.cartCount?.observeForever(
-            AmountPresetSelectListener(23, userData, badge)
+            AmountPresetSelectListener(23, userData, badge).also { observer ->
+                removeCartObserver = { cartCount?.removeObserver(observer) }
+            }
         )
+    }
+
+    override fun unbind(viewHolder: ViewHolder) {
+        removeCartObserver?.invoke()
+        removeCartObserver = null
+        super.unbind(viewHolder)
     }
 }
