@@ -19,14 +19,17 @@ class CartTabItem : Item<ViewHolder>() {
     var tabLayout: OakTabLayout? = null
     var evenlyTab: TabLayout.Tab? = null
     var manuallyTab: TabLayout.Tab? = null
+    private var removeEvenlyObserver: (() -> Unit)? = null
 
     override fun getLayout(): Int = R.layout.item_oak_tab_layout
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         val userData = getMonthlySavingsSingleton(viewHolder.itemView.context)?.userData
-        userData?.evenlySelected?.observeForever(
-            AmountPresetSelectListener(25, userData, this)
-        )
+        removeEvenlyObserver?.invoke()
+        val evenlySelected = userData?.evenlySelected
+        val evenlyObserver = AmountPresetSelectListener(25, userData, this)
+        evenlySelected?.observeForever(evenlyObserver)
+        removeEvenlyObserver = { evenlySelected?.removeObserver(evenlyObserver) }
         val tabSelectionListener = CartTabSelectionListener(userData, this, viewHolder)
 
         // The evenly tab is chosen only when evenlySelected is true; null or false selects the
@@ -37,6 +40,12 @@ class CartTabItem : Item<ViewHolder>() {
         tabLayout?.selectTab(selectedTab, true)
         // Added only after selectTab, so the selection made during bind does not reach userData.
         tabLayout?.addOnTabSelectedListener(tabSelectionListener)
+    }
+
+    override fun unbind(viewHolder: ViewHolder) {
+        removeEvenlyObserver?.invoke()
+        removeEvenlyObserver = null
+        super.unbind(viewHolder)
     }
 
     /**
