@@ -16,6 +16,8 @@ import se.belleto.calritix.lib.accessibility.contentDescription.textinput.TextIn
  */
 class DatePickerItem : Item<ViewHolder>() {
 
+    private var validationCallback: ActionCallback? = null
+
     override fun getLayout(): Int = R.layout.item_monthly_saving_date_item
 
     override fun bind(viewHolder: ViewHolder, position: Int): Unit = with(viewHolder.itemView) {
@@ -42,12 +44,22 @@ class DatePickerItem : Item<ViewHolder>() {
         )
         // Validation results are shown on this field by ActionCallback mode 1; the amount item
         // uses mode 0 on the same validation data.
-        userData?.validation?.observeForever(ActionCallback(textInputLayout, userData, 1))
+        validationCallback?.let { userData?.validation?.removeObserver(it) }
+        validationCallback = ActionCallback(textInputLayout, userData, 1)
+        validationCallback?.let { userData?.validation?.observeForever(it) }
 
         /**
          * Content descriptions for the text input
          */
         textInputLayout?.setTextInputAccessibilityDelegate(TextInputFullAccessibilityDelegate(textInputLayout, FormatterConfigs()))
 
+    }
+
+    override fun unbind(holder: ViewHolder) {
+        validationCallback?.let {
+            getMonthlySavingsSingleton(holder.itemView.context)?.userData?.validation?.removeObserver(it)
+        }
+        validationCallback = null
+        super.unbind(holder)
     }
 }
