@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.monthlysavings.model
 
 import android.content.Context
+import android.content.ContextWrapper
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import se.belleto.calritix.core.network.createService
@@ -66,7 +67,8 @@ class MonthlySavingsViewModel : AsyncRetroFitViewModel() {
  * savings state; the customer's savings are fetched when they have not been yet.
  */
 fun Context?.monthlySavingsViewModel(): MonthlySavingsViewModel? {
-    val activity = this as? FragmentActivity ?: return null
+    val activity = generateSequence<Context>(this) { (it as? ContextWrapper)?.baseContext }
+        .filterIsInstance<FragmentActivity>().firstOrNull() ?: return null
     val singleton = activity.monthlySavingsActivitySingleton() ?: return null
     return ViewModelProvider(activity)[MonthlySavingsViewModel::class.java].apply {
         userData = singleton.userData
