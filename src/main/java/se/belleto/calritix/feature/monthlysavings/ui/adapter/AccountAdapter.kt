@@ -33,7 +33,7 @@ internal class AccountAdapter(
             }
 
             accountGroup.accounts.forEach { account ->
-                val selected = account.fullyFormattedNumber == currentAccount?.fullyFormattedNumber
+                val selected = currentAccount != null && account.fullyFormattedNumber == currentAccount.fullyFormattedNumber
 
                 N(
                     account.run {
