@@ -32,11 +32,9 @@ internal class DatePickerItem(
                 if (hasError) resources.getString(R.string.sni_monthly_savings_date_picker_text) else null
 
             editText?.apply {
-                // A null date leaves any text already in the field, which a recycled view may
+                // A null date clears any text already in the field, which a recycled view may
                 // still hold.
-                selectedDate?.let {
-                    setText(it)
-                }
+                setText(selectedDate.orEmpty())
                 setOnClickListener { onDatePickerClicked() }
             }
         }
