@@ -82,10 +82,14 @@ internal class EditAllocationItem(
             // EditText.
             textWatcher?.let { removeTextChangedListener(it) }
 
-            // Reads the field text before setText below, so the message reflects what the view
-            // showed before this bind.
+            // For a required fund a stored "0" is shown as an empty field, prompting for input
+            // instead.
+            val amountOrEmptySpace = if (amount == "0" && required) "" else amount
+
+            // Uses the text that setText below will show for this item, so the message reflects
+            // this item's value.
             val errorMsg = when {
-                text.isNullOrEmpty() && required -> emptyErrorText
+                (inputText ?: amountOrEmptySpace).isEmpty() && required -> emptyErrorText
                 required -> minAmountErrorText
                 else -> null
             }
@@ -106,9 +110,6 @@ internal class EditAllocationItem(
 
             imeOptions = EditorInfo.IME_ACTION_DONE
             inputType = InputType.TYPE_CLASS_NUMBER
-            // For a required fund a stored "0" is shown as an empty field, prompting for input
-            // instead.
-            val amountOrEmptySpace = if (amount == "0" && required) "" else amount
             // User input wins over the stored amount; e.g. typed "150" stays after rebind even if
             // amount is "0".
             setText(inputText ?: amountOrEmptySpace, TextView.BufferType.EDITABLE)
