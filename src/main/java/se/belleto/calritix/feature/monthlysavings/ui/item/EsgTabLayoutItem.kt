@@ -19,8 +19,8 @@ class EsgTabLayoutItem(id: Long) : Item<ViewHolder>(id) {
         viewHolder.itemView.apply {
             with(ItemEsgTabLayoutBinding.bind(this as LinearLayoutCompat)) {
                 copyText.setText(R.string.sni_monthly_savings_esg_tab_layout_environment_desc)
-                // A new listener is added on every bind, so rebinding a recycled view leaves
-                // several listeners attached.
+                // Listeners from an earlier bind are cleared so a recycled view keeps only one.
+                tablayoutTextScrollable.clearOnTabSelectedListeners()
                 tablayoutTextScrollable.addOnTabSelectedListener(
                     EsgTabSelectedListener(
                         binding = this
