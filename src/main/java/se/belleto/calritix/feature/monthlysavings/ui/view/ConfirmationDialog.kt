@@ -118,10 +118,10 @@ fun Fragment.showConfirmationDialog(
         )
     }${
         if (stopDate == null) ""
-        else getString(
+        else " \n" + getString(
             R.string.sni_monthly_savings_periodicity_stop_date,
             formatShortDate(stopDate)
-        ) + "\n"
+        )
     }"
     val subtitleField = OakConfirmationDialog.TextConfig(
         main = OakText(infoModel),
