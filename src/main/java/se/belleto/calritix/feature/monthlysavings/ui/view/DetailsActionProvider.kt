@@ -140,7 +140,7 @@ class DetailsActionProvider(val fragment: MonthlySavingsDetailsFragment, val sel
                     val data = fragment.savingArgs().data?.let {
                         OrderAndAccountId(
                                 it.accountId ?: "",
-                                fragment.accountId()
+                                (fragment.viewModel().uiState.value as MonthlySavingsUiState).orderId ?: ""
                         )
                     } ?: OrderAndAccountId(
                             fragment.activity?.intent?.getStringExtra("extraMonthlySavingsAccountId") ?: "",
