@@ -138,7 +138,7 @@ class DetailsStateObserver(val fragment: MonthlySavingsDetailsFragment, val sele
                     // the dialog is not shown a second time.
                     viewModel.savedStateHandle["savedIsConfirmationPageShown"] = true
                     showConfirmationDialog(fragment,
-                            operationSuccess = false,
+                            operationSuccess = true,
                             EditOrderUiData(
                                     value.orderId(), value.accountId()),
                             fragment.savingArgs().data?.confirmationFlag ?: false,
