@@ -87,15 +87,16 @@ internal class EditAllocationCallback(
                             }
                         }
 
-                        // For the custom chip the stored custom amount is valid only when it is
-                        // set and at least the minimum amount.
+                        // For the custom chip the new total is valid only when it is at least
+                        // the minimum amount.
                         if (chipType == AmountChipType.CHIP_CUSTOM) {
-                            val customAmount = amountState.value.customAmount
+                            val customAmount = allocation.selectedPortfolioAmount
                             monthlySavingsViewModel.setCustomAmountValid(
-                                customAmount != null && customAmount >= AmountChipType.minAmount
+                                customAmount >= AmountChipType.minAmount
                             )
                         }
-                        monthlySavingsViewModel.setAmount(chipType, amountState.value.customAmount, true)
+                        val amountToStore = if (chipType == AmountChipType.CHIP_CUSTOM) allocation.selectedPortfolioAmount else amountState.value.customAmount
+                        monthlySavingsViewModel.setAmount(chipType, amountToStore, true)
                         monthlySavingsViewModel.updateAllocations(allocation)
                         monthlySavingsViewModel.updateFundIds(allocationUiState.funds.map { it.id })
                     }
