@@ -60,7 +60,7 @@ class EditAllocationFragment : Fragment(R.layout.fragment_edit_allocation), Mana
 
         // Only present when editing an existing plan; without it the view model keeps its own
         // state.
-        args.editData?.let { editMonthlySavings ->
+        args.editData?.takeIf { savedInstanceState == null }?.let { editMonthlySavings ->
             allocationViewModel.setFlowType(
                 MonthlySavingsFundFlowType.EDIT
             )
