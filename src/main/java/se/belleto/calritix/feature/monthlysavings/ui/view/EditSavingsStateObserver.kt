@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.monthlysavings.ui.view
 
+import android.text.TextWatcher
 import android.view.View
 
 import androidx.core.view.isVisible
@@ -61,6 +62,8 @@ internal class EditSavingsStateObserver(
     private val contentScrollViewAdapter: ScrollViewAdapter,
 ) {
 
+    private var amountTextWatcher: TextWatcher? = null
+
     operator fun invoke(state: EditSavingsUiState) {
         binding.run {
 
@@ -79,10 +82,11 @@ internal class EditSavingsStateObserver(
                 // An allocation error takes precedence over the general screen error; only one
                 // message is shown at a time.
                 val message: String? = allocationState.errorMessage ?: state.errorMessage
+                val wasShown: Boolean = isVisible
                 setMessageText(OakText(message))
                 isVisible = message != null
                 // Scrolls to the top so the newly shown banner is visible.
-                if (message != null) scrollView.fullScroll(View.FOCUS_UP)
+                if (message != null && !wasShown) scrollView.fullScroll(View.FOCUS_UP)
             }
 
             val viewModel: MonthlySavingsEditSavingsViewModel = fragment.viewModel
@@ -111,7 +115,8 @@ internal class EditSavingsStateObserver(
                 error = if (currentAmount < minimumAmount.toInt()) ResourcesUtil.getString(R.string.sni_monthly_savings_amount_input_min_amount_error_text, minimumAmountFormatted) else null
 
                 // Completion
-                editText?.doAfterTextChanged { text ->
+                amountTextWatcher?.let { editText?.removeTextChangedListener(it) }
+                amountTextWatcher = editText?.doAfterTextChanged { text ->
                     text?.let { onNewSavingsAmount(it.toAmount()) }
                 }
 
@@ -179,7 +184,7 @@ internal class EditSavingsStateObserver(
                 // Screen reader text mirrors the visible label, account number and balance, one
                 // per line; the number line is left out when absent.
                 contentDescription = buildString {
-                    append(displayName)
+                    append(displayName.orEmpty())
                     append('\n')
                     brokerOrderAccountNumberFormatted?.let {
                         append(ContentDescription.formatWithPrefix(it, AccessibilityPrefix.CLEARING_AND_ACCOUNT_NUMBER))
