@@ -162,7 +162,7 @@ class MonthlySavingsEditSavingFragment : Fragment(R.layout.fragment_edit_monthly
             }
         }
 
-        lifecycleScope.launch { observePeriodicitySelection() }
+        viewLifecycleOwner.lifecycleScope.launch { observePeriodicitySelection() }
 
         // Assigned after the collectors are launched; they take the local binding directly and do
         // not read this field.
