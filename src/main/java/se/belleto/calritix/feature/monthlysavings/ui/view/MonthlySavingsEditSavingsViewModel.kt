@@ -168,7 +168,8 @@ class MonthlySavingsEditSavingsViewModel : ViewModel(), ManagedViewModel {
     }
 
     fun onCancelClicked() {
-        saving?.let { _state.value = it.toState(_state.value.accountState.fundDistributionAccount?.balance) }
+        val old = _state.value.accountState
+        saving?.let { _state.value = it.toState(old.fundDistributionAccount?.balance).let { state -> state.copy(accountState = state.accountState.copy(accounts = old.accounts)) } }
     }
 
     fun onConfirmationDialogClosed() {
