@@ -50,9 +50,9 @@ class SearchFundFragmentDirections private constructor() {
     val finishAfterEdit: Boolean = false
   ) : NavDirections {
     /**
-     * Action id 0 names no action, so navigating with these directions resolves to no destination.
+     * Action id of the navigation action to the edit-saving screen.
      */
-    public override val actionId: Int = 0
+    public override val actionId: Int = R.id.toMonthlySavingsEditSavingFragment
 
     public override val arguments: Bundle
       get() {
