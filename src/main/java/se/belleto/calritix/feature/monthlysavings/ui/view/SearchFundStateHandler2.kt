@@ -315,8 +315,10 @@ class SearchFundStateHandler2(
                             backgroundColor = R.color.card_surface_pink
                         )
                     )
-                    OakHeaderItem(
-                        R.string.sni_monthly_savings_with_guide_choose_other_fund_title.toOakTextOrEmpty()
+                    add(
+                        OakHeaderItem(
+                            R.string.sni_monthly_savings_with_guide_choose_other_fund_title.toOakTextOrEmpty()
+                        )
                     )
                     add(
                         OakLinkItem(
