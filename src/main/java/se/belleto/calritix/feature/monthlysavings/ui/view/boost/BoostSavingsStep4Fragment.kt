@@ -6,7 +6,9 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.navArgs
 import androidx.navigation.navGraphViewModels
 
@@ -112,7 +114,9 @@ class BoostSavingsStep4Fragment : Fragment(R.layout.boost_savings_step_4_fragmen
             // is destroyed and restarted with the next view. Each runs in its own child coroutine
             // because collect never returns.
             viewLifecycleOwner.lifecycleScope.launch {
-                launch { collectTransferState(binding) }
+                launch {
+                    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { collectTransferState(binding) }
+                }
                 launch { collectTransferEffect() }
             }
 
@@ -148,11 +152,13 @@ class BoostSavingsStep4Fragment : Fragment(R.layout.boost_savings_step_4_fragmen
                 linearLayoutContent.isVisible = !state.isLoading
                 pageTitleSteps.isVisible = !state.isLoading
 
-                // This block runs on every uiState emission while showConfirmation stays true.
-                // Each such emission tracks the page again and shows another dialog instance.
+                // This block runs on uiState emissions while showConfirmation stays true, but it
+                // tracks the page and shows the dialog only when none is already showing. One
+                // already showing (e.g. restored with the view drawn again) gets its listener again.
                 if (state.showConfirmation) {
-                    trackPage(confirmation = true, state)
-                    val dialog = OakConfirmationDialog.newInstanceWithDefaults(
+                    val shown = parentFragmentManager.findFragmentByTag("OAK_CONFIRMATION_DIALOG") as? OakConfirmationDialog
+                    if (shown == null) trackPage(confirmation = true, state)
+                    val dialog = shown ?: OakConfirmationDialog.newInstanceWithDefaults(
                         OakText(
                             getString(
                                 R.string.generic_amount_sek_format,
@@ -179,7 +185,7 @@ class BoostSavingsStep4Fragment : Fragment(R.layout.boost_savings_step_4_fragmen
                         navigate(cancelBoostDirections)
                     }
 
-                    dialog.show(parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
+                    if (shown == null) dialog.show(parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
                 }
 
                 val context = requireContext()
@@ -253,8 +259,11 @@ class BoostSavingsStep4Fragment : Fragment(R.layout.boost_savings_step_4_fragmen
                 scrollAdapter.update(items)
 
                 // Only the first NetworkError is shown, even if several are present. As with the
-                // confirmation, each emission that still carries the error opens another dialog.
-                if (state.errors.any { it is BoostSavingsError.NetworkError }) {
+                // confirmation, a dialog is opened only when none is already showing.
+                if (state.errors.any { it is BoostSavingsError.NetworkError } &&
+                    !parentFragmentManager.isStateSaved &&
+                    parentFragmentManager.findFragmentByTag("javaClass") == null
+                ) {
                     val error = state.errors.firstOrNull { it is BoostSavingsError.NetworkError }
                         as? BoostSavingsError.NetworkError
                     AlertDialogFragment.newInstance(
