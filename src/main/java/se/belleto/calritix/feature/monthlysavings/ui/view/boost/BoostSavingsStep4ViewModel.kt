@@ -102,6 +102,7 @@ class BoostSavingsStep4ViewModel(private val application: Application) : ViewMod
                 is RepoResult.Success -> state.copy(
                     isLoading = false,
                     showConfirmation = true,
+                    errors = emptyList(),
                     orders = state.orders.map { it.copy(isBoosted = true) },
                     accountDetails = AccountDetails(state.accountDetails.balance - state.distributionAmount),
                 )
