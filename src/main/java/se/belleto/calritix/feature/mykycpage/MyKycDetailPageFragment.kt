@@ -83,13 +83,13 @@ class MyKycDetailPageFragment : MyKycPageBaseFragment() {
 
             // checking if all of the section has been filtered by exclusion of OADDRESS
             if (rows.size == 1
-                && (areaQuestions.firstOrNull()?.getDomain() == "OADDRESS"
-                || areaQuestions.firstOrNull()?.getDomain() == getString(R.string.my_kyc_page_alternative_address))
+                && (domain == "OADDRESS"
+                || domain == getString(R.string.my_kyc_page_alternative_address))
             ) {
                 // here we remove the header item
                 if (rows.isNotEmpty()) {
-                    // Only the first question's domain is checked, so a header-only section is
-                    // dropped only when this area starts with an address domain; otherwise it is
+                    // Only this section's own domain is checked, so a header-only section is
+                    // dropped only when it is an address domain; otherwise it is
                     // kept.
                     rows.removeAt(0)
                 }
