@@ -48,7 +48,7 @@ internal class KycDetailsFragment : Fragment(R.layout.fragment_recycler_view_wit
         }
 
         binding.toolbar.setupToolbar(
-            text = OakText(navArgs.kycArea.title),
+            text = OakText(navArgs.kycDetailsArgs.title),
             clickListener = { findNavController().navigateUp() }
         )
 
@@ -60,7 +60,7 @@ internal class KycDetailsFragment : Fragment(R.layout.fragment_recycler_view_wit
 
         // Trigger state update on initial view
         viewModel.onAction(
-            KycDetailsAction.UpdateState(navArgs.kycArea)
+            KycDetailsAction.UpdateState(navArgs.kycDetailsArgs)
         )
     }
 
