@@ -10,9 +10,7 @@ class NationalIdActivity : BaseActivity(R.layout.activity_national_id) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState == null) {
-            val navHost = supportFragmentManager.findFragmentById(R.id.nationalIdNavHost) as NavHostFragment
-            navHost.navController.setGraph(R.navigation.nav_graph_national_id)
-        }
+        val navHost = supportFragmentManager.findFragmentById(R.id.nationalIdNavHost) as NavHostFragment
+        navHost.navController.setGraph(R.navigation.nav_graph_national_id)
     }
 }
