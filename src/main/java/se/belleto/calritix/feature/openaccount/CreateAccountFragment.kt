@@ -260,13 +260,14 @@ class CreateAccountFragment : AwesomeFragment(), ProductRequestHandler {
         val product = viewModel.depositProduct.value as? DepositProduct
         val link: Link? = product?.nextLink
         // Proceeds only when a product and its nextLink exist. If there is no KYC URL, the
-        // launcher receives a null intent.
+        // launcher is not started.
         if (product != null && link != null) {
             activity?.hideSoftInput()
-            activityResultLauncher.launch(
-                    product.getKycUrl()?.let {
-                        context?.createKycIntent(it)
-                    })
+            product.getKycUrl()?.let {
+                context?.createKycIntent(it)
+            }?.let {
+                activityResultLauncher.launch(it)
+            }
         }
     }
 
