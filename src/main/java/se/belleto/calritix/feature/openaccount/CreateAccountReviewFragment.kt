@@ -345,7 +345,7 @@ internal class CreateAccountReviewFragment : AwesomeFragment(), ProductRequestHa
 
         if (response is DepositProduct) {
             viewModel.updateState(
-                viewModel.currentState.copy(account = AccountInformation(args.accountTerm, response))
+                viewModel.currentState.copy(account = AccountInformation(args.accountName, response))
             )
         } else if (response is GetDepositProductTermsResponse) {
             // The response's deposit terms get the pre-contract entry and become the optional

@@ -5,8 +5,8 @@ import androidx.navigation.NavArgs
 
 /**
  * The arguments of CreateAccountReviewFragment (nav_graph_create_account): the name given to the account
- * and its product; [accountTerm] is the account's name as the review shows it (by default [accountName]),
- * [loadingStateArgs] the text shown while the bank is asked.
+ * and its product (the review shows [accountName], the name the account is opened with); [accountTerm] is by
+ * default [accountName], [loadingStateArgs] the text shown while the bank is asked.
  */
 data class CreateAccountReviewFragmentArgs(
     val accountName: String,
