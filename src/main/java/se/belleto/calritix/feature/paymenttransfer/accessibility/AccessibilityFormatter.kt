@@ -10,8 +10,8 @@ import se.belleto.calritix.ui.utils.OakText
 object AccessibilityFormatter {
 
     fun createAccessibilityText(payment: RegisteredPaymentTransfer, title: String?, errors: List<String>): OakText {
-        // Falls back to the account name when there is no payee name; both null gives the text
-        // "null".
+        // Falls back to the account name when there is no payee name; both null gives an empty
+        // line.
         val payeeName = payment.payee?.name ?: payment.account?.name
         val payeeAccount = (payment.accountNumber ?: payment.altAccountNumber)?.let {
             // Numbers already matching the pattern are read as they are; others get the
@@ -32,7 +32,7 @@ object AccessibilityFormatter {
         // The raw string keeps its line breaks and indentation, so each part is read as its own
         // line and empty parts leave blank lines.
         val text = """
-                $payeeName
+                ${payeeName.orEmpty()}
                 ${payeeAccount.orEmpty()}
                 ${title.orEmpty()}
                 ${amount.orEmpty()}
