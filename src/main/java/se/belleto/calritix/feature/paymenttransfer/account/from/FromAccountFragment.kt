@@ -57,6 +57,7 @@ class FromAccountFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
     override fun onDestroyView() {
         super.onDestroyView()
 
+        adapter.clear()
         binding = null
     }
 
@@ -79,8 +80,8 @@ class FromAccountFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
             bindViewModel(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
         }
 
-        // A new section is added on every view creation; because the adapter is kept, recreating
-        // the view would add another section unless the adapter is cleared elsewhere.
+        // A new section is added on every view creation; because the adapter is kept, it is
+        // cleared in onDestroyView so a recreated view does not add a second section.
         Section()
             .also {
                 // Order matters: youth customers always see the transfer text, even in a payment
