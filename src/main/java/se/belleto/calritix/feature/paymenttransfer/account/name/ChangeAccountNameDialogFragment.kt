@@ -44,10 +44,10 @@ class ChangeAccountNameDialogFragment :
         // Prefills the current name, or an empty field when there is no recipient or name.
         binding.changeAccountNameEditText.setText(viewModel.recipient?.getName() ?: "")
 
-        // This observer only toggles the progress bar; the buttons and field stay enabled while
+        // This observer toggles the progress bar and disables the buttons and field while
         // loading.
         viewModel.loading.observe(viewLifecycleOwner, Observer { loading ->
-            binding.changeAccountNameProgressbar.visibility = if (loading) View.VISIBLE else View.GONE
+            setLoading(loading)
         })
 
         binding.changeRecipientSaveButton.setOnClickListener {
