@@ -20,6 +20,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.DefaultItemAnimator
 import com.google.android.material.chip.ChipGroup
+import com.xwray.groupie.Group
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.Section
 import com.xwray.groupie.ViewHolder
@@ -277,7 +278,7 @@ internal class TransactionRecipientListFragment :
      */
     fun showError(message: String) {
         // Replace an already shown error banner
-        (section.getGroup(0) as? OakBannerItem)?.let { section.remove(it) }
+        (section.takeIf { it.groupCount > 0 }?.getGroup(0) as? OakBannerItem)?.let { section.remove(it) }
         section.add(
             0,
             OakBannerItem(
@@ -389,13 +390,15 @@ internal class TransactionRecipientListFragment :
 
             adapter.add(section)
 
-            // Each emission replaces the section's groups with one group per entry, built using
-            // the current search query.
+            // Each emission keeps any error banner and information area and replaces the other
+            // groups with one group per entry, built using the current search query.
             viewModel.recipientGroups.observe(
                 viewLifecycleOwner,
                 Observer { recipients ->
+                    val keptGroups: List<Group> = (0 until section.groupCount).map { section.getGroup(it) }
+                        .filter { it is OakBannerItem || it is OakInformationAreaItem }
                     section.update(
-                        recipients.entries.map { entry ->
+                        keptGroups + recipients.entries.map { entry ->
                             appendRecipients(
                                 entry,
                                 viewModel.searchQuery,
