@@ -85,7 +85,12 @@ class TransactionRecipientListViewModel(
     /** The recipients the customer has saved at the bank, after the own accounts. */
     private fun loadSavedRecipients(ownAccounts: List<Recipient>) {
         viewModelScope.launch {
-            val saved = (service.getRecipients() as? RepoResult.Success)?.data?.recipients.orEmpty().map {
+            val result = service.getRecipients()
+            if (result is RepoResult.Error) {
+                lastApiOperation = RecipientListAPIOperation.GET_BASE_INFO_RESPONSE
+                _viewState.value = ManagedViewState.Error(showDialog = true)
+            }
+            val saved = (result as? RepoResult.Success)?.data?.recipients.orEmpty().map {
                 if (it.type == "ACCOUNT") TransferAccountInfo(it.id, it.name, it.number, it.bankName) else Payee(it.id, it.name, it.number, it.type)
             }
             recipients = ownAccounts + saved
