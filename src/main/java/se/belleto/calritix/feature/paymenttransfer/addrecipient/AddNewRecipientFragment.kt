@@ -120,7 +120,7 @@ internal class AddNewRecipientFragment : Fragment(R.layout.fragment_add_new_reci
             InstrumentationCallbacks.q(addBankRecipientSignButton) {
                 viewModel.addRecipientFromWebLink(
                     bankAccount = bankAccountNameEditText.text.toString(),
-                    bankName = bankName.orEmpty(),
+                    bankName = viewModel.bankName.orEmpty(),
                     payeeName = payeeName,
                     recipientGivenName = bankAccountNameEditText.text.toString(),
                     sortCode = bankAccountSortCodeEditText.text.toString()
