@@ -94,5 +94,10 @@ class CorpTransactionWaitingForCounterSignFragment :
         (view as RecyclerView).adapter = adapter
     }
 
+    override fun onDestroyView() {
+        (view as? RecyclerView)?.adapter = null
+        super.onDestroyView()
+    }
+
     companion object
 }
