@@ -64,20 +64,21 @@ class PaymentTransferToApproveCorporateFragment :
         }
         // Read before the list observer below can fire, so the restored tab is the one selected
         // when data arrives.
-        selectedTabPosition = savedInstanceState?.getInt("savedSelectedTabPosition") ?: 0
+        selectedTabPosition = savedInstanceState?.getInt("savedSelectedTabPosition") ?: selectedTabPosition
 
         binding?.addNewRecipientButton?.setOnClickListener {
             findNavController().navigate(R.id.action_navigation_paymentTransferToApproveCorporateFragment_to_navigation_addNewRecipientBottomSheetFragment)
         }
 
         binding?.tabTransaction?.onTabChangeListener { tab ->
+            selectedTabPosition = tab.position
             onTabSelected(tab.id)
         }
     }
 
     private fun setupViews(binding: FragmentCorporateApproveListBinding) {
         binding.appBar.setTitle(getString(R.string.payment_transfer_to_approve_generic_title))
-        ViewCompat.x(binding.appBar, true)
+        ViewCompat.setAccessibilityHeading(binding.appBar, true)
         setupToolbar(
             binding.appBar.toolbar,
             OakText(R.string.empty_label),
@@ -160,7 +161,7 @@ class PaymentTransferToApproveCorporateFragment :
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // Once the view is gone the position is read as 0, so the first tab is restored.
-        outState.putInt("savedSelectedTabPosition", binding?.tabTransaction?.selectedTabPosition ?: 0)
+        // Once the view is gone the remembered position is saved instead.
+        outState.putInt("savedSelectedTabPosition", binding?.tabTransaction?.selectedTabPosition ?: selectedTabPosition)
     }
 }
