@@ -61,9 +61,9 @@ class ConfirmedTransactionOverviewFragment : Fragment(R.layout.fragment_confirme
 
         binding.navigationButton.setOnClickListener(ConfirmedTransactionClickHandler(this, 1))
 
-        // Tied to this fragment's lifecycle, so the override goes away with the fragment. Back
+        // Tied to the view's lifecycle, so the override goes away with the view. Back
         // leads to the after-payment destination instead of the earlier payment steps.
-        activity?.onBackPressedDispatcher?.addCallback(this, object : OnBackPressedCallback(true) {
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 navigateAfterPayment(sharedViewModel.entryPoint())
             }
