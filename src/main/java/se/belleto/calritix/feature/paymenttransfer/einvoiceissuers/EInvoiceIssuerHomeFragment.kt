@@ -32,6 +32,9 @@ class EInvoiceIssuerHomeFragment : Fragment(R.layout.fragment_e_invoice_issuer_h
 
     private var binding: FragmentEInvoiceIssuerHomeBinding? = null
 
+    private var tabMediator: TabLayoutMediator? = null
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
+
     private val companyListViewModel: EInvoiceIssuerCompanyListViewModel by viewModels()
     private val navArgs: EInvoiceIssuerHomeFragmentArgs by navArgs()
 
@@ -76,8 +79,10 @@ class EInvoiceIssuerHomeFragment : Fragment(R.layout.fragment_e_invoice_issuer_h
                 tabs,
             )
 
-            TabLayoutMediator(tabLayout, viewPager, ApproveEventHandler(this@EInvoiceIssuerHomeFragment)).attach()
-            tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            tabMediator?.detach()
+            tabMediator = TabLayoutMediator(tabLayout, viewPager, ApproveEventHandler(this@EInvoiceIssuerHomeFragment)).also { it.attach() }
+            tabSelectedListener?.let { tabLayout.removeOnTabSelectedListener(it) }
+            tabSelectedListener = object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     updateCompanyListVisibility()
                 }
@@ -85,7 +90,7 @@ class EInvoiceIssuerHomeFragment : Fragment(R.layout.fragment_e_invoice_issuer_h
                 override fun onTabUnselected(tab: TabLayout.Tab?) = Unit
 
                 override fun onTabReselected(tab: TabLayout.Tab?) = Unit
-            })
+            }.also { tabLayout.addOnTabSelectedListener(it) }
 
             updateCompanyListVisibility()
             selectInitialTab()
@@ -160,6 +165,8 @@ class EInvoiceIssuerHomeFragment : Fragment(R.layout.fragment_e_invoice_issuer_h
         // Cleared so callbacks arriving after the view is gone hit the null checks instead of a
         // stale view.
         binding = null
+        tabMediator = null
+        tabSelectedListener = null
     }
 
     override fun onPause() {
