@@ -207,7 +207,7 @@ internal class EInvoicePayeeDetailsBottomSheetFragment : OakBottomSheet() {
         return {
             // The dialog text depends on whether a linked account exists; both paths use the
             // delete request key, so the same result listener handles the answer.
-            if (payee.linkedAccount?.isNotEmpty() == true) {
+            if (payee.linkedAccount?.isNotEmpty() != true) {
                 showConfirmationDialog(
                     deletePayeeDialogId,
                     R.string.ptr_einvoice_issuer_delete_dialog_header,
