@@ -120,6 +120,8 @@ class AutoPaymentRegisterSelectAccountFragment : Fragment(R.layout.fragment_auto
             """
                 } else {
                     setLabelText(R.string.ptr_einvoice_issuer_choose_account)
+                    setSecondaryText(account?.accountNumber)
+                    contentDescription = null
                 }
 
                 // Any earlier error is cleared each time the picker is redrawn.
