@@ -71,11 +71,11 @@ class YesToAllEInvoicesOffboardingFragment : Fragment(R.layout.fragment_e_invoic
 
         // Effects and state are collected in separate coroutines so that a slow effect, such as
         // showing a dialog, never holds up rendering of loading or errors.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.effectStateFlows.collect(EffectCollector())
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.offboardingStateFlows.collect(OffboardingStateCollector())
         }
         // The end-service alert reports its positive button through this request key. Only that
