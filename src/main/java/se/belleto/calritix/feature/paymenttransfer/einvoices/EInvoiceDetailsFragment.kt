@@ -245,7 +245,7 @@ internal class EInvoiceDetailsFragment : Fragment(R.layout.fragment_e_invoice_de
             TransactionErrorField.AMOUNT.getField() to amountErrorView,
             TransactionErrorField.DATE.getField() to binding.dueDateDetails.errorView,
             TransactionErrorField.NOTE.getField() to noteErrorView,
-            TransactionErrorField.DATE.getField() to dueDateErrorView,
+            TransactionErrorField.DATE.getField() to if (getViewModel().selectedDueDateChip == SelectedDueDateChip.ON_DUE_DATE) binding.dueDateDetails.errorView else dueDateErrorView,
         )
     }
 
