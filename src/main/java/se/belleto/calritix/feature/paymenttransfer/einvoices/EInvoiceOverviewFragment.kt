@@ -107,9 +107,11 @@ class EInvoiceOverviewFragment : Fragment(R.layout.fragment_e_invoice_list),
             false,
             null,
         ) { dueDateString ->
+                viewModel.selectedChip = SelectedDueDateChip.SELECTED_DATE
                 viewModel.setDueDateFilter(dueDateString)
                 binding?.eInvoiceListDueDateEditText?.setText(dueDateString)
                 binding?.eInvoiceListDueDateLayout?.isVisible = true
+                binding?.eInvoiceListInformationMessage?.isVisible = hasItemOnDate(dueDateString)
             }
     }
 
