@@ -98,7 +98,7 @@ fun EditText.addTextChangedListener(afterTextChanged: (Editable?) -> Unit): Text
     object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
-        override fun afterTextChanged(s: Editable?) = afterTextChanged(s)
+        override fun afterTextChanged(s: Editable?) = afterTextChanged.invoke(s)
     }.also { addTextChangedListener(it) }
 
 /** The amount as the bank reads it: no spaces, a decimal point ("1 234,50" -> "1234.50"). */
