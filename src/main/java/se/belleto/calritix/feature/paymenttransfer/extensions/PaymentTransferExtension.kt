@@ -57,7 +57,7 @@ fun handleScannedInvoice(
                 accountNumber = invoice.accountNumber,
                 amount = invoice.amount,
                 accountType = if (invoice.accountType == "BGACCOUNT") OcrValue.OcrValueType.ACCOUNT_BG else OcrValue.OcrValueType.ACCOUNT_PG,
-                referenceType = if ((if (Build.VERSION.SDK_INT >= 33) data.getParcelableExtra("extraScannedResult", Invoice::class.java) else data.getParcelableExtra<Invoice>("extraScannedResult"))?.message != null) ReferenceType.MESSAGE else ReferenceType.OCR,
+                referenceType = if (invoice.ocr == null && invoice.message != null) ReferenceType.MESSAGE else ReferenceType.OCR,
                 reference = ocr,
                 dueDate = invoice.dueDate,
                 scannedMethod = invoice.scannedMethod
