@@ -136,7 +136,9 @@ class PaymentTransferFormFragment : Fragment(R.layout.fragment_payment_transfer_
                 noteToRecipientEditText.inputType = TYPE_CLASS_NUMBER
 
                 // Add ocr length filter
-                noteToRecipientEditText.filters += LengthFilter(resources.getInteger(getOcrMaxLength()))
+                noteToRecipientEditText.filters =
+                    noteToRecipientEditText.filters.filterNot { it is LengthFilter }.toTypedArray() +
+                        LengthFilter(resources.getInteger(getOcrMaxLength()))
                 // The field is emptied after switching to numeric input so message text is not
                 // left in the OCR field.
                 this@PaymentTransferFormFragment.binding?.noteToRecipientEditText?.text = null
@@ -153,7 +155,9 @@ class PaymentTransferFormFragment : Fragment(R.layout.fragment_payment_transfer_
                 noteToRecipientEditText.inputType = TYPE_CLASS_TEXT
 
                 // Add message length filter
-                noteToRecipientEditText.filters += LengthFilter(getMaxMessageLength())
+                noteToRecipientEditText.filters =
+                    noteToRecipientEditText.filters.filterNot { it is LengthFilter }.toTypedArray() +
+                        LengthFilter(getMaxMessageLength())
             }
         }
     }
@@ -327,6 +331,8 @@ class PaymentTransferFormFragment : Fragment(R.layout.fragment_payment_transfer_
             } else {
                 // A non-ISK from account returns to as-soon-as-possible and drops any earlier
                 // date.
+                sparkontoPlusFromInfoMessage.visibility = View.GONE
+                chipAsSoonAsPossible.visibility = View.VISIBLE
                 viewModel.selectDateChip(SelectedDateChip.AS_SOON_AS_POSSIBLE)
                 viewModel.updateFromDate(null)
                 viewModel.updateFromDateString(null)
@@ -453,7 +459,9 @@ class PaymentTransferFormFragment : Fragment(R.layout.fragment_payment_transfer_
                 noteToRecipientEditText.inputType = TYPE_CLASS_NUMBER
 
                 // Add ocr length filter
-                noteToRecipientEditText.filters += LengthFilter(resources.getInteger(getOcrMaxLength()))
+                noteToRecipientEditText.filters =
+                    noteToRecipientEditText.filters.filterNot { it is LengthFilter }.toTypedArray() +
+                        LengthFilter(resources.getInteger(getOcrMaxLength()))
 
             } else {
                 bindChipGroup(referenceTypeChipGroup, chipMessage.id, this@PaymentTransferFormFragment)
@@ -468,7 +476,9 @@ class PaymentTransferFormFragment : Fragment(R.layout.fragment_payment_transfer_
                 noteToRecipientEditText.inputType = TYPE_CLASS_TEXT
 
                 // Add message length filter
-                noteToRecipientEditText.filters += LengthFilter(getMaxMessageLength())
+                noteToRecipientEditText.filters =
+                    noteToRecipientEditText.filters.filterNot { it is LengthFilter }.toTypedArray() +
+                        LengthFilter(getMaxMessageLength())
 
                 // A passed OCR validation checks the OCR chip even though the message branch was
                 // taken.
@@ -755,7 +765,7 @@ class PaymentTransferFormFragment : Fragment(R.layout.fragment_payment_transfer_
 
         binding.amountLayout.setupAccessibility()
         binding.noteToRecipientLayout.setupAccessibility()
-        binding.noteToRecipientLayout.setupAccessibility()
+        binding.noteToSelfLayout.setupAccessibility()
         binding.transactionDateLayout.setupAccessibility()
     }
 
