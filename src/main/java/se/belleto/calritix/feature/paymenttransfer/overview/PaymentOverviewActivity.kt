@@ -32,6 +32,7 @@ class PaymentOverviewActivity : BaseActivity(R.layout.activity_overview),
 
     override fun getDrawerLayout(): DrawerLayout = findViewById(R.id.drawer_layout)
     private val viewModel: PaymentSharedViewModel by viewModels()
+    private val destinationChangedListener = DestinationChangedListener(2)
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -202,9 +203,15 @@ class PaymentOverviewActivity : BaseActivity(R.layout.activity_overview),
         super.onResume()
 
         (supportFragmentManager.findFragmentById(R.id.nav_host_payment_overview) as? NavHostFragment)?.navController?.apply {
-            // A new listener is added on every resume and none is removed here, so the shown code
-            // registers one more listener with each resume.
-            addOnDestinationChangedListener(DestinationChangedListener(2))
+            // The listener is added on every resume and removed again in onPause, so only one
+            // listener is registered at a time.
+            addOnDestinationChangedListener(destinationChangedListener)
         }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        (supportFragmentManager.findFragmentById(R.id.nav_host_payment_overview) as? NavHostFragment)?.navController
+            ?.removeOnDestinationChangedListener(destinationChangedListener)
     }
 }
