@@ -48,12 +48,14 @@ public final class QuickTransferStateObserver implements Function1 {
                     informationArea.setContentText(new OakText(R.string.ptr_payment_isk_message));
                 } else {
                     String infoDebtor = quickTransferFieldData.infoDebtor;
-                    // Visibility is only ever set to shown here, never hidden, so an area made
-                    // visible by an earlier emission stays visible when infoDebtor later turns
-                    // null.
+                    // Visibility is shown when infoDebtor is present and hidden otherwise, so an
+                    // area made visible by an earlier emission is hidden when infoDebtor later
+                    // turns null.
                     if (infoDebtor != null) {
                         informationArea.setVisibility(0);
                         informationArea.setContentText(infoDebtor);
+                    } else {
+                        informationArea.setVisibility(8);
                     }
                 }
                 // Returns Unit because Function1 from Java must return an Object.
