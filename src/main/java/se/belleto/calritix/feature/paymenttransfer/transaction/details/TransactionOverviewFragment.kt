@@ -229,8 +229,8 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
             viewModel.formData.observe(viewLifecycleOwner) {
                 if (it != null) {
                     binding?.transactionDateTextView?.setText(it.getFormattedDate())
-                    binding?.noteToRecipientEditText?.setText(it.messageToRecipient)
-                    binding?.noteToSelfEditText?.setText(it.messageToSelf)
+                    binding?.noteToRecipientEditText?.setText(savedNoteToRecipient ?: it.messageToRecipient)
+                    binding?.noteToSelfEditText?.setText(savedNoteToSelf ?: it.messageToSelf)
                     binding?.amountEditText?.setText(savedPaymentAmount ?: it.amount)
                     binding?.toAccountPicker?.setLabelText(it.recipientName)
                     binding?.fromAccountPicker?.setLabelText(it.fromAccountName)
@@ -402,7 +402,7 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
             result.getParcelableCompat<AppApiDialogExtra>(
                 "dialogExternalBrowserNavigation"
             )?.let {
-                startActivity(Intent(Intent.ACTION_VIEW).apply {
+                tryStartIntent(Intent(Intent.ACTION_VIEW).apply {
                     data = Uri.parse(it.link)
                 })
             }
