@@ -176,9 +176,9 @@ class TransactionOverviewObserver(val fragment: TransactionOverviewFragment, val
                                 ocrChip.visibility = View.GONE
                                 fragment.showOcrReference()
                             }
-                            // Any reference type other than OCR, including null, is treated as a
-                            // message.
-                            when (referenceType) {
+                            // Unless the recipient requires OCR, any reference type other than
+                            // OCR, including null, is treated as a message.
+                            when (if (recipientReferenceType == ReferenceType.OCR) ReferenceType.OCR else referenceType) {
                                 ReferenceType.OCR -> {
                                     ocrChip.isChecked = true
                                     fragment.showOcrReference()
@@ -214,10 +214,10 @@ class TransactionOverviewObserver(val fragment: TransactionOverviewFragment, val
                             eInvoiceMessageInput.messageText.text = initialText
                         } else {
                             messageInput.text = initialText
-                            // The length filter is appended to the existing filters rather than
-                            // replacing them; each call adds one more LengthFilter, and the
-                            // shortest one applies.
-                            val messageInputFilters = messageInput.filters
+                            // The length filter replaces any earlier LengthFilter, while the
+                            // other existing filters are kept.
+                            val messageInputFilters =
+                                    messageInput.filters.filterNot { it is InputFilter.LengthFilter }.toTypedArray()
                             val maxLength =
                                     when (fragment.viewModel.formData.referenceType) {
                                         // An OCR reference is limited to the OCR length resource
