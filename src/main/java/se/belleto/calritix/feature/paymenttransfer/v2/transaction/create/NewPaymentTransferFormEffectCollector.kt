@@ -69,7 +69,7 @@ class NewPaymentTransferFormEffectCollector(
                 context.parentFragmentManager.showDatePicker(
                     patternRes = R.string.ptr_from_date,
                     selectedDate = value.config?.date,
-                    maxDateNow = true,
+                    maxDateNow = false,
                     minDate = null,
                     select = { date, _ ->
                         context.vm.dispatch(NewTransactionAction.DateSelected(date, value.config?.type))
