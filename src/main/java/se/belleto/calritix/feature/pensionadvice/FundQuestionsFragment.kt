@@ -225,6 +225,7 @@ class FundQuestionsFragment : PensionAdviceFragment() {
         when (answerStatus) {
             AnswerStatus.CORRECT -> {
                 showExplanation()
+                continueButton?.text = getText(R.string.generic_continue)
             }
             AnswerStatus.WRONG -> {
                 showExplanation()
