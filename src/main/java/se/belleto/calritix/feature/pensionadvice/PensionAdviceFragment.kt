@@ -201,6 +201,8 @@ abstract class PensionAdviceFragment : BaseAdvisoryFragment() {
                         AccommodationsSectionHandler(onTokenFailed, 14),
                         CreditSelectionListener(9, advisoryModel, onTokenReceived)
                     )
+                } else {
+                    onTokenFailed.invoke()
                 }
             }
         } else {
