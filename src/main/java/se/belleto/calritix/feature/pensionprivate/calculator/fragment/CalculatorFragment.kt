@@ -259,7 +259,7 @@ class CalculatorFragment : Fragment(R.layout.fragment_pension_calculator), Netwo
                     // null, the success effect is ignored and no navigation happens.
                     val calculation = calculatorViewModel.state.value.calculation
                     if (calculation != null) {
-                        navigate(CalculatorFragmentDirections.ToCalculatorResultFragment(calculation))
+                        navigate(CalculatorFragmentDirections.toCalculatorResultFragment(calculation))
                     }
                 }
 
