@@ -106,12 +106,12 @@ public class CalculatorResultFragment : Fragment(R.layout.fragment_scroll_view_w
         Objects.hash(OakText(R.string.pension_calculator_saving_time),
         OakText(R.string.pension_calculator_desired_pension)).toLong())
     items += OakSpaceItem(size = OakSpacingSize.QUAD)
-    // The copy string is parsed as HTML. A missing amount is passed as null to the formatter,
-    // unlike the other fields, which fall back to "—".
+    // The copy string is parsed as HTML. A missing amount or payout age falls back to "—", like
+    // the other fields.
     items +=
         OakCopyTextItem(text = OakText(Html.fromHtml(ResourcesUtil.getString(R.string.pension_calculator_result_forecast_copy,
-        calculation.scenarioOutput?.additionalBenefitPrivateSavingsPerMonth?.amount?.formatAmount(),
-        calculation.scenarioPensionPayoutAge), Html.FROM_HTML_MODE_LEGACY))).withFormattedDescription()
+        calculation.scenarioOutput?.additionalBenefitPrivateSavingsPerMonth?.amount?.formatAmount() ?: "—",
+        calculation.scenarioPensionPayoutAge ?: "—"), Html.FROM_HTML_MODE_LEGACY))).withFormattedDescription()
     items += OakLinkItem(linkType = OakLink.LinkType.HELP, text =
         OakText(R.string.pension_calculator_result_how_we_calculate), onClick =
         ResultActionListener(resultSection, 0))
