@@ -26,7 +26,7 @@ data class CalculationFormState(
         get() = occupationalPensionPlan?.type
 
     val isSalaryValid: Boolean
-        get() = (grossIncome?.trim()?.toIntOrNull() ?: 0) > 0
+        get() = (grossIncome?.trim()?.replace(" ", "")?.toIntOrNull() ?: 0) > 0
 
     /** A retirement age the pension can be taken out at, as the newer calculator also asks. */
     val isAgeValid: Boolean
