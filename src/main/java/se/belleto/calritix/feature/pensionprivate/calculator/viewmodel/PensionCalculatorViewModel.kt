@@ -111,7 +111,12 @@ class PensionCalculatorViewModel : ViewModel() {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.use { it.body?.string() }
+                    val body = try {
+                        response.use { it.body?.string() }
+                    } catch (e: IOException) {
+                        main.post { done(0, null) }
+                        return
+                    }
                     main.post { done(response.code, body) }
                 }
             })
