@@ -21,15 +21,16 @@ internal class UpdateErrorState(
 
         val genericErrorMessage = when (errorMessages) {
             is RemoteErrorMessages -> {
-                // An empty or non-numeric age makes toInt throw NumberFormatException instead of
-                // producing a message.
-                val currentAge = viewModel.stateFlow.value.form.age.orEmpty().toInt()
+                // An empty or non-numeric age skips the age checks and falls back to the server
+                // message.
+                val currentAge = viewModel.stateFlow.value.form.age.orEmpty().toIntOrNull()
                 val desiredPensionAge =
                     viewModel.stateFlow.value.form.input().scenarioPensionPayoutAge.orZero()
 
                 // Age checks win over the server text: age 70 gives the too-old message; age 60
                 // with payout age 60 gives the payout-age message.
                 when {
+                    currentAge == null -> null
                     currentAge > 65 -> ResourcesUtil.getString(R.string.pension_calculator_validate_too_old)
                     currentAge >= desiredPensionAge -> ResourcesUtil.getString(R.string.pension_calculator_validate_desired_pension_age_customer_age)
                     else -> null
