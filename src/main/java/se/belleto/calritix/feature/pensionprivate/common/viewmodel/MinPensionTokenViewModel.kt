@@ -51,7 +51,8 @@ class MinPensionTokenViewModel(private val context: Context) : ViewModel() {
                     val body = response.use { it.body?.string().orEmpty() }
                     deliver(
                         if (response.isSuccessful) {
-                            Gson().fromJson(body, SamlTokenResponse::class.java)?.takeIf { it.accessToken != null }
+                            runCatching { Gson().fromJson(body, SamlTokenResponse::class.java) }.getOrNull()
+                                ?.takeIf { it.accessToken != null }
                         } else {
                             null
                         }
