@@ -238,10 +238,7 @@ class PensionConsolidateFragment : Fragment(R.layout.fragment_pension_consolidat
 			val accessToken = viewModel.samlToken?.accessToken
 
 			if (accessToken != null) {
-				// The handler is invoked only after a successful token launch, never on the
-				// browser path.
 				MyPensionSsoUtil.launchMyPension(it, accessToken)
-				(PensionConsolidateActionHandler(this, 1)).invoke()
 			} else {
 				WebBrowserUtil.openWebBrowser(
 					"https://www.minpension.se/", activity,
