@@ -170,6 +170,7 @@ class PensionHoldingsFragment : Fragment(R.layout.fragment_pension_holdings), Ma
         // Cleared before super so views are not held after the view is destroyed while the
         // fragment instance lives on.
         binding = null
+        adapter = null
         super.onDestroyView()
     }
 
