@@ -69,9 +69,8 @@ class PensionHoldingsFragmentDirections private constructor() {
       other as ToPensionSavingsGoalDetailFragment
 
       if (savingsGoal != other.savingsGoal) return false
-      // Arrays compare by reference here, while hashCode uses the contents; two directions with
-      // equal but distinct arrays are not equal.
-      if (pensionEntries != other.pensionEntries) return false
+      // Arrays compare by contents here, matching hashCode.
+      if (!pensionEntries.contentEquals(other.pensionEntries)) return false
 
       return true
     }
