@@ -69,6 +69,7 @@ class PensionSavingsGoalDetailsFragment :
      * setProgressVisible uses safe calls, so calls made while no view exists do nothing.
      */
     override fun onDestroyView() {
+        binding?.recyclerView?.adapter = null
         binding = null
         super.onDestroyView()
     }
@@ -186,7 +187,7 @@ class PensionSavingsGoalDetailsFragment :
             }
 
             // The payout time uses the same years string as the retirement age. A null
-            // retirementPeriodInYears is passed as null to the format.
+            // retirementPeriodInYears is shown as a dash in the format.
             advisedItems.add(
                 OakListItem(
                     firstLineConfig = TextConfigFactory.fromResId(R.string.pension_savings_goal_payout_time),
@@ -194,7 +195,7 @@ class PensionSavingsGoalDetailsFragment :
                         OakText(
                             ResourcesUtil.getString(
                                 R.string.pension_savings_goal_retirement_age_years,
-                                savingsGoal.retirementPeriodInYears?.toString()
+                                savingsGoal.retirementPeriodInYears?.toString() ?: "—"
                             )
                         )
                     )
