@@ -98,13 +98,15 @@ class OrdersStateObserver(
                                     true
                                 )
                             }
-                            // With no completed orders, the completed section is not updated and
-                            // keeps whatever it showed before.
+                            // With no completed orders, the completed section is cleared so it
+                            // does not keep whatever it showed before.
                             if (!completedOrders.isNullOrEmpty()) {
                                 tdeAdapter.completedSection.updateOrders(
                                     orders = completedOrders,
                                     filterStatus = FilterStatus.COMPLETED,
                                 )
+                            } else {
+                                tdeAdapter.completedSection.update(listOf(), true)
                             }
                         }
                     }
