@@ -9,4 +9,7 @@ enum class OrderStatus(@StringRes val stringRes: Int) {
     RECEIVED(R.string.investment_order_status_received),
     COMPLETED(R.string.investment_order_status_completed),
     CANCELLED(R.string.investment_order_status_cancelled),
+
+    /** A status the app has no title for: the order's own label is shown. */
+    UNKNOWN(R.string.generic_empty),
 }

@@ -108,7 +108,7 @@ class PensionOrderDetailsAdapter(
                     order.status?.let {
                         // UNKNOWN shows the backend label instead of a mapped title, or an empty
                         // header when that label is null.
-                        if (order.status != null) {
+                        if (it != OrderStatus.UNKNOWN) {
                             OakHeaderCopyItem(
                                 OakText(it.stringRes),
                                 OakText(
