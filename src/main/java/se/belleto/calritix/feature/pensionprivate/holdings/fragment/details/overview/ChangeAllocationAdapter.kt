@@ -97,9 +97,9 @@ internal class ChangeAllocationAdapter(
             }
 
             // The percentage is shown truncated to a whole number, so "12.7" displays as 12; a
-            // null percentage shows the text "null" because toString runs on the nullable Int.
+            // null percentage shows an empty field.
             val inputItem = SniTextInputItem(
-                text = entry.percentage?.parseDoubleOrZero()?.toInt().toString(),
+                text = entry.percentage?.parseDoubleOrZero()?.toInt()?.toString().orEmpty(),
                 hintResId = R.string.pension_portfolio_buy_allocation,
                 suffixText = "%",
                 onTextChanged = { text ->
