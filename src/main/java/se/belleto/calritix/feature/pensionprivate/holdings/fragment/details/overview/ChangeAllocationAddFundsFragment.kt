@@ -55,6 +55,7 @@ internal class ChangeAllocationAddFundsFragment :
     private var binding: FragmentChangeAllocationAddFundBinding? = null
 
     override fun onDestroyView() {
+        binding?.recyclerView?.adapter = null
         binding = null
         super.onDestroyView()
     }
