@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.por
 
 import com.xwray.groupie.Item
 
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -537,8 +538,15 @@ internal class PensionPortfolioDetailsAdapter(
             text
         }
         // payoutPeriodTime above tolerates null outpayment details, but from here on they are
-        // required. A null ipsOutpaymentDetails throws here.
-        val details = outpaymentDetails!!
+        // required. A null ipsOutpaymentDetails shows only the under-payment line.
+        val details = outpaymentDetails ?: return listOfNotNull(
+            OakSpaceItem(OakSpacingSize.DOUBLE),
+            OakHeaderItem(title = OakText(R.string.pension_portfolio_details_payout_terms_section)),
+            PayoutsSection.sectionLine(
+                R.string.pension_holding_details_insurance_under_payment,
+                (ipsDetails.status == IpsStatus.PAYMENT_OUT).toYesNoText()
+            ),
+        )
         val endDate = details.endDate
         // Remaining time is shown only while the status is paying out and there is an end date. In
         // every other case the line gets null.
@@ -679,8 +687,11 @@ internal class PensionPortfolioDetailsAdapter(
     private fun remainingPayoutTime(endDate: String): String {
         // An end date that does not parse as yyyy-MM-dd shows an em dash rather than an empty
         // value.
-        val endTime = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(endDate)?.time
-            ?: return "\u2014"
+        val endTime = try {
+            SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(endDate)?.time
+        } catch (e: ParseException) {
+            null
+        } ?: return "\u2014"
         // The time left is read as a date counted from the epoch to get whole years and months
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = endTime - Date().time
