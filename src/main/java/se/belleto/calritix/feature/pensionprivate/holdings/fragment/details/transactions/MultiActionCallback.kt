@@ -597,7 +597,7 @@ class MultiActionCallback(val kind: Int, val receiver: Any?, val argument: Any?)
                val continueButton = iskAccount.continueButton
                // The info view and the continue button are mutually exclusive: exactly one is
                // visible depending on whether ISK opening is allowed.
-               infoView.setVisibility(if (!iskAllowed) 8 else 0)
+               infoView.setVisibility(if (iskAllowed) 8 else 0)
                continueButton.setVisibility(if (iskAllowed) 0 else 8)
                if (flags.isEnabled("spi_the_great_divide")) {
                   iskAccount.labelSwedish.setText(fragment.getString(R.string.oia_choice_swedish_stocks_and_funds))
