@@ -93,7 +93,7 @@ class PensionHoldingDetailsOverviewViewModel : ViewModel(), ManagedViewModel {
 
                 override fun onResponse(call: Call, response: Response) {
                     val body = response.use { it.body?.string().orEmpty() }
-                    val details = Gson().fromJson(body, PensionDetailsUiState::class.java)
+                    val details = runCatching { Gson().fromJson(body, PensionDetailsUiState::class.java) }.getOrNull()
                         .takeIf { response.isSuccessful }
                     main.post {
                         if (id != accountId) return@post
