@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
 import java.io.IOException
 import java.math.BigDecimal
+import java.math.RoundingMode
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -52,8 +53,8 @@ class PensionHoldingsViewModel : ViewModel(), ManagedViewModel {
 
                 override fun onResponse(call: Call, response: Response) {
                     val body = response.use { it.body?.string().orEmpty() }
-                    val holdings = Gson().fromJson(body, Holdings::class.java)
-                        .takeIf { response.isSuccessful }
+                    val holdings = runCatching { Gson().fromJson(body, Holdings::class.java) }.getOrNull()
+                        ?.takeIf { response.isSuccessful }
                     main.post {
                         if (holdings == null) {
                             _viewState.value = ManagedViewState.Error(showDialog = true)
@@ -101,7 +102,7 @@ class PensionHoldingsViewModel : ViewModel(), ManagedViewModel {
         entries.mapNotNull { it.totalValue?.toBigDecimalOrNull() }
             .takeIf { it.isNotEmpty() }
             ?.fold(BigDecimal.ZERO, BigDecimal::add)
-            ?.setScale(2)
+            ?.setScale(2, RoundingMode.HALF_UP)
             ?.toPlainString()
 
     /** The bank's answer. */
