@@ -150,9 +150,11 @@ internal class CashFlowCategoriesFragment :
                 if (!state.isLoading) {
                     val expenseType = args.expenseType
                     when {
-                        // Only "BASE" and "FLEX" use the flex overview, so any other non-empty
-                        // expense type is shown through the category branch.
-                        expenseType == "BASE" || expenseType == "FLEX" -> {
+                        // Only "BASE" and "FLEX" use the flex overview, and not on a sub-category
+                        // screen; any other non-empty expense type is shown through the category
+                        // branch.
+                        args.destinationScreen != "extraSubCategories" &&
+                            (expenseType == "BASE" || expenseType == "FLEX") -> {
                             val overview = if (expenseType == "BASE") state.flexes.baseExpensesOverview else state.flexes.flexExpensesOverview
                             // A null overview means the data for this type has not arrived, so the
                             // list keeps its current items.
