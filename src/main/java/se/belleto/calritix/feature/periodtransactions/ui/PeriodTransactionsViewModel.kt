@@ -92,12 +92,18 @@ class PeriodTransactionsViewModel(
     private val mutableState = MutableStateFlow(PeriodTransactionsState())
     val state: StateFlow<PeriodTransactionsState> = mutableState
 
+    private var periodsLoaded = false
+
     /** Loads the periods (once) and the accounts the expense control counts. */
     fun loadPeriods() {
-        if (state.value.periods != null) return
+        if (periodsLoaded) return
+        // A failed load left an empty list; it is dropped so that a screen waits for this load.
+        mutableState.update { it.copy(periods = null) }
         viewModelScope.launch {
             val accounts = (service.getAccounts() as? RepoResult.Success)?.data?.accounts.orEmpty()
-            val periods = (service.getPeriods() as? RepoResult.Success)?.data?.periods.orEmpty()
+            val loaded = (service.getPeriods() as? RepoResult.Success)?.data?.periods
+            periodsLoaded = loaded != null
+            val periods = loaded.orEmpty()
             mutableState.update {
                 it.copy(periods = periods, visibilityViewData = VisibilityViewData(accounts.filter { a -> a.isMenigaEnabled }.map { a -> a.name }))
             }
