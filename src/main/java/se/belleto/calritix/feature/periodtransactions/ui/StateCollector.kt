@@ -75,10 +75,8 @@ internal class StateCollector<T>(private val fragment: TransactionDetailsFragmen
                             suffix = TextConfig(text = OakText(account.accountNumber))
                         )
                     )
-                    // This row is added straight to the aggregated section, not to the header
-                    // items. The update(...) call below replaces the section's children, so this
-                    // row and the last-updated copy item do not survive it.
-                    add(
+                    // This row goes into the header items, after the account number.
+                    items.add(
                         OakListItem(
                             prefix = TextConfig(text = OakText(R.string.transaction_details_account_available_amount)),
                             suffix = TextConfig(text = OakText(account.availableAmount))
@@ -114,9 +112,8 @@ internal class StateCollector<T>(private val fragment: TransactionDetailsFragmen
                             null
                         )
                     )
-                    // Replaces all groups in this section with one header. Rows added directly to
-                    // the section before this point are dropped.
-                    update(listOf(HeaderSection(items, isWithdrawal)))
+                    // Puts the header first, ahead of the last-updated item added above.
+                    add(0, HeaderSection(items, isWithdrawal))
                 }
                 else -> NormalAccountSection().apply {
                     val accountInfoHeaderItem = OakListItem(
