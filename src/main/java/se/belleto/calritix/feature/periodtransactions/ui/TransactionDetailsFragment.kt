@@ -91,6 +91,12 @@ internal class TransactionDetailsFragment : Fragment(R.layout.fragment_recycler_
 
             val transaction = args.transaction
 
+            // The sections outlive the view, so items from an earlier view are dropped first.
+            highlightSection.clear()
+            categorySection.clear()
+            tagsSection.clear()
+            detailsSection.clear()
+
             highlightSection.addItem(
                 OakHighlightAreaItem(
                     title1 = when {
