@@ -29,7 +29,7 @@ public class ProgressBarGraph(
         val progressBar = ViewBindings.findChildViewById<ProgressBar>(root, R.id.progress_bar)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.progress_bar))
         val layout = root as LinearLayout
-        (ContextCompat.getDrawable(progressBar.context, R.drawable.progress_drawable) as? LayerDrawable)?.let { layerDrawable ->
+        (ContextCompat.getDrawable(progressBar.context, R.drawable.progress_drawable)?.mutate() as? LayerDrawable)?.let { layerDrawable ->
                    val progressLayer = layerDrawable.findDrawableByLayerId(android.R.id.progress)
                    // The tint is applied only when the progress layer is a ClipDrawable wrapping a
                    // GradientDrawable; any other drawable shape keeps its own colour.
