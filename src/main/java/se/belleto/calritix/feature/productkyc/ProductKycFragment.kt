@@ -85,7 +85,7 @@ internal class ProductKycFragment : Fragment(R.layout.fragment_recycler_view_wit
 
         // Back finishes the whole activity instead of popping the navigation stack, matching the
         // toolbar close button.
-        activity?.onBackPressedDispatcher?.addCallback(object : OnBackPressedCallback(true) {
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 activity?.finish()
             }
