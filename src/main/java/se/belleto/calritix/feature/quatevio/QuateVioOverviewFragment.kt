@@ -43,6 +43,7 @@ import se.belleto.calritix.ui.utils.OakTextConfig
 class QuateVioOverviewFragment : QuateVioBaseFragment(), FieldErrorFocusHandler {
     // Set when a youth search is started; navigation happens once the search result arrives.
     var searchPending: Boolean = false
+    private var searchObserversAdded = false
     override fun getTitleResId(): Int = R.string.child_services_title
 
     override fun onBackClicked() {
@@ -77,11 +78,13 @@ class QuateVioOverviewFragment : QuateVioBaseFragment(), FieldErrorFocusHandler 
 
     override fun observeViewModel() {
         super.observeViewModel()
+        searchObserversAdded = false
 
         getViewModel().guardianData.observe(viewLifecycleOwner) { guardianData ->
-            if(guardianData?.youths?.isEmpty() == true){
-                // These observers are registered again each time guardianData emits an empty youth
-                // list, so repeated emissions stack up observers for the same view lifecycle.
+            if(guardianData?.youths?.isEmpty() == true && !searchObserversAdded){
+                // These observers are registered once per view lifecycle, the first time
+                // guardianData emits an empty youth list.
+                searchObserversAdded = true
                 getViewModel().youthSearchData.observe(viewLifecycleOwner) { youthSearchData ->
                     if (youthSearchData != null) {
                                 if(searchPending){
