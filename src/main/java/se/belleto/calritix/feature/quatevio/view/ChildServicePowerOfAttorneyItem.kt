@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.quatevio.view
 
 import androidx.core.view.isVisible
+import androidx.lifecycle.Observer
 import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
 import java.util.Objects
@@ -13,6 +14,8 @@ class ChildServicePowerOfAttorneyItem(
     val powerOfAttorneyType: String?,
     val callback: (Boolean) -> Unit
 ) : Item<ViewHolder>(Objects.hash(R.layout.list_item_child_service_power_of_attorney).toLong()) {
+
+    private var errorObserver: Observer<Boolean?>? = null
 
     override fun getLayout(): Int = R.layout.list_item_child_service_power_of_attorney
 
@@ -76,12 +79,19 @@ class ChildServicePowerOfAttorneyItem(
                 setOnCheckedChangeListener { callback.invoke(this.isChecked) }
             }
 
-            // A new forever-observer is added on every bind and is never removed here.
-            viewModel.powerOfAttorneyError
-                .observeForever { hasError -> listItemErrorText.isVisible = hasError == true }
+            // The forever-observer is replaced on every bind and removed in unbind.
+            errorObserver?.let { viewModel.powerOfAttorneyError.removeObserver(it) }
+            errorObserver = Observer<Boolean?> { hasError -> listItemErrorText.isVisible = hasError == true }
+                .also { viewModel.powerOfAttorneyError.observeForever(it) }
 
             listItemLink.setOakLinkClickListener { }
         }
+    }
+
+    override fun unbind(viewHolder: ViewHolder) {
+        errorObserver?.let { viewModel.powerOfAttorneyError.removeObserver(it) }
+        errorObserver = null
+        super.unbind(viewHolder)
     }
 
     companion object {
