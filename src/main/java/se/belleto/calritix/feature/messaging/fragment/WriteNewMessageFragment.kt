@@ -200,7 +200,6 @@ class WriteNewMessageFragment : Fragment(R.layout.fragment_write_new_message), M
                             OakHeaderItem(
                                 title = OakText(getString(R.string.messaging_new_message_history)),
                             ),
-                            OakFullBleedDividerItem(),
                             *viewModel.uiState.value.messageHistory.map { details ->
                                 listOf(
                                     OakFullBleedDividerItem(),
