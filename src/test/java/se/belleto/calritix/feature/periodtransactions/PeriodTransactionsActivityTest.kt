@@ -1,9 +1,13 @@
 package se.belleto.calritix.feature.periodtransactions
 
 import android.content.Intent
+import android.graphics.drawable.ClipDrawable
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.LayerDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import bankserver.AWAIT_MILLIS
@@ -176,6 +180,22 @@ class PeriodTransactionsActivityTest {
         await { find(unknown, "Inga transaktioner") != null }
     }
 
+    @Test
+    fun eachCategorysBarIsDrawnInItsCategorysColour() {
+        server.startSession("p-anna", CustomerType.PRIVATE)
+        val root = open(router().putExtra("extraDestinationScreen", "extraCategories").putExtra("extraExpenseType", ""))
+
+        // May 2025: Boende (13) in the home colour, Mat (116) in the food colour, not both in the last one drawn.
+        await { find(root, "Mat") != null && bars(root).size == 2 }
+        assertEquals(
+            setOf(context.getColor(R.color.category_home), context.getColor(R.color.category_food)),
+            bars(root).map { bar ->
+                val progress = (bar.progressDrawable as LayerDrawable).findDrawableByLayerId(android.R.id.progress) as ClipDrawable
+                (progress.drawable as GradientDrawable).color!!.defaultColor
+            }.toSet(),
+        )
+    }
+
     private fun router(): Intent =
         Navigator.createIntent(context, "se.belleto.calritix.feature.periodtransactions.ui.PeriodTransactionsActivity")
             .putExtra("extraSelectedPeriodIndex", 0)
@@ -202,6 +222,13 @@ class PeriodTransactionsActivityTest {
         view is TextView && view.text.toString().replace('\u00a0', ' ').replace('\u2212', '-') == text -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
         else -> null
+    }
+
+    /** The categories' bars below [view]. */
+    private fun bars(view: View): List<ProgressBar> = when {
+        view is ProgressBar && view.id == R.id.progress_bar -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { bars(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun click(view: View) = generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
