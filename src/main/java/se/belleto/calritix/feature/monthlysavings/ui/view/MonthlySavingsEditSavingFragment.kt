@@ -147,17 +147,18 @@ class MonthlySavingsEditSavingFragment : Fragment(R.layout.fragment_edit_monthly
             )
         }
 
-        // Collection runs only while STARTED and restarts on each return, so a fresh observer
-        // re-renders the latest state after the screen comes back. It ends with the view: a view drawn again after
+        // Collection runs only while STARTED and restarts on each return, so the observer
+        // re-renders the latest state after the screen comes back. One observer serves the view, so the
+        // amount's text watcher it set before is replaced, not added to. It ends with the view: a view drawn again after
         // the fund search or the change of the parts has one collector, and the confirmation shows once.
+        val stateObserver = EditSavingsStateObserver(
+            binding = viewBinding,
+            fragment = this@MonthlySavingsEditSavingFragment,
+            fundsScrollViewAdapter = footerScrollViewAdapter,
+            contentScrollViewAdapter = headerScrollViewAdapter
+        )
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                val stateObserver = EditSavingsStateObserver(
-                    binding = viewBinding,
-                    fragment = this@MonthlySavingsEditSavingFragment,
-                    fundsScrollViewAdapter = footerScrollViewAdapter,
-                    contentScrollViewAdapter = headerScrollViewAdapter
-                )
                 viewModel.state.collect { state -> stateObserver(state) }
             }
         }
