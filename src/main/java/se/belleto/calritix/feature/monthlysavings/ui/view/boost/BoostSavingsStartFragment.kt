@@ -128,8 +128,10 @@ class BoostSavingsStartFragment : Fragment(R.layout.fragment_scroll_view_with_to
             // scroll view.
             if (!isLoading) {
                 // Only the first network error in the list is shown as a dialog; any other network
-                // errors in the same state are not.
-                fundChosenErrors.filterIsInstance<BoostSavingsError.NetworkError>().firstOrNull()?.let {
+                // errors in the same state are not. A dialog is opened only when none is already showing.
+                fundChosenErrors.filterIsInstance<BoostSavingsError.NetworkError>().firstOrNull()?.takeIf {
+                    !parentFragmentManager.isStateSaved && parentFragmentManager.findFragmentByTag("javaClass") == null
+                }?.let {
                     AlertDialogFragment.newInstance(
                         title = null,
                         message = OakText(it.error),
