@@ -25,6 +25,8 @@ class ChildServicePowerOfAttorneyItem(
     val listener: PowerOfAttorneyAction
 ) : Item<ViewHolder>(Objects.hash(R.layout.list_item_child_service_power_of_attorney).toLong()) {
 
+    private var errorObserver: CreditSelectionListener? = null
+
     /**
      * Every child view is required; each missing one throws a NullPointerException naming its
      * resource, checked in the order listed.
@@ -87,9 +89,10 @@ class ChildServicePowerOfAttorneyItem(
                                         else -> viewModel.onOralPowerOfAttorneyChecked(isChecked)
                                     }
                                 }
-                                // observeForever is not tied to a lifecycle, so a new observer is
-                                // added on every bind and is never removed here.
-                                viewModel.errorState.observeForever(CreditSelectionListener(13, message, this))
+                                // observeForever is not tied to a lifecycle, so the observer of an
+                                // earlier bind is removed before a new one is added, and in unbind.
+                                errorObserver?.let { viewModel.errorState.removeObserver(it) }
+                                errorObserver = CreditSelectionListener(13, message, this).also { viewModel.errorState.observeForever(it) }
                                 link.setOakLinkClickListener(FragmentActionHandler(this, 5))
                                 return
                             }
@@ -104,6 +107,12 @@ class ChildServicePowerOfAttorneyItem(
             throw NullPointerException("Missing required view with ID: " + itemView.resources.getResourceName(R.id.list_item_link))
         }
         throw NullPointerException("Missing required view with ID: " + itemView.resources.getResourceName(R.id.list_item_error_text))
+    }
+
+    override fun unbind(viewHolder: ViewHolder) {
+        errorObserver?.let { viewModel.errorState.removeObserver(it) }
+        errorObserver = null
+        super.unbind(viewHolder)
     }
 
     override fun getLayout(): Int {
