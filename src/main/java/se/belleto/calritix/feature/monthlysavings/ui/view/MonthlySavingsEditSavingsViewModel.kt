@@ -41,8 +41,12 @@ class MonthlySavingsEditSavingsViewModel : ViewModel(), ManagedViewModel {
     /** The saving as the bank keeps it; the change is sent on it. */
     private var saving: MonthlySaving? = null
 
-    /** Fetches the saving [regularOrderId] among the customer's savings. */
+    /**
+     * Fetches the saving [regularOrderId] among the customer's savings; once it is fetched, the change made on it is
+     * kept when the screen is made again (e.g. turned).
+     */
     fun getAllData(accountId: String?, regularOrderId: String) {
+        if (saving != null) return
         _state.value = _state.value.copy(isLoading = true)
         viewModelScope.launch {
             val result = service.getSavings()
