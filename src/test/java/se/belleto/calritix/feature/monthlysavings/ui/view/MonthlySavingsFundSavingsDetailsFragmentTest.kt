@@ -226,6 +226,30 @@ class MonthlySavingsFundSavingsDetailsFragmentTest {
         // The save button takes no click in the first moments after it is drawn.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
+
+    @Test
+    fun theAccountsAreStillOfferedAfterTheChangeIsCancelled() {
+        val activity = openDetails()
+        tap(activity, "Ändra")
+        await(activity) { "Ändra månadssparande" in it && "Lönekonto" in it }
+        tap(activity, "Lönekonto")
+        awaitDialog("Från konto")
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { list ->
+            val index = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().startsWith("Sparkonto") }
+            list.performItemClick(list, index, index.toLong())
+        }
+        await(activity) { "Sparkonto" in it && "Lönekonto" !in it }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        // "Avbryt" takes the saving back as the bank keeps it; its account can still be changed.
+        tap(activity, "Avbryt")
+        await(activity) { "Lönekonto" in it && "Sparkonto" !in it }
+        tap(activity, "Lönekonto")
+        awaitDialog("Från konto")
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val offered = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
+        assert(offered.any { it.startsWith("Sparkonto") } && offered.any { it.startsWith("Lönekonto") }) { offered }
+    }
 }
 
 // The screens' helpers, shared by the monthly savings screens' tests.
