@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.navigation.MonthlySavingsNavigation
@@ -142,5 +143,22 @@ class BoostSavingsTest {
         await(activity) { "Det finns inte tillräckligt med pengar på kontot." in it }
         assertEquals(150.0, account().get("balance").asDouble, 0.001)
         assertEquals(0, saving().getAsJsonArray("boosts")?.size() ?: 0)
+    }
+
+    @Test
+    fun aBoostBoughtAfterTheBankRefusedItShowsNoBalanceError() {
+        account().addProperty("balance", 500)
+        val activity = toStep4("1 000 kr")
+        tap(activity, "Köp")
+        await(activity) { "Det finns inte tillräckligt med pengar på kontot." in it }
+        assertEquals(0, saving().getAsJsonArray("boosts")?.size() ?: 0)
+
+        // Money is put into the account and "Köp" is tapped again: the bank buys the funds, and the refusal is gone.
+        account().addProperty("balance", 5000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        tap(activity, "Köp")
+        awaitDialog("Köp i 2 fonder")
+        assertEquals(4000.0, account().get("balance").asDouble, 0.001)
+        await(activity) { "Det finns inte tillräckligt med pengar på kontot." !in it && "Privatkonto" in it }
     }
 }
