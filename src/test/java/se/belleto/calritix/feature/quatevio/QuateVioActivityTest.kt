@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.core.datamodels.CustomerType
@@ -41,6 +42,7 @@ class QuateVioActivityTest {
 
     private lateinit var server: BankServer
     private lateinit var root: View
+    private lateinit var controller: ActivityController<QuateVioActivity>
 
     @Before
     fun setUp() {
@@ -50,7 +52,7 @@ class QuateVioActivityTest {
         val session = server.state.newSession(customer, "bankid")
         sessionStore.start(UserSession(token = session.token, userId = customer.str("userId")!!, profileId = session.profileId, customerType = CustomerType.PRIVATE))
         val intent = quateVioNavigationIntent(RuntimeEnvironment.getApplication())
-        val controller = Robolectric.buildActivity(QuateVioActivity::class.java, intent)
+        controller = Robolectric.buildActivity(QuateVioActivity::class.java, intent)
         controller.get().setTheme(R.style.OakAppTheme)
         root = controller.setup().get().window.decorView
     }
@@ -175,6 +177,25 @@ class QuateVioActivityTest {
 
         val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
         assertTrue(texts(sheet.window!!.decorView).any { it.startsWith("Ja, om ni är två vårdnadshavare") })
+    }
+
+    @Test
+    fun aSearchFromTheOverviewAfterReturningToItShowsOneErrorDialog() {
+        await { "Elsa Andersson" in it }
+        // The guardian has no children now: the overview offers the search, and is returned to twice.
+        server.state.customerByPersonalNumber("19800101-0012")!!.add("children", com.google.gson.JsonArray())
+        controller.pause().resume()
+        await { "Hitta mitt barn" in it }
+        controller.pause().resume()
+        settle()
+
+        root.findViewById<EditText>(R.id.child_services_edit_text).setText("20160822-1113")
+        click("Hitta mitt barn")
+        settle()
+        val errors = ShadowDialog.getShownDialogs().filter { dialog ->
+            dialog.isShowing && texts(dialog.window!!.decorView).any { it.startsWith("Vi hittar inget barn") }
+        }
+        assertEquals(1, errors.size)
     }
 
     private fun nils() = server.state.customerByPersonalNumber("19800101-0012")!!.getAsJsonArray("children")
