@@ -118,6 +118,25 @@ class LoginActivityTest {
     }
 
     @Test
+    fun backFromTheProfileChoiceStaysOnTheSecurityTokenLogin() {
+        // Anna Andersson (user id 100123) has a private and a corporate profile; her token answers
+        // control code 1234 5678 with 83421907.
+        val activity = openSecurityTokenLogin("100123")
+        val token = securityTokenScreen(activity)
+        waitUntil { token.requireView().findViewById<View>(R.id.step2ViewGroup).visibility == View.VISIBLE }
+        token.requireView().findViewById<android.widget.EditText>(R.id.tokenResponseInput).setText("83421907")
+        token.requireView().findViewById<View>(R.id.nextButton).performClick()
+        waitUntil { navHost(activity).childFragmentManager.primaryNavigationFragment is ProfileSelectFragment }
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        idle()
+
+        assertEquals(R.id.securityTokenLoginFragment, navHost(activity).navController.currentDestination?.id)
+        assertTrue(navHost(activity).childFragmentManager.primaryNavigationFragment is SecurityTokenLoginFragment)
+    }
+
+    @Test
     fun bankIdLoginOnAnotherDeviceGoesOnWithTheChosenProfile() {
         // The data's BankID app signs for Anna Andersson, who has a private and a corporate profile.
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
