@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.nationalid
 
 import android.graphics.Rect
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -87,6 +88,28 @@ class NationalIdActivityTest {
 
         assertTrue(denmark in await(root) { denmark in it })
         assertEquals(listOf("SE", "DK"), citizenships())
+    }
+
+    @Test
+    fun afterTheScreenIsRecreatedAddingACitizenshipStillOpensItsForm() {
+        val intent = NationalIdNavigation.createIntent(RuntimeEnvironment.getApplication())
+        val first = Robolectric.buildActivity(NationalIdActivity::class.java, intent)
+        first.get().setTheme(R.style.OakAppTheme)
+        assertTrue(norway in await(first.setup().get().window.decorView) { norway in it })
+        val saved = Bundle()
+        first.saveInstanceState(saved).pause().stop().destroy()
+
+        // As after a rotation: a new activity from the saved state.
+        val again = Robolectric.buildActivity(NationalIdActivity::class.java, intent)
+        again.get().setTheme(R.style.OakAppTheme)
+        val root = again.setup(saved).get().window.decorView
+        assertTrue(norway in await(root) { norway in it })
+
+        views(root).filterIsInstance<TextView>().first { it.text == "Lägg till medborgarskap" }.performClick()
+        idle()
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        assertTrue(sheet.isShowing)
+        assertTrue(sheet.findViewById<View>(R.id.registerButton)!!.isShown)
     }
 
     private fun citizenships() = server.state.customerByPersonalNumber("19750615-0034")!!
