@@ -69,7 +69,7 @@ class InsuranceQuotesLoader : ViewModel() {
             }
             return
         }
-        baseInfo?.value = Gson().fromJson(body, InsuranceVehicleProposalBaseInfoResponse::class.java).apply { httpStatusCode = code }
-        proposal?.value = Gson().fromJson(body, InsuranceHomeSignUpProposalResponse::class.java).apply { httpStatusCode = code }
+        baseInfo?.value = (Gson().fromJson(body, InsuranceVehicleProposalBaseInfoResponse::class.java) ?: InsuranceVehicleProposalBaseInfoResponse()).apply { httpStatusCode = code }
+        proposal?.value = (Gson().fromJson(body, InsuranceHomeSignUpProposalResponse::class.java) ?: InsuranceHomeSignUpProposalResponse()).apply { httpStatusCode = code }
     }
 }
