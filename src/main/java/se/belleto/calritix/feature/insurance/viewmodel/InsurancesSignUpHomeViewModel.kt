@@ -79,7 +79,7 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
         val link = TdeLinkProvider.getLink("InsuranceNonLifeHomeBaseInfo") ?: return
         send(link, mapOf("category" to selectedCategory.value?.category)) { code, text ->
             if (code in 200..299) {
-                baseInfoResponse.value = Gson().fromJson(text, InsuranceHomeSignUpProposalBaseInfoResponse::class.java)
+                baseInfoResponse.value = (Gson().fromJson(text, InsuranceHomeSignUpProposalBaseInfoResponse::class.java) ?: InsuranceHomeSignUpProposalBaseInfoResponse())
                     .apply { httpStatusCode = code }
             }
         }
@@ -100,7 +100,7 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
         )
         send(link, body) { code, text ->
             if (code !in 200..299) return@send onRefused(code, text)
-            val property = Gson().fromJson(text, InsuranceHomeSignUpPropertyResponse::class.java).apply { httpStatusCode = code }
+            val property = (Gson().fromJson(text, InsuranceHomeSignUpPropertyResponse::class.java) ?: InsuranceHomeSignUpPropertyResponse()).apply { httpStatusCode = code }
             if (livingSpace == null) livingSpace = property.livingSpace
             if (nonLivingSpace == null) nonLivingSpace = property.nonLivingSpace
             if (buildingYearLiveData.value == null) buildingYearLiveData.value = property.buildingYear
@@ -127,7 +127,7 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
         )
         send(link, body) { code, text ->
             if (code !in 200..299) return@send onRefused(code, text)
-            onProposal(Gson().fromJson(text, InsuranceHomeSignUpProposalResponse::class.java).apply { httpStatusCode = code })
+            onProposal((Gson().fromJson(text, InsuranceHomeSignUpProposalResponse::class.java) ?: InsuranceHomeSignUpProposalResponse()).apply { httpStatusCode = code })
         }
     }
 
@@ -303,7 +303,7 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
             }
             return
         }
-        val quote = Gson().fromJson(body, HomeQuote::class.java)
+        val quote = Gson().fromJson(body, HomeQuote::class.java) ?: HomeQuote()
         insuranceType = quote.insuranceType
         packageName = quote.packageName
         currentProductPackage = quote.productPackage
@@ -321,7 +321,7 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
         smallBoatsLiveData.value = quote.smallBoats
         linksData.value = quote.links
         baseInfoResponse.value = quote.baseInfo
-        proposalResponse.value = Gson().fromJson(body, InsuranceHomeSignUpProposalResponse::class.java).apply { httpStatusCode = code }
+        proposalResponse.value = (Gson().fromJson(body, InsuranceHomeSignUpProposalResponse::class.java) ?: InsuranceHomeSignUpProposalResponse()).apply { httpStatusCode = code }
     }
 
     /** What a quote insures, as the bank gives it beside its price. */
