@@ -230,6 +230,29 @@ class PensionAdviceActivityTest {
     }
 
     @Test
+    fun aRightAnswerPickedAfterAWrongOneIsContinuedFromNotTriedAgain() {
+        val pages = server.state.data.objOrNull("pensionAdvice")!!.array("pages")
+        while (pages[1].asJsonObject.str("destination") != "KnowledgeAndExperience") pages.remove(1)
+        val controller = Robolectric.buildActivity(PensionAdviceActivity::class.java)
+        controller.get().setTheme(R.style.OakAppTheme)
+        val activity = controller.setup().get()
+        val root = activity.window.decorView
+        await(root) { "Innan du börjar" in it }
+        continueButton(root).performClick()
+        await(root) { "Dina kunskaper om fonder" in it }
+        continueButton(root).performClick()
+        await(root) { "Vad är en fond?" in it }
+
+        answerCard(root, "BucketOfAssetsTradedAtLowRisk").performClick()
+        await(root) { "Försök igen" in it }
+        // The right answer picked at once, without trying again: the button that goes on says so.
+        answerCard(root, "BucketOfAssetsLikeStockAndBonds").performClick()
+        val texts = await(root) { "Rätt svar!" in it && "Försök igen" !in it }
+        assertTrue("Rätt svar!" in texts)
+        assertEquals("Fortsätt", (continueButton(root) as TextView).text.toString())
+    }
+
+    @Test
     fun fundQuestionsLeadToTheRecommendation() {
         // An advice of the last question about funds alone, then the recommendation the bank makes of the answers.
         val pages = server.state.data.objOrNull("pensionAdvice")!!.array("pages")
