@@ -98,6 +98,29 @@ class InsurancesSignUpEnterAddressFragmentTest {
         assertNotNull(find(root, "Stämmer uppgifterna om bostaden?"))
     }
 
+    @Test
+    fun whatTheCustomerCorrectedOfTheResidenceIsKeptWhenTheAddressIsLookedUpAgain() {
+        val root = openAddressStep()
+        type(root, R.id.list_item_insurance_sign_up_home_enter_address_street_address_text, "Storgatan 12")
+        type(root, R.id.list_item_insurance_sign_up_home_enter_address_zip_code_text, "58222")
+        touch(find(root, "Fortsätt")!!)
+        await { find(root, "Stämmer uppgifterna om bostaden?") != null }
+        type(root, R.id.list_item_insurance_sign_up_confirmation_non_living_space_text, "45")
+        type(root, R.id.list_item_insurance_sign_up_confirmation_building_year_text, "1972")
+
+        // Back to the address and on again: the bank looks the residence up anew and fills in only what is not given.
+        val activity = generateSequence(root.findViewById<View>(R.id.list_item_insurance_sign_up_confirmation_building_year_text).context) {
+            (it as? android.content.ContextWrapper)?.baseContext
+        }.filterIsInstance<androidx.activity.ComponentActivity>().first()
+        activity.onBackPressedDispatcher.onBackPressed()
+        await { find(root, "Var ligger bostaden?") != null && find(root, "Stämmer uppgifterna om bostaden?") == null }
+        touch(find(root, "Fortsätt")!!)
+        await { find(root, "Stämmer uppgifterna om bostaden?") != null }
+        assertEquals("142", text(root, R.id.list_item_insurance_sign_up_confirmation_living_space_text))
+        assertEquals("45", text(root, R.id.list_item_insurance_sign_up_confirmation_non_living_space_text))
+        assertEquals("1972", text(root, R.id.list_item_insurance_sign_up_confirmation_building_year_text))
+    }
+
     private fun type(root: View, id: Int, text: String) = root.findViewById<EditText>(id).setText(text)
 
     private fun text(root: View, id: Int) = root.findViewById<EditText>(id).text.toString()
