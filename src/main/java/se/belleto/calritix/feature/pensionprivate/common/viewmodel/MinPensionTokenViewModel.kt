@@ -48,7 +48,11 @@ class MinPensionTokenViewModel(private val context: Context) : ViewModel() {
                 override fun onFailure(call: Call, e: IOException) = deliver(null)
 
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.use { it.body?.string().orEmpty() }
+                    val body = try {
+                        response.use { it.body?.string().orEmpty() }
+                    } catch (e: IOException) {
+                        return onFailure(call, e)
+                    }
                     deliver(
                         if (response.isSuccessful) {
                             runCatching { Gson().fromJson(body, SamlTokenResponse::class.java) }.getOrNull()
