@@ -129,7 +129,11 @@ class BuyAccordingToAllocationViewModel : ViewModel(), ManagedViewModel {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val text = response.use { it.body?.string().orEmpty() }
+                    val text = try {
+                        response.use { it.body?.string().orEmpty() }
+                    } catch (e: IOException) {
+                        return onFailure(call, e)
+                    }
                     val errors = if (response.isSuccessful) null else runCatching {
                         Gson().fromJson(text, ErrorBody::class.java)?.errorMessages
                     }.getOrNull()
