@@ -86,7 +86,11 @@ class ChangeAllocationViewModel : ViewModel(), ManagedViewModel {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.use { it.body?.string().orEmpty() }
+                    val body = try {
+                        response.use { it.body?.string().orEmpty() }
+                    } catch (e: IOException) {
+                        return onFailure(call, e)
+                    }
                     val errors = if (response.isSuccessful) null else runCatching {
                         Gson().fromJson(body, ErrorBody::class.java)?.errorMessages?.generalErrors
                     }.getOrNull()
@@ -120,7 +124,11 @@ class ChangeAllocationViewModel : ViewModel(), ManagedViewModel {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.use { it.body?.string().orEmpty() }
+                    val body = try {
+                        response.use { it.body?.string().orEmpty() }
+                    } catch (e: IOException) {
+                        return onFailure(call, e)
+                    }
                     val costs = if (response.isSuccessful) runCatching { Gson().fromJson(body, CostsBody::class.java)?.funds }.getOrNull() else null
                     val errors = if (response.isSuccessful) null else runCatching {
                         Gson().fromJson(body, ErrorBody::class.java)?.errorMessages?.generalErrors
