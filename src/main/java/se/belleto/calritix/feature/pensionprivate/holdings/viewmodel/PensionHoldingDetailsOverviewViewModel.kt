@@ -92,7 +92,11 @@ class PensionHoldingDetailsOverviewViewModel : ViewModel(), ManagedViewModel {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.use { it.body?.string().orEmpty() }
+                    val body = try {
+                        response.use { it.body?.string().orEmpty() }
+                    } catch (e: IOException) {
+                        return onFailure(call, e)
+                    }
                     val details = runCatching { Gson().fromJson(body, PensionDetailsUiState::class.java) }.getOrNull()
                         .takeIf { response.isSuccessful }
                     main.post {
