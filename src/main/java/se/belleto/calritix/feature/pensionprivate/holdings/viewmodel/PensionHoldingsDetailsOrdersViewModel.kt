@@ -45,7 +45,11 @@ class PensionHoldingsDetailsOrdersViewModel : ViewModel(), ManagedViewModel {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.use { it.body?.string().orEmpty() }
+                    val body = try {
+                        response.use { it.body?.string().orEmpty() }
+                    } catch (e: IOException) {
+                        return onFailure(call, e)
+                    }
                     val orders = runCatching { Gson().fromJson(body, OrdersUiState::class.java) }.getOrNull()
                         ?.takeIf { response.isSuccessful }
                     main.post {
