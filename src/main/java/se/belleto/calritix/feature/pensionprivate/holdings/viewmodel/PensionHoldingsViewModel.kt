@@ -52,7 +52,11 @@ class PensionHoldingsViewModel : ViewModel(), ManagedViewModel {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.use { it.body?.string().orEmpty() }
+                    val body = try {
+                        response.use { it.body?.string().orEmpty() }
+                    } catch (e: IOException) {
+                        return onFailure(call, e)
+                    }
                     val holdings = runCatching { Gson().fromJson(body, Holdings::class.java) }.getOrNull()
                         ?.takeIf { response.isSuccessful }
                     main.post {
