@@ -42,7 +42,11 @@ class PensionOrderDetailsViewModel : ViewModel(), ManagedViewModel {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.use { it.body?.string().orEmpty() }
+                    val body = try {
+                        response.use { it.body?.string().orEmpty() }
+                    } catch (e: IOException) {
+                        return onFailure(call, e)
+                    }
                     val errors = if (response.isSuccessful) null else runCatching {
                         Gson().fromJson(body, ErrorBody::class.java)?.errorMessages?.generalErrors
                     }.getOrNull()
