@@ -50,7 +50,7 @@ class PensionCalculatorViewModel : ViewModel() {
     fun getCustomerAge(showLoading: Boolean) {
         if (showLoading) _state.value = _state.value.copy(isLoading = true)
         call(CUSTOMER, null) { status, body ->
-            val age = body?.let { Gson().fromJson(it, CustomerAge::class.java)?.age }
+            val age = body?.let { runCatching { Gson().fromJson(it, CustomerAge::class.java) }.getOrNull()?.age }
             when {
                 status in 200..299 && age != null -> {
                     _state.value = _state.value.copy(isLoading = false, customerAge = age, retrieveEGISError = false)
