@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.NavHostFragment
 import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
+import bankserver.byId
 import bankserver.startSession
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -80,6 +81,16 @@ class PensionHoldingsActivityTest {
             .performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(PensionAdviceActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun aValueOfMoreThanTwoDecimalsIsSummedIntoTotalsRoundedToTheOre() {
+        Locale.setDefault(AppLocale.SWEDISH)
+        server.state.customerByPersonalNumber("19800101-0012")!!.byId("pensions", "pp-1")!!.addProperty("totalValue", "184250.505")
+        val activity = Robolectric.buildActivity(PensionHoldingsActivity::class.java).setup().get()
+
+        val texts = awaitTexts(activity.window.decorView) { "Tjänstepension" in it }.map { it.replace('\u00a0', ' ') }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Totalt pensionssparande", "583 250,76 kr", "Ditt eget sparande", "226 350,51 kr")))
     }
 
     @Test
