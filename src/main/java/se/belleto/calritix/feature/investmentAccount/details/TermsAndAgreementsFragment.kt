@@ -87,6 +87,12 @@ class TermsAndAgreementsFragment : Fragment(R.layout.fragment_recycler_view_with
         requestCache?.documentsLiveData?.observe(viewLifecycleOwner) { }
     }
 
+    override fun onDestroyView() {
+        // Detaching the adapter lets it remove its observers of the activity's data.
+        view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter = null
+        super.onDestroyView()
+    }
+
     private fun onClickDocument(document: LegalDocument) {
     }
 }

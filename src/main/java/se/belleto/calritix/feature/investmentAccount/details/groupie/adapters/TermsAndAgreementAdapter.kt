@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.investmentAccount.details.groupie.adapters
 
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
 import com.xwray.groupie.Group
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.Section
@@ -25,22 +26,32 @@ class TermsAndAgreementAdapter(
     val requestCache = singleton?.requestCache
     val headerSection = Section()
     val contentSection = Section()
+    private val rebuildObserver = Observer<Any?> { updateItems() }
 
     init {
         add(headerSection)
         add(contentSection)
         // Either live data changing triggers a full rebuild, because the content mixes holding
-        // details with the document lists.
-        requestCache?.documentsLiveData?.observeForever(Observer {
-            updateItems()
-        })
-        requestCache?.holdingDetails?.observeForever(Observer {
-            updateItems()
-        })
+        // details with the document lists. The observer is removed when the adapter leaves its list
+        // and added again when it is attached.
+        requestCache?.documentsLiveData?.observeForever(rebuildObserver)
+        requestCache?.holdingDetails?.observeForever(rebuildObserver)
 
         // Added after both sections, this spacer always stays last, below whatever updateItems
         // places in contentSection.
         add(OakSpaceItem(OakSpacingSize.QUAD))
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        requestCache?.documentsLiveData?.observeForever(rebuildObserver)
+        requestCache?.holdingDetails?.observeForever(rebuildObserver)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        requestCache?.documentsLiveData?.removeObserver(rebuildObserver)
+        requestCache?.holdingDetails?.removeObserver(rebuildObserver)
     }
 
     fun addDocumentItems(
