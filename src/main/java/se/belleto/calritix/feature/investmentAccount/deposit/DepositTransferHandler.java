@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -71,11 +72,10 @@ public final class DepositTransferHandler implements Function1 {
                         } else {
                             valueOf = null;
                         }
-                        // The date is held as epoch milliseconds and shown as yyyy-MM-dd in the
-                        // device's default time zone. For example, 0L becomes 1970-01-01 in UTC,
-                        // but can become 1969-12-31 in zones behind UTC.
+                        // The date is held as UTC epoch milliseconds and shown as yyyy-MM-dd in
+                        // UTC, so 0L is 1970-01-01 in every time zone.
                         String string = valueOf != null
-                                ? new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(valueOf.longValue()))
+                                ? utcDateFormat().format(new Date(valueOf.longValue()))
                                 : null;
                         InvestmentAccountDepositActivitySingleton singleton2 = fragment.singleton;
                         if (singleton2 != null) {
@@ -128,7 +128,7 @@ public final class DepositTransferHandler implements Function1 {
                                 valueOf2 = null;
                             }
                             String string3 = valueOf2 != null
-                                    ? new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(valueOf2.longValue()))
+                                    ? utcDateFormat().format(new Date(valueOf2.longValue()))
                                     : null;
                             InvestmentAccountDepositActivitySingleton singleton2 = fragment2.singleton;
                             if (singleton2 != null) {
@@ -148,5 +148,12 @@ public final class DepositTransferHandler implements Function1 {
                 }
                 return Unit.INSTANCE;
         }
+    }
+
+    /** The deposit date's format: the form keeps the date as UTC milliseconds. */
+    private static SimpleDateFormat utcDateFormat() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
     }
 }
