@@ -1,6 +1,8 @@
 package se.belleto.calritix.feature.investmentAccount.deposit
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -26,6 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.util.Calendar
+import java.util.TimeZone
 import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.datamodels.HttpMethod
@@ -36,6 +40,7 @@ import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.investmentAccount.InvestmentAccountActivity
 import se.belleto.calritix.feature.investmentAccount.InvestmentAccountDepositActivity
+import se.belleto.calritix.ui.picker.OakPicker
 import se.sparbankerna.calritix.R
 
 /** A deposit to Anna's ISK from the account's overview: the bank moves the money, or refuses more than the balance. */
@@ -90,6 +95,38 @@ class InvestmentAccountDepositActivityTest {
         await(deposit) { (deposit.findViewById<EditText>(R.id.textInputField).error ?: "") == "Det finns inte tillräckligt med pengar på kontot." }
         val profile = server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles").first { it.str("id") == "p-anna" }
         assertEquals(4250.0, profile.byId("accounts", "a-anna-isk")!!.num("balance")!!.toDouble(), 0.001)
+    }
+
+    @Test
+    fun aDepositOnAChosenDateIsBookedAndConfirmedForThatDayWestOfUtc() {
+        // The form keeps the chosen day as UTC midnight, which a phone west of UTC reads as the day before.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            val deposit = openDeposit()
+            val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 10) }
+            val date = "%04d-%02d-%02d".format(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH))
+            val datePicker = views(deposit.window.decorView).filterIsInstance<OakPicker>().first { "Datum" in texts(it) }
+            views(datePicker).drop(1).first { it.hasOnClickListeners() }.performClick()
+            idle()
+            val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+            dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+            await(deposit) { date in it }
+            fill(deposit, "1000")
+            click(deposit, "Godkänn")
+            await(deposit) { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+            val confirmation = ShadowDialog.getLatestDialog() as AlertDialog
+            val message = texts(confirmation.window!!.decorView).first { it.startsWith("${1000.0.formatAmount()} har satts in.") }
+            assertEquals("Överföringen görs $date.", message.lines().last())
+
+            // The bank books the deposit on the day chosen.
+            val profile = server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles").first { it.str("id") == "p-anna" }
+            assertEquals(date, profile.byId("accounts", "a-anna-isk")!!.objects("transactions").first().str("date"))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     private fun overview(): Activity = open(
