@@ -11,6 +11,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -133,6 +134,20 @@ class EInvoiceIssuerHomeFragmentTest {
         await { find(root, "Elbolaget AB") != null && find(root, "Telebolaget AB") != null }
         assertNotNull(find(root, "Telebolaget AB"))
         assertNotNull(find(root, "Elbolaget AB"))
+    }
+
+    @Test
+    fun removingACompanyPaidWithoutAutomaticPaymentIsAskedAsARemoval() {
+        val activity = openHome()
+        tap(activity.window.decorView, "Elbolaget AB")
+        await { ShadowDialog.getLatestDialog()?.window?.decorView?.let { find(it, "Ta bort företag") } != null }
+        tap(ShadowDialog.getLatestDialog()!!.window!!.decorView, "Ta bort företag")
+
+        val question = "Vill du ta bort Elbolaget AB? Du får då inte längre e-fakturor från företaget."
+        await { ShadowDialog.getLatestDialog()?.window?.decorView?.let { find(it, question) } != null }
+        val dialog = ShadowDialog.getLatestDialog()!!.window!!.decorView
+        assertNotNull(find(dialog, question))
+        assertNull(find(dialog, "Kontakta oss så hjälper vi dig."))
     }
 
     @Test
