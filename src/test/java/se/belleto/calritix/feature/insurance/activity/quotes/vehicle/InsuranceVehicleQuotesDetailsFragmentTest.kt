@@ -148,6 +148,25 @@ class InsuranceVehicleQuotesDetailsFragmentTest {
     }
 
     @Test
+    fun theRenewalShowsTheVehicleDamageTheNewLevelBringsAmongItsChanges() {
+        val root = openEriksQuote("395,00 kr/mån")
+
+        // From the half cover to the full cover, with its vehicle damage deductible.
+        touch(findAll(root, "Ändra")[0])
+        await { find(root, "Välj skyddsnivå") != null && find(root, "Helförsäkring") != null }
+        touch(find(root, "Helförsäkring")!!)
+        await { eriksCar.objOrNull("vehicleQuote")!!.str("level") == "Helförsäkring" && find(root, "3 000 kr") != null }
+        activity.onBackPressedDispatcher.onBackPressed()
+        await { find(root, "Välj skyddsnivå") == null && find(root, "Fortsätt") != null }
+
+        touch(find(root, "Fortsätt")!!)
+        await { find(root, "Godkänn") != null }
+        assertNotNull(find(root, "Vagnskada"))
+        assertNotNull(find(root, "3 000 kr"))
+        assertNotNull(find(root, "Tidigare: Ingen vagnskada"))
+    }
+
+    @Test
     fun theLevelsHelpPageExplainsACarsLevels() {
         val root = openEriksQuote("395,00 kr/mån")
         touch(findAll(root, "Ändra")[0])

@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.insurance.activity.signup.unemployment
 
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
@@ -60,12 +61,14 @@ class InsuranceSignUpUnemploymentNeedFragmentTest {
 
     private val erik get() = server.state.customerByPersonalNumber("19750615-0034")!!
 
+    private lateinit var activity: FragmentActivity
+
     /** Erik's insurance overview, loaded, and the sign-up started from it: its need step. */
     private fun openNeedStep(): View {
         val token = server.state.newSession(erik, "bankid").token
         val links = server.router.links.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) }
         sessionStore.start(UserSession(token = token, bankId = "08999", links = links))
-        val activity: FragmentActivity = Robolectric.buildActivity(
+        activity = Robolectric.buildActivity(
             InsuranceActivity::class.java,
             getInsuranceIntent(RuntimeEnvironment.getApplication(), null)
         ).setup().get()
@@ -137,6 +140,24 @@ class InsuranceSignUpUnemploymentNeedFragmentTest {
         await { find(root, "Din inkomstförsäkring ${kept.get("insuranceNumber").asString} är tecknad och gäller från i morgon.") != null }
         touch(find(root, "Stäng")!!)
         await { find(root, kept.get("insuranceNumber").asString) != null }
+    }
+
+    @Test
+    fun theConfirmationsStayConfirmedWhenTheCustomerComesBackFromTheIncomeStep() {
+        erik.getAsJsonArray("insurances").map { it.asJsonObject }
+            .single { it.get("productType").asString == "UNEMPLOYMENT" }.addProperty("status", "CANCELLED")
+        val root = openNeedStep()
+        confirmAll(root)
+        touch(find(root, "Fortsätt")!!)
+        await { find(root, "Ange din inkomst för att se priset") != null }
+
+        // Back on the need step the statements are still confirmed, and "Fortsätt" goes on again.
+        activity.onBackPressedDispatcher.onBackPressed()
+        await { find(root, "Jag är medlem i en a-kassa") != null }
+        assertTrue(root.findViewById<CompoundButton>(R.id.noNoticeSwitch).isChecked)
+        touch(find(root, "Fortsätt")!!)
+        await { find(root, "Ange din inkomst för att se priset") != null }
+        assertNotNull(find(root, "Ange din inkomst för att se priset"))
     }
 
     @Test
