@@ -41,7 +41,7 @@ internal class IncomeEffectCollector(
                     message = OakText(
                         fragment.getString(
                             R.string.healthlife_insurance_sign_up_unemployment_income_page_too_low_dialog_text,
-                            value.amount
+                            value.amount.orEmpty()
                         )
                     ),
                     negativeButtonText = OakText(R.string.healthlife_insurance_sign_up_unemployment_income_page_too_low_dialog_cancel),
