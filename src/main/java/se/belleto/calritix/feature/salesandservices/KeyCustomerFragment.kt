@@ -125,6 +125,7 @@ internal class KeyCustomerFragment :
                             getString(R.string.nyckelkund_switch_text),
                             { isChecked ->
                                 viewModel.onNyckelkundSwitchEvent(isChecked)
+                                section.update(listOf(createSignButton(isChecked)), true)
                             },
                             viewModel.isNyckelkundSwitchChecked,
                         ),
@@ -182,8 +183,8 @@ internal class KeyCustomerFragment :
             }
         }
 
-        // The button's enabled state is taken once from the switch value at view creation;
-        // toggling the switch does not update it from this code.
+        // The button's enabled state is first taken from the switch value at view creation;
+        // toggling the switch rebuilds it from the switch callback.
         section.update(listOf(createSignButton(viewModel.isNyckelkundSwitchChecked)), true)
     }
 
