@@ -140,6 +140,8 @@ public final class SecurityQuoteClickHandler implements Observer {
 
                 // Runs even when the section is empty, so an earlier list is always cleared.
                 listSection.update(CollectionsKt.listOf(section), true);
+                fragment.bannerSection.clear();
+                fragment.emptyContentSection.clear();
                 // A response that explicitly disallows intents takes precedence over the
                 // empty-content message. A null response falls through to the empty check.
                 if (it != null && !it.getIntentAllowed()) {
