@@ -51,7 +51,7 @@ internal class FormTextInputItem(
                 // INPUT_TEXT questions get a multi-line box of at least three lines. The length
                 // limit and counter apply only when maxLength is given.
                 if (question?.controlType == "INPUT_TEXT") {
-                    inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                     minLines = 3
                     isSingleLine = false
                     val maxLength = question?.validators?.maxLength
@@ -60,6 +60,9 @@ internal class FormTextInputItem(
                         filters = arrayOf(InputFilter.LengthFilter(finalMaxLength))
                         formInputLayout.isCounterEnabled = true
                         formInputLayout.counterMaxLength = finalMaxLength
+                    } else {
+                        filters = arrayOf()
+                        formInputLayout.isCounterEnabled = false
                     }
                 } else {
                     // Other control types always get a length cap, which falls back to 100
