@@ -25,6 +25,7 @@ internal class FormTextInputNumberItem(
 
     private var editText: TextInputEditText? = null
     private var textWatcher: TextWatcher? = null
+    private var valueObserver: Observer<Any>? = null
 
     override var errorInfo: ErrorInfo? = null
 
@@ -41,15 +42,16 @@ internal class FormTextInputNumberItem(
             formInputLayout.hint = question?.label
             formInputLayout.placeholderText = question?.placeholder
 
-            // Each bind adds another observer tied to the lifecycle owner, not to the view holder.
-            // Removing the watcher on unbind does not remove it.
-            inputNumberValue.observe(lifecycleOwner, Observer { value ->
+            // Each bind adds an observer tied to the lifecycle owner; it is removed again on unbind.
+            val observer = Observer<Any> { value ->
                 val actualValue = (value ?: 0.0) as Double
                 if (actualValue != 0.0) {
                     formInputLayout.errorContentDescription = ""
                     formInputLayout.isErrorEnabled = false
                 }
-            })
+            }
+            valueObserver = observer
+            inputNumberValue.observe(lifecycleOwner, observer)
 
             textWatcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
@@ -76,6 +78,8 @@ internal class FormTextInputNumberItem(
         super.unbind(viewHolder)
         editText?.removeTextChangedListener(textWatcher)
         textWatcher = null
+        valueObserver?.let { inputNumberValue.removeObserver(it) }
+        valueObserver = null
     }
 
     override fun getLayout(): Int = R.layout.list_item_form_text_input
