@@ -67,6 +67,8 @@ public class ChangeValueView extends LinearLayout {
         arrowVisible = true;
 
         if (attrs == null) {
+            setupTextColors(0);
+            setupArrows(0);
             return;
         }
 
