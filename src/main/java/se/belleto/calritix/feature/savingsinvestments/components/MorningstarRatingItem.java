@@ -18,7 +18,7 @@ public class MorningstarRatingItem extends RelativeLayout {
 
         View root = View.inflate(context, R.layout.morningstar_rating_item, this);
 
-        ImageView inactive = (ImageView) root.findViewById(R.ViewIds.morningstar_rating_item_inactive);
-        ImageView active = (ImageView) root.findViewById(R.ViewIds.morningstar_rating_item_active);
+        ImageView inactive = (ImageView) root.findViewById(R.id.morningstar_rating_item_inactive);
+        ImageView active = (ImageView) root.findViewById(R.id.morningstar_rating_item_active);
     }
 }
