@@ -192,7 +192,7 @@ public class BelletoChartView extends LinearLayout implements BelletoChart, Char
 
                 // These sentinel values mean the range was never filled from points. In that case
                 // both axes are hidden instead of being scaled from meaningless extremes.
-                if (comparisonMinY == Double.MAX_VALUE || secondaryMinY == Double.MAX_VALUE || comparisonMaxY == -Double.MIN_VALUE || secondaryMaxY == -Double.MIN_VALUE) {
+                if (comparisonMinY == Double.MAX_VALUE || secondaryMinY == Float.MAX_VALUE || comparisonMaxY == -Double.MIN_VALUE || secondaryMaxY == -Float.MAX_VALUE) {
                     // No usable data points.
                     usedLeft.resetAxisMinimum();
                     usedRight.resetAxisMinimum();
@@ -220,8 +220,8 @@ public class BelletoChartView extends LinearLayout implements BelletoChart, Char
                 }
             } else {
                 // No usable data points.
-                usedLeft.resetAxisMinimum();
                 usedRight.resetAxisMinimum();
+                usedRight.resetAxisMaximum();
             }
 
         } else {
