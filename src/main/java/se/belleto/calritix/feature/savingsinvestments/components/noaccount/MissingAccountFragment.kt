@@ -45,6 +45,9 @@ internal abstract class MissingAccountFragment
     private val contentSection = Section()
     private val openAccountSection = Section()
 
+    // Set once this screen has navigated up, so later callbacks do not pop further screens.
+    private var hasNavigatedUp = false
+
     // Registered at construction so the launcher exists before the fragment is started; when the
     // open-account flow returns, account data is reloaded.
     private val openAccountLauncher = openAccount(null) {
@@ -69,7 +72,8 @@ internal abstract class MissingAccountFragment
     private fun navigateIfDataLoaded() {
         // Both requests must hold a value before leaving; either observer alone can fire first, so
         // each one runs this check.
-        if (fundOrderInfoLiveData?.value() != null && menuLiveData?.value() != null) {
+        if (!hasNavigatedUp && fundOrderInfoLiveData?.value() != null && menuLiveData?.value() != null) {
+            hasNavigatedUp = true
             findNavController().j()
         }
     }
@@ -83,7 +87,7 @@ internal abstract class MissingAccountFragment
         fundOrderInfoLiveData?.load()
         menuLiveData?.load()
         // Observers are added on every return from the open-account flow, so repeated returns
-        // stack observers on the same view lifecycle.
+        // stack observers on the same view lifecycle; hasNavigatedUp lets only one navigate up.
         menuLiveData?.observe(
             viewLifecycleOwner,
             { it?.let { navigateIfDataLoaded() } }
