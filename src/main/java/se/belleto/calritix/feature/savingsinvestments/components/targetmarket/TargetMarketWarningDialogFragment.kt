@@ -160,10 +160,10 @@ open class TargetMarketWarningDialogFragment : AwesomeFragment() {
 
                 // A "no" on either question finishes at once, even if the other question is still
                 // unanswered. Otherwise both groups must have an answer. With a single question
-                // the hidden second group has no selection, so only a "no" can finish.
+                // the hidden second group needs no answer.
                 if (headersContainsNoChoiceSelected) {
                     listener?.finish()
-                } else if (question1Valid && question2Valid) {
+                } else if (question1Valid && (question2Valid || hasSingleQuestion())) {
                     listener?.finish()
                 }
             } else {
