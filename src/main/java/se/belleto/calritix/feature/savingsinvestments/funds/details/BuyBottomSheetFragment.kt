@@ -74,7 +74,10 @@ class BuyBottomSheetFragment : BottomSheetDialogFragment() {
                 add(OakListItem(
                     leftIcon = R.drawable.oak_ic_add,
                     primaryText = TextConfig(OakText(R.string.sni_fund_bottom_sheet_one_time_buy), null),
-                    onClicked = this@BuyBottomSheetFragment::startBuyFlow
+                    onClicked = {
+                        fundDataCache?.monthlySavingsCorpStyle = false
+                        startBuyFlow()
+                    }
                 ))
                 add(OakListItem(
                     leftIcon = R.drawable.oak_ic_calendar,
