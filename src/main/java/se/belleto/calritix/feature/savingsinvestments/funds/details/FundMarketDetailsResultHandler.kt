@@ -172,10 +172,9 @@ class FundMarketDetailsResultHandler(
                     val holdings = holdingsResult ?: return@apply
                     footerSection.update(
                         buildList {
-                            // The !! throws when the holdings response has no sectors list, even
-                            // if holdings are present, so the holdings list below is never built
-                            // in that case.
-                            val sectors = holdings.sectors!!
+                            // A holdings response without a sectors list is treated as having no
+                            // sectors, so the holdings list below is still built in that case.
+                            val sectors = holdings.sectors.orEmpty()
                             val res = hostFragment?.resources
 
                             if (sectors.isNotEmpty()) {
