@@ -82,11 +82,10 @@ class GroupieAdapterMoreInfo : GroupAdapter<ViewHolder>() {
                     )
 
                     val location = response.assetsLocation
-                    // A non-null response must carry a non-null assetsLocation, otherwise the !!
-                    // throws.
-                    val assetsName = if (location!!.isEmpty()) {
-                        // An empty location shows the assets name alone, or "—" when the name is
-                        // missing.
+                    // assetsLocation may be null for a non-null response.
+                    val assetsName = if (location.isNullOrEmpty()) {
+                        // An empty or missing location shows the assets name alone, or "—" when the
+                        // name is missing.
                         response.assetsName ?: "—"
                     } else {
                         // Otherwise the name, or "—", and the location are combined through
