@@ -44,9 +44,9 @@ class RiskAndAdministrationItem : Item<ViewHolder>() {
             val maxFee = filterRanges?.find { it.type == FundMarketInfoFundsRequest2.Type.MNGMT_FEE }?.max?.toDoubleOrNull()
                 ?: MAX_FEE
 
-            val minRisk = filterRanges?.find { it.type == FundMarketInfoFundsRequest2.Type.RISK }?.min?.toIntOrNull()
+            val minRisk = filterRanges?.find { it.type == FundMarketInfoFundsRequest2.Type.RISK }?.min?.toDoubleOrNull()?.toInt()
                 ?: MIN_RISK
-            val maxRisk = filterRanges?.find { it.type == FundMarketInfoFundsRequest2.Type.RISK }?.max?.toIntOrNull()
+            val maxRisk = filterRanges?.find { it.type == FundMarketInfoFundsRequest2.Type.RISK }?.max?.toDoubleOrNull()?.toInt()
                 ?: MAX_RISK
 
             val riskSlider = findViewById<OakRangeSlider2>(R.id.oakSliderRiskId)
