@@ -149,10 +149,10 @@ class EasyFundChoiceFragment : AwesomeFragment(), HtmlToSpanBuilder.TagClickList
                             val fundChart = fundRoot.findViewById<PieChartDiagramView>(R.id.easy_fund_chart)
                             val percentages = fundInfo.percentages
                             val colors = fundInfo.colorsFor(easyFundsContainerView.context)
-                            // A choice with no percentages or no colours throws instead of drawing
-                            // an empty chart.
+                            // A choice with no percentages or no colours is skipped and gets no
+                            // row.
                             if (percentages.size < 1 || colors.size < 1) {
-                                throw IllegalArgumentException("Must provide at least one percentage and one color for PieChartDiagramView.")
+                                continue
                             }
                             fundChart.percentages = percentages
                             fundChart.colors = colors
