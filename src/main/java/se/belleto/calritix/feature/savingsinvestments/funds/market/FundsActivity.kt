@@ -103,10 +103,10 @@ class FundsActivity : SavingsInvestmentsAnalyticsActivity() {
             )
         }
 
-        // The flag picks which fragment is placed; both branches check the same FundsFragment name
-        // before replacing.
+        // The flag picks which fragment is placed; each branch checks the name of the fragment it
+        // places before replacing.
         if (featureFlags.isEnabled("SPI_funds_page_snp")) {
-            if (shouldAddFragment("se.belleto.calritix.feature.savingsinvestments.funds.market.FundsFragment")) {
+            if (shouldAddFragment("se.belleto.calritix.feature.savingsinvestments.funds.market.FundsOverviewFragment")) {
                 replaceFragment(FundsOverviewFragment(), R.id.activity_funds_fragment)
             }
             findViewById<View>(R.id.activity_funds_fragment).visibility = View.VISIBLE
