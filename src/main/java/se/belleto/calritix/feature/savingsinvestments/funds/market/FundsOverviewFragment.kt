@@ -84,6 +84,8 @@ class FundsOverviewFragment : AwesomeFragment() {
 
     private var isRiskMessageClosed = false
 
+    private var isDefaultChipRequested = false
+
     internal val adapter = FundsOverviewAdapter()
 
     internal val viewModel: FundOverviewViewModel by viewModels()
@@ -139,9 +141,15 @@ class FundsOverviewFragment : AwesomeFragment() {
         // emission, which would otherwise animate the whole list on every slider move.
         recyclerView.itemAnimator = null
 
-        // The default chip is selected before the header is built, so the chips item below reads
-        // HIGHEST_RETURN_5_YEARS as its initial selection and the funds request starts at once.
-        viewModel.handlePopularCategoriesChipClicked(PopularCategoriesChip.HIGHEST_RETURN_5_YEARS)
+        // On first creation the default chip is selected before the header is built, so the chips
+        // item below reads HIGHEST_RETURN_5_YEARS as its initial selection and the funds request
+        // starts at once. A recreated view keeps the view model's current chip.
+        if (!isDefaultChipRequested &&
+            (savedInstanceState == null || viewModel.uiState.value.funds.none())
+        ) {
+            isDefaultChipRequested = true
+            viewModel.handlePopularCategoriesChipClicked(PopularCategoriesChip.HIGHEST_RETURN_5_YEARS)
+        }
 
         adapter.popularCategoriesHeaderSection.update(
             listOf(
