@@ -42,6 +42,7 @@ abstract class FundsListPageFragment : AwesomeFragment() {
         view.setBackgroundResource(android.R.color.white)
         view.isClickable = true
         (view as RecyclerView).layoutManager = LinearLayoutManager(view.context)
+        adapter.clear()
         view.adapter = adapter
     }
 
