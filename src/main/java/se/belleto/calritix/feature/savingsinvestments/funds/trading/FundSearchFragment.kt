@@ -79,8 +79,9 @@ class FundSearchFragment : RecyclerWithSearchFragment() {
             }
         )
 
-        // observeForever is not tied to the view lifecycle; it stays registered until removed.
-        dataCache?.userDataCache?.fundSelection?.observeForever(
+        // Observed with the view lifecycle, so each observer is removed when the view is destroyed.
+        dataCache?.userDataCache?.fundSelection?.observe(
+            viewLifecycleOwner,
             Observer {
                 cancelRequests()
                 triggerBackPress()
@@ -89,21 +90,22 @@ class FundSearchFragment : RecyclerWithSearchFragment() {
 
         // Finished and error events both re-run loadSearchData, picking up a query typed while a
         // search was running.
-        dataCache?.requestCache?.searchFinished?.observeForever(
+        dataCache?.requestCache?.searchFinished?.observe(
+            viewLifecycleOwner,
             Observer { loadSearchData() }
         )
 
-        dataCache?.requestCache?.searchError?.observeForever(
+        dataCache?.requestCache?.searchError?.observe(
+            viewLifecycleOwner,
             Observer { loadSearchData() }
         )
     }
 
     /**
-     * Starting or collapsing the search cancels pending requests before going back.
+     * Starting the search cancels pending requests; collapsing it also cancels them before going back.
      */
     override fun onSearchStarted() {
         cancelRequests()
-        triggerBackPress()
     }
 
     override fun onSearchCollapsed() {
