@@ -123,9 +123,9 @@ class FundTradingDetailsFragment : Fragment(R.layout.fragment_scroll_view_with_t
 
                         addFundDetailSections(marketInfoResponse, tradeInfoResponse)
 
-                        // The glossary link is added once, after the first fund's sections, not
+                        // The glossary link is added once, after the last fund's sections, not
                         // after every fund in the allocation.
-                        if (i == 0) {
+                        if (i == marketInfos.size - 1) {
                             addGlossaryLink()
                         }
                     }
