@@ -119,9 +119,9 @@ class ReviewFragmentCallback(
                             val preliminaryText = uiLogic.getPreliminaryText()
                             // The risk suffix starts with a newline and fills the last format
                             // argument; without risk text it is an empty string. If the
-                            // preliminary text is null it prints as "null".
+                            // preliminary text is null it is left out.
                             val risk = if (riskText != null) {
-                                "\n${riskText.resolve(appContext)} ${preliminaryText?.resolve(appContext)}"
+                                "\n${riskText.resolve(appContext)} ${preliminaryText?.resolve(appContext) ?: ""}"
                             } else {
                                 null
                             }
