@@ -1,10 +1,10 @@
 package se.belleto.calritix.feature.savingsinvestments.funds.trading.listitems
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.feature.savingsinvestments.funds.trading.extensions.bindChipGroup
 import se.belleto.calritix.feature.savingsinvestments.funds.trading.model.FundTradingDataCache
 import se.belleto.calritix.feature.savingsinvestments.tde.model.fund.FundAmountUnit
 import se.belleto.calritix.ui.chip.OakChipGroup
@@ -16,6 +16,9 @@ class AmountUnitListItem(
     private val fundTradingCache: FundTradingDataCache?,
     private val lifecycleOwner: LifecycleOwner
 ) : Item<ViewHolder>() {
+
+    private var unitObserver: Observer<Any?>? = null
+    private var requestObserver: Observer<Any?>? = null
 
     override fun getLayout(): Int = R.layout.fund_trading_amount_unit_item
 
@@ -60,10 +63,13 @@ class AmountUnitListItem(
                 chipIdToAmountUnit[checkedId]?.let { tradingLogic?.onAmountUnitSelected(it) }
             }
         }
-        userDataCache?.unitLiveData?.observe(lifecycleOwner) {
+        unitObserver?.let { userDataCache?.unitLiveData?.removeObserver(it) }
+        unitObserver = Observer<Any?> {
             bindChips()
-        }
-        oakChipGroup.bindChipGroup(requestCache?.requestLiveData, lifecycleOwner)
+        }.also { userDataCache?.unitLiveData?.observe(lifecycleOwner, it) }
+        requestObserver?.let { requestCache?.requestLiveData?.removeObserver(it) }
+        requestObserver = Observer<Any?> { oakChipGroup.isEnabled = true }
+            .also { requestCache?.requestLiveData?.observe(lifecycleOwner, it) }
         bindChips()
     }
 
