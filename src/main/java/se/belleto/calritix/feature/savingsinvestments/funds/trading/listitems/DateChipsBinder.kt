@@ -45,7 +45,7 @@ class DateChipsBinder(
         // a date.
         dateChip.text = formattedDate ?: dateChip.context.getString(R.string.generic_select_date)
 
-        DateChipsListItem.bindDateError(tradingLogic, dateChip, label)
+        DateChipsListItem.showDateError(tradingLogic, dateChip, label)
 
         // The callback fires after the chip state and any date error are bound, but before click
         // listeners are attached.
