@@ -42,6 +42,9 @@ class DateChipsListItem(
         }
     }
 
+    private var observerOne: DateChipsObserver? = null
+    private var observerTwo: DateChipsObserver? = null
+
     override fun getLayout(): Int = R.layout.fund_trading_date_chips_item
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
@@ -73,19 +76,25 @@ class DateChipsListItem(
 
         // The reason values 0 and 1 tell the shared helper which of the two user data streams
         // changed.
+        observerOne?.let { userData?.liveDataOne?.removeObserver(it) }
+        observerTwo?.let { userData?.liveDataTwo?.removeObserver(it) }
+        val newObserverOne = DateChipsObserver(
+            callback = chipGroupHelper,
+            reason = 0
+        )
+        val newObserverTwo = DateChipsObserver(
+            callback = chipGroupHelper,
+            reason = 1
+        )
+        observerOne = newObserverOne
+        observerTwo = newObserverTwo
         userData?.liveDataOne?.observe(
             lifecycleOwner,
-            DateChipsObserver(
-                callback = chipGroupHelper,
-                reason = 0
-            )
+            newObserverOne
         )
         userData?.liveDataTwo?.observe(
             lifecycleOwner,
-            DateChipsObserver(
-                callback = chipGroupHelper,
-                reason = 1
-            )
+            newObserverTwo
         )
 
         // Feedback from the request cache goes to the chip state updater, not to the group helper.
