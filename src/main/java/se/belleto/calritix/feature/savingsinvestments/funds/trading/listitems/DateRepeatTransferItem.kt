@@ -31,6 +31,7 @@ class DateRepeatTransferItem(
         val repeatTransferCheckbox: OakCheckBox =
             rootView.findViewById(R.id.fundTradingRepeatTransferCheckbox)
 
+        repeatTransferCheckbox.setOnCheckedChangeListener(null)
         repeatTransferCheckbox.isChecked = checked
         // The checked state is set before the listener is attached, so binding does not report the
         // initial value back to the request cache.
