@@ -29,12 +29,13 @@ class RecurringTransferItem(
         // The period text and selection come from construction; a new item is needed to change
         // them.
         radio.text = period.getName()
+        radio.setOnCheckedChangeListener(null)
         radio.isChecked = selected
 
-        // Any change in checked state, including unchecking, reports this item's period to the
+        // Becoming checked reports this item's period to the
         // listener.
-        radio.setOnCheckedChangeListener { _, _ ->
-            listener.invoke(period)
+        radio.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) listener.invoke(period)
         }
     }
 }
