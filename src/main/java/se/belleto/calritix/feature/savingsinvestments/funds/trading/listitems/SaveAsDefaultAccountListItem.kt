@@ -37,6 +37,7 @@ class SaveAsDefaultAccountListItem(
         // unchecked.
         val isChecked = defaultAccount?.defaultTradingAccount == true
 
+        repeatTransferCheckbox.setOnCheckedChangeListener(null)
         repeatTransferCheckbox.isChecked = isChecked
         // The listener is attached after the initial state, so binding does not send the default
         // account value to the request cache.
