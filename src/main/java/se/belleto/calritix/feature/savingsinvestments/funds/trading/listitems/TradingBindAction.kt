@@ -206,9 +206,9 @@ class TradingBindAction(
                 val feedbackResultLauncher = launcher as ActivityResultLauncher<Intent>
 
                 val displayStatus = dataItem?.getResult()?.displayStatus ?: false
-                // This needs an explicit false app-wide value; null, meaning not yet known, hides
-                // the widget like true does.
-                val showFeedbackWidget = displayStatus && eligibleAppWideData?.value == false
+                // This needs an explicit true app-wide value; null, meaning not yet known, hides
+                // the widget like false does.
+                val showFeedbackWidget = displayStatus && eligibleAppWideData?.value == true
                 // The section is cleared first so repeated calls never stack duplicate widgets,
                 // and it stays empty when the widget is hidden.
                 dataItemGroup.F()
