@@ -152,7 +152,9 @@ internal class UiLogic(
     }
 
     /** A buy is always in kronor; a sale or switch may be given in another unit. */
-    fun isAmountUnitEditable(): Boolean = tradingLogic.orderCache.orderType != FundOrderType.BUY
+    fun isAmountUnitEditable(): Boolean = tradingLogic.orderCache.orderType.let {
+        it != FundOrderType.BUY && it != FundOrderType.BUY_ALLOCATION && it != FundOrderType.EDIT_REGULAR_ALLOCATION
+    }
 
     fun getAmountValueText(): OakText? {
         val validationResponse = requestCache.validationResponse.value
