@@ -15,7 +15,7 @@ class CostAndChargesSection : Section() {
         val items = ArrayList<Group>()
         items.addCostAndChargesFromCache(
             dataCache,
-            if (toFund != null) requestCache.tradeInfoTo.currentData() else requestCache?.tradeInfoFrom?.currentData(),
+            if (toFund != null) requestCache?.tradeInfoTo?.currentData() else requestCache?.tradeInfoFrom?.currentData(),
             toFund ?: requestCache?.marketInfoFrom?.currentData(),
             fragment,
             viewModel,
