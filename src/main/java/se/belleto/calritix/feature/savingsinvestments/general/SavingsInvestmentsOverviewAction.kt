@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.savingsinvestments.general
 
+import androidx.lifecycle.Observer
 import androidx.navigation.ActionOnlyNavDirections
 
 import se.sparbankerna.calritix.R
@@ -98,13 +99,23 @@ class SavingsInvestmentsOverviewAction(val self: Any?, val index: Int) : () -> A
                     AdobeTracker.track(event)
                     if (sessionStore.currentSession().isLoggedIn) {
                         val holdingsLogic = fragment.dataCache?.holdingsLogic
-                        if (holdingsLogic != null) {
+                        val ssoLiveData = holdingsLogic?.ssoLiveData
+                        if (ssoLiveData != null) {
                             // When logged in, the browser opens only after the SSO live data
                             // emits; the observer is added before the refresh starts so the fresh
-                            // value is not missed.
-                            holdingsLogic.ssoLiveData?.observe(fragment.viewLifecycleOwner) {
-                                AktielltUtil.openAktielltInBrowser(activity, AktielltLandingPage.INVESTMENT_STRATEGY)
-                            }
+                            // value is not missed. A value already held is skipped, and the
+                            // observer removes itself after the first fresh value.
+                            var skipStale = ssoLiveData.value != null
+                            ssoLiveData.observe(fragment.viewLifecycleOwner, object : Observer<Any?> {
+                                override fun onChanged(value: Any?) {
+                                    if (skipStale) {
+                                        skipStale = false
+                                        return
+                                    }
+                                    ssoLiveData.removeObserver(this)
+                                    AktielltUtil.openAktielltInBrowser(activity, AktielltLandingPage.INVESTMENT_STRATEGY)
+                                }
+                            })
                         }
                         // If dataCache or holdingsLogic is null, the refresh still starts but
                         // nothing opens the browser.
