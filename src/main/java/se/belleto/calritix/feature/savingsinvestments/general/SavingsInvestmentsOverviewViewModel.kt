@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import java.io.IOException
 import java.math.BigDecimal
 import okhttp3.Call
@@ -119,7 +120,13 @@ class SavingsInvestmentsOverviewViewModel : ViewModel() {
 
                 override fun onResponse(call: Call, response: Response) {
                     val body = response.use { it.body?.string().orEmpty() }
-                    val holdings = if (response.isSuccessful) Gson().fromJson(body, Holdings::class.java) else null
+                    val holdings = if (response.isSuccessful) {
+                        try {
+                            Gson().fromJson(body, Holdings::class.java)
+                        } catch (e: JsonParseException) {
+                            null
+                        }
+                    } else null
                     main.post {
                         _uiState.value = if (holdings == null) UiState(isError = true) else UiState(holdings.portfolios.orEmpty())
                     }
