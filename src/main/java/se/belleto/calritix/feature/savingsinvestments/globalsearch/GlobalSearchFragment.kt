@@ -129,11 +129,6 @@ class GlobalSearchFragment : RecyclerWithSearchFragment() {
         historySection.setExpanded(false)
     }
 
-    override fun onSearchStarted() {
-        dataCache?.requestCache?.requests?.cancelRequests()
-        triggerBackPress()
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val fragmentActivity = this.activity
