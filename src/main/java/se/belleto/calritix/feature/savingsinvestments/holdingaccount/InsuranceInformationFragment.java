@@ -241,7 +241,9 @@ public class InsuranceInformationFragment extends AwesomeFragment {
         // rather than staying empty.
         switch (callbackType) {
             case 200:
-                getParentFragmentManager().popBackStack();
+                if (insuranceInformation == null) {
+                    getParentFragmentManager().popBackStack();
+                }
                 break;
         }
     }
