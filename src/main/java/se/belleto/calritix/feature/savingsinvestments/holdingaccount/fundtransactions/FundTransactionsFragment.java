@@ -69,7 +69,7 @@ public class FundTransactionsFragment extends AwesomeFragment implements FundTra
             // filterParameters is only null before the first successful load, so the unfiltered
             // first result alone decides hasAnyTransactions and the filter options. Later filtered
             // responses must not overwrite them.
-            if (filterParameters == null) {
+            if (this.response != null && filterParameters == null) {
                 hasAnyTransactions = !CollectionUtil.isNullOrEmpty(this.response.getTransactions());
                 filterParameters = this.response.getFilterParameters();
             }
