@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import se.sparbankerna.calritix.R;
 import se.belleto.calritix.common.util.ResourcesUtil;
@@ -85,6 +87,7 @@ public class FundAllocationEditAdapter extends BaseAdapter {
      * Starts true, so the adapter counts as having pending changes before any edit.
      */
     public boolean hasPendingChanges = true;
+    private final Map<View, PercentInputTextWatcher> inputWatchers = new WeakHashMap<>();
 
     public FundAllocationEditAdapter(FundAllocationEditFragment fragment, ArrayList items) {
         this.fragment = fragment;
@@ -114,6 +117,18 @@ public class FundAllocationEditAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 5;
+    }
+
+    private void detachWatcher(BelletoInput input) {
+        PercentInputTextWatcher previous = inputWatchers.remove(input);
+        if (previous != null) {
+            input.editText.removeTextChangedListener(previous);
+        }
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         FundAllocationEditAdapterItem item = (FundAllocationEditAdapterItem) getItem(position);
         // View types: 0 section header, 1 fund, 2 account, 3 add fund action, 4 padding
@@ -128,6 +143,8 @@ public class FundAllocationEditAdapter extends BaseAdapter {
                     if (label != null && !TextUtils.isEmpty(item.label)) {
                         label.setText(item.label);
                         label.setVisibility(View.VISIBLE);
+                    } else if (label != null) {
+                        label.setVisibility(View.GONE);
                     }
                     BelletoLinkButton button = convertView.findViewById(R.id.list_item_fund_allocation_edit_fund_link_button);
                     button.setText(item.allocation.getFundName());
@@ -147,12 +164,13 @@ public class FundAllocationEditAdapter extends BaseAdapter {
                     // share one view id.
                     input.setId(View.generateViewId());
                     input.setInputLabel(R.string.sni_generic_label_allocation_percent);
+                    detachWatcher(input);
                     input.setInputText(item.allocation.getPercentage());
                     PercentInputTextWatcher percentInputTextWatcher = new PercentInputTextWatcher(item.allocation.getId());
-                    // A new watcher is added every time getView runs, and recycled views keep
-                    // earlier ones. A text change can then fire several watchers, and some may
-                    // carry the allocation id of a row this view showed before.
+                    // A new watcher is added every time getView runs, replacing the one this
+                    // input carried from an earlier bind.
                     input.editText.addTextChangedListener(percentInputTextWatcher);
+                    inputWatchers.put(input, percentInputTextWatcher);
                     String error = null;
                     boolean fundError = false;
                     BelletoInput amount = input;
@@ -195,16 +213,15 @@ public class FundAllocationEditAdapter extends BaseAdapter {
                 }
                 return null;
             case 0:
-                // Label and margins are set only on first inflate. A recycled header view keeps
-                // the label of the header it first showed.
+                // Margins are set only on first inflate; the label is set on every bind.
                 if (convertView == null) {
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_section_header_fund_allocation_edit, parent, false);
-                    BelletoTextView label = convertView.findViewById(R.id.list_section_header_fund_allocation_edit_fund_label);
-                    label.setText(item.label);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     lp.topMargin = parent.getResources().getDimensionPixelOffset(R.dimen.oak_spacing_double);
                     convertView.setLayoutParams(lp);
                 }
+                BelletoTextView headerLabel = convertView.findViewById(R.id.list_section_header_fund_allocation_edit_fund_label);
+                headerLabel.setText(item.label);
                 break;
             case 2:
                 if (item.allocation != null) {
@@ -220,9 +237,11 @@ public class FundAllocationEditAdapter extends BaseAdapter {
 
                     BelletoInput input = convertView.findViewById(R.id.list_item_fund_allocation_edit_account_input);
                     input.setInputLabel(R.string.sni_generic_label_allocation_percent);
+                    detachWatcher(input);
                     input.setInputText(item.allocation.getPercentage());
                     PercentInputTextWatcher textWatcher = new PercentInputTextWatcher(item.allocation.getId());
                     input.editText.addTextChangedListener(textWatcher);
+                    inputWatchers.put(input, textWatcher);
 
 
                     String error = null;
