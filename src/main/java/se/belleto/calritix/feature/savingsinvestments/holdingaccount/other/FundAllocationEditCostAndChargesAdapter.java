@@ -48,9 +48,7 @@ public class FundAllocationEditCostAndChargesAdapter extends SimpleAdapter<FundA
                 break;
             }
             case FundAllocationEditCostAndChargesAdapterItem.TYPE_FUND_BUY_CHARGES_COST_AND_CHARGES_CUMULATIVE_EFFECTS: {
-                if (convertView == null) {
-                    convertView = com.google.android.gms.internal.mlkit_vision_barcode.b_2.d(parent, R.layout.sni_buy_sell_cost_and_charges_cumulative_effect, parent, false);
-                }
+                convertView = com.google.android.gms.internal.mlkit_vision_barcode.b_2.d(parent, R.layout.sni_buy_sell_cost_and_charges_cumulative_effect, parent, false);
                 CostAndCharges data = item.costAndCharges;
                 if (data != null) {
                     ArrayList<CumulativeEffect> cumulativeEffects = data.getCumulativeEffects();
@@ -65,8 +63,8 @@ public class FundAllocationEditCostAndChargesAdapter extends SimpleAdapter<FundA
                                 return parent.getContext().getString(R.string.generic_percent_format, cumulativeEffects.get(pos).getPercent());
                             }
                         };
-                        // Pages are added on every bind, so a recycled view gets another set of
-                        // pages after the ones it already holds.
+                        // Pages are added on every bind, so this row is inflated fresh each time
+                        // instead of reusing a view that already holds pages.
                         for (int i = 0; i < cumulativeEffects.size(); i++) {
                             View view = View.inflate(carousel.getContext(), R.layout.sni_buy_sell_cost_and_charges_cumulative_effect_page, null);
                             String beforeFee = cumulativeEffects.get(i).getBeforeFee();
@@ -111,9 +109,10 @@ public class FundAllocationEditCostAndChargesAdapter extends SimpleAdapter<FundA
                 BelletoHelpAreaHost button_help = convertView.findViewById(R.id.list_item_link_button_with_help_focused_mode_help_area_host);
                 // Any non-null helpText shows the fixed fact sheet help string, not the value of
                 // helpText.
-                if(item.helpText != null)
+                if(item.helpText != null) {
                     button_help.setHelpAreaText(R.string.sni_fund_buy_sell_fact_sheet_help);
-                else
+                    button_help.findViewById(R.id.belleto_help_button).setVisibility(View.VISIBLE);
+                } else
                     button_help.findViewById(R.id.belleto_help_button).setVisibility(View.GONE);
                 LinearLayout.LayoutParams p = (LinearLayout.LayoutParams)button_help.getLayoutParams();
                 p.leftMargin = 0;
