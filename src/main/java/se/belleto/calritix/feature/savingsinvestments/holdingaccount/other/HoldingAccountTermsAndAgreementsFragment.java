@@ -231,8 +231,8 @@ public class HoldingAccountTermsAndAgreementsFragment extends AwesomeFragment im
         Link documentLink = document.getLink();
 
         if(documentLink != null) {
-            // A tap on the document most recently requested sends no new request, which keeps
-            // repeated taps from opening the same PDF again.
+            // A tap on the document whose request is still pending sends no new request, which
+            // keeps repeated taps from opening the same PDF twice.
             if(!documentLink.equals(this.savedDocumentLink)) {
                 TdeLinkRequest request = new TdeLinkRequest(documentLink);
                 TdeRestCallback callback = new TdeRestCallback<>(this, PortfolioHoldingDocumentResponse.class, PORTFOLIO_HOLDINGS_DOCUMENT, REQUEST_PORTFOLIO_HOLDINGS_DOCUMENT);
@@ -283,6 +283,7 @@ public class HoldingAccountTermsAndAgreementsFragment extends AwesomeFragment im
             }
             case REQUEST_PORTFOLIO_HOLDINGS_DOCUMENT: {
                 PortfolioHoldingDocumentResponse documentResponse = (PortfolioHoldingDocumentResponse)response;
+                this.savedDocumentLink = null;
 
                 FragmentActivity activity = getActivity();
                 Link documentResponseLink = documentResponse.getLink();
