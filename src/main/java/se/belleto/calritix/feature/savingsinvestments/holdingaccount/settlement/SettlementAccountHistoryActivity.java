@@ -217,10 +217,10 @@ public class SettlementAccountHistoryActivity extends SavingsInvestmentsAnalytic
 
         // The first page is fetched only when nothing is cached, neither list has rows, and this
         // is not a rights-of-disposal view. In every other case the cached lists are rendered as
-        // they are.
+        // they are, unless their sections are already built and shown.
         if (accountHasNextLink && CollectionUtil.isNullOrEmpty(transactions) && CollectionUtil.isNullOrEmpty(reservedTransactions) && !rightsOfDisposal) {
             loadTransactions(settlement.getNextLink());
-        } else {
+        } else if (sectionedAdapter.sections.isEmpty()) {
             updateView(transactions);
         }
     }
