@@ -143,10 +143,14 @@ internal class PortfolioHoldingItemCardsViewHolder(internal val cardsBinding: Po
             subLabel.text = labelValueDetailAmount
             subLabel.visibility = if (account.fullyFormattedNumber != null) View.VISIBLE else View.GONE
             // Read-only accounts get no click listener; a listener set by an earlier bind of this
-            // holder is not removed here.
+            // holder is removed here.
             if (!account.isReadOnly) {
                 contentLayout.setOnClickListener { listener.onAccountDetailsClicked() }
                 AccessibilityUtil.setClickableAccessibility(contentLayout)
+            } else {
+                contentLayout.setOnClickListener(null)
+                contentLayout.isClickable = false
+                contentLayout.accessibilityDelegate = null
             }
             contentLayout.visibility = View.VISIBLE
             labelValueDetailView.visibility = View.VISIBLE
