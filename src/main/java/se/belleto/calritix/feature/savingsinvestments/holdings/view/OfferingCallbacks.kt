@@ -160,6 +160,8 @@ class OfferingCallbacks(
 
             10 -> {
                 it as List<AdvisedSavingsGoal>?
+                if (it.isNullOrEmpty())
+                    recyclerView.advisedSavingsGoalsSection.update(emptyList<Group>(), true)
                 if (!it.isNullOrEmpty())
                     recyclerView.advisedSavingsGoalsSection.update(
                         buildList<Group> {
