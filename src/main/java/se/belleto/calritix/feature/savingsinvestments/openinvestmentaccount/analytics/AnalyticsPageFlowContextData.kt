@@ -86,7 +86,7 @@ class AnalyticsPageFlowContextData(
         // A known step adds "/<step>-", which is then joined to the page suffix. For example,
         // FUNDACCOUNT on enterDetailsFragment gives
         // "savings-investments/open-account/fund/start-select-name".
-        val fullUrl = baseUrl + (step?.let { "/$it-" }.orEmpty())
+        val fullUrl = baseUrl + (step?.let { "/$it-" } ?: if (appName != null) "/" else "")
 
         pageName =
             when {
