@@ -31,10 +31,10 @@ public final class KycAction implements Function0<Object> {
         KycFragment kycFragment = this.fragment;
         switch (i) {
             case 0:
-                RequestCache requestCache = kycFragment.requestCache;
+                RequestCache requestCache = kycFragment.getRequestCache();
                 AsyncRequestLiveData asyncRequestLiveData;
                 // Returns null when the view model is not available.
-                if (requestCache == null || (asyncRequestLiveData = requestCache.kycRequest) == null || !asyncRequestLiveData.isSuccess()) {
+                if (requestCache == null || (asyncRequestLiveData = requestCache.getKycRequest()) == null || !asyncRequestLiveData.isSuccess()) {
                     OpenInvestmentAccountViewModel appInvestmentsViewModel = kycFragment.viewModel;
                     // Null is returned rather than Unit when there is no view model, so callers
                     // can tell the close did not happen.
