@@ -16,8 +16,8 @@ class StepIndicatorApricotBackgroundListItem(
     override fun bind(viewHolder: ViewHolder, position: Int) {
         val view = viewHolder.itemView
 
-        var maxSteps = 0
-        var currentStep = 0
+        var maxSteps = R.integer.oia_equity_trader_max_steps
+        var currentStep = R.integer.oia_equity_trader_review_step
 
         logic?.let {
             val holdingType = logic.holdingType
