@@ -184,7 +184,7 @@ internal class OpenSnpAccountFragment : Fragment(R.layout.open_snp_account), Fie
                 text = OakText(R.string.generic_continue),
                 onClick = {
                   viewModel.process(
-                    Action.ConfirmationCancel
+                    Action.OpenAccountClicked
                   )
                 },
                 itemId = continueButtonKey
