@@ -23,8 +23,13 @@ class ViewPagerItem(
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         binding = ItemViewPagerBinding.bind(viewHolder.itemView).apply {
-            // Adds a fresh decorator on every bind; the view is not checked for one already
-            // present.
+            // Replaces any indicator decorator already on the view with a fresh one on every
+            // bind.
+            for (i in viewPager.itemDecorationCount - 1 downTo 0) {
+                if (viewPager.getItemDecorationAt(i) is OakPageIndicatorItemDecorator) {
+                    viewPager.removeItemDecorationAt(i)
+                }
+            }
             viewPager.addItemDecoration(OakPageIndicatorItemDecorator(2, root.context, false))
             viewPager.adapter = GroupAdapter<ViewHolder>().apply {
                 pages.forEach {
