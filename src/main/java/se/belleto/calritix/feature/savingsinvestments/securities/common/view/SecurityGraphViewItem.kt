@@ -78,6 +78,10 @@ class SecurityGraphViewItem(
     }
 
     val periodObserver = Observer<Period?> { period ->
+        val root = binding?.root
+        if (root != null && period != null) {
+            selectPeriodChip(root, periodToChipId[period] ?: R.id.security_chart_interval_chip_today)
+        }
         updateChart()
     }
 
