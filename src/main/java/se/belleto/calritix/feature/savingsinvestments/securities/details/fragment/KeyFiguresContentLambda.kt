@@ -107,9 +107,9 @@ class KeyFiguresContentLambda(
               // Only a 19-character date string is parsed; null or any other length shows the dash
               // instead of failing.
               val formatted = if (priceDate != null && priceDate.length == 19) {
-                // The part after index 11 is parsed with the Compact pattern; for a 19-character
-                // string that is the last 8 characters.
-                val date = DateTimeUtil.parseDate(priceDate.substring(11), null, DateTimeUtil.Compact)
+                // The date part (the first 10 characters, e.g. "2025-12-30") is parsed with the
+                // ShortDate pattern.
+                val date = DateTimeUtil.parseDate(priceDate.substring(0, 10), null, DateTimeUtil.ShortDate)
                 DateTimeUtil.formatDate(DateTimeUtil.ShortDate, date, null)
               } else {
                 null
