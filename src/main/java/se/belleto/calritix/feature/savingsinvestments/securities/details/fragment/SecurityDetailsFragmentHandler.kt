@@ -22,6 +22,8 @@ class SecurityDetailsFragmentHandler(
     private val type: Int
 ) : (Any?) -> Any {
 
+    private var pageChangeCallback: SecurityDetailsFragmentTabSelectedListener? = null
+
     /**
      * Returns Unit for every observer type; only type 5 returns a view model, so callers must know
      * which type they built.
@@ -69,9 +71,12 @@ class SecurityDetailsFragmentHandler(
                 if (binding != null) {
                     val tb = binding.tabLayout
                     val vPager2 = binding.viewPager2
-                    // A new page change callback is registered on every emission, so repeated data
-                    // adds further listeners to the same pager.
-                    vPager2.registerOnPageChangeCallback(SecurityDetailsFragmentTabSelectedListener(fragment))
+                    // The page change callback from an earlier emission is removed before a new one
+                    // is registered, so repeated data keeps a single listener on the pager.
+                    pageChangeCallback?.let { vPager2.unregisterOnPageChangeCallback(it) }
+                    val callback = SecurityDetailsFragmentTabSelectedListener(fragment)
+                    pageChangeCallback = callback
+                    vPager2.registerOnPageChangeCallback(callback)
                     val viewPagerAdapter = SecurityDetailsViewPagerAdapter(
                         fragment,
                         instrumentReferenceData,
