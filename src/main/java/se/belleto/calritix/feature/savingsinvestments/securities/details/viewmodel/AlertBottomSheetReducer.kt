@@ -78,6 +78,7 @@ internal fun AlertBottomSheetViewModel.reducePriceAlerts(
     it.copy(
         isLoading = false,
         priceAlertsState = PriceAlertsState(
+            isEnabled = isPriceAlertsEnabled(),
             prerequisites = getAlertPrerequisites(),
             priceAlerts = remoteAlerts.alerts.map { remoteAlert ->
                 val triggerType = when (remoteAlert.conditionType) {
