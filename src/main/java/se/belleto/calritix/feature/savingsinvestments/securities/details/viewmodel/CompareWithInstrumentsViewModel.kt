@@ -31,21 +31,22 @@ class CompareWithInstrumentsViewModel(
 
     val viewData = MutableLiveData<CompareWithInstrumentsViewData?>()
 
+    private val ids = handle.get<Array<String>>(KEY_IDS)?.toList() ?: instrumentIds
+
     init {
-        val ids = handle.get<Array<String>>(KEY_IDS)?.toList() ?: instrumentIds
         viewModelScope.launch {
             viewData.value = when (val result = service.getComparison(ids.joinToString(","))) {
                 is RepoResult.Success -> CompareWithInstrumentsViewData(
                     result.data.instruments.orEmpty(), result.data.marketIndices.orEmpty(), showSecurity = true
                 )
-                // Without the bank's answer nothing is compared and no index offered.
-                is RepoResult.Error -> CompareWithInstrumentsViewData(emptyList(), emptyList(), showSecurity = true)
+                // Without the bank's answer there is nothing to show and the ids stay as they were.
+                is RepoResult.Error -> null
             }
         }
     }
 
     /** The ids of what the security is compared with now. */
-    fun comparedIds(): List<String> = viewData.value?.instruments.orEmpty().mapNotNull { it.securityId }.also {
+    fun comparedIds(): List<String> = (viewData.value?.instruments?.mapNotNull { it.securityId } ?: ids).also {
         handle[KEY_IDS] = it.toTypedArray()
     }
 
