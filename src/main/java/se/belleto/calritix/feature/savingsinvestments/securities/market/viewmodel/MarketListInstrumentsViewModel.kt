@@ -4,6 +4,7 @@ import android.os.Parcelable
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -148,6 +149,8 @@ class MarketListInstrumentsViewModel(
     private val effectChannel = Channel<MarketListInstrumentsEffect>(Channel.BUFFERED)
     val effects: Flow<MarketListInstrumentsEffect> = effectChannel.receiveAsFlow()
 
+    private var loadJob: Job? = null
+
     init {
         refresh()
     }
@@ -248,7 +251,8 @@ class MarketListInstrumentsViewModel(
 
     private fun load() {
         _state.update { it.copy(isLoading = true) }
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             if (marketListType == MarketListType.FAVORITES) return@launch loadFavorites()
             val current = state.value
             if (marketListType == MarketListType.COUNTRY_LIST && current.countries.isEmpty()) {
