@@ -167,6 +167,7 @@ class SecurityNewsFragment : Fragment(R.layout.fragment_savings_investment_secur
     private fun userSelectedAnalysisItem(analysis: NewsAnalysis) {
         // Remembered so the activity result callback knows which analysis to mark as read.
         selectedAnalysis = analysis
+        newsViewModel.sendAnalysisReadReceipt(analysis)
         navigateToNewsDetails(
             initialNewsId = analysis.id,
             titleRes = R.string.overview_analysis_label,
