@@ -167,8 +167,8 @@ class SecurityTradingActivity : BaseActivity(R.layout.activity_security_trading)
                     EtiOrderType.SecurityOrder(orderType)
                 }.getOrElse {
                     val optionTransactionType = OptionTransactionType.entries
-                        .first { it.value == intent.getStringExtra("extraTradeOrderTypeAsString").orEmpty() }
-                    EtiOrderType.OptionOrder(optionTransactionType)
+                        .firstOrNull { it.value == intent.getStringExtra("extraTradeOrderTypeAsString").orEmpty() }
+                    optionTransactionType?.let { EtiOrderType.OptionOrder(it) }
                 }
             }
         }
