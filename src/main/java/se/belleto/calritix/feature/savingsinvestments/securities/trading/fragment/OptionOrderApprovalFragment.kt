@@ -6,7 +6,9 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.navArgs
 import kotlinx.coroutines.launch
 import java.util.Objects
@@ -76,10 +78,13 @@ class OptionOrderApprovalFragment :
         adapter.attachTo(binding.linearLayoutContent, false)
 
         // State and effects are collected in separate child coroutines because each collect
-        // suspends until the view lifecycle scope is cancelled.
+        // suspends until the view lifecycle drops below STARTED; collection restarts when it is
+        // started again.
         viewLifecycleOwner.lifecycleScope.launch {
-            launch { collectState(binding, adapter) }
-            launch { collectEffect() }
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch { collectState(binding, adapter) }
+                launch { collectEffect() }
+            }
         }
 
         // The listener is registered on this fragment's own manager under the error dialog key;
@@ -251,10 +256,13 @@ class OptionOrderApprovalFragment :
                     confirmationDialog
                         .show(parentFragmentManager, OAK_CONFIRMATION_DIALOG)
                 }
-            } else if (state.showError && error is OptionApprovalError.GeneralError) {
+            } else if (state.showError && error is OptionApprovalError.GeneralError &&
+                parentFragmentManager.findFragmentByTag(AlertDialogFragment.TAG) == null
+            ) {
                 // The general error dialog uses KEY_ERROR_DIALOG_RESULT as its request key, the same key
                 // the result listener in onViewCreated waits on, so acknowledging it sends
-                // BackToOrder.
+                // BackToOrder. One already shown (the state is collected anew on every start) is
+                // not shown again.
                 AlertDialogFragment.newInstance(
                     title = error.title.toText(),
                     message = error.message.toText(),
