@@ -422,7 +422,7 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
         val hasKnownPrice = if (usesMarketPrice && !inputOrderType.isTrailingStopLoss()) {
             unitPrice != null
         } else {
-            usesMarketPrice && inputOrderType.isTrailingStopLoss() && inputTrigger != null
+            usesMarketPrice && inputOrderType.isTrailingStopLoss() && inputTrigger?.normalizeDecimal()?.toBigDecimalOrNull() != null
         }
         // An entered price counts only when it parses to a strictly positive number. "0", a
         // negative value or unparsable text leaves the total as the dash.
@@ -459,9 +459,9 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
             orderCanceled = canSwitchPriceType,
             volume = h2().currentInput.volume,
             volumeError = h2().currentInput.volumeError,
-            price = h2().currentInput.price?.let { BigDecimal(it.normalizeDecimal()) },
+            price = h2().currentInput.price?.normalizeDecimal()?.toBigDecimalOrNull(),
             priceError = h2().currentInput.priceError,
-            trigger = h2().currentInput.triggerPrice?.let { BigDecimal(it.normalizeDecimal()) },
+            trigger = h2().currentInput.triggerPrice?.normalizeDecimal()?.toBigDecimalOrNull(),
             triggerError = h2().currentInput.triggerPriceError,
             totalPrice = validUntil,
             totalPriceError = h2().currentInput.validUntilError,
@@ -847,7 +847,7 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
             if (!j2(estimationResponse.orderError, estimationResponse.orderAccount) && !h2().currentInput.appropriatenessHandled) {
                 if (estimationResponse.appropriatenessError?.type == OrderErrorEntryType.CUSTOMER_NOT_APPROPRIATENESS_ASSESSED) {
                     val model = h2()
-                    model.updateUserInput(model.currentInput.copy(appropriatenessHandled = false))
+                    model.updateUserInput(model.currentInput.copy(appropriatenessHandled = true))
                     val direction = SecurityTradingBuySellFragment3Directions.ToAppropriatenessAssessmentFragment2(
                         d2().securityIdentifierForOrders?.instrumentId,
                         d2().securityIdentifierForOrders?.currency
