@@ -142,6 +142,7 @@ class SecurityTradingConfirmationFragment : Fragment(R.layout.fragment_recycler_
     override fun onDestroyView() {
         // The binding is cleared so the fragment does not hold the destroyed view. setLoading and
         // other later callbacks then skip their view work.
+        (binding?.recyclerView?.adapter as? GroupAdapter<*>)?.clear()
         binding = null
         super.onDestroyView()
     }
@@ -195,6 +196,7 @@ class SecurityTradingConfirmationFragment : Fragment(R.layout.fragment_recycler_
         // The ETF notice appears only when buying an exchange traded fund. Otherwise the section
         // is emptied so no notice is left over from earlier.
         if (args.instrumentType == MilliStreamInstrumentType.EXCHANGE_TRADED_FUND && args.type == TradeOrderType.BUY) {
+            infoSection.clear()
             infoSection.addItem(
                 OakInformationAreaItem(
                     descriptionConfig = OakText(R.string.trading_confirmation_etf_info)
