@@ -65,9 +65,8 @@ class TradingSectionUpdater(
                 section as ButtonSection
                 // Non-null cast: a null value throws here. When true, both buttons are disabled.
                 obj as Boolean
-                // addItem appends, so each new value adds another button row instead of replacing
-                // the previous one.
-                section.addItem(
+                // Each new value replaces the previous button row.
+                section.update(listOf(
                     OakButtonsItem(
                         combination = Combination.TEXT_PRIMARY,
                         config = ButtonConfig(
@@ -81,7 +80,7 @@ class TradingSectionUpdater(
                             clickHandler = ButtonClickHandler(section, 1)
                         )
                     )
-                )
+                ), true)
             }
             0 -> {
                 section as AccountSelectionSection
