@@ -134,7 +134,9 @@ class YourAlertsViewModel(args: YourAlertsFragmentArgs) : ViewModel() {
      * ordered by instrument name.
      */
     private fun groups(alerts: List<InstrumentPriceAlert>): List<ActivePriceAlertGroup> =
-        alerts.groupBy { it.instrumentType ?: MilliStreamInstrumentType.UNKNOWN }.toSortedMap().map { (type, typeAlerts) ->
+        alerts.groupBy {
+            if (it.instrumentType == MilliStreamInstrumentType.FUND) MilliStreamInstrumentType.FUND else MilliStreamInstrumentType.EQUITY
+        }.toSortedMap().map { (type, typeAlerts) ->
             val titleRes = when (type) {
                 MilliStreamInstrumentType.EQUITY,
                 MilliStreamInstrumentType.UNKNOWN -> R.string.favorites_equities
