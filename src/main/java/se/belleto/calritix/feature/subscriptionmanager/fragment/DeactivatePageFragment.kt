@@ -181,11 +181,16 @@ class DeactivatePageFragment :
             )
         }
 
-        contentSection.add(OakSpaceItem(size = OakSpacingSize.HALF))
-        contentSection.add(OakHeaderItem(R.string.subscription_manager_deactivate_page_header_2))
-        contentSection.add(OakCopyTextItem(
-            OakText(R.string.subscription_manager_deactivate_page_body_3)
-        ))
+        contentSection.update(
+            listOf(
+                OakSpaceItem(size = OakSpacingSize.HALF),
+                OakHeaderItem(R.string.subscription_manager_deactivate_page_header_2),
+                OakCopyTextItem(
+                    OakText(R.string.subscription_manager_deactivate_page_body_3)
+                )
+            ),
+            true
+        )
         // Added after the content items so the button row renders under the text on the first
         // layout.
         showDeactivateButton(buttonEnabled = true)
