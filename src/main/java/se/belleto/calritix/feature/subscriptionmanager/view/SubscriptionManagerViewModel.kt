@@ -82,7 +82,7 @@ class SubscriptionManagerViewModel(
 
     fun loggedInWithFullTermsUrl(url: String) {
         loggedInPending = true
-        call({ service.getLink(url) }) {
+        call({ service.getLink(url).also { loggedInPending = false } }) {
             loggedInPending = false
             loggedInEvent.value = it
         }
