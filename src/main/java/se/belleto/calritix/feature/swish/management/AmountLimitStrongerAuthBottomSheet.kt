@@ -54,9 +54,8 @@ class AmountLimitStrongerAuthBottomSheet : OakBottomSheetDialogFragment() {
             )
         )
 
-        // update() replaces the items given to the constructor. After this call the section holds
-        // only the list passed here, so the top space and header added above are not shown.
-        section.update(
+        // addAll() appends these items after the top space and header given to the constructor.
+        section.addAll(
             listOf(
                 OakCopyTextItem(
                     text = OakText(R.string.ptr_swish_weekly_limit_bottom_sheet_info),
