@@ -51,14 +51,14 @@ class ManageSwishWeeklyLimitFragment :
     private val navArgs by navArgs<ManageSwishWeeklyLimitFragmentArgs>()
 
     /**
-     * Both launchers re-submit the amount held in newAmountInput, whatever result code the
-     * launched activity returns.
+     * The signing launcher re-submits the amount held in newAmountInput, whatever result code the
+     * launched activity returns; the feedback launcher finishes this screen.
      */
     private val firstResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
-        // Returning from feedback retries the change with the last entered amount.
-        viewModel.changeWeeklyLimit(viewModel.newAmountInput.value)
+        // Returning from feedback finishes the completed change.
+        returnWithResult()
     }
 
     private val secondResultLauncher = registerForActivityResult(
@@ -108,7 +108,7 @@ class ManageSwishWeeklyLimitFragment :
         content.add(
             OakButtonItem(Button.PRIMARY, OakText(R.string.generic_save), { viewModel.save() })
         )
-        content.N(buildActionCardItem(parentFragmentManager))
+        content.add(buildActionCardItem(parentFragmentManager))
         groupAdapter.add(content)
 
         binding.recyclerView.adapter = groupAdapter
