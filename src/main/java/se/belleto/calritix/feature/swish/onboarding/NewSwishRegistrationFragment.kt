@@ -232,7 +232,7 @@ class NewSwishRegistrationFragment : Fragment(R.layout.fragment_new_swish_regist
                         setTextColor(resources.getColor(if (s.isNullOrEmpty())
                             R.color.oak_button_text_selector_disabled else R.color.white, null))
                         setIconTint(ResourcesCompat.getColorStateList(resources,
-                            if (s.isNullOrEmpty()) R.color.oak_dark_header_default else R.color.white, null))
+                            if (s.isNullOrEmpty()) R.color.oak_button_text_selector_disabled else R.color.white, null))
                     }
                 }
 
