@@ -60,7 +60,7 @@ public final class SwishOnboardAgreementAction implements Function0 {
                 // With no context, for example after detachment, the signing launch is skipped
                 // silently.
                 if (context != null) {
-                    swishOnboardAgreementFragment2.startLauncher.a(SigningNavigation.createIntent(context, tdeArgs, signingUiArgs));
+                    swishOnboardAgreementFragment2.signLauncher.a(SigningNavigation.createIntent(context, tdeArgs, signingUiArgs));
                 }
             }
             return Unit.INSTANCE;
