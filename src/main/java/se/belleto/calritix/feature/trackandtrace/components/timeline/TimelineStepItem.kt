@@ -35,9 +35,10 @@ data class TimelineStepItem(
     override fun bind(viewHolder: ViewHolder, position: Int) {
         viewHolder.itemView.run {
             // Position is our location in the list, 0 - totalSteps
+            findViewById<View>(R.id.upper_line).visibility = View.VISIBLE
+            findViewById<View>(R.id.lower_line).visibility = View.VISIBLE
             if (position == 0) {
-                // Views are recycled and visibility is only ever set to GONE here, so a reused
-                // view can keep a line hidden from a previous binding.
+                // Views are recycled, so both lines are made visible above before one is hidden.
                 findViewById<View>(R.id.upper_line).visibility = View.GONE
             } else if (totalSteps != null && position == totalSteps - 1) {
                 findViewById<View>(R.id.lower_line).visibility = View.GONE
