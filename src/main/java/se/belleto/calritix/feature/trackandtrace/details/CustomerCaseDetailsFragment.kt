@@ -64,9 +64,9 @@ public class CustomerCaseDetailsFragment : Fragment(R.layout.fragment_case_detai
 
         viewModel.events.observe(viewLifecycleOwner, CaseDetailsObserver(this, 0))
 
-        // The coroutine is tied to the fragment, but repeatOnLifecycle stops collection below
+        // The coroutine is tied to the fragment's view, and repeatOnLifecycle stops collection below
         // STARTED and restarts it on the next start.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             collectUiState()
         }
 
