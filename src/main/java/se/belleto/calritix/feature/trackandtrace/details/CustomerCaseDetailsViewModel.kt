@@ -38,9 +38,9 @@ class CustomerCaseDetailsViewModel(private val caseId: String) : ViewModel() {
         load()
     }
 
-    fun load() = call(::load) { service.case(caseId) }
+    fun load(): Unit = call(::load) { service.case(caseId) }
 
-    fun cancelMeeting() = call(::cancelMeeting) { service.cancelMeeting(caseId) }
+    fun cancelMeeting(): Unit = call(::cancelMeeting) { service.cancelMeeting(caseId) }
 
     private fun call(retry: () -> Unit, request: suspend () -> RepoResult<CaseDetails>) {
         isViewStateLoading = true
