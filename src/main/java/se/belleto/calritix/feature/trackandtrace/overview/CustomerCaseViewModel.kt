@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.core.network.repository.RepoResult
@@ -25,6 +26,7 @@ internal class CustomerCaseViewModel : ViewModel(), ManagedViewModel {
     private val mutableCasesState = MutableLiveData(CasesState())
     val casesState: LiveData<CasesState> = mutableCasesState
     var pendingAction: (() -> Unit)? = null
+    private var loadJob: Job? = null
 
     init {
         loadCases()
@@ -38,7 +40,8 @@ internal class CustomerCaseViewModel : ViewModel(), ManagedViewModel {
     fun loadCases() {
         val type = mutableCasesState.value?.casesType ?: CasesType.ONGOING
         mutableViewState.value = ManagedViewState.Loading
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             when (val result = service.cases(type.name)) {
                 is RepoResult.Success -> {
                     mutableCasesState.value = CasesState(result.data.cases, type)
