@@ -61,10 +61,11 @@ class TradLivActivity : BaseActivity(R.layout.activity_trad_liv) {
         val accountId = intent.getStringExtra("extraAccountId").orEmpty()
         val accountName = intent.getStringExtra("extraAccountName").orEmpty()
 
-        // finish() does not return, so graph setup below still runs with the empty values before
-        // the activity closes.
+        // finish() does not return, so return here to skip graph setup with the empty values
+        // before the activity closes.
         if (accountId.isEmpty() || accountName.isEmpty()) {
             finish()
+            return
         }
 
         val navController = getNavController(R.id.nav_host_trad_liv)
