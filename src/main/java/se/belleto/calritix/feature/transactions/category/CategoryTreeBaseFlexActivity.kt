@@ -53,21 +53,24 @@ class CategoryTreeBaseFlexActivity : AwesomeActivity(), OnCategoryClicked, Netwo
         hasChangedCategoryTree = true
     }
 
-    private val changeBaseFlexObserver = Observer<Any?> { finish() }
+    // The success comes before the view state leaves Loading, so loading ends here for finish to
+    // go through.
+    private val changeBaseFlexObserver = Observer<Any?> {
+        setLoadingState(false)
+        finish()
+    }
 
     private val viewStateObserver = Observer<Any?> {
-        // The flag passed is the inverse of isViewStateLoading. setLoadingState below also inverts
-        // it when it sets the indicator's visibility, so the two inversions have to be kept or
-        // changed together.
-        setLoadingState(!changeBaseFlexViewModel2.isViewStateLoading())
+        // The flag passed is isViewStateLoading, so the base loading state matches the view model.
+        setLoadingState(changeBaseFlexViewModel2.isViewStateLoading())
     }
 
     override fun setLoadingState(loading: Boolean) {
         super.setLoadingState(loading)
         val view = findViewById<View>(R.id.loading_indicator)
         with(view) {
-            // The indicator is GONE when loading is true and VISIBLE when it is false.
-            visibility = if (loading) View.GONE else View.VISIBLE
+            // The indicator is VISIBLE when loading is true and GONE when it is false.
+            visibility = if (loading) View.VISIBLE else View.GONE
         }
     }
 
