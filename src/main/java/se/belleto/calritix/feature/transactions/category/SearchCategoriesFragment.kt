@@ -98,9 +98,9 @@ class SearchCategoriesFragment : AwesomeFragment() {
             val query = searchQuery
 
             // Each group's ID is a hash of its layout and the category ID or title, so the
-            // section's diff keeps items stable between builds. The divider in the 289 block
-            // reuses the title-based hash of the search block's divider, so the two share an ID
-            // when both are shown.
+            // section's diff keeps items stable between builds. The divider under the 289 header
+            // hashes the header layout with the category ID, so it stays apart from the search
+            // block's title-based divider.
             section.update(
                 buildList<Group> {
                     // Filtered tree
@@ -199,7 +199,7 @@ class SearchCategoriesFragment : AwesomeFragment() {
 
                                 // Add full bleed divider item
                                 this += OakFullBleedDividerItem(
-                                    id = Objects.hash(R.layout.oak_full_bleed_divider_item, title).toLong()
+                                    id = Objects.hash(R.layout.oak_full_bleed_divider_item, R.layout.oak_header_layout, specialCategory.getIdOrNegative()).toLong()
                                 )
 
                                 // Add root item
@@ -410,6 +410,12 @@ class SearchCategoriesFragment : AwesomeFragment() {
         }
 
         super.onStop()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        requireActivity().addMenuProvider(menuProvider, viewLifecycleOwner, Lifecycle.State.RESUMED)
     }
 
     override fun onPause() {
