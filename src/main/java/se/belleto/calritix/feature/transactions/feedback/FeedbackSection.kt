@@ -44,6 +44,9 @@ class CustomerFeedbackViewModel : ViewModel() {
  */
 class FeedbackSection(private val journey: Int, private val onRating: (Int) -> Unit) : Section() {
 
+    private var question = R.string.engagement_manager_tags_feedback_question
+    private var customerFeedbackViewModel: CustomerFeedbackViewModel? = null
+
     /** The widget asking [customerFeedbackQuestion], shown at once unless the feedback was sent already. */
     constructor(
         feedbackViewModel: ViewModel,
@@ -51,11 +54,18 @@ class FeedbackSection(private val journey: Int, private val onRating: (Int) -> U
         customerFeedbackQuestion: Int,
         onFeedbackClicked: (Int) -> Unit,
     ) : this(0, onFeedbackClicked) {
+        question = customerFeedbackQuestion
+        this.customerFeedbackViewModel = customerFeedbackViewModel
         if (customerFeedbackViewModel.feedbackSent.value != true) update(items(customerFeedbackQuestion))
     }
 
     fun bindLifecycleOwner(owner: LifecycleOwner) {
-        update(items(R.string.engagement_manager_tags_feedback_question))
+        val sent = customerFeedbackViewModel?.feedbackSent
+        if (sent == null) {
+            update(items(question))
+        } else {
+            sent.observe(owner) { if (it == true) clear() else update(items(question)) }
+        }
     }
 
     private fun items(question: Int) = listOf(
@@ -71,6 +81,7 @@ class FeedbackSection(private val journey: Int, private val onRating: (Int) -> U
 
     /** A form sent (RESULT_OK) hides the widget and counts as sent; a form left leaves it. */
     fun handleFeedbackResult(result: ActivityResult, viewModel: CustomerFeedbackViewModel) {
+        customerFeedbackViewModel = viewModel
         if (result.resultCode == Activity.RESULT_OK) {
             viewModel.onFeedbackSent()
             clear()
