@@ -68,7 +68,7 @@ class EditTransactionTagsFragment : AwesomeFragment(), ManagedFragment {
 
         if (featureFlags.isEnabled("CFEM_Improved_Tags_Features")) {
             // With the improved tags feature on, the counterpart name is placed in the input as a
-            // suggested tag, which also turns off chip creation for the rest of this fragment.
+            // suggested tag.
             val counterPartName = editViewModel.counterpartName?.tagFromString()
             if (!counterPartName.isNullOrEmpty()) {
                 findInputLayout(view).editText?.setText(counterPartName)
@@ -142,16 +142,22 @@ class EditTransactionTagsFragment : AwesomeFragment(), ManagedFragment {
                 if (actionId != EditorInfo.IME_ACTION_DONE || tag.isEmpty()) {
                     return@setOnEditorActionListener false
                 }
-                addActiveChip(tag)
-                // The typed tag is added even if it is already selected or already shown as an
-                // inactive chip.
-                editViewModel.selectedTags += tag
-                editViewModel.onTagsChanged()
-                layout.editText?.setText("")
-                // The dirty notice goes out once per fragment, on the first change of the tag set.
-                if (!dirty) {
-                    notifyTagsDirty()
+                // A tag shown as an inactive chip is activated; an already selected tag is not
+                // added again.
+                val inactive = findChipGroup(layout.rootView).chipSequence()
+                    .firstOrNull { chip -> chip.text.toString() == tag }
+                if (inactive != null) {
+                    activateChip(inactive)
+                } else if (!editViewModel.selectedTags.contains(tag)) {
+                    addActiveChip(tag)
+                    editViewModel.selectedTags += tag
+                    editViewModel.onTagsChanged()
+                    // The dirty notice goes out once per fragment, on the first change of the tag set.
+                    if (!dirty) {
+                        notifyTagsDirty()
+                    }
                 }
+                layout.editText?.setText("")
                 true
             }
         }
@@ -272,9 +278,8 @@ class EditTransactionTagsFragment : AwesomeFragment(), ManagedFragment {
     }
 
     private fun addActiveChip(text: String) {
-        // Once the input has been prefilled, no chips are added at all, neither the initial
-        // assigned tags nor any later ones.
-        if (!inputPrefilled) {
+        // Chips are added whether or not the input has been prefilled.
+        run {
             view?.also { root ->
                 val parent = root.findViewById<OakChipGroup>(R.id.edit_transaction_tags_active_chip_group)
                 val chip = layoutInflater
@@ -301,7 +306,7 @@ class EditTransactionTagsFragment : AwesomeFragment(), ManagedFragment {
     }
 
     private fun addInactiveChip(text: String) {
-        if (!inputPrefilled) {
+        run {
             view?.also { root ->
                 val parent = findChipGroup(root)
 
