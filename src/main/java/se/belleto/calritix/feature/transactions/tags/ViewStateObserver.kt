@@ -71,6 +71,7 @@ class ViewStateObserver(
                             true
                         )
                     } else {
+                        overviewFragment.requireBinding().toolbar.menu?.findItem(R.id.contextualmenu_edit)?.isVisible = false
                         // The empty state drops the tags section and hides the feedback section so
                         // only the no-result message shows.
                         mainSection.update(
