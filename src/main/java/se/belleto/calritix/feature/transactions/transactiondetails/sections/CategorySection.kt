@@ -91,12 +91,13 @@ class CategorySection : Section() {
                 transaction.hasUnconfirmedCategory() -> {
                     categoryItems += OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT)
 
-                    // The recategorization result is observed with the fragment as owner, so the
-                    // observer is dropped when the fragment is destroyed.
+                    // The recategorization result is observed with the fragment's view as owner,
+                    // replacing any earlier observer, so the observer is dropped with the view.
                     val categorizeTransactionModel =
                         fragment.getViewModel(EMRecategorizeTransactionViewModel::class.java).apply {
+                            recategorizedTransactionLiveData.removeObservers(fragment.viewLifecycleOwner)
                             recategorizedTransactionLiveData.observe(
-                                fragment,
+                                fragment.viewLifecycleOwner,
                                 Observer(RecategorizationResultObserver(model, 0))
                             )
                         }
