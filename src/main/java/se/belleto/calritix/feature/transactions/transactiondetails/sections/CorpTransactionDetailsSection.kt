@@ -41,9 +41,9 @@ class CorpTransactionDetailsSection : Section() {
                     createDetailRow(R.string.transactions_details_corp_swish_reference_label, swishDetails?.swishReference()),
                     createDetailRow(R.string.transaction_details_message_label, data.message),
                     createDetailRow(R.string.transaction_details_swish_unique_reference_label, data.uniqueReference),
-                    if (swishInfo?.isOriginal() == true) {
+                    if (swishInfo?.isOriginal() == false) {
                         // The original unique reference row appears only when the Swish info
-                        // reports isOriginal; otherwise null is dropped by listOfNotNull.
+                        // reports the transaction is not original; otherwise null is dropped by listOfNotNull.
                         createDetailRow(R.string.transaction_details_swish_original_unique_reference_label, data.originalUniqueReference)
                     } else {
                         null
