@@ -38,7 +38,7 @@ public final class MainSigneeDialogActions implements Function0 {
                 return unit2;
             default:
                 MainSigneeDialogFragment mainSigneeDialogFragment3 = receiver;
-                int id = R.ViewIds.mainSigneeBottomSheetFragment;
+                int id = R.id.mainSigneeBottomSheetFragment;
                 // This is the default branch, so any caseId other than 0 or 1 navigates.
                 FragmentExtensionsKt.navigateToDestination(mainSigneeDialogFragment3, id);
                 Unit unit3 = Unit.INSTANCE;
