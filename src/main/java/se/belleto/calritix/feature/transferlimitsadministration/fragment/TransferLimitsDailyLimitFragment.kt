@@ -102,9 +102,9 @@ class TransferLimitsDailyLimitFragment : Fragment(R.layout.fragment_transfer_lim
             viewModel.amountSelected(bundle)
         }
 
-        // Collection is tied to the fragment lifecycle rather than the view, so emissions can
-        // arrive while the binding is null.
-        lifecycleScope.launch {
+        // Collection is tied to the view lifecycle, so it ends when the view is destroyed and
+        // starts anew with the next view.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.uiState.collect(DailyLimitUiStateCollector(this@TransferLimitsDailyLimitFragment))
         }
     }
