@@ -71,12 +71,13 @@ class TransferLimitsLandingFragment : Fragment(R.layout.fragment_transfer_limits
 
     inner class TransferLimitsLandingPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         override fun getItemCount(): Int {
-            // One page always exists, plus one for each enabled flag: both on gives 3, one on
-            // gives 2, none gives 1.
-            return 1 + listOf(
-                featureFlags.isEnabled("DSEC_SecuritySettings_SegementedMenu"),
-                featureFlags.isEnabled("sb-1229_Biometric_Authentication")
-            ).count { it }
+            // One page always exists; with the segmented-menu flag on, every tab up to
+            // identification has its page.
+            return if (featureFlags.isEnabled("DSEC_SecuritySettings_SegementedMenu")) {
+                TransferLimitsLandingTab.IDENTIFICATION.ordinal + 1
+            } else {
+                1
+            }
         }
 
         /**
