@@ -178,9 +178,9 @@ internal class TransferLimitsLandingOverviewFragment : Fragment(R.layout.fragmen
             OverviewResultHandler(this, 0)
         )
 
-        // Collected in the fragment scope, not the view scope, so emissions can arrive while
-        // binding is null; the collector uses null-safe access for that reason.
-        lifecycleScope.launch {
+        // Collected in the view scope, so a recreated view does not add another collector; the
+        // collector still uses null-safe access to binding.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.uiState.collect(OverviewUiStateCollector(this@TransferLimitsLandingOverviewFragment))
         }
     }
