@@ -9,6 +9,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
@@ -121,10 +122,10 @@ internal class TransferLimitsTemporaryLimitFragment :
     }
 
     private fun collectUiState() {
-        // This runs in the fragment's lifecycleScope, not the view lifecycle. Every view access in
-        // the collector therefore goes through the nullable binding.
-        lifecycleScope.launch {
-            model.uiState.collect { uiState ->
+        // This runs in the view lifecycle's scope and collects only while the view is started.
+        // Every view access in the collector still goes through the nullable binding.
+        viewLifecycleOwner.lifecycleScope.launch {
+            model.uiState.flowWithLifecycle(viewLifecycleOwner.lifecycle).collect { uiState ->
                 binding?.run {
                     with(content) {
                         toolbarWithLoadingIndicator.loadingIndicator.isVisible =
