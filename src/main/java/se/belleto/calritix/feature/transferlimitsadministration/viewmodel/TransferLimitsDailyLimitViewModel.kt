@@ -125,6 +125,7 @@ class TransferLimitsDailyLimitViewModel : ViewModel() {
                     val kept = (limits as? RepoResult.Success)?.data?.dailyLimit?.amount
                     mutableUiState.update {
                         it.copy(
+                            currentDailyLimitAmount = kept ?: it.currentDailyLimitAmount,
                             discreteState = if (kept == signed.amount) {
                                 TransferLimitsDiscreteState.LimitUpdated(signed, collectFeedback = false)
                             } else {
