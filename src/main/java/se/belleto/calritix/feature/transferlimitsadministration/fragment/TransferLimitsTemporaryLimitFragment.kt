@@ -339,6 +339,8 @@ internal class TransferLimitsTemporaryLimitFragment :
                                 ).event
                             )
                         }
+                        // The start is tracked once; the page then shows as loaded.
+                        model.clearDiscreteState()
                     }
 
                     // These states need no one-off action. Their visibility effects are applied in

@@ -68,7 +68,6 @@ class TransferLimitsTemporaryLimitViewModel : ViewModel() {
                         selectedTemporaryLimitDate = current?.date ?: DateTimeUtil.formatDate(DateTimeUtil.ShortDate, Date()),
                     )
                 }
-                if (initial) clearDiscreteState()
             } else {
                 mutableUiState.update { it.copy(discreteState = toDiscreteState(null, listOf(limits))) }
             }
