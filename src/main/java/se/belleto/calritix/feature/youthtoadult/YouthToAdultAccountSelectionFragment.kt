@@ -101,6 +101,6 @@ class YouthToAdultAccountSelectionFragment(
         )
         items += OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE)
 
-        adapter.Y(items)
+        adapter.update(items)
     }
 }
