@@ -167,11 +167,11 @@ class YouthToAdultInternetPaymentFragment : YouthToAdultBaseFragment(), FieldErr
         val priceFormated = Convert.amountFormat.format(priceFormat)
 
         val response1 = viewModel.questionnaireResponse.value
-        // Periodicity text comes from the payment-fee product; it is null when the product or its
-        // periodicity is missing and is still passed to the format string.
+        // Periodicity text comes from the payment-fee product; it is empty when the product or its
+        // periodicity is missing.
         val numberOfMoneyTransactions = response1?.productPrices?.firstOrNull { product ->
             product.productType == YouthProductsEnum.IB_AGREEMENT_PAYMENT_FEE
-        }?.periodicity?.text(resources)
+        }?.periodicity?.text(resources) ?: ""
 
         val info = OakText(
             getString(
