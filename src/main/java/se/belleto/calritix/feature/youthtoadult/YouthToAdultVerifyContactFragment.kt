@@ -79,6 +79,7 @@ class YouthToAdultVerifyContactFragment : YouthToAdultBaseFragment() {
     private fun handleContactInputState(state: ContactInputState) {
         when (state) {
             is ContactInputState.InputValueChanged -> {
+                contactValue = null
                 scrollToInput = false
                 buildItems()
             }
