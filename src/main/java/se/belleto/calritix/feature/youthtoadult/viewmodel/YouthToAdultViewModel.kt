@@ -64,6 +64,8 @@ class YouthToAdultViewModel : ViewModel() {
     var emailInput = ""
     val telephoneResult = MutableLiveData<TelephoneNumber?>()
     val emailResult = MutableLiveData<EmailAddress?>()
+    /** True when the contact added last is the e-mail address, so the code typed is for it. */
+    private var verifyingEmail = false
 
     /** The add-contact step: what the customer types, and how adding it at the bank went. */
     var telephoneNumberDraft: String? = null
@@ -196,7 +198,7 @@ class YouthToAdultViewModel : ViewModel() {
         viewState.value = ManagedViewState.Loading
         viewModelScope.launch {
             val result = contactService.addTelephoneNumber(NewContact(number))
-            if (result is RepoResult.Success) telephoneResult.value = result.data
+            if (result is RepoResult.Success) { telephoneResult.value = result.data; verifyingEmail = false }
             addedContact(result, telephoneNumberDraftValidationResultViewState)
         }
     }
@@ -206,7 +208,7 @@ class YouthToAdultViewModel : ViewModel() {
         viewState.value = ManagedViewState.Loading
         viewModelScope.launch {
             val result = contactService.addEmailAddress(NewContact(address))
-            if (result is RepoResult.Success) emailResult.value = result.data
+            if (result is RepoResult.Success) { emailResult.value = result.data; verifyingEmail = true }
             addedContact(result, emailAddressDraftValidationResultViewState)
         }
     }
@@ -273,6 +275,7 @@ class YouthToAdultViewModel : ViewModel() {
             contactInputState.value = ContactInputState.ShowEmptyError
             return
         }
+        if (verifyingEmail) emailResult.value?.links?.verify?.href?.let { return submitEmailVerification(it) }
         telephoneResult.value?.links?.verify?.href?.let { return submitPhoneVerification(it) }
         emailResult.value?.links?.verify?.href?.let { submitEmailVerification(it) }
     }
