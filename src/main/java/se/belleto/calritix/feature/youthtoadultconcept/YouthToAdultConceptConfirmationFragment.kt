@@ -21,7 +21,13 @@ class YouthToAdultConceptConfirmationFragment : YouthToAdultConceptBaseFragment(
     override fun observeViewModel() {
         super.observeViewModel()
         viewModel.signingCompleted.observe(viewLifecycleOwner) { completed ->
-            if (completed != true || parentFragmentManager.findFragmentByTag(DIALOG_TAG) != null) return@observe
+            if (completed != true) return@observe
+            val existing = parentFragmentManager.findFragmentByTag(DIALOG_TAG)
+            if (existing != null) {
+                (existing as? OakConfirmationDialog)?.confirmListener =
+                    OakConfirmationDialog.OakConfirmationDialogListener { requireActivity().finish() }
+                return@observe
+            }
             val dialog = OakConfirmationDialog.newInstanceWithText(
                 OakText(R.string.youth_to_adult_concept_confirmation_screen_title_text),
                 OakText(R.string.youth_to_adult_concept_confirmation_screen_sub_title_text),
