@@ -96,10 +96,10 @@ class YouthToAdultConceptPriceBottomSheetFragment : OakBottomSheetDialogFragment
                 val conceptPriceAmount = conceptPriceData?.amount?.toDouble()?.toInt()?.toString()
                 val conceptPricePeriodText = conceptPriceData?.periodicity?.text(resources)
                 // This treats the concept amount as a monthly figure and multiplies it by 12
-                // before truncating. For example, 29.50 becomes 354. The periodicity text is shown
-                // unchanged next to it.
+                // before truncating. For example, 29.50 becomes 354. It is shown with the yearly
+                // periodicity text.
                 val conceptPriceYearlyAmount = conceptPriceData?.amount?.toDouble()?.times(12)?.toInt()?.toString()
-                val conceptPriceYearlyPeriodText = conceptPriceData?.periodicity?.text(resources)
+                val conceptPriceYearlyPeriodText = PeriodicityEnum.YEARLY.text(resources)
                 // The yearly price is split into months and rounded to the nearest whole number
                 // rather than truncated. For example, 1100 / 12 = 91.67 gives 92, while the yearly
                 // figure of 1100 is truncated as is.
