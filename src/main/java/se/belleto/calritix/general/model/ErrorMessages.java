@@ -102,7 +102,11 @@ public class ErrorMessages implements Parcelable {
             }
 
             if (fieldError != null) {
-                errorMessage.append(fieldError.getMessage());
+                if (fieldError.getMessage() != null) {
+                    errorMessage.append(fieldError.getMessage());
+                } else {
+                    errorMessage.append(ResourcesUtil.getString(R.string.generic_unknown_error));
+                }
             }
         }
 
