@@ -12,7 +12,7 @@ class MenigaGetTransactionsRequest(val accountId: String = "") : TdeRestRequest(
     val query = linkedMapOf<String, String>()
 
     init {
-        if (accountId.isNotEmpty()) query["accountId"] = accountId
+        if (accountId.isNotEmpty()) put("accountId", accountId)
     }
 
     /** Searches for [value] under [name] from now on. */
