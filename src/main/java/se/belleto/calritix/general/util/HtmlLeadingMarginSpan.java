@@ -26,7 +26,7 @@ public abstract class HtmlLeadingMarginSpan extends LeadingMarginSpan.Standard {
 
   public HtmlLeadingMarginSpan(final Context context, final int listLevel, final int styleResourceId) {
 
-    super(listLevel);
+    super(measureLeadingMargin(context, listLevel, styleResourceId));
 
     final Typeface typeface = TypefaceLoader.load(
       context,
