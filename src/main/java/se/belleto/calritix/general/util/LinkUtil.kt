@@ -6,8 +6,9 @@ object LinkUtil {
     /** Sets [name]'s value (a `{name}` placeholder or a `name=` query value of [link]) to [value]. */
     @JvmStatic
     fun replaceParameter(name: String, value: String, link: Link) {
-        link.url = link.url.replace("{$name}", value)
-            .replace(Regex("([?&]" + Regex.escape(name) + "=)[^&]*"), "$1" + value)
+        val encoded = java.net.URLEncoder.encode(value, "UTF-8")
+        link.url = link.url.replace("{$name}", encoded)
+            .replace(Regex("([?&]" + Regex.escape(name) + "=)[^&]*"), "$1" + Regex.escapeReplacement(encoded))
     }
 
     /** [link] with the values of [parameters] added to its query. */
