@@ -60,7 +60,7 @@ public abstract class AbstractPageIndicatorView extends View {
             // The stroke is centred on the oval outline, so each dot is inset by strokeWidth to
             // keep the outer half of the stroke inside its slot.
             int left = x0 + strokeWidth;
-            int top = strokeWidth;
+            int top = getPaddingTop() + strokeWidth;
             int right = left + dotDiameter;
             int bottom = top + dotDiameter;
 
