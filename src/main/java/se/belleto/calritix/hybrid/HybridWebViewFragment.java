@@ -55,6 +55,7 @@ public class HybridWebViewFragment extends AwesomeFragment {
     public WebView webView;
 
     private HybridWebViewListener listener;
+    private boolean clearHistoryOnFinish;
 
     @Override
     public void onAttach(Context context) {
@@ -88,6 +89,10 @@ public class HybridWebViewFragment extends AwesomeFragment {
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                if (clearHistoryOnFinish) {
+                    clearHistoryOnFinish = false;
+                    view.clearHistory();
+                }
                 setLoading("exchangeIdWebviewLoading", false);
                 if (listener != null) {
                     listener.onPageFinished(url);
@@ -129,7 +134,7 @@ public class HybridWebViewFragment extends AwesomeFragment {
     /** Loads the page in this web view; without the back stack, the page before is forgotten. */
     public void loadUrl(String url) {
         if (!backStackEnabled) {
-            webView.clearHistory();
+            clearHistoryOnFinish = true;
         }
         webView.loadUrl(url);
     }
