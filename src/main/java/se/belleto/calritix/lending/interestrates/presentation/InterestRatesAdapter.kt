@@ -241,25 +241,25 @@ internal class InterestRatesAdapter(
                             addRateDetailRow(details = it, columnHeaders = columnHeaders)
                         }
                     }, true)
-                    // addItem appends rather than replaces, so each call to updateState here adds
-                    // another action card and another link item to their sections.
-                    actionCardSection.addItem(buildActionCard(state, false))
+                    // update replaces the section contents, so each call to updateState here shows
+                    // a single action card and a single link item in their sections.
+                    actionCardSection.update(listOf(buildActionCard(state, false)))
                     feedbackSection.update(state)
-                    linkSection.addItem(buildLinkItem(linkText = OakText(R.string.interest_rates_vv_link_text)))
+                    linkSection.update(listOf(buildLinkItem(linkText = OakText(R.string.interest_rates_vv_link_text))))
                 }
                 interestRate != null && interestRate.interestRates.isNotEmpty() -> {
                     rateSection.update(buildRateItems(interestRate), true)
-                    actionCardSection.addItem(buildActionCard(state, false))
+                    actionCardSection.update(listOf(buildActionCard(state, false)))
                     feedbackSection.update(state)
-                    linkSection.addItem(buildLinkItem(linkText = OakText(R.string.interest_rates_vv_link_text)))
+                    linkSection.update(listOf(buildLinkItem(linkText = OakText(R.string.interest_rates_vv_link_text))))
                 }
                 else -> {
                     // Fallback when interestRate is null or both lists are empty: the card uses
                     // the no-rates texts and the link uses the read-more text.
-                    actionCardSection.addItem(buildActionCard(state, true))
+                    actionCardSection.update(listOf(buildActionCard(state, true)))
                     rateSection.clear()
                     feedbackSection.clear()
-                    linkSection.addItem(buildLinkItem(linkText = OakText(R.string.interest_rates_no_rates_read_more)))
+                    linkSection.update(listOf(buildLinkItem(linkText = OakText(R.string.interest_rates_no_rates_read_more))))
                 }
             }
         } else {
