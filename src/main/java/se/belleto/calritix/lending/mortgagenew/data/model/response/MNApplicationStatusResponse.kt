@@ -32,14 +32,14 @@ data class MNApplicationStatusResponse(
     }
 
     /** A loan at the bank on a collateral. */
-    data class InternalLoan(val clearingAndLoanNumber: String? = null, val amount: Long? = null)
+    data class InternalLoan(val clearingAndLoanNumber: String? = null, val amount: Long? = null) : java.io.Serializable
 
     /** A loan held elsewhere, or at the bank outside the collateral. */
     data class ExternalLoan(
         val loanLenderType: LoanLenderType? = null,
         val borrowerType: BorrowerType? = null,
         val loanAmount: Long? = null,
-    )
+    ) : java.io.Serializable
 
     data class Application(
         val mortgageType: MortgageType? = null,
@@ -53,14 +53,14 @@ data class MNApplicationStatusResponse(
         val otherCredits: List<OtherCredit>? = null,
         val otherAccommodations: List<OtherAccommodation>? = null,
         val internalCollaterals: List<InternalCollateral>? = null,
-    ) {
-        data class LoanDetails(val loanAmount: Long? = null, val downPayment: Long? = null)
+    ) : java.io.Serializable {
+        data class LoanDetails(val loanAmount: Long? = null, val downPayment: Long? = null) : java.io.Serializable
 
         data class ApartmentDetails(
             val apartmentNumber: String? = null,
             val numberOfRooms: Int? = null,
             val associationOrganisationNumber: String? = null,
-        )
+        ) : java.io.Serializable
 
         data class Collateral(
             val accommodationType: AccommodationType? = null,
@@ -77,7 +77,7 @@ data class MNApplicationStatusResponse(
             val totalNumberOfFloors: Int? = null,
             val moveInDate: String? = null,
             val primaryResidence: Boolean? = null,
-        )
+        ) : java.io.Serializable
 
         data class Applicant(
             val firstName: String? = null,
@@ -89,11 +89,11 @@ data class MNApplicationStatusResponse(
             val employer: String? = null,
             val monthlyIncome: Long? = null,
             val maritalStatusType: MaritalStatus? = null,
-        )
+        ) : java.io.Serializable
 
-        data class ChildrenDetails(val numberOfChildren: Int? = null, val childSupportAmount: Long? = null)
+        data class ChildrenDetails(val numberOfChildren: Int? = null, val childSupportAmount: Long? = null) : java.io.Serializable
 
-        data class CarLeasingDetail(val carLeasingType: CarLeasingType? = null, val leasingFee: Long? = null) {
+        data class CarLeasingDetail(val carLeasingType: CarLeasingType? = null, val leasingFee: Long? = null) : java.io.Serializable {
             enum class CarLeasingType { OWN_CAR, LEASED_TO_WORKPLACE, LEASED_PRIVATELY, NO_CAR }
         }
 
@@ -102,7 +102,7 @@ data class MNApplicationStatusResponse(
             val borrowerType: BorrowerType? = null,
             val loanAmount: Long? = null,
             val monthlyExpenses: Long? = null,
-        )
+        ) : java.io.Serializable
 
         data class OtherAccommodation(
             val accommodationType: AccommodationType? = null,
@@ -112,7 +112,7 @@ data class MNApplicationStatusResponse(
             val estimatedMarketValue: Long? = null,
             val isPrimaryResidence: Boolean? = null,
             val existingLoans: List<ExternalLoan>? = null,
-        )
+        ) : java.io.Serializable
 
         data class InternalCollateral(
             val collateralName: String? = null,
@@ -124,6 +124,6 @@ data class MNApplicationStatusResponse(
             val isPrimaryResidence: Boolean? = null,
             val internalLoans: List<InternalLoan>? = null,
             val externalLoans: List<ExternalLoan>? = null,
-        )
+        ) : java.io.Serializable
     }
 }
