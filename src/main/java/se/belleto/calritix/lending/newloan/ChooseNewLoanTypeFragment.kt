@@ -254,9 +254,9 @@ class ChooseNewLoanTypeFragment : Fragment(R.layout.fragment_recycler_view_loadi
                 }
             }
             REQUEST_CODE_LOGGED_IN_UNION_LOAN -> {
-                // Unlike the new-loan branch, this resumes the union flow without checking
-                // isLoanAvailable again.
-                if (resultCode == Activity.RESULT_OK) {
+                // As in the new-loan branch, availability is checked again after login before the
+                // union flow resumes.
+                if (resultCode == Activity.RESULT_OK && newLoanViewModel.isLoanAvailable) {
                     val intent = Navigator.createIntent(requireContext(), "se.belleto.calritix.lending.ucl.presentation.UCLActivity")
                     intent.putExtra("isUnionFlow", true)
                     startActivityForResult(intent, REQUEST_CODE_NEW_LOAN_ALL_FRAGMENTS)
@@ -345,12 +345,12 @@ class ChooseNewLoanTypeFragment : Fragment(R.layout.fragment_recycler_view_loadi
         adapter.update(sections + filterableSections + bottomSectionsList)
         binding?.recyclerView?.applyWindowInsets()
 
-        // Tied to the fragment's lifecycle, not the view's, so the collector can outlive a
-        // destroyed view and each emission adds another chip group.
-        lifecycleScope.launch { newLoanViewModel.newLoanState.collect(NewLoanInfoCollector(this@ChooseNewLoanTypeFragment)) }
+        // Tied to the view's lifecycle, so the collector stops when the view is destroyed and a
+        // recreated view gets a single collector.
+        viewLifecycleOwner.lifecycleScope.launch { newLoanViewModel.newLoanState.collect(NewLoanInfoCollector(this@ChooseNewLoanTypeFragment)) }
 
         if (chipsFilteringEnabled) {
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 newLoanViewModel.selectedFilter.collect { filter ->
                     filterableSections.forEach { it.applyFilter(filter) }
                 }
