@@ -396,8 +396,9 @@ internal class NewLoanInfoCollector(
                 solarPanelLoanSection.itemCount > 0,
                 { filter -> fragment.filterableSections.forEach { section -> section.applyFilter(filter) } })
 
-            // Added on every emission without clearing, so several states in a row leave several
-            // chip groups.
+            // Earlier chip groups are cleared first, so several states in a row leave one chip
+            // group.
+            fragment.chipsSection.clear()
             fragment.chipsSection.addItem(chipGroup)
         }
     }
