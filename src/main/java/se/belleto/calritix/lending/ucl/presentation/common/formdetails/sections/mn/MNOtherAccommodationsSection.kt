@@ -31,7 +31,6 @@ class MNOtherAccommodationsSection(
 ) : Section(OakHeaderItem(OakText(R.string.mn_verify_other_accommodations))) {
 
     init {
-        removeHeader()
         // When an accommodation has no type, 0 is passed as the resource id.
         application.otherAccommodations?.forEach {
             // Accommodations take no internal loans here. Their existing loans are passed in the
