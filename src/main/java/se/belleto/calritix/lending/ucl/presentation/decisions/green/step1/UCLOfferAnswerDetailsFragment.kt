@@ -39,7 +39,7 @@ internal class UCLOfferAnswerDetailsFragment : Fragment(R.layout.fragment_scroll
     private var binding: FragmentScrollViewWithToolbarBinding? = null
 
     private val navArgs: UCLOfferAnswerDetailsFragmentArgs by navArgs()
-    private val scrollViewAdapter = ScrollViewAdapter()
+    private var scrollViewAdapter = ScrollViewAdapter()
     private val viewModel: UCLOfferAnswerDetailsViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
 
     /**
@@ -64,6 +64,7 @@ internal class UCLOfferAnswerDetailsFragment : Fragment(R.layout.fragment_scroll
         // The binding is cleared before super so no view references outlive the view. Every access
         // after this goes through ?. and does nothing.
         binding = null
+        scrollViewAdapter = ScrollViewAdapter()
         super.onDestroyView()
     }
 
