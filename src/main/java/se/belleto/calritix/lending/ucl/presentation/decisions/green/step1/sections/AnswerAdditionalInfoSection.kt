@@ -36,7 +36,7 @@ internal class AnswerAdditionalInfoSection(
         )
         add(OakFullBleedDividerItem())
 
-        OakSpaceItem(OakSpacingSize.DOUBLE)
+        add(OakSpaceItem(OakSpacingSize.DOUBLE))
 
         add(
             OakLinkItem(
@@ -46,7 +46,7 @@ internal class AnswerAdditionalInfoSection(
             )
         )
 
-        OakSpaceItem(OakSpacingSize.DOUBLE)
+        add(OakSpaceItem(OakSpacingSize.DOUBLE))
 
         // The loan having a co-applicant picks which text is shown. This is independent of whether
         // the current user is the co-applicant.
