@@ -127,7 +127,7 @@ internal class AnswerButtonsSection(
                 )
             )
 
-            OakSpaceItem(OakSpacingSize.QUAD)
+            add(OakSpaceItem(OakSpacingSize.QUAD))
 
             // The expiry text is parsed as HTML as well, matching the main-applicant card.
             add(
@@ -144,7 +144,7 @@ internal class AnswerButtonsSection(
                 )
             )
 
-            OakSpaceItem(OakSpacingSize.QUAD)
+            add(OakSpaceItem(OakSpacingSize.QUAD))
 
             add(
                 OakButtonItem(
