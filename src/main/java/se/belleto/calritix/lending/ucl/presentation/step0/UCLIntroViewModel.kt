@@ -34,7 +34,7 @@ class UCLIntroViewModel(
 
     init {
         viewModelScope.launch {
-            val checks = (service.intro() as? RepoResult.Success)?.data ?: UCLIntroResponse()
+            val checks = (service.intro() as? RepoResult.Success)?.data ?: return@launch
             val loaded = _state.value!!.copy(
                 isDataLoading = false,
                 hasOpenLoanError = checks.hasOpenApplication,
