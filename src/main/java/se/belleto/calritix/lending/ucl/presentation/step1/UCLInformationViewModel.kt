@@ -49,7 +49,7 @@ class UCLInformationViewModel(
     fun simulate(amount: Int?, years: Int?) {
         simulating?.cancel()
         _simulation.value = null
-        if (amount == null || years == null || !isAmountAllowed(amount)) return
+        if (amount == null || years == null || !isAmountAllowed(amount) || years > (_terms.value?.maxYears ?: 0)) return
         simulating = viewModelScope.launch {
             _simulation.value = (service.calculation(amount, years) as? RepoResult.Success)?.data
         }
