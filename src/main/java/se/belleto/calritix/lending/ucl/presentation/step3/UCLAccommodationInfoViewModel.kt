@@ -65,7 +65,9 @@ class UCLAccommodationInfoViewModel(
 
     init {
         viewModelScope.launch {
-            val accommodations = (service.accommodations() as? RepoResult.Success)?.data?.accommodations.orEmpty()
+            val result = service.accommodations()
+            if (result !is RepoResult.Success) return@launch
+            val accommodations = result.data?.accommodations.orEmpty()
             state.value = state.value.copy(formInput = UCLAccommodationFormInput(accommodations), isEmpty = false)
         }
     }
