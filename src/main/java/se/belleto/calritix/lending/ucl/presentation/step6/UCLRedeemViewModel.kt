@@ -40,7 +40,7 @@ class UCLRedeemViewModel(
 
     init {
         viewModelScope.launch {
-            _state.value = (service.redeem() as? RepoResult.Success)?.data ?: UCLRedeemState()
+            (service.redeem() as? RepoResult.Success)?.data?.let { _state.value = it }
         }
     }
 
