@@ -3,7 +3,7 @@ package se.belleto.calritix.lib.accessibility.focus
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
-import android.view.accessibility.AccessibilityEvent
+import android.view.accessibility.AccessibilityNodeInfo
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import com.google.android.material.textfield.TextInputLayout
@@ -27,7 +27,7 @@ interface FieldErrorFocusHandler {
         } else {
             field.requestRectangleOnScreen(rect)
         }
-        field.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+        field.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
     }
 
     private fun firstFieldInError(view: View): TextInputLayout? = when {
