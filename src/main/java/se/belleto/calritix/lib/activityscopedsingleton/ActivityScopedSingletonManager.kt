@@ -26,6 +26,7 @@ object ActivityScopedSingletonManager {
     /** Keeps the set of [activity] for its next instance; returns the key to restore it by. */
     @Synchronized
     fun retain(activity: Activity): String? = cacheSets[activity]?.let { set ->
+        retained.values.removeAll { it === set }
         UUID.randomUUID().toString().also { retained[it] = set }
     }
 
@@ -37,6 +38,8 @@ object ActivityScopedSingletonManager {
 
     @Synchronized
     fun remove(activity: Activity) {
-        cacheSets.remove(activity)
+        cacheSets.remove(activity)?.let { set ->
+            if (activity.isFinishing) retained.values.removeAll { it === set }
+        }
     }
 }
