@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -39,6 +40,8 @@ open class AsyncRetroFitViewModel : ViewModel(), RequestCounter {
         viewModelScope.launch {
             val result = try {
                 call()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 RepoResult.Error(LocalErrorMessages(autoDiagnosticsSuggestion = true))
             }
