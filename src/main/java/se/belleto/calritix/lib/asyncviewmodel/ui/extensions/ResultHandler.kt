@@ -47,7 +47,7 @@ class BlobResultHandler(
 
     val fileBlob = result?.bytes
 
-    if (result != null && !hasHandledResponse.element) {
+    if (data != null && !hasHandledResponse.element) {
       hasHandledResponse.element = true
 
       // A result without bytes shows the generic dialog only when its error is not already
