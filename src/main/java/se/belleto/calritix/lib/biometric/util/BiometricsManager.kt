@@ -1,5 +1,6 @@
 package se.belleto.calritix.lib.biometric.util
 
+import android.os.Build
 import androidx.biometric.BiometricManager.Authenticators
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
@@ -31,7 +32,7 @@ object BiometricsManager {
                 onError()
             }
         }
-        val authenticators = if (allowDeviceCredential) {
+        val authenticators = if (allowDeviceCredential && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Authenticators.BIOMETRIC_STRONG or Authenticators.DEVICE_CREDENTIAL
         } else {
             Authenticators.BIOMETRIC_STRONG
@@ -39,7 +40,7 @@ object BiometricsManager {
         val promptInfo = BiometricPrompt.PromptInfo.Builder()
             .setTitle(activity.getString(R.string.biometric_prompt_title))
             .setAllowedAuthenticators(authenticators)
-            .apply { if (!allowDeviceCredential) setNegativeButtonText(activity.getString(R.string.generic_cancel)) }
+            .apply { if (authenticators == Authenticators.BIOMETRIC_STRONG) setNegativeButtonText(activity.getString(R.string.generic_cancel)) }
             .build()
         BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), callback)
             .authenticate(promptInfo, BiometricPrompt.CryptoObject(signature))
