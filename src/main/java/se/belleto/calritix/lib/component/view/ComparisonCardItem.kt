@@ -159,7 +159,7 @@ class ComparisonCardItem(
     }
 
     override fun unbind(viewHolder: ViewHolder) {
-        viewHolder.item = null
+        super.unbind(viewHolder)
         binding = null
     }
 
