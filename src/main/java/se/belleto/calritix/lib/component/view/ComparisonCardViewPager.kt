@@ -162,6 +162,7 @@ class ComparisonCardViewPager(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        recyclerView = (viewPager?.getChildAt(0) as? RecyclerView)?.also { it.addOnChildAttachStateChangeListener(childAttachStateChangeListener) }
         // Reapplies the last selected page, because the pager may have been reset while detached.
         selectPage(currentPage, false)
         // Sizes the pages once the pager has been measured
