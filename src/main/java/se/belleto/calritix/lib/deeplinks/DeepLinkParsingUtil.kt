@@ -54,7 +54,7 @@ object DeepLinkParsingUtil {
             "orderbankid" -> if (sessionStore.currentSession().isActive()) {
                 DeepLink.OrderBankIdLoggedIn(ORDER_BANKID_ACTIVITY, R.string.deep_link_order_bankid_title, loginRequired = true)
             } else {
-                DeepLink.OrderBankIdLoggedOut(ORDER_BANKID_ACTIVITY, R.string.deep_link_order_bankid_title, loginRequired = true)
+                DeepLink.OrderBankIdLoggedOut(ORDER_BANKID_ACTIVITY, R.string.deep_link_order_bankid_title, loginRequired = false)
             }
             "quickbalance" -> DeepLink.QuickBalance(
                 isPrivateApp = !AppConfigStore.getInstance().isCorporate(),
