@@ -42,7 +42,11 @@ class KycMultiOptionsSection(
             kycQuestion.options.orEmpty().forEach { option ->
                 options.addView(CheckBox(options.context).apply {
                     text = option.value
-                    setOnCheckedChangeListener { _, checked -> kycAnswerListener.onKycAnswer(kycQuestion, option, checked) }
+                    isChecked = option.selected == true
+                    setOnCheckedChangeListener { _, checked ->
+                        option.selected = checked
+                        kycAnswerListener.onKycAnswer(kycQuestion, option, checked)
+                    }
                 })
             }
         }
