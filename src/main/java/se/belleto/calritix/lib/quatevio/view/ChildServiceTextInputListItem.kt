@@ -1,5 +1,6 @@
 package se.belleto.calritix.lib.quatevio.view
 
+import android.text.TextWatcher
 import androidx.core.widget.addTextChangedListener
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.textfield.TextInputEditText
@@ -39,14 +40,16 @@ class ChildServiceTextInputListItem(
             textInputLayout.helperText = helperText
             textInputLayout.hint = hint
             setupFullAccessibilityDelegate(textInputLayout, FormatterConfigs(null))
+            (textInputEditText.getTag(R.id.child_services_edit_text) as? TextWatcher)?.let { textInputEditText.removeTextChangedListener(it) }
             // Setting the text before the listener is added keeps this programmatic value from
             // being reported as input.
             textInputEditText.setText(value)
-            // Uses the binding kept from the previous bind, before it is replaced below
-            binding?.textInputLayout?.isErrorEnabled = true
-            // A listener is added on every bind without removing earlier ones, so reused views can
-            // report each change more than once.
-            textInputEditText.addTextChangedListener(afterTextChanged = { listener.invoke(it.toString()) })
+            // Uses the binding created for this bind
+            localBinding.textInputLayout.isErrorEnabled = true
+            // The listener from an earlier bind is removed above, so a reused view keeps a single
+            // listener.
+            val watcher = textInputEditText.addTextChangedListener(afterTextChanged = { listener.invoke(it.toString()) })
+            textInputEditText.setTag(R.id.child_services_edit_text, watcher)
             binding = localBinding
             return
         }
