@@ -216,7 +216,7 @@ class QuateVioViewModel : ViewModel(), ManagedViewModel {
     val showAllFlowsDialog = MutableLiveData<Boolean>()
     val showValidationError = MutableLiveData<Boolean>()
     private val mutableKycDialog = MutableLiveData<String?>()
-    /** A message to show when the answers could not be sent. */
+    /** The name of the child whose answers could not be sent, for the dialog that says so. */
     val kycDialog: LiveData<String?> = mutableKycDialog
 
     val youthCustomerNumber: String? get() = connectingYouth?.customerNumber
@@ -244,7 +244,7 @@ class QuateVioViewModel : ViewModel(), ManagedViewModel {
         val answers = depositQuestionsState.value
         launchCall(
             { service.connectYouth(youth.id, KycAnswersRequest(answers.youthCustomerKnowledgeAnswer, answers.regularlyDepositAnswer)) },
-            { error -> onSearchFailed(error); mutableKycDialog.value = searchErrors.value?.firstOrNull()?.message }
+            { error -> onSearchFailed(error); mutableKycDialog.value = childName() }
         ) {
             newAccountOpened = it.newAccountOpened
             mutableGuardianData.value = GuardianData(it.youths)
@@ -281,6 +281,7 @@ class QuateVioViewModel : ViewModel(), ManagedViewModel {
         cache.loadingLiveData.value = true
         launchCall({ service.lookupChild(PersonalIdRequest(typedPersonalNumber()!!)) }, ::onRegistrationFailed) {
             cache.childInfo.value = it
+            cache.loadingLiveData.value = false
             registerChild(true)
         }
     }
@@ -359,7 +360,7 @@ class QuateVioViewModel : ViewModel(), ManagedViewModel {
         cache.loadingLiveData.value = true
         launchCall({ service.fetchKycQuestions(key) }, {
             cache.fetchedQuestionSets.remove(key)
-            cache.loadingLiveData.value = false
+            onStepRefused(it)
         }) { questions ->
             // Asked unless a step turns one off; the answered flag starts unset.
             cache.questions.addAll(questions.map { it.copy(group = key, isEnabled = true, isSelected = false) })
