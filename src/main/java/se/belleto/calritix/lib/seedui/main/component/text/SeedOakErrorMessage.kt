@@ -41,7 +41,7 @@ fun SeedOakErrorMessage(
       .semantics(mergeDescendants = true) {
         // Merging makes the icon and text one accessibility node, so screen readers announce this
         // error description together with the message.
-        contentDescription = errorContentDescription
+        contentDescription = "$errorContentDescription, $text"
       },
   ) {
     // A null description keeps the icon silent on its own, since the merged row already conveys
