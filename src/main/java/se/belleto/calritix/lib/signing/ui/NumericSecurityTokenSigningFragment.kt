@@ -106,13 +106,13 @@ class NumericSecurityTokenSigningFragment : Fragment(R.layout.fragment_numeric_s
 
         this.binding = binding
 
-        // Collection runs on the fragment's lifecycle scope rather than the view's, so emissions
-        // can arrive after the view is gone; the collectors' null checks on binding cover that.
-        lifecycleScope.launch {
+        // Collection runs on the view's lifecycle scope, so it is cancelled when the view is
+        // destroyed; the collectors' null checks on binding remain as a guard.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.persistentUiData.collect(NumericSecurityTokenSigningPersistentUiCollector(this@NumericSecurityTokenSigningFragment))
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.uiState.collect(NumericSecurityTokenSigningUiStateCollector(this@NumericSecurityTokenSigningFragment))
         }
     }
