@@ -113,13 +113,13 @@ class PhotoTanSigningFragment : Fragment(R.layout.fragment_photo_tan_signing), M
 
         this.binding = binding
 
-        // The image and the UI state are collected separately on the fragment's lifecycle scope,
-        // so either can emit while no view exists.
-        lifecycleScope.launch {
+        // The image and the UI state are collected separately on the view's lifecycle scope,
+        // so collection ends when the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.photoTanImage.collect(PhotoTanImageUiCollector(this@PhotoTanSigningFragment))
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.uiState.collect(PhotoTanUiStateCollector(this@PhotoTanSigningFragment))
         }
     }
