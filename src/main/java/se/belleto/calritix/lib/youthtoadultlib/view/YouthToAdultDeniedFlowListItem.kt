@@ -38,9 +38,9 @@ class YouthToAdultDeniedFlowListItem(
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         val viewBinding = YouthToAdultRecyclerViewBinding.bind(viewHolder.itemView)
-        // Only an explicit false changes the background. Bullet colours use the positive circle
-        // only for true.
-        if (pinkBackground == false) {
+        // Only an explicit true changes the background, and then the bullets use the white
+        // (negative) circle, which shows on pink.
+        if (pinkBackground == true) {
             viewBinding.recyclerView.setBackgroundResource(R.color.youth_to_adult_background_pink)
         }
         // A fresh adapter is built on every bind, so the nested items are recreated rather than
@@ -63,8 +63,8 @@ class YouthToAdultDeniedFlowListItem(
                     ),
                     config = OakProminentBulletList.Config(
                         bulletType = OakProminentBulletList.Config.BulletType.Icon.Checkmark,
-                        bulletColors = if (pinkBackground == true) OakProminentBulletList.Config.BulletColors.BrandOnPositiveCircle
-                            else OakProminentBulletList.Config.BulletColors.BrandOnNegativeCircle
+                        bulletColors = if (pinkBackground == true) OakProminentBulletList.Config.BulletColors.BrandOnNegativeCircle
+                            else OakProminentBulletList.Config.BulletColors.BrandOnPositiveCircle
                     )
                 )
             ),
