@@ -37,7 +37,7 @@ class MortgagesSection(
 
     fun onLearnMoreCommitmentClickListener() = commitmentItem()
 
-    fun onLearnMoreApplyClickListener() = carLoanItem(NewLoanFilter.MORTGAGE_COMMITMENT)
+    fun onLearnMoreApplyClickListener() = newLoanItem(NewLoanFilter.MORTGAGE_COMMITMENT)
 
     /** The lead form: to be contacted about a mortgage. */
     fun onFbLeadsClicked() = onItemClick()
