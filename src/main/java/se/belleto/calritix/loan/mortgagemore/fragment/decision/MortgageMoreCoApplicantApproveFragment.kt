@@ -87,7 +87,7 @@ class MortgageMoreCoApplicantApproveFragment : MortgageMoreFragment() {
     }
 
     /**
-     * Rebuilds the adapter and adds another spacing decoration on each call; section order in the
+     * Rebuilds the adapter and replaces the spacing decoration on each call; section order in the
      * adapter fixes the on-screen order, so buttons stay last even though helpSection is filled
      * after them.
      */
@@ -116,6 +116,9 @@ class MortgageMoreCoApplicantApproveFragment : MortgageMoreFragment() {
         )
 
         recyclerView.adapter = adapter
+        for (i in recyclerView.itemDecorationCount - 1 downTo 0) {
+            if (recyclerView.getItemDecorationAt(i) is GroupieSpacingItemDecorator) recyclerView.removeItemDecorationAt(i)
+        }
         recyclerView.addItemDecoration(
             GroupieSpacingItemDecorator(
                 recyclerView.context,
