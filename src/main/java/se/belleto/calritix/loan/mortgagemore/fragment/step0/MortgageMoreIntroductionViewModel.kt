@@ -35,9 +35,8 @@ internal class MortgageMoreIntroductionViewModel @JvmOverloads constructor(
         // The key must match the one written in saveState, or nothing is ever restored.
         val restoredState = savedStateHandle.get<MortgageMoreIntroductionState>("saveStateHandle")
         if (restoredState != null) {
-            // The reducer returns the current state unchanged, so the restored value is read but
-            // not applied.
-            reduceState { it }
+            // The restored value replaces the initial state.
+            reduceState { restoredState }
         }
     }
 
@@ -101,7 +100,7 @@ internal class MortgageMoreIntroductionViewModel @JvmOverloads constructor(
 
                 // Any missing prerequisite blocks navigation; the employee and BankID checks are
                 // only reached once all data is loaded.
-                if (mortgageMoreCollateralsResponse?.collaterals.isNullOrEmpty() ||
+                if (mortgageMoreCollateralsResponse?.collaterals?.filter { it.mortgageMoreEligible != false }.isNullOrEmpty() ||
                     mortgageMoreCollateralsResponse?.hasOngoingLoan == true ||
                     state.value.customerInformation == null ||
                     state.value.collateralDocumentLink == null ||
