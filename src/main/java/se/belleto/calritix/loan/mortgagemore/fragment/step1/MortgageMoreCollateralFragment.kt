@@ -154,9 +154,9 @@ class MortgageMoreCollateralFragment : MortgageMoreFragment(), FieldErrorFocusHa
             viewModel.collaterals?.firstOrNull()?.let { bindCollateral(it) }
         }
 
-        // Any change of the yes button, checked or unchecked, shows the joint-household dialog.
+        // Checking the yes button shows the joint-household dialog.
         jointHouseholdYesButton.setOnCheckedChangeListener { _, isChecked ->
-            showJointHouseholdDialog()
+            if (isChecked) showJointHouseholdDialog()
             loanAmount.visibility = if (jointHouseholdNoButton.isChecked) View.GONE else View.VISIBLE
         }
 
