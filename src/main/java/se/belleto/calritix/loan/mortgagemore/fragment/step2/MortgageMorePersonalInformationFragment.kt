@@ -497,14 +497,12 @@ class MortgageMorePersonalInformationFragment :
 
     /**
      * Turning on the outer group shows the amount input only when "yes" is already checked; the
-     * input group is never hidden here while the outer group stays visible.
+     * input group is hidden while the outer group stays visible and "yes" is not checked.
      */
     fun updateChildSupportViews() {
         if (shouldShowChildSupport()) {
             childSupportViewsGroup.isVisible = true
-            if (childSupportYesRadioButton.isChecked) {
-                childSupportInputViewsGroup.isVisible = true
-            }
+            childSupportInputViewsGroup.isVisible = childSupportYesRadioButton.isChecked
         } else {
             childSupportViewsGroup.isVisible = false
             childSupportInputViewsGroup.isVisible = false
@@ -523,15 +521,15 @@ class MortgageMorePersonalInformationFragment :
                     getString(R.string.mortgage_more_personal_information_occupation_picker_error_message_none_selected)
             }
             // Text that parses as an Int is checked against the monthly income range; text that
-            // does not parse falls back to isDigitsOnly, which is true for an empty string and for
-            // digit strings too long for Int, and false for any other character.
+            // does not parse is valid only when empty, so digit strings too long for Int and any
+            // other character are invalid.
             val isValid = incomeInputView.textWithoutSeparators?.toIntOrNull()?.run {
                 MortgageMoreViewModel.isIncomeInRange(
                     input = this,
                     min = viewModel().state.value.baseInfo?.validationRanges?.monthlyIncome?.min,
                     max = viewModel().state.value.baseInfo?.validationRanges?.monthlyIncome?.max
                 )
-            } ?: TextUtils.isDigitsOnly(incomeInputView.textWithoutSeparators)
+            } ?: incomeInputView.textWithoutSeparators.isNullOrEmpty()
             MortgageMoreFragment.showIncomeError(
                 Pair(
                     viewModel().state.value.baseInfo?.validationRanges?.monthlyIncome?.min,
