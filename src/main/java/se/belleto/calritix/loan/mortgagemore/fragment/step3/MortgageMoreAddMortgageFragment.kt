@@ -71,7 +71,7 @@ class MortgageMoreAddMortgageFragment : MortgageMoreFragment() {
 
         val lenders = viewModel.baseInfo.value?.inputParams?.loanLender.orEmpty().map { Lender(it, getString(it.label)) }
         lenderField.setAdapter(ArrayAdapter(requireContext(), R.layout.ucl_list_item, R.id.item, lenders))
-        lenderField.setOnItemClickListener { _, _, position, _ -> setLender(lenders[position].id) }
+        lenderField.setOnItemClickListener { parent, _, position, _ -> setLender((parent.getItemAtPosition(position) as Lender).id) }
         savingsBankField.setOnItemClickListener { _, _, _, _ ->
             selectedSavingsBank = viewModel.getSavingsBanks().firstOrNull { it.name == savingsBankField.text.toString() }
         }
