@@ -109,7 +109,7 @@ class MortgageMoreAddCarFragment : MortgageMoreFragment(), FieldErrorFocusHandle
 
         // Restored text is applied after the stored detail, so a value typed before recreation
         // wins over the saved car.
-        if (savedInstanceState != null) {
+        if (savedInstanceState?.containsKey(CAR_LEASED_AMOUNT_INPUT) == true) {
             binding.carLeaseAmountInput.editText?.setText(savedInstanceState.getString(CAR_LEASED_AMOUNT_INPUT))
         }
 
