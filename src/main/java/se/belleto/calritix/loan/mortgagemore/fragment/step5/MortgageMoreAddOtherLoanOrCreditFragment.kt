@@ -52,6 +52,7 @@ class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldEr
     private lateinit var loanTypeAdapter: ArrayAdapter<LoanType>
     private lateinit var loanLenderAdapter: ArrayAdapter<Lender>
     private var selectedSavingsBank: IdName? = null
+    private var textWatchersAdded = false
 
     fun setLoading(loading: Boolean) {
         // While loading, both action buttons are disabled, so a second save or remove cannot be sent
@@ -86,6 +87,7 @@ class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldEr
     override fun onDestroyView() {
         // The binding is cleared so no view is held after the view is destroyed; every later
         // access uses a null-safe call.
+        textWatchersAdded = false
         binding = null
         super.onDestroyView()
     }
@@ -122,6 +124,7 @@ class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldEr
                 ExistingLoanType.STUDENT -> LoanLender.OTHER
                 else -> null
             }
+            binding?.loanLenderTextView?.setText(null, false)
 
             selectedSavingsBank = null
             updateViews()
@@ -129,6 +132,8 @@ class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldEr
     }
 
     private fun setupDropdowns() {
+        val addWatchers = binding != null && !textWatchersAdded
+        if (addWatchers) textWatchersAdded = true
         loanTypeAdapter = ArrayAdapter(
             requireContext(),
             R.layout.ucl_list_item,
@@ -157,7 +162,7 @@ class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldEr
             }
         }
         binding?.loanTypeTextInputLayout?.setupDropdown(null)
-        binding?.loanTypeTextView?.addTextChangedListener(object : TextWatcher {
+        if (addWatchers) binding?.loanTypeTextView?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // The hint switches between a prompt wording when the field is empty and a title
                 // wording once a value is shown.
@@ -207,7 +212,7 @@ class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldEr
             }
         }
         binding?.loanLenderTextInputLayout?.setupDropdown(null)
-        binding?.loanLenderTextView?.addTextChangedListener(object : TextWatcher {
+        if (addWatchers) binding?.loanLenderTextView?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (s.toString().isEmpty()) {
                     binding?.loanLenderTextInputLayout?.hint =
@@ -235,7 +240,7 @@ class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldEr
 
         binding?.inputLayout?.let(::setupAccessibility)
 
-        binding?.savingsBankTextView?.addTextChangedListener(object : TextWatcher {
+        if (addWatchers) binding?.savingsBankTextView?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (s.toString().isEmpty()) {
                     binding?.savingsBankTextInputLayout?.hint =
@@ -305,7 +310,7 @@ class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldEr
             binding?.borrowerRadioGroupContainer?.setErrorState(false)
         }
 
-        binding?.amountInput?.addTextChangedListener(object : TextWatcher {
+        if (addWatchers) binding?.amountInput?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 binding?.inputLayout?.error = null
             }
@@ -333,6 +338,7 @@ class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldEr
         // A new lender always drops the chosen savings bank, since that field applies only to the
         // savings bank lender.
         selectedSavingsBank = null
+        binding?.savingsBankTextView?.setText(null, false)
         updateViews()
     }
 
@@ -435,6 +441,7 @@ class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldEr
             // The shared option is hidden for student loans, so only the applicant or the
             // co-applicant can be chosen there.
             binding?.radioButtonBoth?.visibility = if (isStudentLoan) {
+                binding?.radioButtonBoth?.isChecked = false
                 View.GONE
             } else {
                 View.VISIBLE
