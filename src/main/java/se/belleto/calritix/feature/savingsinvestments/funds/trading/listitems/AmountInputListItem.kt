@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.savingsinvestments.funds.trading.listitems
 import android.text.Editable
 import android.text.TextWatcher
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.xwray.groupie.Item
@@ -27,6 +28,8 @@ class AmountInputListItem(
     private val uiLogic = fundTradingDataCache?.uiLogic
 
     private var textWatcher: TextWatcher? = null
+    private var requestObserver: Observer<Any?>? = null
+    private var bindObserver: Observer<Any?>? = null
 
     override fun getLayout(): Int = R.layout.fund_trading_amount_input
 
@@ -76,15 +79,22 @@ class AmountInputListItem(
             errorCallback()
         }
 
-        // Observers are tied to the given lifecycle owner, not to the view holder, so each bind
-        // adds another observer until that owner ends.
-        requestCache?.requestLiveData?.observe(lifecycleOwner) {
-            updateInputText()
+        // Observers are tied to the given lifecycle owner, not to the view holder, so the previous
+        // bind's observers are removed before new ones are added.
+        requestObserver?.let { requestCache?.requestLiveData?.removeObserver(it) }
+        bindObserver?.let {
+            requestCache?.statusLiveData?.removeObserver(it)
+            userDataCache?.amountLiveData?.removeObserver(it)
+            userDataCache?.unitLiveData?.removeObserver(it)
         }
-        requestCache?.statusLiveData?.observe(lifecycleOwner) { bindAction() }
-        userDataCache?.amountLiveData?.observe(lifecycleOwner) { bindAction() }
+        requestObserver = Observer<Any?> { updateInputText() }
+            .also { requestCache?.requestLiveData?.observe(lifecycleOwner, it) }
         // A unit chosen on the chips renames the field ("Andelar att sälja").
-        userDataCache?.unitLiveData?.observe(lifecycleOwner) { bindAction() }
+        bindObserver = Observer<Any?> { bindAction() }.also {
+            requestCache?.statusLiveData?.observe(lifecycleOwner, it)
+            userDataCache?.amountLiveData?.observe(lifecycleOwner, it)
+            userDataCache?.unitLiveData?.observe(lifecycleOwner, it)
+        }
 
         // Runs once immediately so the hint, text and error are shown before any live data emits.
         bindAction()
