@@ -41,11 +41,8 @@ internal class FundSearchFragment : RecyclerWithSearchFragment() {
 
     override fun onSearchStarted() {
 
-        // Stale request state is cleared before leaving, so the previous screen does not react to
-        // completions from this search.
+        // Stale request state is cleared as a search starts; the screen stays open for it.
         dataCache?.requests.resetRequests()
-
-        triggerBackPress()
     }
 
     override fun onSearchCollapsed() {
