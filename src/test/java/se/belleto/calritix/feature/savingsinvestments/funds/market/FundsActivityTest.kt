@@ -96,6 +96,39 @@ class FundsActivityTest {
     }
 
     @Test
+    fun theChosenCategoryStaysWhenThePageIsShownAgain() {
+        featureFlags.update(mapOf("SPI_funds_page_snp" to true))
+        val market = Robolectric.buildActivity(FundsActivity::class.java)
+        market.get().setTheme(R.style.OakAppTheme)
+        val root = market.setup().get().window.decorView
+        await(root) { "Spara Teknik" in it }
+        click(root, "Lägst avgift")
+        await(root) { "Spara Räntefond Kort" in it && "Spara Teknik" !in it }
+
+        // Away to another app and back: the page is the one left, on the category chosen.
+        market.pause().stop().restart().start().resume()
+        val texts = await(root) { "Spara Räntefond Kort" in it }
+        assertFalse("Spara Teknik" in texts)
+    }
+
+    @Test
+    fun theChosenCategoryStaysCheckedWhenTheScreenTurns() {
+        featureFlags.update(mapOf("SPI_funds_page_snp" to true))
+        val market = Robolectric.buildActivity(FundsActivity::class.java)
+        market.get().setTheme(R.style.OakAppTheme)
+        await(market.setup().get().window.decorView) { "Spara Teknik" in it }
+        click(market.get().window.decorView, "Lägst avgift")
+        await(market.get().window.decorView) { "Spara Räntefond Kort" in it && "Spara Teknik" !in it }
+
+        market.recreate()
+        val root = market.get().window.decorView
+        val texts = await(root) { "Spara Räntefond Kort" in it }
+        assertFalse("Spara Teknik" in texts)
+        val chips = views(root).filterIsInstance<com.google.android.material.chip.Chip>()
+        assertEquals(listOf("Lägst avgift"), chips.filter { it.isChecked }.map { it.text.toString() })
+    }
+
+    @Test
     fun theCommonQuestionsCardOpensTheQuestionsAndAnswers() {
         featureFlags.update(mapOf("SPI_funds_page_snp" to true))
         val market = Robolectric.buildActivity(FundsActivity::class.java)
