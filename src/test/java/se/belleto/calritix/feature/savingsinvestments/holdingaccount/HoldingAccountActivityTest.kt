@@ -265,6 +265,38 @@ class HoldingAccountActivityTest {
     }
 
     @Test
+    fun aDocumentOpensAgainWhenTappedAgain() {
+        val account = openAccount()
+        click(await { shown(account.window.decorView, "Avtal och villkor") })
+        val terms = started(account, HoldingAccountTermsAndAgreementsActivity::class.java)
+        click(await { shown(terms.window.decorView, "Allmänna villkor för investeringssparkonto") })
+        await { shadowOf(terms).nextStartedActivity }
+
+        click(await { shown(terms.window.decorView, "Allmänna villkor för investeringssparkonto") })
+        val again = await { shadowOf(terms).nextStartedActivity }
+        assertEquals("https://www.example.com/dokument/isk-villkor.pdf", again.dataString)
+    }
+
+    @Test
+    fun aSettlementAccountsHistoryShowsEachTransactionOnceAfterComingBack() {
+        val account = openAccount()
+        click(await { shown(account.window.decorView, "Valutakonton") })
+        val accounts = started(account, CurrencyAccountsActivity::class.java)
+        click(await { shown(accounts.window.decorView, "Valutakonto EUR") })
+        shadowOf(account).receiveResult(Intent(account, CurrencyAccountsActivity::class.java), Activity.RESULT_OK, shadowOf(accounts).resultIntent)
+        val intent = shadowOf(account).nextStartedActivity
+        assertEquals(SettlementAccountHistoryActivity::class.java.name, intent.component!!.className)
+        val controller = Robolectric.buildActivity(SettlementAccountHistoryActivity::class.java, intent).setup()
+        val history = controller.get()
+        await { shownTexts(history.window.decorView).takeIf { "Växling SEK till EUR" in it } }
+        val rows = history.sectionedAdapter.count
+
+        // Back on the history after another screen: its one transaction is listed once still.
+        controller.pause().resume()
+        assertEquals(rows, history.sectionedAdapter.count)
+    }
+
+    @Test
     fun aFundAccountsMonthlySavingsOpenTheNewerFlow() {
         // The older regular savings are for other accounts (RegularSavingsActivityTest).
         val account = openAccount("Fondkonto")
