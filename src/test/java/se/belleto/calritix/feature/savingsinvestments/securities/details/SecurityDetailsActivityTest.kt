@@ -196,6 +196,16 @@ class SecurityDetailsActivityTest {
         listOf(view) + ((view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     @Test
+    fun keyFiguresShowTheBanksPriceDateOfEachYear() {
+        val details = start(detailsIntent("SE0000108656"))
+        awaitTexts(details.window.decorView) { "Nyckeltal" in it }
+        clickText(details.window.decorView, "Nyckeltal")
+        val sheet = awaitSheet(details)
+        val figures = awaitTexts(sheet.requireView()) { "2025-12-30" in it }
+        assertTrue(figures.toString(), figures.containsAll(listOf("2025-12-30", "2024-12-30")))
+    }
+
+    @Test
     fun unknownSecurityIsRefusedAndAFundHasNoKeyFigures() {
         val unknown = start(detailsIntent("SE9999999999"))
         assertTrue("Vi hittar inte värdepappret." in awaitTexts(unknown.window.decorView) { "Vi hittar inte värdepappret." in it })
