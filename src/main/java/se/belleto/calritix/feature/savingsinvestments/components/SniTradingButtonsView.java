@@ -36,18 +36,18 @@ public class SniTradingButtonsView extends LinearLayout {
         inflate(context, R.layout.sni_trading_buttons, this);
 
         buyButton =
-                (BelletoButton) findViewById(R.ViewIds.sni_trading_buttons_buy);
+                (BelletoButton) findViewById(R.id.sni_trading_buttons_buy);
 
         sellButton =
-                (BelletoButton) findViewById(R.ViewIds.sni_trading_buttons_sell);
+                (BelletoButton) findViewById(R.id.sni_trading_buttons_sell);
 
-        exchangeButton = (BelletoButton) findViewById(R.ViewIds.sni_trading_buttons_exchange);
+        exchangeButton = (BelletoButton) findViewById(R.id.sni_trading_buttons_exchange);
 
-        monthlySavingsButton = (BelletoButton) findViewById(R.ViewIds.sni_trading_buttons_monthly_savings);
+        monthlySavingsButton = (BelletoButton) findViewById(R.id.sni_trading_buttons_monthly_savings);
 
-        issueButton = (BelletoButton) findViewById(R.ViewIds.sni_trading_buttons_issue);
+        issueButton = (BelletoButton) findViewById(R.id.sni_trading_buttons_issue);
 
-        closePositionButton = (BelletoButton) findViewById(R.ViewIds.sni_trading_buttons_close_position);
+        closePositionButton = (BelletoButton) findViewById(R.id.sni_trading_buttons_close_position);
 
         TypedArray layoutAttributes = getContext().obtainStyledAttributes(attrs,
                 se.belleto.calritix.feature.savingsinvestments.R.styleable.SniTradingButtonsView);
