@@ -98,7 +98,13 @@ class SavingsInvestmentsOverviewViewModel : ViewModel() {
 
                 override fun onResponse(call: Call, response: Response) {
                     val body = response.use { it.body?.string().orEmpty() }
-                    val ticket = if (response.isSuccessful) Gson().fromJson(body, SsoTicket::class.java)?.ticket else null
+                    val ticket = if (response.isSuccessful) {
+                        try {
+                            Gson().fromJson(body, SsoTicket::class.java)?.ticket
+                        } catch (e: JsonParseException) {
+                            null
+                        }
+                    } else null
                     if (ticket != null) main.post { holdingsLogic.ssoLiveData?.value = ticket }
                 }
             })
