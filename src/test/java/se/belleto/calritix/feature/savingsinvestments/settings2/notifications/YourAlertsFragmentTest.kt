@@ -8,7 +8,9 @@ import androidx.appcompat.app.AlertDialog
 import bankserver.BankServer
 import bankserver.objects
 import bankserver.str
+import com.google.gson.JsonParser
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -82,6 +84,24 @@ class YourAlertsFragmentTest {
         assertFalse("Ericsson B" in texts)
         // Gone from the bank, and so from the security's own alerts too.
         assertTrue(anna().objects("priceAlerts").none { it.str("id") == "pa-1" })
+    }
+
+    /** An alert on a share and one on an index (a kind not a fund) are listed together under one "Aktier". */
+    @Test
+    fun alertsOnAShareAndAnIndexShareOneEquitiesSection() {
+        anna().getAsJsonArray("priceAlerts").add(
+            JsonParser.parseString(
+                """{"id": "pa-2", "instrumentId": "SE0000337842", "name": "OMX Stockholm 30", "conditionType": "LESS_THAN_OR_EQUAL",
+                   "targetPrice": {"value": 2400.00, "currency": "SEK"}, "validUntil": "2027-03-31"}"""
+            )
+        )
+        val controller = Robolectric.buildActivity(SniSettingsActivity2::class.java, Intent(RuntimeEnvironment.getApplication(), SniSettingsActivity2::class.java))
+        controller.get().setTheme(R.style.OakAppTheme)
+        val root = controller.setup().get().window.decorView
+        await(root) { "Dina bevakningar" in it }
+        click(root, "Dina bevakningar")
+        val texts = await(root) { "Ericsson B" in it && "OMX Stockholm 30" in it }
+        assertEquals(texts.toString(), 1, texts.count { it == "Aktier" })
     }
 
     @Test
