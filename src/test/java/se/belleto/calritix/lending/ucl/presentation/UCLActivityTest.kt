@@ -88,6 +88,15 @@ class UCLActivityTest {
     }
 
     @Test
+    fun anIntroTheBankCannotAnswerLetsNoApplicationOn() {
+        // The bank cannot check the applicant: an offer of its own has a last day it cannot read, so its answer fails.
+        server.state.data.objOrNull("ucl")!!.add("applications", JsonArray().apply { add(obj("status" to "APPROVED", "validToDate" to "okänt")) })
+        val activity = open()
+        await(3000) { activity.findViewById<TextInputLayout>(R.id.loanAmountInputLayout) != null }
+        assertNull(activity.findViewById<TextInputLayout>(R.id.loanAmountInputLayout))
+    }
+
+    @Test
     fun anAmountOutsideWhatTheBankLendsIsRefused() {
         val activity = open()
         await { activity.findViewById<AutoCompleteTextView>(R.id.repaymentPeriodInput)?.adapter != null }
