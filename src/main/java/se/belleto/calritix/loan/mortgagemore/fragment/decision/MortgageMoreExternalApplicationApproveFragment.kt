@@ -109,8 +109,8 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
     }
 
     /**
-     * Builds a new adapter and attaches another item decoration on every call, so a repeated call
-     * stacks decorations on the same RecyclerView.
+     * Builds a new adapter and replaces the spacing decoration on every call, so a repeated call
+     * (each resume) does not stack decorations on the same RecyclerView.
      */
     fun buildContent() {
         val groupAdapter = GroupAdapter<GroupieViewHolder>()
@@ -145,6 +145,9 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
 
         with(recyclerView) {
             adapter = groupAdapter
+            for (i in itemDecorationCount - 1 downTo 0) {
+                if (getItemDecorationAt(i) is GroupieSpacingItemDecorator) removeItemDecorationAt(i)
+            }
             addItemDecoration(
                 GroupieSpacingItemDecorator(
                     context,
