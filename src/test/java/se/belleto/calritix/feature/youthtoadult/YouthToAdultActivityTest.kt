@@ -233,6 +233,17 @@ class YouthToAdultActivityTest {
         assertEquals(false, emailAddresses().single().get("verified").asBoolean)
     }
 
+    @Test
+    fun theEmptyCodeErrorGoesOnceACodeIsTyped() {
+        addEmailAddress("anna.ny@exempel.se")
+        verifyWithCode("")
+        assertTrue(string(R.string.youth_to_adult_verify_contact_empty_text) in texts(root))
+
+        views(root).filterIsInstance<EditText>().single { it.isShown }.setText("482913")
+        idle()
+        assertTrue(string(R.string.youth_to_adult_verify_contact_empty_text) !in texts(root))
+    }
+
     private fun click(text: String) {
         (views(root).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text } ?: error("$text not in ${texts(root)}")).let { view ->
             generateSequence(view as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()

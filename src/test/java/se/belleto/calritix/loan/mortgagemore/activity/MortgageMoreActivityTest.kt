@@ -571,6 +571,18 @@ class MortgageMoreActivityTest {
         assertTrue(texts(root()).none { "Björkvägen 3, Täby" in it })
     }
 
+    @Test
+    fun aHomeTheBankLendsNoMoreOnIsNotBegunWith() {
+        mortgageMore().getAsJsonArray("collaterals")[0].asJsonObject.addProperty("mortgageMoreEligible", false)
+        open()
+        await(root()) { "Har du frågor? Kontakta Sparbanken Syd." in it }
+        click(root(), string(R.string.mortgage_more_introduction_continue))
+
+        // Told she has no home to borrow more on, and the first step is not opened.
+        await(ShadowDialog.getLatestDialog()!!.window!!.decorView) { string(R.string.mortgage_more_introduction_no_collateral_error) in it }
+        assertTrue(texts(root()).none { "Björkvägen 3, Täby" in it })
+    }
+
     private fun string(id: Int) = activity.getString(id)
 
     /** The dialog showing [text], once the app has shown it. */
