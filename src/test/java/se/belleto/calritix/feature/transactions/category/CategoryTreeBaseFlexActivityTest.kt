@@ -14,6 +14,7 @@ import bankserver.startSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.ManagedViewState
@@ -71,6 +73,38 @@ class CategoryTreeBaseFlexActivityTest {
         await { request.viewStateLiveData.value is ManagedViewState.Error }
         assertFalse(activity.isFinishing)
         assertEquals(null, category(34).bool("isFixedExpenses"))
+    }
+
+    @Test
+    fun whereTheViewStateIsFollowedBackLeavesTheTreeAfterARefusal() {
+        featureFlags.update(mapOf("CFEM_Refactor_View_Models" to true))
+        try {
+            startErikSession(server)
+            val activity = markAsFixed("Kollektivtrafik")
+            val request = ViewModelProvider(activity)[EMChangeBaseFlexViewModel::class.java]
+
+            await { request.viewStateLiveData.value is ManagedViewState.Error }
+            assertFalse(activity.isLoading())
+            activity.onBackPressed()
+            assertTrue(activity.isFinishing)
+        } finally {
+            featureFlags.update(emptyMap())
+        }
+    }
+
+    @Test
+    fun whereTheViewStateIsFollowedTheTreeClosesOnceTheBankKeepsTheChange() {
+        featureFlags.update(mapOf("CFEM_Refactor_View_Models" to true))
+        try {
+            server.startSession("p-anna", CustomerType.PRIVATE)
+            val activity = markAsFixed("Kollektivtrafik")
+
+            await { activity.isFinishing }
+            assertTrue(activity.isFinishing)
+            assertEquals(true, category(34).bool("isFixedExpenses"))
+        } finally {
+            featureFlags.update(emptyMap())
+        }
     }
 
     /** Opens the tree, taps [name] and answers "Fast kostnad" in the dialog. */
