@@ -19,12 +19,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.runtime.ApplicationContext
 import bankserver.startSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.accountmanager.startErikSession
 import se.belleto.calritix.general.service.meniga.model.MenigaTransaction
+import se.belleto.calritix.feature.accountmanager.views
 import se.belleto.calritix.oldstartpage.await
+import se.belleto.calritix.ui.chip.OakChip
 import se.sparbankerna.calritix.R
 
 /** Tagging a transaction from its details: a new tag is kept by the bank and the tagged transaction handed back. */
@@ -67,6 +70,19 @@ class EditTransactionTagsActivityTest {
         assertEquals(listOf("semester"), tagging.state.value?.tags)
         assertEquals(listOf("fika", "semester"), server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles")
             .first { it.get("id").asString == "p-anna" }.objects("tags").map { it.get("name").asString })
+    }
+
+    @Test
+    fun withTheCounterpartSuggestedTheTagsStillShowAsChips() {
+        // The improved tags put the counterpart's name in the field; the tags set and added still show, to be removed.
+        featureFlags.update(mapOf("CFEM_Improved_Tags_Features" to true))
+        try {
+            val (activity, _) = addTag(MenigaTransaction(id = "t-erik-26-1", description = "Ellevio", tags = listOf("hemmet")), "elrakning")
+            val chips = views(activity.findViewById(R.id.edit_transaction_tags_active_chip_group)).filterIsInstance<OakChip>()
+            assertEquals(listOf("elrakning", "hemmet"), chips.map { it.text.toString() })
+        } finally {
+            featureFlags.update(emptyMap())
+        }
     }
 
     /** Opens the tag editor on [transaction], adds the tag [name] and waits for the bank's answer. */
