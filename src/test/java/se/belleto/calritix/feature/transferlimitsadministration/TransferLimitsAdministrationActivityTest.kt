@@ -10,6 +10,7 @@ import bankserver.str
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -82,7 +83,9 @@ class TransferLimitsAdministrationActivityTest {
         await(root) { "${formatAmount(12500L)} av ${formatAmount(50000L)}" in it }
 
         val tabs = views(root).filterIsInstance<TabLayout>().first()
-        assertEquals(2, tabs.tabCount)
+        // The identification tab is there, though not to be chosen while biometric login is off.
+        assertEquals(3, tabs.tabCount)
+        assertFalse(tabs.getTabAt(2)!!.view.isEnabled)
         tabs.getTabAt(1)!!.select()
         await(root) { context.getString(R.string.transfer_limits_landing_cards_fragment_own_card_item_text) in it }
 
