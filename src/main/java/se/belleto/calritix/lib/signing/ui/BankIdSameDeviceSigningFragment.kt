@@ -64,7 +64,7 @@ public class BankIdSameDeviceSigningFragment :
     }
 
     private fun collectUiState() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             signingViewModel.collectUiState(this@BankIdSameDeviceSigningFragment)
         }
     }
