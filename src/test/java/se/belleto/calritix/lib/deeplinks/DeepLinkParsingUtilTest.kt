@@ -13,6 +13,7 @@ import se.belleto.calritix.core.navigation.AdvisoryNavigation
 import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentEntryPoint
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferDestination
+import se.belleto.calritix.feature.login.deeplink.preLoginDeeplink
 
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkParsingUtilTest {
@@ -51,6 +52,21 @@ class DeepLinkParsingUtilTest {
 
         assertNull(DeepLinkParsingUtil.asDeeplinkUri(intent, isLoggedIn = false))
         assertTrue(DeepLinkParsingUtil.parseDeepLink(intent) is DeepLink.ExtendBankId)
+    }
+
+    @Test
+    fun orderBankIdLinkOpensTheOrderBeforeLogin() {
+        val intent = viewIntent(DeepLinkParsingUtil.DEEPLINK_DOMAIN + "orderbankid")
+
+        val screen = preLoginDeeplink(
+            RuntimeEnvironment.getApplication(),
+            DeepLinkParsingUtil.asDeeplinkUri(intent, isLoggedIn = false)
+        )
+
+        assertEquals(
+            "se.belleto.calritix.settings.bankid.order.activity.OrderBankIdActivity",
+            screen?.component?.className
+        )
     }
 
     @Test
