@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.quatevio.view
 
+import android.text.TextWatcher
 import androidx.core.widget.addTextChangedListener
 import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
@@ -36,11 +37,12 @@ class ChildServiceTextInputListItem(
             }
 
             quateVioEditText.apply {
+                (getTag(R.id.child_services_edit_text) as? TextWatcher)?.let { removeTextChangedListener(it) }
                 setText(value)
                 
-                // Each bind adds another text listener, and setText above runs before it is added,
-                // so the initial value does not invoke the listener.
-                addTextChangedListener { listener.invoke() }
+                // The listener of an earlier bind is removed above, and setText runs before this
+                // one is added, so the initial value does not invoke the listener.
+                setTag(R.id.child_services_edit_text, addTextChangedListener { listener.invoke() })
             }
         }
     }
