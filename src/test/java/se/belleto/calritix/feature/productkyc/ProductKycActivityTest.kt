@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.navigation.createKycIntent
@@ -36,6 +37,7 @@ class ProductKycActivityTest {
 
     private lateinit var server: BankServer
     private lateinit var activity: ProductKycActivity
+    private lateinit var controller: ActivityController<ProductKycActivity>
 
     @Before
     fun setUp() {
@@ -84,10 +86,27 @@ class ProductKycActivityTest {
         assertTrue(texts(helper.requireView()).contains("Varför frågar vi om hur du ska använda kontot?"))
     }
 
+    @Test
+    fun aTickedChoiceStaysTickedWhenThePageIsShownAnew() {
+        start()
+        click(activity.window.decorView, "Lön och vardagsekonomi")
+        // The page is built anew (as on turning the phone), its answers kept.
+        activity = controller.recreate().get()
+        val root = activity.window.decorView
+        await { "Fortsätt" in texts(root) }
+        assertTrue(checkBox(root, "Lön och vardagsekonomi")!!.isChecked)
+    }
+
+    private fun checkBox(view: View, text: String): CompoundButton? = when {
+        view is CompoundButton && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { checkBox(view.getChildAt(it), text) }
+        else -> null
+    }
+
     private fun start(): View {
         val steps = KycSteps(ProductAreaName.TRANSACTION_ACCOUNT, null, null, 2, 4)
         val intent = RuntimeEnvironment.getApplication().createKycIntent(steps)
-        val controller = Robolectric.buildActivity(ProductKycActivity::class.java, intent)
+        controller = Robolectric.buildActivity(ProductKycActivity::class.java, intent)
         controller.get().setTheme(R.style.OakAppTheme)
         activity = controller.setup().get()
         val root = activity.window.decorView
