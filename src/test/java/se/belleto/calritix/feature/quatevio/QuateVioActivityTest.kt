@@ -125,6 +125,27 @@ class QuateVioActivityTest {
     }
 
     @Test
+    fun answersTheBankRefusesSayWhichChildCouldNotBeConnected() {
+        await { "Nils Andersson" in it }
+        click("Nils Andersson")
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        click("Kom igång")
+        await { "Vilket barn vill du ansluta?" in it }
+        click("Nils Andersson")
+        await { "Om ditt barns konto" in it }
+        click(RuntimeEnvironment.getApplication().getString(R.string.child_services_connect_digital_youth_child_account_how_much_money_will_be_deposited_option2_text))
+        click("Ja")
+        // Connected meanwhile (elsewhere): the bank refuses the answers.
+        nils().addProperty("hasIBAgreement", true)
+        click(CONTINUE)
+        settle()
+
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(texts(dialog).toString(), "Nils Andersson kunde inte anslutas. Försök igen senare." in texts(dialog))
+    }
+
+    @Test
     fun invalidPersonalNumberShowsErrorWithoutSearch() {
         await { "Elsa Andersson" in it }
         click("Lägg till barn")
