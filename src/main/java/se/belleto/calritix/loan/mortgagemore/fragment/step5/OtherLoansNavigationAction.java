@@ -52,7 +52,7 @@ public final class OtherLoansNavigationAction implements Function0 {
                     otherLoansFragment.getViewModel().verificationResult.o(null);
                     otherLoansFragment.getViewModel().verificationId = null;
                     FragmentExtensionsKt.navigate(otherLoansFragment,
-                            new ActionOnlyNavDirections(se.sparbankerna.calritix.R.ViewIds.toVerifyApplicationFragment));
+                            new ActionOnlyNavDirections(se.sparbankerna.calritix.R.id.toVerifyApplicationFragment));
                     break;
                 }
             default:
