@@ -138,6 +138,8 @@ class AccommodationListItem(
             // Passing false to setText stops the dropdown filter from running, so the list is not
             // narrowed to the current label.
             inputView.setText(resources.getString(type.label), false)
+        } else {
+            inputView.setText("", false)
         }
 
         if (accommodationItem.isInvalidAccommodationType)
@@ -373,7 +375,7 @@ class AccommodationListItem(
 
     /**
      * Listeners are attached once here, not in bind, so recycled views do not gather duplicate
-     * watchers. The listeners call this item's callbacks because they are inner classes.
+     * watchers. The listeners call the callbacks of the item currently bound to the holder.
      */
     override fun createViewHolder(view: View): ViewHolder = ViewHolder(view).apply {
         val marketValueNumberInputView =
@@ -397,21 +399,21 @@ class AccommodationListItem(
                 .also { it.setupAccessibility() }
 
         marketValueNumberInputView?.addTextChangedListener(
-            MarketValueTextWatcher(marketValueNumberInputLayout, marketValueNumberInputView)
+            MarketValueTextWatcher(marketValueNumberInputLayout, marketValueNumberInputView, this)
         )
 
         runningCostNumberInputView?.addTextChangedListener(
-            RunningCostTextWatcher(runningCostNumberInputLayout, runningCostNumberInputView)
+            RunningCostTextWatcher(runningCostNumberInputLayout, runningCostNumberInputView, this)
         )
 
         // Only the "yes" button is observed: in a radio group its checked state alone gives the
         // answer, and unchecking it reports false.
         leaseholdFeeRadioButtonYes?.setOnCheckedChangeListener(
-            HasLeaseholdFeeCheckedChangeListener()
+            HasLeaseholdFeeCheckedChangeListener(this)
         )
 
         leaseholdFeeNumberInputView?.addTextChangedListener(
-            LeaseholdFeeTextWatcher(leaseholdFeeNumberInputLayout, leaseholdFeeNumberInputView)
+            LeaseholdFeeTextWatcher(leaseholdFeeNumberInputLayout, leaseholdFeeNumberInputView, this)
         )
     }
 
@@ -424,17 +426,21 @@ class AccommodationListItem(
     @LayoutRes
     override fun getLayout(): Int = R.layout.list_item_accommodation
 
+    private fun boundTo(holder: ViewHolder): AccommodationListItem =
+        holder.item as? AccommodationListItem ?: this
+
     /**
      * Each watcher clears the shown error once the user types and reports the amount without group
      * separators. For example, "1 250 000" is reported as "1250000".
      */
     private inner class RunningCostTextWatcher(
         private val layout: TextInputLayout,
-        private val input: AmountSeparationEditText
+        private val input: AmountSeparationEditText,
+        private val holder: ViewHolder
     ) : AbstractTextWatcher() {
         override fun afterTextChanged(s: Editable?) {
             layout.error = null
-            runningCostChanged(
+            boundTo(holder).runningCostChanged(
                 input.textWithoutSeparators
             )
         }
@@ -442,27 +448,31 @@ class AccommodationListItem(
 
     private inner class MarketValueTextWatcher(
         private val layout: TextInputLayout,
-        private val input: AmountSeparationEditText
+        private val input: AmountSeparationEditText,
+        private val holder: ViewHolder
     ) : AbstractTextWatcher() {
         override fun afterTextChanged(s: Editable?) {
             layout.error = null
-            marketValueChanged(input.textWithoutSeparators)
+            boundTo(holder).marketValueChanged(input.textWithoutSeparators)
         }
     }
 
     private inner class LeaseholdFeeTextWatcher(
         private val layout: TextInputLayout,
-        private val input: AmountSeparationEditText
+        private val input: AmountSeparationEditText,
+        private val holder: ViewHolder
     ) : AbstractTextWatcher() {
         override fun afterTextChanged(s: Editable?) {
             layout.error = null
-            leaseholdFeeChanged(input.textWithoutSeparators)
+            boundTo(holder).leaseholdFeeChanged(input.textWithoutSeparators)
         }
     }
 
-    private inner class HasLeaseholdFeeCheckedChangeListener : CompoundButton.OnCheckedChangeListener {
+    private inner class HasLeaseholdFeeCheckedChangeListener(
+        private val holder: ViewHolder
+    ) : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            hasLeaseholdFeeChanged(isChecked)
+            boundTo(holder).hasLeaseholdFeeChanged(isChecked)
         }
     }
 
