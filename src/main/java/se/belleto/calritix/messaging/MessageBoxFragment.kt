@@ -368,8 +368,13 @@ open class MessageBoxFragment : AwesomeFragment(), AlertDialogFragment.ResultLis
                 // the new message button are shown.
                 if (baseinfoResponse == null) {
                     val link = getMessageBoxLink(messageBoxes)
-                    setLoading(EXCHANGE_ID_GET_BASEINFO, true)
-                    executeRequest(TdeLinkRequest(link!!), TdeRestCallback(this, GetBaseinfoResponse::class.java, GET_BASEINFO, EXCHANGE_ID_GET_BASEINFO))
+                    if (link == null) {
+                        val listener = activity as MessageBoxListener?
+                        listener?.onNoMessageBoxes()
+                    } else {
+                        setLoading(EXCHANGE_ID_GET_BASEINFO, true)
+                        executeRequest(TdeLinkRequest(link), TdeRestCallback(this, GetBaseinfoResponse::class.java, GET_BASEINFO, EXCHANGE_ID_GET_BASEINFO))
+                    }
                 }
                 if (SENT_FOLDER_ID == selectedTab) {
                     //obtain the link
@@ -412,8 +417,9 @@ open class MessageBoxFragment : AwesomeFragment(), AlertDialogFragment.ResultLis
                     adapter!!.soleProprietorInfoVisible = soleProprietorshipInfoVisible
                     adapter!!.notifyItemChanged(0)
                 }
-                // Not rebound here. The header picks this up on its next bind.
+                // The header is rebound so the send button reflects this value.
                 newMessageButtonVisible = !baseinfoResponse!!.isNewMessageBlocked()
+                adapter?.notifyItemChanged(0)
             }
             EXCHANGE_ID_GET_THREADS -> {
                 threadsResponse = response as GetThreadsResponse?
