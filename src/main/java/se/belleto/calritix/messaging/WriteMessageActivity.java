@@ -71,6 +71,10 @@ public class WriteMessageActivity extends AwesomeActivity implements WriteMessag
 
     @Override
     public final void onMessageSentDone() {
+        Intent data = new Intent();
+        data.putExtra(EXTRA_THREAD_CHANGED, true);
+        data.putExtra(EXTRA_FINISH, true);
+        setResult(Activity.RESULT_OK, data);
         finish();
     }
 
