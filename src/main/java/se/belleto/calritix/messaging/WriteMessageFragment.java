@@ -135,10 +135,10 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
     private static final int SEND_GET_ATTACHMENT_CODE = 205;
     private static final int SEND_MARK_AS_READ_CODE = 207;
     /**
-     * Has the same value, 201, as SEND_MESSAGE_CODE, so the request-code switches below treat
-     * callbacks with this code exactly like send-message callbacks.
+     * Has its own value, so the request-code switches below tell attachment callbacks apart from
+     * send-message callbacks.
      */
-    private static final int SEND_ATTACHMENT_CODE = 201;
+    private static final int SEND_ATTACHMENT_CODE = 206;
     private static final int SEND_ATTACHMENT_DATA_CODE = 209;
     private static final int SEND_REMOVE_ATTACHMENT_CODE = 210;
     private static final int SEND_GET_OUT_OF_OFFICE_CODE = 211;
@@ -536,7 +536,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                 // Removes only the first row whose id matches the attachment just deleted. The
                 // method returns immediately after refreshing.
                 for (int i = 0; i < mAttachments.size(); i++) {
-                    if (mAttachments.get(i).attachmentId.equals(mAttachmentId)) {
+                    if (mAttachmentId != null && mAttachmentId.equals(mAttachments.get(i).attachmentId)) {
                         mAttachments.remove(i);
                         mMessageListAdapter.notifyDataSetChanged();
                         return;
@@ -599,6 +599,18 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
             case SEND_MESSAGE_CODE:
                 requestSendMessage();
                 break;
+            case SEND_ATTACHMENT_CODE: {
+                final FragmentActivity activity = getActivity();
+                if (activity != null && mPendingUri != null) {
+                    setLoading(HTTP_ACTION_SEND_ATTACHMENT, true);
+                    final String uploadName = MessagingUtil.getAttachmentInfo(activity, mPendingUri).first;
+                    final String contentType = URLConnection.guessContentTypeFromName(uploadName);
+                    final TdeRestCallback<SendAttachmentResponse> attachmentCallback = new TdeRestCallback<>(this, SendAttachmentResponse.class,
+                            SEND_ATTACHMENT_CODE, HTTP_ACTION_SEND_ATTACHMENT);
+                    sendRequest(new SendAttachmentRequest(TdeLinkProvider.INSTANCE.getLink("UploadAttachments"), contentType, uploadName, mAttachmentsGroupId), attachmentCallback);
+                }
+                break;
+            }
             case SEND_REPLY_CODE:
                 requestReply();
                 break;
@@ -655,6 +667,8 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
         // ignored.
         switch (requestCode) {
             case SEND_BASEINFO_CODE:
+                // intentional fall-through
+            case SEND_ATTACHMENT_CODE:
                 // intentional fall-through
             case SEND_MESSAGE_CODE:
                 // intentional fall-through
@@ -758,7 +772,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                                 @Override
                                 public void onClick(final View v) {
                                     List<MessageSubject> subjects = new ArrayList<>();
-                                    if (mGetBaseinfoResponse.getSubjects() != null) {
+                                    if (mGetBaseinfoResponse != null && mGetBaseinfoResponse.getSubjects() != null) {
                                         subjects.addAll(mGetBaseinfoResponse.getSubjects());
                                     }
                                     PickerDialogFragment pickerDialogFragment = PickerDialogFragment.newInstance(new GenericAdapter<MessageSubject>(subjects) {
@@ -911,7 +925,11 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                     inputView.setSingleLine(false);
                     inputView.setGravity(Gravity.TOP | Gravity.LEFT);
                     inputView.setMinLines(6);
-                    inputView.addTextChangedListener(new TextWatcher() {
+                    final Object previousWatcher = inputView.getTag(R.id.input_view_input);
+                    if (previousWatcher instanceof TextWatcher) {
+                        inputView.removeTextChangedListener((TextWatcher) previousWatcher);
+                    }
+                    final TextWatcher inputWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         }
@@ -928,15 +946,18 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                                 holderWrite.textInput.setErrorText(mInputError);
                                 holderWrite.textInput.setErrorState(true);
                             } else {
+                                mInputError = null;
                                 holderWrite.textInput.setErrorState(false);
                             }
 
                             mInputText = holderWrite.textInput.getInputText();
                         }
-                    });
+                    };
 
                     desiredAction.setInputLabel(R.string.messaging_new_message_input_label);
                     desiredAction.setInputText(mInputText != null ? mInputText : "");
+                    inputView.addTextChangedListener(inputWatcher);
+                    inputView.setTag(R.id.input_view_input, inputWatcher);
                     if (mInputError != null) {
                         desiredAction.setErrorText(mInputError);
                         desiredAction.setErrorState(true);
@@ -997,6 +1018,12 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                             @Override
                             public void onClick(final View v) {
                                 slidingList.handleClick();
+                                final CustomerAttachment removed = mAttachments.remove(index);
+                                notifyItemChanged(0);
+                                if (removed.attachmentId != null) {
+                                    mAttachmentId = removed.attachmentId;
+                                    removeAttachment(removed.attachmentId);
+                                }
                             }
                         });
                         slidingList.findViewById(R.id.belleto_sliding_list_item_swipe).setVisibility(View.VISIBLE);
@@ -1418,7 +1445,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
     public final void requestReply() {
         setLoading(HTTP_ACTION_SEND_REPLY, true);
         final TdeRestCallback<ReplyToMessageResponse> callback = new TdeRestCallback<>(
-                this, ReplyToMessageResponse.class, SEND_MESSAGE_CODE, HTTP_ACTION_SEND_REPLY);
+                this, ReplyToMessageResponse.class, SEND_REPLY_CODE, HTTP_ACTION_SEND_REPLY);
         final String messageBody = mMessageListAdapter.mInputText;
         // Assumes that the thread response, its thread info and its links have been loaded, which
         // Send already requires before it becomes visible.
