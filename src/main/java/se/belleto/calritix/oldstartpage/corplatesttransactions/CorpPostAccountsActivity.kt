@@ -5,7 +5,6 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.launch
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.core.ui.BaseActivity
 import se.belleto.calritix.oldstartpage.service.startPageService
@@ -23,8 +22,8 @@ class CorpPostAccountsActivity : BaseActivity(0) {
                 if (f is CorpFavouriteAccountFragment && !isChangingConfigurations) finish()
             }
         }, false)
-        if (savedInstanceState != null) return
-        lifecycleScope.launch {
+        if (supportFragmentManager.fragments.any { it is CorpFavouriteAccountFragment }) return
+        lifecycleScope.launchWhenStarted {
             // A failed load shows the dialog's no-accounts error.
             val accounts = (startPageService.fetchFavouriteAccounts() as? RepoResult.Success)?.data?.accounts.orEmpty()
             CorpFavouriteAccountFragment()
