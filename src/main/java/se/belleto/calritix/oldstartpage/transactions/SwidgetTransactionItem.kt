@@ -160,6 +160,7 @@ class SwidgetTransactionItem(
             } else {
                 // Hide the visible transaction
                 transactionItemView.isInvisible = true
+                targetView.setOnClickListener(null)
             }
         }
     }
