@@ -28,6 +28,8 @@ class VirtualAssistantCardItem(
     private val onTextChange: (String) -> Unit
 ) : SwidgetItem(Objects.hash(R.layout.swidget_item_virtual_assistant)) {
 
+    private var textWatcher: TextWatcher? = null
+
     override fun getLayout(): Int = R.layout.swidget_item_virtual_assistant
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
@@ -48,7 +50,9 @@ class VirtualAssistantCardItem(
             vaCardInputEditText.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
             vaCardInputEditText.setOnEditorActionListener(ActionCallback(vaCardInputEditText, this))
             InstrumentationCallbacks.r(vaCardInputEditText, ChildSupportCheckedChangeListener(this))
-            vaCardInputEditText.addTextChangedListener(AfterTextChangedWatcher(this))
+            val watcher = AfterTextChangedWatcher(this)
+            textWatcher = watcher
+            vaCardInputEditText.addTextChangedListener(watcher)
 
             vaCardExternalLink.setOakLinkClickListener { onAction.invoke() }
 
@@ -59,6 +63,10 @@ class VirtualAssistantCardItem(
     }
 
     override fun unbind(viewHolder: ViewHolder) {
+        textWatcher?.let {
+            SwidgetItemVirtualAssistantBinding.bind(viewHolder.itemView).vaCardInputEditText.removeTextChangedListener(it)
+        }
+        textWatcher = null
         super.unbind(viewHolder)
     }
 
