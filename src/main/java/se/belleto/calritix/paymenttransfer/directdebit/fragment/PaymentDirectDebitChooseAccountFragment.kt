@@ -84,6 +84,11 @@ class PaymentDirectDebitChooseAccountFragment : PaymentDirectDebitBaseFragment()
         finishViewSetup()
     }
 
+    override fun onDestroyView() {
+        viewModel.accountClicked = { }
+        super.onDestroyView()
+    }
+
     private fun onAccountClicked(account: Account) {
         // The choice is stored on the shared view model rather than passed as a navigation result,
         // so the create screen reads it from there on return.
