@@ -268,6 +268,8 @@ class PaymentDirectDebitCreateFragment : PaymentDirectDebitBaseFragment(), PdfFi
     private fun onRecipientClick(v: View) {
         SoftwareKeyboardUtil.hideKeyboard(activity)
 
+        saveInputs()
+
         navigate(
             PaymentDirectDebitCreateFragmentDirections.toPaymentDirectDebitChooseRecipientFragment()
         )
