@@ -112,8 +112,8 @@ class PaymentDirectDebitMandateFragment : PaymentDirectDebitBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // As the list does: a view coming back from the account step shows the account chosen there.
-        if (savedInstanceState == null) reload()
+        // Fetched only when no mandate is held yet: a view coming back from the account step shows the account chosen there.
+        if (savedInstanceState == null || viewModel.mandateDetails.value == null) reload()
     }
 
     /** The mandate of the link given, asked anew. */
