@@ -32,7 +32,7 @@ class PaymentDirectDebitMandateFragmentDirections private constructor() {
     override val actionId: Int
       get() = 0
 
-    // The link argument is always null here, so the non-null cast throws
+    // The link argument is always null here
     override val arguments: Bundle
       @Suppress("CAST_NEVER_SUCCEEDS")
       get() {
@@ -40,9 +40,9 @@ class PaymentDirectDebitMandateFragmentDirections private constructor() {
         // Link is checked at runtime so the argument goes in as Parcelable when possible, falling
         // back to Serializable.
         if (Parcelable::class.java.isAssignableFrom(Link::class.java)) {
-          result.putParcelable("nextLink", null as Parcelable)
+          result.putParcelable("nextLink", null as Parcelable?)
         } else if (Serializable::class.java.isAssignableFrom(Link::class.java)) {
-          result.putSerializable("nextLink", null as Serializable)
+          result.putSerializable("nextLink", null as Serializable?)
         } else {
           throw UnsupportedOperationException(Link::class.java.name +
               " must implement Parcelable or Serializable or must be an Enum.")
