@@ -36,11 +36,11 @@ public class ShowEInvoiceExternallyUtil {
         // flow below.
         String htmlTemplate = ResourcesUtil.emptyToNull(ResourcesUtil.readRawResource(R.raw.einvoice_post, StandardCharsets.ISO_8859_1.name()));
 
-        // replaceAll treats url and ticketValue as regex replacement strings, so a '$' or '\' in
-        // them is interpreted, not copied literally.
+        // url and ticketValue are substituted as plain text, so a '$' or '\' in them is copied
+        // literally.
         String htmlRendered = htmlTemplate != null
-                ? htmlTemplate.replaceAll("einvoice_url", url)
-                .replaceAll("einvoice_ticket_value", ticketValue)
+                ? htmlTemplate.replace("einvoice_url", url)
+                .replace("einvoice_ticket_value", ticketValue)
                 .replaceAll("einvoice_method", httpMethod.name())
                 : null;
 
