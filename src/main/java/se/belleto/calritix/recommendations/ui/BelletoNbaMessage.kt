@@ -107,19 +107,16 @@ class BelletoNbaMessage(
                         }
                         val color = context.getColor(R.color.oak_alias_text_high)
 
-                        val colorSpan = SpannableString(trimmedDisclaimerText).apply {
+                        val colorSpan = SpannableString(htmlToSpannable(context, trimmedDisclaimerText) ?: "").apply {
                             setSpan(
                                 ForegroundColorSpan(color),
                                 0,
-                                trimmedDisclaimerText.length,
+                                length,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                             )
                         }
 
-                        text = htmlToSpannable(
-                            context,
-                            colorSpan.toString()
-                        )
+                        text = colorSpan
                     } else {
                         text = htmlToSpannable(context, disclaimerText)
                         // Extra bottom padding is added only when the full disclaimer is shown,
@@ -377,7 +374,7 @@ class BelletoNbaMessage(
             size?.also { sizeNotNull ->
                 val sizeList = sizeNotNull.split("x")
                 val width = sizeList[0].toIntOrNull()
-                val height = sizeList[1].toIntOrNull()
+                val height = sizeList.getOrNull(1)?.toIntOrNull()
 
                 // The size string is expected in "WxH" form, for example "300x150", which gives
                 // the ratio "2.0". Non-numeric parts or a zero height fall back to "16:9".
