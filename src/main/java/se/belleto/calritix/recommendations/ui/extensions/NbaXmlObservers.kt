@@ -5,6 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Section
 import se.belleto.calritix.recommendations.extensions.setUpNbaObservers
 import se.belleto.calritix.recommendations.viewmodel.NbaViewModel
 
@@ -15,4 +20,16 @@ fun Fragment.setUpNbaXmlObservers(
     launcher: ActivityResultLauncher<Intent>,
     pageName: String,
     scrollTargetView: View?,
-) = setUpNbaObservers(mapOf("pageName" to pageName, "containers" to containers.keys), nbaViewModel, launcher, pageName, scrollTargetView)
+) = setUpNbaObservers(
+    // Each container shows its placement's cards in a list of their own, first in the container.
+    containers.mapValues { (_, container) ->
+        Section().also { section ->
+            container.addView(RecyclerView(container.context).apply {
+                layoutManager = LinearLayoutManager(context)
+                isNestedScrollingEnabled = false
+                adapter = GroupAdapter<GroupieViewHolder>().apply { add(section) }
+            }, 0)
+        }
+    },
+    nbaViewModel, launcher, pageName, scrollTargetView,
+)
