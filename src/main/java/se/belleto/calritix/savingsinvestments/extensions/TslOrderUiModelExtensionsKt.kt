@@ -76,7 +76,7 @@ fun TslOrderUiModel.toTableRowItems(
                 titleConfig = titleConfig,
                 tableRowConfig = tableRowConfig,
                 onClickListener = { onTslOrderClicked(this@toTableRowItems) },
-                uid = Objects.hash("tickerTableRow", tickerCode).toLong()
+                uid = Objects.hash("tickerTableRow", tickerCode, this@toTableRowItems).toLong()
             ),
             configs = FormatterConfigs(
                 null,
@@ -88,7 +88,7 @@ fun TslOrderUiModel.toTableRowItems(
     )
     items.add(
         OakFullBleedDividerItem(
-            uid = Objects.hash("tickerTableRowDivider", tickerCode).toLong()
+            uid = Objects.hash("tickerTableRowDivider", tickerCode, this@toTableRowItems).toLong()
         )
     )
 
