@@ -166,7 +166,7 @@ class HoldingsPerformanceGraphFragment : Fragment(R.layout.fragment_holdings_per
 
     // A picker restored after recreation needs its listener attached again
     (parentFragmentManager.findFragmentByTag("DATE_RANGE_PICKER_TAG") as? MaterialDatePicker<Pair<Long, Long>>)?.apply {
-      val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+      val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).also { it.timeZone = utcZone }
       addOnPositiveButtonClickListener { selection ->
         viewModel.dispatch(
           HoldingsPerformanceAction.OnDateRangeSelected(
@@ -558,7 +558,7 @@ class HoldingsPerformanceGraphFragment : Fragment(R.layout.fragment_holdings_per
             )
           }.build()
 
-          val simpleDateFormat = SimpleDateFormat(format, Locale.getDefault())
+          val simpleDateFormat = SimpleDateFormat(format, Locale.getDefault()).also { it.timeZone = utcZone }
           picker.addOnPositiveButtonClickListener { selection ->
             viewModel.dispatch(
               HoldingsPerformanceAction.OnDateRangeSelected(
