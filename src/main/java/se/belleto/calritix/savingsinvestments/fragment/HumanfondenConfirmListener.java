@@ -21,7 +21,7 @@ public final class HumanfondenConfirmListener implements OakConfirmationDialog.O
     public final void onConfirm() {
         // The navigation argument chooses between closing the whole activity and returning within
         // the flow.
-        boolean finishOnConfirm = ((HumanfondenFragmentArgs)this.fragment.navArgs.getValue()).finishOnConfirm;
+        boolean finishOnConfirm = HumanfondenFragmentArgs.fromBundle(this.fragment.requireArguments()).getFinishOnConfirm();
         Fragment dialog = this.dialog;
         if (finishOnConfirm) {
             Activity activity = dialog.getActivity();
