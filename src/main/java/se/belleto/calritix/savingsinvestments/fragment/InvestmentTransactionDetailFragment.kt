@@ -138,16 +138,15 @@ class InvestmentTransactionDetailFragment : Fragment() {
                                 )
                             }
                             // The transaction id is shown only when there is no usable order id,
-                            // so fund rows show one identifier, not both. A blank but non-null
-                            // order id still gets its own row below, which addDenseItem drops as
-                            // blank only if empty.
+                            // so fund rows show one identifier, not both. A blank order id adds
+                            // no row below.
                             if (orderId.isNullOrBlank()) {
                                 addDenseItem(
                                     title = R.string.investment_account_transaction_details_transaction_id,
                                     value = transactionId
                                 )
                             }
-                            orderId?.let {
+                            orderId?.takeIf { it.isNotBlank() }?.let {
                                 addDenseItem(
                                     title = R.string.sni_generic_order_id,
                                     value = it
