@@ -76,6 +76,7 @@ class OrderDetailsFragment :
     private val viewModelObserver = OrderDetailsObserver(this, 1)
 
     override fun onDestroyView() {
+        (binding?.recyclerView?.adapter as? GroupAdapter<*>)?.remove(infoSection)
         super.onDestroyView()
         binding = null
     }
