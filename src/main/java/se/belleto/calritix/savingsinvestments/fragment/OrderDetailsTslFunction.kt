@@ -126,10 +126,10 @@ public class OrderDetailsTslFunction(
             tradeSummaryItems.add(OakDenseListItem(R.string.investment_order_order_value.toOakTextOrEmpty(), orderDetailsTslViewData.orderValue.toDisplayText()).withFormattedDescription())
             tradeSummaryItems.add(OakDenseListItem(R.string.investment_order_commission.toOakTextOrEmpty(), orderDetailsTslViewData.commission.toDisplayText()).withFormattedDescription())
             // The exchange rate row appears only when a currency is known; the rate itself may
-            // still be null and then prints as "null".
+            // still be null and then shows as a dash.
             orderDetailsTslViewData.exchangeRateCurrency?.let { exchangeRateCurrency ->
               val label = TextConfigFactory.text(R.string.investment_order_exchange_rate)
-              val value = MaxValueConfig.create(OakText("${orderDetailsTslViewData.exchangeRate?.formatDecimal(null)} $exchangeRateCurrency"))
+              val value = MaxValueConfig.create(OakText("${orderDetailsTslViewData.exchangeRate?.formatDecimal(null) ?: "\u2014"} $exchangeRateCurrency"))
               val label2 = TextConfigFactory.text(R.string.investment_order_including_currency_exchange_cost)
               val value2 = MaxValueConfig.create(OakText(context.getString(R.string.generic_percent_format, orderDetailsTslViewData.currencyExchangeCost.formatDecimal(null))))
               tradeSummaryItems.add(OakListItem(label = label, labelOverline = label2, valueOverline = value, valueSubline = value2).withFormattedDescription())
