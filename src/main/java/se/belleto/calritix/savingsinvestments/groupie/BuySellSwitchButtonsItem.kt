@@ -32,8 +32,7 @@ class BuySellSwitchButtonsItem(
         val switchButton = binding.switchButton
 
 
-        // Buttons whose action is null are not touched here, so their visibility stays as the
-        // layout or an earlier bind left it.
+        // Buttons whose action is null are hidden and have their listener cleared.
         mapOf<OakButton, (() -> (Unit))?>(
             Pair(buyButton, buyClickAction),
             Pair(sellButton, sellClickAction),
@@ -44,6 +43,9 @@ class BuySellSwitchButtonsItem(
                 it.key.visibility = View.VISIBLE
                 // The listener calls the action on every click.
                 it.key.setOnClickListener { action() }
+            } else {
+                it.key.visibility = View.GONE
+                it.key.setOnClickListener(null)
             }
         }
     }
