@@ -140,6 +140,7 @@ class ChipGroupItem(
 
         val chipGroup = view.findViewById<OakChipGroup>(R.id.chip_group)
         chipGroup.setOnCheckedChangeListener(null)
+        errorView = null
     }
 
     private var errorView: OakErrorTextView? = null
