@@ -65,6 +65,7 @@ class FundInformationSection(
 
                     // Add all links in descending order
                     fundInfo.urls
+                        .filter { it.url.isNotEmpty() }
                         .sortedByDescending { it.title }
                         .forEach { fundUrl ->
                             this@FundInformationSection.add(OakFullBleedDividerItem())
