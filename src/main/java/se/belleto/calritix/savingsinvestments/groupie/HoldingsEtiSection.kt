@@ -12,6 +12,7 @@ import se.belleto.calritix.lib.accessibility.contentDescription.formatContentDes
 import se.belleto.calritix.savingsinvestments.extensions.formatAmount
 import se.belleto.calritix.savingsinvestments.extensions.formatAssetDate
 import se.belleto.calritix.savingsinvestments.extensions.formatDecimal
+import se.belleto.calritix.savingsinvestments.extensions.formatNumber
 import se.belleto.calritix.savingsinvestments.extensions.formatPriceWithDefaults
 import se.belleto.calritix.savingsinvestments.extensions.getFlagRes
 import se.belleto.calritix.savingsinvestments.extensions.joinNonEmpty
@@ -70,13 +71,14 @@ fun createEtiItems(
         contentDescription = null
     )
 
-    // Quantity is truncated to an Int, so 2.7 shows as 2; a null quantity becomes the text "null".
+    // Quantity keeps its fraction in the app's number form, so 2.7 shows as 2,7; a missing
+    // quantity shows an em dash.
     val numPiecesView =
         TickerRowDataHolder(
             header = ResourcesUtil.getString(R.string.sni_generic_label_quantity),
             trailingText = context.getString(
                 R.string.eti_ticker_pieces,
-                equityAsset.quantity?.toInt().toString()
+                equityAsset.quantity.formatNumber()
             ),
             contentDescription = null
         )
