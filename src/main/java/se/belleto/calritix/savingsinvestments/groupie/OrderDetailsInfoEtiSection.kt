@@ -33,7 +33,7 @@ internal class OrderDetailsInfoEtiSection(
                     if (isOfficialRate) R.string.investment_order_exchange_rate else R.string.investment_order_preliminary_exchange_rate,
                 ),
                 primaryValueConfig = MaxValueConfig.maxValue(
-                    OakText("${etiOrder.exchangeRate?.formatDecimal(null)} ${etiOrder.currency}")
+                    OakText(etiOrder.exchangeRate?.let { "${it.formatDecimal(null)} ${etiOrder.currency}" } ?: "")
                 ),
                 secondaryTextConfig = TextConfigFactory.fromResource(R.string.investment_order_including_currency_exchange_cost),
                 secondaryValueConfig = MaxValueConfig.maxValue(
