@@ -69,12 +69,12 @@ class SniTextInputItem(
             editText?.setText(text)
             editText?.setSelection(text.length)
             // Flags are checked in order, so isNumeric wins over isDecimal and isPhone; with none
-            // of them set, the type carries only the cap-sentences flag.
+            // of them set, the type is plain text with the cap-sentences flag.
             editText?.inputType = when {
                 isNumeric -> InputType.TYPE_CLASS_NUMBER
                 isDecimal -> InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_CLASS_NUMBER
                 isPhone -> InputType.TYPE_CLASS_PHONE
-                else -> InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                else -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
             }
             editText?.imeOptions = if (imeDone) {
                 EditorInfo.IME_ACTION_DONE
