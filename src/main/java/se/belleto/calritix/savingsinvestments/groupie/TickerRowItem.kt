@@ -73,10 +73,12 @@ data class TickerRowItem(
                 iconImageView.setImageResourceOrHide(iconStart)
                 labelTextView.setOakText(label)
 
-                // The label's description is only set, never cleared, so a recycled view may keep
-                // an earlier row's description when this one is null.
+                // The label's description is cleared when this row has none, so a recycled view
+                // does not keep an earlier row's description.
                 if (labelContentDescription != null) {
                     labelTextView.contentDescription = labelContentDescription
+                } else {
+                    labelTextView.contentDescription = null
                 }
 
                 valueTextView.setOakText(value)
@@ -86,9 +88,9 @@ data class TickerRowItem(
                 )
                 // The trend arrow is shown only when the return is known and the arrow is enabled
                 if (isNegativeReturn != null && showTrendArrow) {
-                    // The arrow's image, tint and description are set only inside this branch, so
-                    // a recycled view keeps the previous row's arrow when this row has no trend or
-                    // the arrow is disabled.
+                    // The arrow's image, tint and description are set inside this branch and
+                    // cleared otherwise, so a recycled view does not keep the previous row's arrow
+                    // when this row has no trend or the arrow is disabled.
                     tickerIconImageView.setImageResourceOrHide(
                         if (isNegativeReturn) {
                             R.drawable.sni_quote_change_arrow_negative
@@ -109,12 +111,18 @@ data class TickerRowItem(
                         tickerIconImageView.contentDescription =
                             ResourcesUtil.getString(R.string.sni_generic_arrow_up_accessibility)
                     }
+                } else {
+                    tickerIconImageView.setImageResourceOrHide(0)
+                    tickerIconImageView.clearColorFilter()
+                    tickerIconImageView.contentDescription = null
                 }
 
                 // The qualified name is needed because inside the card's apply block a bare
                 // contentDescription would resolve to the view's own property.
                 if (this@TickerRowItem.contentDescription != null) {
                     setContentDescription(this@TickerRowItem.contentDescription)
+                } else {
+                    setContentDescription(null)
                 }
 
                 // Announce the card with the localized button class name
