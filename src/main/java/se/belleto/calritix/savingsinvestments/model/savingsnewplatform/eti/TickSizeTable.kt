@@ -33,9 +33,8 @@ data class TickSizeTable(val tickSizes: List<TickSizeRange>) {
         val currencyTickSize = tickSizeRange?.let { "${it.formattedTickSize} $currency" }
 
             return when {
-                // Zero uses the negative-price message; only zero can reach here, since negatives
-                // are invalid but not zero.
-                price.signum() == 0 -> ResourcesUtil.getString(R.string.trading_input_price_error_negative_price)
+                // Zero and negative prices use the negative-price message.
+                price.signum() <= 0 -> ResourcesUtil.getString(R.string.trading_input_price_error_negative_price)
                 noValidTickSizeFound && currencyTickSize != null ->
                     ResourcesUtil.getFormattedString(R.string.trading_input_price_error_price_not_valid_for_tick_size, currencyTickSize)
                 // Only reached when no range contains the price; an empty table falls back to 0
