@@ -38,9 +38,9 @@ internal fun buildFundItems(context: Context, isProposed: Boolean, fundTransfer:
 
                                 // Unreachable, since PERCENTAGE is handled by the outer branch.
                                 AmountType.PERCENTAGE -> context.getString(R.string.generic_percent_format, transfer.amount?.toInt().toString())
-                                // Amount is truncated, not rounded, so 99.9 shows as 99; a null
-                                // amount shows as "null".
-                                AmountType.CURRENCY -> context.getString(R.string.investment_account_external_transfer_detail_amount_currency, transfer.amount?.toInt().toString(), transfer.currency)
+                                // Amount is formatted like the cash amount; a null
+                                // amount shows as empty text.
+                                AmountType.CURRENCY -> context.getString(R.string.investment_account_external_transfer_detail_amount_currency, transfer.amount?.formatAmount().orEmpty(), transfer.currency)
                                 // A SHARES transfer throws here, aborting the whole detail list.
                                 AmountType.SHARES -> throw NotImplementedError()
                                 else -> ""
