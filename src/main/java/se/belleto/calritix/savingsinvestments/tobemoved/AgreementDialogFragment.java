@@ -68,6 +68,9 @@ public class AgreementDialogFragment extends AwesomeFragment {
         super.onDestroy();
         // The result is delivered in onDestroy, so leaving the screen in any way without accepting
         // counts as a negative result.
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            return;
+        }
         if (this.notificationsFragment != null) {
             NotificationsSettingsFragment notifyFrag = this.notificationsFragment;
             if (this.agreementAccepted) {
