@@ -148,8 +148,8 @@ class TransactionsAdapter(
             }
         } else {
             // With no active filters the message says there are no transactions; otherwise it says
-            // the search found nothing. This message is still appended when a later page comes
-            // back empty.
+            // the search found nothing. The message is only shown for the first page, so an empty
+            // later page leaves the existing rows as they are.
             val message = OakText(
                 when {
                     userSelectedFilters.activeFilters.isEmpty() -> R.string.sni_generic_account_transaction_no_items
@@ -157,7 +157,9 @@ class TransactionsAdapter(
                 }
             )
 
-            transactionSection.add(OakListItem(firstLineConfig = TextConfig(message, null)))
+            if (isFirstPage) {
+                transactionSection.add(OakListItem(firstLineConfig = TextConfig(message, null)))
+            }
         }
     }
 }
