@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -60,7 +61,7 @@ class AddRemoveFavoriteToListViewModel(savedStateHandle: SavedStateHandle) : Vie
                     BelletoNetworkConfig.clientFactory().okHttpClient().newCall(request).execute().use { response ->
                         val json = Gson().fromJson(response.body?.string().orEmpty(), JsonObject::class.java)
                         if (response.isSuccessful) {
-                            favoriteLists = Gson().fromJson(json, Lists::class.java).favoriteLists
+                            favoriteLists = Gson().fromJson(json ?: throw JsonParseException("Empty body"), Lists::class.java).favoriteLists
                             ManagedViewState.Success
                         } else {
                             val message = json?.getAsJsonObject("errorMessages")?.getAsJsonArray("generalErrors")
@@ -70,6 +71,8 @@ class AddRemoveFavoriteToListViewModel(savedStateHandle: SavedStateHandle) : Vie
                     }
                 }
             } catch (e: IOException) {
+                ManagedViewState.Error(showDialog = true)
+            } catch (e: JsonParseException) {
                 ManagedViewState.Error(showDialog = true)
             }
         }
