@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -51,7 +52,12 @@ class CreateFirstFavoriteListViewModel : ViewModel(), ManagedViewModel {
                         if (response.isSuccessful) {
                             ManagedViewState.Success
                         } else {
-                            val json = Gson().fromJson(response.body?.string().orEmpty(), JsonObject::class.java)
+                            val body = response.body?.string().orEmpty()
+                            val json = try {
+                                Gson().fromJson(body, JsonObject::class.java)
+                            } catch (e: JsonParseException) {
+                                null
+                            }
                             val messages = json?.getAsJsonObject("errorMessages")
                             ManagedViewState.Error(
                                 errors = messages?.getAsJsonArray("generalErrors").orEmpty()
