@@ -41,6 +41,7 @@ class EtiTransactionViewModel : ViewModel(), ManagedViewModel {
                     _viewState.value = ManagedViewState.Error(showDialog = true)
                     return@launch
                 }
+                val amount = transaction.get("amount")?.takeUnless { it.isJsonNull }?.asDouble
                 fun text(key: String) = transaction.get(key)?.takeUnless { it.isJsonNull }?.asString ?: "—"
                 fun row(label: Int, value: String) =
                     OakDenseListItem(OakTextConfig(OakText(label), null), ValueTextConfig(OakTextConfig(OakText(value), null)))
@@ -51,7 +52,7 @@ class EtiTransactionViewModel : ViewModel(), ManagedViewModel {
                     row(R.string.investment_account_transaction_details_transaction_id, text("transactionId")),
                     OakSectionSummaryItem(
                         OakText(R.string.eti_transaction_detail_order_total_amount),
-                        OakText(ResourcesUtil.getString(R.string.generic_amount_format, Convert.formatAmount(transaction.get("amount").asDouble)))
+                        OakText(amount?.let { ResourcesUtil.getString(R.string.generic_amount_format, Convert.formatAmount(it)) } ?: "—")
                     )
                 )
                 _viewState.value = ManagedViewState.Success
