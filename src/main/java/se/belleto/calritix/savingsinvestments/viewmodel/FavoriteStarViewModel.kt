@@ -70,7 +70,15 @@ class FavoriteStarViewModel : ViewModel(), ManagedViewModel {
         if (instrumentId.isBlank()) return
         viewModelScope.launch {
             // A first list made since the lists were fetched (the first list's screen) is asked for.
-            if (lists.isEmpty()) (service.getLists() as? RepoResult.Success)?.let { lists = it.data.lists }
+            if (lists.isEmpty()) {
+                when (val result = service.getLists()) {
+                    is RepoResult.Success -> lists = result.data.lists
+                    is RepoResult.Error -> {
+                        _error.send()
+                        return@launch
+                    }
+                }
+            }
             val holding = lists.filter { it.containsInstrument(instrumentId, null) }
             if (holding.isEmpty() && lists.isEmpty()) {
                 _createFirstList.send()
