@@ -5,10 +5,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 import java.io.IOException
 import java.math.BigDecimal
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -37,6 +39,8 @@ class HoldingsPerformanceGraphViewModel(private val accountId: String) : ViewMod
 
     private val effectChannel = Channel<HoldingsPerformanceEffect>(Channel.BUFFERED)
     val effects: Flow<HoldingsPerformanceEffect> = effectChannel.receiveAsFlow()
+
+    private var loadJob: Job? = null
 
     init {
         load(DEFAULT_TAB, null, null)
@@ -79,7 +83,8 @@ class HoldingsPerformanceGraphViewModel(private val accountId: String) : ViewMod
     private fun load(tab: HoldingsPerformanceTab, fromDate: String?, toDate: String?) {
         val link = TdeLinkProvider.getLink(PORTFOLIO_PERFORMANCE)
         _state.update { it.copy(isLoading = true, selectedTab = tab) }
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             val result = try {
                 if (link == null) throw IOException("no link")
                 withContext(Dispatchers.IO) {
@@ -107,6 +112,8 @@ class HoldingsPerformanceGraphViewModel(private val accountId: String) : ViewMod
                         }
                 }
             } catch (e: IOException) {
+                HoldingsPerformanceError.NetworkError
+            } catch (e: JsonParseException) {
                 HoldingsPerformanceError.NetworkError
             }
             _state.update { state ->
