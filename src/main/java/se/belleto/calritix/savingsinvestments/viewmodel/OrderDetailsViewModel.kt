@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -53,6 +54,8 @@ class OrderDetailsViewModel : ViewModel(), ManagedViewModel {
                 _viewState.value = ManagedViewState.Success
                 if (refusal == null) _orderDeleted.value = true else _deleteRefusal.value = refusal
             } catch (e: IOException) {
+                _viewState.value = ManagedViewState.Error(showDialog = true)
+            } catch (e: JsonParseException) {
                 _viewState.value = ManagedViewState.Error(showDialog = true)
             }
         }
