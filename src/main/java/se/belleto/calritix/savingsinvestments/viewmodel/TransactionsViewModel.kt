@@ -121,7 +121,12 @@ class TransactionsViewModel : ViewModel(), ManagedViewModel {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val body = response.use { it.body?.string().orEmpty() }
+                val body = try {
+                    response.use { it.body?.string().orEmpty() }
+                } catch (e: IOException) {
+                    onFailure(call, e)
+                    return
+                }
                 val answer = runCatching { Gson().fromJson(body, Answer::class.java) }.getOrNull()
                 main.post {
                     if (!done(call)) return@post
