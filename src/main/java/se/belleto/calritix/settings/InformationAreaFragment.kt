@@ -83,8 +83,9 @@ open class InformationAreaFragment : AwesomeFragment() {
             layoutManager = manager
             adapter = this@InformationAreaFragment.adapter
         }
-        // Items are appended on every view creation; the adapter is a property, so a recreated
-        // view adds a second spacer and info area.
+        // The adapter is a property, so it is cleared before items are added on every view
+        // creation.
+        adapter.clear()
         adapter.add(OakSpaceItem(OakSpacingSize.DOUBLE))
         val infoTextRes = arguments?.getInt(ARG_INFO_TEXT_RES) ?: 0
         // With no arguments the info text resource is 0.
