@@ -90,9 +90,11 @@ class ExtendMobileBankIdApproveFragment : ExtendMobileBankIdBaseFragment() {
                 restartFlow.value = null
             }
         })
-        // Each emitted result launches its finish intent; a result LiveData still holds is
-        // delivered again when the view is recreated.
+        // Each emitted result launches its finish intent; a result LiveData already held when the
+        // view is recreated was handled before and is not launched again.
+        val handledResult = viewModel().finalResult.value
         viewModel().finalResult.observe(viewLifecycleOwner, Observer { finalResult ->
+            if (finalResult === handledResult) return@Observer
             resultLauncher.launch(finalResult.finishIntent)
         })
         binding?.let { binding ->
