@@ -62,9 +62,9 @@ class AndromedaOrderBankIdExtendAfterOrderFragment :
             extendBankIdButton.setButtonClickAction { onMainActionClick() }
             notNowButton.setButtonClickAction { onSecondaryActionClick() }
 
-            // Collection is tied to the fragment lifecycle scope, not the view lifecycle, so it
-            // keeps running until the fragment itself is destroyed.
-            lifecycleScope.launch {
+            // Collection is tied to the view lifecycle scope, so it stops when the view is
+            // destroyed.
+            viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.uiState.collect {
                     when (it) {
                         is ExtendAfterOrderUiState.Default ->
