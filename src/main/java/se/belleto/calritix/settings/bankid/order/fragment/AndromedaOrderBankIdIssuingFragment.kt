@@ -43,8 +43,8 @@ class AndromedaOrderBankIdIssuingFragment : Fragment(R.layout.fragment_andromeda
     }
 
     private fun collectUiState() {
-        lifecycleScope.launch {
-            // The collector runs for the whole lifecycleScope, so state updates that arrive while
+        viewLifecycleOwner.lifecycleScope.launch {
+            // The collector runs for the whole view lifecycleScope, so state updates that arrive while
             // paused still navigate.
             viewModel.uiState.collect(UiStateCollector(this@AndromedaOrderBankIdIssuingFragment))
         }
