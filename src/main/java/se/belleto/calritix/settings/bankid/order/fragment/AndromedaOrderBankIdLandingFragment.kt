@@ -29,6 +29,7 @@ class AndromedaOrderBankIdLandingFragment : Fragment(R.layout.fragment_andromeda
 
 	internal val viewModel : OrderBankIdLandingViewModel by viewModels { OrderBankIdLandingViewModel.Factory }
 	private val navArgs : AndromedaOrderBankIdLandingFragmentArgs by navArgs()
+	private var flowStartTracked = false
 
 	/**
 	 * Held only between onViewCreated and onDestroyView; every use goes through a null check so
@@ -85,7 +86,7 @@ class AndromedaOrderBankIdLandingFragment : Fragment(R.layout.fragment_andromeda
 
 		// Data collection
 
-		lifecycleScope.launch {
+		viewLifecycleOwner.lifecycleScope.launch {
 			// Collectors hold the fragment and read its binding on each emission, so they must be
 			// created per view and not cached.
 			viewModel.observePersistentUiData.collect(PersistentUiDataCollector(this@AndromedaOrderBankIdLandingFragment))
@@ -93,13 +94,14 @@ class AndromedaOrderBankIdLandingFragment : Fragment(R.layout.fragment_andromeda
 
 		// UI state observation
 
-		lifecycleScope.launch {
+		viewLifecycleOwner.lifecycleScope.launch {
 			viewModel.observeUiState.collect(ObserveUiStateCollector(this@AndromedaOrderBankIdLandingFragment))
 		}
 
 		// Analytics
 
-	    if (savedInstanceState == null) {
+	    if (savedInstanceState == null && !flowStartTracked) {
+		    flowStartTracked = true
 		    // Tracked only on first creation, so configuration changes and process restores do not
 		    // report the flow start twice.
 		    OrderBankIdAnalyticsFlowTracking.trackFlowStarted(
