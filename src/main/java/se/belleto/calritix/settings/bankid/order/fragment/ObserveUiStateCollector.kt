@@ -111,13 +111,9 @@ internal class ObserveUiStateCollector(
 				// no-op
 			}
 			else -> {
-				// Retries until the swap succeeds, so a concurrent update between read and write
-				// is not overwritten with a stale comparison.
-				while (true) {
-					val old = fragment.viewModel.uiState.value
-					val new = OrderBankIdLandingUiState.Default
-					if (fragment.viewModel.uiState.compareAndSet(old, new)) break
-				}
+				// Resets only if the handled state is still current, so a concurrent update
+				// is not overwritten.
+				fragment.viewModel.uiState.compareAndSet(uiData, OrderBankIdLandingUiState.Default)
 				// Loading is cleared for every non-Loading state, including errors and navigation.
 				fragment.setLoading(isLoading = false)
 			}
