@@ -24,7 +24,7 @@ import se.belleto.calritix.ui.utils.OakText
  * Action 0 builds the terms list from a PDF link string; any other action takes a Link and moves
  * on to signing.
  */
-class OrderBankIdTermsCallback(
+internal class OrderBankIdTermsCallback(
     val fragment: OrderBankIdTermsFragment,
     val action: Int
 ) : (Any?) -> Unit {
