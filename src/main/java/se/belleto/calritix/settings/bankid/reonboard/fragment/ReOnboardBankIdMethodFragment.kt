@@ -130,9 +130,8 @@ class ReOnboardBankIdMethodFragment :
             binding.orderButton.isEnabled = authenticationMethod != null
         }
 
-        // Tied to the fragment lifecycle, not the view lifecycle, so the collector checks for a
-        // null binding on each emission.
-        lifecycleScope.launch {
+        // Tied to the view lifecycle, so the collector stops when the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.authenticationMethodFlow.collect(
                 ReOnboardAuthenticationMethodCollector(this@ReOnboardBankIdMethodFragment)
             )
