@@ -182,9 +182,8 @@ class ReOnboardIdControlTermsFragment : Fragment(R.layout.fragment_re_onboard_id
     }
 
     private fun collectUiState() {
-        // Collection is tied to the fragment's lifecycle scope, not the view's, and runs until the
-        // fragment is destroyed.
-        lifecycleScope.launch {
+        // Collection is tied to the view's lifecycle scope and runs until the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.uiState.collect(::handleUiStateChange)
         }
     }
