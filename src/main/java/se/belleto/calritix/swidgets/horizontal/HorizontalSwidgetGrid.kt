@@ -35,8 +35,14 @@ class HorizontalSwidgetGrid(
         maxRecycledViews.forEach { (viewType, max) -> grid.recycledViewPool.setMaxRecycledViews(viewType, max) }
         grid.adapter = adapter
         grid.clearOnScrollListeners()
-        grid.scrollBy(onScrollListener.positionOffset, 0)
-        grid.addOnScrollListener(onScrollListener)
+        grid.post {
+            if (recyclerView !== grid) return@post
+            val offset = onScrollListener.positionOffset
+            onScrollListener.positionOffset = 0
+            grid.removeOnScrollListener(onScrollListener)
+            grid.addOnScrollListener(onScrollListener)
+            grid.scrollBy(offset, 0)
+        }
     }
 
     override fun unbind(viewHolder: ViewHolder) {
