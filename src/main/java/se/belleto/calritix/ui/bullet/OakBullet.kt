@@ -62,19 +62,18 @@ constructor(context: Context, attr: AttributeSet? = null, defStyleAttr: Int = 0)
         updateContentDescription()
     }
 
-    // The first config is kept as given. Later configs update only step, maxStep and a non-null
-    // content description on the stored one, so a description set earlier survives a config
+    // The first config is kept as given. Later configs replace the stored one and take over its
+    // content description when they have none, so a description set earlier survives a config
     // without one, while text and color are applied from the new config each time.
     fun setConfig(newConfig: OakBulletConfig) {
         val currentConfig = config
         if (currentConfig == null) {
             config = newConfig
         } else {
-            newConfig.contentDescription?.let {
-                currentConfig.contentDescription = newConfig.contentDescription
+            if (newConfig.contentDescription == null) {
+                newConfig.contentDescription = currentConfig.contentDescription
             }
-            currentConfig.step = newConfig.step
-            currentConfig.maxStep = newConfig.maxStep
+            config = newConfig
         }
 
         setBulletText(newConfig.bulletText)
