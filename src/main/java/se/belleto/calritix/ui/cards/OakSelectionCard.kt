@@ -304,10 +304,11 @@ class OakSelectionCard @JvmOverloads constructor(context: Context, attrs: Attrib
             children.forEach {
                 it.restoreHierarchyState(ss.childStates)
             }
-            // A selected card restores only its selection. Validation is reapplied only for
-            // unselected cards, and that path runs the 200 ms animation.
+            // A selected card restores its selection first. Validation is reapplied for every
+            // card, and that path runs the 200 ms animation.
             if (ss.cardSelected) {
                 setCardSelected(ss.cardSelected)
+                applyValidation(Validation.values()[ss.validationOrdinal], false)
             } else {
                 applyValidation(Validation.values()[ss.validationOrdinal], false)
             }
