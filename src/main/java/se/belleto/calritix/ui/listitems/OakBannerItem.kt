@@ -55,12 +55,14 @@ data class OakBannerItem @JvmOverloads constructor(
     override fun bind(viewHolder: ViewHolder, position: Int) {
         (viewHolder.itemView as OakBanner).apply {
             setBannerType(this@OakBannerItem.bannerType)
+            // setBannerType gives the icon the type's description; a supplied one replaces it.
+            iconContentDescription?.let { setIconContentDescription(it) }
             setTitle(titleTextConfig?.text)
             setTitleContentDescription(titleTextConfig?.contentDescription)
             setMessageText(messageTextConfig.text)
             setMessageContentDescription(messageTextConfig.contentDescription)
-            // The button description is always cleared; buttonContentDescription is never applied.
-            setButtonContentDescription(null)
+            // The button description comes from buttonContentDescription.
+            setButtonContentDescription(buttonContentDescription)
             setButtonOnClickListener(onClickListener)
         }
     }
