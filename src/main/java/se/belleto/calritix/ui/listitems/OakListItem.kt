@@ -66,7 +66,7 @@ internal class OakListItem(
     fun withContentDescription(description: OakText) = OakListItem(
         leftDrawable, leftDrawableCustom, leftBadgeConfig, leftTagConfig, firstLineConfig, secondLineConfig, thirdLineConfig,
         rightDrawableConfig, rightValueConfig, rightSubValueConfig, rightTagConfig, errorMessages, description,
-        onItemLongClick = onItemLongClick, onItemClick = onItemClick,
+        itemId = itemId, onItemLongClick = onItemLongClick, onItemClick = onItemClick,
     )
     private val accessibilityActionIds = mutableListOf<Int>()
 
