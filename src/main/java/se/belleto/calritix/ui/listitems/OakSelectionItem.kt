@@ -411,7 +411,7 @@ data class OakSelectionItem(
         // and state apply to that root.
         val root = rootView
         if (root != null) {
-            val onAccessibilityClick: () -> Unit = { performClick() }
+            val onAccessibilityClick: () -> Unit = { binding?.root?.performClick() }
             ViewCompat.setAccessibilityDelegate(
                 root,
                 object : AccessibilityDelegateCompat() {
