@@ -148,9 +148,10 @@ data class OakTableHeaderItem(
                 }
             }
 
-            rootView.apply {
+            this.apply {
                 contentDescription = this@OakTableHeaderItem.contentDescription?.resolve(context)
                 importantForAccessibility = if (this@OakTableHeaderItem.importantForAccessibility) {
+                    cutCells.forEach { it.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_AUTO }
                     View.IMPORTANT_FOR_ACCESSIBILITY_YES
                 } else {
                     // When the header is not important for accessibility, its child cells are
