@@ -361,6 +361,8 @@ class OakTableRowItem @JvmOverloads constructor(
             with(it.extraContentContainer) {
                 val context = binding!!.root.context
                 val layoutParams = this.layoutParams as? ViewGroup.MarginLayoutParams?
+                // A rebind without unbind may leave views from the previous bind.
+                removeAllViews()
 
                 layoutParams?.let { params ->
                     extraGroupieItemsConfig?.let { config ->
@@ -377,8 +379,8 @@ class OakTableRowItem @JvmOverloads constructor(
 
                         this.layoutParams = params
 
-                        // Each extra item is inflated and bound anew; unbind removes these views,
-                        // so they do not pile up over rebinds.
+                        // Each extra item is inflated and bound anew; earlier views are removed
+                        // above and in unbind, so they do not pile up over rebinds.
                         config.extraGroupieItems.forEachIndexed { index, extra ->
                             @Suppress("UNCHECKED_CAST") val item = extra as Item<ViewHolder>
                             val itemView = LayoutInflater.from(context).inflate(
