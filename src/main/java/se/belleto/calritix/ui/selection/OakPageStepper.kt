@@ -45,17 +45,22 @@ class OakPageStepper @JvmOverloads constructor(context: Context, attrs: Attribut
 
         binding = OakPageStepperBinding.bind(this)
 
+        // Each arrow gets a default description and tooltip; a later arrow description is
+        // appended to the default text.
+        setupArrowClickArea(binding.leftArrowClickArea, R.string.oak_page_stepper_arrow_content_description_previous)
+        setupArrowClickArea(binding.rightArrowClickArea, R.string.oak_page_stepper_arrow_content_description_next)
+
         attrs?.run {
             context.obtainStyledAttributes(this, R.styleable.OakPageStepper).apply {
                 setFirstLineIcon(getResourceId(1, 0))
                 setFirstLineText(getText(2))
                 setSecondLineText(getText(5))
                 setCenterContentDescription(getText(0))
-                getText(3).apply {
-                    setLeftArrowContentDescription(OakText(this))
+                getText(3)?.let {
+                    setLeftArrowContentDescription(OakText(it))
                 }
-                getText(4).apply {
-                    setRightArrowContentDescription(OakText(this))
+                getText(4)?.let {
+                    setRightArrowContentDescription(OakText(it))
                 }
 
                 recycle()
@@ -66,11 +71,6 @@ class OakPageStepper @JvmOverloads constructor(context: Context, attrs: Attribut
             centerClickArea.setOnClickListener {
                 centerClickListener?.invoke()
             }
-
-            // Each arrow gets a default description and tooltip; a later arrow description is
-            // appended to the default text.
-            setupArrowClickArea(leftArrowClickArea, R.string.oak_page_stepper_arrow_content_description_previous)
-            setupArrowClickArea(rightArrowClickArea, R.string.oak_page_stepper_arrow_content_description_next)
         }
     }
 
