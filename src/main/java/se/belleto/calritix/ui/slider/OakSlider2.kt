@@ -59,6 +59,7 @@ class OakSlider2 @JvmOverloads constructor(
         slider.valueTo = config.valueTo
         slider.stepSize = config.stepSize
         slider.setLabelFormatter(config.labelFormatter)
+        setSliderValue(config.initialValue)
     }
 
     /** The value the slider is at. */
