@@ -54,6 +54,11 @@ internal class OakListItemDecorator(context: Context, private val groupAdapter: 
                             outRect.set(0, translationY + getCachedDimension(topSpacingIfFirstGroup, view.context), 0, translationY)
                         }
 
+                        //Single item in first group with more items after it
+                        position == 0 && !isLastItem -> {
+                            outRect.set(0, translationY + getCachedDimension(topSpacingIfFirstGroup, view.context), 0, translationY + getCachedDimension(bottomSpacing, view.context))
+                        }
+
                         //Last item in last group
                         isLastItem -> {
                             outRect.set(0, translationY, 0, translationY)
