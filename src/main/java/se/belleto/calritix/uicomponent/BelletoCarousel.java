@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -96,6 +97,17 @@ public class BelletoCarousel
         }
     }
 
+    @Override
+    public void addView(View child, ViewGroup.LayoutParams params) {
+        // The carousel's own layout is added here while the content container is not yet set.
+        if (contentContainer == null) {
+            super.addView(child, params);
+            return;
+        }
+        child.setLayoutParams(params);
+        addView(child);
+    }
+
     /**
      * Shows the child view at the given index.
      */
@@ -128,6 +140,8 @@ public class BelletoCarousel
         // Only the pages are removed; the header and indicator stay, and the arrows and page count
         // are not reset.
         contentContainer.removeAllViews();
+        this.currentIndex = 0;
+        pageIndicator.setSelectedPage(0);
     }
 
     @Override
