@@ -248,6 +248,10 @@ public class BelletoHelpAreaHost extends LinearLayout
     public void setHelpButtonVisibility(boolean flag)
     {
         View view = findViewById(R.id.belleto_help_button);
+        if (view == null)
+        {
+            view = findViewById(R.id.belleto_info_button);
+        }
         byte byte0;
         if (flag)
         {
@@ -262,8 +266,8 @@ public class BelletoHelpAreaHost extends LinearLayout
 
     public void setHelpTextVisible(boolean flag)
     {
-        // Compares against isShown, so the listener only hears about real changes.
-        if (flag != helpTextView.isShown())
+        // Compares against the text's own visibility, so the listener only hears about real changes.
+        if (flag != (helpTextView.getVisibility() == VISIBLE))
         {
             updateVisibility(flag);
             if (expandListener != null)
