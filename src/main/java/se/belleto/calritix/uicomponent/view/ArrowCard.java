@@ -202,6 +202,8 @@ public class ArrowCard extends Drawable {
     @Override
     public void draw(Canvas canvas) {
 
+        if (offscreenBitmap == null) return;
+
         // The bitmap is cleared each frame because the tail, fill and border are stacked onto it.
         offscreenBitmap.eraseColor(clearColor);
 
