@@ -25,6 +25,7 @@ public class DashedUnderlineSpan extends ReplacementSpan {
 		int length = dashLength;
 
 		if (text != null) {
+			int textColor = paint.getColor();
 			paint.setColor(color);
 			paint.setStrokeWidth(strokeWidth);
 
@@ -58,6 +59,7 @@ public class DashedUnderlineSpan extends ReplacementSpan {
 				canvas.drawLine(linePos, currentY, right, currentY, paint);
 
 			//Draw text
+			paint.setColor(textColor);
 			canvas.drawText(text, start, end, x, y, paint);
 		}
 	}
