@@ -51,7 +51,7 @@ public class PopoverWindow extends PopupWindow implements View.OnTouchListener {
 		if (spanMultiLine) {
 			// multi-line span: take the horizontal extent of all its lines
 			spanStartHorizontal = textView.getWidth();
-			spanEndHorizontal = screenX;
+			spanEndHorizontal = 0;
 			
 			for (int line = spanStartLine; line <= spanEndLine; line++) {
 				spanStartHorizontal = Math.min(spanStartHorizontal, (int) layout.getLineLeft(line));
