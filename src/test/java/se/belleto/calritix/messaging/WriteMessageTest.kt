@@ -17,6 +17,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -132,6 +133,23 @@ class WriteMessageTest {
         await { find(write.window.decorView, "Ditt svar har skickats.") != null }
         assertNotNull(find(write.window.decorView, "Ditt svar har skickats."))
         assertEquals("Tack för välkomnandet!", threads().byIdIn("th-anna-1").objects("messages").last().str("text"))
+
+        // "Klar" closes the thread as well: the box is shown again.
+        click(find(write.window.decorView, "Klar")!!)
+        shadowOf(thread).receiveResult(opened.intent, shadowOf(write).resultCode, shadowOf(write).resultIntent)
+        assertTrue(thread.isFinishing)
+    }
+
+    @Test
+    fun aRemovedFileIsDroppedFromTheScreenAndAtTheBank() {
+        val write = openNewMessage()
+        pickFile(write, "content://se.belleto.test.files/docs/kvitto.pdf", "%PDF-1.4 kvitto".toByteArray())
+        await { find(write.window.decorView, "kvitto.pdf") != null }
+        click(find(write.window.decorView, "kvitto.pdf")!!)
+        click(find(write.window.decorView, "Ta bort")!!)
+        await { messaging().objects("attachmentGroups").all { it.objects("attachments").isEmpty() } }
+        assertEquals(emptyList<Any>(), messaging().objects("attachmentGroups").flatMap { it.objects("attachments") })
+        assertNull(find(write.window.decorView, "kvitto.pdf"))
     }
 
     @Test
