@@ -2,6 +2,7 @@ package se.belleto.calritix.savingsinvestments.fragment
 
 import android.app.Activity
 import android.os.Looper
+import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -104,6 +105,12 @@ class CreateFirstFavoriteListFragmentTest {
         await(dialog) { "Du har redan en lista som heter fonder." in it }
         assertEquals(1, lists().size)
         assertTrue(navHost(page).childFragmentManager.fragments.any { it is CreateFirstFavoriteListFragment })
+    }
+
+    @Test
+    fun theNameIsTypedOnTheTextKeyboard() {
+        val type = edit(dialogRoot(openPageAndTapStar())).inputType
+        assertEquals(InputType.TYPE_CLASS_TEXT, type and InputType.TYPE_MASK_CLASS)
     }
 
     private fun openPageAndTapStar(): FragmentActivity {

@@ -87,6 +87,15 @@ class EtiHoldingDetailFragmentTest {
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
+    @Test
+    fun aPartOfAShareIsCountedInTheHoldingsRow() {
+        server.state.customerByPersonalNumber("19800101-0012")!!.byId("portfolios", "pf-anna-1")!!
+            .byId("holdings", "h-2")!!.getAsJsonObject("asset").addProperty("quantity", 12.5)
+        val (_, root) = openHolding()
+        val texts = awaitTexts(root) { "Marknadsstatus" in it }.map { it.replace('\u00a0', ' ') }
+        assertTrue(texts.toString(), "Antal\n12,5 st" in texts)
+    }
+
     private fun openHolding(): Pair<SavingsInvestmentsActivity, View> {
         val activity = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
         val root = activity.window.decorView

@@ -7,7 +7,10 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
+import bankserver.byId
+import bankserver.objects
 import bankserver.startSession
+import bankserver.str
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -54,6 +57,15 @@ class EtiTransactionDetailFragmentTest {
         val texts = awaitTexts(root) { "Köp 100 Ericsson B" in it }
         assertTrue(texts.toString(), "T-88213" in texts && "2026-12-10" in texts && "Om transaktionen" in texts)
         assertTrue(texts.toString(), texts.any { t -> t.endsWith("kr") && t.filter { it.isDigit() || it in ",−" } == "−6845,5" })
+    }
+
+    @Test
+    fun aTransactionWithoutAnAmountShowsItsOtherFigures() {
+        server.state.customerByPersonalNumber("19800101-0012")!!.byId("portfolios", "pf-anna-1")!!
+            .objects("transactions").single { it.str("transactionId") == "T-88213" }.remove("amount")
+        val root = openTransaction("pf-anna-1", "T-88213")
+        val texts = awaitTexts(root) { "Köp 100 Ericsson B" in it }
+        assertTrue(texts.toString(), "T-88213" in texts && "—" in texts)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package se.belleto.calritix.savingsinvestments.fragment
 
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -13,6 +14,7 @@ import bankserver.byId
 import bankserver.objOrNull
 import bankserver.startSession
 import bankserver.str
+import com.xwray.groupie.ViewHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +33,7 @@ import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.savingsinvestments.funds.trading.FundTradingActivity
 import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
+import se.belleto.calritix.savingsinvestments.groupie.BuySellSwitchButtonsItem
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.funds.response.Amount
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.portfolio.response.FundAsset
 
@@ -149,6 +152,20 @@ class FundHoldingDetailFragmentTest {
         val trading = Robolectric.buildActivity(FundTradingActivity::class.java, intent).apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
         val start = awaitTexts(trading.window.decorView) { "Sälj fond" in it && "Sparbanken Global Index" in it }
         assertTrue(start.toString(), "Sälj fond" in start && "Investeringssparkonto" in start)
+    }
+
+    /** The buttons' row bound again for a fund that can't be sold: no "Sälj" is left from the fund before. */
+    @Test
+    fun aButtonRowBoundAgainForAFundThatCannotBeSoldOffersNoSale() {
+        val activity = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
+        val holder = ViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_buy_sell_buttons, null))
+        var sold = false
+        BuySellSwitchButtonsItem(buyClickAction = {}, sellClickAction = { sold = true }).bind(holder, 0)
+        BuySellSwitchButtonsItem(buyClickAction = {}).bind(holder, 0)
+        val sell = holder.itemView.findViewById<View>(R.id.sellButton)
+        sell.performClick()
+        assertEquals(View.GONE, sell.visibility)
+        assertFalse(sold)
     }
 
     private fun openHolding(): SavingsInvestmentsActivity {
