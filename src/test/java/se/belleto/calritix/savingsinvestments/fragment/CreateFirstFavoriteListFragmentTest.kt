@@ -113,7 +113,17 @@ class CreateFirstFavoriteListFragmentTest {
         assertEquals(InputType.TYPE_CLASS_TEXT, type and InputType.TYPE_MASK_CLASS)
     }
 
-    private fun openPageAndTapStar(): FragmentActivity {
+    @Test
+    fun theStarWhenTheBankGivesNoListsShowsAnErrorAndAsksForNoFirstList() {
+        val page = openPage()
+        // The bank no longer knows the session: the lists are not given.
+        server.state.sessions.clear()
+        page.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.favorite_icon, 0)
+        await(page.window.decorView) { "Något gick fel. Försök igen senare." in it }
+        assertTrue(navHost(page).childFragmentManager.fragments.none { it is CreateFirstFavoriteListFragment })
+    }
+
+    private fun openPage(): FragmentActivity {
         val intent = Navigator.createIntent(RuntimeEnvironment.getApplication(), "se.belleto.calritix.feature.fundDetail.FundDetailsActivity")
             .putExtra("se.belleto.calritix.feature.savingsinvestments.funds.details.FundMarketDetailsActivity.extraFundCode", "F-GLOBAL")
         val page = Robolectric.buildActivity(FundDetailsActivity::class.java, intent)
@@ -121,6 +131,12 @@ class CreateFirstFavoriteListFragmentTest {
         val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         while (star(page).isVisible.not() && System.currentTimeMillis() < deadline) idle()
         assertTrue(star(page).isVisible)
+        return page
+    }
+
+    private fun openPageAndTapStar(): FragmentActivity {
+        val page = openPage()
+        val deadline = System.currentTimeMillis() + AWAIT_MILLIS
         page.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.favorite_icon, 0)
         while (navHost(page).childFragmentManager.fragments.none { it is CreateFirstFavoriteListFragment } && System.currentTimeMillis() < deadline) idle()
         await(dialogRoot(page)) { "Skapa en ny lista" in it && "Skapa lista" in it }

@@ -29,6 +29,10 @@ import se.belleto.calritix.feature.pensionprivate.holdings.activity.PensionHoldi
 import se.belleto.calritix.feature.pensionprivate.tap
 import se.belleto.calritix.feature.pensionprivate.texts
 import se.belleto.calritix.feature.pensionprivate.views
+import se.belleto.calritix.savingsinvestments.ui.adapter.TransactionsAdapter
+import se.belleto.calritix.savingsinvestments.ui.model.TransactionGroupUiModel
+import se.belleto.calritix.savingsinvestments.ui.model.TransactionUiModel
+import se.belleto.calritix.savingsinvestments.ui.model.UserSelectedFilters
 
 /** A pension's tab "Transaktioner": the bank's transactions of the pension, page by page, and their filter. */
 @RunWith(RobolectricTestRunner::class)
@@ -96,6 +100,16 @@ class PensionTransactionsTest {
         tapTab(activity, "Transaktioner")
         val dialog = awaitDialog()
         assertTrue(texts(dialog.window!!.decorView).toString(), "Pensionen finns inte." in texts(dialog.window!!.decorView))
+    }
+
+    @Test
+    fun aLaterPageThatComesBackEmptyLeavesTheRowsWithoutSayingThereAreNone() {
+        val adapter = TransactionsAdapter {}
+        val row = TransactionUiModel(transactionId = "t-1", transactionDate = "2026-09-30", description = "Insättning")
+        adapter.showTransactions(listOf(TransactionGroupUiModel(listOf(row))), UserSelectedFilters(), true)
+        val shown = adapter.itemCount
+        adapter.showTransactions(emptyList(), UserSelectedFilters(), false)
+        assertEquals(shown, adapter.itemCount)
     }
 
     private fun openPension(): PensionHoldingsActivity {
