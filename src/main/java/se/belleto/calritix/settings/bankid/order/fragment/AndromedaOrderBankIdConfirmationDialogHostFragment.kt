@@ -73,9 +73,8 @@ class AndromedaOrderBankIdConfirmationDialogHostFragment : Fragment(R.layout.fra
             setFragmentResultListener("LOG_IN_AGAIN_DIALOG_ID") { _, _ -> }
         }
 
-        // Collection is tied to the fragment lifecycle scope, not the view lifecycle, so it
-        // continues while the view is destroyed.
-        lifecycleScope.launch { viewModel.uiState.collect(UiStateCollector(this@AndromedaOrderBankIdConfirmationDialogHostFragment)) }
+        // Collection is tied to the view lifecycle scope, so it stops when the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.uiState.collect(UiStateCollector(this@AndromedaOrderBankIdConfirmationDialogHostFragment)) }
     }
 
     private class UiStateCollector(
