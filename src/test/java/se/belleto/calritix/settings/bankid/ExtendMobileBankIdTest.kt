@@ -5,10 +5,12 @@ import bankserver.BankServer
 import bankserver.byId
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -72,5 +74,27 @@ class ExtendMobileBankIdTest {
         assertTrue("Ditt Mobila BankID är utökat och fungerar nu för fler av bankens tjänster." in texts(extend))
         val anna = server.state.customerByPersonalNumber("19800101-0012")!!
         assertEquals(true, anna.byId("mobileBankIds", "mbid-anna-2")!!.get("extended").asBoolean)
+    }
+
+    @Test
+    fun theSigningIsNotStartedAgainWhenTheApprovalStepIsRecreated() {
+        server.login("19800101-0012", "bankid")
+        val bankId = start(BankIdActivity::class.java, PrivateSettingsNavigation.generateIntent(RuntimeEnvironment.getApplication()))
+        tap(bankId, "Utöka Mobilt BankID")
+        val controller = Robolectric.buildActivity(ExtendMobileBankIdMainActivity::class.java, shadowOf(bankId).nextStartedActivity).setup()
+        val extend = controller.get()
+        await(extend) { "Utöka ett Mobilt BankID" in it }
+        tap(extend, "Utöka ett Mobilt BankID")
+        tap(extend, "Annas surfplatta")
+        tap(extend, "Fortsätt")
+        tap(extend, "Fortsätt")
+        tap(extend, "Godkänn med BankID")
+        Screens.awaitStartedForResult(extend, SigningNavigation.SIGNING_ACTIVITY)
+
+        // The screen turns while the signing is open: the result already launched is not launched again.
+        controller.recreate()
+        Screens.idle()
+        assertTrue("Godkänn med BankID" in texts(controller.get()))
+        assertNull(shadowOf(controller.get()).nextStartedActivityForResult)
     }
 }
