@@ -100,6 +100,41 @@ class BelletoViewsTest {
     }
 
     @Test
+    fun carouselTakesInflatedPagesIntoItsContentAndBrowsesAfterItsPagesAreReplaced() {
+        val carousel = BelletoCarousel(context, null)
+        // Inflation adds a layout's children with their layout params.
+        repeat(3) { carousel.addView(View(context), LinearLayout.LayoutParams(10, 10)) }
+        assertEquals(3, carousel.contentContainer.childCount)
+        carousel.setCurrentViewIndex(2)
+
+        carousel.removeAllViews()
+        repeat(2) { carousel.addView(View(context)) }
+        assertEquals(0, carousel.pageIndicator.selectedPage)
+        carousel.onRightArrowClick()
+        assertEquals(1, carousel.currentViewIndex)
+    }
+
+    @Test
+    fun helpAreaClosesWhenAskedWhileItsRowIsOffScreen() {
+        val host = BelletoHelpAreaHost(context, null)
+        host.addView(FrameLayout(context).apply {
+            id = R.id.belleto_help_button
+            addView(ImageButton(context).apply { id = R.id.belleto_help_button_image })
+        })
+        host.addView(LinearLayout(context).apply {
+            id = R.id.belleto_help_area_layout
+            addView(BelletoTextView(context).apply { id = R.id.belleto_help_area })
+            addView(BelletoLinkButton(context, null).apply { id = R.id.belleto_help_area_link_button })
+        })
+        host.onFinishInflate()
+
+        // A recycled settings row is bound while detached: its help opens, then closes.
+        host.setHelpTextVisible(true)
+        host.setHelpTextVisible(false)
+        assertEquals(View.GONE, host.helpTextView.visibility)
+    }
+
+    @Test
     fun operationalMessagesShowOnlyThoseWithTextWithDividersBetweenAndHideWhenNone() {
         val layout = LinearLayout(context)
         val messages = listOf(
