@@ -1,5 +1,7 @@
 package se.belleto.calritix.ui.listitems
 
+import android.os.Parcelable
+import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -9,10 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import se.belleto.calritix.ui.cards.OakSelectionCard
+import se.belleto.calritix.ui.cards.Validation
 import se.belleto.calritix.ui.utils.OakText
 import se.sparbankerna.calritix.R
 
@@ -64,5 +69,19 @@ class OakCardItemsTest {
         item.updateCardSelected(true)
         row.findViewById<View>(R.id.card_background).performClick()
         assertEquals(listOf(true, false), asked)
+    }
+
+    @Test
+    fun aChosenAnsweredCardKeepsItsResultWhenTheScreenIsRebuilt() {
+        val states = SparseArray<Parcelable>()
+        OakSelectionCard(context).apply {
+            id = 7
+            setCardSelected(true)
+            applyValidation(Validation.INVALID, true)
+            saveHierarchyState(states)
+        }
+        val restored = OakSelectionCard(context).apply { id = 7; restoreHierarchyState(states) }
+        assertTrue(restored.isCardSelected)
+        assertEquals(Validation.INVALID, restored.validation)
     }
 }

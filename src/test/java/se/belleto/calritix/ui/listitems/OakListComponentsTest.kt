@@ -97,4 +97,10 @@ class OakListComponentsTest {
         assertEquals("Monthly amount", row.findViewById<TextView>(R.id.oakslider_label).text.toString())
         assertEquals("500 kr", row.findViewById<TextView>(R.id.oakslider_value).text.toString())
     }
+
+    @Test
+    fun aPageStepperFromALayoutNamesItsArrowsByDefault() {
+        val stepper = LayoutInflater.from(context).inflate(R.layout.oak_page_stepper_item, null)
+        assertEquals("Föregående", stepper.findViewById<View>(R.id.left_arrow_click_area).contentDescription.toString())
+    }
 }

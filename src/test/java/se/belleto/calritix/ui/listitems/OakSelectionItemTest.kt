@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import androidx.appcompat.view.ContextThemeWrapper
+import androidx.core.view.ViewCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import com.xwray.groupie.ViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,5 +59,22 @@ class OakSelectionItemTest {
         assertFalse(switch.isEnabled)
         assertFalse(row.isFocusable)
         assertEquals(View.GONE, row.findViewById<View>(R.id.left_frame).visibility)
+    }
+
+    @Test
+    fun aScreenReaderClickOnTheRowChoosesItAsATapDoes() {
+        ViewCompat.performAccessibilityAction(bind(item(SelectionType.LEFT_CHECKBOX)), AccessibilityNodeInfoCompat.ACTION_CLICK, null)
+        assertTrue(selected)
+
+        val checked = mutableListOf<Boolean>()
+        val row = bind(
+            OakSelectionItem(
+                selectionConfig = SelectionConfig(SelectionType.RIGHT_CHECKBOX, checkedListener = { checked += it }),
+                firstLineConfig = TextConfig(OakText("Savings account")),
+                contentDescription = null,
+            )
+        )
+        ViewCompat.performAccessibilityAction(row, AccessibilityNodeInfoCompat.ACTION_CLICK, null)
+        assertEquals(listOf(true), checked)
     }
 }
