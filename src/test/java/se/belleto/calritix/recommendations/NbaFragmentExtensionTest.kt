@@ -4,7 +4,9 @@ import android.app.Activity
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -42,6 +44,7 @@ import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.recommendations.extensions.registerNbaLauncher
 import se.belleto.calritix.recommendations.model.NbaActionData
 import se.belleto.calritix.recommendations.extensions.setUpNbaObservers
+import se.belleto.calritix.recommendations.ui.extensions.setUpNbaXmlObservers
 import se.belleto.calritix.recommendations.viewmodel.NbaViewModel
 import se.sparbankerna.calritix.R
 
@@ -61,6 +64,20 @@ class NbaFragmentExtensionTest {
             val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
             recyclerView.adapter = GroupAdapter<GroupieViewHolder>().apply { add(top); add(bottom) }
             setUpNbaObservers(mapOf("TOP" to top, "BOTTOM" to bottom), nbaViewModel, nbaLauncher, "pension/overview", recyclerView)
+            nbaViewModel.fetchRecommendations("PENSION_OVERVIEW")
+        }
+    }
+
+    /** A page laid out in XML: its top place for recommendations is a view of its own. */
+    class XmlPage : Fragment() {
+        private val nbaViewModel by viewModels<NbaViewModel>()
+        private val nbaLauncher = registerNbaLauncher { }
+
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }
+
+        override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+            setUpNbaXmlObservers(mapOf("TOP" to view as ViewGroup), nbaViewModel, nbaLauncher, "pension/overview", view)
             nbaViewModel.fetchRecommendations("PENSION_OVERVIEW")
         }
     }
@@ -121,6 +138,16 @@ class NbaFragmentExtensionTest {
         val dialog = page.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single().requireDialog() as AlertDialog
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         await { recommendation("nba-anna-2").str("status") == "ACCEPTED" }
+    }
+
+    @Test
+    fun aPageLaidOutInXmlShowsTheRecommendationOfItsPlaceInItsContainer() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, XmlPage()).commitNow()
+        val root = activity.window.decorView
+        await { "Se över ditt pensionssparande" in texts(root) }
+        // The page has no place at the bottom: that recommendation is not shown.
+        assertFalse("Månadsspara i fonder" in texts(root))
     }
 
     private fun recommendation(id: String) =

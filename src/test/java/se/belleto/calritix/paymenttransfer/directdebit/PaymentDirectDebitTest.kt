@@ -70,11 +70,12 @@ class PaymentDirectDebitTest {
 
     /** The overview's "Autogiro" opens the hub at its Autogiro destination: the list of mandates. */
     /** "Nytt autogiro" with the payee found by search: the form, its account not yet chosen. */
-    private fun newMandateToVattenfall(): Activity {
+    private fun newMandateToVattenfall(payerNumber: String? = null): Activity {
         val activity = openAutogiro()
         val root = activity.window.decorView
         tap(root, "Nytt autogiro")
         await { find(root, "Välj mottagare") != null }
+        payerNumber?.let { activity.findViewById<EditText>(R.id.payer_number_input).setText(it) }
         tap(root, "Välj mottagare")
         await { find(root, "Sök på namnet på företaget du vill betala med autogiro.") != null }
         activity.findViewById<SearchView>(R.id.search_recipient).setQuery("vatten", false)
@@ -142,6 +143,12 @@ class PaymentDirectDebitTest {
         assertEquals("PENDING", mandate("dd-vattenfall")?.str("status"))
         assertEquals("a-erik-1", mandate("dd-vattenfall")?.str("accountId"))
         assertEquals("12345678", mandate("dd-vattenfall")?.str("payerNumber"))
+    }
+
+    @Test
+    fun aPayerNumberTypedBeforeThePayeeIsChosenIsKept() {
+        val activity = newMandateToVattenfall(payerNumber = "12345678")
+        assertEquals("12345678", activity.findViewById<EditText>(R.id.payer_number_input).text.toString())
     }
 
     @Test
