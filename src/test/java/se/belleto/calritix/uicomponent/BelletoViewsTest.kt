@@ -116,17 +116,7 @@ class BelletoViewsTest {
 
     @Test
     fun helpAreaClosesWhenAskedWhileItsRowIsOffScreen() {
-        val host = BelletoHelpAreaHost(context, null)
-        host.addView(FrameLayout(context).apply {
-            id = R.id.belleto_help_button
-            addView(ImageButton(context).apply { id = R.id.belleto_help_button_image })
-        })
-        host.addView(LinearLayout(context).apply {
-            id = R.id.belleto_help_area_layout
-            addView(BelletoTextView(context).apply { id = R.id.belleto_help_area })
-            addView(BelletoLinkButton(context, null).apply { id = R.id.belleto_help_area_link_button })
-        })
-        host.onFinishInflate()
+        val host = helpAreaHost(context)
 
         // A recycled settings row is bound while detached: its help opens, then closes.
         host.setHelpTextVisible(true)
@@ -166,16 +156,8 @@ class BelletoViewsTest {
             .addAttribute(R.attr.belletoHelpAreaHostA_linkButtonText, "Mer hjälp")
             .addAttribute(R.attr.belletoHelpAreaHostC_htmlEnabled, "true")
             .build()
-        val host = BelletoHelpAreaHost(activity, attrs)
-        val helpButton = FrameLayout(activity).apply { id = R.id.belleto_help_button }
-        helpButton.addView(ImageButton(activity).apply { id = R.id.belleto_help_button_image })
-        host.addView(helpButton)
-        host.addView(LinearLayout(activity).apply {
-            id = R.id.belleto_help_area_layout
-            addView(BelletoTextView(activity).apply { id = R.id.belleto_help_area })
-            addView(BelletoLinkButton(activity, null).apply { id = R.id.belleto_help_area_link_button })
-        })
-        host.onFinishInflate()
+        val host = helpAreaHost(activity, attrs)
+        val helpButton = host.findViewById<View>(R.id.belleto_help_button)
         activity.setContentView(host)
         val expanded = mutableListOf<Boolean>()
         host.setExpandListener { _, open -> expanded += open }
@@ -270,4 +252,19 @@ class BelletoViewsTest {
         assertEquals(View.GONE, tagged.findViewById<View>(R.id.left_drawable).visibility)
         assertEquals(View.GONE, row(null).findViewById<View>(R.id.left_frame).visibility)
     }
+
+    /** A help area host with its button, text and link button, as its layouts hold them. */
+    private fun helpAreaHost(context: android.content.Context, attrs: android.util.AttributeSet? = null) =
+        BelletoHelpAreaHost(context, attrs).apply {
+            addView(FrameLayout(context).apply {
+                id = R.id.belleto_help_button
+                addView(ImageButton(context).apply { id = R.id.belleto_help_button_image })
+            })
+            addView(LinearLayout(context).apply {
+                id = R.id.belleto_help_area_layout
+                addView(BelletoTextView(context).apply { id = R.id.belleto_help_area })
+                addView(BelletoLinkButton(context, null).apply { id = R.id.belleto_help_area_link_button })
+            })
+            onFinishInflate()
+        }
 }

@@ -13,22 +13,21 @@ class LoadingSection(viewState: LiveData<ManagedViewState>) : Section() {
     private val progressItem = OakCircularProgressItem()
 
     init {
-        observeWeakly(viewState, this)
-    }
-
-    private companion object {
-        /**
-         * The state is its view model's and outlives a recreated screen, so the observer holds the section weakly
-         * and leaves once the section (and with it the old screen's adapter) is gone.
-         */
-        private fun observeWeakly(viewState: LiveData<ManagedViewState>, section: LoadingSection) {
-            val ref = WeakReference(section)
-            viewState.observeForever(object : Observer<ManagedViewState> {
-                override fun onChanged(state: ManagedViewState) {
-                    val target = ref.get() ?: return viewState.removeObserver(this)
-                    target.update(if (state == ManagedViewState.Loading) listOf(target.progressItem) else emptyList())
-                }
-            })
+        observeWeakly(viewState, this) { state ->
+            update(if (state == ManagedViewState.Loading) listOf(progressItem) else emptyList())
         }
     }
+}
+
+/**
+ * Shows [liveData] in [section] through [show] without holding the section: the state is its view model's and
+ * outlives a recreated screen, so the observer leaves once the section (and with it the old screen's adapter) is gone.
+ */
+internal fun <S : Section, T> observeWeakly(liveData: LiveData<T>, section: S, show: S.(T) -> Unit) {
+    val ref = WeakReference(section)
+    liveData.observeForever(object : Observer<T> {
+        override fun onChanged(value: T) {
+            ref.get()?.show(value) ?: liveData.removeObserver(this)
+        }
+    })
 }
