@@ -22,7 +22,7 @@ class CardBlockAndReplaceActivity : BaseActivity(R.layout.nav_host_card_block_an
         val stringExtra2 = intent.getStringExtra("se.belleto.calritix.core.navigation.CardsNavigation.extraBlockCardImageUrl") ?: ""
         // From API 33 the type-safe reader is used, because the untyped getSerializableExtra is
         // deprecated from that level.
-        val cardBlockType: CardBlockType? = if (Build.VERSION.SDK_INT >= 33) {
+        val cardBlockType: CardBlockType? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             BundleParcelReader.getCardBlockType(intent) as CardBlockType?
         } else {
             intent.getSerializableExtra("se.belleto.calritix.core.navigation.CardsNavigation.extraCardBlockType") as? CardBlockType

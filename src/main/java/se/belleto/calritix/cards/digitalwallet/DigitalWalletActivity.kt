@@ -24,7 +24,7 @@ internal class DigitalWalletActivity : BaseActivity(R.layout.nav_host_digital_wa
             intent?.let {
                 // API 33 adds the type-safe getParcelableExtra overload. Older versions must use
                 // the deprecated untyped call.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     it.getParcelableExtra(
                         "extraCardToDigitalWallet",
                         DigitalWalletEnrollmentCardData::class.java
@@ -37,7 +37,7 @@ internal class DigitalWalletActivity : BaseActivity(R.layout.nav_host_digital_wa
 
         // Enrollment info is optional. When it is null the wallet counts as not enrolled.
         val enrollmentInfo = intent?.let {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelableExtra(
                     "extraEnrollmentInfo",
                     WalletEnrollmentInfoResponse::class.java

@@ -17,7 +17,7 @@ internal class PinViewActivity : BaseActivity(R.layout.nav_host_pin_view) {
 
         // On API 33 and later the type-safe parcel reader is used; older levels fall back to the
         // deprecated lookup by key.
-        val pinConfig: PinConfig? = if (Build.VERSION.SDK_INT >= 33) {
+        val pinConfig: PinConfig? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             BundleParcelReader.readParcelable(intent)
         } else {
             intent.getParcelableExtra("se.belleto.calritix.core.navigation.CardsNavigation.extraPinCodeType")

@@ -33,7 +33,7 @@ class UCLActivity : BaseActivity(R.layout.activity_ucl) {
     private fun resolveLoanInfo(intent: Intent): NavigationLoanInfo? {
         val extras: Bundle? = intent.extras
         val persistableBundle: NavigationLoanInfo? = if (extras != null) {
-            (if (Build.VERSION.SDK_INT >= 33) {
+            (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 BundleCompat.getParcelable(extras, "loanInfo", NavigationLoanInfo::class.java)
             } else {
                 extras.getParcelable<Parcelable>("loanInfo")

@@ -63,7 +63,7 @@ class MortgageMoreActivity : FocusedActivity(), AwesomeFragment.AwesomeFragmentL
         } else {
             // The typed getParcelable overload exists only from API 33; older versions need the
             // deprecated untyped call and a cast.
-            val savedApplication = if (Build.VERSION.SDK_INT >= 33) {
+            val savedApplication = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 savedInstanceState.getParcelable("savedMortgageMoreApplication", MortgageMoreApplication::class.java)
             } else {
                 @Suppress("DEPRECATION")

@@ -44,11 +44,11 @@ class MortgageMoreBottomSheet: EdgeToEdgeBottomSheetDialogFragment() {
         val headerText = arguments?.let {
             // The typed getParcelable overload needs API 33; older releases fall back to the
             // deprecated untyped one.
-            if (Build.VERSION.SDK_INT >= 33) it.getParcelable(EXTRA_HEADER_TEXT, OakText::class.java)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) it.getParcelable(EXTRA_HEADER_TEXT, OakText::class.java)
             else it.getParcelable<OakText>(EXTRA_HEADER_TEXT)
         }
         val copyText = arguments?.let {
-            if (Build.VERSION.SDK_INT >= 33) it.getParcelable(EXTRA_COPY_TEXT, OakText::class.java)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) it.getParcelable(EXTRA_COPY_TEXT, OakText::class.java)
             else it.getParcelable<OakText>(EXTRA_COPY_TEXT)
         }
 

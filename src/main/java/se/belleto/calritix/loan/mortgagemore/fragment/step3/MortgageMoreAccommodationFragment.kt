@@ -214,7 +214,7 @@ class MortgageMoreAccommodationFragment : MortgageMoreFragment(), FieldErrorFocu
         if (savedInstanceState != null) {
             // From API 33 the class-typed getParcelable overload is used; older versions need the
             // deprecated untyped one.
-            accommodationItem = (if (Build.VERSION.SDK_INT >= 33) {
+            accommodationItem = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 savedInstanceState.getParcelable(KEY_SAVED_ACCOMMODATIONITEM, AccommodationItem::class.java)
             } else {
                 @Suppress("DEPRECATION")

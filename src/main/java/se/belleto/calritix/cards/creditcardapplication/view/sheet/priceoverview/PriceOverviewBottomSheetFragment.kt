@@ -60,7 +60,7 @@ class PriceOverviewBottomSheetFragment : OakBottomSheet() {
             // With no arguments bundle, or no value under the key, the sheet ends after the last
             // bullet.
             arguments?.let { args ->
-                val pricing = (if (Build.VERSION.SDK_INT >= 33) {
+                val pricing = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     args.getParcelable(FRAGMENT_ARG_PRICING, CardPricing::class.java)
                 } else {
                     // The untyped call is deprecated from API 33 but is the only one available

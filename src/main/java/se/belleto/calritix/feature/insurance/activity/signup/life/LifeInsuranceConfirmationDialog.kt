@@ -60,7 +60,7 @@ internal class LifeInsuranceConfirmationDialog : OakFullscreenDialog(R.layout.li
 
         val dialogArgs: LifeConfirmationDialogArgs? = arguments?.let {
             // API 33 added the typed getParcelable overload; older levels need the untyped one.
-            if (Build.VERSION.SDK_INT >= 33) it.getParcelable(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) it.getParcelable(
                 "CONFIRMATION_ARGS",
                 LifeConfirmationDialogArgs::class.java
             ) else it.getParcelable("CONFIRMATION_ARGS")
