@@ -67,15 +67,15 @@ public final class QuestionnaireActionHandler implements Function0 {
                 QuestionnaireFragment questionnaireFragment7 = fragment;
                 // On the last step the continue action asks for approval instead of moving on, and
                 // the approve dialog's result drives submission.
-                if (((HealthDeclarationsViewModel.State) questionnaireFragment7.getViewModel().state.getValue()).currentStep == ((HealthDeclarationsViewModel.State) questionnaireFragment7.getViewModel().state.getValue()).lastStep) {
+                if (questionnaireFragment7.getViewModel().state.getValue().currentStep == questionnaireFragment7.getViewModel().state.getValue().lastStep) {
                     AlertDialogFragment.Companion.newInstance(new OakText(R.string.summary_approve_health_declaration_title), new OakText(R.string.summary_approve_health_declaration), new OakText(R.string.generic_approve), new OakText(R.string.generic_cancel), "approveHealthDeclarationDialog", null).show(questionnaireFragment7.getParentFragmentManager(), "javaClass");
                 } else if (questionnaireFragment7.summaryMode) {
                     // Step 1 holds the personal questions. Their edits are pushed to the view
                     // model before the jump, so the summary shows the updated answers.
-                    if (((HealthDeclarationsViewModel.State) questionnaireFragment7.getViewModel().state.getValue()).currentStep == 1) {
+                    if (questionnaireFragment7.getViewModel().state.getValue().currentStep == 1) {
                         questionnaireFragment7.getViewModel().onAction(HealthDeclarationsViewModel.Action.UpdatePersonalQuestionsFromSummary.INSTANCE);
                     }
-                    questionnaireFragment7.getViewModel().onAction(new HealthDeclarationsViewModel.Action.SetCurrentStep(((HealthDeclarationsViewModel.State) questionnaireFragment7.getViewModel().state.getValue()).lastStep));
+                    questionnaireFragment7.getViewModel().onAction(new HealthDeclarationsViewModel.Action.SetCurrentStep(questionnaireFragment7.getViewModel().state.getValue().lastStep));
                 } else {
                     questionnaireFragment7.getViewModel().onAction(HealthDeclarationsViewModel.Action.NavigateContinue.INSTANCE);
                 }
@@ -85,10 +85,10 @@ public final class QuestionnaireActionHandler implements Function0 {
             default:
                 QuestionnaireFragment questionnaireFragment8 = fragment;
                 QuestionnaireButtons questionnaireButtons = questionnaireFragment8.buttons;
-                if (((HealthDeclarationsViewModel.State) questionnaireFragment8.getViewModel().state.getValue()).currentStep == 1) {
+                if (questionnaireFragment8.getViewModel().state.getValue().currentStep == 1) {
                     questionnaireButtons.setLoading(questionnaireFragment8.isPersonalQuestionsValid());
                 } else {
-                    BaseQuestion baseQuestion = ((HealthDeclarationsViewModel.State) questionnaireFragment8.getViewModel().state.getValue()).currentQuestion;
+                    BaseQuestion baseQuestion = questionnaireFragment8.getViewModel().state.getValue().currentQuestion;
                     // With no current question the button state is left unchanged rather than
                     // reset.
                     if (baseQuestion != null) {

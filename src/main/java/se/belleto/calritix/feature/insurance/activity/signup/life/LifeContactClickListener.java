@@ -7,7 +7,6 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import se.sparbankerna.calritix.R;
 import se.belleto.calritix.feature.insurance.activity.signup.life.viewmodel.SignUpLifeContactAction;
-import se.belleto.calritix.feature.insurance.activity.signup.life.viewmodel.SignUpLifeContactState;
 
 /* Click handler for the contact step: 0 = back, 1 = validate contact info, other = close to the overview. */
 public final class LifeContactClickListener implements View.OnClickListener {
@@ -34,7 +33,7 @@ public final class LifeContactClickListener implements View.OnClickListener {
                 break;
             case 1:
                 // Skip while a validation is already in progress
-                if (!((SignUpLifeContactState) fragment.getViewModel().state.getValue()).isValidating) {
+                if (!fragment.getViewModel().state.getValue().isValidating) {
                     fragment.getViewModel().onAction(SignUpLifeContactAction.ValidateContactInfo.INSTANCE);
                     break;
                 }

@@ -6,7 +6,6 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import se.sparbankerna.calritix.R;
 import se.belleto.calritix.feature.insurance.activity.signup.life.viewmodel.SignUpLifePaymentAction;
-import se.belleto.calritix.feature.insurance.activity.signup.viewmodel.SharedChooseAccountViewModel;
 
 /*
  * Click handler for the payment step: 0 = back, 1 = choose account, 2 = continue,
@@ -32,7 +31,7 @@ public final class LifePaymentClickListener implements View.OnClickListener {
         InsuranceSignUpLifePaymentFragment fragment = this.fragment;
         switch (this.clickType) {
             case 0:
-                ((SharedChooseAccountViewModel) fragment.chooseAccountViewModel.getValue()).reset();
+                fragment.chooseAccountViewModel.getValue().reset();
                 NavHostFragment.Companion.findNavController(fragment).navigateUp();
                 break;
             case 1:
@@ -44,7 +43,7 @@ public final class LifePaymentClickListener implements View.OnClickListener {
                 fragment.getViewModel().onAction(SignUpLifePaymentAction.Continue.INSTANCE);
                 break;
             default:
-                ((SharedChooseAccountViewModel) fragment.chooseAccountViewModel.getValue()).reset();
+                fragment.chooseAccountViewModel.getValue().reset();
                 NavHostFragment.Companion.findNavController(fragment).popBackStack(R.id.insurance_overview_fragment, false);
                 break;
         }

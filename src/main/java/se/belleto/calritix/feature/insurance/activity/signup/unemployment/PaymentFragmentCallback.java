@@ -11,7 +11,6 @@ import se.sparbankerna.calritix.R;
 import se.belleto.calritix.feature.insurance.activity.signup.unemployment.viewmodel.InsuranceSignUpUnemploymentPaymentViewModel;
 import se.belleto.calritix.feature.insurance.activity.signup.unemployment.viewmodel.SignUpDataViewModelInitializer;
 import se.belleto.calritix.feature.insurance.activity.signup.unemployment.viewmodel.SignUpUnemploymentPaymentAction;
-import se.belleto.calritix.feature.insurance.activity.signup.viewmodel.SharedChooseAccountViewModel;
 import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceSignUpUnemploymentData;
 
 // Each index selects one of the payment fragment's callbacks.
@@ -39,7 +38,7 @@ public final class PaymentFragmentCallback implements Function0 {
             case 2:
                 {
                     InsuranceSignUpUnemploymentPaymentFragment paymentFragment = this.fragment;
-                    ((SharedChooseAccountViewModel) paymentFragment.sharedChooseAccountViewModel.getValue()).reset();
+                    paymentFragment.sharedChooseAccountViewModel.getValue().reset();
                     NavHostFragment.Companion.findNavController(paymentFragment)
                             .popBackStack(R.id.insurance_overview_fragment, false);
                     return Unit.INSTANCE;
