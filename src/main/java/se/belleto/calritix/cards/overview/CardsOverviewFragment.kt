@@ -88,7 +88,7 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
                     )
                 )
             } else if (getBooleanExtra("startDebitCardOrder", false)) {
-                // Home's order of a debit card (cards part P08), removed for the same reason.
+                // Home's order of a debit card, removed for the same reason.
                 removeExtra("startDebitCardOrder")
                 startDebitCardOrder()
             }
@@ -317,7 +317,7 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
             .putExtra("startDebitCardOrder", true)
     )
 
-    /** The order of a debit card (cards part P08): a card ordered shows among the cards. */
+    /** The order of a debit card: a card ordered shows among the cards. */
     private val orderCardLauncher = registerActivityResult {
         if (it == ActivityResult.ItemUpdated) viewModel.onAction(CardOverviewAction.FetchCards)
     }

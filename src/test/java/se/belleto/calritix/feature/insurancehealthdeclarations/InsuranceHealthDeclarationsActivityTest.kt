@@ -158,7 +158,7 @@ class InsuranceHealthDeclarationsActivityTest {
         await { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
-        // The declaration is signed in P34's e-signing (ESigningActivityTest goes through it) with the bank's order.
+        // The declaration is signed in the e-signing (ESigningActivityTest goes through it) with the bank's order.
         var signing: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
         await { shadowOf(activity).nextStartedActivityForResult?.also { signing = it } != null }
         assertEquals(ESigningActivity::class.java.name, signing!!.intent.component?.className)

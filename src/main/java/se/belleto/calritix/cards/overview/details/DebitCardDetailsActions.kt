@@ -41,12 +41,12 @@ private const val CARD_OFFERS_ACTIVITY = "se.belleto.calritix.cards.cardoffers.C
 /** The nav controller of the overview's graph, which the details below the carousel belong to. */
 internal fun Fragment.requireNavControllerBottom(): NavController = findNavController()
 
-/** The upgrade banner orders the newer card (cards part P08). */
+/** The upgrade banner orders the newer card. */
 internal fun DebitCardBottomDetailsFragment.onUpgradeClick() {
     deliveryLauncher.launch(Navigator.createIntent(requireContext(), ORDER_NEW_CARD_ACTIVITY))
 }
 
-/** A delivered card is activated (cards part P08). */
+/** A delivered card is activated. */
 internal fun DebitCardBottomDetailsFragment.onApproveForDelivery(card: DetailedDebitCard) {
     activationLauncher.launch(
         Navigator.createIntent(requireContext(), CARD_ACTIVATION_ACTIVITY)
@@ -56,7 +56,7 @@ internal fun DebitCardBottomDetailsFragment.onApproveForDelivery(card: DetailedD
     )
 }
 
-/** A card that waits for its PIN gets one chosen (cards part P08). */
+/** A card that waits for its PIN gets one chosen. */
 internal fun DebitCardBottomDetailsFragment.onSelectPinCode(card: DetailedDebitCard) {
     pinLauncher.launch(createNewPinIntent(requireContext(), card.id))
 }
@@ -90,7 +90,7 @@ internal fun DebitCardBottomDetailsFragment.onPinClicked(card: DetailedDebitCard
     pinLauncher.launch(createDebitCardPinIntent(requireContext(), DebitCardPinConfig(card.name, card.id)))
 }
 
-/** Blocking: for a while where the card allows it, else for good with a new card (cards part P08). */
+/** Blocking: for a while where the card allows it, else for good with a new card. */
 internal fun DebitCardBottomDetailsFragment.onBlockAndReplaceClicked(card: DetailedDebitCard) {
     if (card.tempBlockAllowed) {
         requireNavControllerBottom().navigate(R.id.action_to_debitCardBlockFragment)

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 
 /**
- * Written from its caller (in no file of the tree): the destination of the other bank page's link
+ * The destination of the other bank page's link
  * (`action_landingFragment_to_inAnotherBankAccommodationDialog`), the accommodation choice [AccommodationDialog].
  */
 internal class InAnotherBankAccommodationDialog : DialogFragment() {

@@ -7,7 +7,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import se.sparbankerna.calritix.R
 
 /**
- * Written from its caller (in no file of the tree): the destination of "Använd ditt lånelöfte som mall" on the
+ * The destination of "Använd ditt lånelöfte som mall" on the
  * already-have-a-mortgage page (`action_landingFragment_to_useOfferAsTemplateDialog`).
  */
 internal class UseOfferAsTemplateDialog : DialogFragment() {

@@ -13,7 +13,7 @@ import se.belleto.calritix.feature.mortgageoffering.databinding.FragmentTextAndL
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * Written from its caller (in no file of the tree): the destination of "Läs mer och ansök" on the
+ * The destination of "Läs mer och ansök" on the
  * already-have-a-mortgage page (`action_landingFragment_to_increaseMortgageOfferingFragment`), in the form of the
  * guide's other pages; its link starts Mortgage More as the new loan tab's "increase the mortgage" card does.
  */

@@ -13,7 +13,7 @@ data class LoanPaymentState(val response: LoanDetailResponse?)
 
 /**
  * Asks the bank for the loan's details once, for its next payment and the accounts it is paid between. A payment
- * made (the arguments' historical payment) comes from the payment history, which is in no file.
+ * made (the arguments' historical payment) comes from the payment history.
  */
 class LoanPaymentViewModel(
     loanId: String,

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.textfield.TextInputLayout
 
-/** The Mortgage More steps' form and navigation helpers, written from their callers. */
+/** The Mortgage More steps' form and navigation helpers. */
 
 /** The navigation of the graph that holds [fragment]; null for a screen outside one. */
 fun findNavController(fragment: Fragment) = runCatching { NavHostFragment.findNavController(fragment) }.getOrNull()

@@ -544,7 +544,7 @@ class UCLActivityTest {
         pick(root, "Välj konto för dragning", "Lönekonto")
         tap(root, "Fortsätt")
 
-        // The bank keeps the offer taken, and its agreement is signed in P34's e-signing.
+        // The bank keeps the offer taken, and its agreement is signed in the e-signing.
         val application = server.state.data.objOrNull("ucl")!!.getAsJsonArray("applications")[0].asJsonObject
         var signing: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
         await { shadowOf(Looper.getMainLooper()).idle(); shadowOf(activity).nextStartedActivityForResult?.also { signing = it } != null }

@@ -59,7 +59,7 @@ data class CreditCardFeesResponse(
     val personalFeeDate: String,
     val personalYearlyInterest: String,
     val personalYearlyFee: Amount,
-    /** The product's full price list, answered for the credit card application's products (P08). */
+    /** The product's full price list, answered for the credit card application's products. */
     val priceList: se.belleto.calritix.cards.creditcardapplication.model.CreditCardPriceList? = null
 )
 

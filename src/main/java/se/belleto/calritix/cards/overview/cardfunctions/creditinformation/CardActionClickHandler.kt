@@ -6,7 +6,7 @@ import se.belleto.calritix.core.navigation.Navigator
 
 /**
  * An action of the credit information, by [kind]: 0 = how transfers from the credit to an account work
- * (for the card's product), 1 = change the credit limit (cards part P08: the card's new limit, asked with the
+ * (for the card's product), 1 = change the credit limit (the card's new limit, asked with the
  * customer's details and decided by the card issuer).
  */
 internal class CardActionClickHandler(

@@ -67,7 +67,7 @@ fun Fragment.registerResultLauncher(onResult: (Int, Intent?) -> Unit): CardResul
 }
 
 /**
- * The block-and-replace flow (cards part P08) started for its result; once the card is blocked the card's
+ * The block-and-replace flow started for its result; once the card is blocked the card's
  * details hear it (the fragment result "DEBIT_CARD_BLOCKED") and [onBlocked] runs.
  */
 fun createBlockResultLauncher(fragment: Fragment, onBlocked: () -> Unit): CardResultLauncher =

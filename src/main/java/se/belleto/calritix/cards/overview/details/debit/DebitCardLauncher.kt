@@ -12,7 +12,7 @@ import se.belleto.calritix.ui.utils.OakText
 
 /**
  * Starts the debit card's flows from [fragment] and hands their result code to [onResult]: the order of a debit
- * card (cards part P08) and the page telling the customer something can't be done.
+ * card and the page telling the customer something can't be done.
  */
 class DebitCardLauncher internal constructor(private val fragment: Fragment, private val onResult: (Int) -> Unit) {
     internal lateinit var launcher: ActivityResultLauncher<Intent>

@@ -40,8 +40,8 @@ class UCLAccommodationInfoFragmentDirections {
     }
 
     /**
-     * The accommodation's kind and its own form, screens of another version of the step that are in no file of the
-     * tree: their action ids (p09_ids.xml) lead nowhere in nav_graph_ucl.
+     * The accommodation's kind and its own form, screens this app does not have:
+     * their action ids (p09_ids.xml) lead nowhere in nav_graph_ucl.
      */
     companion object {
         fun actionUclAccommodationInfoFragmentToUclAccommodationFlowTypeFragment(title: String?, accommodationId: String?): NavDirections =

@@ -7,7 +7,7 @@ import se.sparbankerna.calritix.R
 
 /**
  * The accommodation step's actions: to a mortgage added on the home ([index] among its loans, the page
- * `MortgageMoreAddMortgageFragment`) and to the running costs' template, whose page is in no file of the tree (that
+ * `MortgageMoreAddMortgageFragment`) and to the running costs' template, whose page the app does not have (that
  * action is in no graph).
  */
 class MortgageMoreAccommodationFragmentDirections private constructor() {

@@ -540,8 +540,7 @@ class MortgageMoreOtherAccommodationsFragment : MortgageMoreFragment(), FieldErr
         ).track()
         // Only the first missing piece of data is requested on each resume. Sections are built
         // only once everything checked here is present.
-        // The homes as the bank keeps them are what the step shows (the loads of another version, of the customer's
-        // subscriptions, mortgage data and primary account, are in no file).
+        // The homes as the bank keeps them are what the step shows.
         if (hasAccommodations()) {
             buildSections()
         } else {

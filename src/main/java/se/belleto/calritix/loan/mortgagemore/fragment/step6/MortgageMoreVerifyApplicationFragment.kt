@@ -78,7 +78,7 @@ internal class MortgageMoreVerifyApplicationFragment: MortgageMoreFragment(), Fi
         add(termsSection)
     }
 
-    /** What the automatic decision is, in a sheet (as the verify step's callbacks of another version show it; AutomaticDecisionFragment is in no file). */
+    /** What the automatic decision is, in a sheet. */
     private val automaticDecisionListener = {
         MortgageMoreBottomSheet.showSheet(
             parentFragmentManager,

@@ -57,7 +57,7 @@ internal fun DebitCardBlockFragment.showBlockConfirmDialog(card: DetailedDebitCa
     ).show(parentFragmentManager, DIALOG_CONFIRM_BLOCK_AND_REPLACE)
 }
 
-/** A yes to the block-and-replace question starts that flow (cards part P08) through [blockResultLauncher]. */
+/** A yes to the block-and-replace question starts that flow through [blockResultLauncher]. */
 internal fun DebitCardBlockFragment.launchBlockResult(blockResultLauncher: CardResultLauncher) {
     setFragmentResultListener(DIALOG_CONFIRM_BLOCK_AND_REPLACE) { _, result ->
         val answer = result.getDialogResult()

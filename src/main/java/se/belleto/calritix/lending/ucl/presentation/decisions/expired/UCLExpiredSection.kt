@@ -2,5 +2,5 @@ package se.belleto.calritix.lending.ucl.presentation.decisions.expired
 
 import com.xwray.groupie.Section
 
-/** The expired offer's page: its items, in the order the screen adds them. Written from its call (in no file of the tree). */
+/** The expired offer's page: its items, in the order the screen adds them. */
 internal class UCLExpiredSection : Section()

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 
-/** The expired offer's view model, written from the screen's calls (in no file of the tree): "Klar" leaves the flow. */
+/** The expired offer's view model: "Klar" leaves the flow. */
 internal class UCLExpiredViewModel : ViewModel() {
 
     private val closeChannel = Channel<Unit>(Channel.CONFLATED)

@@ -33,7 +33,7 @@ import se.sparbankerna.calritix.R
  * Where the flow goes after an application is sent (`action_global_to_navigator`): asks the bank where its decision on
  * the latest application stands and opens that decision's screen: still open the pending screen, approved the offer's
  * answer (also once taken while its agreement is not yet signed), rejected the rejection, signed and paid out the
- * disbursement, an offer not signed by its last day the expired offer. Written from the graph's action (the tree's navigator is in no file).
+ * disbursement, an offer not signed by its last day the expired offer.
  */
 class UCLNavigatorViewModel(
     private val service: UCLDecisionService = createService(UCLDecisionService::class.java),

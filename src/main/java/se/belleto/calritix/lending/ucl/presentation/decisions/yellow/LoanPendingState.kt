@@ -13,7 +13,7 @@ internal data class LoanPendingState(
     val showPendingInfoSection: Boolean = false,
     val showCoApplicantFooter: Boolean = false,
 ) {
-    /** The tips while a mortgage is pending (part P10's PMFPendingTipsFragment, not a destination of this flow's graph) are not offered. */
+    /** The tips while a mortgage is pending (PMFPendingTipsFragment, not a destination of this flow's graph) are not offered. */
     fun showPendingTipsCta(): Boolean = false
 }
 

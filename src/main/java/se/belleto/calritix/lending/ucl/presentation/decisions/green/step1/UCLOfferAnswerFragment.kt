@@ -24,8 +24,7 @@ import se.sparbankerna.calritix.R
  * The offer's first screen (step 1 of the approved offer), opened by the navigator for an approved application: what
  * the bank lends, its costs, and the way on. "Fortsätt senare" leaves the flow (the offer stays at the bank), the
  * straight-line amortisation's link explains it, "Visa fler detaljer" opens the offer's details, "Ta bort ansökan"
- * turns the offer down at the bank, "Fortsätt" takes it (step 2, the accounts). Written from its
- * adapter (the tree's screen is in no file).
+ * turns the offer down at the bank, "Fortsätt" takes it (step 2, the accounts).
  */
 internal class UCLOfferAnswerFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), ManagedFragment {
 

@@ -12,7 +12,7 @@ import se.sparbankerna.calritix.R
 /**
  * The rows of the offer's additional information (the sections [UCLOfferAdditionalInfoStateListener] builds) and
  * their taps: an account picker lists the customer's accounts to choose from, Continue goes to the screen's view
- * model. Written from its callers (the tree's adapter is in no file).
+ * model.
  */
 internal class UCLOfferAdditionalInfoAdapter(private val offer: UCLOffer) : ScrollViewAdapter() {
 

@@ -16,7 +16,7 @@ import se.belleto.calritix.oldstartpage.find
 import se.sparbankerna.calritix.R
 
 /**
- * The tips of a pending mortgage application, as the pending decision (P09's LoanPendingFragment) hands them on:
+ * The tips of a pending mortgage application, as the pending decision (LoanPendingFragment) hands them on:
  * only the tips asked for, the insurance tip with the bank's insurer and its link.
  */
 @RunWith(RobolectricTestRunner::class)

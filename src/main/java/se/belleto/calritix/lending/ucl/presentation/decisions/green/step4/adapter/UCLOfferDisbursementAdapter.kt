@@ -5,8 +5,7 @@ import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
 import se.belleto.calritix.lib.esigninglib.ApprovedSigningStep
 
 /**
- * The sections of the disbursement page (built by `bindOfferState`) and the page's taps. Written from its callers
- * (the tree's adapter is in no file).
+ * The sections of the disbursement page (built by `bindOfferState`) and the page's taps.
  */
 internal class UCLOfferDisbursementAdapter(
     val onInsuranceClick: () -> Unit,
