@@ -26,7 +26,7 @@ sealed class InsuranceAnalyticsStep(val pageName: String) {
     /** The customer goes on from an insurance's details to report a damage. */
     class ClaimsSubmitClaimSignUp : InsuranceAnalyticsStep("insurances/claims/submit-claim")
 
-    /** A step of the vehicle insurance sign-up (part P13), tracked with the kind of vehicle being insured. */
+    /** A step of the vehicle insurance sign-up, tracked with the kind of vehicle being insured. */
     sealed class VehicleSignUpStep(step: String) : InsuranceAnalyticsStep("insurances/sign-up/vehicle/$step") {
 
         fun track(dataViewModel: InsurancesSignUpVehicleDataViewModel, productsRepository: InsurancesSignUpVehicleProductsRepository) {
@@ -42,7 +42,7 @@ sealed class InsuranceAnalyticsStep(val pageName: String) {
         class SelectLevel : VehicleSignUpStep("select-level")
         class AdditionalInfo : VehicleSignUpStep("additional-info")
 
-        /** The package step, named [step]; its number in the flow and the one before are as the tree names them. */
+        /** The package step, named [step], with its number in the flow and the one before. */
         class SelectProposal(step: String, val stepNumber: String, val previousStep: String, val detail: String?) : VehicleSignUpStep(step)
         class SelectedProposal : VehicleSignUpStep("package-selected")
         class DateAndPayment : VehicleSignUpStep("date-and-payment")
@@ -69,7 +69,7 @@ sealed class InsuranceAnalyticsStep(val pageName: String) {
         class Confirmation : HomeSignUpStep("confirmation")
     }
 
-    /** A step of the child insurance sign-up (part P13): [pageName], its [step] and [page]. */
+    /** A step of the child insurance sign-up: [pageName], its [step] and [page]. */
     sealed class ChildSignUpStep(pageName: String, val step: String, val page: String) :
         InsuranceAnalyticsStep("insurances/sign-up/child/$pageName") {
 

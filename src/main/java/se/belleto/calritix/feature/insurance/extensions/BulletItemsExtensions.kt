@@ -6,8 +6,7 @@ import se.belleto.calritix.ui.listitems.OakBulletItem
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * One bullet of [color] for each of [texts] (written from its caller, the pregnancy insurance's product page; the
- * tree's like-named `toBulletItems` is in a file still out of the build).
+ * One bullet of [color] for each of [texts] (for its caller, the pregnancy insurance's product page).
  */
 internal fun bulletItems(@ColorRes color: Int, texts: List<OakText>): List<OakBulletItem> =
     texts.map { text -> OakBulletItem(OakBulletConfig(bulletText = text, bulletColor = color)) }

@@ -20,8 +20,8 @@ import se.belleto.calritix.feature.insurance.model.YesNoRadioButtonValue
 import se.belleto.calritix.feature.insurance.uimodel.RadioButtonSectionData
 
 /**
- * A view model shared by the steps of the sign-up the fragment is in (part P13, written from the child sign-up's
- * amount step): scoped to the sign-up's graph ([getNavGraphForDestination]), made by [factoryProducer].
+ * A view model shared by the steps of the sign-up the fragment is in:
+ * scoped to the sign-up's graph ([getNavGraphForDestination]), made by [factoryProducer].
  */
 inline fun <reified VM : ViewModel> Fragment.insuranceNavGraphViewModels(
     noinline factoryProducer: () -> ViewModelProvider.Factory

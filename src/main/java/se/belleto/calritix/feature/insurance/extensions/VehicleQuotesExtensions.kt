@@ -18,7 +18,7 @@ import se.belleto.calritix.feature.insurance.service.InsuranceVehicleProposalBas
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceCommonViewModel
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpHomeViewModel
 
-// The helpers the vehicle insurance's quote screens call (written from their calls).
+// The helpers the vehicle insurance's quote screens call.
 
 /** Leaves the insurance flow the screen is in: back to the insurance overview. */
 @Suppress("UNUSED_PARAMETER")

@@ -4,7 +4,7 @@ import java.time.LocalDate
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * A sign-up's date question (the pregnancy's due date, part P13): its texts, the bank's earliest and latest date
+ * A sign-up's date question (the pregnancy's due date): its texts, the bank's earliest and latest date
  * (ISO dates) and the date chosen.
  */
 data class DateSectionUiData(

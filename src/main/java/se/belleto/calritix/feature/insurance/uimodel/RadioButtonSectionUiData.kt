@@ -2,7 +2,7 @@ package se.belleto.calritix.feature.insurance.uimodel
 
 import androidx.lifecycle.MutableLiveData
 
-/** A question of a life and health sign-up's need step (part P13): its text, its answers and its help texts. */
+/** A question of a life and health sign-up's need step: its text, its answers and its help texts. */
 data class RadioButtonSectionUiData<T>(
     val inputInfo: String?,
     val question: String,
@@ -13,7 +13,7 @@ data class RadioButtonSectionUiData<T>(
 /** What the customer has answered to a question, and the error it shows. */
 data class RadioButtonSectionState<T>(val selectedValue: T? = null, val error: String? = null)
 
-/** A question's answer as the need step keeps it (part P13). */
+/** A question's answer as the need step keeps it. */
 class RadioButtonSectionData<T> {
 
     val state = MutableLiveData(RadioButtonSectionState<T>())

@@ -9,7 +9,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * The buttons under a life sign-up's step (part P13, written from the child sign-up's amount step): "Fortsätt"
+ * The buttons under a life sign-up's step: "Fortsätt"
  * ([continueText]) runs [onPrimaryActionClick] while [isContinueEnabled]; the end icon (read out as
  * [endIconActionDescription]) shows once the step's view model has sent its event ([handleEndIconEvent]).
  */

@@ -11,7 +11,7 @@ import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
 
 /**
- * The start date of an insurance, written from its callers: the date the customer gives (kept in [startDate]), what
+ * The start date of an insurance: the date the customer gives (kept in [startDate]), what
  * the bank says of it ([informationalMessage]), the latest date it may be ([latestDate]) and an error of the date.
  * [onDateChanged] hears the date once the customer is done with it, [onClick] a tap on the field.
  */

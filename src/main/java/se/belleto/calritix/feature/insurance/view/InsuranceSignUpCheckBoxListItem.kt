@@ -8,7 +8,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.lib.insurance.nonlife.model.PaymentMethod
 
 /**
- * The customer's approval of an insurance's terms, written from its callers: a tick kept in [checked], whose change
+ * The customer's approval of an insurance's terms: a tick kept in [checked], whose change
  * [onChanged] hears. In a change of an insurance ([isEdit]) it approves the change; the terms' document link and the
  * payment method of a sign-up are not shown by this item.
  */

@@ -8,7 +8,7 @@ import se.belleto.calritix.ui.chip.OakChip
 import se.belleto.calritix.ui.chip.OakChipGroup
 
 /**
- * A row of choice chips of an insurance screen (written from its callers): one chip a label, the [selected] one
+ * A row of choice chips of an insurance screen: one chip a label, the [selected] one
  * checked; a tap on another gives its label to [onSelected].
  */
 class InsurancesOakChipGroupListItem(

@@ -58,7 +58,7 @@ class OperationalMessagesSection : Section() {
         }
     }
 
-    /** The bank's refusals of a vehicle sign-up step's choices (part P13). */
+    /** The bank's refusals of a vehicle sign-up step's choices. */
     fun observe(lifecycleOwner: LifecycleOwner, viewModel: InsurancesSignUpVehicleBaseViewModel) {
         viewModel.errors.observe(lifecycleOwner) { errors ->
             update(errors.orEmpty().map { OakInformationAreaItem(null, OakText(it.message)) }, true)

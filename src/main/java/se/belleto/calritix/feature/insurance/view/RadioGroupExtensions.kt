@@ -5,7 +5,7 @@ import android.widget.RadioButton
 import se.belleto.calritix.ui.selection.OakRadioButton
 import se.belleto.calritix.ui.selection.OakRadioGroup
 
-/** Adds a radio button of [text] to the group, checked where [selected] (written from its caller). */
+/** Adds a radio button of [text] to the group, checked where [selected]. */
 internal fun OakRadioGroup.addRadioButton(text: String, selected: Boolean): RadioButton? =
     OakRadioButton(context).also {
         it.id = View.generateViewId()

@@ -53,7 +53,7 @@ class InsuranceQuotesEditArgsViewModel(handle: SavedStateHandle) : ViewModel() {
 
 /**
  * The vehicle products of a vehicle sign-up, shared with the sign-up screens of the overview's graph: the insurance
- * the sign-up is for and the vehicle the bank found for it, set by the sign-up's first step as it goes on (part P13).
+ * the sign-up is for and the vehicle the bank found for it, set by the sign-up's first step as it goes on.
  */
 class InsurancesSignUpVehicleProductsRepository : ViewModel() {
     val vehicleProduct = androidx.lifecycle.MutableLiveData<se.belleto.calritix.feature.insurance.model.VehicleProduct?>()
@@ -64,7 +64,7 @@ class InsurancesSignUpVehicleProductsRepository : ViewModel() {
 /** The customer born on [birthDate] (yyyyMMdd; null when the session does not know it). */
 class InsuranceCustomerInformation(private val birthDate: String?) {
 
-    /** A customer of 65 or more, whose accident insurance covers less (written from its caller, the product page). */
+    /** A customer of 65 or more, whose accident insurance covers less (used by the product page). */
     fun isElderly(): Boolean {
         val born = birthDate?.let { runCatching { LocalDate.parse(it, DateTimeFormatter.BASIC_ISO_DATE) }.getOrNull() } ?: return false
         return !born.plusYears(65).isAfter(LocalDate.now())

@@ -10,7 +10,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * The toolbar of the sign-ups' help pages (part P13, written from their calls): [title], a back arrow, and the
+ * The toolbar of the sign-ups' help pages: [title], a back arrow, and the
  * "Ring oss" icon that calls [infoIcon].
  */
 internal fun Toolbar.setupToolbar(title: OakText, infoIcon: () -> Unit) {

@@ -85,7 +85,6 @@ class MortgageMoreAddCarFragment : MortgageMoreFragment(), FieldErrorFocusHandle
 
         if (isEditing()) {
             binding.removeCarDetailsButton.visibility = View.VISIBLE
-            // As OtherLoanOrCarClickListener's case 1 (out of the build, README) does.
             binding.removeCarDetailsButton.setOnClickListener { removeCarDetail() }
 
             // getOrNull keeps an out-of-range index from throwing; the index comes from navigation

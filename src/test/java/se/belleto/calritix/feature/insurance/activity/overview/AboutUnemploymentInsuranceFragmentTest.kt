@@ -22,8 +22,7 @@ import se.belleto.calritix.oldstartpage.touch
 
 /**
  * The unemployment (income) insurance's product page, from the overview's tab "Liv och hälsa" once the bank's product
- * is loaded: what it gives, the bank's documents of the product, and a sign-up button that starts the sign-up
- * (part P13).
+ * is loaded: what it gives, the bank's documents of the product, and a sign-up button that starts the sign-up.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sv-rSE-w420dp-h4000dp")

@@ -78,7 +78,7 @@ class InsuranceDetailsFragmentTest {
         assertNotNull(find(root, "1 500 000 kr"))
         assertNotNull(find(root, "Självrisk 3 000 kr"))
         assertNotNull(find(root, "Anmäl skada"))
-        // The bank lets this one be changed in the app: its quote (part P14) is offered.
+        // The bank lets this one be changed in the app: its quote is offered.
         assertNotNull(find(root, "Ändra försäkringen"))
 
         // A cover's page: its amount, deductible and what it means.

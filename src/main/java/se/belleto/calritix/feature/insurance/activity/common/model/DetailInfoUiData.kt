@@ -8,7 +8,7 @@ data class DetailInfoUiData(
     val label: String? = null,
     val value: String? = null,
     val info: String? = null,
-    /** A summary of a sign-up (part P13): its kind and its rows. */
+    /** A summary of a sign-up: its kind and its rows. */
     val detailsListItemDataType: Int = 0,
     val detailsList: List<DetailsListItemUiData> = emptyList(),
 ) {

@@ -19,7 +19,7 @@ class EditUnemploymentInsuranceFragment : EditHealthLifeInsuranceFragment() {
         super.onViewCreated(view, savedInstanceState)
         @Suppress("DEPRECATION")
         val editData = requireArguments().getParcelable<HealthLifeEditUnemploymentInsuranceData>("editData")!!
-        // About the income insurance, with the insurance's documents behind its link (the tree's `toAboutIncomeFragment`).
+        // About the income insurance, with the insurance's documents behind its link (`toAboutIncomeFragment`).
         view.findViewById<OakLink>(R.id.aboutIncomeLink).apply {
             visibility = View.VISIBLE
             setOakLinkClickListener {

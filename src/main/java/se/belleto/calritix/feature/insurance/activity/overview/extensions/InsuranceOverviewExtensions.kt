@@ -41,7 +41,7 @@ import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.utils.OakText
 
-/** The health declarations of the insurance part P14; started by class name. */
+/** The health declarations of the insurances; started by class name. */
 private const val HEALTH_DECLARATIONS_ACTIVITY =
     "se.belleto.calritix.feature.insurancehealthdeclarations.InsuranceHealthDeclarationsActivity"
 
@@ -171,7 +171,7 @@ fun InsuranceOverviewFragment.lifeAndHealthGroupieItems(isFirstItem: Boolean): M
 
 /**
  * The insurances the customer may sign up for on the chosen tab: a home insurance (the home sign-up),
- * a vehicle insurance and personal insurances (both of the sign-up part P13; on the tab "Liv och hälsa"
+ * a vehicle insurance and personal insurances (on the tab "Liv och hälsa"
  * the personal sign-ups that are in the build).
  */
 fun InsuranceOverviewFragment.signUpGroupieItems(): List<Group>? {

@@ -10,10 +10,10 @@ import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * The personal insurances of the tab "Liv och hälsa" that the customer may sign up for in the app (part P13):
+ * The personal insurances of the tab "Liv och hälsa" that the customer may sign up for in the app:
  * the life insurance and the TPD (sjukkapital) insurance (each its product page, once the bank's product is loaded,
  * whose button starts the sign-up), the accident insurance (its need step), the pregnancy and the child insurances. The
- * unemployment sign-up starts from its product page (part P12).
+ * unemployment sign-up starts from its product page.
  */
 fun InsuranceOverviewFragment.personalSignUpGroupieItems(): List<Group> = listOfNotNull(
     overviewViewModel.lifeInsuranceProduct.value?.let { life ->

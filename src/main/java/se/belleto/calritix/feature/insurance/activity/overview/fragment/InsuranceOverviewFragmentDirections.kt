@@ -27,7 +27,7 @@ class InsuranceOverviewFragmentDirections private constructor() {
       }
   }
 
-  /** The actions that hand one product to a screen of the sign-up part (P13), under "product". */
+  /** The actions that hand one product to a screen of the sign-up, under "product". */
   abstract class ProductDirections(private val product: Parcelable) : NavDirections {
     public override val arguments: Bundle
       get() {

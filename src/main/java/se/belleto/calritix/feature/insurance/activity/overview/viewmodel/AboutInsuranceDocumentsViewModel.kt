@@ -9,10 +9,9 @@ import kotlinx.coroutines.flow.mapNotNull
 import se.belleto.calritix.lib.insurance.nonlife.model.InsuranceProductType
 
 /**
- * The state of the accident, child and pregnancy product pages, written from their base `AboutInsuranceFragment`, the
+ * The state of the accident, child and pregnancy product pages, for their base `AboutInsuranceFragment`, the
  * only caller: [load] makes the page of a product ready, and each product's flow tells its page to build its list. The
- * pages' texts are fixed; the tree's loading of the product's documents (`loadInsuranceDocuments`, on a documents
- * view model and response of another version) stays out, since no page in the build shows them.
+ * pages' texts are fixed; the product's documents are not loaded, since no page shows them.
  */
 class AboutInsuranceDocumentsViewModel : ViewModel() {
 

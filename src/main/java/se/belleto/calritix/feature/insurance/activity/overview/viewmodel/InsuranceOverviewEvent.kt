@@ -1,6 +1,6 @@
 package se.belleto.calritix.feature.insurance.activity.overview.viewmodel
 
-/** What a step of the insurance flows asks of the overview (written from the life sign-up's need step). */
+/** What a step of the insurance flows asks of the overview. */
 sealed interface InsuranceOverviewEvent {
     /** Back to the overview, which loads the insurances anew and tells the customer [message]. */
     data class GoToInsurancesOverview(val message: ShowSnackBarMessage) : InsuranceOverviewEvent

@@ -30,7 +30,7 @@ import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * Base of the last step of a quote's renewal (written from its callers): the quote as it will be renewed, each
+ * Base of the last step of a quote's renewal: the quote as it will be renewed, each
  * value the customer changed beside the one the insurance has now, and the bank's answer to the renewal, confirmed
  * in a dialog that leads back to the insurance overview.
  */

@@ -16,8 +16,8 @@ import se.belleto.calritix.feature.insurance.model.OtherBuilding
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpHomeViewModel
 
 /**
- * The edit screen of a home insurance quote's other buildings (part P14; in no file of the tree, written from its
- * click listener [EditOtherBuildingsClickListener] and the quote's "Ändra" of "Andra byggnader"): the buildings the
+ * The edit screen of a home insurance quote's other buildings (its
+ * click listener [EditOtherBuildingsClickListener], opened by the quote's "Ändra" of "Andra byggnader"): the buildings the
  * quote insures, "Lägg till en byggnad" (the sign-up's page for a building, which adds it to the quote's view model)
  * and, while a building is being added, "Avbryt", which drops what was added. "Spara" sends the buildings with the
  * residence to the quote's price link; the close icon goes back to the quote as it was.

@@ -3,7 +3,7 @@ package se.belleto.calritix.feature.insurance.activity.quotes.vehicle
 import androidx.annotation.StringRes
 import se.belleto.calritix.core.ui.extensions.navigateSafely
 
-/** A help link of the vehicle quote's "Skyddsnivå" (written from its calls): a page of [title] and [message]. */
+/** A help link of the vehicle quote's "Skyddsnivå": a page of [title] and [message]. */
 internal class HelpLinkAction(
     private val fragment: InsuranceVehicleQuotesCoverageLevelFragment,
     @StringRes private val title: Int,
@@ -15,7 +15,7 @@ internal class HelpLinkAction(
 }
 
 /**
- * The help link on the levels of the vehicle quote's "Skyddsnivå" (written from its call): the page on the levels of
+ * The help link on the levels of the vehicle quote's "Skyddsnivå": the page on the levels of
  * [vehicleType], where the graph has it (not yet in the build: then nothing happens).
  */
 internal class VehicleHelpLinkAction(

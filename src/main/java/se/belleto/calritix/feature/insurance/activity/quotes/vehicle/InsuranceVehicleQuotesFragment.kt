@@ -21,7 +21,7 @@ import se.belleto.calritix.feature.insurance.viewmodel.InsuranceQuotesEditArgsVi
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesQuotesDataModel
 
 /**
- * Base of the vehicle insurance quote screens (written from their calls): the quote in [models], shared with the
+ * Base of the vehicle insurance quote screens: the quote in [models], shared with the
  * other screens of the insurance graph, the pages of the insurance the quote opens, and its steps (on to the
  * renewal's confirmation, or cancel back to the overview).
  */

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.RadioButton
 
 /**
- * A package picked on the vehicle quote's "Skyddsnivå" (written from its caller): the quote takes it, the section
+ * A package picked on the vehicle quote's "Skyddsnivå": the quote takes it, the section
  * shows it, and the bank is asked for the quote's price with it.
  */
 internal class RadioButtonClickAction(

@@ -42,8 +42,7 @@ internal fun accidentViewModel(fragment: Fragment): Lazy<InsuranceSignUpAccident
 }
 
 /**
- * The accident sign-up's amount step (part P13), written from the tree's callbacks of it (`AmountFragmentSupplier`;
- * its file is in no file of the tree) on the child sign-up's amount step: the amounts the bank offers for the
+ * The accident sign-up's amount step, on the child sign-up's amount step: the amounts the bank offers for the
  * accident insurance and the bank's price of the one chosen (link InsuranceNonLifePriceProposalLife), or the bank's
  * refusal. "Fortsätt" goes on to the date and payment once the price is loaded.
  */

@@ -8,8 +8,7 @@ import se.belleto.calritix.feature.insurance.activity.signup.viewmodel.Insurance
 import se.belleto.calritix.feature.insurance.extensions.toFormattedDate
 
 /**
- * The accident sign-up's approve step (part P13), written from the tree's callbacks of it (`ApproveFragmentSupplier`,
- * `ApproveFragmentListener`; its file is in no file of the tree) as the child sign-up's approve step: the summary
+ * The accident sign-up's approve step, as the child sign-up's approve step: the summary
  * (the amount, the price, the start date and the account) and the terms' tick. "Godkänn" asks for the tick, then
  * sends the application (link InsuranceNonLifeAccidentApplication); once the bank keeps the insurance, the overview
  * loads its insurances again and shows. The bank's refusal shows above the button.

@@ -17,14 +17,13 @@ import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollVie
 import se.belleto.calritix.feature.insurance.model.YesNoRadioButtonValue
 
 /**
- * The accident sign-up's need step (part P13), written from its view model, its providers and the graph (its file
- * is in no file of the tree): the product's questions, resident, already insured and, for one already insured,
+ * The accident sign-up's need step: the product's questions, resident, already insured and, for one already insured,
  * continue anyway; "Fortsätt" checks the answers through the view model, which shows each question's error, and
  * goes on to the amount.
  */
 class InsuranceSignUpAccidentNeedFragment : Fragment(R.layout.fragment_insurance_sign_up_accident_need) {
 
-    /** Scoped to the sign-up graph, as the tree's provider scopes it, so the flow's steps share it. */
+    /** Scoped to the sign-up graph, so the flow's steps share it. */
     val viewModel by accidentViewModel(this)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -33,7 +32,7 @@ class InsuranceSignUpAccidentNeedFragment : Fragment(R.layout.fragment_insurance
         toolbar.setToolbarTitleAndNavigation(viewModel.pageTitle) { findNavController().navigateUp() }
         applyEdgeToEdgeScrollView(toolbar, view.findViewById(R.id.scrollView))
 
-        // The product page, as the tree's need step's "about" action opens it.
+        // The product page, as the need step's "about" action opens it.
         view.findViewById<OakLink>(R.id.readMoreLink).setOakLinkClickListener {
             navigateSafely(ActionOnlyNavDirections(R.id.toAboutAccidentInsuranceFragment))
         }

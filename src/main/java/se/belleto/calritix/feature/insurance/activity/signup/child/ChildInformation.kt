@@ -6,11 +6,11 @@ import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.feature.insurance.activity.signup.child.viewmodel.InsuranceSignUpChildViewModel
 import se.belleto.calritix.feature.insurance.activity.signup.viewmodel.postToBank
 
-/** The bank's answer on the child a child insurance is for (part P13, link InsuranceNonLifeChildInformation). */
+/** The bank's answer on the child a child insurance is for (link InsuranceNonLifeChildInformation). */
 class InsuranceNonLifeChildInformationResponse(val name: String? = null, val age: Int? = null)
 
 /**
- * Asks the bank about the child of the personal number typed (written from the child view model's call): [viewState]
+ * Asks the bank about the child of the personal number typed: [viewState]
  * is loading meanwhile, then loaded, or the bank's refusal. The child's name is kept in the saved state, and
  * "savedIsChildInformationLoaded" tells the step that it may go on.
  */

@@ -13,7 +13,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.feature.insurance.activity.signup.viewmodel.InsuranceSignUpLifeAndHealthViewModel
 
-/** A title of a step's list (part P13, written from the child sign-up's amount step). */
+/** A title of a step's list. */
 class OakTextSection(private val textRes: Int) : Item<ViewHolder>() {
 
     override fun getLayout(): Int = R.layout.p13_list_item_child_title
@@ -24,8 +24,8 @@ class OakTextSection(private val textRes: Int) : Item<ViewHolder>() {
 }
 
 /**
- * A choice among the bank's values of a life sign-up's price proposal (part P13, written from the child amount
- * step; the accident sign-up's amount step shows it too): each one a radio button; a tap has the view model ask the
+ * A choice among the bank's values of a life sign-up's price proposal (the child
+ * and the accident sign-ups' amount steps show it): each one a radio button; a tap has the view model ask the
  * bank for the price of the new choice. The item shows the bank's price proposal anew each time it changes.
  */
 abstract class ChildSignUpPriceChoiceItem(protected val viewModel: InsuranceSignUpLifeAndHealthViewModel) : Item<ViewHolder>() {

@@ -23,8 +23,7 @@ import se.belleto.calritix.feature.insurance.extensions.toFormattedDate
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceSignUpLoader
 
 /**
- * The child sign-up's approve step (part P13), written from the tree's callbacks of it (`ChildApproveLambda`,
- * `ChildApproveActionHandler`; its file is in no file of the tree): the summary (the child, the amount, the
+ * The child sign-up's approve step: the summary (the child, the amount, the
  * deduction, the price, the start date and the account), the mailings text of the view model and the terms' tick.
  * "Godkänn" asks for the tick, then sends the application (link InsuranceNonLifeChildApplication); once the bank keeps
  * the insurance, the overview loads its insurances again and shows, the new one among them. The bank's refusal shows

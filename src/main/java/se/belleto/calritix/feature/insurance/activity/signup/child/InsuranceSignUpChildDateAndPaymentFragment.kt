@@ -33,11 +33,10 @@ import se.belleto.calritix.feature.insurance.viewmodel.InsuranceSignUpLoader
 internal const val CHILD_LATEST_START_DAYS = 90L
 
 /**
- * The child sign-up's date and payment step (part P13), written from the tree's callbacks of it
- * (`ChildDatePaymentLambda`; its file is in no file of the tree): the bank's price of the amount chosen, the start
+ * The child sign-up's date and payment step: the bank's price of the amount chosen, the start
  * date (tomorrow, or a later day picked within the bank's 90 days) and the direct debit from one of the accounts the
- * bank offers (link InsuranceNonLifeLifePaymentAccounts; a tap opens the account picker on them, as the callbacks'
- * case 1 does), whose link "Om autogiro" opens [AboutDirectDebitFragment]. "Fortsätt" keeps both for the approval
+ * bank offers (link InsuranceNonLifeLifePaymentAccounts; a tap opens the account picker on them),
+ * whose link "Om autogiro" opens [AboutDirectDebitFragment]. "Fortsätt" keeps both for the approval
  * and goes on to it.
  */
 open class InsuranceSignUpChildDateAndPaymentFragment : Fragment(R.layout.fragment_insurance_sign_up_child_date_and_payment) {

@@ -23,7 +23,7 @@ import se.belleto.calritix.feature.insurance.extensions.insuranceNavGraphViewMod
 import se.belleto.calritix.feature.insurance.model.YesNoRadioButtonValue
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceRelatedDocumentsViewModel
 
-/** The child sign-up's view model, made as the tree's amount step makes it; its steps share it through their graph. */
+/** The child sign-up's view model, made as the amount step makes it; its steps share it through their graph. */
 internal fun childViewModelFactory(documentsViewModel: InsuranceRelatedDocumentsViewModel): ViewModelProvider.Factory =
     viewModelFactory {
         initializer { InsuranceSignUpChildViewModel(createSavedStateHandle(), documentsViewModel) }
@@ -36,8 +36,7 @@ internal fun childViewModel(fragment: Fragment): Lazy<InsuranceSignUpChildViewMo
 }
 
 /**
- * The child sign-up's need step (part P13), written from the tree's callbacks of it (`ChildNeedThunk`,
- * `ChildNeedLambda`; its file is in no file of the tree): what the insurance gives ("Läs mer om barnförsäkringen"
+ * The child sign-up's need step: what the insurance gives ("Läs mer om barnförsäkringen"
  * opens the product page), the rules for adopted children (their page), and the questions of the child view model:
  * resident, already insured and, for a child already insured, continue anyway. "Fortsätt" checks the answers through
  * the view model, which shows each question's error, and goes on to the child's personal number.

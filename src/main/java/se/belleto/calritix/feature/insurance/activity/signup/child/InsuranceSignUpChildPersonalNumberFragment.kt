@@ -18,8 +18,7 @@ import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollVie
 import se.belleto.calritix.feature.insurance.extensions.observeStateFlow
 
 /**
- * The child sign-up's personal number step (part P13), written from the tree's callbacks of it
- * (`ChildPersonalNumberLambda`, `PersonalNumberFragmentFunction`; its file is in no file of the tree): the child's
+ * The child sign-up's personal number step: the child's
  * personal number (kept where the view model reads it); "Fortsätt" has the view model ask the bank about the child
  * (`getChildInformation`), and once the bank knows the child, goes on to the amount step. The bank's refusal shows
  * under the field.
@@ -44,7 +43,7 @@ class InsuranceSignUpChildPersonalNumberFragment : Fragment(R.layout.fragment_in
             error.isVisible = state is ManagedViewState.Error
             error.text = (state as? ManagedViewState.Error)?.errorMessage ?: getString(R.string.p13_child_no_answer)
         }
-        // As the tree's step: once the bank has told about the child, on to the amount (where the bank named one).
+        // Once the bank has told about the child, on to the amount (where the bank named one).
         observeStateFlow(viewLifecycleOwner, { loaded ->
             if (loaded) {
                 viewModel.savedStateHandle["savedIsChildInformationLoaded"] = false

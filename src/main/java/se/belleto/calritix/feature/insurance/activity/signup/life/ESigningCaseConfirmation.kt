@@ -5,8 +5,8 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.Fragment
 
 /**
- * A life sign-up already waiting for the customer's signature, as the need step's ongoing-case dialog handles it
- * (written from the need step): open its e-signing, take the e-signing's answer, or drop the case.
+ * A life sign-up already waiting for the customer's signature, as the need step's ongoing-case dialog handles it:
+ * open its e-signing, take the e-signing's answer, or drop the case.
  */
 internal object ESigningCaseConfirmation {
 

@@ -24,7 +24,7 @@ import se.belleto.calritix.ui.dialog.FeedbackConfig
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * The life sign-up's approve step (step 6 of 6), written from its click listener and directions: what the customer
+ * The life sign-up's approve step (step 6 of 6): what the customer
  * signs up for (the insured person and amount, the beneficiaries, the direct debit, the start), and "Godkänn", which
  * sends the application; the bank keeps the new insurance, and the step confirms it.
  */

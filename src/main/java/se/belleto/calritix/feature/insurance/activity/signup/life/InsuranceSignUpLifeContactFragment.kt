@@ -17,7 +17,7 @@ import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollVie
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * The life sign-up's contact step (step 4 of 6), written from its click listener: the customer's e-mail address and
+ * The life sign-up's contact step (step 4 of 6): the customer's e-mail address and
  * phone number, checked by the health and life sign-ups' contact view model before the payment step.
  */
 class InsuranceSignUpLifeContactFragment : Fragment(R.layout.fragment_insurance_sign_up_life_contact) {

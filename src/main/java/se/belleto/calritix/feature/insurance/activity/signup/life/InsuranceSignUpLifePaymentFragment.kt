@@ -20,7 +20,7 @@ import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollVie
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * The life sign-up's payment step (step 5 of 6), written from its click listener and the approve step: the bank's
+ * The life sign-up's payment step (step 5 of 6): the bank's
  * price of the chosen amount, and the account the premium is drawn from by direct debit.
  */
 class InsuranceSignUpLifePaymentFragment : Fragment(R.layout.fragment_insurance_sign_up_life_payment) {

@@ -6,7 +6,7 @@ import se.belleto.calritix.feature.insurance.analytics.life.InsuranceSignUpLifeA
 import se.belleto.calritix.feature.insurance.extensions.showAlertDialog
 import se.belleto.calritix.ui.utils.OakText
 
-/** The life sign-up's error dialog (written from the need step). */
+/** The life sign-up's error dialog. */
 internal object InsuranceUtils {
 
     /** Shows [errorMessage] (or the generic error) and tracks it as the sign-up's error. */

@@ -27,8 +27,7 @@ import se.belleto.calritix.feature.insurance.viewmodel.InsuranceSignUpLoader
 import se.belleto.calritix.lib.insurance.nonlife.model.response.InsuranceNonLifeFormsLifeSignUpResponse
 
 /**
- * The pregnancy sign-up's date step (part P13), written from the tree's callbacks of it (its file is in no file of the
- * tree): the bank's sign-up form (link InsuranceNonLifeFormsLifeSignUp) gives the price and the due dates it accepts,
+ * The pregnancy sign-up's date step: the bank's sign-up form (link InsuranceNonLifeFormsLifeSignUp) gives the price and the due dates it accepts,
  * or its refusal; the customer picks the due date within them, and "Fortsätt" goes on with one to the payment step.
  */
 class InsuranceSignUpPregnancyDateFragment : Fragment(R.layout.fragment_insurance_sign_up_pregnancy_date) {

@@ -23,14 +23,13 @@ import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollVie
 import se.belleto.calritix.feature.insurance.model.YesNoRadioButtonValue
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceRelatedDocumentsViewModel
 
-/** The pregnancy sign-up's view model, scoped to its graph as the tree's factory scopes it, so its steps share it. */
+/** The pregnancy sign-up's view model, scoped to its graph, so its steps share it. */
 internal val pregnancyViewModelFactory: ViewModelProvider.Factory = viewModelFactory {
     initializer { InsuranceSignUpPregnancyViewModel(createSavedStateHandle(), InsuranceRelatedDocumentsViewModel()) }
 }
 
 /**
- * The pregnancy sign-up's need step (part P13), written from its view model and the tree's callbacks of it (its file
- * is in no file of the tree): resident, already insured and, for one already insured, continue anyway; "Fortsätt"
+ * The pregnancy sign-up's need step: resident, already insured and, for one already insured, continue anyway; "Fortsätt"
  * checks the answers through the view model, which shows each question's error, and goes on to the due date.
  */
 class InsuranceSignUpPregnancyNeedFragment : Fragment(R.layout.fragment_insurance_sign_up_pregnancy_need) {
@@ -45,7 +44,7 @@ class InsuranceSignUpPregnancyNeedFragment : Fragment(R.layout.fragment_insuranc
         toolbar.setToolbarTitleAndNavigation(viewModel.pageTitle) { findNavController().navigateUp() }
         applyEdgeToEdgeScrollView(toolbar, view.findViewById(R.id.scrollView))
 
-        // The product page, as the tree's need step's "about" action opens it.
+        // The product page, as the need step's "about" action opens it.
         view.findViewById<OakLink>(R.id.readMoreLink).setOakLinkClickListener {
             navigateSafely(ActionOnlyNavDirections(R.id.toAboutPregnancyInsuranceFragment))
         }

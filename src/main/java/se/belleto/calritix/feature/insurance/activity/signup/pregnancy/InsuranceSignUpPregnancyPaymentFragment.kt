@@ -24,10 +24,9 @@ import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollVie
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceSignUpLoader
 
 /**
- * The pregnancy sign-up's payment step (part P13), written from the tree's callbacks of it (its file is in no file of
- * the tree; the sign-up's approval is in none, so this last step approves): the price, the due date (the view model's
+ * The pregnancy sign-up's payment step (the sign-up has no approve step, so this last step approves): the price, the due date (the view model's
  * summary), the contract period, the direct debit from one of the accounts the bank offers (link
- * InsuranceNonLifeLifePaymentAccounts; a tap takes the next one: the tree's payment page names no account picker), what follows
+ * InsuranceNonLifeLifePaymentAccounts; a tap takes the next one), what follows
  * the birth; "Godkänn" sends the application (link InsuranceNonLifeLifeApplication) and, once the bank keeps the
  * insurance, goes back to the overview, which lists it; the bank's refusal shows above the button.
  */

@@ -18,7 +18,7 @@ import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollVie
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * The TPD sign-up's amount step (step 2 of 5), written from the need step's directions: the amount the bank
+ * The TPD sign-up's amount step (step 2 of 5): the amount the bank
  * insures and its price, or the bank's refusal; "Fortsätt" goes on to the contact step with the priced amount.
  */
 class InsuranceSignUpTpdAmountFragment : Fragment(R.layout.fragment_insurance_sign_up_tpd_amount) {

@@ -17,7 +17,7 @@ import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollVie
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * The TPD sign-up's contact step (step 3 of 5), written from its click listener and the approve step: the
+ * The TPD sign-up's contact step (step 3 of 5): the
  * customer's e-mail address and phone number, checked before the payment step.
  */
 class InsuranceSignUpTpdContactFragment : Fragment(R.layout.fragment_insurance_sign_up_tpd_contact) {

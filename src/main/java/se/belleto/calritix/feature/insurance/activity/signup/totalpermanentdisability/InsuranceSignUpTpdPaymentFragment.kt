@@ -22,7 +22,7 @@ import se.belleto.calritix.ui.utils.OakText
 import androidx.navigation.fragment.findNavController
 
 /**
- * The TPD sign-up's payment step (step 4 of 5), written from its click listener and the approve step: the price,
+ * The TPD sign-up's payment step (step 4 of 5): the price,
  * and the account the premium is drawn from by direct debit.
  */
 class InsuranceSignUpTpdPaymentFragment : Fragment(R.layout.fragment_insurance_sign_up_life_payment) {

@@ -27,8 +27,7 @@ import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollVie
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * The unemployment (inkomst) sign-up's need step (part P13), the start of its graph, written from its callers (the
- * tree's need step is in no file): the customer confirms each of [UnemploymentMandatoryConfirmations]; "Fortsätt"
+ * The unemployment (inkomst) sign-up's need step, the start of its graph: the customer confirms each of [UnemploymentMandatoryConfirmations]; "Fortsätt"
  * marks those not confirmed, and with all confirmed goes on to the income step once the bank offers the insurance
  * to the customer, or shows the bank's refusal.
  */

@@ -22,8 +22,7 @@ import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollVie
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * The unemployment sign-up's payment step (step 3 of 4), written from its click callbacks (`PaymentFragmentCallback`)
- * and the approve step (its file is in no file of the tree): the price, and the account the premium is drawn from by
+ * The unemployment sign-up's payment step (step 3 of 4; its click callbacks `PaymentFragmentCallback`): the price, and the account the premium is drawn from by
  * direct debit, among those the bank offers.
  */
 class InsuranceSignUpUnemploymentPaymentFragment : Fragment(R.layout.fragment_insurance_sign_up_life_payment) {

@@ -15,8 +15,8 @@ import se.belleto.calritix.feature.insurance.activity.overview.viewmodel.Insuran
 import se.belleto.calritix.feature.insurance.activity.signup.unemployment.viewmodel.InsuranceSignUpUnemploymentSentViewModel
 
 /**
- * The unemployment sign-up's last page, the approve step's "Godkänn" (`navigateToInsuranceSignUpUnemploymentSent`,
- * its destination is in no file of the tree): sends the application the approve step shows (its arguments) to the
+ * The unemployment sign-up's last page, the approve step's "Godkänn" (`navigateToInsuranceSignUpUnemploymentSent`):
+ * sends the application the approve step shows (its arguments) to the
  * bank, and tells that it is sent, with the insurance's number, or the bank's refusal. "Stäng" goes back to the
  * overview, which loads the insurances anew.
  */

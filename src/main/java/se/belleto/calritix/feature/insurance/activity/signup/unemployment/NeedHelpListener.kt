@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 
 /**
- * The income step's toolbar action, written from its caller: [index] 1 goes back a step; the step's help page is
- * in no file of the tree, so any other index does nothing.
+ * The income step's toolbar action: [index] 1 goes back a step; the step has no help page, so
+ * any other index does nothing.
  */
 class NeedHelpListener(val fragment: Fragment, val index: Int) : () -> Unit {
     override fun invoke() {

@@ -24,8 +24,8 @@ import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * The vehicle sign-up's step on the facts the price rests on (part P13; its file is in no file of the tree, written
- * from its callbacks `AdditionalInfoFragmentCallback`): the yearly mileage (those the bank offers the vehicle) and
+ * The vehicle sign-up's step on the facts the price rests on:
+ * the yearly mileage (those the bank offers the vehicle) and
  * the kind of residence, each priced anew by the bank, with the help on them. "Fortsätt" goes on to the package.
  */
 class InsurancesSignUpVehicleAdditionalInfoFragment : InsuranceSignUpVehicleFragment() {

@@ -26,7 +26,7 @@ import se.belleto.calritix.ui.listitems.OakPageTitleStepsItem
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * The vehicle sign-up's approval (part P13; in no file of the tree, which names it as the base's approve flow): the
+ * The vehicle sign-up's approval: the
  * vehicle, the level and deductible, the facts priced, the package, the price, the start date and the account, the
  * insurance's documents and the terms' tick. "Godkänn" sends the proposal's next link: once the bank keeps the
  * insurance, the overview loads its insurances again and shows, the new one among them; a refusal shows at the top.

@@ -35,8 +35,8 @@ import se.belleto.calritix.ui.utils.OakText
 internal const val VEHICLE_LATEST_START_DAYS = 90L
 
 /**
- * The vehicle sign-up's start date and payment step (part P13; its file is in no file of the tree, written from its
- * callbacks `DateAndPaymentFragmentCallback`): the start date (tomorrow, or a day picked up to the bank's 90 days) and
+ * The vehicle sign-up's start date and payment step:
+ * the start date (tomorrow, or a day picked up to the bank's 90 days) and
  * the account the direct debit is drawn from (the bank's accounts, link InsuranceNonLifeVehiclePaymentAccounts), with
  * "Om autogiro". "Fortsätt" goes on to the approval.
  */

@@ -11,7 +11,7 @@ import se.belleto.calritix.ui.picker.OakPicker
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * A picker row of an insurance step (written from its callers): [label] over the chosen [value], and [error] under it.
+ * A picker row of an insurance step: [label] over the chosen [value], and [error] under it.
  * A tap (where [isEnabled]) calls [onClick] and offers the options of [adapter] under the title [pickerTitle]; the
  * one chosen becomes the adapter's selected item, and [onPicked] is called. [requestCode] tells the pickers of a step
  * apart.

@@ -16,8 +16,8 @@ import se.belleto.calritix.core.network.BelletoNetworkConfig
 import se.belleto.calritix.core.ui.ManagedViewState
 
 /**
- * The bank's price of a life sign-up (part P13, link InsuranceNonLifePriceProposalLife; written from the child
- * sign-up's amount step): the amounts and deductions the product offers, those chosen and their price.
+ * The bank's price of a life sign-up (link InsuranceNonLifePriceProposalLife):
+ * the amounts and deductions the product offers, those chosen and their price.
  */
 class InsuranceNonLifePriceProposalLifeResponse(
     val amounts: List<BigDecimal>? = null,

@@ -38,7 +38,7 @@ import se.belleto.calritix.oldstartpage.touch
 
 /**
  * The unemployment (inkomst) sign-up, started by the overview's action toSignUpUnemploymentInsuranceFragment (as the
- * product page's "Teckna" of part P12 takes it): the need confirmations, the income priced by the bank, the payment
+ * product page's "Teckna" takes it): the need confirmations, the income priced by the bank, the payment
  * and the approval, after which the bank keeps the insurance and the overview lists it.
  */
 @RunWith(RobolectricTestRunner::class)

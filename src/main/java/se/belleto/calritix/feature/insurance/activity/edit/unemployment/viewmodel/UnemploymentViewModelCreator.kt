@@ -3,7 +3,7 @@ package se.belleto.calritix.feature.insurance.activity.edit.unemployment.viewmod
 import se.belleto.calritix.feature.insurance.service.InsuranceVehicleProposalBaseInfoResponse
 
 /**
- * The label of a row the pickers of the insurance screens offer (a numbered selector of the tree: 12 a kind of
+ * The label of a row the pickers of the insurance screens offer (a numbered selector: 12 a kind of
  * residence, 13 an annual mileage, 14 a deductible, each an option the bank offers): the option's text.
  */
 class UnemploymentViewModelCreator(@Suppress("unused") private val id: Int) : (Any?) -> String {

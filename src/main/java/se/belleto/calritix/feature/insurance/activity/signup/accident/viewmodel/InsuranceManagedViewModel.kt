@@ -7,7 +7,7 @@ import se.belleto.calritix.core.ui.ManagedViewModel
 import se.belleto.calritix.core.ui.ManagedViewState
 
 /**
- * The state of a life sign-up's step (part P13, written from the child sign-up's amount step): [activityResult] is
+ * The state of a life sign-up's step: [activityResult] is
  * what the sign-up's view model last did for the step (loading, loaded, or the bank's refusal); null before.
  */
 class InsuranceManagedViewModel : ViewModel(), ManagedViewModel {

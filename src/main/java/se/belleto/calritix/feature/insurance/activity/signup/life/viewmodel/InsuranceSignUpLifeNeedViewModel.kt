@@ -57,7 +57,7 @@ class InsuranceSignUpLifeNeedViewModel : ViewModel() {
             SignUpLifeNeedEvent.ToAboutScreen -> send(SignUpHealthLifeNeedEffect.NavigateToAboutScreen)
             SignUpLifeNeedEvent.ShowCompensationBottomSheetThroughLink -> send(SignUpHealthLifeNeedEffect.ShowCompensationBottomSheet)
             SignUpLifeNeedEvent.Cancel -> send(SignUpHealthLifeNeedEffect.Close)
-            // The sign-up's help page is in no file of the tree; the step hides its link.
+            // The sign-up has no help page; the step hides its link.
             SignUpLifeNeedEvent.CallForHelp -> Unit
         }
     }

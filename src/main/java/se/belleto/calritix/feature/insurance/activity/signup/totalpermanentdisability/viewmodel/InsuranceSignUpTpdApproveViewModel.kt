@@ -60,7 +60,7 @@ class InsuranceSignUpTpdApproveViewModel(
     private val effects = Channel<SignUpLifeApproveEffect>(Channel.BUFFERED)
     val effect: Flow<SignUpLifeApproveEffect> get() = effects.receiveAsFlow()
 
-    /** Sends the application; the edit flow of the tree is not reached from the sign-up and sends nothing. */
+    /** Sends the application; the edit flow is not reached from the sign-up and sends nothing. */
     fun proceedWithApplication(editFlow: Boolean) {
         val current = mutableState.value
         if (editFlow || current.isLoading) return

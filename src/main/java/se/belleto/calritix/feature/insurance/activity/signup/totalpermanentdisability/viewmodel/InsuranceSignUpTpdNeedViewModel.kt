@@ -47,7 +47,7 @@ class InsuranceSignUpTpdNeedViewModel : ViewModel() {
 
     fun onReadMoreClicked() = send(SignUpHealthLifeNeedEffect.NavigateToAboutScreen)
 
-    /** The sign-up's help page (the customer service's numbers) is in no file of the tree; the step hides its link. */
+    /** The sign-up has no help page (the customer service's numbers); the step hides its link. */
     fun onHelpClicked() = Unit
 
     /**

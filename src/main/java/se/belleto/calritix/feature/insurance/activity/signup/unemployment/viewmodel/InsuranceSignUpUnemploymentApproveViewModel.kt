@@ -25,7 +25,7 @@ data class SignUpUnemploymentApproveState(
 )
 
 /**
- * The unemployment sign-up's approve step, written from it: the application of the earlier steps. The step launches
+ * The unemployment sign-up's approve step: the application of the earlier steps. The step launches
  * no signing of its own (its launchers are registered, nothing launches them); its "Godkänn" goes on to the step
  * that sends the application ([InsuranceSignUpUnemploymentSentViewModel]).
  */

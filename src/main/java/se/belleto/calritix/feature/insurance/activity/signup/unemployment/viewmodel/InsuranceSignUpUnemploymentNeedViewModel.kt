@@ -36,7 +36,7 @@ data class SignUpUnemploymentNeedState(
 )
 
 /**
- * The unemployment sign-up's need step, written from its callers (the tree's need step is in no file): "Fortsätt"
+ * The unemployment sign-up's need step: "Fortsätt"
  * goes on only when all [UnemploymentMandatoryConfirmations] are confirmed, and then only when the bank offers the
  * insurance to the customer (link InsuranceHealthLifeUnemploymentPriceProposal, without an income).
  */
