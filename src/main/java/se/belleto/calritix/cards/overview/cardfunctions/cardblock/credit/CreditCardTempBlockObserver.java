@@ -30,37 +30,35 @@ public final class CreditCardTempBlockObserver implements Function1 {
     public final Object invoke(Object obj) {
         switch (actionId) {
             case 0:
-                CreditCardTempBlockUiState creditCardTempBlockUiState2 = (CreditCardTempBlockUiState) obj;
+                CreditCardTempBlockUiState tempBlockState = (CreditCardTempBlockUiState) obj;
                 // The temporary block button is enabled only while no request is loading, so a
                 // second tap cannot start another block.
-                boolean z = !creditCardTempBlockUiState2.isLoading;
-                CreditCardBlockFragment creditCardBlockFragment = this.fragment;
-                Section section = creditCardBlockFragment.getFooterSection();
-                Item[] items = new Item[]{new OakHeaderItem(new OakText(se.sparbankerna.calritix.R.string.card_blocking_page_temp_block_title)), new OakCopyTextItem(new OakText(se.sparbankerna.calritix.R.string.card_blocking_page_temp_block_information)), new OakSpaceItem(OakSpacingSize.DEFAULT), new OakButtonItem(Button.SECONDARY, new OakText(se.sparbankerna.calritix.R.string.temp_block_text), new ChildSupportCheckedChangeListener(creditCardBlockFragment, 2), null, z)};
+                boolean isButtonEnabled = !tempBlockState.isLoading;
+                Section section = fragment.getFooterSection();
+                Item[] items = new Item[]{new OakHeaderItem(new OakText(se.sparbankerna.calritix.R.string.card_blocking_page_temp_block_title)), new OakCopyTextItem(new OakText(se.sparbankerna.calritix.R.string.card_blocking_page_temp_block_information)), new OakSpaceItem(OakSpacingSize.DEFAULT), new OakButtonItem(Button.SECONDARY, new OakText(se.sparbankerna.calritix.R.string.temp_block_text), new ChildSupportCheckedChangeListener(fragment, 2), null, isButtonEnabled)};
                 // Replaces the whole footer with these four items each time a state arrives,
                 // rather than appending to it.
                 section.update(Arrays.asList(items), true);
-                FragmentRecyclerViewWithToolbarBinding fragmentRecyclerViewWithToolbarBinding = creditCardBlockFragment.binding;
+                FragmentRecyclerViewWithToolbarBinding binding = fragment.binding;
                 // The binding is null once the view is destroyed, so a late state must not touch
                 // the loading indicator.
-                if (fragmentRecyclerViewWithToolbarBinding != null) {
+                if (binding != null) {
                     // 8 is View.GONE and 0 is View.VISIBLE: the spinner is shown exactly while
                     // isLoading is true.
-                    fragmentRecyclerViewWithToolbarBinding.loadingIndicator.setVisibility(!creditCardTempBlockUiState2.isLoading ? 8 : 0);
+                    binding.loadingIndicator.setVisibility(!tempBlockState.isLoading ? 8 : 0);
                 }
                 return Unit.INSTANCE;
             default:
-                CreditCardTempBlockUiState creditCardTempBlockUiState3 = (CreditCardTempBlockUiState) obj;
-                CreditCardBlockFragment creditCardBlockFragment2 = this.fragment;
+                CreditCardTempBlockUiState errorState = (CreditCardTempBlockUiState) obj;
                 // The error is passed on as the state holds it, along with the current view, which
                 // may be null after the view is gone.
-                creditCardBlockFragment2.getErrorSection().showError(creditCardTempBlockUiState3.error, creditCardBlockFragment2.getView());
+                fragment.getErrorSection().showError(errorState.error, fragment.getView());
                 return Unit.INSTANCE;
         }
     }
 
-    public CreditCardTempBlockObserver(CreditCardBlockFragment creditCardBlockFragment, int i) {
-        this.actionId = i;
-        this.fragment = creditCardBlockFragment;
+    public CreditCardTempBlockObserver(CreditCardBlockFragment fragment, int actionId) {
+        this.actionId = actionId;
+        this.fragment = fragment;
     }
 }
