@@ -1,5 +1,7 @@
 package se.belleto.calritix.cards.overview.cardfunctions.cardblock.credit;
 
+import android.view.View;
+
 import java.util.Arrays;
 
 import com.xwray.groupie.Item;
@@ -43,9 +45,8 @@ public final class CreditCardTempBlockObserver implements Function1 {
                 // The binding is null once the view is destroyed, so a late state must not touch
                 // the loading indicator.
                 if (binding != null) {
-                    // 8 is View.GONE and 0 is View.VISIBLE: the spinner is shown exactly while
-                    // isLoading is true.
-                    binding.loadingIndicator.setVisibility(!tempBlockState.isLoading ? 8 : 0);
+                    // The spinner is shown exactly while isLoading is true.
+                    binding.loadingIndicator.setVisibility(!tempBlockState.isLoading ? View.GONE : View.VISIBLE);
                 }
                 return Unit.INSTANCE;
             default:
