@@ -1,6 +1,8 @@
 package se.belleto.calritix.cards.creditcardlimit.format
 
+import android.graphics.Typeface
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.StyleSpan
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.common.AmountFormatter
@@ -13,8 +15,8 @@ object CreditLimitFormatter {
     @JvmStatic
     fun formatCreditLimit(card: CreditCard, isUnconfirmed: Boolean): SpannableStringBuilder {
         val spannableStringBuilder = SpannableStringBuilder()
-        // Style 1 is bold and 0 is normal, so only an unconfirmed limit is shown in bold.
-        val styleSpan = StyleSpan(if (isUnconfirmed) 1 else 0)
+        // Only an unconfirmed limit is shown in bold.
+        val styleSpan = StyleSpan(if (isUnconfirmed) Typeface.BOLD else Typeface.NORMAL)
         // Span start is taken before appending, so the span covers only the amount, not the
         // currency code added afterwards.
         val length = spannableStringBuilder.length
@@ -22,8 +24,7 @@ object CreditLimitFormatter {
         // A missing limit is formatted from an empty string, but the currency code is still
         // appended.
         spannableStringBuilder.append(AmountFormatter.formatAmount(creditLimit ?: ""))
-        // 17 = Spanned.SPAN_INCLUSIVE_EXCLUSIVE
-        spannableStringBuilder.setSpan(styleSpan, length, spannableStringBuilder.length, 17)
+        spannableStringBuilder.setSpan(styleSpan, length, spannableStringBuilder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         return spannableStringBuilder.append(" " + card.accountAmounts.currencyCode)
     }
 
