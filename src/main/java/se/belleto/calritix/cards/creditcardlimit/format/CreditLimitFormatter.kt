@@ -52,11 +52,11 @@ object CreditLimitFormatter {
     }
 
     @JvmStatic
-    fun formatHouseholdCount(i: Int): String {
+    fun formatHouseholdCount(count: Int): String {
         // 4 is the top value of both pickers and reads as four or more; for example, 2 gives "2".
-        if (i == 4) {
+        if (count == 4) {
             return ResourcesUtil.getString(R.string.card_change_credit_limit_four_or_more)
         }
-        return i.toString()
+        return count.toString()
     }
 }

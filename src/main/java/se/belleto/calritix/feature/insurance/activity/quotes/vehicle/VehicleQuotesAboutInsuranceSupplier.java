@@ -20,8 +20,8 @@ public final class VehicleQuotesAboutInsuranceSupplier implements Function0<Obje
     public final int id;
     public final InsuranceVehicleQuotesAboutInsuranceFragment fragment;
 
-    public VehicleQuotesAboutInsuranceSupplier(InsuranceVehicleQuotesAboutInsuranceFragment insuranceVehicleQuotesAboutInsuranceFragment, int i) {
-        this.id = i;
+    public VehicleQuotesAboutInsuranceSupplier(InsuranceVehicleQuotesAboutInsuranceFragment insuranceVehicleQuotesAboutInsuranceFragment, int id) {
+        this.id = id;
         this.fragment = insuranceVehicleQuotesAboutInsuranceFragment;
     }
 
