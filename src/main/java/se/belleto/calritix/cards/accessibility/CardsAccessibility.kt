@@ -40,11 +40,11 @@ object CardsAccessibility {
         }
         // Collapses the extra spaces added around and between runs; for example "1234****" gives
         // "1 2 3 4 * * * *".
-        val s = Regex("\\s+").replace(formatted.trim(), " ")
-        val string = context.getString(R.string.card_accessibility_hidden_number)
+        val spaced = Regex("\\s+").replace(formatted.trim(), " ")
+        val hiddenNumberPhrase = context.getString(R.string.card_accessibility_hidden_number)
         // Each asterisk becomes its own phrase, so four asterisks are read as the phrase four
         // times.
-        return s.replace("*", string, false)
+        return spaced.replace("*", hiddenNumberPhrase, false)
     }
 
     @JvmStatic

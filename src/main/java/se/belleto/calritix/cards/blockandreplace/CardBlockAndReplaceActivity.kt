@@ -18,8 +18,8 @@ class CardBlockAndReplaceActivity : BaseActivity(R.layout.nav_host_card_block_an
         super.onCreate(bundle)
         // Missing id, image URL or product name become empty strings; only a missing block type
         // ends the screen.
-        val stringExtra = intent.getStringExtra("se.belleto.calritix.core.navigation.CardsNavigation.extraBlockCardId") ?: ""
-        val stringExtra2 = intent.getStringExtra("se.belleto.calritix.core.navigation.CardsNavigation.extraBlockCardImageUrl") ?: ""
+        val cardId = intent.getStringExtra("se.belleto.calritix.core.navigation.CardsNavigation.extraBlockCardId") ?: ""
+        val imageUrl = intent.getStringExtra("se.belleto.calritix.core.navigation.CardsNavigation.extraBlockCardImageUrl") ?: ""
         // From API 33 the type-safe reader is used, because the untyped getSerializableExtra is
         // deprecated from that level.
         val cardBlockType: CardBlockType? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -27,7 +27,7 @@ class CardBlockAndReplaceActivity : BaseActivity(R.layout.nav_host_card_block_an
         } else {
             intent.getSerializableExtra("se.belleto.calritix.core.navigation.CardsNavigation.extraCardBlockType") as? CardBlockType
         }
-        val stringExtra3 = intent.getStringExtra("se.belleto.calritix.core.navigation.CardsNavigation.extraCardProductName") ?: ""
+        val productName = intent.getStringExtra("se.belleto.calritix.core.navigation.CardsNavigation.extraCardProductName") ?: ""
         val controller = findNavHostController(R.id.nav_host_card_block_and_replace)
         var graph: NavGraph? = null
         if (controller != null) {
@@ -37,22 +37,22 @@ class CardBlockAndReplaceActivity : BaseActivity(R.layout.nav_host_card_block_an
         // finishes.
         if (graph != null && cardBlockType != null) {
             graph.setStartDestination(R.id.card_block_and_replace_fragment)
-            val data = BlockAndReplaceCardData(stringExtra, stringExtra2, stringExtra3, cardBlockType)
+            val data = BlockAndReplaceCardData(cardId, imageUrl, productName, cardBlockType)
             // Start destination arguments
-            val bundle1 = Bundle()
+            val args = Bundle()
             // Parcelable is checked before Serializable, so a class that implements both is stored
             // as Parcelable.
             if (Parcelable::class.java.isAssignableFrom(BlockAndReplaceCardData::class.java)) {
-                bundle1.putParcelable("cardData", data)
+                args.putParcelable("cardData", data)
             } else {
                 if (!Serializable::class.java.isAssignableFrom(BlockAndReplaceCardData::class.java)) {
                     throw UnsupportedOperationException(BlockAndReplaceCardData::class.java.name
                         + " must implement Parcelable or Serializable or must be an Enum.")
                 }
-                bundle1.putSerializable("cardData", data as Serializable)
+                args.putSerializable("cardData", data as Serializable)
             }
             // Non-null here because a graph exists only if the controller was found.
-            controller!!.setGraph(graph, bundle1)
+            controller!!.setGraph(graph, args)
             return
         }
         finish()

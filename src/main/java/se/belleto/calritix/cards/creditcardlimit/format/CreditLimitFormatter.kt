@@ -34,7 +34,7 @@ object CreditLimitFormatter {
         val formattedAmount = card.accountAmounts.availableAmount?.formattedAmount
         val currencyCode = card.accountAmounts.currencyCode
         // With no available amount the result is the label followed by a trailing space.
-        val string = if (!formattedAmount.isNullOrEmpty()) {
+        val amountText = if (!formattedAmount.isNullOrEmpty()) {
             val amount = AmountFormatter.formatAmount(formattedAmount)
             // SEK uses the localized amount format resource; other codes are appended as plain
             // text after the amount.
@@ -48,7 +48,7 @@ object CreditLimitFormatter {
         } else {
             ""
         }
-        return "$available $string"
+        return "$available $amountText"
     }
 
     @JvmStatic
