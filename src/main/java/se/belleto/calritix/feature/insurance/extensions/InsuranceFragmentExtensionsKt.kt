@@ -40,8 +40,7 @@ internal fun InsuranceQuotesFragment.addErrorItem(
         }
     }
 
-    val text2 = OakText(text)
-    list.add(InsuranceErrorLoadingListItem(text2, onRetry))
+    list.add(InsuranceErrorLoadingListItem(OakText(text), onRetry))
 }
 
 internal fun MutableList<in Group>.addPriceListItem(data: InsurancePriceListItemData, onClick: () -> Unit, onExpand: (Any?) -> Unit) {
