@@ -14,8 +14,7 @@ public final class InsuranceHealthLifeDetailsDialogListener implements OakConfir
 
     @Override
     public final void onConfirm() {
-        InsuranceHealthLifeDetailsFragment insuranceHealthLifeDetailsFragment = this.fragment;
         // Confirming pops back to the details screen while keeping that screen on the stack.
-        NavHostFragment.Companion.findNavController(insuranceHealthLifeDetailsFragment).popBackStack(R.id.insurance_health_life_details_fragment, false);
+        NavHostFragment.Companion.findNavController(fragment).popBackStack(R.id.insurance_health_life_details_fragment, false);
     }
 }

@@ -26,15 +26,14 @@ public final class MaritalStatusChipListener implements ChipGroup.OnCheckedState
         // The applicant is told apart by the married chip id stored in applicantDetails, not by
         // checkedIds, so the same listener class serves both applicants.
         int chipId = applicantDetails.getMarriedChipId();
-        MortgageMorePersonalInformationFragment mortgageMorePersonalInformationFragment = this.fragment;
         // The chip id tells whether the main applicant or the co-applicant changed status
         if (chipId == R.id.fragment_mortgage_more_personal_information_main_applicant_marital_status_married) {
-            MortgageMoreFragment.trackButtonClick(mortgageMorePersonalInformationFragment, R.string.mortgage_more_click_marital_status_main_applicant);
+            MortgageMoreFragment.trackButtonClick(fragment, R.string.mortgage_more_click_marital_status_main_applicant);
         } else if (chipId == R.id.fragment_mortgage_more_personal_information_co_applicant_marital_status_married) {
-            MortgageMoreFragment.trackButtonClick(mortgageMorePersonalInformationFragment, R.string.mortgage_more_click_marital_status_co_applicant);
+            MortgageMoreFragment.trackButtonClick(fragment, R.string.mortgage_more_click_marital_status_co_applicant);
         }
         // The error is cleared on any change, including one that leaves no chip checked.
         applicantDetails.getMaritalStatusContainer().setErrorState(false);
-        mortgageMorePersonalInformationFragment.updateChildSupportViews();
+        fragment.updateChildSupportViews();
     }
 }

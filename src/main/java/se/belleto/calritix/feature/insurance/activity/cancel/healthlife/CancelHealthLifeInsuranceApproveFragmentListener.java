@@ -18,12 +18,11 @@ public final class CancelHealthLifeInsuranceApproveFragmentListener implements O
 
     @Override
     public final void onConfirm() {
-        CancelHealthLifeInsuranceApproveFragment cancelHealthLifeInsuranceApproveFragment = this.fragment;
-        cancelHealthLifeInsuranceApproveFragment.getOverviewViewModel().updateInsuranceList();
+        fragment.getOverviewViewModel().updateInsuranceList();
         // The dialog does not dismiss itself (see OakConfirmationDialog): it goes before the steps it covers.
-        ((OakConfirmationDialog) cancelHealthLifeInsuranceApproveFragment.getParentFragmentManager().findFragmentByTag("OAK_CONFIRMATION_DIALOG")).dismiss();
+        ((OakConfirmationDialog) fragment.getParentFragmentManager().findFragmentByTag("OAK_CONFIRMATION_DIALOG")).dismiss();
         // Passing false keeps the overview itself on the back stack and removes only what lies
         // above it.
-        NavHostFragment.Companion.findNavController(cancelHealthLifeInsuranceApproveFragment).popBackStack(R.id.insurance_overview_fragment, false);
+        NavHostFragment.Companion.findNavController(fragment).popBackStack(R.id.insurance_overview_fragment, false);
     }
 }

@@ -41,11 +41,9 @@ public final class SelectResidenceFragmentLambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        int actionId = this.actionId;
-        InsurancesSignUpSelectResidenceFragment insurancesSignUpSelectResidenceFragment = this.fragment;
         switch (actionId) {
             case 0:
-                InsuranceSignUpHomeFragment insuranceSignUpHomeFragment = (InsuranceSignUpHomeFragment) insurancesSignUpSelectResidenceFragment;
+                InsuranceSignUpHomeFragment insuranceSignUpHomeFragment = (InsuranceSignUpHomeFragment) fragment;
                 boolean hasProtectedIdentity = insuranceSignUpHomeFragment.getViewModel().hasProtectedIdentity();
                 ProtectedIdentityInformation protectedIdentityInformation = null;
                 // With a protected identity, the address fields are filled from the proposal base
@@ -71,14 +69,14 @@ public final class SelectResidenceFragmentLambda implements Function0 {
             // Opens a category picker dialog; does nothing if the fragment has no context, e.g.
             // when detached.
             case 1:
-                Context context = insurancesSignUpSelectResidenceFragment.getContext();
+                Context context = fragment.getContext();
                 if (context != null) {
                     View inflate = LayoutInflater.from(context).inflate(R.layout.picker_layout, (ViewGroup) null);
                     ViewGroup viewGroup = inflate instanceof ViewGroup ? (ViewGroup) inflate : null;
                     // The recycler view is looked up only when the inflated root is a ViewGroup,
                     // otherwise the picker shows without a list.
                     RecyclerView recyclerView = inflate instanceof ViewGroup ? (RecyclerView) viewGroup.findViewById(R.id.recycler_view) : null;
-                    InsuranceHomeSignUpCategoriesResponse insuranceHomeSignUpCategoriesResponse = insurancesSignUpSelectResidenceFragment.getDataModel().getCategoriesResponse().getValue();
+                    InsuranceHomeSignUpCategoriesResponse insuranceHomeSignUpCategoriesResponse = fragment.getDataModel().getCategoriesResponse().getValue();
                     Iterable<HomeSignUpCategory> categories = insuranceHomeSignUpCategoriesResponse != null ? insuranceHomeSignUpCategoriesResponse.getCategories() : null;
                     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.OakAlertDialogTheme);
                     builder.setCancelable(true);
@@ -91,7 +89,7 @@ public final class SelectResidenceFragmentLambda implements Function0 {
                     // No categories response yet means an empty picker, not an error.
                     if (categories != null) {
                         for (HomeSignUpCategory category : categories) {
-                            groupAdapter.add(new OakListItem(null, null, null, null, new TextConfig(new OakText(category.getName(), 0), null, null), null, null, null, null, null, null, java.util.Collections.emptyList(), null, category.hashCode(), null, new ChipChoiceCallback(5, insurancesSignUpSelectResidenceFragment, category, dialog)));
+                            groupAdapter.add(new OakListItem(null, null, null, null, new TextConfig(new OakText(category.getName(), 0), null, null), null, null, null, null, null, null, java.util.Collections.emptyList(), null, category.hashCode(), null, new ChipChoiceCallback(5, fragment, category, dialog)));
                         }
                     }
                     if (recyclerView != null) {
@@ -101,16 +99,16 @@ public final class SelectResidenceFragmentLambda implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 2:
-                insurancesSignUpSelectResidenceFragment.getCallbacks().invoke();
+                fragment.getCallbacks().invoke();
                 break;
             case 3:
-                insurancesSignUpSelectResidenceFragment.getCallbacks().invoke();
+                fragment.getCallbacks().invoke();
                 break;
             // Back navigation: finish or pop, then clear the selected category so returning shows
             // no stale choice.
             default:
-                se.belleto.calritix.feature.insurance.extensions.FragmentExtensionsKt.finishIfBackStackEmpty(insurancesSignUpSelectResidenceFragment);
-                ((InsuranceSignUpHomeFragment) insurancesSignUpSelectResidenceFragment).getViewModel().getSelectedCategory().setValue(null);
+                se.belleto.calritix.feature.insurance.extensions.FragmentExtensionsKt.finishIfBackStackEmpty(fragment);
+                ((InsuranceSignUpHomeFragment) fragment).getViewModel().getSelectedCategory().setValue(null);
                 break;
         }
         return Unit.INSTANCE;
