@@ -35,8 +35,7 @@ class CardOfferImageItem(
         if (imageUrl.isNotEmpty()) {
             progressBar.visibility = View.VISIBLE
             imageView.visibility = View.VISIBLE
-            val glide = Glide.with(imageView)
-            glide
+            Glide.with(imageView)
                 .load(imageUrl)
                 .listener(ImageRequestListener(viewHolder))
                 .into(imageView)

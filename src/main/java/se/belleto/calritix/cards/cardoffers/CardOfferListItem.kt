@@ -51,8 +51,7 @@ data class CardOfferListItem(
                     visibility = View.VISIBLE
                     progressBar.visibility = View.VISIBLE
 
-                    val glide = Glide.with(imageView)
-                    glide
+                    Glide.with(imageView)
                         .load(imageUrl)
                         .listener(ImageRequestListener(viewHolder))
                         .into(imageView)
