@@ -71,11 +71,11 @@ public final class SelectResidenceFragmentLambda implements Function0 {
             case 1:
                 Context context = fragment.getContext();
                 if (context != null) {
-                    View inflate = LayoutInflater.from(context).inflate(R.layout.picker_layout, (ViewGroup) null);
-                    ViewGroup viewGroup = inflate instanceof ViewGroup ? (ViewGroup) inflate : null;
+                    View pickerView = LayoutInflater.from(context).inflate(R.layout.picker_layout, (ViewGroup) null);
+                    ViewGroup viewGroup = pickerView instanceof ViewGroup ? (ViewGroup) pickerView : null;
                     // The recycler view is looked up only when the inflated root is a ViewGroup,
                     // otherwise the picker shows without a list.
-                    RecyclerView recyclerView = inflate instanceof ViewGroup ? (RecyclerView) viewGroup.findViewById(R.id.recycler_view) : null;
+                    RecyclerView recyclerView = pickerView instanceof ViewGroup ? (RecyclerView) viewGroup.findViewById(R.id.recycler_view) : null;
                     InsuranceHomeSignUpCategoriesResponse insuranceHomeSignUpCategoriesResponse = fragment.getDataModel().getCategoriesResponse().getValue();
                     Iterable<HomeSignUpCategory> categories = insuranceHomeSignUpCategoriesResponse != null ? insuranceHomeSignUpCategoriesResponse.getCategories() : null;
                     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.OakAlertDialogTheme);
