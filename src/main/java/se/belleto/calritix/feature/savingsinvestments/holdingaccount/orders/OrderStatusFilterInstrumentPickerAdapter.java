@@ -46,14 +46,14 @@ public class OrderStatusFilterInstrumentPickerAdapter extends GenericAdapter<Ins
             return null;
         }
 
-        return (Instrument) items.get(position - 1);
+        return items.get(position - 1);
     }
 
     @Override
     public final View getView(int position, View view, ViewGroup parent) {
         final Instrument selected = this.selectedInstrument;
         // Null for row 0, so it must only be dereferenced in the data-row branch.
-        final Instrument current = (position == 0) ? null : (Instrument) items.get(position - 1);
+        final Instrument current = (position == 0) ? null : items.get(position - 1);
 
         if (view == null) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_simple, parent, false);

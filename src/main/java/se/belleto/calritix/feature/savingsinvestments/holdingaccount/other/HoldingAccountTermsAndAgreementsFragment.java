@@ -138,7 +138,7 @@ public class HoldingAccountTermsAndAgreementsFragment extends AwesomeFragment im
 
         if (intent != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                documentLink = (Link) IntentExtras.getDocumentLink(intent);
+                documentLink = IntentExtras.getDocumentLink(intent);
             } else {
                 documentLink = intent.getParcelableExtra(EXTRA_DOCUMENT_LINK);
             }

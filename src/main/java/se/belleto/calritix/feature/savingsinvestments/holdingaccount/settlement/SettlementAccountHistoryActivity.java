@@ -5,7 +5,6 @@ import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
@@ -145,7 +144,7 @@ public class SettlementAccountHistoryActivity extends SavingsInvestmentsAnalytic
                     String sectionTitle = null;
                     int position = firstVisibleItem;
                     for (Object key : sectionedAdapter.sections.keySet()) {
-                        int sectionSize = ((Adapter) sectionedAdapter.sections.get(key)).getCount() + 1;
+                        int sectionSize = sectionedAdapter.sections.get(key).getCount() + 1;
                         if (position == 0 || position < sectionSize) {
                             sectionTitle = (String) key;
                             break;
@@ -349,7 +348,7 @@ public class SettlementAccountHistoryActivity extends SavingsInvestmentsAnalytic
                 // The last section added so far, found by its header at index size - 1. It is the
                 // one the new page may continue.
                 Object lastHeader = sectionedAdapter.headers.getItem(size - 1);
-                lastAdapter = (TransactionAdapter) (Adapter) sectionedAdapter.sections.get(lastHeader);
+                lastAdapter = (TransactionAdapter) sectionedAdapter.sections.get(lastHeader);
             }
 
             int lastYear = 0;
@@ -358,7 +357,7 @@ public class SettlementAccountHistoryActivity extends SavingsInvestmentsAnalytic
             if (lastAdapter != null) {
                 // The month of the last section is read from its first row, because every row in a
                 // section shares one year and month.
-                Pair<Integer, Integer> pair = yearMonthOf((Transaction) lastAdapter.getItem(0));
+                Pair<Integer, Integer> pair = yearMonthOf(lastAdapter.getItem(0));
                 lastYear = pair.first;
                 lastMonth = pair.second;
             } else if (!CollectionUtil.isNullOrEmpty(reservedTransactions)) {
@@ -418,7 +417,7 @@ public class SettlementAccountHistoryActivity extends SavingsInvestmentsAnalytic
                     final int padding = getResources().getDimensionPixelOffset(R.dimen.oak_spacing_double);
 
                     BelletoInfoMessageView messageView = new BelletoInfoMessageView(parent.getContext(), null);
-                    messageView.setText((String) getItem(position));
+                    messageView.setText(getItem(position));
                     messageView.setPadding(padding, padding, padding, padding);
 
                     FrameLayout layout = new FrameLayout(parent.getContext());
