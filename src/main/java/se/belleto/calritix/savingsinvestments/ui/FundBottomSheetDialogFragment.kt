@@ -73,7 +73,7 @@ class FundBottomSheetDialogFragment : OakBottomSheetDialogFragment() {
         // From API 33 the class-typed getParcelable overload is used and the untyped one is
         // deprecated; both read the same "BOTTOM_SHEETS_ARG" key written in newInstance, so the
         // key must stay identical in both places.
-        args = if (Build.VERSION.SDK_INT >= 33) {
+        args = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments?.getParcelable("BOTTOM_SHEETS_ARG", BottomSheetDialogArgs::class.java)
         } else {
             @Suppress("DEPRECATION")

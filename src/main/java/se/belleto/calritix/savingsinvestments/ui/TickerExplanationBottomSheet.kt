@@ -28,7 +28,7 @@ class TickerExplanationBottomSheet : OakBottomSheetDialogFragment() {
             ?.let {
                 // API 33 added the typed getParcelable overload; older versions need the
                 // deprecated untyped one.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     it.getParcelable("BOTTOM_SHEETS_ARG", OakBottomSheetHelpArgs::class.java)
                 } else {
                     @Suppress("DEPRECATION")

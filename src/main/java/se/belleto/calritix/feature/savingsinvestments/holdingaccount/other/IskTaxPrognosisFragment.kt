@@ -86,7 +86,7 @@ class IskTaxPrognosisFragment : AwesomeFragment() {
 
             // From API 33 the typed getParcelable overload is used; older versions only have the
             // untyped one, which is why the deprecation warning is suppressed there.
-            iskTaxInfo = if (Build.VERSION.SDK_INT >= 33) {
+            iskTaxInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 savedInstanceState.getParcelable("savedIskTaxInfo", IskTaxInfo::class.java)
             } else {
                 @Suppress("DEPRECATION")

@@ -38,7 +38,7 @@ class SecurityDetailsActivity : BaseActivity(R.layout.activity_security_details)
         val securityIdentifierForOrders = intent.extras?.let {
             // API 33 added the typed getParcelable overload; older versions only have the untyped
             // one.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelable(EXTRA_SECURITY_IDENTIFIER_FOR_ORDER, SecurityIdentifierForOrders::class.java)
             } else {
                 it.getParcelable<SecurityIdentifierForOrders>(EXTRA_SECURITY_IDENTIFIER_FOR_ORDER)

@@ -14,7 +14,7 @@ data class ServiceDetailFragmentArgs(val service: Service) : NavArgs {
         @JvmStatic
         fun fromBundle(bundle: Bundle): ServiceDetailFragmentArgs {
             bundle.classLoader = ServiceDetailFragmentArgs::class.java.classLoader
-            val service = if (Build.VERSION.SDK_INT >= 33) {
+            val service = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getParcelable("service", Service::class.java)
             } else {
                 @Suppress("DEPRECATION") bundle.getParcelable("service")

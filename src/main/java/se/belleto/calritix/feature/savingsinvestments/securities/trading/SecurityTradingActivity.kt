@@ -60,7 +60,7 @@ class SecurityTradingActivity : BaseActivity(R.layout.activity_security_trading)
                     securityType = securityType,
                     orderType = orderType,
                     securityIdentifierForOrders = (
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             IntentExtrasReader.securityIdentifierForOrders(intent)
                         } else {
                             intent.getParcelableExtra<Parcelable>("extraTradingSecurityIdentifierForOrders")
@@ -73,7 +73,7 @@ class SecurityTradingActivity : BaseActivity(R.layout.activity_security_trading)
                     isUpdateFlag = intent.getBooleanExtra("extraTradeIsUpdateFlag", false),
                     isTslUpdateFlag = intent.getBooleanExtra("extraTradeIsTslUpdateFlag", false),
                     orderDetailsLink = (
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             IntentExtrasReader.orderDetailsLink(intent)
                         } else {
                             intent.getParcelableExtra<Parcelable>("extraTradeOrderDetailsLink")
@@ -114,7 +114,7 @@ class SecurityTradingActivity : BaseActivity(R.layout.activity_security_trading)
                             securityType = securityType,
                             orderType = orderType,
                             securityIdentifierForOrders = (
-                                if (Build.VERSION.SDK_INT >= 33) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     IntentExtrasReader.securityIdentifierForOrders(intent)
                                 } else {
                                     intent.getParcelableExtra<Parcelable>("extraTradingSecurityIdentifierForOrders")
@@ -125,7 +125,7 @@ class SecurityTradingActivity : BaseActivity(R.layout.activity_security_trading)
                             isUpdateFlag = intent.getBooleanExtra("extraTradeIsUpdateFlag", false),
                             isTslUpdateFlag = intent.getBooleanExtra("extraTradeIsTslUpdateFlag", false),
                             orderDetailsLink = (
-                                if (Build.VERSION.SDK_INT >= 33) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     IntentExtrasReader.orderDetailsLink(intent)
                                 } else {
                                     intent.getParcelableExtra<Parcelable>("extraTradeOrderDetailsLink")
@@ -146,13 +146,13 @@ class SecurityTradingActivity : BaseActivity(R.layout.activity_security_trading)
     val etiOrderType: EtiOrderType?
         get() {
             return if (
-                ((if (Build.VERSION.SDK_INT >= 33) {
+                ((if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     IntentExtrasReader.tradeOrderType(intent)
                 } else {
                     intent.getParcelableExtra<Parcelable>("extraTradeOrderType")
                 }) as EtiOrderType?) != null
             ) {
-                (if (Build.VERSION.SDK_INT >= 33) {
+                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     IntentExtrasReader.tradeOrderType(intent)
                 } else {
                     intent.getParcelableExtra<Parcelable>("extraTradeOrderType")

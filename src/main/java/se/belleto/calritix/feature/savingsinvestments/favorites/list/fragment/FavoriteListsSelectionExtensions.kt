@@ -12,7 +12,7 @@ fun Bundle.putFavoriteListsSelection(selection: FavoriteLists) = putParcelable(F
 /** The lists with the one chosen of a fragment result; null where the result holds none. */
 fun Bundle.getFavoriteListsSelection(): FavoriteLists? {
     classLoader = FavoriteLists::class.java.classLoader
-    return if (Build.VERSION.SDK_INT >= 33) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         getParcelable(FAVORITE_LISTS_SELECTION, FavoriteLists::class.java)
     } else {
         @Suppress("DEPRECATION") getParcelable(FAVORITE_LISTS_SELECTION)

@@ -18,7 +18,7 @@ data class AlertsBottomSheetFragmentArgs(
             bundle.classLoader = AlertsBottomSheetFragmentArgs::class.java.classLoader
             val instrumentId = bundle.getString("instrumentId")
                 ?: throw IllegalArgumentException("Argument \"instrumentId\" is missing and does not have an android:defaultValue")
-            val securityIdentifierForOrders = if (Build.VERSION.SDK_INT >= 33) {
+            val securityIdentifierForOrders = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getParcelable("securityIdentifierForOrders", SecurityIdentifierForOrders::class.java)
             } else {
                 @Suppress("DEPRECATION")

@@ -42,7 +42,7 @@ class FavoriteListSelectionBottomSheetFragment : OakBottomSheetDialogFragment() 
         super.onViewCreated(view, savedInstanceState)
         val binding = SavingsBottomSheetLinearLayoutBinding.bind(view)
         val arguments = requireArguments().apply { classLoader = FavoriteLists::class.java.classLoader }
-        val data = if (Build.VERSION.SDK_INT >= 33) {
+        val data = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments.getParcelable("data", FavoriteLists::class.java)
         } else {
             @Suppress("DEPRECATION") arguments.getParcelable("data")

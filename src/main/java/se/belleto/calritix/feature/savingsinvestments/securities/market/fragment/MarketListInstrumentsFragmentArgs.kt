@@ -13,7 +13,7 @@ data class MarketListInstrumentsFragmentArgs(val data: MarketListInstrumentsFrag
         @JvmStatic
         fun fromBundle(bundle: Bundle): MarketListInstrumentsFragmentArgs {
             bundle.classLoader = MarketListInstrumentsFragmentArgs::class.java.classLoader
-            val data = if (Build.VERSION.SDK_INT >= 33) {
+            val data = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getParcelable("data", MarketListInstrumentsFragment.MarketListInstrumentsFragmentData::class.java)
             } else {
                 @Suppress("DEPRECATION") bundle.getParcelable("data")

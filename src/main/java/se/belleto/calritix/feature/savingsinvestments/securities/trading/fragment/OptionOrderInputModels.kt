@@ -33,7 +33,7 @@ data class OptionAccountSelectionResult(val account: OptionAccount) {
 
         fun fromBundle(bundle: Bundle): OptionAccountSelectionResult? {
             bundle.classLoader = OptionAccount::class.java.classLoader
-            val account = if (Build.VERSION.SDK_INT >= 33) {
+            val account = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getParcelable(KEY_ACCOUNT, OptionAccount::class.java)
             } else {
                 @Suppress("DEPRECATION") bundle.getParcelable(KEY_ACCOUNT)

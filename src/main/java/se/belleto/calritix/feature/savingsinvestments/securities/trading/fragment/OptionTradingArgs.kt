@@ -10,7 +10,7 @@ import se.belleto.calritix.feature.savingsinvestments.securities.trading.viewmod
 
 private inline fun <reified T : Parcelable> Bundle.argument(key: String): T {
     classLoader = T::class.java.classLoader
-    val value = if (Build.VERSION.SDK_INT >= 33) {
+    val value = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         getParcelable(key, T::class.java)
     } else {
         @Suppress("DEPRECATION") getParcelable(key)

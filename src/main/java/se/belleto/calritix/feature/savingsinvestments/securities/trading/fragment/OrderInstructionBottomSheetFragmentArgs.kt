@@ -20,12 +20,12 @@ data class OrderInstructionBottomSheetFragmentArgs(
         @JvmStatic
         fun fromBundle(bundle: Bundle): OrderInstructionBottomSheetFragmentArgs {
             bundle.classLoader = OrderInstructionBottomSheetFragmentArgs::class.java.classLoader
-            val types = if (Build.VERSION.SDK_INT >= 33) {
+            val types = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getParcelableArrayList("orderInstructionTypesArgs", OrderInstruction::class.java)
             } else {
                 @Suppress("DEPRECATION") bundle.getParcelableArrayList("orderInstructionTypesArgs")
             } ?: throw IllegalArgumentException("Argument \"orderInstructionTypesArgs\" is missing and does not have an android:defaultValue")
-            val current = if (Build.VERSION.SDK_INT >= 33) {
+            val current = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getParcelable("currentOrderInstruction", OrderInstruction::class.java)
             } else {
                 @Suppress("DEPRECATION") bundle.getParcelable("currentOrderInstruction")

@@ -23,7 +23,7 @@ class RoutingFragment : Fragment(R.layout.fragment_trading_routing) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val arguments = requireArguments()
-        val routingArgs = if (Build.VERSION.SDK_INT >= 33) {
+        val routingArgs = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments.getParcelable("routingArgs", EtiTradingRoutingArgs::class.java)
         } else {
             @Suppress("DEPRECATION") arguments.getParcelable("routingArgs")

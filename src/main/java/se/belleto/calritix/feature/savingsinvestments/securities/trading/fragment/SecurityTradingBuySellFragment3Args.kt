@@ -16,7 +16,7 @@ data class SecurityTradingBuySellFragment3Args(val tradingArgs: EtiTradingArgs) 
         @JvmStatic
         fun fromBundle(bundle: Bundle): SecurityTradingBuySellFragment3Args {
             bundle.classLoader = SecurityTradingBuySellFragment3Args::class.java.classLoader
-            val tradingArgs = if (Build.VERSION.SDK_INT >= 33) {
+            val tradingArgs = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getParcelable("tradingArgs", EtiTradingArgs::class.java)
             } else {
                 @Suppress("DEPRECATION") bundle.getParcelable("tradingArgs")

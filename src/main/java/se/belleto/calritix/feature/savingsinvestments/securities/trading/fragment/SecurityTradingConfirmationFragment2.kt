@@ -34,7 +34,7 @@ class SecurityTradingConfirmationFragment2 : Fragment(R.layout.fragment_security
 
     private val order: EtiValidatedOrder by lazy {
         val arguments = requireArguments()
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments.getParcelable("order", EtiValidatedOrder::class.java)!!
         } else {
             @Suppress("DEPRECATION") arguments.getParcelable("order")!!

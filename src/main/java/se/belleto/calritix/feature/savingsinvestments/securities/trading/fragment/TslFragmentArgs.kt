@@ -9,7 +9,7 @@ import se.belleto.calritix.feature.savingsinvestments.securities.trading.viewmod
 
 private inline fun <reified T : Parcelable> Bundle.required(key: String): T {
     classLoader = T::class.java.classLoader
-    val value = if (Build.VERSION.SDK_INT >= 33) getParcelable(key, T::class.java) else @Suppress("DEPRECATION") getParcelable(key)
+    val value = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getParcelable(key, T::class.java) else @Suppress("DEPRECATION") getParcelable(key)
     return value ?: throw IllegalArgumentException("Argument \"$key\" is missing and does not have an android:defaultValue")
 }
 

@@ -99,7 +99,7 @@ class OngoingPayoutsBottomSheet: OakBottomSheet() {
     arguments?.let {
       // From API 33 the typed Bundle.getParcelable(key, Class) replaces the untyped call, which is
       // deprecated there; older devices only have the untyped form, so both branches are kept.
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         BundleCompat.getParcelable(it, IPS_DETAILS_KEY, IpsDetailsResponse::class.java)
       } else {
         @Suppress("DEPRECATION")

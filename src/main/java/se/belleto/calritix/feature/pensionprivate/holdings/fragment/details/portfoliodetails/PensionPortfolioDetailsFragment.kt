@@ -72,7 +72,7 @@ internal class PensionPortfolioDetailsFragment :
             val arguments = arguments ?: return null
             // On API 33 and later the parcelable is read through the typed lookup. Older versions
             // use the deprecated untyped lookup, and a value of the wrong type becomes null.
-            return if (Build.VERSION.SDK_INT >= 33) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 BundleCompat.getParcelable(arguments, Keys.PENSION_ENTRY_KEY, PensionHoldingUiStateEntry::class.java)
             } else {
                 @Suppress("DEPRECATION")
