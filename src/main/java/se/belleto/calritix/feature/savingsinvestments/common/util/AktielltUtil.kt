@@ -43,11 +43,9 @@ public object AktielltUtil {
             }
             val uriForFile: Uri = FileProvider.getUriForFile(activity, `activity`.getString(R.string.file_provider_authority), strSaveHtml2)
             val intent = Intent()
-            intent.setAction("android.intent.action.VIEW")
-            // This value is FLAG_ACTIVITY_NEW_TASK (0x10000000) plus
-            // FLAG_GRANT_READ_URI_PERMISSION (0x1), which lets the viewing app read the
-            // FileProvider URI.
-            intent.setFlags(268435457)
+            intent.setAction(Intent.ACTION_VIEW)
+            // FLAG_GRANT_READ_URI_PERMISSION lets the viewing app read the FileProvider URI.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.setDataAndType(uriForFile, "text/html")
             activity.startActivity(intent)
             return

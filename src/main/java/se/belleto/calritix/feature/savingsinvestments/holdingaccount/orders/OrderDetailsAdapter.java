@@ -115,9 +115,8 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 OrderDetailsAdapter.FooterViewHolder footerViewHolder = (OrderDetailsAdapter.FooterViewHolder)viewHolder;
                 final OrderDetailsAdapter.FooterItem footerItem = (OrderDetailsAdapter.FooterItem)items.get(position);
                 if (footerItem.editLink != null) {
-                    // 0 is View.VISIBLE and 8 is View.GONE. A hidden button gets no click
-                    // listener.
-                    footerViewHolder.editButton.setVisibility(0);
+                    // A hidden button gets no click listener.
+                    footerViewHolder.editButton.setVisibility(View.VISIBLE);
                     InstrumentationCallbacks.q(footerViewHolder.editButton, new BelletoOnClickListener(fragment) {
                         @Override
                         public final void onViewClicked(View view) {
@@ -125,11 +124,11 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     });
                 } else {
-                    footerViewHolder.editButton.setVisibility(8);
+                    footerViewHolder.editButton.setVisibility(View.GONE);
                 }
 
                 if (footerItem.deleteLink != null) {
-                    footerViewHolder.deleteButton.setVisibility(0);
+                    footerViewHolder.deleteButton.setVisibility(View.VISIBLE);
                     InstrumentationCallbacks.q(footerViewHolder.deleteButton, new BelletoOnClickListener(fragment) {
                         @Override
                         public final void onViewClicked(View view) {
@@ -144,7 +143,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     });
                 } else {
-                    footerViewHolder.deleteButton.setVisibility(8);
+                    footerViewHolder.deleteButton.setVisibility(View.GONE);
                 }
 
                 return;
@@ -160,7 +159,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // header keeps its earlier visibility when the owner is empty.
                 if (!TextUtils.isEmpty(accountOwner)) {
                     accountOwnerView.setText(resources.getString(R.string.generic_value_in_parentheses, accountOwner));
-                    accountOwnerView.setVisibility(0);
+                    accountOwnerView.setVisibility(View.VISIBLE);
                 }
 
                 (((OrderDetailsAdapter.HeaderViewHolder) viewHolder).accountNumberView).setText(headerItem.accountNumber);
@@ -176,7 +175,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case THREE_COLUMN_ITEM_TYPE:
                 ListItemThreeColumnsViewHolder threeColumnsViewHolder = (ListItemThreeColumnsViewHolder)viewHolder;
                 Trade trade = (Trade)items.get(position);
-                threeColumnsViewHolder.name.setVisibility(8);
+                threeColumnsViewHolder.name.setVisibility(View.GONE);
                 threeColumnsViewHolder.column1Key.setText(formatPriceLabel(trade.getPriceType()));
                 threeColumnsViewHolder.column1Value.setText(formatValue(trade.getQuantity(), null));
                 threeColumnsViewHolder.column2Key.setText(R.string.sni_generic_label_rate);
