@@ -14,34 +14,34 @@ import se.belleto.calritix.lib.external.WebBrowserUtil
 public object AktielltUtil {
     public fun openAktiellt(auth: String?, activity: FragmentActivity, landingPage: AktielltLandingPage) {
         if (auth != null) {
-            var strSaveHtml: String? = null
+            var html: String? = null
             // The template is read as ISO-8859-1, so it must stay encoded that way; a null result
             // from the read or the preparation ends the method without opening anything.
-            val readRawTextFile: String? = ResourcesUtil.readRawResource(R.raw.aktiellt_post, StandardCharsets.ISO_8859_1.name())
-            val replacedTemplate: String? = ResourcesUtil.emptyToNull(readRawTextFile)
-            if (replacedTemplate != null) {
+            val rawTemplate: String? = ResourcesUtil.readRawResource(R.raw.aktiellt_post, StandardCharsets.ISO_8859_1.name())
+            val template: String? = ResourcesUtil.emptyToNull(rawTemplate)
+            if (template != null) {
                 // The placeholder "aktiellt_access_token" in the template is replaced by the auth
                 // value.
-                val strAddAccessTokenToTemplate: String = replacedTemplate.replace("aktiellt_access_token", auth)
-                val strReplaceResourceInTemplate = Regex("resource_id")
+                val templateWithToken: String = template.replace("aktiellt_access_token", auth)
+                val resourceIdPlaceholder = Regex("resource_id")
                 // START_PAGE puts nothing in place of "resource_id", so the posted page falls back
                 // to its default landing page.
-                val strVal = when (landingPage) {
+                val resourceQuery = when (landingPage) {
                     AktielltLandingPage.INVESTMENT_STRATEGY -> "?resourceId=102"
                     AktielltLandingPage.START_PAGE -> ""
                 }
-                strSaveHtml = strReplaceResourceInTemplate.replace(strAddAccessTokenToTemplate, strVal)
+                html = resourceIdPlaceholder.replace(templateWithToken, resourceQuery)
             }
-            if (strSaveHtml == null) {
+            if (html == null) {
                 return
             }
             // The HTML is written to a file under a fixed name, so each call overwrites the
             // previous page; a null file aborts silently.
-            val strSaveHtml2: File? = SaveFileToDiskManager.saveFile(activity, "aktiellt.html", strSaveHtml)
-            if (strSaveHtml2 == null) {
+            val htmlFile: File? = SaveFileToDiskManager.saveFile(activity, "aktiellt.html", html)
+            if (htmlFile == null) {
                 return
             }
-            val uriForFile: Uri = FileProvider.getUriForFile(activity, `activity`.getString(R.string.file_provider_authority), strSaveHtml2)
+            val uriForFile: Uri = FileProvider.getUriForFile(activity, activity.getString(R.string.file_provider_authority), htmlFile)
             val intent = Intent()
             intent.setAction(Intent.ACTION_VIEW)
             // FLAG_GRANT_READ_URI_PERMISSION lets the viewing app read the FileProvider URI.
@@ -51,7 +51,7 @@ public object AktielltUtil {
             return
         }
         // With no auth the page is opened as a plain URL, without the posted token.
-        openAktielltInBrowser(activity, `landingPage`)
+        openAktielltInBrowser(activity, landingPage)
     }
 
     public fun openAktielltInBrowser(activity: FragmentActivity, landingPage: AktielltLandingPage) {
