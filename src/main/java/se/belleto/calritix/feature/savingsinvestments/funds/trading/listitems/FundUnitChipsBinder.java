@@ -71,11 +71,11 @@ public final class FundUnitChipsBinder implements Function0 {
         } else {
             fundAccount = null;
         }
-        // Starts as View.VISIBLE; each hiding branch below sets 8, View.GONE, so the percent chip
+        // Starts as View.VISIBLE; each hiding branch below sets View.GONE, so the percent chip
         // gives up its space.
-        int percentVisibility = 0;
+        int percentVisibility = View.VISIBLE;
         // Unit chips are only shown once an account is selected
-        int i = fundAccount != null ? 0 : 4;
+        int i = fundAccount != null ? View.VISIBLE : View.INVISIBLE;
         OakChipGroup chipGroup = this.chipGroup;
         if (chipGroup != null) {
             Iterator children = new ViewGroupKt$children$1(chipGroup).iterator();
@@ -111,13 +111,13 @@ public final class FundUnitChipsBinder implements Function0 {
                     Intent intent = uiLogic.intentHolder.intent;
                     // A missing intent counts as false, so the chip stays visible.
                     if (intent != null ? intent.getBooleanExtra("extraIsFromPensionAndIsInsurance", false) : false) {
-                        percentVisibility = 8;
+                        percentVisibility = View.GONE;
                     }
                 } else {
-                    percentVisibility = 8;
+                    percentVisibility = View.GONE;
                 }
             } else {
-                percentVisibility = 8;
+                percentVisibility = View.GONE;
             }
             view3.setVisibility(percentVisibility);
         }
