@@ -25,12 +25,11 @@ public final class FragmentRecyclerViewWithProgressBarBinding implements ViewBin
     }
 
     public static FragmentRecyclerViewWithProgressBarBinding bind(View view) {
-        // i2 tracks the id being looked up, so the exception names the first child that is
-        // missing.
-        int i2 = R.id.recycler_view;
+        // id is the one being looked up, so the exception names the first child that is missing.
+        int id = R.id.recycler_view;
         RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recycler_view);
         if (recyclerView != null) {
-            i2 = R.id.swipeRefresh;
+            id = R.id.swipeRefresh;
             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.swipeRefresh);
             if (swipeRefreshLayout != null) {
                 // The root is cast without a check; bind expects a view whose root is a
@@ -40,7 +39,7 @@ public final class FragmentRecyclerViewWithProgressBarBinding implements ViewBin
         }
         // Fails fast with the resource name of the missing id rather than returning a partially
         // bound object.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i2)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override // androidx.viewbinding.ViewBinding

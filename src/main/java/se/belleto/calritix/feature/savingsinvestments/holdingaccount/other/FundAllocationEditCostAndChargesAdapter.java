@@ -27,8 +27,8 @@ import se.belleto.calritix.uicomponent.BelletoTextView;
 public class FundAllocationEditCostAndChargesAdapter extends SimpleAdapter<FundAllocationEditCostAndChargesAdapter.FundAllocationEditCostAndChargesAdapterItem> {
     public FundAllocationEditFragment fragment;
 
-    public FundAllocationEditCostAndChargesAdapter(List list2) {
-        super(list2);
+    public FundAllocationEditCostAndChargesAdapter(List items) {
+        super(items);
     }
 
     @Override

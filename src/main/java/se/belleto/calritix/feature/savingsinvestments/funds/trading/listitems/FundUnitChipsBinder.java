@@ -50,7 +50,7 @@ public final class FundUnitChipsBinder implements Function0 {
         View view = holder.itemView;
         int itemId = AmountUnitListItem.ITEM_ID;
         UserDataCache userData = this.userData;
-        FundAccount accountIntent = null;
+        FundAccount selectedAccount = null;
         FundAmountUnit amountUnit = userData != null ? userData.getAmountUnit() : null;
         // A missing cache, a null unit or a unit absent from the map leaves chipId null, and then
         // no chip is checked.
@@ -64,10 +64,10 @@ public final class FundUnitChipsBinder implements Function0 {
         if (chip != null) {
             chip.setChecked(true);
         }
-        LiveData liveData2;
+        LiveData fundAccountData;
         FundAccount fundAccount;
-        if (userData != null && (liveData2 = userData.fundAccount) != null) {
-            fundAccount = (FundAccount) liveData2.getValue();
+        if (userData != null && (fundAccountData = userData.fundAccount) != null) {
+            fundAccount = (FundAccount) fundAccountData.getValue();
         } else {
             fundAccount = null;
         }
@@ -75,36 +75,36 @@ public final class FundUnitChipsBinder implements Function0 {
         // gives up its space.
         int percentVisibility = View.VISIBLE;
         // Unit chips are only shown once an account is selected
-        int i = fundAccount != null ? View.VISIBLE : View.INVISIBLE;
+        int chipVisibility = fundAccount != null ? View.VISIBLE : View.INVISIBLE;
         OakChipGroup chipGroup = this.chipGroup;
         if (chipGroup != null) {
             Iterator children = new ViewGroupKt$children$1(chipGroup).iterator();
             while (true) {
                 ViewGroupKt$iterator$1 viewGroupKt$iterator$1 = (ViewGroupKt$iterator$1) children;
-                if (!viewGroupKt$iterator$1.hasNext()) {
+                if (!childIterator.hasNext()) {
                     break;
                 }
-                View view2 = (View) viewGroupKt$iterator$1.next();
+                View child = (View) childIterator.next();
                 // Only Chip children are changed; any other view in the group is left as it is.
-                if ((view2 instanceof Chip ? (Chip) view2 : null) != null) {
-                    ((Chip) view2).setVisibility(i);
+                if ((child instanceof Chip ? (Chip) child : null) != null) {
+                    ((Chip) child).setVisibility(chipVisibility);
                     // Every bind installs a fresh click listener on each chip, replacing the one
                     // from the previous bind, with callbacks and trading logic from this binder.
-                    InstrumentationCallbacks.q(view2, new PickerCallbacks(10, chipCallbacks, view2, this.tradingLogic));
+                    InstrumentationCallbacks.q(child, new PickerCallbacks(10, chipCallbacks, child, this.tradingLogic));
                 }
             }
         }
-        View view3 = (Chip) view.findViewById(R.ViewIds.fundTradingUUnitChipPercent);
-        if (view3 != null) {
+        View percentChip = (Chip) view.findViewById(R.ViewIds.fundTradingUUnitChipPercent);
+        if (percentChip != null) {
             if (userData != null) {
-                LiveData liveData = userData.fundAccount;
-                if (liveData != null) {
-                    accountIntent = (FundAccount) liveData.getValue();
+                LiveData accountData = userData.fundAccount;
+                if (accountData != null) {
+                    selectedAccount = (FundAccount) accountData.getValue();
                 }
             }
             // The percent chip is hidden without an account, when trading is restricted
             // or when coming from a pension insurance
-            if (accountIntent != null) {
+            if (selectedAccount != null) {
                 UiLogic uiLogic = this.uiLogic;
                 // A null UiLogic is treated the same as restricted trading and hides the chip.
                 if (uiLogic != null && !uiLogic.tradingLogic.isRestricted()) {
@@ -119,7 +119,7 @@ public final class FundUnitChipsBinder implements Function0 {
             } else {
                 percentVisibility = View.GONE;
             }
-            view3.setVisibility(percentVisibility);
+            percentChip.setVisibility(percentVisibility);
         }
         return Unit.INSTANCE;
     }
