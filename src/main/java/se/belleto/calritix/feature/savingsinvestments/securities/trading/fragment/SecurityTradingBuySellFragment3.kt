@@ -101,9 +101,9 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
     val tradingArgs by lazy { args.toTradingArgs() }
 
     val securityDetailsViewModel: SecurityDetailsViewModel by viewModels()
-    val quoteViewModel: QuoteViewModel by viewModels { QuoteViewModel.Factory(d2().securityId) }
-    val accountSelectionViewModel: AccountSelectionViewModel by viewModels { AccountSelectionViewModel.Factory(d2()) }
-    val etiTradingViewModel: EtiTradingViewModel by viewModels { EtiTradingViewModel.Factory(d2()) }
+    val quoteViewModel: QuoteViewModel by viewModels { QuoteViewModel.Factory(etiArgs().securityId) }
+    val accountSelectionViewModel: AccountSelectionViewModel by viewModels { AccountSelectionViewModel.Factory(etiArgs()) }
+    val etiTradingViewModel: EtiTradingViewModel by viewModels { EtiTradingViewModel.Factory(etiArgs()) }
 
     val marketDataNotAvailableSection by lazy { MarketDataNotAvailableSection2() }
     val appropriatenessSection = AppropriatenessSection(
@@ -114,18 +114,18 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
     val specialConditionsSection by lazy { SpecialConditionsSection { } }
 
     val quoteSection = QuoteSection2()
-    val orderBookSection = OrderBookSection2 { row -> n2(row.priceValue) }
+    val orderBookSection = OrderBookSection2 { row -> onOrderBookPriceClicked(row.priceValue) }
     val tradesTableSection = TradesTableSection2()
     val tabSection = Section()
 
     val tabListItem: SecuritiesTabListItem by lazy {
         SecuritiesTabListItem(
             listOf(getString(R.string.overview_order_book_title), getString(R.string.overview_trades_title)),
-            h2().currentInput.selectedTab
+            tradingModel().currentInput.selectedTab
         ) { position: Int ->
-            val model = h2()
+            val model = tradingModel()
             model.updateUserInput(model.currentInput.copy(selectedTab = position))
-            m2()
+            updateTabs()
         }
     }
 
@@ -135,26 +135,26 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
      */
     override fun onNetworkStateChanged(isConnected: Boolean) {
         if (isConnected) {
-            e2().startPolling()
+            securityDetails().startPolling()
         } else {
             binding?.swipeRefresh?.isRefreshing = false
-            e2().stopPolling()
+            securityDetails().stopPolling()
         }
     }
 
-    fun c2(): AccountSelectionViewModel {
+    fun accountSelection(): AccountSelectionViewModel {
         return accountSelectionViewModel
     }
 
-    fun d2(): EtiTradingArgs {
+    fun etiArgs(): EtiTradingArgs {
         return tradingArgs
     }
 
-    fun e2(): SecurityDetailsViewModel {
+    fun securityDetails(): SecurityDetailsViewModel {
         return securityDetailsViewModel
     }
 
-    fun f2(): QuoteViewModel {
+    fun quoteModel(): QuoteViewModel {
         return quoteViewModel
     }
 
@@ -162,20 +162,20 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
      * An unknown trade type falls back to an empty title resource. In edit mode the title is
      * wrapped in the edit title.
      */
-    fun g2(): String {
-        val titleResId = when (d2().tradeOrderType) {
+    fun screenTitle(): String {
+        val titleResId = when (etiArgs().tradeOrderType) {
             TradeOrderType.BUY -> R.string.trading_input_screen_title_buy
             TradeOrderType.SELL -> R.string.trading_input_screen_title_sell
             else -> R.string.generic_empty
         }
-        var title = getString(titleResId, d2().securityName)
-        if (d2().isEditMode) {
+        var title = getString(titleResId, etiArgs().securityName)
+        if (etiArgs().isEditMode) {
             title = getString(R.string.trading_screen_title_edit, title)
         }
         return title
     }
 
-    fun h2(): EtiTradingViewModel {
+    fun tradingModel(): EtiTradingViewModel {
         return etiTradingViewModel
     }
 
@@ -183,10 +183,10 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
      * When there is no security ID nothing can be fetched, so the refresh spinner is stopped
      * directly.
      */
-    fun i2(binding: FragmentEtiTradingWithFooterBinding) {
-        val securityId = d2().securityId
+    fun refreshQuote(binding: FragmentEtiTradingWithFooterBinding) {
+        val securityId = etiArgs().securityId
         if (securityId.isNotEmpty()) {
-            f2().refresh()
+            quoteModel().refresh()
         } else {
             binding.swipeRefresh.isRefreshing = false
         }
@@ -196,7 +196,7 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
      * Returns true only when a dialog was shown. A null error shows nothing and returns false, and
      * callers rely on that to decide whether to continue.
      */
-    fun j2(error: OrderError?, defaultAccount: OrderAccount?): Boolean {
+    fun showOrderError(error: OrderError?, defaultAccount: OrderAccount?): Boolean {
         if (error == null) return false
 
         fun showErrorDialog(title: String, message: String?, positiveButtonResId: Int?, onPositiveButtonClick: () -> Unit) {
@@ -273,15 +273,15 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
      * called after every input callback and every observed change, so each step must be
      * idempotent.
      */
-    fun k2(binding: FragmentEtiTradingWithFooterBinding) {
+    fun rebuildOrderInput(binding: FragmentEtiTradingWithFooterBinding) {
         val selectAccountItemLayout = R.layout.oak_attention_large_item
 
-        val accountViewData = c2().viewData.value
+        val accountViewData = accountSelection().viewData.value
         val account = accountViewData?.account
 
         val accountCurrency = accountViewData?.currency
 
-        val estimationResponse = h2().estimationResponse.value
+        val estimationResponse = tradingModel().estimationResponse.value
 
         // Nothing is rendered until both an account and an estimation exist. The first emissions
         // are ignored until both are present.
@@ -294,7 +294,7 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
             val footer = binding.footer
             // The recycler and footer constraints switch with the market price mode, so the footer
             // layout differs between market and limit input.
-            if (h2().isMarketPriceSelected()) {
+            if (tradingModel().isMarketPriceSelected()) {
                 params.verticalChainStyle = 2
 
                 footer.updateLayoutParams<ConstraintLayout.LayoutParams> {
@@ -311,10 +311,10 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
             recyclerView.layoutParams = params
         }
 
-        val tradeState = f2().viewData.value?.quoteData?.quote?.tradeState
+        val tradeState = quoteModel().viewData.value?.quoteData?.quote?.tradeState
         // The outside-market-hours notice appears only for a market price order while a trade
         // state is known and is not continuous trading. An unknown state hides it.
-        if (tradeState != null && tradeState != TradeState.CONTINUOUS_TRADING && h2().isMarketPriceSelected()) {
+        if (tradeState != null && tradeState != TradeState.CONTINUOUS_TRADING && tradingModel().isMarketPriceSelected()) {
             marketPriceOutsideHoursSection.update(listOf(
                 OakSpaceItem(OakSpacingSize.DOUBLE),
                 OakAttentionLargeItem(
@@ -331,7 +331,7 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
         // The appropriateness banner stays hidden once the user has dismissed it, even while the
         // error persists. The answer-questions button is offered only when the customer has not
         // been assessed.
-        if (!h2().currentInput.isAppropriatenessDismissed && estimationResponse.appropriatenessError != null) {
+        if (!tradingModel().currentInput.isAppropriatenessDismissed && estimationResponse.appropriatenessError != null) {
             estimationResponse.appropriatenessError?.let { error ->
                 val hasNoAppropriateAccount = estimationResponse.appropriatenessError?.type == OrderErrorEntryType.CUSTOMER_NOT_APPROPRIATENESS_ASSESSED
                 appropriatenessSection.update(
@@ -362,15 +362,15 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
 
         val etiOrderInputView = binding.orderInput
 
-        val isBuy = d2().tradeOrderType == TradeOrderType.BUY
+        val isBuy = etiArgs().tradeOrderType == TradeOrderType.BUY
         val currencySymbol = estimationResponse.security.currency.code
         val hasUpwardStopTrigger = estimationResponse.allowedOrderInstructions.hasUpwardStopTrigger()
         val hasDownwardStopTrigger = estimationResponse.allowedOrderInstructions.types.any { it.isDownwardStopTrigger() }
-        val isTriggerConditionLocked = d2().isTriggerConditionLocked
-        val orderType = h2().currentInput.orderInstructionType
+        val isTriggerConditionLocked = etiArgs().isTriggerConditionLocked
+        val orderType = tradingModel().currentInput.orderInstructionType
         val allowedTypes = estimationResponse.allowedOrderInstructions.types
         // Whether both the limit and the market variant of the current instruction are allowed
-        val canSwitchPriceType = when (h2().currentInput.orderInstructionType) {
+        val canSwitchPriceType = when (tradingModel().currentInput.orderInstructionType) {
             OrderInstructionType.LIMIT,
             OrderInstructionType.MARKET_PRICE ->
                 allowedTypes.contains(OrderInstructionType.MARKET_PRICE) && allowedTypes.contains(OrderInstructionType.LIMIT)
@@ -385,7 +385,7 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
         // A monetary existing order takes precedence, and its volume and price are shown.
         // Otherwise the values fall back to the existing stop trigger. With neither, the values
         // are null and the original order table is hidden.
-        val originalQuantity = h2().existingOrder?.let { order ->
+        val originalQuantity = tradingModel().existingOrder?.let { order ->
             when (order.priceType) {
                 PriceType.MONETARY -> ResourcesUtil.getFormattedString(
                     R.string.generic_number_of_items_short,
@@ -393,24 +393,24 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
                 )
                 else -> null
             }
-        } ?: h2().existingStopTrigger?.let { trigger ->
+        } ?: tradingModel().existingStopTrigger?.let { trigger ->
             ResourcesUtil.getFormattedString(R.string.generic_number_of_items_short, trigger.volume.formatGrouped())
         }
 
-        val originalPrice = h2().existingOrder?.let { order ->
+        val originalPrice = tradingModel().existingOrder?.let { order ->
             when (order.priceType) {
                 PriceType.MONETARY -> order.price?.formattedAmount
                 else -> null
             }
-        } ?: h2().existingStopTrigger?.price?.formattedAmount
+        } ?: tradingModel().existingStopTrigger?.price?.formattedAmount
 
-        val validUntil = h2().currentInput.validUntil ?: ""
+        val validUntil = tradingModel().currentInput.validUntil ?: ""
 
         // Total amount: volume multiplied by the market, trigger or entered price
-        val input = h2().currentInput
-        val securityCurrency = d2().securityIdentifierForOrders?.currency ?: ""
-        val usesMarketPrice = h2().usesMarketPrice()
-        var unitPrice = f2().viewData.value?.quoteData?.quote?.lastPrice
+        val input = tradingModel().currentInput
+        val securityCurrency = etiArgs().securityIdentifierForOrders?.currency ?: ""
+        val usesMarketPrice = tradingModel().usesMarketPrice()
+        var unitPrice = quoteModel().viewData.value?.quoteData?.quote?.lastPrice
         val inputVolume = input.volume
         val inputPrice = input.price
         val inputTrigger = input.triggerPrice
@@ -457,17 +457,17 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
             showTslFields = hasDownwardStopTrigger,
             orderType = orderType,
             orderCanceled = canSwitchPriceType,
-            volume = h2().currentInput.volume,
-            volumeError = h2().currentInput.volumeError,
-            price = h2().currentInput.price?.normalizeDecimal()?.toBigDecimalOrNull(),
-            priceError = h2().currentInput.priceError,
-            trigger = h2().currentInput.triggerPrice?.normalizeDecimal()?.toBigDecimalOrNull(),
-            triggerError = h2().currentInput.triggerPriceError,
+            volume = tradingModel().currentInput.volume,
+            volumeError = tradingModel().currentInput.volumeError,
+            price = tradingModel().currentInput.price?.normalizeDecimal()?.toBigDecimalOrNull(),
+            priceError = tradingModel().currentInput.priceError,
+            trigger = tradingModel().currentInput.triggerPrice?.normalizeDecimal()?.toBigDecimalOrNull(),
+            triggerError = tradingModel().currentInput.triggerPriceError,
             totalPrice = validUntil,
-            totalPriceError = h2().currentInput.validUntilError,
+            totalPriceError = tradingModel().currentInput.validUntilError,
             totalAmount = totalAmount,
-            showAccountSelector = !d2().isEditMode && estimationResponse.allowedOrderInstructions.types.size > 1,
-            orderType2 = d2().tradeOrderType,
+            showAccountSelector = !etiArgs().isEditMode && estimationResponse.allowedOrderInstructions.types.size > 1,
+            orderType2 = etiArgs().tradeOrderType,
             exchangeName = estimationResponse.security.name.orEmpty(),
             investmentAccountData = EtiOrderInputAccountData(
                 accountName = account.name,
@@ -477,7 +477,7 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
                 ownedUnitsString = estimationResponse.holdings(account)?.let {
                     getString(R.string.trading2_your_holdings, it.toLong().formatGrouped())
                 },
-                showVerticalLine = !d2().isEditMode,
+                showVerticalLine = !etiArgs().isEditMode,
                 blockedUnitString = estimationResponse.blockedHoldings(account)
                     ?.let { blockedUnits ->
                         val units = blockedUnits.toLong()
@@ -485,7 +485,7 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
                             resources.getQuantityString(R.plurals.trading2_blocked_holdings, units.toInt(), units.formatGrouped())
                         } else null
                     },
-                fundAmountForBuying = if (d2().tradeOrderType == TradeOrderType.BUY && accountCurrency != null) {
+                fundAmountForBuying = if (etiArgs().tradeOrderType == TradeOrderType.BUY && accountCurrency != null) {
                     estimationResponse.currencyAccountEstimation(accountCurrency, account)?.let { estimation ->
                         getString(
                             R.string.trading2_estimated_max_quantity,
@@ -495,16 +495,16 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
                 } else null
             ),
             isTriggerConditionLocked = isTriggerConditionLocked,
-            originalEditPrice = h2().existingStopTrigger?.triggerPrice?.formattedAmount
+            originalEditPrice = tradingModel().existingStopTrigger?.triggerPrice?.formattedAmount
                 ?.let { ResourcesUtil.getFormattedString(R.string.trading2_edit_order_original_trigger_price, it) },
             originalPrice = originalPrice,
             originalEditQuantity = originalQuantity,
-            originalEditVolume = (h2().existingOrder?.remainingVolume
-                ?: h2().existingStopTrigger?.remainingVolume)?.let { volume ->
+            originalEditVolume = (tradingModel().existingOrder?.remainingVolume
+                ?: tradingModel().existingStopTrigger?.remainingVolume)?.let { volume ->
                     ResourcesUtil.getFormattedString(R.string.generic_number_of_items_short, volume.toLong().formatGrouped())
             },
-            originalEditExpiringVolume = (h2().existingOrder?.tradedVolume
-                ?: h2().existingStopTrigger?.tradedVolume)?.let { volume ->
+            originalEditExpiringVolume = (tradingModel().existingOrder?.tradedVolume
+                ?: tradingModel().existingStopTrigger?.tradedVolume)?.let { volume ->
                     ResourcesUtil.getFormattedString(R.string.generic_number_of_items_short, volume.toLong().formatGrouped())
             }
         )
@@ -662,7 +662,7 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
             orderVolumeInputLayout.error = volumeError
             // The change listener is detached while the value is set programmatically and then
             // reattached. Without this, setting the value would call back into the view model and
-            // loop through k2.
+            // loop through rebuildOrderInput.
             orderSummaryVolumeStepper.run {
                 setOnValueChangedListener(null)
                 setStepperValue(volume?.toFloat())
@@ -841,67 +841,67 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
         // Error dialogs and the appropriateness redirect run at most once per view model.
         // errorsHandled is set even when nothing was shown, so later recomputations of this view
         // never repeat them.
-        if (!h2().errorsHandled) {
+        if (!tradingModel().errorsHandled) {
             // A shown order error takes precedence: the appropriateness assessment is opened only
-            // when j2 showed no dialog and the redirect has not been handled yet.
-            if (!j2(estimationResponse.orderError, estimationResponse.orderAccount) && !h2().currentInput.appropriatenessHandled) {
+            // when showOrderError showed no dialog and the redirect has not been handled yet.
+            if (!showOrderError(estimationResponse.orderError, estimationResponse.orderAccount) && !tradingModel().currentInput.appropriatenessHandled) {
                 if (estimationResponse.appropriatenessError?.type == OrderErrorEntryType.CUSTOMER_NOT_APPROPRIATENESS_ASSESSED) {
-                    val model = h2()
+                    val model = tradingModel()
                     model.updateUserInput(model.currentInput.copy(appropriatenessHandled = true))
                     val direction = SecurityTradingBuySellFragment3Directions.ToAppropriatenessAssessmentFragment2(
-                        d2().securityIdentifierForOrders?.instrumentId,
-                        d2().securityIdentifierForOrders?.currency
+                        etiArgs().securityIdentifierForOrders?.instrumentId,
+                        etiArgs().securityIdentifierForOrders?.currency
                     )
                     navigateSafe(direction)
                 }
             }
 
-            h2().errorsHandled = true
+            tradingModel().errorsHandled = true
         }
     }
 
-    fun l2(data: QuoteViewModel.ViewData?) {
-        specialConditionsSection.updateConditions(f2().specialConditions())
+    fun updateQuoteSections(data: QuoteViewModel.ViewData?) {
+        specialConditionsSection.updateConditions(quoteModel().specialConditions())
         quoteSection.updateQuote(data?.quoteData?.quote, true)
         orderBookSection.setOrderBook(data?.quoteData, true)
         tradesTableSection.updateTrades(data?.quoteData)
-        m2()
+        updateTabs()
     }
 
-    fun m2() {
+    fun updateTabs() {
         // The order book and trades tabs are hidden for plain market price orders.
-        if (h2().currentInput.orderInstructionType == OrderInstructionType.MARKET_PRICE) {
+        if (tradingModel().currentInput.orderInstructionType == OrderInstructionType.MARKET_PRICE) {
             tabSection.clear()
         } else {
-            when (h2().currentInput.selectedTab) {
+            when (tradingModel().currentInput.selectedTab) {
                 0 -> tabSection.update(listOf<Group>(tabListItem, orderBookSection), true)
                 else -> tabSection.update(listOf<Group>(tabListItem, tradesTableSection), true)
             }
         }
     }
 
-    fun n2(price: BigDecimal?) {
-        val model = h2()
+    fun onOrderBookPriceClicked(price: BigDecimal?) {
+        val model = tradingModel()
         // A tap on an order book price prefills the limit price only for a new order, when the
         // user has not typed a price, and not for a trailing stop loss.
         if (!model.args.isEditMode && model.currentInput.priceChangedByUser != true &&
             !model.currentInput.orderInstructionType.isTrailingStopLoss() && price != null
         ) {
             // Passing null as the account name leaves the account unchanged.
-            h2().updateSelection(price.toPlainString(), null)
+            tradingModel().updateSelection(price.toPlainString(), null)
         }
     }
 
     private fun onAppropriatenessSectionDismissed() {
-        val model = h2()
+        val model = tradingModel()
         model.updateUserInput(model.currentInput.copy(isAppropriatenessDismissed = true))
     }
 
     private fun onAnswerAppropriatenessQuestionsClicked() {
         navigateSafe(
             SecurityTradingBuySellFragment3Directions.ToAppropriatenessAssessmentFragment2(
-                d2().securityIdentifierForOrders?.instrumentId,
-                d2().securityIdentifierForOrders?.currency
+                etiArgs().securityIdentifierForOrders?.instrumentId,
+                etiArgs().securityIdentifierForOrders?.currency
             )
         )
     }
@@ -921,7 +921,7 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
         super.onResume()
 
         binding?.let { binding ->
-            i2(binding)
+            refreshQuote(binding)
         }
     }
 
@@ -943,8 +943,8 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
         val binding = FragmentEtiTradingWithFooterBinding.bind(view)
         this.binding = binding
 
-        applyNavigation(binding.toolbar, g2())
-        ViewCompat.setAccessibilityPaneTitle(binding.root, g2())
+        applyNavigation(binding.toolbar, screenTitle())
+        ViewCompat.setAccessibilityPaneTitle(binding.root, screenTitle())
         val groupAdapter = GroupAdapter<GroupieViewHolder>().apply {
             add(OakSpaceItem(OakSpacingSize.HALF))
             add(marketDataNotAvailableSection)
@@ -955,72 +955,72 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
             add(marketPriceOutsideHoursSection)
         }
 
-        bindAdapter(viewLifecycleOwner, groupAdapter, f2(), parentFragmentManager)
-        bindAdapter(viewLifecycleOwner, groupAdapter, h2(), parentFragmentManager)
+        bindAdapter(viewLifecycleOwner, groupAdapter, quoteModel(), parentFragmentManager)
+        bindAdapter(viewLifecycleOwner, groupAdapter, tradingModel(), parentFragmentManager)
         binding.recyclerView.adapter = groupAdapter
 
         binding.orderInput.setOrderInputCallbacks(
             EtiOrderInputCallbacks(
-                { h2().onOrderTypeClicked() },
-                { volume: String? -> h2().onVolumeChanged(volume); k2(binding) },
-                { h2().onValidUntilClicked(); k2(binding) },
-                { price: String?, rounded: Boolean -> h2().onPriceChanged(price, rounded); k2(binding) },
-                { h2().onAccountClicked(); k2(binding) },
-                { triggerPrice: String?, rounded: Boolean -> h2().onTriggerPriceChanged(triggerPrice, rounded); k2(binding) },
-                { h2().onBuySellClicked(); k2(binding) },
-                { h2().onTslInfoClicked(); k2(binding) },
-                { condition: TriggerCondition -> h2().onTriggerConditionChanged(condition); k2(binding) },
-                { h2().onMarketPriceInfoClicked() },
-                { h2().onSubmitClicked(); k2(binding) }
+                { tradingModel().onOrderTypeClicked() },
+                { volume: String? -> tradingModel().onVolumeChanged(volume); rebuildOrderInput(binding) },
+                { tradingModel().onValidUntilClicked(); rebuildOrderInput(binding) },
+                { price: String?, rounded: Boolean -> tradingModel().onPriceChanged(price, rounded); rebuildOrderInput(binding) },
+                { tradingModel().onAccountClicked(); rebuildOrderInput(binding) },
+                { triggerPrice: String?, rounded: Boolean -> tradingModel().onTriggerPriceChanged(triggerPrice, rounded); rebuildOrderInput(binding) },
+                { tradingModel().onBuySellClicked(); rebuildOrderInput(binding) },
+                { tradingModel().onTslInfoClicked(); rebuildOrderInput(binding) },
+                { condition: TriggerCondition -> tradingModel().onTriggerConditionChanged(condition); rebuildOrderInput(binding) },
+                { tradingModel().onMarketPriceInfoClicked() },
+                { tradingModel().onSubmitClicked(); rebuildOrderInput(binding) }
             )
         )
 
         ManagedFragment.bindSwipeRefresh(binding.swipeRefresh) {
-            i2(binding)
+            refreshQuote(binding)
         }
 
-        h2().estimationResponse.observe(viewLifecycleOwner, Observer { k2(binding) })
-        h2().userInputData.observe(viewLifecycleOwner, Observer { k2(binding) })
-        c2().viewData.observe(viewLifecycleOwner, Observer { k2(binding) })
-        h2().inputState.observe(viewLifecycleOwner, Observer { k2(binding) })
-        f2().viewData.observe(viewLifecycleOwner, Observer {
-            l2(it)
-            k2(binding)
+        tradingModel().estimationResponse.observe(viewLifecycleOwner, Observer { rebuildOrderInput(binding) })
+        tradingModel().userInputData.observe(viewLifecycleOwner, Observer { rebuildOrderInput(binding) })
+        accountSelection().viewData.observe(viewLifecycleOwner, Observer { rebuildOrderInput(binding) })
+        tradingModel().inputState.observe(viewLifecycleOwner, Observer { rebuildOrderInput(binding) })
+        quoteModel().viewData.observe(viewLifecycleOwner, Observer {
+            updateQuoteSections(it)
+            rebuildOrderInput(binding)
         })
 
         // The parcelable is asserted non-null, so every sender of this result must include
         // etiTradingUserInput.
         setFragmentResultListener("etiOrderInstructionSelection") { _, bundle ->
-            h2().updateUserInput(bundle.getParcelable("etiTradingUserInput")!!)
+            tradingModel().updateUserInput(bundle.getParcelable("etiTradingUserInput")!!)
         }
 
-        e2().details.observe(viewLifecycleOwner, Observer { binding.swipeRefresh.isRefreshing = false })
+        securityDetails().details.observe(viewLifecycleOwner, Observer { binding.swipeRefresh.isRefreshing = false })
 
         setFragmentResultListener("investmentAccountSelection") { _, bundle ->
             val investmentAccount = bundle.getParcelable<InvestmentAccount>("investmentAccount")
             if (investmentAccount != null) {
-                h2().updateSelection(null, investmentAccount.name)
-                c2().updateSelection(investmentAccount.name)
+                tradingModel().updateSelection(null, investmentAccount.name)
+                accountSelection().updateSelection(investmentAccount.name)
             }
         }
 
-        h2().appropriatenessNotApproved.observe(viewLifecycleOwner, Observer { error: OrderError? -> j2(error, null) })
-        h2().orderInstructionChoice.observe(viewLifecycleOwner, Observer { args ->
+        tradingModel().appropriatenessNotApproved.observe(viewLifecycleOwner, Observer { error: OrderError? -> showOrderError(error, null) })
+        tradingModel().orderInstructionChoice.observe(viewLifecycleOwner, Observer { args ->
             if (args != null) {
-                h2().onOrderInstructionChoiceOpened()
+                tradingModel().onOrderInstructionChoiceOpened()
                 navigateSafe(SecurityTradingBuySellFragment3Directions.ToOrderInstructionBottomSheetFragment(args))
             }
         })
-        h2().accountChoice.observe(viewLifecycleOwner, Observer { choice ->
+        tradingModel().accountChoice.observe(viewLifecycleOwner, Observer { choice ->
             if (choice != null) {
-                h2().onAccountChoiceOpened()
+                tradingModel().onAccountChoiceOpened()
                 navigateSafe(SecurityTradingBuySellFragment3Directions.toInvestmentAccountBuyingBottomSheetFragment(choice))
             }
         })
-        h2().validityDateChoice.observe(viewLifecycleOwner, Observer { choice ->
+        tradingModel().validityDateChoice.observe(viewLifecycleOwner, Observer { choice ->
             if (choice != null) {
-                h2().onValidityDateChoiceOpened()
-                showValidityDatePicker(choice) { h2().onValidUntilSelected(it) }
+                tradingModel().onValidityDateChoiceOpened()
+                showValidityDatePicker(choice) { tradingModel().onValidUntilSelected(it) }
             }
         })
         // The order type sheet's link to the questions on order types (leaving the sheet, which is on top).
@@ -1029,34 +1029,34 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
         }
         // The order type sheet sends the instruction chosen.
         setFragmentResultListener("orderInstruction") { _, bundle ->
-            bundle.getParcelable<OrderInstruction>("orderInstruction")?.let { h2().onOrderInstructionSelected(it) }
-            k2(binding)
+            bundle.getParcelable<OrderInstruction>("orderInstruction")?.let { tradingModel().onOrderInstructionSelected(it) }
+            rebuildOrderInput(binding)
         }
-        h2().tslUsageChoice.observe(viewLifecycleOwner, Observer { choice ->
+        tradingModel().tslUsageChoice.observe(viewLifecycleOwner, Observer { choice ->
             if (choice != null) {
-                h2().onTslUsageChoiceOpened()
+                tradingModel().onTslUsageChoiceOpened()
                 navigateSafe(SecurityTradingBuySellFragment3Directions.ToConfirmTslUsageFragment(choice))
             }
         })
-        h2().tslAgreementChoice.observe(viewLifecycleOwner, Observer { choice ->
+        tradingModel().tslAgreementChoice.observe(viewLifecycleOwner, Observer { choice ->
             if (choice != null) {
-                h2().onTslAgreementChoiceOpened()
+                tradingModel().onTslAgreementChoiceOpened()
                 navigateSafe(SecurityTradingBuySellFragment3Directions.ToApproveTslAgreementFragment(choice))
             }
         })
-        h2().validatedOrder.observe(viewLifecycleOwner, Observer { order ->
+        tradingModel().validatedOrder.observe(viewLifecycleOwner, Observer { order ->
             if (order != null) {
-                h2().onConfirmationOpened()
+                tradingModel().onConfirmationOpened()
                 navigateSafe(SecurityTradingBuySellFragment3Directions.ToSecurityTradingConfirmationFragment2(order))
             }
         })
 
         setFragmentResultListener("appropriatenessAssessment") { _, _ ->
-            h2().appropriatenessQuestionsSent = true
+            tradingModel().appropriatenessQuestionsSent = true
         }
 
         setFragmentResultListener("tslUsageConfirmed") { _, _ ->
-            h2().onTslUsageConfirmed()
+            tradingModel().onTslUsageConfirmed()
         }
     }
 
@@ -1065,11 +1065,11 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
      * runs, so it executes at most once and not while the view is loading.
      */
     override fun onRefreshAfterReconnect() {
-        val model = f2()
+        val model = quoteModel()
         if (model.state.hasError()) {
             model.refresh()
         }
-        val model1 = h2()
+        val model1 = tradingModel()
         if (!model1.isViewStateLoading()) {
             val pendingAction = model1.pendingAction
             if (pendingAction != null) {
