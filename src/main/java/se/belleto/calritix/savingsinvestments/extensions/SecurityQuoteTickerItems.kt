@@ -29,7 +29,7 @@ data class TickerTableConfig(
 /**
  * The quote's ticker row and its divider. An option of an [TickerTableType.OPTION_LIST] shows its short name and the
  * best bid and ask with their quantities; another quote its name and last price, the day's change in percent and in
- * money and the day's range. (The tree's rows of its larger quote, `SecurityQuoteExtension.kt`, stay out of the build.)
+ * money and the day's range.
  */
 fun SecurityQuote?.createTickerTableItems(config: TickerTableConfig): List<Item<*>> {
     if (this == null) return emptyList()

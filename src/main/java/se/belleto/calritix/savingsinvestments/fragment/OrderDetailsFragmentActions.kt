@@ -7,7 +7,7 @@ import se.belleto.calritix.savingsinvestments.extensions.showInfoDialog
 import se.belleto.calritix.savingsinvestments.ui.model.FundOrderUiModel
 import se.belleto.calritix.ui.utils.OakText
 
-/** The fund's row opens the fund's details (P30's `FundDetailsActivity`, by name as the tree opens it). */
+/** The fund's row opens the fund's details (`FundDetailsActivity`, opened by name). */
 fun OrderDetailsFragment.onMoreInfoSelected(order: FundOrderUiModel) {
     val intent = Navigator.createIntent(requireContext(), "se.belleto.calritix.feature.fundDetail.FundDetailsActivity")
         .putExtra("se.belleto.calritix.feature.savingsinvestments.funds.details.FundMarketDetailsActivity.extraFundIsin", order.instrumentDetail?.isin)

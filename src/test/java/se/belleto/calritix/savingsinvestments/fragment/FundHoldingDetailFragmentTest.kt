@@ -136,7 +136,7 @@ class FundHoldingDetailFragmentTest {
         assertFalse(texts.toString(), "Din gåva går till" in texts)
     }
 
-    /** The holding's "Sälj" opens the fund trading flow's sale of that fund from the account it is held in (part P16). */
+    /** The holding's "Sälj" opens the fund trading flow's sale of that fund from the account it is held in. */
     @Test
     fun sellingAHeldFundFromItsPageOpensTheSaleFromItsAccount() {
         val activity = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()

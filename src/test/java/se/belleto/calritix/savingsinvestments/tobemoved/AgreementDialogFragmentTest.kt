@@ -31,7 +31,7 @@ import se.belleto.calritix.settings.sections.wrapper.SettingsActivity
 import se.belleto.calritix.uicomponent.CheckBox
 
 /**
- * A savings notification's own agreement, shown by the notification settings (the settings' Notiser) as the tree shows it:
+ * A savings notification's own agreement, shown by the notification settings (the settings' Notiser):
  * approving it is in `NotificationsSettingsTest`; here it is left without approving.
  */
 @RunWith(RobolectricTestRunner::class)

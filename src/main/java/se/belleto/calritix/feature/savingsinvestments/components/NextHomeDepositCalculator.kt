@@ -30,7 +30,7 @@ public class NextHomeDepositCalculator : LinearLayout {
         slider = findViewById(R.id.next_home_deposit_calculator_slider)
         amountSummary = findViewById(R.id.next_home_deposit_calculator_amount)
 
-        // The home's price and the deposit's labels (the layout the tree had for them, in no file, set none it reads).
+        // The home's price and the deposit's labels.
         slider?.apply {
             setLabelText(OakText(R.string.next_home_deposit_calculator_price))
             setSliderConfig(SliderConfig(50_000F, 3_000_000F, 500_000F, 10_000_000F))

@@ -230,7 +230,7 @@ open class HoldingAccountActivity : SavingsInvestmentsAnalyticsActivity(),
     }
   }
   
-  // The fund transactions list names no page of one transaction nor a filter screen (none in the tree): nothing to open.
+  // The fund transactions list names no page of one transaction nor a filter screen: nothing to open.
   final override fun onTransactionSelected(transaction: FundTransaction?) {
   }
 
@@ -269,7 +269,7 @@ open class HoldingAccountActivity : SavingsInvestmentsAnalyticsActivity(),
     orderStatus()?.reloadResults()
   }
 
-  // Nothing in the tree reads an order's page once loaded.
+  // Nothing reads an order's page once loaded.
   final override fun onOrderDetailsLoaded(orderDetailResponse: OrderDetailResponse?) {
   }
 

@@ -198,7 +198,7 @@ class HoldingAccountFragment : AwesomeFragment(), PickerDialogFragment.PickerDia
                 },
             )
         }
-        // The tree's cards call this the fund account's history (`onFundAccountHistoryClicked`): its fund transactions.
+        // The cards call this the fund account's history (`onFundAccountHistoryClicked`): its fund transactions.
         details.getLink(LINK_FUND_TRANSACTIONS)?.let { link ->
             items += OakListItem(
                 firstLineConfig = TextConfig(OakText(R.string.sni_portfolio_holding_card_fund_account_history_title)),
@@ -212,7 +212,7 @@ class HoldingAccountFragment : AwesomeFragment(), PickerDialogFragment.PickerDia
                 },
             )
         }
-        // The tree's cards offer the fund transfers where the bank gives their operation (`onFundTransfersClicked`).
+        // The cards offer the fund transfers where the bank gives their operation (`onFundTransfersClicked`).
         details.getOperationLink(Operation.Type.ORDERSTATUS_FUNDTRANSFER)?.let { link ->
             items += OakListItem(
                 firstLineConfig = TextConfig(OakText(R.string.sni_portfolio_holding_card_fund_transfers_title)),
@@ -225,21 +225,21 @@ class HoldingAccountFragment : AwesomeFragment(), PickerDialogFragment.PickerDia
                 },
             )
         }
-        // The tree's cards offer the regular savings where the bank gives their operation (`REGULARYSAVING`).
+        // The cards offer the regular savings where the bank gives their operation (`REGULARYSAVING`).
         details.getOperationLink(Operation.Type.REGULARYSAVING)?.let { link ->
             items += OakListItem(
                 firstLineConfig = TextConfig(OakText(R.string.sni_portfolio_holding_monthly_savings)),
                 onItemClick = { openRegularSavings(details, link) },
             )
         }
-        // The tree's cards offer an endowment insurance's fund allocation where the bank lets it be changed (`BUY_ALLOCATION`).
+        // The cards offer an endowment insurance's fund allocation where the bank lets it be changed (`BUY_ALLOCATION`).
         if (details.getPortfolioHoldingType() == PortfolioHoldingType.ENDOWMENT && details.getOperationLink(Operation.Type.BUY_ALLOCATION) != null) {
             items += OakListItem(
                 firstLineConfig = TextConfig(OakText(R.string.sni_portfolio_holding_fund_allocation)),
                 onItemClick = { showFundAllocationActions() },
             )
         }
-        // The tree's cards offer the order status where the bank gives an order status of funds or securities.
+        // The cards offer the order status where the bank gives an order status of funds or securities.
         if (details.getOperationLink(Operation.Type.ORDERSTATUS_FUND) != null || details.getOperationLink(Operation.Type.ORDERSTATUS_SECURITY) != null) {
             items += OakListItem(
                 firstLineConfig = TextConfig(OakText(R.string.sni_portfolio_holding_order_status)),
@@ -315,7 +315,7 @@ class HoldingAccountFragment : AwesomeFragment(), PickerDialogFragment.PickerDia
     }
 
     /**
-     * What may be done with the insurance's fund allocation, to pick from as the tree's cards offer it: its change
+     * What may be done with the insurance's fund allocation, to pick from as the cards offer it: its change
      * (the buy according to the allocation, `canBuyAllocation`, is offered by no account of the bank).
      */
     private fun showFundAllocationActions() {

@@ -71,7 +71,7 @@ class PensionConsolidateActivityTest {
         ShadowDialog.getLatestDialog().dismiss()
         shadowOf(Looper.getMainLooper()).idle()
 
-        // Moving a pension is the move service's (P34).
+        // Moving a pension is the move service's.
         tap(activity, "Flytta din pension")
         assertEquals("se.belleto.calritix.feature.evtaren.EvtaRenActivity", shadowOf(activity).nextStartedActivity?.component?.className)
     }

@@ -133,7 +133,7 @@ class HoldingAccountActivityTest {
 
     @Test
     fun anAccountOpenedInTheAppShowsItsNumberInItsInformation() {
-        // As the bank keeps an account opened in the app (P18's "Öppna nytt konto"): its whole number only.
+        // As the bank keeps an account opened in the app ("Öppna nytt konto"): its whole number only.
         server.state.customerByPersonalNumber("19800101-0012")!!.array("portfolios").add(obj(
             "id" to "pf-new", "name" to "Nytt fondkonto", "type" to "FUNDACCOUNT", "accountNumber" to "9025-0000003",
             "holdings" to emptyList<Any>()

@@ -133,7 +133,7 @@ class OpenInvestmentAccountActivityTest {
         fillIn(details.requireView(), "Mitt ISK")
         details.requireView().findViewById<View>(R.id.continueButton).performClick()
 
-        // The review page shows the choice; its continue signs the bank's agreement of the account (P34's e-signing).
+        // The review page shows the choice; its continue signs the bank's agreement of the account (e-signing).
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host)!!
         val review = awaitTexts(activity.window.decorView) { "Kontots namn: Mitt ISK" in it }
         assertTrue(review.toString(), review.containsAll(listOf("Kontots namn: Mitt ISK", "Investeringssparkonto", "Lönekonto")))

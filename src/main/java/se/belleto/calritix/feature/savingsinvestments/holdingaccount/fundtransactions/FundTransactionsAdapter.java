@@ -13,7 +13,7 @@ import se.sparbankerna.calritix.R;
 import se.belleto.calritix.feature.savingsinvestments.tde.model.FundTransaction;
 
 /**
- * The fund transactions of a holding account (in no file of the tree; written from its caller,
+ * The fund transactions of a holding account (shown by
  * {@link FundTransactionsFragment}): the account's name and number first, then each transaction (date, fund, kind,
  * number of shares and amount), or the empty text when the account has none.
  */

@@ -482,7 +482,7 @@ public class OrderDetailsFragment extends OrderStatusBaseFragment implements Ord
     }
 
     /**
-     * Changes the order: the trading screen (part P15's, opened by its class name) with the bank's link of the change.
+     * Changes the order: the trading screen (opened by its class name) with the bank's link of the change.
      */
     public final void editOrder() {
         if (orderDetailResponse != null && orderDetailResponse.getEditLink() != null) {

@@ -1,6 +1,6 @@
 package se.belleto.calritix.feature.savingsinvestments.holdingaccount.orders;
 
-/** What a tap on a row of the order status asks of its screen; each names the row's position (written from its caller). */
+/** What a tap on a row of the order status asks of its screen; each names the row's position. */
 public interface OrderStatusAdapterListener {
     void onOrderItemDetailsRequested(int position);
 

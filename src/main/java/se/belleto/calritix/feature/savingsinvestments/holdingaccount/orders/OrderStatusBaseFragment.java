@@ -15,7 +15,7 @@ import se.belleto.calritix.common.view.FocusedHeader;
 import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType;
 
 /**
- * Base of the pages of one order of a holding account's order status (written from its two subclasses, which call it
+ * Base of the pages of one order of a holding account's order status (for its two subclasses, which call it
  * under two sets of names: {@link OrderDetailsFragment} and {@link OrderDetailsFundFragment}). A page is shown over the
  * account, under a focused header whose back closes it; the account it belongs to is shown at its top; the bank's
  * answers come to {@link #onTdeResponseReceived} and {@link #onRestResponse}, a refusal is shown with the bank's message.

@@ -5,7 +5,7 @@ import kotlinx.parcelize.Parcelize
 import se.belleto.calritix.feature.savingsinvestments.tde.model.SecurityOrderStatusFilterParameters
 
 /**
- * The filter row of the order status (written from its callers): what the orders are filtered on ([parameters]), the
+ * The filter row of the order status: what the orders are filtered on ([parameters]), the
  * filter as one line ([title]), the dates it may span ([minDate]..[maxDate]) and whether it is open ([active]).
  */
 @Parcelize

@@ -14,7 +14,7 @@ import se.belleto.calritix.feature.savingsinvestments.tde.model.Instrument;
 import se.belleto.calritix.feature.savingsinvestments.tde.model.SecurityOrderStatusFilterParameters;
 
 /**
- * The filter row at the top of the order status (written from its callers): the filter as one line, which opens or
+ * The filter row at the top of the order status: the filter as one line, which opens or
  * closes it; opened, the instrument (a picker of the account's instruments) and the dates from and to (each a date
  * picker). What is chosen goes to the screen through {@link OrderStatusFilterViewListener}.
  */

@@ -24,7 +24,7 @@ import se.belleto.calritix.feature.savingsinvestments.tde.service.OrderStatusSea
 import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType;
 
 /**
- * The order status of a holding account (in no file of the tree; written from the list base
+ * The order status of a holding account (see the list base
  * {@link OrderStatusFilterListFragment}, its adapter and the account page's {@code showOrderStatus}): the account's
  * orders of securities (filtered on instrument and dates) and of funds, as the bank lists them at the links the
  * account gives ({@link #securityOrdersLink}, {@link #fundOrdersLink}); a tapped order opens its page through the host.

@@ -9,8 +9,8 @@ import se.belleto.calritix.paymenttransfer.service.SimpleTransferResponse
 import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType
 
 /**
- * Host of the deposit to a holding account's settlement account (`SettlementDepositFragment`, whose host the tree
- * names in no file): the settlement account [EXTRA_SETTLEMENT] of holding account [EXTRA_HOLDING_ID]. A deposit made
+ * Host of the deposit to a holding account's settlement account (`SettlementDepositFragment`):
+ * the settlement account [EXTRA_SETTLEMENT] of holding account [EXTRA_HOLDING_ID]. A deposit made
  * closes the screen with RESULT_OK.
  */
 class SettlementDepositActivity : SavingsInvestmentsAnalyticsActivity(), SettlementDepositFragment.SettlementDepositListener {

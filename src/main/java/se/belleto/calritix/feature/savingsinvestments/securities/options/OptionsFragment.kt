@@ -306,7 +306,7 @@ class OptionsFragment :
     }
 
     /**
-     * The option's order in the trading (`SecurityTradingActivity`, by class name as the tree opens it), for issuing
+     * The option's order in the trading (`SecurityTradingActivity`, opened by class name), for issuing
      * or closing a covered call as chosen, on the account the options were opened from.
      */
     private fun openOptionOrder(option: SecurityQuote) {

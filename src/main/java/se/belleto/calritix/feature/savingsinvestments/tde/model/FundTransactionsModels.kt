@@ -4,7 +4,7 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 import se.belleto.calritix.common.model.AmountCurrency
 
-/** A kind of fund transaction the transactions of a holding account may be filtered on (written from its callers). */
+/** A kind of fund transaction the transactions of a holding account may be filtered on. */
 @Parcelize
 class FundTransactionType(private val id: String? = null, private val label: String? = null) : Parcelable {
     fun getId(): String? = id

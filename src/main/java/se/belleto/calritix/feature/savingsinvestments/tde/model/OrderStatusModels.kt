@@ -7,7 +7,7 @@ import se.belleto.calritix.general.model.PriceType
 import se.belleto.calritix.general.model.notifications.InstrumentKey
 
 /*
- * The orders of a holding account as the bank lists them (written from their callers, the order status list of
+ * The orders of a holding account as the bank lists them (for the order status list of
  * `holdingaccount/orders` and its pages): orders of securities, their trades, fund orders, trigger orders and
  * subscriptions to issues, with the pages of one of them.
  */

@@ -6,7 +6,7 @@ import se.belleto.calritix.core.datamodels.Link
 
 /**
  * The fund transactions of a holding account at [link], filtered on a fund, a kind of transaction and dates; a
- * filter left null is not sent (written from its caller, `FundTransactionsFragment`).
+ * filter left null is not sent (its caller is `FundTransactionsFragment`).
  */
 class FundTransactionsRequest(link: Link, fundId: String?, transactionTypeId: String?, fromDate: String?, toDate: String?) :
     TdeRestRequest(Link(link.method, Uri.parse(link.url).buildUpon().apply {

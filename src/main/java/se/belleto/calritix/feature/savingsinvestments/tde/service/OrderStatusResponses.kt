@@ -16,7 +16,7 @@ import se.belleto.calritix.feature.savingsinvestments.tde.model.TradeFundOrder
 import se.belleto.calritix.feature.savingsinvestments.tde.model.TriggerDetail
 
 /*
- * The bank's answers of a holding account's order status (written from their callers in `holdingaccount/orders`):
+ * The bank's answers of a holding account's order status (for their callers in `holdingaccount/orders`):
  * one list a kind of order, a page at a time ([getNextLink] the next page), and the pages of one order.
  */
 

@@ -57,7 +57,7 @@ class SecurityDetailsActivityTest {
         val overview = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
         awaitTexts(overview.window.decorView) { "Ericsson B" in it }
         clickText(overview.window.decorView, "Ericsson B")
-        // The held share's page (P19) opens the security's details from its row.
+        // The held share's page opens the security's details from its row.
         awaitTexts(overview.window.decorView) { "Anskaffningskurs" in it }
         clickText(overview.window.decorView, "Ericsson B")
         val intent = shadowOf(overview).nextStartedActivity

@@ -34,7 +34,7 @@ import se.belleto.calritix.feature.savingsinvestments.views
 import se.belleto.calritix.feature.savingsinvestments.settings2.SniSettingsActivity2
 import se.sparbankerna.calritix.R
 
-/** The savings notifications (in the settings graph, opened by no screen of the tree): kept or refused by the bank. */
+/** The savings notifications (in the settings graph, opened by no screen): kept or refused by the bank. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h2400dp")
 class NotificationsFragmentTest {

@@ -73,7 +73,7 @@ class FavoritesListFragment : MarketListInstrumentsBaseFragment(R.layout.fragmen
             activity?.intent?.let { intent ->
                 if (intent.getBooleanExtra("se.belleto.calritix.feature.savingsinvestments.favorites.FavoritesActivity.extraContinueToSettingsToActivateOfflineMode", false)) {
                     // Context is null when the fragment is detached, and then nothing happens.
-                    // The favourites' settings are in no file of the tree: opened by their class name.
+                    // The favourites' settings are opened by their class name.
                     context?.let { context: Context ->
                         Navigator.createIntent(context, "se.belleto.calritix.feature.savingsinvestments.favorites.FavoritesSettingsActivity")
                             .also { startActivity(it) }

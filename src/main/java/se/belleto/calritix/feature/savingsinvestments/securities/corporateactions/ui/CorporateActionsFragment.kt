@@ -26,7 +26,7 @@ import se.belleto.calritix.ui.utils.OakText
 /**
  * The start screen of the corporate actions (`nav_graph_corporate_actions`): the corporate actions on the customer's
  * holdings that ask for an answer, by the last day to answer, newest or oldest first as the sort row says. A row opens
- * the corporate action's page (`CorporateActionActivity`, part P36); the list is read again when the page closes.
+ * the corporate action's page (`CorporateActionActivity`); the list is read again when the page closes.
  */
 class CorporateActionsFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
 

@@ -21,7 +21,7 @@ import se.belleto.calritix.ui.utils.OakText
 /**
  * What the security is compared with (`toCompareWithInstrumentsFragment` of the security's page): the compared
  * securities, each removed by its trash icon, and the market's indices, a tap adding one. The page is told of each
- * change ([updateComparison]) and draws the comparison in its graph. Its list is the tree's [CompareWithInstrumentsHandler].
+ * change ([updateComparison]) and draws the comparison in its graph. Its list is [CompareWithInstrumentsHandler].
  */
 class CompareWithInstrumentsFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
 

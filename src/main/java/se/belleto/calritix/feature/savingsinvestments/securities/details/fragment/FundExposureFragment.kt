@@ -18,7 +18,7 @@ import se.belleto.calritix.ui.utils.OakText
 
 /**
  * All that the fund or index holds (`toFundExposureFragment` of the security's page, whose section shows the five
- * largest): the tree's [FundExposuresSection] expanded. Arguments `instrumentId` and `instrumentName`.
+ * largest): [FundExposuresSection] expanded. Arguments `instrumentId` and `instrumentName`.
  */
 class FundExposureFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
 

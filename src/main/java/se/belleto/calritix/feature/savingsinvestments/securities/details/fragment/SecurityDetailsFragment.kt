@@ -49,7 +49,7 @@ import se.belleto.calritix.ui.utils.OakText
  * The start screen of the security details (`nav_graph_security_details`): the security's latest price and
  * the day's change, its prices over the last year as a graph, where it trades, the price alerts on it (not on a
  * fund) and for a share the company's key figures and the bank's equity analysis, if it has made one ([EquityAnalysisFragment]); for what trades on a marketplace its order book and the day's
- * latest trades (the tree's [OrderBookSection] and trades section on [QuoteViewModel]), whose "Visa fler avslut"
+ * latest trades ([OrderBookSection] and trades section on [QuoteViewModel]), whose "Visa fler avslut"
  * opens all the day's trades ([TradesFragment][se.belleto.calritix.feature.savingsinvestments.securities.common.fragment.TradesFragment]);
  * for a share its calendar (the coming dividends and events, [CalendarEventSection]); for a fund or an index the five
  * largest of its holdings, whose "Visa fler" opens them all ([FundExposureFragment]).

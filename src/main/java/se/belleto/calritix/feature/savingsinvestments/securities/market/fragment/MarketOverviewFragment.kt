@@ -122,8 +122,8 @@ class MarketOverviewFragment : Fragment(R.layout.fragment_savings_investment_sec
     }
     /**
      * The delegate is kept instead of using "by lazy" so that .value can be read where the section
-     * is added and updated. The customer's lists ("my lists"): the tree's InstrumentListSection is of
-     * other versions (see the README), so its rows are the ticker rows of the instruments.
+     * is added and updated. The customer's lists ("my lists"): its rows are the ticker rows of the
+     * instruments.
      */
     private val instrumentListSectionDelegate = lazy { Section() }
     private val inspirationListsSection = InspirationListsSection {

@@ -250,8 +250,7 @@ class OptionOrderApprovalFragment :
                     )
                 }
                 // Shown only while the dialog is not added, so a repeated state emission with
-                // showConfirmation still true does not show it twice. (The tree tracked the step here
-                // with TradingAnalytics, in no file: nothing is tracked.)
+                // showConfirmation still true does not show it twice.
                 if (!confirmationDialog.isAdded) {
                     confirmationDialog
                         .show(parentFragmentManager, OAK_CONFIRMATION_DIALOG)

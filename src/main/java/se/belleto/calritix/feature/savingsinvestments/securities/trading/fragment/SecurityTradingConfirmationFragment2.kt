@@ -25,8 +25,6 @@ import se.belleto.calritix.savingsinvestments.extensions.isMarketPrice
  * The confirmation of a share order the bank has checked (argument "order", [EtiValidatedOrder]): the security, the
  * account, the quantity, the price, the courtage and the total; "Lägg order" has the bank place it
  * (`POST securities/trading/orders`), after which the screen says the order is placed and its button closes the trading.
- * The tree's `SecurityTradingConfirmationCallback` and `OrderDetailsSection` stay out (see the README), so this is
- * written plainly with their texts.
  */
 class SecurityTradingConfirmationFragment2 : Fragment(R.layout.fragment_security_trading_confirmation2) {
 

@@ -94,7 +94,7 @@ class BuyAccordingToAllocationConfirmationFragment : Fragment(R.layout.fragment_
         }
     }
 
-    /** A fund of the allocation or its fact sheet: the fund's page (P30's, by name as the overview opens it). */
+    /** A fund of the allocation or its fact sheet: the fund's page (opened by name, as the overview opens it). */
     private fun openFund(entry: AllocationEntryUiState) {
         startActivity(Navigator.createIntent(requireContext(), "se.belleto.calritix.feature.fundDetail.FundDetailsActivity")
             .putExtra("se.belleto.calritix.feature.savingsinvestments.funds.details.FundMarketDetailsActivity.extraFundIsin", entry.isin)

@@ -78,7 +78,7 @@ internal class ChangeAllocationFragment : Fragment(R.layout.fragment_recycler_vi
         }
     }
 
-    /** The fact sheet of a fund: the fund's page (P30's, by name as the overview opens it). */
+    /** The fact sheet of a fund: the fund's page (opened by name, as the overview opens it). */
     private fun openFund(entry: AllocationEntryUiState) {
         startActivity(Navigator.createIntent(requireContext(), "se.belleto.calritix.feature.fundDetail.FundDetailsActivity")
             .putExtra("se.belleto.calritix.feature.savingsinvestments.funds.details.FundMarketDetailsActivity.extraFundIsin", entry.isin)

@@ -127,7 +127,7 @@ class PensionHoldingDetailsOverviewFragment :
         }.show(childFragmentManager, DetailsOverviewSortAssetBottomSheetFragment::class.java.name)
     }
 
-    /** A fund of the pension: the fund's page (P30's, by name as the tree opens it). */
+    /** A fund of the pension: the fund's page (opened by name). */
     private fun openFund(isin: String?, code: String?, name: String?) {
         startActivity(Navigator.createIntent(requireContext(), "se.belleto.calritix.feature.fundDetail.FundDetailsActivity")
             .putExtra("se.belleto.calritix.feature.savingsinvestments.funds.details.FundMarketDetailsActivity.extraFundIsin", isin)
