@@ -38,10 +38,10 @@ public final class ReviewAction implements Function0<Object> {
         switch (i) {
             case 0:
                 OpenAccountLogic openAccountLogic = reviewFragment.openAccountLogic;
-                // obj stays null unless the logic, the data cache, a cached create-account
+                // signingIntent stays null unless the logic, the data cache, a cached create-account
                 // response and a context all exist; any missing piece makes the sign tap do
                 // nothing.
-                Object obj = null;
+                Object signingIntent = null;
                 if (openAccountLogic != null) {
                     Context context = reviewFragment.getContext();
                     OpenInvestmentAccountDataCache dataCache = OpenInvestmentAccountDataCacheKt.openInvestmentAccountDataCache(context);
@@ -53,12 +53,12 @@ public final class ReviewAction implements Function0<Object> {
                             Links links = signingOrderCreateAccountResponse.getLinks();
                             // The signing link may be null when the response carries no links; the
                             // intent is still built and that null is passed through unchanged.
-                            obj = ESigningNavigation.createIntent(context, links != null ? links.getSigningLink() : null);
+                            signingIntent = ESigningNavigation.createIntent(context, links != null ? links.getSigningLink() : null);
                         }
                     }
                 }
                 // Launches signing only while the account is not yet confirmed.
-                if (obj != null) {
+                if (signingIntent != null) {
                     OpenAccountLogic openAccountLogic2 = reviewFragment.openAccountLogic;
                     if (openAccountLogic2 != null && !openAccountLogic2.isConfirmed()) {
                         // Analytics are recorded only when the signing activity is actually
@@ -67,7 +67,7 @@ public final class ReviewAction implements Function0<Object> {
                         if (analyticsOpenInvestmentsAccount != null) {
                             analyticsOpenInvestmentsAccount.trackDestination(R.id.sign_button);
                         }
-                        reviewFragment.firstResultLauncher.launch((android.content.Intent) obj);
+                        reviewFragment.firstResultLauncher.launch((android.content.Intent) signingIntent);
                     }
                 }
                 return Unit.INSTANCE;

@@ -180,7 +180,7 @@ public class HoldingAccountTermsAndAgreementsFragment extends AwesomeFragment im
         // onRestResponse calls back in.
         if(response != null) {
             AdapterLinearLayout agreementsList = this.rootView.findViewById(R.id.fragment_account_agreements_and_conditions_agreements_list);
-            AdapterLinearLayout conditsionsList = this.rootView.findViewById(R.id.fragment_account_agreements_and_conditions_conditions_list);
+            AdapterLinearLayout conditionsList = this.rootView.findViewById(R.id.fragment_account_agreements_and_conditions_conditions_list);
 
             List<LegalDocument> documentsList = response.getAgreements();
             // Copied into an ArrayList so the click lambdas index the same list the adapter shows;
@@ -192,13 +192,13 @@ public class HoldingAccountTermsAndAgreementsFragment extends AwesomeFragment im
             agreementsList.setOnItemClickListener((adapterView, view, i, l) -> showDocument(agreements.get(i)));
             agreementsList.setVisibility(View.VISIBLE);
 
-            List<LegalDocument> documentsList2 = response.getConditions();
-            List<LegalDocument> conditions = CollectionUtil.toArrayList(documentsList2);
+            List<LegalDocument> conditionDocuments = response.getConditions();
+            List<LegalDocument> conditions = CollectionUtil.toArrayList(conditionDocuments);
 
-            conditsionsList.setAdapter(new DocumentsListAdapter(conditions));
-            conditsionsList.refresh();
-            conditsionsList.setOnItemClickListener((adapterView, view, i, l) -> showDocument(conditions.get(i)));
-            conditsionsList.setVisibility(View.VISIBLE);
+            conditionsList.setAdapter(new DocumentsListAdapter(conditions));
+            conditionsList.refresh();
+            conditionsList.setOnItemClickListener((adapterView, view, i, l) -> showDocument(conditions.get(i)));
+            conditionsList.setVisibility(View.VISIBLE);
 
             if (CollectionUtil.isNullOrEmpty(agreements)) {
                 this.rootView.findViewById(R.id.fragment_account_agreements_and_conditions_agreements_none).setVisibility(View.VISIBLE);

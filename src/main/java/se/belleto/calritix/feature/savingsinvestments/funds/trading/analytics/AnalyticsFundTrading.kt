@@ -226,20 +226,20 @@ class AnalyticsFundTrading {
                         val marketInfoResponse: FundMarketInfoResponse? =
                                 dataCache?.requestCache?.marketInfoFrom?.currentData()
 
-                        val valueTransactionAmount2: FundAccountOrderAmounts? =
+                        val sellAmounts: FundAccountOrderAmounts? =
                                 accValResponse?.fundOrderAmountInfo ?: accValResponse?.totalFundOrderAmountInfo
                         // The sell leg amount is always negated, just like a plain sell.
-                        val transactionAmount2 = valueTransactionAmount2?.amount?.let { "-$it" } ?: ""
+                        val sellTransactionAmount = sellAmounts?.amount?.let { "-$it" } ?: ""
 
-                        val unit2: String = valueTransactionAmount2?.amountUnit?.name ?: ""
-                        val units2: String = valueTransactionAmount2?.numberOfUnits ?: ""
+                        val sellUnit: String = sellAmounts?.amountUnit?.name ?: ""
+                        val sellUnits: String = sellAmounts?.numberOfUnits ?: ""
 
-                        val company2: String = marketInfoResponse?.companyName ?: ""
-                        val symbol2 = marketInfoResponse.fundSymbol()
+                        val sellCompany: String = marketInfoResponse?.companyName ?: ""
+                        val sellSymbol = marketInfoResponse.fundSymbol()
 
                         val sellProductBuilder: AnalyticsProductBuilder = AnalyticsProductBuilder("fund")
 
-                        sellProductBuilder.product = AnalyticsAdobeString(symbol2)
+                        sellProductBuilder.product = AnalyticsAdobeString(sellSymbol)
 
                         // The sell leg always reports a recurring type of "0". It does not use the
                         // period from the validation response.
@@ -249,31 +249,31 @@ class AnalyticsFundTrading {
                         )
                         sellProductBuilder.addVariable(
                                 VariableType.TRANSACTION_VOLUME,
-                                AnalyticsAdobeNumber(transactionAmount2)
+                                AnalyticsAdobeNumber(sellTransactionAmount)
                         )
                         sellProductBuilder.addVariable(
                                 VariableType.TRANSACTION_SYMBOL,
-                                AnalyticsAdobeString(symbol2)
+                                AnalyticsAdobeString(sellSymbol)
                         )
                         sellProductBuilder.addVariable(
                                 VariableType.TRANSACTION_ORDER_TYPE,
-                                AnalyticsAdobeString(unit2)
+                                AnalyticsAdobeString(sellUnit)
                         )
                         sellProductBuilder.addVariable(
                                 VariableType.TRANSACTION_COMPANY,
-                                AnalyticsAdobeString(company2)
+                                AnalyticsAdobeString(sellCompany)
                         )
-                        sellProductBuilder.quantity = AnalyticsAdobeNumber(units2)
-                        sellProductBuilder.price = AnalyticsAdobeNumber(transactionAmount2)
+                        sellProductBuilder.quantity = AnalyticsAdobeNumber(sellUnits)
+                        sellProductBuilder.price = AnalyticsAdobeNumber(sellTransactionAmount)
 
                         sellProductBuilder.addVariable(
                                 VariableType.TRANSACTION_UNITS,
-                                AnalyticsAdobeNumber(units2)
+                                AnalyticsAdobeNumber(sellUnits)
                         )
                         sellProductBuilder.addVariable(VariableType.TRANSACTION_SELL, AnalyticsAdobeString("1"))
                         sellProductBuilder.addVariable(
                                 VariableType.TRANSACTION_SELL_VOLUME,
-                                AnalyticsAdobeNumber(transactionAmount2)
+                                AnalyticsAdobeNumber(sellTransactionAmount)
                         )
 
                         val sellProduct = sellProductBuilder.build()

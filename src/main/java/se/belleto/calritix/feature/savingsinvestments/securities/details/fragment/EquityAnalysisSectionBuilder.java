@@ -65,22 +65,22 @@ public final class EquityAnalysisSectionBuilder implements Function0<Object> {
                 Iterable bullets = equityAnalysisFragment.getAnalysis().getBullets();
                 // The initial capacity matches the bullet count when the iterable is a collection;
                 // otherwise 10 is used as the default.
-                ArrayList arrayList = new ArrayList();
+                ArrayList bulletItems = new ArrayList();
                 for (CharSequence oakText : (Iterable<CharSequence>) bullets) {
-                    arrayList.add(new OakBulletItem(new OakBulletConfig(new OakText(oakText, 0), R.color.bullet_icon_default, null, null, null)));
+                    bulletItems.add(new OakBulletItem(new OakBulletConfig(new OakText(oakText, 0), R.color.bullet_icon_default, null, null, null)));
                 }
-                itemsBuilder.addAll(arrayList);
+                itemsBuilder.addAll(bulletItems);
                 Iterable researchSections = equityAnalysisFragment.getAnalysis().getResearchSections();
-                ArrayList arrayList2 = new ArrayList();
+                ArrayList researchItems = new ArrayList();
                 for (ResearchSection researchSection : (Iterable<ResearchSection>) researchSections) {
                     // Each research section adds exactly two items, a header with its title
                     // followed by its body text; with no sections nothing is added here.
                     List sectionBuilder = new ArrayList();
                     sectionBuilder.add(new OakBodyHeaderItem(new OakText(researchSection.getTitle(), 0)));
                     sectionBuilder.add(new OakCopyTextItem(new OakText(researchSection.getText(), 0)));
-                    arrayList2.addAll(sectionBuilder);
+                    researchItems.addAll(sectionBuilder);
                 }
-                itemsBuilder.addAll(arrayList2);
+                itemsBuilder.addAll(researchItems);
                 // Bullets always come before the research sections in the one list added to the
                 // section.
                 section.addAll(itemsBuilder);

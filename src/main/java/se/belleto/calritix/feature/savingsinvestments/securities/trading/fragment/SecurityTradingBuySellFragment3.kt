@@ -1069,11 +1069,11 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
         if (model.state.hasError()) {
             model.refresh()
         }
-        val model1 = tradingModel()
-        if (!model1.isViewStateLoading()) {
-            val pendingAction = model1.pendingAction
+        val trading = tradingModel()
+        if (!trading.isViewStateLoading()) {
+            val pendingAction = trading.pendingAction
             if (pendingAction != null) {
-                model1.pendingAction = null
+                trading.pendingAction = null
                 pendingAction()
             }
         }
