@@ -38,8 +38,7 @@ import se.belleto.calritix.ui.utils.OakText
  */
 public class FundHoldingDetailFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
   private val navArgsLazy: NavArgsLazy<FundHoldingDetailFragmentArgs> = NavArgsLazy(FundHoldingDetailFragmentArgs::class) {
-        val args = arguments
-        args
+        arguments
             ?: throw IllegalStateException("Fragment ${this} has null arguments")
     }
 

@@ -20,17 +20,16 @@ class PopularCategoriesChipsItem(
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         val viewBinding = ItemPopularCategoriesChipsBinding.bind(viewHolder.itemView)
-        val safeBinding = viewBinding
 
         // Checked before the listener is set, so binding (inside a layout pass) reports nothing.
         // Assumes the chip group has a child at selectedIndex; getChildAt returns null when it
         // does not, and this line then throws.
-        safeBinding.chipGroup.setOnCheckedStateChangeListener(null)
-        (safeBinding.chipGroup.getChildAt(selectedIndex) as Chip).isChecked = true
+        viewBinding.chipGroup.setOnCheckedStateChangeListener(null)
+        (viewBinding.chipGroup.getChildAt(selectedIndex) as Chip).isChecked = true
 
         // The checked chip's tag string is what gets reported, so every chip needs a tag set in
         // the layout.
-        safeBinding.chipGroup.setOnCheckedStateChangeListener { chipGroup, position ->
+        viewBinding.chipGroup.setOnCheckedStateChangeListener { chipGroup, position ->
             val checkedChip = chipGroup.findViewById<Chip>(chipGroup.checkedChipId)
             onSelectionChanged.invoke(checkedChip.tag.toString())
         }

@@ -240,8 +240,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * number.
      */
     public final String formatPriceLabel(PriceType priceType) {
-        String label = priceType == PriceType.PERCENT ? activity.getString(R.string.sni_order_status_number_nominal_amount) : activity.getString(R.string.sni_generic_label_number);
-        return label;
+        return priceType == PriceType.PERCENT ? activity.getString(R.string.sni_order_status_number_nominal_amount) : activity.getString(R.string.sni_generic_label_number);
     }
 
     /**

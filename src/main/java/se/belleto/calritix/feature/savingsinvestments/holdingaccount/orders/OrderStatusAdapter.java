@@ -209,15 +209,13 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             case 8: // empty
                 row = LayoutInflater.from(context).inflate(R.layout.list_item_empty, parent, false);
-                ListItemEmptyViewHolder listItemEmptyViewHolder = new ListItemEmptyViewHolder(row);
-                viewHolder = listItemEmptyViewHolder;
+                viewHolder = new ListItemEmptyViewHolder(row);
                 break;
 
             case 9: // padding
                 row = LayoutInflater.from(context).inflate(R.layout.list_item_padding, parent, false);
 
-                PaddingViewHolder paddingViewHolder = new PaddingViewHolder(row);
-                viewHolder = paddingViewHolder;
+                viewHolder = new PaddingViewHolder(row);
                 break;
 
             // Any type not listed above, including 10, gets the show more button.
