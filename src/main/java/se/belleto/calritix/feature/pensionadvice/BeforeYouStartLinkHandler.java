@@ -15,8 +15,8 @@ public final class BeforeYouStartLinkHandler implements Function0 {
     public final int mode;
     public final BeforeYouStartFragment fragment;
 
-    public BeforeYouStartLinkHandler(BeforeYouStartFragment beforeYouStartFragment, int i) {
-        this.mode = i;
+    public BeforeYouStartLinkHandler(BeforeYouStartFragment beforeYouStartFragment, int mode) {
+        this.mode = mode;
         this.fragment = beforeYouStartFragment;
     }
 

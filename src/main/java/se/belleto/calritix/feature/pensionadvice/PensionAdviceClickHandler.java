@@ -14,8 +14,8 @@ public final class PensionAdviceClickHandler implements Function0 {
     public final int mode;
     public final PensionAdviceFragment fragment;
 
-    public PensionAdviceClickHandler(PensionAdviceFragment pensionAdviceFragment, int i) {
-        this.mode = i;
+    public PensionAdviceClickHandler(PensionAdviceFragment pensionAdviceFragment, int mode) {
+        this.mode = mode;
         this.fragment = pensionAdviceFragment;
     }
 

@@ -18,10 +18,10 @@ public final class ActivitySavingsInvestmentsBinding implements ViewBinding {
     public final FragmentContainerView navHost;
     public final FrameLayout navigationFragment;
 
-    public ActivitySavingsInvestmentsBinding(DrawerLayout drawerLayout2, FragmentContainerView navHost2, FrameLayout navigationFragment2) {
-        this.drawerLayout = drawerLayout2;
-        this.navHost = navHost2;
-        this.navigationFragment = navigationFragment2;
+    public ActivitySavingsInvestmentsBinding(DrawerLayout drawerLayout, FragmentContainerView navHost, FrameLayout navigationFragment) {
+        this.drawerLayout = drawerLayout;
+        this.navHost = navHost;
+        this.navigationFragment = navigationFragment;
     }
 
     public static ActivitySavingsInvestmentsBinding inflate(LayoutInflater inflater) {

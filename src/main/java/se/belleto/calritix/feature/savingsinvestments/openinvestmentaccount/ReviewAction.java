@@ -26,8 +26,8 @@ public final class ReviewAction implements Function0<Object> {
     public final int actionId;
     public final ReviewFragment fragment;
 
-    public ReviewAction(ReviewFragment reviewFragment, int i) {
-        this.actionId = i;
+    public ReviewAction(ReviewFragment reviewFragment, int actionId) {
+        this.actionId = actionId;
         this.fragment = reviewFragment;
     }
 

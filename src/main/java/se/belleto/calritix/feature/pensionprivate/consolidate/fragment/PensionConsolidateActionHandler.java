@@ -23,8 +23,8 @@ public final class PensionConsolidateActionHandler implements Function0 {
     public final int mode;
     public final PensionConsolidateFragment fragment;
 
-    public PensionConsolidateActionHandler(PensionConsolidateFragment pensionConsolidateFragment, int i) {
-        this.mode = i;
+    public PensionConsolidateActionHandler(PensionConsolidateFragment pensionConsolidateFragment, int mode) {
+        this.mode = mode;
         this.fragment = pensionConsolidateFragment;
     }
 

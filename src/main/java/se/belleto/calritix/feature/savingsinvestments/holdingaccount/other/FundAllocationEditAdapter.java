@@ -105,14 +105,14 @@ public class FundAllocationEditAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position doubles as the id, so ids do not stay with an item when the list changes.
-        return i;
+        return position;
     }
 
     @Override
-    public int getItemViewType(int i) {
-        FundAllocationEditAdapterItem item = (FundAllocationEditAdapterItem) items.get(i);
+    public int getItemViewType(int position) {
+        FundAllocationEditAdapterItem item = (FundAllocationEditAdapterItem) items.get(position);
         return item.viewType;
     }
 

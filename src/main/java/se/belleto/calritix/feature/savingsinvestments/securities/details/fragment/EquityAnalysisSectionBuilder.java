@@ -32,8 +32,8 @@ public final class EquityAnalysisSectionBuilder implements Function0<Object> {
     public final int actionId;
     public final EquityAnalysisFragment fragment;
 
-    public EquityAnalysisSectionBuilder(EquityAnalysisFragment equityAnalysisFragment, int i) {
-        this.actionId = i;
+    public EquityAnalysisSectionBuilder(EquityAnalysisFragment equityAnalysisFragment, int actionId) {
+        this.actionId = actionId;
         this.fragment = equityAnalysisFragment;
     }
 

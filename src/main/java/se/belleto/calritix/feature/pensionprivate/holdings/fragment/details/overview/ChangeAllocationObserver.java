@@ -25,8 +25,8 @@ public final class ChangeAllocationObserver implements Function1 {
     public final int mode;
     public final ChangeAllocationFragment fragment;
 
-    public ChangeAllocationObserver(ChangeAllocationFragment changeAllocationFragment, int i) {
-        this.mode = i;
+    public ChangeAllocationObserver(ChangeAllocationFragment changeAllocationFragment, int mode) {
+        this.mode = mode;
         this.fragment = changeAllocationFragment;
     }
 
