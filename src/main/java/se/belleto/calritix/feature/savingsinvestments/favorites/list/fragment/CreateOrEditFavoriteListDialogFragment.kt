@@ -169,7 +169,7 @@ internal class CreateOrEditFavoriteListDialogFragment : DialogFragment(), Networ
                     // A fixed id lets the section update the existing button row in place instead
                     // of replacing it on every state emission.
                     add(
-                        // The build's buttons are always enabled: the view model ignores a submit while
+                        // The buttons are always enabled: the view model ignores a submit while
                         // one is loading.
                         OakButtonsItem(
                             combination = Combination.TEXT_PRIMARY,

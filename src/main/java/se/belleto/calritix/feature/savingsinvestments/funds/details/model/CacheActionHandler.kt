@@ -7,7 +7,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.savingsinvestments.advisedsavingsgoal.AccountSelectClick
 
 /**
- * An action of [kind] on [target]. Only the cases of the files in the build are written:
+ * An action of [kind] on [target]:
  * 19: an answer of the KYC questionnaire's saving frequency changed: the frequency's action ([target]) runs again;
  * 20: the KYC "why" sheet's link ([target] the sheet): the bankers' association's page on money laundering opens.
  */

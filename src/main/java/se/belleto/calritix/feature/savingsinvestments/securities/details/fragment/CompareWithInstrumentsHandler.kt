@@ -71,7 +71,7 @@ class CompareWithInstrumentsHandler(
                             } else {
                                 null
                             }
-                            // The build's quote names no country, so the row shows no flag.
+                            // The quote names no country, so the row shows no flag.
                             val flag: Int? = null
                             val removeConfig = DrawableConfig(
                                 R.drawable.oak_ic_trash,

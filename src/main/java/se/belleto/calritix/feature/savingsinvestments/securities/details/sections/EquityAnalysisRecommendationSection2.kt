@@ -29,7 +29,7 @@ class EquityAnalysisRecommendationSection2(
                     ),
                 ),
             )
-            // The build's ValueConfig has neither a colour nor a line limit: the recommendation shows in its own.
+            // ValueConfig has neither a colour nor a line limit: the recommendation shows in its own.
             val valueConfig = ValueConfig(OakText(uiModel.recommendation))
             val recommendation = listOf(
                 OakSpaceItem(),

@@ -136,7 +136,7 @@ class MarketOverviewViewModel(
                 else -> action.type.toMarketListType()?.let { navigate(NavigationTarget.MarketList(it)) }
             }
             Action.ClickEquityAnalysis -> navigate(NavigationTarget.MarketList(MarketListType.ANALYSIS))
-            // My lists and the inspiration lists (the bank gives none here) have no screen in the build yet; the back
+            // My lists and the inspiration lists (the bank gives none here) have no screen yet; the back
             // and submenu actions are the activity's own (its drawer and toolbar).
             is Action.MyListsToggle, is Action.ClickList, Action.ClickBack, Action.ClickSubmenuToolbarAction -> Unit
         }
