@@ -516,13 +516,13 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        InstrumentationCallbacks.q(fromAccountPicker, new SettlementDepositFragment$1(this, this));
+        InstrumentationCallbacks.q(fromAccountPicker, new FromAccountPickerClickListener(this, this));
         // Re-applies a restored from-account to the picker after the view is recreated.
         setFromAccount(fromAccount);
 
-        amountInput.editText.addTextChangedListener(new SettlementDepositFragment$2(this));
+        amountInput.editText.addTextChangedListener(new AmountTextWatcher(this));
 
-        InstrumentationCallbacks.q(submitButton, new SettlementDepositFragment$3(this, this));
+        InstrumentationCallbacks.q(submitButton, new DepositClickListener(this, this));
     }
 
     public final boolean isEndowment() {
@@ -902,7 +902,7 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
             } else {
                 dateInput.setCalendar(Calendar.getInstance());
             }
-            dateInput.setInputOnClickListener(new SettlementDepositFragment$4(this, this));
+            dateInput.setInputOnClickListener(new DateInputClickListener(this, this));
             dateInput.setBelletoInputDateListener(new DateInputListener(this));
             dateInput.setVisibility(View.VISIBLE);
 
@@ -910,7 +910,7 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
             recurringCheckBox.setVisibility(showRecurring ? View.VISIBLE : View.GONE);
             setPeriodicity(selectedPeriodicity);
 
-            InstrumentationCallbacks.q(periodicityPicker, new SettlementDepositFragment$5(this, this));
+            InstrumentationCallbacks.q(periodicityPicker, new PeriodicityPickerClickListener(this, this));
 
             // The picker follows the checkbox state, which may have been set from a recurring
             // preset.

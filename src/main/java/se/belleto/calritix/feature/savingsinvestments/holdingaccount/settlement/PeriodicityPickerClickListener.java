@@ -12,10 +12,10 @@ import se.belleto.calritix.common.BelletoOnClickListener;
  * Click handler for the periodicity picker. It is attached only in the ISK form, which relies on
  * ISK deposit base info.
  */
-class SettlementDepositFragment$5 extends BelletoOnClickListener {
+class PeriodicityPickerClickListener extends BelletoOnClickListener {
     public final SettlementDepositFragment fragment;
 
-    public SettlementDepositFragment$5(SettlementDepositFragment settlementDepositFragment, SettlementDepositFragment settlementDepositFragment2) {
+    public PeriodicityPickerClickListener(SettlementDepositFragment settlementDepositFragment, SettlementDepositFragment settlementDepositFragment2) {
         super(settlementDepositFragment2);
         this.fragment = settlementDepositFragment;
     }

@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * Watches the amount field: a change clears the error the field showed.
  */
-class SettlementDepositFragment$2 implements TextWatcher {
+class AmountTextWatcher implements TextWatcher {
     public final SettlementDepositFragment fragment;
 
-    public SettlementDepositFragment$2(SettlementDepositFragment fragment) {
+    public AmountTextWatcher(SettlementDepositFragment fragment) {
         this.fragment = fragment;
     }
 

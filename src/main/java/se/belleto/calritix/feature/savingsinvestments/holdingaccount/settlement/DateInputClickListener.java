@@ -11,10 +11,10 @@ import se.belleto.calritix.common.BelletoOnClickListener;
 /**
  * Click handler of the date field (an ISK's deposit): asks for the date, from today on.
  */
-class SettlementDepositFragment$4 extends BelletoOnClickListener {
+class DateInputClickListener extends BelletoOnClickListener {
     public final SettlementDepositFragment fragment;
 
-    public SettlementDepositFragment$4(SettlementDepositFragment settlementDepositFragment, SettlementDepositFragment settlementDepositFragment2) {
+    public DateInputClickListener(SettlementDepositFragment settlementDepositFragment, SettlementDepositFragment settlementDepositFragment2) {
         super(settlementDepositFragment2);
         this.fragment = settlementDepositFragment;
     }

@@ -8,10 +8,10 @@ import se.belleto.calritix.common.BelletoOnClickListener;
  * Click handler of the deposit button: an endowment insurance is deposited to through the insurance deposit,
  * any other holding account through a transfer to its settlement account.
  */
-class SettlementDepositFragment$3 extends BelletoOnClickListener {
+class DepositClickListener extends BelletoOnClickListener {
     public final SettlementDepositFragment fragment;
 
-    public SettlementDepositFragment$3(SettlementDepositFragment settlementDepositFragment, SettlementDepositFragment settlementDepositFragment2) {
+    public DepositClickListener(SettlementDepositFragment settlementDepositFragment, SettlementDepositFragment settlementDepositFragment2) {
         super(settlementDepositFragment2);
         this.fragment = settlementDepositFragment;
     }

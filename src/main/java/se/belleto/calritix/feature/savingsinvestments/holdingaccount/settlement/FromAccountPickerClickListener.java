@@ -10,10 +10,10 @@ import se.belleto.calritix.common.BelletoOnClickListener;
  * Click handler for the from-account picker. It opens a picker dialog with the currently eligible
  * accounts.
  */
-class SettlementDepositFragment$1 extends BelletoOnClickListener {
+class FromAccountPickerClickListener extends BelletoOnClickListener {
     public final SettlementDepositFragment fragment;
 
-    public SettlementDepositFragment$1(SettlementDepositFragment settlementDepositFragment, SettlementDepositFragment settlementDepositFragment2) {
+    public FromAccountPickerClickListener(SettlementDepositFragment settlementDepositFragment, SettlementDepositFragment settlementDepositFragment2) {
         super(settlementDepositFragment2);
         this.fragment = settlementDepositFragment;
     }
