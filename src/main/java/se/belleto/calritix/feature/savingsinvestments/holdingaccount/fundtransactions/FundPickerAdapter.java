@@ -15,14 +15,14 @@ import se.belleto.calritix.list.adapter.SimpleAdapter;
 /**
  * Picker list of funds; the same row rules as the transaction type picker, matched on fund id.
  */
-class FundTransactionsFragment$2 extends SimpleAdapter<FundDescriptor> {
+class FundPickerAdapter extends SimpleAdapter<FundDescriptor> {
     public final String selectedFundId;
 
     /**
      * The second argument is the selected fund's id, despite its parameter name; null means no
      * fund is selected.
      */
-    public FundTransactionsFragment$2(ArrayList transactionTypes, String transactionTypeId) {
+    public FundPickerAdapter(ArrayList transactionTypes, String transactionTypeId) {
         super(transactionTypes);
         selectedFundId = transactionTypeId;
     }

@@ -15,13 +15,13 @@ import se.belleto.calritix.list.adapter.SimpleAdapter;
 /**
  * Picker list of transaction types; shows a check mark next to the currently selected type.
  */
-class FundTransactionsFragment$1 extends SimpleAdapter<FundTransactionType> {
+class TransactionTypePickerAdapter extends SimpleAdapter<FundTransactionType> {
     public final String selectedTypeId;
 
     /**
      * transactionTypeId is the id of the selected type, or null when none is selected.
      */
-    public FundTransactionsFragment$1(ArrayList transactionTypes, String transactionTypeId) {
+    public TransactionTypePickerAdapter(ArrayList transactionTypes, String transactionTypeId) {
         super(transactionTypes);
         selectedTypeId = transactionTypeId;
     }
