@@ -19,12 +19,11 @@ class FundPickerAdapter extends SimpleAdapter<FundDescriptor> {
     public final String selectedFundId;
 
     /**
-     * The second argument is the selected fund's id, despite its parameter name; null means no
-     * fund is selected.
+     * fundId is the selected fund's id; null means no fund is selected.
      */
-    public FundPickerAdapter(ArrayList transactionTypes, String transactionTypeId) {
-        super(transactionTypes);
-        selectedFundId = transactionTypeId;
+    public FundPickerAdapter(ArrayList funds, String fundId) {
+        super(funds);
+        selectedFundId = fundId;
     }
 
     @Override
