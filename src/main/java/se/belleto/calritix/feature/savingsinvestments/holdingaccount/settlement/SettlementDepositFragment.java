@@ -891,14 +891,14 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
         // Date, recurring and periodicity controls are shown only for ISK holdings. A restored
         // date is kept; otherwise the date input defaults to today.
         if ((getHoldingDetails() != null ? getHoldingDetails().getType() : null) == PortfolioHoldingType.ISK) {
-            final String InputMaskDate;
+            final String restoredDate;
             if (selectedDate != null) {
-                InputMaskDate = selectedDate;
+                restoredDate = selectedDate;
             } else {
-                InputMaskDate = null;
+                restoredDate = null;
             }
-            if (InputMaskDate != null) {
-                dateInput.setDate(InputMaskDate);
+            if (restoredDate != null) {
+                dateInput.setDate(restoredDate);
             } else {
                 dateInput.setCalendar(Calendar.getInstance());
             }
