@@ -45,7 +45,7 @@ data class EtiOrderInputViewData(
     val totalPriceError: String?,
     val totalAmount: String,
     val showAccountSelector: Boolean,
-    val orderType2: TradeOrderType,
+    val tradeOrderType: TradeOrderType,
     val exchangeName: String,
     val investmentAccountData: EtiOrderInputAccountData,
     val isTriggerConditionLocked: Boolean,

@@ -467,7 +467,7 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
             totalPriceError = tradingModel().currentInput.validUntilError,
             totalAmount = totalAmount,
             showAccountSelector = !etiArgs().isEditMode && estimationResponse.allowedOrderInstructions.types.size > 1,
-            orderType2 = etiArgs().tradeOrderType,
+            tradeOrderType = etiArgs().tradeOrderType,
             exchangeName = estimationResponse.security.name.orEmpty(),
             investmentAccountData = EtiOrderInputAccountData(
                 accountName = account.name,
@@ -715,7 +715,7 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
             var formattedAddPrice = price?.toPlainString()
             val formattedSubtractPrice = trigger?.toPlainString()
 
-            val tradeType = etiOrderInputData.orderType2
+            val tradeType = etiOrderInputData.tradeOrderType
             val footerOrderType = etiOrderInputData.orderType
             val footerCurrency = etiOrderInputData.currencySymbol
             val footerVolume = etiOrderInputData.volume
