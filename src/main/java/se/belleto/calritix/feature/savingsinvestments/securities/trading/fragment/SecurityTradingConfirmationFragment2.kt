@@ -25,8 +25,6 @@ import se.belleto.calritix.savingsinvestments.extensions.isMarketPrice
  * The confirmation of a share order the bank has checked (argument "order", [EtiValidatedOrder]): the security, the
  * account, the quantity, the price, the courtage and the total; "Lägg order" has the bank place it
  * (`POST securities/trading/orders`), after which the screen says the order is placed and its button closes the trading.
- * The tree's `SecurityTradingConfirmationCallback` and `OrderDetailsSection` stay out (see the README), so this is
- * written plainly with their texts.
  */
 class SecurityTradingConfirmationFragment2 : Fragment(R.layout.fragment_security_trading_confirmation2) {
 
@@ -34,7 +32,7 @@ class SecurityTradingConfirmationFragment2 : Fragment(R.layout.fragment_security
 
     private val order: EtiValidatedOrder by lazy {
         val arguments = requireArguments()
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments.getParcelable("order", EtiValidatedOrder::class.java)!!
         } else {
             @Suppress("DEPRECATION") arguments.getParcelable("order")!!
