@@ -9,9 +9,8 @@ import se.belleto.calritix.core.navigation.Navigator
 
 /*
  * The co-signee's approval and rejection of a limit change, as DoubleSigneeDialogFragment calls
- * them: both run in the main screen's double signing flow (`feature.startpage.main.MainActivity`,
- * part P02, in no file of the tree), which is handed the flow's destination and arguments. Written
- * from that caller, with only the members it calls.
+ * them: both run in the main screen's double signing flow (`feature.startpage.main.MainActivity`),
+ * which is handed the flow's destination and arguments.
  */
 
 /** Result keys of the double signing dialogs. */
