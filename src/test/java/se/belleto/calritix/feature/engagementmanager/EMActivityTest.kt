@@ -84,7 +84,7 @@ class EMActivityTest {
         assertNotNull(find(root, "1 500,00 kr"))
         assertNotNull(find(root, "#fika"))
 
-        // The types of expenses' "Ändra": the category tree's fixed and flexible marking (P26), titled as from the home.
+        // The types of expenses' "Ändra": the category tree's fixed and flexible marking, titled as from the home.
         click(find(root, "Ändra")!!)
         val marking = shadowOf(app).nextStartedActivity
         assertEquals("se.belleto.calritix.feature.transactions.category.CategoryTreeBaseFlexActivity", marking.component?.className)

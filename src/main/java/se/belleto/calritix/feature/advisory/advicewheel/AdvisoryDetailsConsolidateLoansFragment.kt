@@ -54,8 +54,7 @@ class AdvisoryDetailsConsolidateLoansFragment : Fragment(R.layout.fragment_recyc
                     text = OakText(R.string.sni_advice_balance_daily_life_consolidate_small_loans_how_to_start_text)
                 )
             )
-            // The button applies for a loan to gather the small ones in (the tree's action 21 of another package's
-            // dispatcher): the bank's own unsecured loan application.
+            // The button applies for a loan to gather the small ones in: the bank's own unsecured loan application.
             add(
                 OakButtonItem(
                     button = Button.PRIMARY,

@@ -54,7 +54,7 @@ class AdvisorySpontaneousSavingsInformationFragment : Fragment(R.layout.fragment
                     text = OakText(R.string.sni_advice_balance_daily_life_spontaneous_savings_how_to_start_text)
                 )
             )
-            // The button starts the spontaneous saving (the tree's action 22 of another package's dispatcher): the
+            // The button starts the spontaneous saving: the
             // quick balance's settings, where its spontaneous saving to a savings account is turned on.
             add(
                 OakButtonItem(

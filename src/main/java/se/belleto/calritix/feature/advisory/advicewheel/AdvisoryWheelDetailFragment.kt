@@ -206,7 +206,7 @@ class AdvisoryWheelDetailFragment : Fragment(R.layout.fragment_recycler_view_wit
         )
     }
 
-    // The tree calls these members, in no file, by names that one card each does not bear out: one name serves cards of
+    // One of these members may serve cards of
     // several pages. What each opens is the card tapped, told by the page's advice type and the card's texts; a card
     // whose page the build lacks (the property's valuation, the pension's tips) does nothing.
     private fun navigate(action: Int) = findNavController().navigate(action)

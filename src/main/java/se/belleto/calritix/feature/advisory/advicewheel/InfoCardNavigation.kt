@@ -9,9 +9,9 @@ import se.belleto.calritix.core.navigation.generateSubscriptionManagerIntent
 import se.belleto.calritix.lib.external.WebBrowserUtil
 
 /**
- * Where the info cards' pages (AdvisoryInfoFragment) lead: other parts' screens by the tree's navigation helpers,
+ * Where the info cards' pages (AdvisoryInfoFragment) lead: other screens by their navigation helpers,
  * Min Pension in the browser. The bank's own web pages (webinars, private economy tips, salary exchange, the pension
- * endowment page) have addresses that no file of the tree names: their links do nothing.
+ * endowment page) have no addresses here: their links do nothing.
  */
 fun Fragment.toExpenseControl() = startActivity(createExpenseControlIntent(requireContext()))
 

@@ -44,7 +44,7 @@ class NextHomeCashDepositFragment :
                 OakButtonItem(
                     button = Button.PRIMARY,
                     text = OakText(R.string.sni_advice_next_home_cash_deposit_button_text),
-                    // The tree's action 23 of another package's dispatcher: saving up for it on a new savings account.
+                    // Saving up for it on a new savings account.
                     onClick = { startActivity(createOpenAccountIntent(AccountType.SAVINGS.ordinal, requireContext(), true)) }
                 )
             )

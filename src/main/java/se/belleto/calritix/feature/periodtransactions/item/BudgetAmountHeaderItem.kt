@@ -63,7 +63,7 @@ class BudgetAmountHeaderItem(
         // through the item's own description below.
         subTitleView.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
         remainingAmountView.text = rParts
-        // The headline font (belleto_headline_black) is in no file of the tree: the system's black weight stands in.
+        // The headline font (belleto_headline_black) is not in the build: the system's black weight stands in.
         remainingAmountView.typeface = Typeface.create("sans-serif-black", Typeface.NORMAL)
         // Line spacing is added as extra space with multiplier 1, and font padding is dropped, to
         // keep the large headline tight.

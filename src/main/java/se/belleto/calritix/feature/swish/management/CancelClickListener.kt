@@ -3,8 +3,8 @@ package se.belleto.calritix.feature.swish.management
 import android.content.DialogInterface
 
 /**
- * Stands in for the numbered cancel-button dispatcher the tree imports (in no file of the tree), with only the cases
- * called by the built code: 19 = the mortgage offering's accommodation choice, 4 = the tags' delete question, closed.
+ * A cancel button's listener, told apart by [kind]: 19 = the mortgage offering's accommodation choice, 4 = the tags'
+ * delete question, closed.
  */
 class CancelClickListener(private val kind: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {

@@ -4,8 +4,8 @@ import android.content.DialogInterface
 import androidx.fragment.app.Fragment
 
 /**
- * The positive button of the tags' delete questions (in no file of the tree, written from its callers), with only the
- * case the built code names: 0 = the chosen tags of [DeleteTagsFragment] deleted at the bank.
+ * The positive button of the tags' delete questions, told apart by [index]: 0 = the chosen tags of [DeleteTagsFragment]
+ * deleted at the bank.
  */
 class DeleteConfirmClickListener(private val fragment: Fragment, private val index: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {

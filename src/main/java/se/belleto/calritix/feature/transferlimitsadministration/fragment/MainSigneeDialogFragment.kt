@@ -101,8 +101,8 @@ internal class MainSigneeDialogFragment :
             }
 
             cancelButton.setButtonClickAction {
-                // The double signing's own cancel dialog (toCancelDoubleSigningDialog) is in no file
-                // of the tree: the time delay's asks, and its positive answer cancels (below).
+                // The double signing's own cancel dialog (toCancelDoubleSigningDialog) is not in the build:
+                // the time delay's asks, and its positive answer cancels (below).
                 showCancelTimeDelayDialog()
             }
 

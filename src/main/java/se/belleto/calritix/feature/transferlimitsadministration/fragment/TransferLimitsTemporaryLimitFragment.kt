@@ -390,7 +390,7 @@ internal class TransferLimitsTemporaryLimitFragment :
                 showDatePickerDialog()
             }
             removeButton.setOnClickListener {
-                // The deletion confirmation sheet is in no file of the tree (see README).
+                // The deletion confirmation sheet is not in the build.
                 navigateSafely(
                     TransferLimitsTemporaryLimitFragmentDirections.toDeletionConfirmationBottomSheet()
                 )

@@ -27,7 +27,7 @@ import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 import se.sparbankerna.calritix.R
 
-/** The months of the upcoming payments (a destination of the payment graph that no screen of the tree leads to). */
+/** The months of the upcoming payments (a destination of the payment graph that no screen leads to). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h1800dp")
 class MonthsOverviewFragmentTest {

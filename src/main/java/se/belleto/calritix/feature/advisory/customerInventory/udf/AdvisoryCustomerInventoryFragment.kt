@@ -99,7 +99,7 @@ class AdvisoryCustomerInventoryFragment : Fragment(R.layout.fragment_recycler_vi
     /**
      * A card of a part with answers at the bank opens the part's summary (`toSummaryFragment`, with the card's state;
      * the risk profile's is the bank's assessment of its answers); one without answers the part's questions: the
-     * economy's, the risk profile's, the sustainability's and the pension's (README).
+     * economy's, the risk profile's, the sustainability's and the pension's.
      */
     private fun onCardClicked(type: InventoryAdviceType, state: InventoryStateType) {
         val answered = state != InventoryStateType.NO_DATA && state != InventoryStateType.UNIDENTIFIED

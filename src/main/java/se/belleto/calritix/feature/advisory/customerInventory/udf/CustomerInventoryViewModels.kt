@@ -349,7 +349,7 @@ internal class RiskQuestionsViewModel : ViewModel() {
 }
 
 /**
- * The sustainability questions (`advisory/inventory/v1/esg`), the tree's [ESGQuestionType]s on the answers the bank
+ * The sustainability questions (`advisory/inventory/v1/esg`), the [ESGQuestionType]s on the answers the bank
  * keeps: one shown at a time; the preferences' "Nej" is the last, else the taxonomy's; the last one's answer sends all.
  */
 internal class EsgQuestionsViewModel : ViewModel() {

@@ -3,8 +3,8 @@ package se.belleto.calritix.feature.expensecontrol.ui.budget
 import se.belleto.calritix.feature.insurance.activity.quotes.vehicle.InsuranceVehicleQuotesCoverageLevelFragment
 
 /**
- * A numbered handler of the tree (written from its call; 28 the deductible's picker opened on the vehicle quote's
- * "Skyddsnivå"): the error shown under it is taken away.
+ * Handler 28, the deductible's picker opened on the vehicle quote's "Skyddsnivå": the error shown under it is
+ * taken away.
  */
 class BudgetObserverHandler(
     private val fragment: InsuranceVehicleQuotesCoverageLevelFragment,

@@ -28,7 +28,7 @@ import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
 import se.belleto.calritix.ui.dialog.OakConfirmationDialog
 
 /**
- * What the change of a saving leads to. The choice of periodicity is a screen not in the build (README): that tap leads
+ * What the change of a saving leads to. The choice of periodicity is a screen not in the build: that tap leads
  * nowhere.
  */
 fun MonthlySavingsEditSavingFragment.openPeriodicitySelection() = Unit

@@ -9,7 +9,7 @@ import se.belleto.calritix.feature.monthlysavings.model.monthlySavingsViewModel
 /**
  * Follows [destination] from the details of a fund saving. A stop or a pause (of one month) is asked
  * of the bank once the customer confirms it. Buying more ("Köp fler fonder", whichever the app's setting names)
- * opens the boost of this saving; granting access rights leads to a screen that is not in the build (README).
+ * opens the boost of this saving; granting access rights leads to a screen that is not in the build.
  */
 fun MonthlySavingsFundSavingsDetailsFragment.navigate(destination: NavigationDestination) {
     when (destination) {

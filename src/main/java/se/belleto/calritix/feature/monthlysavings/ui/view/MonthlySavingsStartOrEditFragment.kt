@@ -33,7 +33,7 @@ import se.belleto.calritix.ui.utils.OakText
  * The start of a saving in the funds picked in the fund search: the monthly amount, the first day it is drawn, the
  * account it is drawn from and each fund's part; "Godkänn" asks the bank to start it, and once it has, the overview
  * lists it. "Ändra fördelning" changes each fund's part. How often (each month), its end and the funds' information are
- * not to be changed here (README).
+ * not to be changed here.
  */
 class MonthlySavingsStartOrEditFragment : Fragment(R.layout.fragment_monthly_savings_start_or_edit), ManagedFragment {
 

@@ -185,7 +185,7 @@ public class SearchFundFragment : Fragment(R.layout.fragment_search_fund), Manag
   /** The list closes its risk text itself. */
   private fun onRiskTextDismissed() = Unit
 
-  /** The fund's name opens the fund's page (P30's `FundDetailsActivity`, by name as the tree opens it). */
+  /** The fund's name opens the fund's page (`FundDetailsActivity`, by name). */
   private fun onFundItemClicked(fundCode: String?, name: String, isin: String?, position: Int, fundCompanyId: String) {
     startActivity(Navigator.createIntent(requireContext(), "se.belleto.calritix.feature.fundDetail.FundDetailsActivity")
         .putExtra("se.belleto.calritix.feature.savingsinvestments.funds.details.FundMarketDetailsActivity.extraFundIsin", isin)
@@ -194,7 +194,7 @@ public class SearchFundFragment : Fragment(R.layout.fragment_search_fund), Manag
   }
 
   /**
-   * Opens the fund list's filters (P17's filter screen, sharing its values in the activity scope) once the bank's
+   * Opens the fund list's filters (the filter screen, sharing its values in the activity scope) once the bank's
    * filters (fund types, focuses, companies) are known; "Visa fonder" comes back and the list keeps to them.
    */
   private fun onFilterButtonClicked() {

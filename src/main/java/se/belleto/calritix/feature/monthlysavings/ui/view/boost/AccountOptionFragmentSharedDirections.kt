@@ -6,7 +6,7 @@ import se.sparbankerna.calritix.R
 
 /**
  * To the choice among [accountOptions] (the savings of step 1), opened from [currentDestination]; the choice comes
- * back under [requestKey]. The choice's screen is in no file (README).
+ * back under [requestKey]. The choice's screen is not in the build.
  */
 object AccountOptionFragmentSharedDirections {
     fun toAccountOptionFragment(currentDestination: Int, accountOptions: Array<FundOption>, selectedIndex: Int, requestKey: Int): NavDirections =
