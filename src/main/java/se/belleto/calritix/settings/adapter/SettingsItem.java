@@ -245,7 +245,7 @@ public class SettingsItem extends BaseSettingsItem<SettingsItem.ViewHolder> {
     public SettingsItem(Parcel in) {
         super(in);
         // An enum value that cannot be read becomes UNDEFINED instead of failing.
-        type = (Subscription.Type) ParcelableUtil.readEnum(in, Subscription.Type.class, Subscription.Type.UNDEFINED);
+        type = ParcelableUtil.readEnum(in, Subscription.Type.class, Subscription.Type.UNDEFINED);
         labelRes = in.readInt();
         helpTextRes = in.readInt();
         footnoteRes = in.readInt();

@@ -14,7 +14,6 @@ import se.belleto.calritix.feature.paymenttransfer.databinding.FragmentEInvoiceD
 import se.belleto.calritix.feature.paymenttransfer.extensions.AmountConversionKt;
 import se.belleto.calritix.lib.payment.cache.PaymentTransferBaseInfoCache;
 import se.belleto.calritix.lib.payment.model.BaseInfoAccount;
-import se.belleto.calritix.lib.payment.model.PaymentTransferBaseInfoResponse;
 import se.belleto.calritix.paymenttransfer.util.PaymentTransferUtil;
 import se.belleto.calritix.ui.utils.OakText;
 
@@ -47,7 +46,7 @@ public final class EInvoiceDetailsClickListener implements View.OnClickListener 
                 PaymentTransferBaseInfoCache paymentTransferBaseInfoCache = PaymentTransferBaseInfoCache.INSTANCE;
                 // The current base info is put into the shared cache before navigating, so the
                 // from-account graph can read it; a null value is cached as well.
-                paymentTransferBaseInfoCache.setBaseInfo((PaymentTransferBaseInfoResponse) eInvoiceDetailsFragment.getViewModel().baseInfoState.getValue());
+                paymentTransferBaseInfoCache.setBaseInfo(eInvoiceDetailsFragment.getViewModel().baseInfoState.getValue());
 
                 RecipientAccount recipientAccount = null;
                 BaseInfoAccount baseInfoAccount = eInvoiceDetailsFragment.getViewModel().getFromAccount();

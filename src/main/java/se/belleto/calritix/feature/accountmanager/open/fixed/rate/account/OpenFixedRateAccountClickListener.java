@@ -105,7 +105,7 @@ public final class OpenFixedRateAccountClickListener implements View.OnClickList
                         oakPicker2.setErrorState(true);
                         AccessibilityFocusExtensionsKt.setAccessibilityFocus(oakPicker2);
                         return;
-                    } else if (((Boolean) AccountManagerExtensionKt.validateAmount(amountText).getFirst()).booleanValue()) {
+                    } else if (AccountManagerExtensionKt.validateAmount(amountText).getFirst().booleanValue()) {
                         textInputLayout.setError((CharSequence) AccountManagerExtensionKt.validateAmount(amountText).getSecond());
                         AccessibilityFocusExtensionsKt.setAccessibilityFocus(appCompatEditText);
                         return;

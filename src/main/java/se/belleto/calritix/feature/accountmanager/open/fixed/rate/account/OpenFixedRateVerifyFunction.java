@@ -35,7 +35,7 @@ public final class OpenFixedRateVerifyFunction implements Function0 {
                 // on and the state re-emitted so the screen shows them.
                 if (viewModel.getConsentState().getCheckbox1Accepted() && viewModel.getConsentState().getCheckbox2Accepted() && viewModel.getConsentState().getCheckbox3Accepted()) {
                     OpenFixedRateAccountViewModel viewModel2 = verifyAndApproveFragment.getViewModel();
-                    OpenSavingsAccountResponse openSavingsAccountResponse = (OpenSavingsAccountResponse) verifyAndApproveFragment.getViewModel().openAccountResponse.getValue();
+                    OpenSavingsAccountResponse openSavingsAccountResponse = verifyAndApproveFragment.getViewModel().openAccountResponse.getValue();
                     // Without an open-account response or its links, sign is called with a null
                     // link.
                     Links links = openSavingsAccountResponse != null ? openSavingsAccountResponse.getLinks() : null;
