@@ -34,13 +34,13 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
      * A null value is ignored in every case, so clearing an observed value (the o(null) calls
      * below) never triggers a second pass through the same branch.
      */
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         val fragment: EDocumentDetailsFragment = this.fragment
-        // Each index is tied to one observed value; a case casts p1 to its own type, so pairing an
+        // Each index is tied to one observed value; a case casts value to its own type, so pairing an
         // index with a value of another type fails with a ClassCastException.
         when (caseIndex) {
             0 -> {
-                val response = p1 as GetEDocumentViewResponse?
+                val response = value as GetEDocumentViewResponse?
 
                     response?.let {
                         // Internal documents are fetched as a PDF by the app itself; any other
@@ -115,7 +115,7 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
                     }
             }
             1 -> {
-                val response = p1 as GetEDocumentViewResponse?
+                val response = value as GetEDocumentViewResponse?
 
                     response?.let {
                         // The same link and ticket handling as case 0, but here the file is saved
@@ -159,7 +159,7 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
                     }
                 }
             2 -> {
-                val response = p1 as GetEDocumentViewLoanResponse?
+                val response = value as GetEDocumentViewLoanResponse?
                 response?.let {
                     // The whole loan response is passed as the navigation argument of the loan
                     // details screen.
@@ -169,7 +169,7 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
                 }
             }
             3 -> {
-                val response = p1 as SimpleTdeRestResponse?
+                val response = value as SimpleTdeRestResponse?
                 if (response != null) {
                     // Cases 3, 5, 6 and the default all reload the details after a successful
                     // action, so the list is rebuilt with the actions the server now offers.
@@ -177,7 +177,7 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
                 }
             }
             4 -> {
-                val isSuccess = p1 as Boolean?
+                val isSuccess = value as Boolean?
                 if (isSuccess == true) {
                     // The value is cleared before the dialog is shown, so it does not fire again
                     // when observation resumes, for example after a configuration change.
@@ -198,13 +198,13 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
                 }
             }
             5 -> {
-                val response = p1 as SimpleTdeRestResponse?
+                val response = value as SimpleTdeRestResponse?
                 if (response != null) {
                     fragment.reloadDetails()
                 }
             }
             6 -> {
-                val response = p1 as SimpleTdeRestResponse?
+                val response = value as SimpleTdeRestResponse?
                 if (response != null) {
                     // The error value is cleared before reloading, so the same error is not
                     // handled again.
@@ -213,7 +213,7 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
                 }
             }
             7 -> {
-                val response = p1 as SimpleTdeRestResponse?
+                val response = value as SimpleTdeRestResponse?
                 if (response != null) {
                     fragment.hideProgress()
                     // The inbox lists the documents the bank still has.
@@ -223,7 +223,7 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
                 }
             }
             8 -> {
-                val eInvoiceToShow = p1 as EInvoice?
+                val eInvoiceToShow = value as EInvoice?
                 eInvoiceToShow?.let {
                     // The value is cleared first, so coming back to this screen does not open the
                     // payment flow a second time.
@@ -243,7 +243,7 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
             }
             else -> {
                 // Every index above 8 lands here.
-                val response = p1 as SimpleTdeRestResponse?
+                val response = value as SimpleTdeRestResponse?
                 if (response != null) {
                     fragment.detailsViewModel.documentActionResponse.value = null
                     fragment.reloadDetails()

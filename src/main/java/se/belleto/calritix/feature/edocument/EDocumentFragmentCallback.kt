@@ -23,7 +23,7 @@ import se.belleto.calritix.ui.utils.OakText
  * any other case handles the search key choice of [EDocumentTypeOfDocumentFragment].
  */
 class EDocumentFragmentCallback(val caseIndex: Int, val fragment: Fragment, val binding: Any) : Function1<Any?, Unit> {
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         when (caseIndex) {
             0 -> {
                 // The casts depend on caseIndex: case 0 expects a details fragment with a
@@ -32,7 +32,7 @@ class EDocumentFragmentCallback(val caseIndex: Int, val fragment: Fragment, val 
                 val fragment: EDocumentDetailsFragment = fragment as EDocumentDetailsFragment
                 val binding: FragmentRecyclerViewBinding = binding as FragmentRecyclerViewBinding
                 val recyclerView = binding.recyclerView
-                val response = p1 as GetEDocumentDetailsResponse?
+                val response = value as GetEDocumentDetailsResponse?
                 response?.let {
                     // Opening the details marks an unread document as read; the unread flag comes
                     // from the navigation argument, not from the response.
@@ -253,8 +253,8 @@ class EDocumentFragmentCallback(val caseIndex: Int, val fragment: Fragment, val 
             else -> {
                 val fragment = fragment as EDocumentTypeOfDocumentFragment
                 val key = binding as EDocumentSearchKeyName
-                // A null p1 throws here, since the cast is to a non-null Boolean.
-                if (p1 as Boolean) {
+                // A null value throws here, since the cast is to a non-null Boolean.
+                if (value as Boolean) {
                     // The chosen key is set before navigating, so the earlier screen sees the new
                     // value when it is shown again.
                     fragment.viewModel.updateDocumentType(key)

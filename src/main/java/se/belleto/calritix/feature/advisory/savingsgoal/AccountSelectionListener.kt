@@ -36,23 +36,23 @@ import se.belleto.calritix.ui.button.OakButton
  * than 0 to 6 falls to the last branch, which handles the save button.
  */
 public class AccountSelectionListener(val selector: Int, val target: Any?, val extra: Any?) : Function1<Any?,Any?> {
-  override fun invoke(p1: Any?): Any? {
+  override fun invoke(value: Any?): Any? {
     when (selector) {
       0 -> {
-        p1 as SavingsGoalAccount
+        value as SavingsGoalAccount
         val target = this.target as SavingsGoalAccountCallback
         val extra = this.extra as Ref.ObjectRef<AlertDialog?>
         // The account reaches the callback before the dialog closes. The dialog is read from the
         // ref at call time, so one assigned after this listener was built is the one dismissed; a
         // null element skips the dismiss.
-        target.invoke(p1)
+        target.invoke(value)
         extra.element?.dismiss()}
       1 -> {
-        p1 as SavingsGoalCategory?
+        value as SavingsGoalCategory?
         val target = this.target as OakHeaderAction
         val extra = this.extra as SavingsGoalsLogic
         // A null category maps to -1. That matches no ordinal, so it gets triple spacing.
-        val ordinal = p1?.ordinal ?: -1
+        val ordinal = value?.ordinal ?: -1
         val dimensionPixelOffset = target.resources.getDimensionPixelOffset(when (ordinal) {
               SavingsGoalCategory.BUFFER.ordinal -> R.dimen.oak_spacing_double
               else -> R.dimen.oak_spacing_triple
@@ -68,37 +68,37 @@ public class AccountSelectionListener(val selector: Int, val target: Any?, val e
         val isVisible = extra.isCreating() && featureFlags.isEnabled("SAT_FH_savingsGoalCategories")
         target.visibility = if(isVisible) View.VISIBLE else View.GONE}
       2 -> {
-        p1 as List<SavingsGoalAccount>?
+        value as List<SavingsGoalAccount>?
         val target = this.target as SavingsGoalsLogic
         @Suppress("UNCHECKED_CAST") val extra = this.extra as () -> Unit
         val currentAccount = target.currentGoal?.account
         // The goal's account is looked up in the new list by id so the goal holds the fresh
         // instance. A null list or a missing id leaves the account null.
-        target.currentGoal?.account = p1?.find { it.id == currentAccount?.id }
+        target.currentGoal?.account = value?.find { it.id == currentAccount?.id }
         extra()}
       3 -> {
-        p1 as String
+        value as String
         val accountInput = this.target as SavingsGoalsLogic?
         val accountError = this.extra as TextInputLayout?
-        if (p1 != accountInput?.inputText) {
-            accountInput?.inputText = p1
+        if (value != accountInput?.inputText) {
+            accountInput?.inputText = value
             accountError?.error = null
         }}
       4 -> {
-        p1 as Long
+        value as Long
         val deadlineLogic = this.target as SavingsGoal?
         @Suppress("UNCHECKED_CAST") val target = this.extra as () -> Unit
-        // With a null goal nothing is stored, but b() still runs.
-        deadlineLogic?.targetDate = DateUtil.formatDate(p1,false)
+        // With a null goal nothing is stored, but target() still runs.
+        deadlineLogic?.targetDate = DateUtil.formatDate(value,false)
         target()}
       5 -> {
-        p1 as Long
+        value as Long
         val deadlineLogic = this.target as SavingsGoalsLogic?
         @Suppress("UNCHECKED_CAST") val target = this.extra as () -> Unit
-        deadlineLogic?.targetDate = DateUtil.formatDate(p1,false)
+        deadlineLogic?.targetDate = DateUtil.formatDate(value,false)
         target()}
       6 -> {
-        p1 as RepoResult<out SavingsGoalsResponse>?
+        value as RepoResult<out SavingsGoalsResponse>?
         val target = this.target as AsyncRequestLiveData<SavingsGoalsResponse?>
         val extra = this.extra as GroupieAdapterSavingsGoal
         // The list is rebuilt only after loading ends and the state has a status code. Until then
@@ -111,7 +111,7 @@ public class AccountSelectionListener(val selector: Int, val target: Any?, val e
                 // is the order on screen.
                 extra.clearItems()
 
-                // Goals come from the request's latest response, not from p1.
+                // Goals come from the request's latest response, not from value.
                 val goals = extra.savingsGoalsLogic?.viewModel?.savingsGoalsRequest?.latestResponse()?.goals
                 val goalsCount = goals?.size ?: 0
                 val transactionsCount = extra.savingsGoalsLogic?.oldGoalsCount?.value ?: 0
@@ -197,7 +197,7 @@ public class AccountSelectionListener(val selector: Int, val target: Any?, val e
             }
           }
       else -> {
-        p1 as Int?
+        value as Int?
         val target = this.target as OakButton
         val extra = this.extra as SavingsGoalEditCreateNewFragment
         // The button is hidden while busy, and also when the view model is null, because null

@@ -21,8 +21,8 @@ public class SavingsGoalEditResultHandler(
     val fragment: SavingsGoalEditCreateNewFragment,
     val selector: Int
 ) : Function1<Any?, Any?> {
-  override fun invoke(p1: Any?): Any? {
-    val networkState = p1 as RepoResult<out Any?>?
+  override fun invoke(value: Any?): Any? {
+    val networkState = value as RepoResult<out Any?>?
     when (selector) {
       0 -> {
         // Only an OK response acts; errors and pending states do nothing here.

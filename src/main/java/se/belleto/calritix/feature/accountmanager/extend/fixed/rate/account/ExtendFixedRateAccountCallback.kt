@@ -12,20 +12,20 @@ internal class ExtendFixedRateAccountCallback (
 ) : Function1<Any?, Unit> {
 
 	/**
-	 * index selects the meaning of p1: 0 expects a Boolean, any other index expects a view state.
+	 * index selects the meaning of value: 0 expects a Boolean, any other index expects a view state.
 	 */
-	override fun invoke(p1: Any?) {
+	override fun invoke(value: Any?) {
     when(index) {
       0 -> {
         // The flag is reset to false before navigating so the same true value does not trigger
         // navigation again.
-        if (p1 as Boolean) {
+        if (value as Boolean) {
           fragment.viewModel.navigateToSettings.value = false
           fragment.navigate(ActionOnlyNavDirections(R.id.toSettings))
         }
       }
       else -> {
-        (p1 as? ManagedViewState.Error)?.let {
+        (value as? ManagedViewState.Error)?.let {
           if (fragment.requireContext().isAccessibilityEnabled()) {
             fragment.binding?.let { binding ->
               val recyclerView = binding.recyclerView

@@ -18,17 +18,17 @@ class VerifyAndApproveCallbacks(
 ) : Function1<Any?, Unit> {
 
     /**
-     * kind selects the handler and fixes the expected type of p1; a mismatched argument fails the
+     * kind selects the handler and fixes the expected type of value; a mismatched argument fails the
      * cast at runtime.
      */
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         val f = fragment
         when (kind) {
-            0 -> f.showExternalAppDialog((p1 as Link).href)
+            0 -> f.showExternalAppDialog((value as Link).href)
 
             1 -> {
 
-                val response = p1 as RegisterAccountResponse
+                val response = value as RegisterAccountResponse
                 // Only the exact status "SUCCESS" counts as success; any other value, including a
                 // different case, takes the error branch.
                 if (response.status.equals("SUCCESS")) {
@@ -69,7 +69,7 @@ class VerifyAndApproveCallbacks(
 
             2 -> {
                 // Scroll to the top when an error state is shown
-                if (p1 is ManagedViewState.Error) {
+                if (value is ManagedViewState.Error) {
                     f.binding?.recyclerView?.let {
                         // With accessibility enabled the scroll is posted so it runs after the
                         // pending layout pass rather than immediately.
@@ -84,11 +84,11 @@ class VerifyAndApproveCallbacks(
 
             // kinds 3 and 4 map to specific terms; every other kind, not only 5, updates the
             // general terms.
-            3 -> f.viewModel.onTermsCheckedChanged(Terms.DEPOSIT_INSURANCE, p1 as Boolean)
+            3 -> f.viewModel.onTermsCheckedChanged(Terms.DEPOSIT_INSURANCE, value as Boolean)
 
-            4 -> f.viewModel.onTermsCheckedChanged(Terms.DEPOSIT_GUARANTEE, p1 as Boolean)
+            4 -> f.viewModel.onTermsCheckedChanged(Terms.DEPOSIT_GUARANTEE, value as Boolean)
 
-            else -> f.viewModel.onTermsCheckedChanged(Terms.GENERAL, p1 as Boolean)
+            else -> f.viewModel.onTermsCheckedChanged(Terms.GENERAL, value as Boolean)
         }
     }
 }
