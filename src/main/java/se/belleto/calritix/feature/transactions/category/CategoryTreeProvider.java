@@ -15,8 +15,8 @@ import se.belleto.calritix.feature.transactions.category.viewmodel.EMCategoryTre
  */
 public final class CategoryTreeProvider implements Function0 {
 
-    public CategoryTreeProvider(SearchCategoriesFragment searchCategoriesFragment, int i5) {
-        this.caseId = i5;
+    public CategoryTreeProvider(SearchCategoriesFragment searchCategoriesFragment, int caseId) {
+        this.caseId = caseId;
         this.receiver = searchCategoriesFragment;
     }
 
