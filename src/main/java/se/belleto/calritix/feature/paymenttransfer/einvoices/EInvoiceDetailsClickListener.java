@@ -30,8 +30,8 @@ public final class EInvoiceDetailsClickListener implements View.OnClickListener 
     public final int caseIndex;
     public final EInvoiceDetailsFragment fragment;
 
-    public EInvoiceDetailsClickListener(EInvoiceDetailsFragment eInvoiceDetailsFragment, int i) {
-        this.caseIndex = i;
+    public EInvoiceDetailsClickListener(EInvoiceDetailsFragment eInvoiceDetailsFragment, int caseIndex) {
+        this.caseIndex = caseIndex;
         this.fragment = eInvoiceDetailsFragment;
     }
 

@@ -19,8 +19,8 @@ public final class OnboardSwishClickListener implements View.OnClickListener {
     public final int action;
     public final OnboardSwishFragment fragment;
 
-    public OnboardSwishClickListener(OnboardSwishFragment onboardSwishFragment, int i) {
-        this.action = i;
+    public OnboardSwishClickListener(OnboardSwishFragment onboardSwishFragment, int action) {
+        this.action = action;
         this.fragment = onboardSwishFragment;
     }
 

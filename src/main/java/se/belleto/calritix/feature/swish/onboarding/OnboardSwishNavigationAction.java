@@ -17,8 +17,8 @@ public final class OnboardSwishNavigationAction implements Function0 {
     public final int action;
     public final OnboardSwishFragment fragment;
 
-    public OnboardSwishNavigationAction(OnboardSwishFragment onboardSwishFragment, int i) {
-        this.action = i;
+    public OnboardSwishNavigationAction(OnboardSwishFragment onboardSwishFragment, int action) {
+        this.action = action;
         this.fragment = onboardSwishFragment;
     }
 

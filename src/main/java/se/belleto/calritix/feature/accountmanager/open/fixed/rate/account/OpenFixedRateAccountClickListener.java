@@ -28,8 +28,8 @@ public final class OpenFixedRateAccountClickListener implements View.OnClickList
     public final int action;
     public final Fragment fragment;
 
-    public OpenFixedRateAccountClickListener(Fragment fragment, int i) {
-        this.action = i;
+    public OpenFixedRateAccountClickListener(Fragment fragment, int action) {
+        this.action = action;
         this.fragment = fragment;
     }
 

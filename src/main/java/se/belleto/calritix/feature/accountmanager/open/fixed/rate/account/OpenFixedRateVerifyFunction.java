@@ -18,8 +18,8 @@ public final class OpenFixedRateVerifyFunction implements Function0 {
     public final int action;
     public final Fragment fragment;
 
-    public OpenFixedRateVerifyFunction(Fragment fragment, int i) {
-        this.action = i;
+    public OpenFixedRateVerifyFunction(Fragment fragment, int action) {
+        this.action = action;
         this.fragment = fragment;
     }
 
