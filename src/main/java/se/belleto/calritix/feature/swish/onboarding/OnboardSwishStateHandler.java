@@ -56,10 +56,10 @@ public final class OnboardSwishStateHandler implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         int i = this.action;
         if (i != 0) {
-            ManagedViewState managedViewState = (ManagedViewState) obj;
+            ManagedViewState managedViewState = (ManagedViewState) value;
             ManagedViewState.Error error = managedViewState instanceof ManagedViewState.Error ? (ManagedViewState.Error) managedViewState : null;
             // An Error state with an empty error list leaves the adapter untouched.
             if (error != null && !error.getErrors().isEmpty()) {
@@ -70,7 +70,7 @@ public final class OnboardSwishStateHandler implements Function1 {
             }
             return Unit.INSTANCE;
         }
-        BaseInfo baseInfo = (BaseInfo) obj;
+        BaseInfo baseInfo = (BaseInfo) value;
         Section section = new Section(this.fragment.createActionCardItem());
         // Prices come from the view model's tabInfo, not from the BaseInfo passed in; the passed
         // value only supplies the links.
