@@ -63,7 +63,7 @@ class SettingsCorporateFragment : AwesomeFragment() {
             // On API 33 and above the list is read through BundleCompat; below that through the
             // older getParcelableArrayList. Both read the SAVED_ITEMS key written in
             // onSaveInstanceState.
-            menuItems = if (Build.VERSION.SDK_INT >= 33) {
+            menuItems = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 BundleCompat.getSavedItems(state)
             } else {
                 state.getParcelableArrayList(

@@ -27,7 +27,7 @@ internal class TransactionDetailsActivity : BaseActivity(R.layout.activity_trans
         if (savedInstanceState == null) {
             findNavControllerById(R.id.nav_transaction_details_host)?.apply {
                 val transaction = intent.getBundleExtra("extraBundle")?.let { extraBundle ->
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         extraBundle.getParcelable("extraTransaction", Transaction::class.java)
                     } else {
                         extraBundle.getParcelable<Transaction>("extraTransaction")

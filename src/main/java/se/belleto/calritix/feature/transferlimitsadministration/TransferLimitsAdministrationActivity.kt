@@ -25,7 +25,7 @@ class TransferLimitsAdministrationActivity : BaseActivity(R.layout.activity_tran
         super.onCreate(savedInstanceState)
         // API 33 and later read the args through the typed nav-arg helper, older versions read the
         // extra by key. A missing extra gives null, which starts on the landing view.
-        val intent = if (Build.VERSION.SDK_INT >= 33) {
+        val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableNavArgs() as Parcelable?
         } else {
             intent.getParcelableExtra<Parcelable>("TransferLimitsNavModuleArgs")

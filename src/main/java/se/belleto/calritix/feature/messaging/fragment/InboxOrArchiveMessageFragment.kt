@@ -101,7 +101,7 @@ internal class InboxOrArchiveMessageFragment: Fragment(R.layout.fragment_message
             arguments?.let {
                 // On API 33 and above the typed getParcelable is used; the older call is kept for
                 // lower versions.
-                if (Build.VERSION.SDK_INT >= 33) it.getParcelable(BUNDLE_ARGUMENT_MESSAGES_BASE_INFO_LINK, Link::class.java)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) it.getParcelable(BUNDLE_ARGUMENT_MESSAGES_BASE_INFO_LINK, Link::class.java)
                 else it.getParcelable<Link>(BUNDLE_ARGUMENT_MESSAGES_BASE_INFO_LINK)
             }
 

@@ -43,7 +43,7 @@ fun handleScannedInvoice(
 
         // API 33 added the type-safe getParcelableExtra; older versions need the deprecated
         // untyped call.
-        val invoice = if (Build.VERSION.SDK_INT >= 33) data.getParcelableExtra("extraScannedResult", Invoice::class.java) else data.getParcelableExtra<Invoice>("extraScannedResult")
+        val invoice = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) data.getParcelableExtra("extraScannedResult", Invoice::class.java) else data.getParcelableExtra<Invoice>("extraScannedResult")
 
         if (invoice == null) {
             return

@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.paymenttransfer.futurepayment
 
+import android.app.Activity
 import android.view.MenuItem
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
@@ -142,7 +143,7 @@ class FuturePaymentActionsHandler(
     val feedbackFragment = fragment as FuturePaymentListFragment
 
     // -1 is the value of Activity.RESULT_OK; cancelled feedback shows nothing.
-    if (result.resultCode == -1) {
+    if (result.resultCode == Activity.RESULT_OK) {
       OakConfirmationDialog.newInstanceWithDefaults(
         title = OakText(
           text = feedbackFragment.getString(

@@ -71,7 +71,7 @@ class PaymentOverviewActivity : BaseActivity(R.layout.activity_overview),
             // From API 33 the typed getParcelableExtra overload is used; older versions need the
             // deprecated form. The same split is repeated for every parcelable extra below.
             val destination: PaymentTransferDestination? =
-                (if (Build.VERSION.SDK_INT >= 33) {
+                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     intent.getParcelableExtra("extraToPaymentTransfer", PaymentTransferDestination::class.java)
                 } else {
                     intent.getParcelableExtra<PaymentTransferDestination>("extraToPaymentTransfer")
@@ -97,12 +97,12 @@ class PaymentOverviewActivity : BaseActivity(R.layout.activity_overview),
                             R.id.paymentTransferFormFragment
                         }
 
-                    val account: Account? = if (Build.VERSION.SDK_INT >= 33) {
+                    val account: Account? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         intent.getParcelableExtra("extraPreselectedFromAccount", Account::class.java)
                     } else {
                         intent.getParcelableExtra<Account>("extraPreselectedFromAccount")
                     }
-                    val accountTo: RecipientAccount? = if (Build.VERSION.SDK_INT >= 33) {
+                    val accountTo: RecipientAccount? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         intent.getParcelableExtra("extraSelectedRecipient", RecipientAccount::class.java)
                     } else {
                         intent.getParcelableExtra<RecipientAccount>("extraSelectedRecipient")

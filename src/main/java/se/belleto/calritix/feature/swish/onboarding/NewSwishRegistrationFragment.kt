@@ -127,7 +127,7 @@ class NewSwishRegistrationFragment : Fragment(R.layout.fragment_new_swish_regist
             ?: savedInstanceState?.let {
                 // The typed getParcelable overload exists from API 33; older devices need the
                 // deprecated untyped call.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     it.getParcelable("SavedMobileNumberVerificationLink", Link::class.java)
                 } else {
                     @Suppress("DEPRECATION")

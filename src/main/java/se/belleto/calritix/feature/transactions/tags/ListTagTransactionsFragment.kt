@@ -202,7 +202,7 @@ class ListTagTransactionsFragment : AwesomeFragment(), ManagedFragment {
             )
             adapter = this@ListTagTransactionsFragment.adapter
 
-            importantForAccessibility = 2
+            importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
         }
 
         tagTransactionsViewModel.transactions.observe(viewLifecycleOwner, tagsObserver)
@@ -239,7 +239,7 @@ class ListTagTransactionsFragment : AwesomeFragment(), ManagedFragment {
             REQUEST_TAG_TRANSACTIONS_LIST -> {
                 // A result with no data is ignored for both request codes.
                 data?.let { result ->
-                    val updatedTransactions = if (Build.VERSION.SDK_INT >= 33) {
+                    val updatedTransactions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         result.getParcelableArrayListExtra(
                             EXTRA_RESULT_UPDATED_TRANSACTIONS,
                             MenigaTransaction::class.java
@@ -260,7 +260,7 @@ class ListTagTransactionsFragment : AwesomeFragment(), ManagedFragment {
             }
             REQUEST_DETAILS_FROM_LIST -> {
                 data?.let { result ->
-                    val updatedTransaction = if (Build.VERSION.SDK_INT >= 33) {
+                    val updatedTransaction = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         result.getParcelableExtra(EXTRA_TRANSACTION_RESULT, MenigaTransaction::class.java)
                     } else {
                         @Suppress("DEPRECATION")

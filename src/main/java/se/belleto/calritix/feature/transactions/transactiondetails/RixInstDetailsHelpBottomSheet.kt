@@ -19,7 +19,7 @@ class RixInstDetailsHelpBottomSheet : OakBottomSheet() {
         // From API 33 the parcel is read through the typed helper; older versions use the untyped
         // getParcelable with the same key.
         val rixInstFields = arguments?.let {
-            (if (Build.VERSION.SDK_INT >= 33) {
+            (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelable("rixInstFields", RixInstHelpFields::class.java)
             } else {
                 it.getParcelable<Parcelable>("rixInstFields")

@@ -77,7 +77,7 @@ class TransactionDetailsActivity : AwesomeActivity() {
             if (canAddFragment(corpTransactionDetailsFragment)) {
                 // From API 33 the typed getParcelableExtra overload is used; the untyped one is
                 // deprecated there but is the only one before it.
-                val transaction = if (Build.VERSION.SDK_INT >= 33) {
+                val transaction = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     intent.getParcelableExtra("extraTransaction", Transaction::class.java)
                 } else {
                     intent.getParcelableExtra<Transaction>("extraTransaction")
@@ -94,17 +94,17 @@ class TransactionDetailsActivity : AwesomeActivity() {
         } else {
             val privateTransactionDetailsFragment = "se.belleto.calritix.engagement.transactiondetails.TransactionDetailsPrivateFragment"
             if (canAddFragment(privateTransactionDetailsFragment)) {
-                val transaction = if (Build.VERSION.SDK_INT >= 33) {
+                val transaction = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     intent.getParcelableExtra("extraTransaction", BaseTransaction::class.java)
                 } else {
                     intent.getParcelableExtra<BaseTransaction>("extraTransaction")
                 }
-                val account = if (Build.VERSION.SDK_INT >= 33) {
+                val account = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     intent.getParcelableExtra("extraAccount", AbstractAccount::class.java)
                 } else {
                     intent.getParcelableExtra<AbstractAccount>("extraAccount")
                 }
-                val institute = if (Build.VERSION.SDK_INT >= 33) {
+                val institute = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     intent.getParcelableExtra("extraInstitute", AggregatedInstitute::class.java)
                 } else {
                     intent.getParcelableExtra<AggregatedInstitute>("extraInstitute")

@@ -137,7 +137,7 @@ class DoubleSigneeDialogFragment : DialogFragment(R.layout.fragment_double_signe
                                     arguments?.let {
                                         // The typed getParcelable overload exists from API 33;
                                         // older releases need the deprecated untyped one.
-                                        val args = if (Build.VERSION.SDK_INT >= 33) {
+                                        val args = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                             it.getParcelable(DOUBLE_SIGNEE_DIALOG_ARGS_KEY, DoubleSigneeDialogArgs::class.java)
                                         } else {
                                             @Suppress("DEPRECATION")

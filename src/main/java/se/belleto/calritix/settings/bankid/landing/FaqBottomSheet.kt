@@ -36,7 +36,7 @@ class FaqBottomSheet : OakBottomSheetDialogFragment() {
         val landingPageType = when {
             // API 33 added the typed getSerializable overload and deprecated the untyped one, so
             // older devices use the cast instead.
-            Build.VERSION.SDK_INT >= 33 -> arguments?.getSerializable("landingPageType", LandingPageType::class.java)
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> arguments?.getSerializable("landingPageType", LandingPageType::class.java)
             else -> arguments?.getSerializable("landingPageType") as? LandingPageType
         }
 

@@ -150,7 +150,7 @@ class EconomyQuestionLoansEditFragment : Fragment(R.layout.fragment_recycler_vie
         loan = if (savedInstanceState != null) {
             // From API 33 the typed `getParcelable` overload is used. Older versions need the
             // deprecated untyped call.
-            val restoredLoan: LoanUiModel? = if (Build.VERSION.SDK_INT >= 33) {
+            val restoredLoan: LoanUiModel? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 savedInstanceState.getParcelable(KEY_LOAN, LoanUiModel::class.java)
             } else {
                 @Suppress("DEPRECATION")

@@ -45,7 +45,7 @@ class AutoPaymentRegisterSelectAccountFragment : Fragment(R.layout.fragment_auto
         savedInstanceState?.let {
             // API 33 adds the typed getParcelable overload; older releases only offer the untyped
             // one.
-            val selectedAccount: AvailableAccount? = if (Build.VERSION.SDK_INT >= 33) {
+            val selectedAccount: AvailableAccount? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelable(savedAccountKey, AvailableAccount::class.java)
             } else it.getParcelable(savedAccountKey)
 
@@ -53,7 +53,7 @@ class AutoPaymentRegisterSelectAccountFragment : Fragment(R.layout.fragment_auto
                 viewModel.selectedAccount = selectedAccount
             }
 
-            val selectedCompany: AutoPaymentCompany? = if (Build.VERSION.SDK_INT >= 33) {
+            val selectedCompany: AutoPaymentCompany? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelable(savedCompanyKey, AutoPaymentCompany::class.java)
             } else it.getParcelable(savedCompanyKey)
 

@@ -119,7 +119,7 @@ public final class OpenFixedRateAccountClickListener implements View.OnClickList
                         // from previous clicks in place.
                         se.belleto.calritix.common.extensions.FragmentExtensionsKt.hideKeyboard(openFixedRateAccountFragment4);
                         textInputLayout.setError(null);
-                        fragmentOpenFixedRateAccountBinding.errorMessage.setVisibility(8);
+                        fragmentOpenFixedRateAccountBinding.errorMessage.setVisibility(View.GONE);
                         FragmentExtensionsKt.navigate(openFixedRateAccountFragment4, new ActionOnlyNavDirections(R.id.toSelectAccountDetailsFragment));
                         return;
                     }
