@@ -99,7 +99,7 @@ class EInvoiceIssuerHomeFragment : Fragment(R.layout.fragment_e_invoice_issuer_h
 
     override fun showMessageAndRefresh(message: String) {
         // -1 is the Snackbar short-duration constant.
-        Snackbar.make(requireView(), message, -1).styleSnackbar()
+        Snackbar.make(requireView(), message, Snackbar.LENGTH_SHORT).styleSnackbar()
 
         companyListViewModel.executeAction(EInvoiceIssuerCompaniesAction.FetchEInvoiceIssuerOverviewDetails)
     }

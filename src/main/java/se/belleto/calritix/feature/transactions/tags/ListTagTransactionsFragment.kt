@@ -277,7 +277,7 @@ class ListTagTransactionsFragment : AwesomeFragment(), ManagedFragment {
                     // without it is ignored.
                     if (showEditedTagSnackbar) {
                         applyTagEdit(editedTag, false)
-                        Snackbar.make(requireView(), R.string.tag_name_updated, -1).styleSnackbar()
+                        Snackbar.make(requireView(), R.string.tag_name_updated, Snackbar.LENGTH_SHORT).styleSnackbar()
                     }
                 }
             }
