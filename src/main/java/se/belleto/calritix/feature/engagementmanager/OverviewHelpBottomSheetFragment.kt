@@ -17,8 +17,7 @@ class OverviewHelpBottomSheetFragment : OakBottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         // attachToRoot is false because the dialog fragment adds the returned view itself.
-        val view = inflater.inflate(R.layout.overview_help, container, false)
-        return view
+        return inflater.inflate(R.layout.overview_help, container, false)
     }
 
     companion object

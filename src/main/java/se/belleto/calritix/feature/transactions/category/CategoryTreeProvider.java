@@ -28,18 +28,14 @@ public final class CategoryTreeProvider implements Function0 {
     public final Object invoke() {
         switch (caseId) {
             case 0:
-                SearchCategoriesFragment searchCategoriesFragment = receiver;
                 // The view model comes from the activity, not from the fragment itself, so it is
                 // shared with the activity's screens.
-                EMCategoryTreeViewModel emCategoryTreeViewModel = new ViewModelProvider(searchCategoriesFragment.requireActivity()).get(EMCategoryTreeViewModel.class);
-                return emCategoryTreeViewModel;
+                return new ViewModelProvider(receiver.requireActivity()).get(EMCategoryTreeViewModel.class);
             default:
-                SearchCategoriesFragment searchCategoriesFragment2 = receiver;
-                Resources resources = searchCategoriesFragment2.getResources();
+                Resources resources = receiver.getResources();
                 // The string is resolved at invoke time, so it follows the fragment's current
                 // resources and locale.
-                String string = resources.getString(R.string.em_category_tree_hide_header);
-                return string;
+                return resources.getString(R.string.em_category_tree_hide_header);
         }
     }
 }
