@@ -75,25 +75,24 @@ public final class EInvoiceDetailsClickListener implements View.OnClickListener 
                 FragmentEInvoiceDetailsBinding fragmentEInvoiceDetailsBinding = eInvoiceDetailsFragment.getBinding();
                 // Without a binding nothing is saved; the view-model keeps its earlier values.
                 if (fragmentEInvoiceDetailsBinding != null) {
-                    EInvoiceDetailsFragment eInvoiceDetailsFragment2 = eInvoiceDetailsFragment;
                     // Amount, due date, note and toggle are copied into the view-model so they
                     // survive navigating away and back.
-                    eInvoiceDetailsFragment2.getViewModel().savedAmount = AmountConversionKt.parseAmount(String.valueOf(fragmentEInvoiceDetailsBinding.eInvoiceAmountEditText.getText()));
-                    eInvoiceDetailsFragment2.getViewModel().savedDueDate = eInvoiceDetailsFragment2.getDueDateText();
-                    eInvoiceDetailsFragment2.getViewModel().savedNoteToSelf = String.valueOf(fragmentEInvoiceDetailsBinding.eInvoiceNoteToSelfEditText.getText());
-                    eInvoiceDetailsFragment2.getViewModel().setNoteToSelfChecked(fragmentEInvoiceDetailsBinding.noteToSelfToggle.switchView.isChecked());
-                    eInvoiceDetailsFragment2.getViewModel().registerPayment(eInvoiceDetailsFragment2.getViewModel().getRegistrationId());
+                    eInvoiceDetailsFragment.getViewModel().savedAmount = AmountConversionKt.parseAmount(String.valueOf(fragmentEInvoiceDetailsBinding.eInvoiceAmountEditText.getText()));
+                    eInvoiceDetailsFragment.getViewModel().savedDueDate = eInvoiceDetailsFragment.getDueDateText();
+                    eInvoiceDetailsFragment.getViewModel().savedNoteToSelf = String.valueOf(fragmentEInvoiceDetailsBinding.eInvoiceNoteToSelfEditText.getText());
+                    eInvoiceDetailsFragment.getViewModel().setNoteToSelfChecked(fragmentEInvoiceDetailsBinding.noteToSelfToggle.switchView.isChecked());
+                    eInvoiceDetailsFragment.getViewModel().registerPayment(eInvoiceDetailsFragment.getViewModel().getRegistrationId());
                 }
                 return;
             }
             case 3: {
-                OakText oakText = new OakText(R.string.ptr_e_invoice_delete_title);
-                OakText oakText2 = new OakText(R.string.ptr_e_invoice_delete_message);
-                OakText oakText3 = new OakText(R.string.ptr_e_invoice_delete_positive_button_text);
-                OakText oakText4 = new OakText(R.string.generic_cancel);
+                OakText title = new OakText(R.string.ptr_e_invoice_delete_title);
+                OakText message = new OakText(R.string.ptr_e_invoice_delete_message);
+                OakText positiveText = new OakText(R.string.ptr_e_invoice_delete_positive_button_text);
+                OakText cancelText = new OakText(R.string.generic_cancel);
                 // The dialog id is the key under which the dialog's result comes back; it must
                 // match the listener on the fragment side.
-                AlertDialogFragment.Companion.newInstance(oakText, oakText2, oakText3, oakText4, "eInvoiceDeleteDialogId", null).show(eInvoiceDetailsFragment.getParentFragmentManager(), "javaClass");
+                AlertDialogFragment.Companion.newInstance(title, message, positiveText, cancelText, "eInvoiceDeleteDialogId", null).show(eInvoiceDetailsFragment.getParentFragmentManager(), "javaClass");
                 return;
             }
 
