@@ -47,8 +47,6 @@ class CategoryTreeBaseFlexActivity : AwesomeActivity(), OnCategoryClicked, Netwo
         ViewModelProvider(this).get(EMChangeBaseFlexViewModel::class.java)
     }
 
-    private val changeBaseFlexViewModel2: EMChangeBaseFlexViewModel get() = changeBaseFlexViewModel
-
     private val categoryTreeObserver = Observer<Any?> {
         hasChangedCategoryTree = true
     }
@@ -62,7 +60,7 @@ class CategoryTreeBaseFlexActivity : AwesomeActivity(), OnCategoryClicked, Netwo
 
     private val viewStateObserver = Observer<Any?> {
         // The flag passed is isViewStateLoading, so the base loading state matches the view model.
-        setLoadingState(changeBaseFlexViewModel2.isViewStateLoading())
+        setLoadingState(changeBaseFlexViewModel.isViewStateLoading())
     }
 
     override fun setLoadingState(loading: Boolean) {
@@ -94,11 +92,11 @@ class CategoryTreeBaseFlexActivity : AwesomeActivity(), OnCategoryClicked, Netwo
         }
 
         categoryTreeViewModel.newCategory.observe(this@CategoryTreeBaseFlexActivity, categoryTreeObserver)
-        changeBaseFlexViewModel2.success.observe(this@CategoryTreeBaseFlexActivity, changeBaseFlexObserver)
+        changeBaseFlexViewModel.success.observe(this@CategoryTreeBaseFlexActivity, changeBaseFlexObserver)
         // The view-state observer is only attached when this flag is on. With the flag off, the
         // loading indicator is never driven from the view model.
         if (featureFlags.isEnabled("CFEM_Refactor_View_Models")) {
-            changeBaseFlexViewModel2.viewStateLiveData.observe(this@CategoryTreeBaseFlexActivity, viewStateObserver)
+            changeBaseFlexViewModel.viewStateLiveData.observe(this@CategoryTreeBaseFlexActivity, viewStateObserver)
         }
 
         // fromId may give null for -1 or for an unknown id, and in that case the tree is opened
@@ -139,7 +137,7 @@ class CategoryTreeBaseFlexActivity : AwesomeActivity(), OnCategoryClicked, Netwo
             .setTitle(category.name)
             .setSingleChoiceItems(types, if (category.isBaseIncome()) 0 else 1) { dialog, choice ->
                 val isBase = choice == 0
-                changeBaseFlexViewModel2.changeBaseFlex(category, isBase)
+                changeBaseFlexViewModel.changeBaseFlex(category, isBase)
                 dialog.dismiss()
             }
             .setNegativeButton(R.string.generic_cancel) { _, _ ->
@@ -152,7 +150,7 @@ class CategoryTreeBaseFlexActivity : AwesomeActivity(), OnCategoryClicked, Netwo
      * at most once, and it is never started while a request is still loading.
      */
     fun clearPendingDialog() {
-        val viewModel = changeBaseFlexViewModel2
+        val viewModel = changeBaseFlexViewModel
         if (!viewModel.isViewStateLoading()) {
             val pendingRetry = viewModel.pendingRetry
             if (pendingRetry != null) {

@@ -43,8 +43,6 @@ class CategoryTreeCategorizeActivity : AwesomeActivity(), OnCategoryClicked {
         ViewModelProvider(this).get(EMRecategorizeTransactionViewModel::class.java)
     }
 
-    private val recategorizeViewModel2: EMRecategorizeTransactionViewModel get() = recategorizeViewModel
-
     private val recategorizeTransactionsViewModel: RecategorizeTransactionsViewModel by viewModels()
 
     override fun setLoadingState(loading: Boolean) {
@@ -67,7 +65,7 @@ class CategoryTreeCategorizeActivity : AwesomeActivity(), OnCategoryClicked {
         // The single recategorized transaction comes first, followed by any batch results. The
         // result code depends only on the single one, so batch results alone still give
         // RESULT_CANCELED.
-        val recategorizedTransaction = recategorizeViewModel2.recategorizedTransactionLiveData.value
+        val recategorizedTransaction = recategorizeViewModel.recategorizedTransactionLiveData.value
         val recategorized = listOfNotNull(recategorizedTransaction) +
             (recategorizeTransactionsViewModel.uiStateLiveData.value.recategorizedTransactions.orEmpty())
 
@@ -114,7 +112,7 @@ class CategoryTreeCategorizeActivity : AwesomeActivity(), OnCategoryClicked {
 
         collectUiState()
 
-        recategorizeViewModel2.viewStateLiveData.observe(this@CategoryTreeCategorizeActivity, uiStateObserver)
+        recategorizeViewModel.viewStateLiveData.observe(this@CategoryTreeCategorizeActivity, uiStateObserver)
     }
 
     private fun collectUiState() {
@@ -132,7 +130,7 @@ class CategoryTreeCategorizeActivity : AwesomeActivity(), OnCategoryClicked {
 
         val transaction = transaction ?: return
 
-        recategorizeViewModel2.recategorizeTransaction(categoryId = category.id, transactionId = transaction.id)
+        recategorizeViewModel.recategorizeTransaction(categoryId = category.id, transactionId = transaction.id)
     }
 
     companion object {

@@ -134,14 +134,13 @@ class SparkontoPlusFragment : Fragment(R.layout.fragment_sparkonto_plus) {
         binding?.let {
             val headerStep1Text = getString(R.string.ptr_sparkonto_header_step_1)
             // The header string is a format pattern receiving productName as its single argument.
-            val formattedHeader1 = String.format(headerStep1Text, productName)
-            it.stepTitle.setText(text = formattedHeader1)
+            val formattedHeader = String.format(headerStep1Text, productName)
+            it.stepTitle.setText(text = formattedHeader)
         }
 
         val sideEffectFlow = viewModel.sideEffects
-        val lifecycle2 = viewLifecycleOwner.lifecycle
         val sideEffectFlowWithLifecycle =
-            sideEffectFlow.flowWithLifecycle(lifecycle2, Lifecycle.State.STARTED)
+            sideEffectFlow.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
         sideEffectFlowWithLifecycle.onEach { handleSideEffect(it) }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
