@@ -21,7 +21,7 @@ class CreateAccountResultCallback(
 
     override fun onActivityResult(result: ActivityResult) {
         when (type) {
-            0 -> when ((result as ActivityResult).resultCode) {
+            0 -> when (result.resultCode) {
                 Activity.RESULT_OK -> {
                     // An unset account name is passed on as an empty string.
                     val accountName = (target as CreateAccountFragment).viewModel.accountName.value ?: ""
@@ -49,7 +49,6 @@ class CreateAccountResultCallback(
                 }
             }
             1 -> {
-                val result = result as ActivityResult
                 val activity = (target as CreateAccountActivity)
                 // Codes other than FIRST_USER and CANCELED, including OK, are ignored here.
                 when (result.resultCode) {
@@ -66,7 +65,6 @@ class CreateAccountResultCallback(
                 }
             }
             else -> {
-                val result = result as ActivityResult
                 (target as CreateAccountReviewFragment)
                 // Only OK shows the thanks message; every other code clears the feedback, and
                 // nothing happens without a completion dialog.
