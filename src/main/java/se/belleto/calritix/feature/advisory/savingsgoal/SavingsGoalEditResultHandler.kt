@@ -58,8 +58,8 @@ public class SavingsGoalEditResultHandler(
         return Unit
       }
       1 -> {
-        val v = networkState?.dataOrNull() as SimpleTdeRestResponse?
-        if (v != null) {
+        val response = networkState?.dataOrNull() as SimpleTdeRestResponse?
+        if (response != null) {
           fragment.activity.getAnalytics()?.trackContinueFlow()
           // Pops back to the advisory start screen and keeps it on the stack. Delete tracking is
           // not behind the flag.

@@ -43,13 +43,13 @@ public class SavingsGoalInfoCardHandler(val target: Any, val selector: Int) :
         // The value is ignored, so every emission runs the function.
         savingsGoalDone()}
       2 -> {
-        val v = (param as Boolean?)
+        val visible = (param as Boolean?)
         val progressBar = this.target as View?
-        progressBar?.isVisible = v!!}
+        progressBar?.isVisible = visible!!}
       3 -> {
-        val v = (param as Boolean?)
+        val visible = (param as Boolean?)
         val headerMenuButton = this.target as OakHeaderAction?
-        headerMenuButton?.isVisible = v!!}
+        headerMenuButton?.isVisible = visible!!}
       else -> {
         val response = (param as RepoResult<*>?)
         val adapter = this.target as GroupieAdapterSavingsGoalDetails

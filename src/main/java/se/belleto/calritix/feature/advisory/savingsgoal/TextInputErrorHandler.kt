@@ -13,17 +13,17 @@ public class TextInputErrorHandler(
     val selector: Int
 ) : Function1<Any?, Any?> {
   override fun invoke(param: Any?): Any? {
-    val v = (param as Boolean?)
+    val isEmpty = (param as Boolean?)
 
     when (selector) {
       0 -> {
         targetAmount?.error =
-            if (v == true) fragment.getString(R.string.generic_error_empty_input_field) else null
+            if (isEmpty == true) fragment.getString(R.string.generic_error_empty_input_field) else null
         return Unit
       }
       else -> {
         targetAmount?.error =
-            if (v == true) fragment.getString(R.string.generic_error_empty_input_field) else null
+            if (isEmpty == true) fragment.getString(R.string.generic_error_empty_input_field) else null
         return Unit
       }
     }
