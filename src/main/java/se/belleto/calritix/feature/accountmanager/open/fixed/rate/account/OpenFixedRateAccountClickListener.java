@@ -67,8 +67,8 @@ public final class OpenFixedRateAccountClickListener implements View.OnClickList
                 if (fragmentOpenFixedRateAccountBinding != null) {
                     TextInputLayout textInputLayout = fragmentOpenFixedRateAccountBinding.amountLayout;
                     TextInputEditText appCompatEditText = fragmentOpenFixedRateAccountBinding.amountText;
-                    OakPicker oakPicker = fragmentOpenFixedRateAccountBinding.bindingPeriodPicker;
-                    OakPicker oakPicker2 = fragmentOpenFixedRateAccountBinding.fromAccountPicker;
+                    OakPicker bindingPeriodPicker = fragmentOpenFixedRateAccountBinding.bindingPeriodPicker;
+                    OakPicker fromAccountPicker = fragmentOpenFixedRateAccountBinding.fromAccountPicker;
                     String amountText = String.valueOf(appCompatEditText.getText());
                     OpenFixedRateAccountViewModel viewModel = openFixedRateAccountFragment4.getViewModel();
                     String amount = AccountManagerExtensionKt.stripAmountSeparators(amountText);
@@ -80,9 +80,9 @@ public final class OpenFixedRateAccountClickListener implements View.OnClickList
                     // error.
                     viewModel.onAmountChanged();
                     InterestFixingPeriod interestFixingPeriod2 = openFixedRateAccountFragment4.getViewModel().getSelectedAccountData().interestFixingPeriod;
-                    String id = interestFixingPeriod2 != null ? interestFixingPeriod2.getId() : null;
+                    String bindingPeriodId = interestFixingPeriod2 != null ? interestFixingPeriod2.getId() : null;
                     Account account2 = openFixedRateAccountFragment4.getViewModel().getSelectedAccountData().fromAccount;
-                    String id2 = account2 != null ? account2.getId() : null;
+                    String fromAccountId = account2 != null ? account2.getId() : null;
                     Account account3 = openFixedRateAccountFragment4.getViewModel().getSelectedAccountData().fromAccount;
                     Double unformattedAmount = null;
                     Balance balance = account3 != null ? account3.getBalance() : null;
@@ -95,24 +95,24 @@ public final class OpenFixedRateAccountClickListener implements View.OnClickList
                     Number enteredAmount;
                     // Checks stop at the first failure, so only one error is shown and focused per
                     // click, in this order: from-account, balance, amount format, binding period.
-                    if (id2 == null || id2.length() == 0) {
-                        oakPicker2.setErrorText(R.string.ptr_from_account_empty_error);
-                        oakPicker2.setErrorState(true);
-                        AccessibilityFocusExtensionsKt.setAccessibilityFocus(oakPicker2);
+                    if (fromAccountId == null || fromAccountId.length() == 0) {
+                        fromAccountPicker.setErrorText(R.string.ptr_from_account_empty_error);
+                        fromAccountPicker.setErrorState(true);
+                        AccessibilityFocusExtensionsKt.setAccessibilityFocus(fromAccountPicker);
                         return;
                     } else if ((enteredAmount = StringsKt.toDoubleOrNull(AccountManagerExtensionKt.stripAmountSeparators(amountText))) != null && enteredAmount.doubleValue() > doubleValue) {
-                        oakPicker2.setErrorText(R.string.ptr_not_enough_money_in_from_account_error);
-                        oakPicker2.setErrorState(true);
-                        AccessibilityFocusExtensionsKt.setAccessibilityFocus(oakPicker2);
+                        fromAccountPicker.setErrorText(R.string.ptr_not_enough_money_in_from_account_error);
+                        fromAccountPicker.setErrorState(true);
+                        AccessibilityFocusExtensionsKt.setAccessibilityFocus(fromAccountPicker);
                         return;
                     } else if (AccountManagerExtensionKt.validateAmount(amountText).getFirst().booleanValue()) {
                         textInputLayout.setError((CharSequence) AccountManagerExtensionKt.validateAmount(amountText).getSecond());
                         AccessibilityFocusExtensionsKt.setAccessibilityFocus(appCompatEditText);
                         return;
-                    } else if (id == null || id.length() == 0) {
-                        oakPicker.setErrorText(R.string.ptr_binding_period_empty_error);
-                        oakPicker.setErrorState(true);
-                        AccessibilityFocusExtensionsKt.setAccessibilityFocus(oakPicker);
+                    } else if (bindingPeriodId == null || bindingPeriodId.length() == 0) {
+                        bindingPeriodPicker.setErrorText(R.string.ptr_binding_period_empty_error);
+                        bindingPeriodPicker.setErrorState(true);
+                        AccessibilityFocusExtensionsKt.setAccessibilityFocus(bindingPeriodPicker);
                         return;
                     } else {
                         // Earlier errors are cleared only on success; a failed click leaves errors
