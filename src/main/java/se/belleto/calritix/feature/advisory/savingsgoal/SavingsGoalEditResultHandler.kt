@@ -21,8 +21,8 @@ public class SavingsGoalEditResultHandler(
     val fragment: SavingsGoalEditCreateNewFragment,
     val selector: Int
 ) : Function1<Any?, Any?> {
-  override fun invoke(p1: Any?): Any? {
-    val networkState = p1 as RepoResult<out Any?>?
+  override fun invoke(value: Any?): Any? {
+    val networkState = value as RepoResult<out Any?>?
     when (selector) {
       0 -> {
         // Only an OK response acts; errors and pending states do nothing here.
@@ -58,8 +58,8 @@ public class SavingsGoalEditResultHandler(
         return Unit
       }
       1 -> {
-        val v = networkState?.dataOrNull() as SimpleTdeRestResponse?
-        if (v != null) {
+        val response = networkState?.dataOrNull() as SimpleTdeRestResponse?
+        if (response != null) {
           fragment.activity.getAnalytics()?.trackContinueFlow()
           // Pops back to the advisory start screen and keeps it on the stack. Delete tracking is
           // not behind the flag.

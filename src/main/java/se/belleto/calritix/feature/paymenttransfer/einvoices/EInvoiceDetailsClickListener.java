@@ -14,7 +14,6 @@ import se.belleto.calritix.feature.paymenttransfer.databinding.FragmentEInvoiceD
 import se.belleto.calritix.feature.paymenttransfer.extensions.AmountConversionKt;
 import se.belleto.calritix.lib.payment.cache.PaymentTransferBaseInfoCache;
 import se.belleto.calritix.lib.payment.model.BaseInfoAccount;
-import se.belleto.calritix.lib.payment.model.PaymentTransferBaseInfoResponse;
 import se.belleto.calritix.paymenttransfer.util.PaymentTransferUtil;
 import se.belleto.calritix.ui.utils.OakText;
 
@@ -31,8 +30,8 @@ public final class EInvoiceDetailsClickListener implements View.OnClickListener 
     public final int caseIndex;
     public final EInvoiceDetailsFragment fragment;
 
-    public EInvoiceDetailsClickListener(EInvoiceDetailsFragment eInvoiceDetailsFragment, int i) {
-        this.caseIndex = i;
+    public EInvoiceDetailsClickListener(EInvoiceDetailsFragment eInvoiceDetailsFragment, int caseIndex) {
+        this.caseIndex = caseIndex;
         this.fragment = eInvoiceDetailsFragment;
     }
 
@@ -47,7 +46,7 @@ public final class EInvoiceDetailsClickListener implements View.OnClickListener 
                 PaymentTransferBaseInfoCache paymentTransferBaseInfoCache = PaymentTransferBaseInfoCache.INSTANCE;
                 // The current base info is put into the shared cache before navigating, so the
                 // from-account graph can read it; a null value is cached as well.
-                paymentTransferBaseInfoCache.setBaseInfo((PaymentTransferBaseInfoResponse) eInvoiceDetailsFragment.getViewModel().baseInfoState.getValue());
+                paymentTransferBaseInfoCache.setBaseInfo(eInvoiceDetailsFragment.getViewModel().baseInfoState.getValue());
 
                 RecipientAccount recipientAccount = null;
                 BaseInfoAccount baseInfoAccount = eInvoiceDetailsFragment.getViewModel().getFromAccount();
@@ -76,25 +75,24 @@ public final class EInvoiceDetailsClickListener implements View.OnClickListener 
                 FragmentEInvoiceDetailsBinding fragmentEInvoiceDetailsBinding = eInvoiceDetailsFragment.getBinding();
                 // Without a binding nothing is saved; the view-model keeps its earlier values.
                 if (fragmentEInvoiceDetailsBinding != null) {
-                    EInvoiceDetailsFragment eInvoiceDetailsFragment2 = eInvoiceDetailsFragment;
                     // Amount, due date, note and toggle are copied into the view-model so they
                     // survive navigating away and back.
-                    eInvoiceDetailsFragment2.getViewModel().savedAmount = AmountConversionKt.parseAmount(String.valueOf(fragmentEInvoiceDetailsBinding.eInvoiceAmountEditText.getText()));
-                    eInvoiceDetailsFragment2.getViewModel().savedDueDate = eInvoiceDetailsFragment2.getDueDateText();
-                    eInvoiceDetailsFragment2.getViewModel().savedNoteToSelf = String.valueOf(fragmentEInvoiceDetailsBinding.eInvoiceNoteToSelfEditText.getText());
-                    eInvoiceDetailsFragment2.getViewModel().setNoteToSelfChecked(fragmentEInvoiceDetailsBinding.noteToSelfToggle.switchView.isChecked());
-                    eInvoiceDetailsFragment2.getViewModel().registerPayment(eInvoiceDetailsFragment2.getViewModel().getRegistrationId());
+                    eInvoiceDetailsFragment.getViewModel().savedAmount = AmountConversionKt.parseAmount(String.valueOf(fragmentEInvoiceDetailsBinding.eInvoiceAmountEditText.getText()));
+                    eInvoiceDetailsFragment.getViewModel().savedDueDate = eInvoiceDetailsFragment.getDueDateText();
+                    eInvoiceDetailsFragment.getViewModel().savedNoteToSelf = String.valueOf(fragmentEInvoiceDetailsBinding.eInvoiceNoteToSelfEditText.getText());
+                    eInvoiceDetailsFragment.getViewModel().setNoteToSelfChecked(fragmentEInvoiceDetailsBinding.noteToSelfToggle.switchView.isChecked());
+                    eInvoiceDetailsFragment.getViewModel().registerPayment(eInvoiceDetailsFragment.getViewModel().getRegistrationId());
                 }
                 return;
             }
             case 3: {
-                OakText oakText = new OakText(R.string.ptr_e_invoice_delete_title);
-                OakText oakText2 = new OakText(R.string.ptr_e_invoice_delete_message);
-                OakText oakText3 = new OakText(R.string.ptr_e_invoice_delete_positive_button_text);
-                OakText oakText4 = new OakText(R.string.generic_cancel);
+                OakText title = new OakText(R.string.ptr_e_invoice_delete_title);
+                OakText message = new OakText(R.string.ptr_e_invoice_delete_message);
+                OakText positiveText = new OakText(R.string.ptr_e_invoice_delete_positive_button_text);
+                OakText cancelText = new OakText(R.string.generic_cancel);
                 // The dialog id is the key under which the dialog's result comes back; it must
                 // match the listener on the fragment side.
-                AlertDialogFragment.Companion.newInstance(oakText, oakText2, oakText3, oakText4, "eInvoiceDeleteDialogId", null).show(eInvoiceDetailsFragment.getParentFragmentManager(), "javaClass");
+                AlertDialogFragment.Companion.newInstance(title, message, positiveText, cancelText, "eInvoiceDeleteDialogId", null).show(eInvoiceDetailsFragment.getParentFragmentManager(), "javaClass");
                 return;
             }
 
