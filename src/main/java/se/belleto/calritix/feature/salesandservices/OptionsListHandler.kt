@@ -2,7 +2,7 @@ package se.belleto.calritix.feature.salesandservices
 
 import android.os.Build
 import android.view.View
-import androidx.camera.core.streamsharing.c_2
+import androidx.camera.core.streamsharing.MenuItemClickDispatcher
 import androidx.core.os.bundleOf
 import kotlin.Unit
 import se.sparbankerna.calritix.R
@@ -82,7 +82,7 @@ class OptionsListHandler (
                         account?.isMultiSelection == true -> {
                             // Enable Done option menu item
                             binding?.toolbar?.inflateMenu(R.menu.en_menu_done)
-                            binding?.toolbar?.setOnMenuItemClickListener(c_2(15, this, account))
+                            binding?.toolbar?.setOnMenuItemClickListener(MenuItemClickDispatcher(15, this, account))
 
                             val adapter = MultiSelectionGroupieAdapter(
                                 (viewModel.accountSelection.value as AccountSelection?)?.question,

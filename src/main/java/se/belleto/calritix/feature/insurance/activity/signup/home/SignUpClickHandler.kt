@@ -285,7 +285,7 @@ class SignUpClickHandler(
                 PopupMenu(context, v!!, 0).apply {
                     SupportMenuInflater(context).inflate(R.menu.recipient_options_menu, menu)
                     setOnMenuItemClickListener(
-                        androidx.camera.core.streamsharing.c_2(
+                        androidx.camera.core.streamsharing.MenuItemClickDispatcher(
                             13,
                             fragment,
                             item

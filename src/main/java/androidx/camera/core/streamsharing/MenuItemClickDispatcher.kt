@@ -19,7 +19,7 @@ import se.belleto.calritix.lib.payment.model.Recipient
  * 15: the Done of the multiple account pick list ([OptionsListFragment], [AccountSelection]) sends
  * the picked accounts back as its result and closes it.
  */
-class c_2(
+class MenuItemClickDispatcher(
     val kind: Int,
     val target: Any?,
     val argument: Any?
