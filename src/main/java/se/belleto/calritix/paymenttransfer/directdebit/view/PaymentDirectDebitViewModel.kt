@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavDirections
 import com.xwray.groupie.Item
 import kotlinx.coroutines.launch
-import quadezo.QuadeZoMapper
+import quadezo.DirectDebitItemsMapper
 import androidx.navigation.ActionOnlyNavDirections
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -88,18 +88,18 @@ class PaymentDirectDebitViewModel : ViewModel() {
     val navigation = MutableLiveData<NavDirections?>()
 
     private val directDebits = MutableLiveData<ArrayList<DirectDebit>>()
-    val mandates: LiveData<List<Item<*>>> = directDebits.map { asItems(QuadeZoMapper(this, 1).invoke(it)) }
+    val mandates: LiveData<List<Item<*>>> = directDebits.map { asItems(DirectDebitItemsMapper(this, 1).invoke(it)) }
     val mandateStatus = MutableLiveData<MandateStatus?>()
     var mandateClickListener: ((DirectDebit) -> Unit)? = null
 
     private val accountGroups = MutableLiveData<ArrayList<AccountGroup>>()
-    val accounts: LiveData<List<Item<*>>> = accountGroups.map { asItems(QuadeZoMapper(this, 0).invoke(it)) }
+    val accounts: LiveData<List<Item<*>>> = accountGroups.map { asItems(DirectDebitItemsMapper(this, 0).invoke(it)) }
     val selectedAccount = MutableLiveData<Account?>()
     val hasSelectedAccount = MutableLiveData(false)
     var accountClicked: ((Account) -> Unit)? = null
 
     private val foundRecipients = MutableLiveData<ArrayList<Recipient>>()
-    val recipients: LiveData<List<Item<*>>> = foundRecipients.map { asItems(QuadeZoMapper(this, 2).invoke(it)) }
+    val recipients: LiveData<List<Item<*>>> = foundRecipients.map { asItems(DirectDebitItemsMapper(this, 2).invoke(it)) }
     val searchState = MutableLiveData(SearchState.IDLE)
     val selectedRecipient = MutableLiveData<Recipient?>()
     var recipientSelect: ((Recipient) -> Unit)? = null

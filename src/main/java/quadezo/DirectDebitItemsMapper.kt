@@ -22,7 +22,7 @@ import se.belleto.calritix.uicomponent.listitems.EmptyListItem
  * Maps direct debit data to list items.
  * Mode 0: account groups, mode 1: direct debits, any other mode: recipients.
  */
-class QuadeZoMapper(
+class DirectDebitItemsMapper(
     @JvmField val viewModel: PaymentDirectDebitViewModel,
     @JvmField val mode: Int
 ) : Function1<Any?, Any?> {
