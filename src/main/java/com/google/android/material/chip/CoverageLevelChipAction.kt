@@ -3,8 +3,8 @@ package com.google.android.material.chip
 import se.belleto.calritix.feature.insurance.activity.quotes.vehicle.InsuranceVehicleQuotesCoverageLevelFragment
 
 /**
- * A level chosen among the chips of the vehicle quote's "Skyddsnivå" (a numbered action of the tree, written from
- * its call; 5 the level): the quote takes the level whose name the chip shows, with its first package the vehicle is
+ * A level chosen among the chips of the vehicle quote's "Skyddsnivå" ([kind] 5): the quote takes the level whose name
+ * the chip shows, with its first package the vehicle is
  * offered where the quote's package is not one of the level's; the screen shows it and the bank is asked for the
  * quote's price with it.
  */
