@@ -5,8 +5,8 @@ import se.belleto.calritix.feature.insurance.extensions.findOakPickerItem
 import se.belleto.calritix.feature.insurance.service.InsuranceVehicleProposalBaseInfoResponse
 
 /**
- * A numbered callback of the tree (written from its call; 27 the deductible picked on the vehicle quote's
- * "Skyddsnivå"): the quote takes the deductible, the section shows it, and the bank is asked for the quote's price.
+ * The deductible picked on the vehicle quote's "Skyddsnivå" ([kind] 27): the quote takes the deductible, the section
+ * shows it, and the bank is asked for the quote's price.
  */
 class ActivityResultCallback2(
     private val fragment: InsuranceVehicleQuotesCoverageLevelFragment,

@@ -5,8 +5,8 @@ import se.belleto.calritix.feature.mortgageoffering.dialogs.AccommodationDialog
 import se.belleto.calritix.lib.external.WebBrowserUtil
 
 /**
- * Stands in for the numbered confirm-button dispatcher the tree imports (in no file of the tree), with only the case
- * called by the built code: 16 = the mortgage offering's accommodation choice ([target] the choice's URLs, [owner]
+ * A confirm-button listener dispatching on [kind]:
+ * 16 = the mortgage offering's accommodation choice ([target] the choice's URLs, [owner]
  * the dialog builder): the chosen accommodation's page opens in the browser.
  */
 class ConfirmClickListener(

@@ -4,8 +4,8 @@ import android.content.DialogInterface
 import se.belleto.calritix.feature.mortgageoffering.dialogs.AccommodationDialog
 
 /**
- * Stands in for the numbered choice dispatcher the tree imports (in no file of the tree), with only the case called by
- * the built code: 19 = the mortgage offering's accommodation choice ([target] the dialog builder keeps the choice).
+ * A choice listener dispatching on [kind]:
+ * 19 = the mortgage offering's accommodation choice ([target] the dialog builder keeps the choice).
  */
 class AccommodationChoiceListener(
     private val target: Any,
