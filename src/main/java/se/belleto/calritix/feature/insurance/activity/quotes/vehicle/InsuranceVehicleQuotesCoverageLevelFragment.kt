@@ -3,7 +3,7 @@ package se.belleto.calritix.feature.insurance.activity.quotes.vehicle
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import callbacks.ActivityResultCallback2
+import callbacks.DeductiblePickedCallback
 import com.google.android.material.chip.CoverageLevelChipAction
 import com.xwray.groupie.Group
 import com.xwray.groupie.Item
@@ -220,7 +220,7 @@ public class InsuranceVehicleQuotesCoverageLevelFragment : InsuranceListFragment
             items.add(OakSpaceItem(OakSpacingSize.DEFAULT))
             // The picker is only editable when the fragment is not read-only.
             items.add(InsuranceOakPickerItem(label, value, R.string.sni_insurance_sign_up_vehicle_damage_deductible_label,
-                    deductibleAdapter, ActivityResultCallback2(this, 27), 300, !isValidVersion(), model.deductibleError,
+                    deductibleAdapter, DeductiblePickedCallback(this, 27), 300, !isValidVersion(), model.deductibleError,
                     BudgetObserverHandler(this, 28)))
             items.add(OakSpaceItem(OakSpacingSize.DEFAULT))
             this.addHelpLink(items, R.string.sni_insurance_sign_up_vehicle_about_damage_deductible,

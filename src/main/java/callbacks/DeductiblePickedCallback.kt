@@ -8,7 +8,7 @@ import se.belleto.calritix.feature.insurance.service.InsuranceVehicleProposalBas
  * The deductible picked on the vehicle quote's "Skyddsnivå" ([kind] 27): the quote takes the deductible, the section
  * shows it, and the bank is asked for the quote's price.
  */
-class ActivityResultCallback2(
+class DeductiblePickedCallback(
     private val fragment: InsuranceVehicleQuotesCoverageLevelFragment,
     @Suppress("unused") private val kind: Int
 ) : () -> Unit {
