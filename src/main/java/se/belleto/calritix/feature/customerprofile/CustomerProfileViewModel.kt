@@ -8,8 +8,8 @@ import se.belleto.calritix.core.ui.ManagedViewModel
 import se.belleto.calritix.core.ui.ManagedViewState
 
 /**
- * The profile menu's state. [customerEngagement] holds the cards shown above the menu; the tree
- * names no source for them, so the profile loads with none.
+ * The profile menu's state. [customerEngagement] holds the cards shown above the menu; nothing
+ * fills them, so the profile loads with none.
  */
 class CustomerProfileViewModel : ViewModel(), ManagedViewModel {
 

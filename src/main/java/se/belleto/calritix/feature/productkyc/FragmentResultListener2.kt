@@ -8,7 +8,7 @@ import se.belleto.calritix.oldstartpage.notificationprimer.PushNotificationPerso
 
 /**
  * The fragment result listeners of several screens in one class; [kind] tells which screen's
- * result [host] handles. Written with the kinds of the screens in the build.
+ * result [host] handles.
  */
 class FragmentResultListener2(private val host: Any, private val kind: Int) : (String, Bundle) -> Unit {
     override fun invoke(requestKey: String, result: Bundle) {

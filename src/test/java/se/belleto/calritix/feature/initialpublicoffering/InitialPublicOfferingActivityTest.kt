@@ -37,7 +37,7 @@ import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.ui.selection.OakStepper2
 import se.sparbankerna.calritix.R
 
-/** The IPO flow, opened as the market overview (P15, not in the build) opens it: the bank's open offering. */
+/** The IPO flow, opened as the market overview opens it: the bank's open offering. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h3200dp")
 class InitialPublicOfferingActivityTest {

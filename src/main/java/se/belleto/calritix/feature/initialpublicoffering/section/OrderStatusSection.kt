@@ -14,7 +14,7 @@ import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * Written from OrderStatusFragment's calls (the tree names it and has no file of it): the order's status, that is the
+ * The order's status, that is the
  * application, the allotment once it is known, the order's details and the "what happens now" link.
  */
 class OrderStatusSection(private val onWhatHappensNowClick: () -> Unit) : Section() {

@@ -12,8 +12,7 @@ import se.belleto.calritix.feature.subscriptionmanager.view.SubscriptionManagerA
 /**
  * The subscription manager's way in (`generateSubscriptionManagerIntent`): asks the bank whether the customer has its
  * agreement and opens its own page ([WebViewActivity]) when so, else the onboarding ([OnboardingActivity]), passing on
- * where it was opened from; it ends with what that screen ends with. Written from its observer in the shared
- * dispatcher `androidx/camera/core/impl/ObserverDispatcher.kt` (case 2), which is not in the build.
+ * where it was opened from; it ends with what that screen ends with.
  */
 class SubscriptionManagerActivity : BaseActivity(0) {
 

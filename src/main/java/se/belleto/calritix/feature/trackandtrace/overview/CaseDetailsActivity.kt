@@ -10,7 +10,7 @@ import se.belleto.calritix.core.ui.BaseActivity
 import se.belleto.calritix.feature.trackandtrace.details.CustomerCaseDetailsFragment
 import se.belleto.calritix.feature.trackandtrace.model.Case
 
-/** The host of a case's details, opened from the cases list with the case's id (written from its caller). */
+/** The host of a case's details, opened from the cases list with the case's id. */
 class CaseDetailsActivity : BaseActivity(R.layout.activity_case_details) {
 
     override fun onCreate(savedInstanceState: Bundle?) {

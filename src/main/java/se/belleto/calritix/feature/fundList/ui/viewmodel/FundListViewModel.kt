@@ -65,7 +65,7 @@ class FundListViewModel : AsyncRetroFitViewModel() {
     }
 
     /**
-     * The fund list's own filters (P17's filter screen): of them the list keeps to the fund types, the fund companies
+     * The fund list's own filters: of them the list keeps to the fund types, the fund companies
      * and the risk and fee ranges (its funds carry no offering, sustainability or focus).
      */
     fun applyFilterValues(filterValues: FilterValues?) {

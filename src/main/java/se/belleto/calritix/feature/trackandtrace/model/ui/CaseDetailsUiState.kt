@@ -1,6 +1,6 @@
 package se.belleto.calritix.feature.trackandtrace.model.ui
 
-/** What the case's details show (written from `CaseDetailsUiStateCollector`, its one reader). */
+/** What the case's details show (read by `CaseDetailsUiStateCollector`). */
 data class CaseDetailsUiState(
     val title: String? = null,
     val statusDescription: String? = null,
