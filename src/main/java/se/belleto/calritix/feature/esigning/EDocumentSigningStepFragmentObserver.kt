@@ -43,9 +43,9 @@ import se.belleto.calritix.ui.utils.OakTextConfig
  * 0 the signing response, 1 the loading state, 2 the signing steps, else the e-archive ticket.
  */
 class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFragment, val kind: Int) : (Any?) -> Any {
-    override fun invoke(p1: Any?): Any {
+    override fun invoke(data: Any?): Any {
         when (kind) {
-            0 -> { val signingResponse = p1 as EDocumentSigningResponse?
+            0 -> { val signingResponse = data as EDocumentSigningResponse?
                 if (signingResponse != null) {
                     val skipConfirm = this.fragment.args.confirmStepSkipped
                     fragment.navigateSafely(EDocumentSigningStepFragmentDirections.navigateSignWidgetFragment(signingResponse, skipConfirm))
@@ -60,7 +60,7 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
                 return Unit
             }
             1 -> {
-                val viewState = p1 as ManagedViewState
+                val viewState = data as ManagedViewState
                 if (viewState is ManagedViewState.Loading) {
                     fragment.setLoading(true)
                 } else if (viewState is ManagedViewState.Success) {
@@ -85,7 +85,7 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
             }
             2 -> {
                 val analyticsBuilder = fragment.analyticsBuilder
-                val agreementsList = p1 as List<SigningStepDataModel>?
+                val agreementsList = data as List<SigningStepDataModel>?
                 if (fragment.selectedStep == null) {
                     // An agreement id passed in the arguments takes priority; otherwise the first
                     // step's id is used. With an empty or null list and no argument nothing is
@@ -313,7 +313,7 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
                 }
                 return Unit
             }
-            else -> { val ticket = p1 as EArchiveTicketResponse?
+            else -> { val ticket = data as EArchiveTicketResponse?
                 if (ticket != null) {
                     val downloadUrl = ticket.nextLink
                     val samlTicket = ticket.samlTicket

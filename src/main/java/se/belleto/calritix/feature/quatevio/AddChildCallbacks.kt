@@ -17,11 +17,11 @@ class AddChildCallbacks(
     private val fragment: QuateVioBaseFragment,
     private val type: Int
 ) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         when (type) {
             0 -> {
                 val fragment = fragment as AddChildFragment
-                val youthSearchData = p1 as YouthSearchDataResponse?
+                val youthSearchData = value as YouthSearchDataResponse?
                 if (youthSearchData != null) {
                     // Cleared before navigating so the same result cannot trigger a second
                     // navigation.
@@ -33,7 +33,7 @@ class AddChildCallbacks(
             }
             1 -> {
                 (fragment as AddChildFragment).let {  fragment ->
-                    ((((p1 as List<*>?)?.firstOrNull()) as GeneralError?)?.message as? String)?.let {
+                    ((((value as List<*>?)?.firstOrNull()) as GeneralError?)?.message as? String)?.let {
                         fragment.showErrorDialog(it, fragment.getString(R.string.child_services_error_title_text))
                     }
                 }
@@ -41,7 +41,7 @@ class AddChildCallbacks(
             else -> {
                 val fragment = fragment as AddChildConfirmFragment
                 // A null or false value shows nothing.
-                if ((p1 as Boolean?) == true)
+                if ((value as Boolean?) == true)
                     showConfirmationDialog(
                         fragment,
                         title = fragment.getString(R.string.child_services_add_child_confirm_screen_content, fragment.getViewModel().getAddedChildName())
