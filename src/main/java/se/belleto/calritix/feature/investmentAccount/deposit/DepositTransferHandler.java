@@ -60,22 +60,22 @@ public final class DepositTransferHandler implements Function1 {
                         // formatting renders as the text "null" in the subtitle.
                         Object[] formatArgs = {transferredAmount != null ? transferredAmount.getAmount() : null};
                         DepositToAccountFragment fragment = this.fragment;
-                        String string2 = fragment.getString(R.string.investment_account_depost_confirmation_dialog_subtitle, formatArgs);
+                        String subtitle = fragment.getString(R.string.investment_account_depost_confirmation_dialog_subtitle, formatArgs);
                         InvestmentAccountDepositActivitySingleton singleton = fragment.singleton;
                         UserData userData;
                         LiveData transferDate;
-                        Long valueOf;
+                        Long transferDateMillis;
                         // The transfer date comes from the shared activity singleton. A missing
                         // singleton, user data, LiveData or value each leaves the date as null.
                         if (singleton != null && (userData = singleton.userData) != null && (transferDate = userData.transferDate) != null) {
-                            valueOf = (Long) transferDate.getValue();
+                            transferDateMillis = (Long) transferDate.getValue();
                         } else {
-                            valueOf = null;
+                            transferDateMillis = null;
                         }
                         // The date is held as UTC epoch milliseconds and shown as yyyy-MM-dd in
                         // UTC, so 0L is 1970-01-01 in every time zone.
-                        String string = valueOf != null
-                                ? utcDateFormat().format(new Date(valueOf.longValue()))
+                        String dateText = transferDateMillis != null
+                                ? utcDateFormat().format(new Date(transferDateMillis.longValue()))
                                 : null;
                         InvestmentAccountDepositActivitySingleton singleton2 = fragment.singleton;
                         if (singleton2 != null) {
@@ -92,7 +92,7 @@ public final class DepositTransferHandler implements Function1 {
                         // Kind 0 passes handler kind 1 to the dialog, while the branch without
                         // signing passes kind 0. The two paths therefore trigger different
                         // follow-up actions.
-                        ConfirmationDialogKt.showConfirmationDialog(fragment, titleProvider, string2, fragment.transferDateText(scheduled, string), new ConfirmationDialogHandler(1, reference, fragment));
+                        ConfirmationDialogKt.showConfirmationDialog(fragment, titleProvider, subtitle, fragment.transferDateText(scheduled, dateText), new ConfirmationDialogHandler(1, reference, fragment));
                     }
                 }
                 return Unit.INSTANCE;
@@ -102,35 +102,35 @@ public final class DepositTransferHandler implements Function1 {
                     if (transferResponse != null) {
                         Links links = transferResponse.getLinks();
                         Boolean scheduled = null;
-                        Link f;
+                        Link signingLink;
                         if (links != null) {
-                            f = links.getSigningLink();
+                            signingLink = links.getSigningLink();
                         } else {
-                            f = null;
+                            signingLink = null;
                         }
-                        DepositToAccountFragment fragment2 = this.fragment;
+                        DepositToAccountFragment fragment = this.fragment;
                         // A signing link means the transfer still needs signing, so the activity
                         // for it is launched and no confirmation is shown yet.
-                        if (f != null) {
-                            fragment2.activityLauncher.launch(SigningIntentExtKt.toSigningIntent(f));
+                        if (signingLink != null) {
+                            fragment.activityLauncher.launch(SigningIntentExtKt.toSigningIntent(signingLink));
                         } else {
-                            OakText titleProvider2 = new OakText(R.string.investment_account_depost_confirmation_dialog_title);
+                            OakText titleProvider = new OakText(R.string.investment_account_depost_confirmation_dialog_title);
                             AmountCurrency transferredAmount = transferResponse.getTransferredAmount();
-                            String string4 = fragment2.getString(R.string.investment_account_depost_confirmation_dialog_subtitle,
+                            String subtitle = fragment.getString(R.string.investment_account_depost_confirmation_dialog_subtitle,
                                     transferredAmount != null ? transferredAmount.getAmount() : null);
-                            InvestmentAccountDepositActivitySingleton singleton = fragment2.singleton;
+                            InvestmentAccountDepositActivitySingleton singleton = fragment.singleton;
                             UserData userData;
                             LiveData transferDate;
-                            Long valueOf2;
+                            Long transferDateMillis;
                             if (singleton != null && (userData = singleton.userData) != null && (transferDate = userData.transferDate) != null) {
-                                valueOf2 = (Long) transferDate.getValue();
+                                transferDateMillis = (Long) transferDate.getValue();
                             } else {
-                                valueOf2 = null;
+                                transferDateMillis = null;
                             }
-                            String string3 = valueOf2 != null
-                                    ? utcDateFormat().format(new Date(valueOf2.longValue()))
+                            String dateText = transferDateMillis != null
+                                    ? utcDateFormat().format(new Date(transferDateMillis.longValue()))
                                     : null;
-                            InvestmentAccountDepositActivitySingleton singleton2 = fragment2.singleton;
+                            InvestmentAccountDepositActivitySingleton singleton2 = fragment.singleton;
                             if (singleton2 != null) {
                                 UserData userData2 = singleton2.userData;
                                 if (userData2 != null) {
@@ -142,7 +142,7 @@ public final class DepositTransferHandler implements Function1 {
                             }
                             // The same dialog content as kind 0, but it is reached only when no
                             // signing step was required.
-                            ConfirmationDialogKt.showConfirmationDialog(fragment2, titleProvider2, string4, fragment2.transferDateText(scheduled, string3), new ConfirmationDialogHandler(0, reference, fragment2));
+                            ConfirmationDialogKt.showConfirmationDialog(fragment, titleProvider, subtitle, fragment.transferDateText(scheduled, dateText), new ConfirmationDialogHandler(0, reference, fragment));
                         }
                     }
                 }
