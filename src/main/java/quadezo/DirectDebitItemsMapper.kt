@@ -88,16 +88,16 @@ class DirectDebitItemsMapper(
                 for (debit in directDebits) {
                     // Fails with a NullPointerException if the application context has not been
                     // set.
-                    val string = ApplicationContext.context!!.resources
+                    val bankgiroText = ApplicationContext.context!!.resources
                         .getString(R.string.payment_direct_debit_bankgiro_text, debit.bankgiroNumber)
-                    val string1 = ApplicationContext.context!!.resources
+                    val fromAccountText = ApplicationContext.context!!.resources
                         .getString(R.string.payment_direct_debit_from_account_text, debit.fromAccount)
                     // The bankgiro and from-account lines are built from formatted resource
                     // strings, not from the raw values.
                     items.add(OakListItem(
                         firstLineConfig = MaxTextConfig.create(OakText(debit.name)),
-                        secondLineConfig = MaxTextConfig.create(OakText(string)),
-                        thirdLineConfig = MaxTextConfig.create(OakText(string1)),
+                        secondLineConfig = MaxTextConfig.create(OakText(bankgiroText)),
+                        thirdLineConfig = MaxTextConfig.create(OakText(fromAccountText)),
                         rightValueConfig = MaxValueConfig(OakText(debit.amount)),
                         onItemClick = ListItemClickAction(16, debit, viewModel)))
                 }
@@ -110,22 +110,22 @@ class DirectDebitItemsMapper(
             }
             else -> {
                 val recipients = item as ArrayList<Recipient>
-                val items2 = ArrayList<Any>()
+                val items = ArrayList<Any>()
                 // The divider is only added above a non-empty list; with no recipients the result
                 // is an empty list with no empty-state item.
                 if (!recipients.isEmpty()) {
-                    items2.add(OakFullBleedDividerItem())
+                    items.add(OakFullBleedDividerItem())
                 }
-                for (r in recipients) {
-                    val string = ApplicationContext.context!!.resources
-                        .getString(R.string.payment_direct_debit_bankgiro_text, r.bankgiroNumber)
-                    items2.add(OakListItem(
-                        firstLineConfig = MaxTextConfig.create(OakText(r.name)),
-                        secondLineConfig = MaxTextConfig.create(OakText(string)),
-                        thirdLineConfig = MaxTextConfig.create(OakText(r.description)),
-                        onItemClick = ListItemClickAction(15, viewModel, r)))
+                for (recipient in recipients) {
+                    val bankgiroText = ApplicationContext.context!!.resources
+                        .getString(R.string.payment_direct_debit_bankgiro_text, recipient.bankgiroNumber)
+                    items.add(OakListItem(
+                        firstLineConfig = MaxTextConfig.create(OakText(recipient.name)),
+                        secondLineConfig = MaxTextConfig.create(OakText(bankgiroText)),
+                        thirdLineConfig = MaxTextConfig.create(OakText(recipient.description)),
+                        onItemClick = ListItemClickAction(15, viewModel, recipient)))
                 }
-                return items2
+                return items
             }
         }
     }
