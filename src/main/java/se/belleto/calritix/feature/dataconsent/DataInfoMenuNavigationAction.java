@@ -25,13 +25,11 @@ public final class DataInfoMenuNavigationAction implements Function0 {
     public final Object invoke() {
         switch (this.caseIndex) {
             case 0:
-            ActionOnlyNavDirections onlyNavDirections = new ActionOnlyNavDirections(se.sparbankerna.calritix.R.id.toDataInformationFragment);
-            FragmentExtensionsKt.navigate(this.fragment, onlyNavDirections);
+            FragmentExtensionsKt.navigate(this.fragment, new ActionOnlyNavDirections(se.sparbankerna.calritix.R.id.toDataInformationFragment));
             return Unit.INSTANCE;
 
             default:
-            ActionOnlyNavDirections onlyNavDirections2 = new ActionOnlyNavDirections(se.sparbankerna.calritix.R.id.toDataFaqFragment);
-            FragmentExtensionsKt.navigate(this.fragment, onlyNavDirections2);
+            FragmentExtensionsKt.navigate(this.fragment, new ActionOnlyNavDirections(se.sparbankerna.calritix.R.id.toDataFaqFragment));
             return Unit.INSTANCE;
         }
     }
