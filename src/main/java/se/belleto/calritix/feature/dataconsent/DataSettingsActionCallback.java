@@ -39,7 +39,7 @@ public final class DataSettingsActionCallback implements Function0 {
             // Under the flag, the dialog is shown only when analytics consent is currently true.
             // The getValue result is unboxed, so a null value throws.
             if (FeatureFlagsKt.featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")
-                    && ((Boolean) dataSettingsFragment.getViewModel().analyticsConsent.getValue()).booleanValue()) {
+                    && dataSettingsFragment.getViewModel().analyticsConsent.getValue().booleanValue()) {
                 dataSettingsFragment.showRestartDialog(new DataSettingsActionCallback(dataSettingsFragment, 2));
             } else {
                 Analytics analytics = Analytics.INSTANCE;
@@ -48,7 +48,7 @@ public final class DataSettingsActionCallback implements Function0 {
                 // and is enabled and consent is true. Otherwise the consent is reset straight away
                 // with no dialog.
                 if (analyticsWrapper != null && analyticsWrapper.enabled
-                        && ((Boolean) dataSettingsFragment.getViewModel().analyticsConsent.getValue()).booleanValue()) {
+                        && dataSettingsFragment.getViewModel().analyticsConsent.getValue().booleanValue()) {
                     dataSettingsFragment.showRestartDialog(new DataSettingsActionCallback(dataSettingsFragment, 3));
                 } else {
                     // The store is reset before navigating, so the consent screen starts from an

@@ -166,7 +166,7 @@ public final class SecurityQuoteClickHandler implements Observer {
                 // below guard only the field type, and here it has just been assigned.
                 fragment.formInfo = new FormInfo(fragment.getArgs().getType(), fragment.getArgs().getSubType());
                 if (it != null && it.getIntentAllowed()) {
-                    IntentServiceViewModel intentServiceViewModel = (IntentServiceViewModel) fragment.intentServiceViewModelLazy.getValue();
+                    IntentServiceViewModel intentServiceViewModel = fragment.intentServiceViewModelLazy.getValue();
                     FormInfo formInfo = fragment.formInfo;
                     // String.valueOf turns a null type or subtype into the text "null" rather than
                     // failing. That text is then looked up as an intent key.
