@@ -22,7 +22,7 @@ class FeedbackActivity : AwesomeActivity() {
         val postChatNodeName = intent.getStringExtra("extraPostChatNodeName")
         val postChatNodeId = intent.getStringExtra("extraPostChatNodeId")
         // The typed lookup is only available from API 33
-        val extraPostChatFeedbackLink = (if (Build.VERSION.SDK_INT >= 33) {
+        val extraPostChatFeedbackLink = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableExtra("extraPostChatFeedbackLink", Link::class.java)
         } else {
             intent.getParcelableExtra<Parcelable>("extraPostChatFeedbackLink")

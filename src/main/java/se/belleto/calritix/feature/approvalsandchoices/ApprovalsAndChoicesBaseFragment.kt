@@ -154,7 +154,7 @@ abstract class ApprovalsAndChoicesBaseFragment : Fragment(R.layout.fragment_recy
             // Only fills the value from the bundle when the activity-scoped view model lost it,
             // i.e. after process death. A surviving view model keeps its own value.
             viewModel.selectedConsent = savedInstanceState?.let { bundle ->
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     bundle.getParcelable(selectedConsent, Consent::class.java)
                 } else {
                     @Suppress("DEPRECATION")

@@ -23,7 +23,7 @@ internal class ProductKycActivity : BaseActivity(R.layout.nav_host_product_kyc),
         // From API 33 the extra is read through the helper; older versions read the "kycTitle" key
         // directly. A missing extra gives null.
         val kycSteps = (
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 IntentParcelableExtras.getKycStepsExtra(intent) as Parcelable?
             } else {
                 intent.getParcelableExtra<Parcelable>("kycTitle")

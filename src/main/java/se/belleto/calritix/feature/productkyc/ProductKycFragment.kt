@@ -46,7 +46,7 @@ internal class ProductKycFragment : Fragment(R.layout.fragment_recycler_view_wit
         // Steps come from the hosting activity's intent, not from fragment arguments, using the
         // same API 33 split as the activity.
         steps = (
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 IntentParcelableExtras.getKycStepsExtra(intent) as Parcelable?
             } else {
                 intent.getParcelableExtra<Parcelable>("kycTitle")

@@ -19,7 +19,7 @@ data class CustomerFormConfirmFragmentArgs(
     @JvmStatic
     fun fromBundle(bundle: Bundle): CustomerFormConfirmFragmentArgs {
       bundle.setClassLoader(CustomerFormConfirmFragmentArgs::class.java.classLoader)
-      val formInfo = if (Build.VERSION.SDK_INT >= 33) {
+      val formInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         bundle.getParcelable("customerFormConfirmFragmentArgs", FormInfo::class.java)
       } else {
         @Suppress("DEPRECATION") bundle.getParcelable("customerFormConfirmFragmentArgs")

@@ -21,7 +21,7 @@ data class OptionsArguments(
 
     companion object {
         fun readOptions(bundle: Bundle): OptionsArguments? =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getParcelable("argOptions", OptionsArguments::class.java)
             } else {
                 @Suppress("DEPRECATION") bundle.getParcelable("argOptions")

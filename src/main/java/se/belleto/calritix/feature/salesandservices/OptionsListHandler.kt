@@ -135,7 +135,7 @@ class OptionsListHandler (
             else-> {
                 val bundle = fragment.requireArguments()
                 OptionsListViewModel(
-                    if (Build.VERSION.SDK_INT >= 33) OptionsArguments.readOptions(bundle)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) OptionsArguments.readOptions(bundle)
                     else @Suppress("DEPRECATION") bundle.getParcelable("argOptions")
                 )
             }

@@ -21,7 +21,7 @@ data class TimeSlotFragmentArgs(
     @Suppress("DEPRECATION")
     fun fromBundle(bundle: Bundle): TimeSlotFragmentArgs {
       bundle.setClassLoader(TimeSlotFragmentArgs::class.java.classLoader)
-      return if (Build.VERSION.SDK_INT >= 33) {
+      return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         TimeSlotFragmentArgs(bundle.getParcelable("question", Question::class.java)!!, bundle.getParcelable("formInfo", FormInfo::class.java))
       } else {
         TimeSlotFragmentArgs(bundle.getParcelable("question")!!, bundle.getParcelable("formInfo"))

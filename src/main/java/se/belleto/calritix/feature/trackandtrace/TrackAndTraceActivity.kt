@@ -22,7 +22,7 @@ class TrackAndTraceActivity : BaseActivity(R.layout.activity_trackandtrace) {
 
         // The typed getParcelableExtra overload exists only from API 33; older versions use the
         // untyped one.
-        val links: Links? = if (Build.VERSION.SDK_INT >= 33) {
+        val links: Links? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableExtra("customerCase", Links::class.java)
         } else {
             intent.getParcelableExtra("customerCase")

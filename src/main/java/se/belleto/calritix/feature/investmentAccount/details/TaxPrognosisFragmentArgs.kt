@@ -14,7 +14,7 @@ data class TaxPrognosisFragmentArgs(val details: TaxPrognosisDetails) : NavArgs 
         @JvmStatic
         fun fromBundle(bundle: Bundle): TaxPrognosisFragmentArgs {
             bundle.classLoader = TaxPrognosisFragmentArgs::class.java.classLoader
-            val details = if (Build.VERSION.SDK_INT >= 33) {
+            val details = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getParcelable("details", TaxPrognosisDetails::class.java)
             } else {
                 @Suppress("DEPRECATION")

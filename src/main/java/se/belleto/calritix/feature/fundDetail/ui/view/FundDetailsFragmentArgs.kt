@@ -20,7 +20,7 @@ data class FundDetailsFragmentArgs(
     @JvmStatic
     fun fromBundle(bundle: Bundle): FundDetailsFragmentArgs {
       bundle.setClassLoader(FundDetailsFragmentArgs::class.java.classLoader)
-      val fund = if (Build.VERSION.SDK_INT >= 33) {
+      val fund = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         bundle.getParcelable("fundInfo", FundUiData::class.java)
       } else {
         @Suppress("DEPRECATION") bundle.getParcelable("fundInfo")
