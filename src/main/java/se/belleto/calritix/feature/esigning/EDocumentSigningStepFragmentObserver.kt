@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.esigning
 
+import android.view.View
 import com.xwray.groupie.Group
 import com.xwray.groupie.Section
 import kotlin.NoWhenBranchMatchedException
@@ -65,12 +66,12 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
                     fragment.setLoading(true)
                 } else if (viewState is ManagedViewState.Success) {
                     // 8 is View.GONE. The banner is hidden once loading succeeds.
-                    fragment.binding?.errorBanner?.visibility = 8
+                    fragment.binding?.errorBanner?.visibility = View.GONE
                     fragment.setLoading(false)
                 } else if (viewState is ManagedViewState.Error) {
                     // 0 is View.VISIBLE. Focus then moves to the banner so accessibility users
                     // hear the error.
-                    fragment.binding?.errorBanner?.visibility = 0
+                    fragment.binding?.errorBanner?.visibility = View.VISIBLE
                     fragment.setLoading(false)
                     val errorBanner = fragment.binding?.errorBanner
                     if (errorBanner != null) {
@@ -339,7 +340,7 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
 
                     // A received ticket hides any earlier error banner, whether or not a download
                     // started.
-                    fragment.binding?.errorBanner?.visibility = 8
+                    fragment.binding?.errorBanner?.visibility = View.GONE
                 }
                 return Unit
             }
