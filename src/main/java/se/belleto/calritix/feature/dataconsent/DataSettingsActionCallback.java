@@ -27,10 +27,9 @@ public final class DataSettingsActionCallback implements Function0 {
 
     @Override
     public final Object invoke() {
-        int i = this.caseIndex;
         Unit unit = Unit.INSTANCE;
         DataSettingsFragment dataSettingsFragment = this.fragment;
-        switch (i) {
+        switch (this.caseIndex) {
             case 0:
             dataSettingsFragment.getViewModel().setLoading(false);
             return unit;

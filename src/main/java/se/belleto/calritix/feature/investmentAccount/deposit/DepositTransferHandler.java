@@ -45,9 +45,8 @@ public final class DepositTransferHandler implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        int kind = this.kind;
         RepoResult result = (RepoResult) obj;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 // A null result, or a result without data, does nothing and still returns Unit.
                 if (result != null) {
