@@ -9,10 +9,10 @@ import androidx.fragment.app.Fragment
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
-import numeric.DialogCloseListener
+import numeric.KycDropdownAnswerListener
 import resultcallbacks.KycActivityResultCallback
 import buttonlisteners.ButtonClickListener
-import toolbaractions.ActionCardClickListener
+import toolbaractions.ToolbarBackClickListener
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.navigation.productKyc.ProductAreaName
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
@@ -78,7 +78,7 @@ public class KycTestFragment : Fragment(R.layout.fragment_recycler_view_with_too
     )
 
     // Listens to all answers made in the dropdown dialogs
-    private val answerListener: DialogCloseListener = DialogCloseListener(this, 2)
+    private val answerListener: KycDropdownAnswerListener = KycDropdownAnswerListener(this, 2)
 
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
@@ -95,7 +95,7 @@ public class KycTestFragment : Fragment(R.layout.fragment_recycler_view_with_too
 
         binding.toolbar.setupToolbar(
             title = OakText(R.string.kyc_test_flow_title),
-            onNavigationClick = ActionCardClickListener(this@KycTestFragment, 1)
+            onNavigationClick = ToolbarBackClickListener(this@KycTestFragment, 1)
         )
 
         // Items are shown in the order they are added here: the four dropdowns, then the continue

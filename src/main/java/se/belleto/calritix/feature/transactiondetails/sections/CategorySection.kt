@@ -1,6 +1,6 @@
 package se.belleto.calritix.feature.transactiondetails.sections
 
-import accountclick.AccountClickHandler
+import accountclick.CategoryRowClickHandler
 import androidx.fragment.app.Fragment
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
@@ -52,7 +52,7 @@ class CategorySection(
 
         // Row click handler. It is null, so the row is not clickable, for pending or uncategorised
         // transactions and for ids 210 and 213.
-        val changeAction: AccountClickHandler? =
+        val changeAction: CategoryRowClickHandler? =
                 if(isPending || isUncategorized) {
                     null
                 } else {
@@ -61,7 +61,7 @@ class CategorySection(
                     // Categories 210 and 213 cannot be changed
                     if (categoryId != 210 &&
                             categoryId != 213) {
-                        AccountClickHandler(29, this, category)
+                        CategoryRowClickHandler(29, this, category)
                     } else {
                         null
                     }

@@ -1,6 +1,6 @@
 package se.belleto.calritix.feature.transactiondetails.sections
 
-import accountname.AccountNameClickAction
+import accountname.TagsHeaderClickAction
 import androidx.fragment.app.Fragment
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
@@ -49,7 +49,7 @@ class TagsSection(
         items.add(OakHeaderActionItem(
                 headerText = OakText(R.string.transaction_details_tags),
                 actionText = OakText(tagsTextLabel),
-                onClickListener = AccountNameClickAction(0, transaction, this)
+                onClickListener = TagsHeaderClickAction(0, transaction, this)
         ))
         items.add(OakFullBleedDividerItem())
 

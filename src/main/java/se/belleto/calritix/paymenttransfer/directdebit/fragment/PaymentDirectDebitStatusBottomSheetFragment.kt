@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.xwray.groupie.Item
-import listeners.ChildSupportCheckedChangeListener
+import listeners.SheetEscapeKeyListener
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.core.featureflags.featureFlags
@@ -100,7 +100,7 @@ class PaymentDirectDebitStatusBottomSheetFragment : OakBottomSheet() {
     // listener is only set when it exists.
     val recyclerView: RecyclerView? = view.findViewById(R.id.recycler_view)
     if (recyclerView != null) {
-      recyclerView.setOnKeyListener(ChildSupportCheckedChangeListener(recyclerView, this, 2))
+      recyclerView.setOnKeyListener(SheetEscapeKeyListener(recyclerView, this, 2))
     }
   }
 

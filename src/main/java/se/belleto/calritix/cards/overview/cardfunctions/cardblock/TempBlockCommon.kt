@@ -1,7 +1,7 @@
 package se.belleto.calritix.cards.overview.cardfunctions.cardblock
 
-import actions.AccountClickHandler
-import actions.CitizenshipRemoveAction
+import actions.BlockNoticeClickListener
+import actions.OpenCardClickHandler
 import android.text.SpannableString
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
@@ -77,7 +77,7 @@ fun Fragment.createTempBlockMessageItem(
         }
     }
 
-    val clickListener = CitizenshipRemoveAction(5, cardType, this)
+    val clickListener = BlockNoticeClickListener(5, cardType, this)
 
     return OakActionCardImageRightItem(
         titleText = titleText,
@@ -103,7 +103,7 @@ fun Fragment.createEnterCardItem(
             product.supportPhoneNumber
         )
     )
-    val clickListener = CitizenshipRemoveAction(4, this, product)
+    val clickListener = BlockNoticeClickListener(4, this, product)
     return OakActionCardImageRightItem(
         titleText = titleText,
         contentText = contentText,
@@ -120,7 +120,7 @@ fun createOpenCardButtonItem(
     return OakButtonItem(
         button = Button.PRIMARY,
         text = OakText(R.string.temp_block_open_card),
-        onClick = AccountClickHandler(24, onClick, cardType)
+        onClick = OpenCardClickHandler(24, onClick, cardType)
     )
 }
 

@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment
 
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
 
-import actions.TagClickAction
-import listeners.SearchFundAddClickListener
+import actions.OpenUrlAction
+import listeners.DebitAccountPickerClickListener
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.runtime.session.sessionStore
@@ -44,7 +44,7 @@ internal fun EnterDetailsFragment.bindDebitAccountPicker(
         // is also reported to that agent.
         InstrumentationCallbacks.setOnClickListenerCalled(
             picker,
-            SearchFundAddClickListener(7, this, cache, logic, picker)
+            DebitAccountPickerClickListener(7, this, cache, logic, picker)
         )
     }
 }
@@ -64,7 +64,7 @@ internal fun Fragment.openExternalLink(
         dialogContext.showInfoDialog(
             OakText(R.string.open_link_dialog_title),
             OakText(R.string.sni_generic_external_link_dialog_text),
-            positiveOnClose = TagClickAction(this, url),
+            positiveOnClose = OpenUrlAction(this, url),
             negText = OakText(R.string.generic_cancel)
         )
     }

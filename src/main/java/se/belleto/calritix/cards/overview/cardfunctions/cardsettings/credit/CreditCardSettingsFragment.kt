@@ -16,7 +16,7 @@ import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import listeners.ApplyForMortgageClickListener
+import listeners.CardSettingsBackClickListener
 import se.belleto.calritix.cards.extensions.observeBackNavigation
 import se.belleto.calritix.cards.extensions.setupCardsRecyclerView
 import se.belleto.calritix.cards.overview.cardfunctions.cardsettings.CreditCardSettingsFragmentInput
@@ -125,7 +125,7 @@ class CreditCardSettingsFragment : Fragment(R.layout.fragment_recycler_view_with
         val viewBinding = FragmentRecyclerViewWithToolbarBinding.bind(view).apply {
             toolbar.setupWithTitle(
                 OakText(R.string.cards_settings),
-                ApplyForMortgageClickListener(this@CreditCardSettingsFragment, 29)
+                CardSettingsBackClickListener(this@CreditCardSettingsFragment, 29)
             )
 
             recyclerView.adapter = adapter

@@ -14,7 +14,7 @@ import se.belleto.calritix.cards.overview.cardfunctions.cardblock.TempBlockMoreI
  * ([first] the fragment, [second] the card's [Product]); 5 = the temporary block notice, which explains the
  * block ([first] the [CardType], [second] the fragment).
  */
-class CitizenshipRemoveAction(
+class BlockNoticeClickListener(
     private val kind: Int,
     private val first: Any?,
     private val second: Any?

@@ -9,7 +9,7 @@ import se.belleto.calritix.lib.kyclib.view.KycDropdownListener
  * The answers picked in a screen's dropdown dialogs, by [kind]: 2 = the KYC test screen's
  * product area, current step, maximum step and title.
  */
-class DialogCloseListener(private val host: Any, private val kind: Int) : KycDropdownListener {
+class KycDropdownAnswerListener(private val host: Any, private val kind: Int) : KycDropdownListener {
 
     override fun onKycDropdownAnswer(questionId: String?, answer: Answer) {
         when (kind) {

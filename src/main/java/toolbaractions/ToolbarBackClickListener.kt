@@ -3,7 +3,7 @@ package toolbaractions
 import androidx.fragment.app.Fragment
 
 /** A screen's toolbar navigation taps, by [kind]: 1 = leave the screen, as Back does. */
-class ActionCardClickListener(private val host: Fragment, private val kind: Int) : () -> Unit {
+class ToolbarBackClickListener(private val host: Fragment, private val kind: Int) : () -> Unit {
 
     override fun invoke() {
         when (kind) {

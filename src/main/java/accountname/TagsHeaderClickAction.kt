@@ -8,7 +8,7 @@ import se.belleto.calritix.feature.transactiondetails.sections.TransactionDetail
  * A header action, chosen by [kind]: 0 the tags header of the transaction details ("Lägg till" or "Ändra";
  * [value] the transaction, [target] its `TagsSection`), which asks to edit the transaction's tags.
  */
-class AccountNameClickAction(
+class TagsHeaderClickAction(
     private val kind: Int,
     private val value: Any?,
     private val target: Any,

@@ -8,7 +8,7 @@ import se.belleto.calritix.feature.transactiondetails.sections.TransactionDetail
  * A row's click, chosen by [kind]: 29 the category row of the transaction details ([target] its `CategorySection`,
  * [extra] the category shown), which asks for another category.
  */
-class AccountClickHandler(
+class CategoryRowClickHandler(
     private val kind: Int,
     private val target: Any,
     private val extra: Any?,

@@ -12,7 +12,7 @@ import se.belleto.calritix.ui.picker.OakPicker
  * Click listener chosen by [kind]. Kind 7: the open account details page's debit account picker lists the
  * customer's debit accounts from the bank's base info, and the one picked becomes the logic's debit account.
  */
-class SearchFundAddClickListener(
+class DebitAccountPickerClickListener(
     private val kind: Int,
     private val fragment: EnterDetailsFragment,
     private val cache: RequestCache?,

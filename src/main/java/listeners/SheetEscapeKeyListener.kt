@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Keys on a sheet's list ([kind] 2, the direct debits' status sheet): Escape closes [sheet], as back does; other
  * keys go on to [list].
  */
-class ChildSupportCheckedChangeListener(
+class SheetEscapeKeyListener(
     private val list: RecyclerView,
     private val sheet: DialogFragment,
     private val kind: Int,
