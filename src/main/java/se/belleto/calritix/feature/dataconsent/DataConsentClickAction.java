@@ -31,8 +31,7 @@ public final class DataConsentClickAction implements Function0 {
             break;
 
             case 1:
-            ActionOnlyNavDirections onlyNavDirections = new ActionOnlyNavDirections(se.sparbankerna.calritix.R.id.fromDataConsentFragmentToDataInfoMenuFragment);
-            FragmentExtensionsKt.navigate(this.fragment, onlyNavDirections);
+            FragmentExtensionsKt.navigate(this.fragment, new ActionOnlyNavDirections(se.sparbankerna.calritix.R.id.fromDataConsentFragmentToDataInfoMenuFragment));
             break;
 
             case 2:

@@ -20,7 +20,6 @@ public final class QuateVioDigitalYouthClickListener implements DialogInterface.
 
     @Override
     public final void onClick(DialogInterface dialog, int i) {
-        ActionOnlyNavDirections onlyNavDirections = new ActionOnlyNavDirections(se.sparbankerna.calritix.R.id.toConnectDigitalYouthFragment);
-        FragmentExtensionsKt.navigate(this.fragment, onlyNavDirections);
+        FragmentExtensionsKt.navigate(this.fragment, new ActionOnlyNavDirections(se.sparbankerna.calritix.R.id.toConnectDigitalYouthFragment));
     }
 }
