@@ -19,7 +19,7 @@ public final class QuateVioDigitalYouthClickListener implements DialogInterface.
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         FragmentExtensionsKt.navigate(this.fragment, new ActionOnlyNavDirections(se.sparbankerna.calritix.R.id.toConnectDigitalYouthFragment));
     }
 }
