@@ -14,7 +14,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.ui.extensions.handleWindowInsets
-import se.belleto.calritix.feature.productkyc.FragmentResultListener2
+import se.belleto.calritix.feature.productkyc.FragmentResultDispatcher
 import se.belleto.calritix.oldstartpage.notificationprimer.analytics.NotificationPrimeAnalyticsV3
 import se.belleto.calritix.oldstartpage.notificationprimer.analytics.NotificationPrimerAnalytics
 import se.belleto.calritix.oldstartpage.notificationprimer.analytics.NotificationPrimerAnalyticsStep
@@ -80,7 +80,7 @@ class PushNotificationPersonalisedOffersFragment :
 
     // The key matches the requestKey of the error dialog shown by LoaderStateCollector, so
     // dismissing that dialog reaches this listener.
-    setFragmentResultListener("dialogNotificationError", FragmentResultListener2(this, 29))
+    setFragmentResultListener("dialogNotificationError", FragmentResultDispatcher(this, 29))
 
     // Collection is tied to the view lifecycle, so it stops when the view is destroyed and never
     // touches a stale binding.

@@ -20,7 +20,7 @@ import se.belleto.calritix.common.util.Convert;
 import se.belleto.calritix.common.util.DateUtil;
 import se.belleto.calritix.common.view.FocusedHeader;
 import se.belleto.calritix.core.ui.util.AlertDialogFragment;
-import se.belleto.calritix.feature.productkyc.FragmentResultListener2;
+import se.belleto.calritix.feature.productkyc.FragmentResultDispatcher;
 import se.belleto.calritix.feature.savingsinvestments.analytics.AnalyticsSniEnumNames;
 import se.belleto.calritix.feature.savingsinvestments.tde.model.TradeFundOrder;
 import se.belleto.calritix.ui.bullet.OakBulletList;
@@ -288,7 +288,7 @@ public class OrderDetailsFundFragment extends OrderStatusBaseFragment {
         // This is registered on every view creation, outside the delete-link check, so a
         // confirmation result is received even after recreation. The result key must match the tag
         // given to the dialog.
-        FragmentKt.setFragmentResultListener(this, DIALOG_CONFIRM_DELETE, new FragmentResultListener2(this, 3));
+        FragmentKt.setFragmentResultListener(this, DIALOG_CONFIRM_DELETE, new FragmentResultDispatcher(this, 3));
     }
 
     /**

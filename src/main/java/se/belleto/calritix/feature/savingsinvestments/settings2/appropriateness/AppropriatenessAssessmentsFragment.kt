@@ -15,7 +15,7 @@ import se.belleto.calritix.core.ui.databinding.FragmentScrollViewWithToolbarBind
 import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.core.ui.extensions.navigateUp
 import se.belleto.calritix.core.ui.extensions.setupToolbar
-import se.belleto.calritix.feature.productkyc.FragmentResultListener2
+import se.belleto.calritix.feature.productkyc.FragmentResultDispatcher
 import se.belleto.calritix.feature.savingsinvestments.settings2.appropriateness.section.AppropriatenessAssessmentsContentSection
 import se.belleto.calritix.feature.savingsinvestments.settings2.appropriateness.section.AppropriatenessAssessmentsIntroSection
 import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
@@ -142,7 +142,7 @@ class AppropriatenessAssessmentsFragment : Fragment(R.layout.fragment_scroll_vie
         // Listens for results posted under this key; the sender must use the same string.
         setFragmentResultListener(
             "appropriatenessAssessment",
-            FragmentResultListener2(this, 8)
+            FragmentResultDispatcher(this, 8)
         )
 
         // Assigned last, so setProgressVisible stays a no-op until setup above has finished.

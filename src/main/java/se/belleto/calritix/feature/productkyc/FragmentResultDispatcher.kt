@@ -10,7 +10,7 @@ import se.belleto.calritix.oldstartpage.notificationprimer.PushNotificationPerso
  * The fragment result listeners of several screens in one class; [kind] tells which screen's
  * result [host] handles.
  */
-class FragmentResultListener2(private val host: Any, private val kind: Int) : (String, Bundle) -> Unit {
+class FragmentResultDispatcher(private val host: Any, private val kind: Int) : (String, Bundle) -> Unit {
     override fun invoke(requestKey: String, result: Bundle) {
         when (kind) {
             // An assessment was made or its status changed: the assessments are fetched anew.
