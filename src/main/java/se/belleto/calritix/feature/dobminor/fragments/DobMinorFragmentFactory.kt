@@ -5,8 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import se.belleto.calritix.feature.expensecontrol.ui.TagsHistoryViewModel
 
 /**
- * The view model factories of several screens, as a factory producer; [kind] picks the screen. The cases
- * are those of the screens in this build.
+ * The view model factories of several screens, as a factory producer; [kind] picks the screen.
  */
 class DobMinorFragmentFactory(private val kind: Int) : () -> ViewModelProvider.Factory {
 
