@@ -126,8 +126,8 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
                                 }
                                 val stepAttachments = matchingStep.attachments
                                 if (stepAttachments != null) {
-                                    for (termsDocument2 in stepAttachments) {
-                                        attachments.add(EDocumentSigningStepFragment.Document(termsDocument2.name, termsDocument2.description, termsDocument2, matchingStep.isReadRequired))
+                                    for (attachment in stepAttachments) {
+                                        attachments.add(EDocumentSigningStepFragment.Document(attachment.name, attachment.description, attachment, matchingStep.isReadRequired))
                                     }
                                 }
                                 fragment.selectedStep = matchingStep
