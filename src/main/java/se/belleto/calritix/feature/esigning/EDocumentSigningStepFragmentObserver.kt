@@ -117,11 +117,11 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
                                 }
                                 val signingCases = matchingStep.signingCases
                                 if (signingCases != null) {
-                                    for (iSigningCaseData in signingCases) {
+                                    for (signingCase in signingCases) {
                                         // Act documents take their description from the step
                                         // title, not from the document itself, and may carry a
                                         // null name when a signing case has no terms document.
-                                        actDocuments.add(EDocumentSigningStepFragment.Document(iSigningCaseData.termsDocument?.name, matchingStep.title, iSigningCaseData.termsDocument, matchingStep.isReadRequired))
+                                        actDocuments.add(EDocumentSigningStepFragment.Document(signingCase.termsDocument?.name, matchingStep.title, signingCase.termsDocument, matchingStep.isReadRequired))
                                     }
                                 }
                                 val stepAttachments = matchingStep.attachments
