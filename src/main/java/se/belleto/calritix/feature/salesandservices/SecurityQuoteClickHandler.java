@@ -51,7 +51,7 @@ public final class SecurityQuoteClickHandler implements Observer {
         // throws ClassCastException before any UI changes.
         switch (mode) {
             case 0:{
-                IntentResponse it = (IntentResponse) result;
+                IntentResponse response = (IntentResponse) result;
                 SalesAndServicesLandingPageFragment fragment = (SalesAndServicesLandingPageFragment) this.fragment;
                 Section listSection = fragment.listSection;
                 // A fresh section is built on every emission and swapped in whole below, so
@@ -144,7 +144,7 @@ public final class SecurityQuoteClickHandler implements Observer {
                 fragment.emptyContentSection.clear();
                 // A response that explicitly disallows intents takes precedence over the
                 // empty-content message. A null response falls through to the empty check.
-                if (it != null && !it.getIntentAllowed()) {
+                if (response != null && !response.getIntentAllowed()) {
                     // The banner title repeats the economic overview condition at 110. The title
                     // differs by whether that row is offered.
                     fragment.bannerSection.add(new OakBannerItem(OakBanner.OakBannerType.ERROR,
@@ -160,12 +160,12 @@ public final class SecurityQuoteClickHandler implements Observer {
                 }
             } break;
             default: {
-                IntentResponse it = (IntentResponse) result;
+                IntentResponse response = (IntentResponse) result;
                 SalesAndServicesFragment fragment = (SalesAndServicesFragment) this.fragment;
                 // formInfo is reset from the navigation args on every emission. The null checks
                 // below guard only the field type, and here it has just been assigned.
                 fragment.formInfo = new FormInfo(fragment.getArgs().getType(), fragment.getArgs().getSubType());
-                if (it != null && it.getIntentAllowed()) {
+                if (response != null && response.getIntentAllowed()) {
                     IntentServiceViewModel intentServiceViewModel = fragment.intentServiceViewModelLazy.getValue();
                     FormInfo formInfo = fragment.formInfo;
                     // String.valueOf turns a null type or subtype into the text "null" rather than
@@ -186,7 +186,7 @@ public final class SecurityQuoteClickHandler implements Observer {
                 // Reached when intents are allowed but this specific type and subtype pair is
                 // unavailable, which is treated as unauthorized. A disallowed or null response
                 // instead goes to the banner.
-                if (it != null && it.getIntentAllowed()) {
+                if (response != null && response.getIntentAllowed()) {
                     FragmentExtensionsKt.showNotAccessibleDialog(fragment, R.string.intent_unauthorized_title,
                             R.string.intent_unauthorized_message);
                 } else {
