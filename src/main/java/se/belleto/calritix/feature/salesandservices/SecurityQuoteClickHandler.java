@@ -96,7 +96,7 @@ public final class SecurityQuoteClickHandler implements Observer {
                 }
 
                 // Taken before the economic overview and English statement rows, so it covers only
-                // the four intent-driven rows. The check at 136 adds the other two.
+                // the four intent-driven rows. The check below adds the other two.
                 boolean anyItem = accountStatementListItem != null || yearlyStatementListItem != null
                         || capitalAndInterestRateListItem != null || gdprListItem != null;
 
@@ -145,7 +145,7 @@ public final class SecurityQuoteClickHandler implements Observer {
                 // A response that explicitly disallows intents takes precedence over the
                 // empty-content message. A null response falls through to the empty check.
                 if (response != null && !response.getIntentAllowed()) {
-                    // The banner title repeats the economic overview condition at 110. The title
+                    // The banner title repeats the economic overview condition above. The title
                     // differs by whether that row is offered.
                     fragment.bannerSection.add(new OakBannerItem(OakBanner.OakBannerType.ERROR,
                             new OakText(AppConfigStore.getInstance().isEconomicOverviewEnabled()
