@@ -59,7 +59,7 @@ class CadConsentFragment : Fragment(R.layout.fragment_cad_consent) {
         AdobeTracker.trackPage(AdobePage(AnalyticsPage.TRANSACTION_ACTIVITY.pageName))
     }
 
-    /** The read-more sheet of this consent (the one callback of the shared dispatcher that serves this screen). */
+    /** The read-more sheet of this consent. */
     private fun showReadMore() {
         Analytics.trackClick(AnalyticsClickData("TRANSACTION_ACTIVITY_READ_MORE", ClickType.BUTTON))
         CadAnalytics.trackClick(AnalyticsClickType.TRANSACTION_ACTIVITY_READ_MORE)

@@ -68,7 +68,7 @@ class CadDigitalActivityConsentFragment : Fragment(R.layout.fragment_cad_consent
         AdobeTracker.trackPage(AdobePage(AnalyticsPage.DIGITAL_ACTIVITY.pageName))
     }
 
-    /** The read-more sheet of this consent (the one callback of the shared dispatcher that serves this screen). */
+    /** The read-more sheet of this consent. */
     private fun showReadMore() {
         Analytics.trackClick(AnalyticsClickData("DIGITAL_ACTIVITY_READ_MORE", ClickType.BUTTON))
         CadAnalytics.trackClick(AnalyticsClickType.DIGITAL_ACTIVITY_READ_MORE)
