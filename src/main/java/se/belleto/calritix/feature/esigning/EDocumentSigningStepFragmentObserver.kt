@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.esigning
 
+import android.view.View
 import com.xwray.groupie.Group
 import com.xwray.groupie.Section
 import kotlin.NoWhenBranchMatchedException
@@ -43,9 +44,9 @@ import se.belleto.calritix.ui.utils.OakTextConfig
  * 0 the signing response, 1 the loading state, 2 the signing steps, else the e-archive ticket.
  */
 class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFragment, val kind: Int) : (Any?) -> Any {
-    override fun invoke(p1: Any?): Any {
+    override fun invoke(data: Any?): Any {
         when (kind) {
-            0 -> { val signingResponse = p1 as EDocumentSigningResponse?
+            0 -> { val signingResponse = data as EDocumentSigningResponse?
                 if (signingResponse != null) {
                     val skipConfirm = this.fragment.args.confirmStepSkipped
                     fragment.navigateSafely(EDocumentSigningStepFragmentDirections.navigateSignWidgetFragment(signingResponse, skipConfirm))
@@ -60,17 +61,17 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
                 return Unit
             }
             1 -> {
-                val viewState = p1 as ManagedViewState
+                val viewState = data as ManagedViewState
                 if (viewState is ManagedViewState.Loading) {
                     fragment.setLoading(true)
                 } else if (viewState is ManagedViewState.Success) {
                     // 8 is View.GONE. The banner is hidden once loading succeeds.
-                    fragment.binding?.errorBanner?.visibility = 8
+                    fragment.binding?.errorBanner?.visibility = View.GONE
                     fragment.setLoading(false)
                 } else if (viewState is ManagedViewState.Error) {
                     // 0 is View.VISIBLE. Focus then moves to the banner so accessibility users
                     // hear the error.
-                    fragment.binding?.errorBanner?.visibility = 0
+                    fragment.binding?.errorBanner?.visibility = View.VISIBLE
                     fragment.setLoading(false)
                     val errorBanner = fragment.binding?.errorBanner
                     if (errorBanner != null) {
@@ -85,7 +86,7 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
             }
             2 -> {
                 val analyticsBuilder = fragment.analyticsBuilder
-                val agreementsList = p1 as List<SigningStepDataModel>?
+                val agreementsList = data as List<SigningStepDataModel>?
                 if (fragment.selectedStep == null) {
                     // An agreement id passed in the arguments takes priority; otherwise the first
                     // step's id is used. With an empty or null list and no argument nothing is
@@ -116,17 +117,17 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
                                 }
                                 val signingCases = matchingStep.signingCases
                                 if (signingCases != null) {
-                                    for (iSigningCaseData in signingCases) {
+                                    for (signingCase in signingCases) {
                                         // Act documents take their description from the step
                                         // title, not from the document itself, and may carry a
                                         // null name when a signing case has no terms document.
-                                        actDocuments.add(EDocumentSigningStepFragment.Document(iSigningCaseData.termsDocument?.name, matchingStep.title, iSigningCaseData.termsDocument, matchingStep.isReadRequired))
+                                        actDocuments.add(EDocumentSigningStepFragment.Document(signingCase.termsDocument?.name, matchingStep.title, signingCase.termsDocument, matchingStep.isReadRequired))
                                     }
                                 }
                                 val stepAttachments = matchingStep.attachments
                                 if (stepAttachments != null) {
-                                    for (termsDocument2 in stepAttachments) {
-                                        attachments.add(EDocumentSigningStepFragment.Document(termsDocument2.name, termsDocument2.description, termsDocument2, matchingStep.isReadRequired))
+                                    for (attachment in stepAttachments) {
+                                        attachments.add(EDocumentSigningStepFragment.Document(attachment.name, attachment.description, attachment, matchingStep.isReadRequired))
                                     }
                                 }
                                 fragment.selectedStep = matchingStep
@@ -313,7 +314,7 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
                 }
                 return Unit
             }
-            else -> { val ticket = p1 as EArchiveTicketResponse?
+            else -> { val ticket = data as EArchiveTicketResponse?
                 if (ticket != null) {
                     val downloadUrl = ticket.nextLink
                     val samlTicket = ticket.samlTicket
@@ -339,7 +340,7 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
 
                     // A received ticket hides any earlier error banner, whether or not a download
                     // started.
-                    fragment.binding?.errorBanner?.visibility = 8
+                    fragment.binding?.errorBanner?.visibility = View.GONE
                 }
                 return Unit
             }

@@ -8,9 +8,9 @@ import se.belleto.calritix.oldstartpage.notificationprimer.PushNotificationPerso
 
 /**
  * The fragment result listeners of several screens in one class; [kind] tells which screen's
- * result [host] handles. Written with the kinds of the screens in the build.
+ * result [host] handles.
  */
-class FragmentResultListener2(private val host: Any, private val kind: Int) : (String, Bundle) -> Unit {
+class FragmentResultDispatcher(private val host: Any, private val kind: Int) : (String, Bundle) -> Unit {
     override fun invoke(requestKey: String, result: Bundle) {
         when (kind) {
             // An assessment was made or its status changed: the assessments are fetched anew.
