@@ -41,7 +41,7 @@ class UCLAccommodationInfoFragmentDirections {
 
     /**
      * The accommodation's kind and its own form, screens of another version of the step that are in no file of the
-     * tree: their action ids (p09_ids.xml) lead nowhere in nav_graph_ucl.
+     * tree: their action ids (unsecured_loan_ids.xml) lead nowhere in nav_graph_ucl.
      */
     companion object {
         fun actionUclAccommodationInfoFragmentToUclAccommodationFlowTypeFragment(title: String?, accommodationId: String?): NavDirections =
