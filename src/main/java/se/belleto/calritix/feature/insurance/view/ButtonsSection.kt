@@ -42,7 +42,7 @@ class ButtonsSection(
         }
     }
 
-    override fun getLayout(): Int = R.layout.p13_list_item_buttons_section
+    override fun getLayout(): Int = R.layout.list_item_buttons_section
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         val root = viewHolder.itemView

@@ -14,13 +14,13 @@ class ComparisonCardViewPagerItem(
     private val defaultIndex: Int,
     private val cards: List<ComparisonCardItem>,
     private val onCardSelected: (Int) -> Unit
-) : Item<ViewHolder>(Objects.hash(R.layout.p13_comparison_card_view_pager_item, cards.size).toLong()) {
+) : Item<ViewHolder>(Objects.hash(R.layout.comparison_card_view_pager_item, cards.size).toLong()) {
 
     /** The pager while it is bound. */
     var binding: ViewBinding? = null
         private set
 
-    override fun getLayout(): Int = R.layout.p13_comparison_card_view_pager_item
+    override fun getLayout(): Int = R.layout.comparison_card_view_pager_item
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         val pager = viewHolder.itemView.findViewById<ComparisonCardViewPager>(R.id.comparison_card_view_pager_item_pager)

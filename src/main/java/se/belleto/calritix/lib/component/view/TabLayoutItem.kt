@@ -16,12 +16,12 @@ class TabLayoutItem(
     private val preselectedIndex: Int,
     private val importantForAccessibility: ImportantForAccessibility,
     private val observer: (Int) -> Unit
-) : Item<ViewHolder>(Objects.hash(R.layout.p13_tab_layout_item, titles).toLong()) {
+) : Item<ViewHolder>(Objects.hash(R.layout.tab_layout_item, titles).toLong()) {
 
     private var tabLayout: TabLayout? = null
     private var selectionEnabled = true
 
-    override fun getLayout(): Int = R.layout.p13_tab_layout_item
+    override fun getLayout(): Int = R.layout.tab_layout_item
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         val tabs = viewHolder.itemView as TabLayout

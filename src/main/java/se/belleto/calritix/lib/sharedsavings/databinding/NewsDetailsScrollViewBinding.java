@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import se.sparbankerna.calritix.R;
 
-/** The news item's scrolling content (`p19_news_details_scroll_view`): toolbar, rows and loading indicator. */
+/** The news item's scrolling content (`news_details_scroll_view`): toolbar, rows and loading indicator. */
 public final class NewsDetailsScrollViewBinding implements ViewBinding {
 
     public final FrameLayout rootView;

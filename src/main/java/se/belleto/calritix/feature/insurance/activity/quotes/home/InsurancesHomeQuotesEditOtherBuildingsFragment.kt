@@ -33,7 +33,7 @@ class InsurancesHomeQuotesEditOtherBuildingsFragment : AwesomeFragment() {
     /** The buildings the quote had when the screen opened, which "Avbryt" and the close icon go back to. */
     private var quoteBuildings: List<OtherBuilding>? = null
 
-    override fun getLayoutResId(): Int = R.layout.p14q_fragment_insurance_home_quotes_edit_other_buildings
+    override fun getLayoutResId(): Int = R.layout.fragment_insurance_home_quotes_edit_other_buildings
 
     override fun showError(errorText: String?) {
         val banner = view?.findViewById<View>(R.id.insuranceHomeQuotesErrorLayout) ?: return

@@ -16,7 +16,7 @@ import se.belleto.calritix.feature.insurance.activity.signup.viewmodel.Insurance
 /** A title of a step's list (part P13, written from the child sign-up's amount step). */
 class OakTextSection(private val textRes: Int) : Item<ViewHolder>() {
 
-    override fun getLayout(): Int = R.layout.p13_list_item_child_title
+    override fun getLayout(): Int = R.layout.list_item_child_title
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         (viewHolder.itemView as TextView).setText(textRes)
@@ -43,7 +43,7 @@ abstract class ChildSignUpPriceChoiceItem(protected val viewModel: InsuranceSign
 
     open fun priceText(context: android.content.Context): String? = null
 
-    override fun getLayout(): Int = R.layout.p13_list_item_child_amount
+    override fun getLayout(): Int = R.layout.list_item_child_amount
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         val root = viewHolder.itemView
