@@ -87,12 +87,16 @@ class BankServer private constructor(private val server: HttpServer, val state: 
     companion object {
         const val URL_PROPERTY = "calritix.bankServerUrl"
 
-        /** The route files, one a part: objects `bankserver.P01Routes` .. `P37Routes` and [SignInRoutes]. */
-        private fun routeSets(): List<Routes> =
-            (1..37).mapNotNull { n ->
-                runCatching { Class.forName("bankserver.P%02dRoutes".format(n)) }.getOrNull()
-                    ?.getField("INSTANCE")?.get(null) as Routes?
-            } + SignInRoutes
+        /** The route files, one a feature, and [SignInRoutes]; each registers its own further route sets. */
+        private fun routeSets(): List<Routes> = listOf(
+            LoginRoutes, StartPageRoutes, ClientErrorLogRoutes, SigningRoutes, CardsRoutes, CardActionsRoutes,
+            UnsecuredLoanRoutes, LendingRoutes, MortgageRoutes, InsuranceOverviewRoutes, InsuranceSignUpRoutes,
+            HealthDeclarationRoutes, SecuritiesRoutes, HoldingAccountRoutes, FundMarketRoutes, SavingsOverviewRoutes,
+            SavingsPortfolioRoutes, PensionRoutes, PaymentsRoutes, AdvisoryRoutes, MonthlySavingsRoutes, SettingsRoutes,
+            AccountsRoutes, TransactionsRoutes, MessagingRoutes, BudgetRoutes, SwishTransferLimitsRoutes, FundDetailsRoutes,
+            InvestmentAccountRoutes, ChildServicesRoutes, ChildRegistrationRoutes, ESigningRoutes, SalesAndServicesRoutes,
+            SubscriptionManagerRoutes, SignInRoutes
+        )
 
         /**
          * Loads [dataFile], binds 127.0.0.1:[port] (0: any free port), registers every part's routes, starts

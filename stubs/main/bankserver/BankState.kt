@@ -114,13 +114,29 @@ class BankState(val data: JsonObject) {
         val DEFAULT_DATA_FILE = File("stubs/bankserver/bank-data.json")
 
         /**
-         * Loads [file], then merges each `*.json` of the folder `parts/` beside it (a part's own data, keyed into
-         * the same tree: customers by `personalNumber`, list elements by `id`), in name order.
+         * The files of `parts/` in the order they are merged: a later file's values win and its new list elements
+         * come after the earlier ones'. A file not named here is merged after these, in name order.
+         */
+        private val PARTS_ORDER = listOf(
+            "biometric-enrollment.json", "nationalid.json", "startpage.json", "signing.json", "cards.json",
+            "card-actions.json", "unsecured-loan.json", "lending.json", "mortgage.json", "insurance-overview.json",
+            "insurance-signup.json", "health-declarations.json", "insurance-quotes.json", "securities.json",
+            "holding-accounts.json", "fund-market.json", "financial-calendar.json", "savings-settings.json",
+            "savings-overview.json", "savings-portfolio.json", "pension.json", "payments.json", "advisory.json",
+            "monthly-savings.json", "settings.json", "accounts.json", "transactions.json", "messaging.json",
+            "budget.json", "swish-transfer-limits.json", "fund-details.json", "investment-accounts.json",
+            "customer-cases.json", "customer-service.json", "power-of-attorney.json", "child-services.json",
+            "child-registration.json", "esigning.json", "sales-and-services.json", "subscription-manager.json"
+        )
+
+        /**
+         * Loads [file], then merges each `*.json` of the folder `parts/` beside it (a feature's own data, keyed into
+         * the same tree: customers by `personalNumber`, list elements by `id`), in [PARTS_ORDER].
          */
         fun load(file: File): BankState {
             val data = JsonParser.parseString(file.readText()).asJsonObject
             File(file.absoluteFile.parentFile, "parts").listFiles { f -> f.name.endsWith(".json") }
-                ?.sortedBy { it.name }
+                ?.sortedWith(compareBy({ PARTS_ORDER.indexOf(it.name).let { i -> if (i < 0) PARTS_ORDER.size else i } }, { it.name }))
                 ?.forEach { data.mergeFrom(JsonParser.parseString(it.readText()).asJsonObject) }
             return BankState(data)
         }

@@ -50,7 +50,7 @@ fun interface Handler {
     fun handle(request: Request, state: BankState): Response
 }
 
-/** One part's routes (a Kotlin object named `PnnRoutes`, found by [BankServer] by that name). */
+/** One feature's routes (a Kotlin object that [BankServer] lists, or that another route set registers). */
 interface Routes {
     fun register(router: Router)
 }

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
-import bankserver.P30Routes
+import bankserver.FundDetailsRoutes
 import bankserver.array
 import bankserver.byId
 import bankserver.num
@@ -153,7 +153,7 @@ class FundDetailsActivityTest {
         assertEquals(before, ids())
 
         // A full list: the bank refuses one more, and the star stays off.
-        (before.size until P30Routes.MAX_INSTRUMENTS).forEach { list.array("instruments").add(obj("id" to "F-$it")) }
+        (before.size until FundDetailsRoutes.MAX_INSTRUMENTS).forEach { list.array("instruments").add(obj("id" to "F-$it")) }
         clickStar(activity)
         repeat(20) { idle() }
         assertFalse(star(activity)!!.isChecked)

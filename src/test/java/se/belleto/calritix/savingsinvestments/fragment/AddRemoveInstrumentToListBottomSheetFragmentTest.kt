@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
 import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
-import bankserver.P19Routes
+import bankserver.SavingsPortfolioRoutes
 import bankserver.array
 import bankserver.byId
 import bankserver.obj
@@ -93,7 +93,7 @@ class AddRemoveInstrumentToListBottomSheetFragmentTest {
     @Test
     fun theFundPagesStarOnAFullFirstListOpensTheListsWhereAnotherIsChosen() {
         val first = customer().byId("favoriteLists", "fav-1")!!.array("instruments")
-        while (first.size() < P19Routes.MAX_FAVORITES) first.add(obj("id" to "F-${first.size()}"))
+        while (first.size() < SavingsPortfolioRoutes.MAX_FAVORITES) first.add(obj("id" to "F-${first.size()}"))
         val intent = Navigator.createIntent(RuntimeEnvironment.getApplication(), "se.belleto.calritix.feature.fundDetail.FundDetailsActivity")
             .putExtra("se.belleto.calritix.feature.savingsinvestments.funds.details.FundMarketDetailsActivity.extraFundCode", "F-GLOBAL")
         val page = Robolectric.buildActivity(FundDetailsActivity::class.java, intent).apply { get().setTheme(R.style.OakAppTheme) }.setup().get()

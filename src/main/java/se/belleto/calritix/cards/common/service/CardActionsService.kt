@@ -29,7 +29,7 @@ data class SelectPinRequest(val pin: String)
 /** The expiry date printed on a card (MM/ÅÅ), which activates it. */
 data class CardActivationRequest(val expiryDate: String)
 
-/** The bank's routes of the card actions and applications (see the bank server stand-in's P08Routes). */
+/** The bank's routes of the card actions and applications (see the bank server stand-in's CardActionsRoutes). */
 interface CardActionsService {
     @GET("cards/v1/debitcards/{cardId}/block-info")
     suspend fun blockInfo(@Path("cardId") cardId: String): RepoResult<BaseInfoResponse>

@@ -64,7 +64,7 @@ data class WalletSessionResponse(val sessionId: String, val status: String)
 
 data class WalletEnrollmentRequest(val sessionId: String, val signingId: String)
 
-/** The bank's card routes (see the bank server stand-in's P07Routes). */
+/** The bank's card routes (see the bank server stand-in's CardsRoutes). */
 interface CardsService {
     @GET("cards/v1/cards")
     suspend fun cards(): RepoResult<CardsResponse>

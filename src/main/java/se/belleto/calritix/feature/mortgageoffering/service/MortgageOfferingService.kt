@@ -3,7 +3,7 @@ package se.belleto.calritix.feature.mortgageoffering.service
 import retrofit2.http.GET
 import se.belleto.calritix.core.network.repository.RepoResult
 
-/** The bank's figures for the offering guide's landing page (bank server stand-in: P11Routes). */
+/** The bank's figures for the offering guide's landing page (bank server stand-in: MortgageRoutes). */
 interface MortgageOfferingService {
 
     @GET("loans/mortgage-offering")

@@ -409,7 +409,7 @@ class CustomerInventoryTest {
             listOf("horizon", "experience", "reaction").map { id -> kept.getAsJsonArray(id).map { it.asString } }
         )
 
-        // The bank assessed the set: the card opens its assessment, part by part (the rule in P22Routes: waiting after a
+        // The bank assessed the set: the card opens its assessment, part by part (the rule in AdvisoryRoutes: waiting after a
         // fall, two kinds saved in, longer than five years; the circumstances the most cautious of the three).
         tap(root, "Hur mycket risk vill du ta med ditt sparande?")
         assertEquals(listOf("Medel", "Medel", "Hög", "Medel"), levels(await(root) { RISK_PARTS.all(it::contains) }))

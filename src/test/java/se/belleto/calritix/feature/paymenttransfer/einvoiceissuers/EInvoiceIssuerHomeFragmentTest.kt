@@ -47,7 +47,7 @@ class EInvoiceIssuerHomeFragmentTest {
     fun setUp() {
         server = BankServer.start()
         ApplicationContext.context = RuntimeEnvironment.getApplication()
-        // As the bank's flags turn it on at login (stubs/bankserver/parts/p21.json).
+        // As the bank's flags turn it on at login (stubs/bankserver/parts/payments.json).
         featureFlags.update(mapOf("PTR_RPAPP_EInvoice_Payee_MVP3" to true))
     }
 

@@ -43,7 +43,7 @@ class AutoPaymentRegisterTest {
         server = BankServer.start()
         ApplicationContext.context = RuntimeEnvironment.getApplication()
         featureFlags.update(mapOf("PTR_RPAPP_EInvoice_Payee_MVP3" to true))
-        // Anna gets e-invoices from Elbolaget; the bank offers her automatic payment (p21.json).
+        // Anna gets e-invoices from Elbolaget; the bank offers her automatic payment (payments.json).
         profile.add("eInvoiceSubscriptions", com.google.gson.JsonArray().apply { add("iss-elbolaget") })
     }
 
