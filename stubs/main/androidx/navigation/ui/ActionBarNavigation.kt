@@ -1,5 +1,5 @@
 // Stand-in for the member of androidx.navigation:navigation-ui that the app calls (that library is
-// not served here): written from its callers.
+// not served here).
 package androidx.navigation.ui
 
 import androidx.appcompat.app.AppCompatActivity

@@ -1,4 +1,4 @@
-// Stand-in for groupie's Group (com.xwray.groupie), not served by Maven Central: written from the app's callers.
+// Stand-in for groupie's Group (com.xwray.groupie), not served by Maven Central.
 // A group is a run of adapter rows: a single Item is a group of one, a Section or other NestedGroup holds others.
 package com.xwray.groupie;
 

@@ -1,5 +1,5 @@
-// Stand-in for groupie's GroupAdapter (com.xwray.groupie), not served by Maven Central: written from the app's
-// callers. A RecyclerView adapter over a list of groups: rows are their flattened items, the view type is the
+// Stand-in for groupie's GroupAdapter (com.xwray.groupie), not served by Maven Central.
+// A RecyclerView adapter over a list of groups: rows are their flattened items, the view type is the
 // item's (its layout by default), view holders are made by the item that first asks for that view type, and
 // every change a group reports becomes the matching RecyclerView notification at the group's offset.
 package com.xwray.groupie;

@@ -1,5 +1,5 @@
-// Stand-in for groupie's GroupDataObserver (com.xwray.groupie), not served by Maven Central: written from the
-// app's callers. A parent (a NestedGroup or the GroupAdapter) listens to its child groups through it; positions
+// Stand-in for groupie's GroupDataObserver (com.xwray.groupie), not served by Maven Central.
+// A parent (a NestedGroup or the GroupAdapter) listens to its child groups through it; positions
 // are relative to the group that reports them.
 package com.xwray.groupie;
 

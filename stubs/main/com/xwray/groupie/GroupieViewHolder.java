@@ -1,5 +1,5 @@
-// Stand-in for groupie's GroupieViewHolder (com.xwray.groupie), not served by Maven Central: written from the
-// app's callers. Holds the row view and the item bound to it, and wires the adapter's click listeners.
+// Stand-in for groupie's GroupieViewHolder (com.xwray.groupie), not served by Maven Central.
+// Holds the row view and the item bound to it, and wires the adapter's click listeners.
 package com.xwray.groupie;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for groupie's Item (com.xwray.groupie), not served by Maven Central: written from the app's callers.
+// Stand-in for groupie's Item (com.xwray.groupie), not served by Maven Central.
 // An item is one adapter row: its layout (also its view type by default), how it binds to a recycled view
 // holder, its id, span size and clickability. As a Group it counts one row, and tells its parent of changes.
 package com.xwray.groupie;

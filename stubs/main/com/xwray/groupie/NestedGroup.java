@@ -1,5 +1,5 @@
-// Stand-in for groupie's NestedGroup (com.xwray.groupie), not served by Maven Central: written from the app's
-// callers. A group made of child groups: it flattens their rows in order, listens to each child and passes the
+// Stand-in for groupie's NestedGroup (com.xwray.groupie), not served by Maven Central.
+// A group made of child groups: it flattens their rows in order, listens to each child and passes the
 // child's changes up to its own parent, moved by the rows that come before that child.
 package com.xwray.groupie;
 

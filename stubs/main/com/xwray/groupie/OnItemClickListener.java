@@ -1,5 +1,5 @@
-// Stand-in for groupie's OnItemClickListener (com.xwray.groupie), not served by Maven Central: written from the
-// app's callers (`adapter.setOnItemClickListener { item, view -> ... }`).
+// Stand-in for groupie's OnItemClickListener (com.xwray.groupie), not served by Maven Central.
+// The app sets it with `adapter.setOnItemClickListener { item, view -> ... }`.
 package com.xwray.groupie;
 
 import android.view.View;

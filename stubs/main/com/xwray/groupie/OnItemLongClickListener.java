@@ -1,5 +1,5 @@
-// Stand-in for groupie's OnItemLongClickListener (com.xwray.groupie), not served by Maven Central: written from
-// the app's callers. Returns true when the long click was consumed.
+// Stand-in for groupie's OnItemLongClickListener (com.xwray.groupie), not served by Maven Central.
+// Returns true when the long click was consumed.
 package com.xwray.groupie;
 
 import android.view.View;

@@ -1,5 +1,5 @@
-// Stand-in for groupie's Section (com.xwray.groupie), not served by Maven Central: written from the app's
-// callers. A list of child groups with an optional header and footer; the header and footer can be hidden while
+// Stand-in for groupie's Section (com.xwray.groupie), not served by Maven Central.
+// A list of child groups with an optional header and footer; the header and footer can be hidden while
 // the section has no rows of its own (setHideWhenEmpty). Every change tells the parent which rows came, went or
 // changed; update() replaces the children and reports the difference row by row (DiffUtil, with the items'
 // isSameAs / hasSameContentAs).

@@ -1,5 +1,5 @@
 // Stand-in for the AppDynamics agent's InstrumentationCallbacks (com.appdynamics.eumagent.runtime), not served by
-// Maven Central: written from the app's callers. The app registers its listeners through these hooks (the agent
+// Maven Central. The app registers its listeners through these hooks (the agent
 // would note the registration); here each hook only does the registration itself. No monitoring is done.
 package com.appdynamics.eumagent.runtime;
 

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting), not served by the registry here: written from the
-// app's callers, drawing plainly on a Canvas.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), not served by the registry here.
+// It draws plainly on a Canvas.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
