@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P25, the accounts.
+// Stand-in for the bank's back end (not to be had here): the routes of the accounts.
 package bankserver
 
 import com.google.gson.JsonObject

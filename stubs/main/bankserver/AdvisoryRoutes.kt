@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P22, advice and guidance.
+// Stand-in for the bank's back end (not to be had here): the routes of advice and guidance.
 package bankserver
 
 import com.google.gson.JsonObject

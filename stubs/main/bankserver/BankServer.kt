@@ -99,7 +99,7 @@ class BankServer private constructor(private val server: HttpServer, val state: 
         )
 
         /**
-         * Loads [dataFile], binds 127.0.0.1:[port] (0: any free port), registers every part's routes, starts
+         * Loads [dataFile], binds 127.0.0.1:[port] (0: any free port), registers every feature's routes, starts
          * answering and sets the system property "calritix.bankServerUrl" to the server's [url].
          */
         fun start(port: Int = 0, dataFile: File = BankState.DEFAULT_DATA_FILE): BankServer {

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P28, budget and expenses.
+// Stand-in for the bank's back end (not to be had here): the routes of budget and expenses.
 package bankserver
 
 import com.google.gson.JsonObject
@@ -10,8 +10,8 @@ import java.time.YearMonth
 import java.util.Locale
 
 /**
- * The expense control's overview (its months are P26's `finance-manager/periods`, the profile's `expenseControl`
- * P02's: optedIn, smallPurchaseLimit, budgets). A period is given as ?fromDate&toDate ("2025-05-01", "2025-05-31"),
+ * The expense control's overview (its months are TransactionsRoutes' `finance-manager/periods`, the profile's `expenseControl`
+ * StartPageRoutes': optedIn, smallPurchaseLimit, budgets). A period is given as ?fromDate&toDate ("2025-05-01", "2025-05-31"),
  * 400 PERIOD_INVALID for a from after the to or a date that is none, 403 NOT_OPTED_IN for a profile that does not use
  * the expense control. An expense is a transaction of a negative amount ("exclude from budget" (210) and transfers
  * between own accounts (212) left out), counted as a positive one; income is a deposit on a transaction account,
@@ -33,7 +33,7 @@ import java.util.Locale
  * GET finance-manager/overview/tags         -> 200 {tags: [{id, name, summary: {transactionsCount, totalAmount}}]}
  * GET finance-manager/budgets               -> 200 {budgets: [{id, category: {id, name}, plannedAmount, spentAmount,
  *                                             remainingAmount}]} each budget and what the month's expenses left of it
- *                                             (formattedValue without " kr", as P26's budget)
+ *                                             (formattedValue without " kr", as TransactionsRoutes' budget)
  * GET finance-manager/tags-history (session, profile) -> 200 {tags: [{id, name, summary: {count, amount: {value}}}]}
  *                                             every tag of the profile with all its transactions
  *
@@ -216,7 +216,7 @@ object BudgetRoutes : Routes {
             main.bool("isFixedExpenses") == true
     }
 
-    /** A budget's amounts as P26's budget gives them: formattedValue without the currency. */
+    /** A budget's amounts as TransactionsRoutes' budget gives them: formattedValue without the currency. */
     private fun budgetAmount(value: BigDecimal) = amount(value).apply { addProperty("formattedValue", str("formattedValue")!!.removeSuffix(" kr")) }
 
     private fun amount(value: BigDecimal) = obj(

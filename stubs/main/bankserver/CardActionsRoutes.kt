@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P08, the card actions and
+// Stand-in for the bank's back end (not to be had here): the routes of the card actions and
 // applications (block and replace, PIN, credit card application, credit limit change, activation, offers,
 // ordering a new debit card).
 package bankserver

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P07, the cards overview and the card
+// Stand-in for the bank's back end (not to be had here): the routes of the cards overview and the card
 // screens. The digital wallets' side of an enrollment (Click to Pay, Samsung Pay) is answered here too.
 package bankserver
 

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P33, registering a child as a customer.
+// Stand-in for the bank's back end (not to be had here): the routes of registering a child as a customer.
 package bankserver
 
 import com.google.gson.JsonObject
@@ -9,7 +9,7 @@ import java.time.format.DateTimeFormatter
 /**
  * A guardian registers a child that is not yet a customer. The population register is the data's
  * `childRegistration.population` (each `{personalNumber, firstName, lastName, street, city, guardians:
- * [personalNumber]}`); the bank's customers among minors are P32's `childServices.minors`. A registration
+ * [personalNumber]}`); the bank's customers among minors are ChildServicesRoutes' `childServices.minors`. A registration
  * is kept in the customer's `childRegistrations` (`{id, personalNumber, status}`).
  *
  * POST childservices/registrations/lookup (session) {personalNumber} -> 200 ChildInfo
@@ -24,7 +24,7 @@ import java.time.format.DateTimeFormatter
  *   question without one of its options), 409 TAX_RESIDENCE_ABROAD (not taxed in Sweden only: registered at an office)
  * POST childservices/registrations/{id}/complete (session) {accounts: ["TRANSACC"|"SAVINGSACC"], connectDigitalYouth,
  *   answers: {questionId: key}} -> 200 {customerNumber, accounts: [{type, name, number}]}: the child becomes a customer
- *   (one of P32's `childServices.minors`, among the customer's `children`, so child services show it) with the
+ *   (one of ChildServicesRoutes' `childServices.minors`, among the customer's `children`, so child services show it) with the
  *   accounts opened, digital youth services connected where asked for a youth account; the registration is kept
  *   COMPLETED with the answers. 400 NO_ACCOUNT (none chosen), 400 ANSWER_REQUIRED (a mandatory question of a chosen
  *   account after its first), 409 TAX_RESIDENCY_MISSING, 409 REGISTRATION_COMPLETED; both 404 NO_REGISTRATION
@@ -40,9 +40,9 @@ import java.time.format.DateTimeFormatter
  * POST youthtoadult/contactdetails (session) {flowId, telephoneNumber, emailAddress} -> 201 {orderId}; the telephone number and
  *   e-mail address the customer confirms (step 4) are kept in the customer's `youthToAdultApplication`
  *   `{flowId, telephoneNumber, emailAddress, orderId, status: "SIGNING"}`, with the adult customer's agreement to sign (an
- *   order of P34's `eSigning.orders`, signed in P34's e-signing); saved again before it is signed, the new details and
+ *   order of ESigningRoutes' `eSigning.orders`, signed in ESigningRoutes' e-signing); saved again before it is signed, the new details and
  *   agreement replace the earlier ones. 403 as above; 400 INVALID_PHONE_NUMBER (not ten digits starting 07),
- *   400 INVALID_EMAIL (not name@domain.tld). The contact information shown is P34's `GET contacts`.
+ *   400 INVALID_EMAIL (not name@domain.tld). The contact information shown is ESigningRoutes' `GET contacts`.
  * GET youthtoadult/confirmation?flowId= (session) -> 200 {completed}: true once the customer has signed the agreement; the
  *   application is then kept as SIGNED (the customer is an adult customer: the questionnaire then refuses with 409
  *   Y2A_ALREADY_ADULT). 404 NO_APPLICATION (no contact details saved for that flow).
@@ -55,7 +55,7 @@ import java.time.format.DateTimeFormatter
  *   application is signed).
  * POST youthtoadultconcept/applications (session) {flowId, accountNumber} -> 201 {orderId}; kept in the customer's
  *   `youthToAdultConceptApplication` `{flowId, accountNumber, orderId, status: "SIGNING"}` with the concept's agreement to
- *   sign (an order of P34's `eSigning.orders`). 400 INVALID_ACCOUNT (not one of the customer's private transaction accounts).
+ *   sign (an order of ESigningRoutes' `eSigning.orders`). 400 INVALID_ACCOUNT (not one of the customer's private transaction accounts).
  * GET youthtoadultconcept/confirmation?flowId= (session) -> 200 {completed}, as the confirmation above.
  */
 object ChildRegistrationRoutes : Routes {
@@ -228,7 +228,7 @@ object ChildRegistrationRoutes : Routes {
         return ok(obj("completed" to (application.str("status") == "SIGNED")))
     }
 
-    /** A new order of P34's `eSigning.orders` with one step, [title] ([description]), for the customer of [session] to sign. */
+    /** A new order of ESigningRoutes' `eSigning.orders` with one step, [title] ([description]), for the customer of [session] to sign. */
     private fun signingOrder(state: BankState, session: Session, title: String, description: String): String {
         val orderId = "es-y2a-${state.newId("order")}"
         state.data.objOrNull("eSigning") ?: state.data.add("eSigning", obj())

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P32, child services (QuateVio).
+// Stand-in for the bank's back end (not to be had here): the routes of child services (QuateVio).
 package bankserver
 
 import com.google.gson.JsonObject

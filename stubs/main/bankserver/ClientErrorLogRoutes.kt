@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P04, common and general.
+// Stand-in for the bank's back end (not to be had here): the routes of the client error log.
 package bankserver
 
 /**

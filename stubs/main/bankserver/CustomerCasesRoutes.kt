@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): part P32's routes of the customer's cases (track and trace).
+// Stand-in for the bank's back end (not to be had here): the routes of the customer's cases (track and trace).
 package bankserver
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P32's customer service (contact the
+// Stand-in for the bank's back end (not to be had here): the routes of the customer service (contact the
 // bank, the phone list, general feedback and the rating of an experience), registered by ChildServicesRoutes.
 package bankserver
 

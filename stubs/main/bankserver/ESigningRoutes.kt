@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P34, the e-signing of agreements and
+// Stand-in for the bank's back end (not to be had here): the routes of the e-signing of agreements and
 // the consents. The signing orders themselves are started, collected and answered in SignInRoutes.kt.
 package bankserver
 
@@ -52,7 +52,7 @@ import com.google.gson.JsonObject
  *          400 WRONG_CODE, 404 NO_SUCH_CONTACT
  * PUT    contacts/{kind}/{id}/default (session) -> 200 the address, now the default (the one the bank uses)
  *
- * Moves of holdings between the customer's own investment accounts: the customer's `portfolios` (P18's data)
+ * Moves of holdings between the customer's own investment accounts: the customer's `portfolios` (SavingsOverviewRoutes' data)
  * of type ISK (an investment savings account) or FUNDACCOUNT / DEPOT (a general account, "GIA"), each with its
  * `cash` and its `holdings`; funds (instrumentType FUND) move, at the price of `instrumentPrices`.
  * GET    transfer-holdings/accounts (session) -> 200 {accounts: [{id, name, accountNumber, accountType, availableAmount}]}
@@ -424,7 +424,7 @@ object ESigningRoutes : Routes {
         if (session.customer.objects("externalTransfers").any { it.str("status") == "REQUESTED" && it.str("distributorName") == distributor && it.str("toId") == to.str("id") }) {
             throw ApiError(409, "ALREADY_REQUESTED", "En flytt från $distributor till det här kontot pågår redan.")
         }
-        // A fund by its name in the bank's fund market (P23's `funds`), else by its ISIN.
+        // A fund by its name in the bank's fund market (MonthlySavingsRoutes' `funds`), else by its ISIN.
         val fund = { isin: String ->
             obj("holdingId" to isin, "fundName" to (state.data.objects("funds").firstOrNull { it.str("isin") == isin }?.str("name") ?: isin), "percent" to 100)
         }

@@ -1,12 +1,12 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P18's favourite lists (watchlists).
+// Stand-in for the bank's back end (not to be had here): the routes of the favourite lists (watchlists).
 package bankserver
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 /**
- * The customer's favourite lists, the same `favoriteLists` of the customer that P19's `savings/favorites` (the lists,
- * a new list, an instrument put on a list or taken off) and P30's `favorites/v1/lists` serve; one list may be the
+ * The customer's favourite lists, the same `favoriteLists` of the customer that SavingsPortfolioRoutes' `savings/favorites` (the lists,
+ * a new list, an instrument put on a list or taken off) and FundDetailsRoutes' `favorites/v1/lists` serve; one list may be the
  * customer's default list (`isDefault`), the one the favourites page shows first.
  *
  * PUT    savings/favorites/{listId} {name | isDefault: true} (session) -> 200 {favoriteLists}: the list renamed, or made
@@ -15,7 +15,7 @@ import com.google.gson.JsonObject
  * DELETE savings/favorites/{listId} (session) -> 200 {favoriteLists}: the list and its instruments gone
  * GET    savings/favorites/{listId}/instruments?sortOrder=field:asc|desc (session) -> 200 {name, isFavorites: true, total,
  *        equities, funds, indices, etfs, ...: [rows as the market's lists show them]}: the list's instruments by kind, a
- *        security of P15's market data (by id or ISIN) with its quote, a fund of the fund offering (`fundDetails`, the
+ *        security of SecuritiesRoutes' market data (by id or ISIN) with its quote, a fund of the fund offering (`fundDetails`, the
  *        fund market's `funds`, by fund code or ISIN) with its price and the day's change; sorted as the market's lists
  *        (changeOneDayPct, turnover, changeYearToDatePct, dividendYield or name, those without the figure last);
  *        400 BAD_SORT_ORDER for another order

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the route of part P18's financial calendar.
+// Stand-in for the bank's back end (not to be had here): the route of the financial calendar.
 package bankserver
 
 import java.time.LocalDate
@@ -11,7 +11,7 @@ import java.time.LocalDate
  *        days counted from the bank's today (`dayOffset`, `paymentDayOffset`): each market's closings of today and
  *        tomorrow (occurrence TODAY or TOMORROW), the reports and the dividends (ex-date) of today, and the bank's
  *        article on the coming market events; 403 NO_MARKET_DATA_AGREEMENT for a customer without market data
- *        (no `newsEntitlements`, as the news of P15)
+ *        (no `newsEntitlements`, as the news of SecuritiesRoutes)
  */
 object FinancialCalendarRoutes : Routes {
     override fun register(router: Router) {

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P30, fund details, fund trading and IPOs.
+// Stand-in for the bank's back end (not to be had here): the routes of fund details, fund trading and IPOs.
 package bankserver
 
 import com.google.gson.JsonArray

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P17, the fund market.
+// Stand-in for the bank's back end (not to be had here): the routes of the fund market.
 package bankserver
 
 import com.google.gson.JsonObject

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P14, the insurance health declarations.
+// Stand-in for the bank's back end (not to be had here): the routes of the insurance health declarations.
 package bankserver
 
 import com.google.gson.JsonObject
@@ -19,7 +19,7 @@ import java.util.UUID
  * PUT insurance/healthdeclarations/{caseId}/questions/{questionCode} {answerValue, disclosures} -> 200 the question as
  *        kept: the answer (TRUE/FALSE) and the answers of its disclosures' questions; 400 INVALID_ANSWER.
  * POST insurance/healthdeclarations/{caseId}/approve -> 200 {status: AWAITING_SIGNING, orderId}: the declaration goes
- *        to be signed (an order of P34's `eSigning.orders`); 400 UNANSWERED (a required question or disclosure
+ *        to be signed (an order of ESigningRoutes' `eSigning.orders`); 400 UNANSWERED (a required question or disclosure
  *        question without an answer). A change or approval of an errand that is not NEW or OPEN is refused with 409
  *        ALREADY_ANSWERED; an errand not the customer's with 404.
  */

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P16, holding accounts.
+// Stand-in for the bank's back end (not to be had here): the routes of holding accounts.
 package bankserver
 
 import com.google.gson.JsonArray
@@ -10,8 +10,8 @@ import java.time.LocalDate
 import java.util.Locale
 
 /**
- * A holding account is one of the customer's `portfolios` (P18's data: id, name, type, accountNumber, holdings),
- * with what this part adds to it (holding-accounts.json, merged by id): clearingNumber, shortAccountNumber, iban, custody and
+ * A holding account is one of the customer's `portfolios` (SavingsOverviewRoutes' data: id, name, type, accountNumber, holdings),
+ * with what holding-accounts.json adds to it (merged by id): clearingNumber, shortAccountNumber, iban, custody and
  * fund account (custodyName/-Number, fundAccountName/-Number), yearlyCost and costAccountId, helpText, insurance
  * (an endowment insurance's figures), iskTax (an ISK's values at the year's quarter starts, januaryValue..octoberValue,
  * its deposits, fundTransfers and securitiesTransfers, and the year's standardTaxRate in percent), settlements
@@ -68,13 +68,13 @@ import java.util.Locale
  * DELETE savings/holding-accounts/{id}/orders/{oid} (session) -> 200 {}: the order is removed (the list no longer has it);
  *        409 ORDER_NOT_DELETABLE once any of it is traded; 404 NO_SUCH_ORDER
  * GET savings/holding-accounts/{id}/fund-orders (session, operation ORDERSTATUS_FUND of an account with `fundOrders`: the
- *        fund orders of the customer's portfolios that P19's data and routes keep, [{id, fundName, transactionType
- *        BUY|SELL|SWITCH, status SUBMITTED|COMPLETED|CANCELLED, amount or shares, createdAt}], with what this part adds in
- *        holding-accounts.json: fromAccount, toAccount, toFundName, buyDays, sellDays, switchDays) -> 200 {rows: [{name, typeText (Köp,
+ *        fund orders of the customer's portfolios that SavingsPortfolioRoutes' data and routes keep, [{id, fundName, transactionType
+ *        BUY|SELL|SWITCH, status SUBMITTED|COMPLETED|CANCELLED, amount or shares, createdAt}], with what
+ *        holding-accounts.json adds: fromAccount, toAccount, toFundName, buyDays, sellDays, switchDays) -> 200 {rows: [{name, typeText (Köp,
  *        Sälj, Byte), orderType, switch, toFundName, fromAccount, toAccount, sharesOrder, shares, amount, dateTime,
- *        orderDate, status (Mottagen, Genomförd), buyDays, sellDays, switchDays, deleteLink: P19's `DELETE
+ *        orderDate, status (Mottagen, Genomförd), buyDays, sellDays, switchDays, deleteLink: SavingsPortfolioRoutes' `DELETE
  *        savings/orders/funds/{id}` while the order is SUBMITTED}] newest first, those removed (CANCELLED) left out,
- *        nextLink: null}; 404 NO_SUCH_ACCOUNT. The removal is P19's route: kept as CANCELLED, refused (409) once completed
+ *        nextLink: null}; 404 NO_SUCH_ACCOUNT. The removal is SavingsPortfolioRoutes' route: kept as CANCELLED, refused (409) once completed
  * GET savings/holding-accounts/{id}/regular-savings (session, operation REGULARYSAVING of an account with `regularSavings`
  *        in holding-accounts.json: [{id, fundName, amount, day, periodicity MONTHLY|QUARTERLY, fromAccountId}]) -> 200 {transfers:
  *        [{fundName, date (the next transfer), periodicity: {name}, amount, fromAccount: {fullyFormattedNumber}, toAccount,
@@ -401,7 +401,7 @@ object HoldingAccountRoutes : Routes {
         return obj(
             "id" to id, "name" to portfolio.str("name"), "type" to type,
             "fullyFormattedNumber" to portfolio.str("accountNumber"),
-            // An account opened in the app (P18) is kept with its whole number only: clearing number, then the rest.
+            // An account opened in the app is kept with its whole number only: clearing number, then the rest.
             "clearingNumber" to (portfolio.str("clearingNumber") ?: portfolio.str("accountNumber")?.substringBefore('-')),
             "accountNumber" to (portfolio.str("shortAccountNumber") ?: portfolio.str("accountNumber")?.substringAfter('-')),
             "custodyName" to portfolio.str("custodyName"), "custodyNumber" to portfolio.str("custodyNumber"),

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P12, the insurance overview.
+// Stand-in for the bank's back end (not to be had here): the routes of the insurance overview.
 package bankserver
 
 import com.google.gson.JsonArray

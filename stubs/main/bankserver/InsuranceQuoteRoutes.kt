@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P14's home insurance quote (the renewal
+// Stand-in for the bank's back end (not to be had here): the routes of the home insurance quote (the renewal
 // of a home insurance the customer has), registered by HealthDeclarationRoutes.
 package bankserver
 

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P13, the home insurance sign-up and the
+// Stand-in for the bank's back end (not to be had here): the routes of the home insurance sign-up and the
 // vehicle look-up of the vehicle sign-up, the TPD, life, pregnancy, unemployment, child and accident sign-ups' prices, payment
 // accounts and applications.
 package bankserver
@@ -22,7 +22,7 @@ import java.time.format.DateTimeParseException
  *        (its maxOtherBuildings) and the start dates taken (today to a year ahead); 400 UNKNOWN_CATEGORY
  * POST insurance/nonlife/home/property (session, link InsuranceNonLifeHomeProperty) {category, streetAddress, postalCode}
  *        -> 200 {streetAddress, postalCode, city, municipality, residentialId, livingSpace, nonLivingSpace, buildingYear,
- *        infoText}: the residence at the address in the property register (the part's "properties");
+ *        infoText}: the residence at the address in the property register (the data's "properties");
  *        400 MISSING_ADDRESS (no street address or postal code); 404 NO_SUCH_ADDRESS (none at the address)
  * POST insurance/nonlife/home/proposals (session, link InsuranceNonLifeHomePriceProposal)
  *        {category, packageName, livingSpace, otherBuildings: [{livingSpace, isWinterized}], paymentMethod}
@@ -43,7 +43,7 @@ import java.time.format.DateTimeParseException
  *        -> 201 {baseInfo: {proposalId, carModel, vehicleType, vehicleInformation, insuranceLevels, deductibles,
  *        annualDrivingDistances, residentials, level, deductible, annualDrivingDistance, residential, packageName},
  *        proposal: Proposal (as the home's, its packages those of the level), contactDetails}: the price of the vehicle at the choices
- *        (each left out taken as the kind's proposed one) from the part's "vehicleSignUp" of the kind: the level's
+ *        (each left out taken as the kind's proposed one) from the data's "vehicleSignUp" of the kind: the level's
  *        price a month, plus the deductible's and the package's, times the mileage's and the residence's factors;
  *        the look-up's refusals, and 403 NOT_OWNER (the register names another owner), 409 ALREADY_INSURED (the
  *        customer's insurances hold the vehicle), 400 UNKNOWN_LEVEL / UNKNOWN_DEDUCTIBLE / MILEAGE_OUT_OF_RANGE /
@@ -96,7 +96,7 @@ import java.time.format.DateTimeParseException
  * POST insurance/healthlife/unemployment/proposals (session, link InsuranceHealthLifeUnemploymentPriceProposal)
  *        {productType, income?} -> 200 {minIncome, maxIncome, income, insuredIncome, monthlyPremium, yearlyPremium}:
  *        the unemployment (ARBETSLOSHETSFORSAKRING) product's monthly incomes it insures (`minIncome` to its highest,
- *        `maxIncome` or P12's `income`) and, for an income, the income insured (at most the highest) priced at its
+ *        `maxIncome` or InsuranceOverviewRoutes' `income`) and, for an income, the income insured (at most the highest) priced at its
  *        `monthlyRate`; 404 NO_SUCH_PRODUCT; 403 AGE_NOT_ALLOWED (outside `minAge`..`maxAge`);
  *        409 ALREADY_INSURED (the customer has an UNEMPLOYMENT insurance that has not been cancelled);
  *        400 INCOME_TOO_LOW (below `minIncome`, field income)
@@ -107,7 +107,7 @@ import java.time.format.DateTimeParseException
  *        refusals, and 400 MISSING_FIELD / UNKNOWN_ACCOUNT as the TPD's
  *
  * POST insurance/nonlife/child/information (session, link InsuranceNonLifeChildInformation) {childPersonNumber}
- *        -> 200 {name, age}: the child of the population register (the part's "children", each with its parents'
+ *        -> 200 {name, age}: the child of the population register (the data's "children", each with its parents'
  *        personal numbers) that the customer may insure; 400 INVALID_PERSONAL_NUMBER (not ÅÅÅÅMMDDNNNN);
  *        404 NO_SUCH_CHILD (no child of the customer's); 403 AGE_NOT_ALLOWED (older than the CHILD product's `maxAge`);
  *        409 ALREADY_INSURED (the customer has a CHILD insurance for the child that has not been cancelled)
@@ -132,7 +132,7 @@ import java.time.format.DateTimeParseException
  *        new ACCIDENT insurance of the customer from the start date, at the proposal's price; the proposal's
  *        refusals, and TERMS_NOT_ACCEPTED / INVALID_START_DATE / UNKNOWN_ACCOUNT as the child's
  *
- * The traffic register is the part's "vehicles" (under "insurance"), each with its owner's personal number.
+ * The traffic register is the data's "vehicles" (under "insurance"), each with its owner's personal number.
  * Open proposals are kept in the bank's state under "homeInsuranceProposals" (a vehicle's under
  * "vehicleInsuranceProposals", the latest of a vehicle) until approved.
  * Proposal = {proposalId, category, packageName, monthlyAmount, paymentPeriods: [{periodicity, amount, allowed}],
@@ -472,7 +472,7 @@ object InsuranceSignUpRoutes : Routes {
      */
     private fun lifeLimits(req: Request, state: BankState): LifeLimits {
         val session = req.requireSession()
-        // The product is listed by more than one part (P12's about page names its rules too): their rules together.
+        // The product is listed by more than one route set (InsuranceOverviewRoutes' about page names its rules too): their rules together.
         val products = state.data.objOrNull("insurance")?.objects("healthLifeProducts").orEmpty()
             .filter { it.str("productType") == req.field("productType") && it.str("productType") == LIFE_PRODUCT }
         if (products.isEmpty()) throw ApiError(404, "NO_SUCH_PRODUCT", "Produkten finns inte.")
@@ -513,7 +513,7 @@ object InsuranceSignUpRoutes : Routes {
      */
     private fun unemploymentRules(req: Request, state: BankState): UnemploymentRules {
         val session = req.requireSession()
-        // The product is listed by more than one part (P12's about page names its highest income): their rules together.
+        // The product is listed by more than one route set (InsuranceOverviewRoutes' about page names its highest income): their rules together.
         val products = state.data.objOrNull("insurance")?.objects("healthLifeProducts").orEmpty()
             .filter { it.str("productType") == req.field("productType") && it.str("productType") == "ARBETSLOSHETSFORSAKRING" }
         if (products.isEmpty()) throw ApiError(404, "NO_SUCH_PRODUCT", "Produkten finns inte.")

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P31, investment accounts.
+// Stand-in for the bank's back end (not to be had here): the routes of investment accounts.
 package bankserver
 
 import com.google.gson.JsonObject

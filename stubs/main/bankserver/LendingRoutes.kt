@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P10, lending.
+// Stand-in for the bank's back end (not to be had here): the routes of lending.
 package bankserver
 
 import java.time.LocalDate
@@ -28,8 +28,8 @@ import java.time.format.DateTimeFormatter
  *                       activeMortgageCommitments [{id}]: the customer's mortgage commitments still in force; a case
  *                       with an `applicationId` is a mortgage application whose paperwork is under way
  *                       (`lending.mortgageApplications`): its `documentsStep` and status are the application's step;
- *                       the customer's unsecured loan applications still open follow (P09's `ucl.applications`),
- *                       then their Mortgage More cases under way, with the case's `id` and their `role` (P11's)
+ *                       the customer's unsecured loan applications still open follow (UnsecuredLoanRoutes' `ucl.applications`),
+ *                       then their Mortgage More cases under way, with the case's `id` and their `role` (MortgageRoutes')
  * GET loans/mortgage-applications/{id}/documents -> 200 {applicationId, step, signingMethod, homeLoan: {number}}: the
  *                       paperwork of a mortgage application of the customer logged in (step PREPARING, SIGN_DIGITAL,
  *                       SIGN_PHYSICAL, WAITING or DISBURSED; signed DIGITAL or PHYSICAL); 404 NO_SUCH_APPLICATION for

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P01, start and login. The sign-in
+// Stand-in for the bank's back end (not to be had here): the routes of the app's start and login. The sign-in
 // orders themselves (BankID, security token) are in SignInRoutes.kt.
 package bankserver
 

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P27, messages (the message box).
+// Stand-in for the bank's back end (not to be had here): the routes of messages (the message box).
 package bankserver
 
 import com.google.gson.JsonObject
@@ -94,13 +94,13 @@ import java.util.Base64
  *                                    today) or the document is rejected (kept); 403 NOT_YOUR_DOCUMENT for a related
  *                                    person's; 409 NOTHING_TO_SIGN / ALREADY_SIGNED / REJECTED
  *   A document's `text` gives DOWNLOAD, `confirmRead` ARCHIVE (until `readConfirmed`), `eInvoiceId` (an e-invoice of the
- *   session's profile, P21) PAY and IGNORE while that e-invoice is NEW and not ignored, `removable` REMOVE:
+ *   session's profile, PaymentsRoutes) PAY and IGNORE while that e-invoice is NEW and not ignored, `removable` REMOVE:
  * GET  edocuments/documents/{id}/download (session) -> 200 where its text version is (edocuments/textfiles/{id}.txt with
  *                                    the ticket; a text file); 404 NO_TEXT. Viewing or downloading a document to confirm
  *                                    reading confirms it
  * POST edocuments/documents/{id}/archive (session) -> 200 {}: reading confirmed (`readConfirmed` today, read); 409
  *                                    NOTHING_TO_CONFIRM / ALREADY_READ
- * GET  edocuments/documents/{id}/einvoice (session) -> 200 the e-invoice with its P21 links {links: {details, delete}};
+ * GET  edocuments/documents/{id}/einvoice (session) -> 200 the e-invoice with its PaymentsRoutes links {links: {details, delete}};
  *                                    409 NOTHING_TO_PAY / IGNORED / ALREADY_PAID (not NEW); 404 NO_SUCH_EINVOICE (not in
  *                                    the session's profile)
  * POST edocuments/documents/{id}/ignore (session) -> 200 {}: the document no longer asks to pay (`ignored`); the

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P23, monthly savings in funds.
+// Stand-in for the bank's back end (not to be had here): the routes of monthly savings in funds.
 package bankserver
 
 import com.google.gson.JsonArray

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P11, mortgages.
+// Stand-in for the bank's back end (not to be had here): the routes of mortgages.
 package bankserver
 
 import com.google.gson.JsonObject

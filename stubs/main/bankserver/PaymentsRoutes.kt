@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P21, payments and transfers.
+// Stand-in for the bank's back end (not to be had here): the routes of payments and transfers.
 package bankserver
 
 import java.time.LocalDate
@@ -79,7 +79,7 @@ import java.time.format.DateTimeParseException
  *
  * Payment service agreement (a profile whose `internetPayments` is false has not got the service; one without the
  * field has it):
- * the payment base info (P02's startpage/payment-baseinfo) also tells {isEligible, status NOT_ACTIVATED|ACTIVE,
+ * the payment base info (StartPageRoutes' startpage/payment-baseinfo) also tells {isEligible, status NOT_ACTIVATED|ACTIVE,
  *   notAllowedMessage {title, text} (when not eligible), postLink {href, method}}, see [paymentService]
  * POST payments/service-agreement -> 201 {signLink, confirmLink}: an agreement to sign, then confirm. 409 ALREADY_ACTIVE
  * POST payments/service-agreement/{id}/sign -> 201 signing order (SignInRoutes); once signed the agreement may be
@@ -832,7 +832,7 @@ object PaymentsRoutes : Routes {
     /** Agreements ordered (by id): the profile and whether signed. */
     private val agreements = java.util.concurrent.ConcurrentHashMap<String, Pair<com.google.gson.JsonObject, Boolean>>()
 
-    /** The payment service as the base info of [profile] tells it (added to P02's payment base info). */
+    /** The payment service as the base info of [profile] tells it (added to StartPageRoutes' payment base info). */
     fun paymentService(profile: com.google.gson.JsonObject): List<Pair<String, Any?>> {
         val active = profile.get("internetPayments")?.asBoolean != false
         return listOf(

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P20, the pension advice.
+// Stand-in for the bank's back end (not to be had here): the routes of the pension advice.
 package bankserver
 
 import com.google.gson.JsonObject

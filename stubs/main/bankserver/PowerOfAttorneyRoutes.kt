@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): part P32's routes of the powers of attorney.
+// Stand-in for the bank's back end (not to be had here): the routes of the powers of attorney.
 package bankserver
 
 import java.time.LocalDate

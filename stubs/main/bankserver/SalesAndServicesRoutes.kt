@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P35, sales and services.
+// Stand-in for the bank's back end (not to be had here): the routes of sales and services.
 package bankserver
 
 import com.google.gson.JsonArray

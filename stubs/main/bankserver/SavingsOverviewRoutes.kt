@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P18, the savings and investments overview.
+// Stand-in for the bank's back end (not to be had here): the routes of the savings and investments overview.
 package bankserver
 
 import java.math.RoundingMode
@@ -16,7 +16,7 @@ import java.util.UUID
  *        (`openAccountNotAllowed` true on the customer); debitAccounts: the profile's transaction accounts
  * POST savings/open-account (session) {type, name, debitAccountId} -> 200 {id, name, type, accountNumber, links:
  *        {links: {signing}}}: the application of the holding account, kept in the customer's `pendingPortfolios`
- *        with an agreement to sign (an order of P34's `eSigning.orders`, signed through `signing`); once the
+ *        with an agreement to sign (an order of ESigningRoutes' `eSigning.orders`, signed through `signing`); once the
  *        customer has signed it, the account is among the customer's `portfolios` (the holdings overview lists it);
  *        400 for an unknown type, an empty name or a debit account not of the profile; 409 ISK_ALREADY_HELD for an
  *        ISK when the customer already holds or has applied for one

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P19, the holdings' performance graph
+// Stand-in for the bank's back end (not to be had here): the routes of the holdings' performance graph
 // the fund orders of the investment accounts, the favourite lists of instruments, the held funds and Humanfonden.
 package bankserver
 

@@ -1,11 +1,11 @@
-// Stand-in for the bank's back end (not to be had here): the route of part P18's search of securities and funds.
+// Stand-in for the bank's back end (not to be had here): the route of the search of securities and funds.
 package bankserver
 
 /**
  * GET savings/search?query=... (session) -> 200 {instruments: [{id, name, shortName, instrumentType, isin}]}: the
  *        instruments of the bank's market data whose name, short name or ISIN holds the query (any case): the
- *        securities of P15's data (`securities`, opened by their id) but funds, and the funds of the bank's fund
- *        offering (`fundDetails` of P30's data, opened by their ISIN; short name = the fund company), securities first,
+ *        securities of SecuritiesRoutes' data (`securities`, opened by their id) but funds, and the funds of the bank's fund
+ *        offering (`fundDetails` of FundDetailsRoutes' data, opened by their ISIN; short name = the fund company), securities first,
  *        each by name; 400 QUERY_TOO_SHORT (field query) for a query of fewer than two characters
  */
 object SavingsSearchRoutes : Routes {

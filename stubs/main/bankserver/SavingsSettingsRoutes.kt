@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P18's savings and investments settings.
+// Stand-in for the bank's back end (not to be had here): the routes of the savings and investments settings.
 package bankserver
 
 import java.time.LocalDate
@@ -14,10 +14,10 @@ import java.time.LocalDate
  *        customer has none; 403 NO_CUSTODY for a customer with no securities custody (a LEI is for trading securities)
  * GET savings/settings/alerts (session) -> 200 {priceAlerts: [{instrumentId, instrumentType, alert: {id, name,
  *        conditionType, targetPrice, validUntil}}], analysisAlerts: [{instrumentId, name}]}: all the customer's alerts, as
- *        P15's routes keep them on the securities (`priceAlerts`, `analysisAlerts`, data `parts/securities.json`); they are
- *        removed through P15's routes (DELETE securities/instruments/{id}/price-alerts/{alertId}, PUT .../analysis-alert)
+ *        SecuritiesRoutes keep them on the securities (`priceAlerts`, `analysisAlerts`, data `parts/securities.json`); they are
+ *        removed through SecuritiesRoutes (DELETE securities/instruments/{id}/price-alerts/{alertId}, PUT .../analysis-alert)
  * The savings notifications (closed orders, stop loss, price alerts, analyses) are the customer's push subscriptions of
- * those types, kept with the others (`monitorSubscriptions`, P24's data and routes: a change shows in the app's Notiser too):
+ * those types, kept with the others (`monitorSubscriptions`, SettingsRoutes' data and routes: a change shows in the app's Notiser too):
  * GET savings/settings/notifications (session) -> 200 {subscriptions: [{type, available, subscribed}]}; 404 NO_SUBSCRIPTIONS
  * PUT savings/settings/notifications (session) {type, subscribed, agreementAccepted} -> 200 {subscriptions} as kept: a
  *        notification switched on needs a custody account that may hold securities (409 NO_CUSTODY) and, for the price

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): part P18's signing of a savings order.
+// Stand-in for the bank's back end (not to be had here): the signing of a savings order.
 package bankserver
 
 import com.google.gson.JsonObject
@@ -8,9 +8,9 @@ import java.util.Locale
 import java.util.UUID
 
 /**
- * A deposit to an endowment insurance's account (an investment account of `portfolioType` ENDOWMENT, P31's deposit)
+ * A deposit to an endowment insurance's account (an investment account of `portfolioType` ENDOWMENT, InvestmentAccountRoutes' deposit)
  * pays a premium into the insurance, which the customer signs before the money moves: the bank keeps the deposit in
- * the account's `pendingDeposits` with an agreement to sign (an order of P34's `eSigning.orders`) and answers the
+ * the account's `pendingDeposits` with an agreement to sign (an order of ESigningRoutes' `eSigning.orders`) and answers the
  * deposit with {transferredAmount, links: {links: {signing (the order), continue (below)}}}.
  *
  * GET investment-accounts/{accountId}/deposits/{depositId} (session, profile) -> 200 {transferredAmount}: the signed

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P15, securities (market data and the alerts on them).
+// Stand-in for the bank's back end (not to be had here): the routes of securities (market data and the alerts on them).
 package bankserver
 
 import java.math.BigDecimal
@@ -40,7 +40,7 @@ import java.time.LocalDate
  *        none are named), the day's analyses (`newsAnalyses`); 400 UNKNOWN_NEWS_FILTER for a language or source the bank
  *        has no news of
  * GET securities/news/{id} -> 200 {id, title, body, source, publishedDate}: one news item of the bank's `news` (its
- *        headline as title) or the calendar's article on the coming market events (`financialCalendar` of P18); 404
+ *        headline as title) or the calendar's article on the coming market events (`financialCalendar` of FinancialCalendarRoutes); 404
  *        NEWS_NOT_FOUND for another id
  * POST securities/news/analyses/{id}/read (session) -> 204: the analysis is kept as read (`readAnalyses` of the customer)
  * PUT securities/news/entitlements {languages: [code], newsSources: [id], newsMode: LATEST|FAVORITES} (session) -> 200 the
@@ -62,7 +62,7 @@ import java.time.LocalDate
  *        availableAmount: {value, currency, formattedAmount}, maxQuantity}], holdings: [{accountNumber, quantity,
  *        blockedQuantity}], validDates, orderError}: what an order may be: the customer's investment accounts that may hold shares
  *        (`portfolios` of type ISK, ENDOWMENT or DEPOT) and may buy or sell (`permissions`, where the bank keeps them),
- *        the one asked for or else the first; the money available is the account's `cash` (P34's data); where no
+ *        the one asked for or else the first; the money available is the account's `cash` (ESigningRoutes' data); where no
  *        account may, orderError BUYER_HAS_NO_SUITABLE_ACCOUNT_ERROR or
  *        SELLER_HAS_NO_SUITABLE_ACCOUNT_ERROR; the days the order may be valid until (today and the weekdays of the
  *        next 30 days); 404 as above
@@ -85,7 +85,7 @@ import java.time.LocalDate
  *        security's tick sizes; 400 (field validUntil) for a validity not among the estimation's validDates (none
  *        given: today); 403 ACCOUNT_NOT_ALLOWED for an account that may not buy or sell it; 404 as above
  * POST securities/trading/orders (the same body, session) -> 200 {order: the checked order with its orderId}: places it,
- *        refusing as the check does; the order is kept in the account's `orders` (the portfolio's order list, P16),
+ *        refusing as the check does; the order is kept in the account's `orders` (the portfolio's order list, HoldingAccountRoutes),
  *        a purchase draws its total from the account's `cash`, a sale reserves its shares (no longer free to sell)
  * GET securities/market/overview (session) -> 200 {indices, winners, losers, turnover, analyses: [{securityId, displayName,
  *        displayNameShort, instrumentType, isin, amountCurrencyCode, quote: {lastPrice, changeOneDay, changeOneDayPct,
@@ -93,7 +93,7 @@ import java.time.LocalDate
  *        its indices; its shares that rose today, most first, that fell, most first, and by turnover, most first (five
  *        each); in `analyses` those it has an equity analysis of (`equityAnalysis`); its newsletter's ingress
  *        (`newsLetterText`, none without a `newsLetter`); the lists it links to (`FUND`, the funds); 403 MARKET_DATA_CLASSIFICATION_REQUIRED where the profile's
- *        market data classification (P36's `marketDataClassification`) is UNCATEGORISED
+ *        market data classification (SubscriptionManagerRoutes' `marketDataClassification`) is UNCATEGORISED
  * GET securities/market/newsletter (session) -> 200 {title, ingress, body, published, analysts: [{name, title, imageUrl}]}:
  *        the bank's market newsletter (`newsLetter`); 404 NEWSLETTER_NOT_FOUND where it has none
  * GET securities/market/country-lists (session) -> 200 {countries: [{name, countryLists: [{id, name}]}]}: the bank's lists of
@@ -769,7 +769,7 @@ object SecuritiesRoutes : Routes {
         }
     )
 
-    // The options of an underlying (issue 30, browse and filter).
+    // The options of an underlying (browse and filter).
     private fun registerOptions(router: Router) {
         router.get("securities/options") { req, state ->
             req.requireSession()
@@ -861,7 +861,7 @@ object SecuritiesRoutes : Routes {
         }
     }
 
-    // The option order (issue 30): a covered call issued or closed.
+    // The option order: a covered call issued or closed.
 
     /**
      * GET securities/options/{id}/trading?transactionType= (session) -> 200 {name, bidPrice, askPrice, currency, accounts:

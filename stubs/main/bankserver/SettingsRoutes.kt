@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P24, settings and Mobile BankID.
+// Stand-in for the bank's back end (not to be had here): the routes of settings and Mobile BankID.
 package bankserver
 
 import com.google.gson.JsonObject
@@ -65,7 +65,7 @@ import java.time.format.DateTimeFormatter
  * The subscriptions' PUT refuses switching one of them on with 409 NO_CUSTODY, and the quote alerts or research with
  * 409 AGREEMENT_NOT_ACCEPTED before their agreement is.
  *
- * Quick balance, activated in the settings (the activation itself is P01's `quickbalance/activation`):
+ * Quick balance, activated in the settings (the activation itself is LoginRoutes' `quickbalance/activation`):
  * GET  quickbalance/accounts (session, link AgreementQuickbalanceAccounts) -> 200 {accounts: [{id, name, number}]}:
  *        the profile's own accounts
  */

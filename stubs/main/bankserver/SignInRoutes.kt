@@ -88,7 +88,7 @@ object SignInRoutes : Routes {
 
     /**
      * Starts a signing order for the session's customer; [onSigned] carries out what is signed when the order
-     * completes and its answer becomes the order's result. Other parts' routes start their signings here and
+     * completes and its answer becomes the order's result. Other route sets start their signings here and
      * answer [orderAnswer]; the app then collects the order at `signing/<method>/{orderRef}`.
      */
     fun startSigning(state: BankState, session: Session, method: String, text: String?, onSigned: ((BankState) -> Any?)?): SignInOrder {

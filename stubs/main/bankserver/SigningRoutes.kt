@@ -1,9 +1,9 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P06, the shared signing screens.
+// Stand-in for the bank's back end (not to be had here): the routes of the shared signing screens.
 // The orders themselves are started, collected and answered in SignInRoutes.kt.
 package bankserver
 
 /**
- * A flow that was handed a signing id (an order another part's route started with [SignInRoutes.startSigning])
+ * A flow that was handed a signing id (an order another route started with [SignInRoutes.startSigning])
  * looks the order up here to learn how it is to be signed, then collects or answers it at
  * `signing/<method>/{orderRef}`.
  *

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P02, the start page.
+// Stand-in for the bank's back end (not to be had here): the routes of the start page.
 package bankserver
 
 import com.google.gson.JsonObject

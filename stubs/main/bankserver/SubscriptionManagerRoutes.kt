@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P36, the subscription manager.
+// Stand-in for the bank's back end (not to be had here): the routes of the subscription manager.
 package bankserver
 
 import com.google.gson.JsonObject
@@ -30,11 +30,11 @@ import java.time.LocalDate
  *        404 NO_SUCH_CLASSIFICATION for another id, 400 MISSING_FIELD without `professional`
  * A profile without `marketDataClassification` is refused: 403 MDC_NOT_OFFERED.
  *
- * The answer to a corporate action: the customer's `corporateActions` (P15's data, whose list route
- * `securities/corporate-actions` is P15's), each with its `corporateActionType`, `company`, `description`,
+ * The answer to a corporate action: the customer's `corporateActions` (SecuritiesRoutes' data, whose list route
+ * `securities/corporate-actions` is SecuritiesRoutes'), each with its `corporateActionType`, `company`, `description`,
  * `availableRights` (what the account holds of it), a rights issue's `pricePerShare` and `paymentDeadline`, the
  * `elections` offered and the `answer` kept (`electionStatus` ANSWERED while there is one). The account's money is the
- * balance of its SEK settlement account (the portfolio `account.id`'s `settlements`, P16's data).
+ * balance of its SEK settlement account (the portfolio `account.id`'s `settlements`, HoldingAccountRoutes' data).
  * GET    securities/corporate-actions/{id} (session) -> 200 the corporate action with `tradingPower` {value, currency}
  *        and `permissions` {hasAccess: true}; 404 CORPORATE_ACTION_NOT_FOUND for another id
  * POST   securities/corporate-actions/{id}/answer (session) {electionId, unitsToParticipate?, unitsToOversubscribe?}

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P29, Swish and transfer limits.
+// Stand-in for the bank's back end (not to be had here): the routes of Swish and transfer limits.
 package bankserver
 
 import com.google.gson.JsonObject

@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P26, transactions and their categories.
+// Stand-in for the bank's back end (not to be had here): the routes of transactions and their categories.
 package bankserver
 
 import com.google.gson.JsonObject
@@ -12,7 +12,7 @@ import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit
 
 /**
- * The budgets are P02's (the profile's `expenseControl.budgets`, `{id, categoryId, targetAmount}`); the category tree
+ * The budgets are StartPageRoutes' (the profile's `expenseControl.budgets`, `{id, categoryId, targetAmount}`); the category tree
  * is the data's `categories`.
  *
  * PUT startpage/budgets/{categoryId} (session, profile) {targetAmount} -> 204; sets the budget of that category (a new

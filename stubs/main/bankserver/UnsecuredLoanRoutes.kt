@@ -1,4 +1,4 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P09, the unsecured loan application.
+// Stand-in for the bank's back end (not to be had here): the routes of the unsecured loan application.
 package bankserver
 
 import com.google.gson.JsonArray
@@ -42,7 +42,7 @@ import java.util.Locale
  * POST ucl/applications (session)  {the application form: loanAmount, repaymentYears, ...} -> 201 {applicationId,
  *                                     status}: the application is kept in `ucl.applications` (its form as sent) with
  *                                     the bank's first decision: REJECTED (decided by the rules alone, and told in a
- *                                     message to the customer's message box, P27's `messaging`) when what is
+ *                                     message to the customer's message box, MessagingRoutes' `messaging`) when what is
  *                                     left of the applicant's monthly income after the home's cost and the loan's
  *                                     monthly repayment is below `ucl.decision.minLeftToLive`, APPROVED (decided by
  *                                     the rules alone, with the bank's offer, see [offerDetails]) when it is at least
@@ -51,7 +51,7 @@ import java.util.Locale
  *                                     409 APPLICATION_OPEN while the customer has an application not yet decided or an
  *                                     offer not yet answered, 400 AMOUNT_OUT_OF_RANGE / REPAYMENT_PERIOD_OUT_OF_RANGE
  *                                     outside `ucl.loanTerms`; while open (OPEN, APPROVED or ACCEPTED) it is listed
- *                                     among the loan cases of P10's `loans/overview` (see [ongoingCases])
+ *                                     among the loan cases of LendingRoutes' `loans/overview` (see [ongoingCases])
  * GET ucl/applications/latest (session) -> 200 {errandId, status, isAutoDecision, isUnion, responseTimeText,
  *                                     applicationDetail (the form as sent), offerDetails, validToDate (an approved
  *                                     application's offer and its last day), decisionMakerType (AUTOMATIC or MANUAL
@@ -74,7 +74,7 @@ import java.util.Locale
  *                                     which a private loan may be paid out and from which it may be paid
  * POST ucl/applications/{errandId}/accept (session) {disbursementAccountId, debitAccountId, creditsToRedeem} -> 200
  *                                     {signingLink}: the approved offer taken (kept as ACCEPTED with the accounts)
- *                                     with its agreement to sign (an order of P34's `eSigning.orders`); once the
+ *                                     with its agreement to sign (an order of ESigningRoutes' `eSigning.orders`); once the
  *                                     customer has signed it the loan is paid out: the amount is booked on the
  *                                     disbursement account and the application kept as PAID_OUT (latest shows it,
  *                                     with both accounts); taken again before it is signed, the new accounts and
@@ -284,7 +284,7 @@ object UnsecuredLoanRoutes : Routes {
      */
     /**
      * The rejection sent to the customer's message box too, as the rejection screen says it is: a thread from the bank
-     * in the customer's messages (P27's `messaging`), unread.
+     * in the customer's messages (MessagingRoutes' `messaging`), unread.
      */
     private fun rejectionMessage(customer: JsonObject, id: String) {
         val messaging = customer.objOrNull("messaging") ?: obj("threads" to emptyList<JsonObject>()).also { customer.add("messaging", it) }
@@ -300,7 +300,7 @@ object UnsecuredLoanRoutes : Routes {
 
     /**
      * The customer's applications still open (not yet decided, or an offer not yet answered or signed) as cases of the
-     * loans overview (P10's `loans/overview`): the product, the status (`ucl.caseStatuses`) and the amount applied for.
+     * loans overview (LendingRoutes' `loans/overview`): the product, the status (`ucl.caseStatuses`) and the amount applied for.
      */
     fun ongoingCases(state: BankState, session: Session): List<JsonObject> {
         payOutSigned(state, session)

@@ -1,4 +1,4 @@
-// Stand-in for the virtual assistant's chat host (not to be had here): the routes of part P32's chat with the
+// Stand-in for the virtual assistant's chat host (not to be had here): the routes of the chat with the
 // virtual assistant, registered by ChildServicesRoutes. A plain stand-in: it answers from a fixed list of topics.
 package bankserver
 
