@@ -41,7 +41,7 @@ class UCLAccommodationInfoFragmentDirections {
 
     /**
      * The accommodation's kind and its own form, screens this app does not have:
-     * their action ids (p09_ids.xml) lead nowhere in nav_graph_ucl.
+     * their action ids (unsecured_loan_ids.xml) lead nowhere in nav_graph_ucl.
      */
     companion object {
         fun actionUclAccommodationInfoFragmentToUclAccommodationFlowTypeFragment(title: String?, accommodationId: String?): NavDirections =
