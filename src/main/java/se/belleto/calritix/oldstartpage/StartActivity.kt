@@ -49,7 +49,7 @@ class StartActivity : BaseActivity(R.layout.activity_start), NavigationDrawerCal
             supportFragmentManager.commit {
                 replace(R.id.start_fragment_container, StartPageSwidgetsFragment())
             }
-            if (Build.VERSION.SDK_INT >= 33 && !MiscDataConfig.DefaultNotificationDataStored.notificationPrimerCompletion) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !MiscDataConfig.DefaultNotificationDataStored.notificationPrimerCompletion) {
                 notificationPrimer.launch(Intent(this, PushNotificationPrimerActivity::class.java))
             }
             if (intent.action == ACTION_LAUNCH_VIA_START_ACTIVITY) {

@@ -35,7 +35,7 @@ class StartPageResultHandler(val fragment: StartPageSwidgetsFragment, val kind: 
                 // API 33 added the typed getParcelable overload and deprecated the untyped one, so
                 // the branch keeps both paths free of deprecation while still working on older
                 // devices.
-                val resultData = if (Build.VERSION.SDK_INT >= 33) {
+                val resultData = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     bundle.getParcelable("keyFragmentResultBundle", CorpKycResultData::class.java)
                 } else {
                     bundle.getParcelable<CorpKycResultData>("keyFragmentResultBundle")
@@ -108,7 +108,7 @@ class StartPageResultHandler(val fragment: StartPageSwidgetsFragment, val kind: 
             // Selected item from the to-pay list
             else -> {
                 (fragment.swidgets.firstOrNull { it is SwidgetToPay } as? SwidgetToPay)?.let {
-                    val result = if (Build.VERSION.SDK_INT >= 33) {
+                    val result = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         bundle.getParcelable("resultKeySelectedToPayItem", DisplayableReminder::class.java)
                     } else {
                         bundle.getParcelable<DisplayableReminder>("resultKeySelectedToPayItem")
@@ -123,7 +123,7 @@ class StartPageResultHandler(val fragment: StartPageSwidgetsFragment, val kind: 
         // NBA disclaimer result
         if (result.resultCode == Activity.RESULT_OK) {
             val nbaActionData = result.data?.extras?.let {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     it.getParcelable("extraNbaDisclaimerActionData", NbaActionData::class.java)
                 } else {
                     it.getParcelable<NbaActionData>("extraNbaDisclaimerActionData")

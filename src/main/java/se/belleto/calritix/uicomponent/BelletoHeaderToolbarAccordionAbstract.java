@@ -30,7 +30,7 @@ public abstract class BelletoHeaderToolbarAccordionAbstract extends BelletoHeade
         toolbar.setStateDescription(toolbar.collapsed);
         // From API 30, event 2048 reports the state-description change; older versions send 0x8000
         // because the state is carried in the content description instead.
-        if (Build.VERSION.SDK_INT >= 30)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
             toolbar.titleView.sendAccessibilityEvent(2048);
             return;
@@ -48,7 +48,7 @@ public abstract class BelletoHeaderToolbarAccordionAbstract extends BelletoHeade
         String s = getContext().getText(flag ? R.string.collapsed_text : R.string.expanded_text).toString();
         // Below API 30 the state is put in front of the title in the content description, for
         // example "collapsed,Title". A null title leaves the old description.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             CharSequence charsequence = getText();
             if (charsequence != null)
             {

@@ -66,7 +66,7 @@ internal class LoginActivity : BaseActivity(0) {
 
         val args = intent?.extras
         val preLoaderState = if (intent != null && args != null) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 args.getParcelable(PRE_LOADER_STATE, LoaderState::class.java)
             } else {
                 @Suppress("DEPRECATION")
@@ -192,7 +192,7 @@ internal class LoginActivity : BaseActivity(0) {
 
         val now = System.currentTimeMillis()
         val appRestartMetadata = intent.extras?.let { extras ->
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 extras.getParcelable(AppRestarter.APP_RESTART_METADATA, AppRestartMetadata::class.java)
             } else {
                 @Suppress("DEPRECATION")

@@ -33,7 +33,7 @@ class SlimLoginActivity : BaseActivity(0) {
         setTheme(R.style.OakAppTheme_Immersive)
 
         // Missing extras fall back to default args, so the activity can start without them.
-        args = (if (Build.VERSION.SDK_INT >= 33) {
+        args = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableExtra("SlimLoginActivityArgs", SlimLoginActivityArgs::class.java)
         } else {
             @Suppress("DEPRECATION")

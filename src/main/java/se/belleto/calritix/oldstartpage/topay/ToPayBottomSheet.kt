@@ -41,7 +41,7 @@ class ToPayBottomSheet : OakBottomSheet() {
 
     private fun getToPayItems() : List<DisplayableReminder> {
         return arguments?.let { bundle ->
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getParcelableArrayList("requestKeyToPayItems", DisplayableReminder::class.java)
             } else {
 

@@ -270,7 +270,7 @@ public class OakBadge @JvmOverloads constructor(
                         return SavedState(source).apply {
                             // API 33 adds a typed overload, and older versions only have the
                             // untyped one.
-                            childStates = if (Build.VERSION.SDK_INT >= 33) {
+                            childStates = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 source.readSparseArray(loader, Parcelable::class.java)
                             } else {
                                 @Suppress("DEPRECATION")

@@ -28,7 +28,7 @@ fun androidx.core.widget.NestedScrollView.enableScrolling() {
 
 /** Keeps this view and what it holds (a phone number, say) out of the system's content capture. */
 fun android.view.View.disableContentCapture() {
-    if (android.os.Build.VERSION.SDK_INT >= 29) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
         importantForContentCapture = android.view.View.IMPORTANT_FOR_CONTENT_CAPTURE_NO_EXCLUDE_DESCENDANTS
     }
 }

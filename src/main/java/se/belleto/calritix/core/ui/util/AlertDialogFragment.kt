@@ -122,7 +122,7 @@ class AlertDialogFragment : DialogFragment() {
         ) = newInstance(title, message, positiveButtonText, negativeButtonText, requestKey, requestData)
 
         private fun Bundle.oakText(key: String): OakText? =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getParcelable(key, OakText::class.java)
             } else {
                 @Suppress("DEPRECATION")

@@ -42,7 +42,7 @@ public class DoubleSigningConfirmationDialogFragment : DialogFragment(
         // API 33 added the type-safe getParcelable overload; older versions need the deprecated
         // generic call.
         args = arguments?.let { bundle ->
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getParcelable(ARGS_KEY, DoubleSigningConfirmationDialogArgs::class.java)
             } else {
                 @Suppress("DEPRECATION")

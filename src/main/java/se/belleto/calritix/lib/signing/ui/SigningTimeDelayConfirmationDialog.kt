@@ -62,7 +62,7 @@ internal class SigningTimeDelayConfirmationDialog :
 
             // The typed getParcelable overload only exists from API 33 on.
             args = arguments?.let { bundle ->
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     bundle.getParcelable(ARGS_KEY, SigningTimeDelayConfirmationDialogArgs::class.java)
                 } else {
                     @Suppress("DEPRECATION")
