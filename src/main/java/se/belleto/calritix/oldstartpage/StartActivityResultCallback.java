@@ -32,7 +32,7 @@ public final class StartActivityResultCallback implements ActivityResultCallback
                 // The denied toast is shown only on API 33 and up; the flag below is set whatever
                 // the answer.
                 if (!bool.booleanValue() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    Toast.makeText(startActivity, se.sparbankerna.calritix.R.string.settings_notifications_permission_denied, 0).show();
+                    Toast.makeText(startActivity, se.sparbankerna.calritix.R.string.settings_notifications_permission_denied, Toast.LENGTH_SHORT).show();
                 }
                 MiscDataConfig.MiscDataStored.INSTANCE.setHasRequestedNotificationPermission(true);
                 return;

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 
@@ -28,14 +29,14 @@ public abstract class BelletoHeaderToolbarAccordionAbstract extends BelletoHeade
         }
         toolbar.setCollapsedState(!toolbar.collapsed, true, true);
         toolbar.setStateDescription(toolbar.collapsed);
-        // From API 30, event 2048 reports the state-description change; older versions send 0x8000
-        // because the state is carried in the content description instead.
+        // From API 30, a window content change reports the state-description change; older versions
+        // send an accessibility focus event because the state is carried in the content description instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
-            toolbar.titleView.sendAccessibilityEvent(2048);
+            toolbar.titleView.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
             return;
         }
-        toolbar.titleView.sendAccessibilityEvent(0x8000);
+        toolbar.titleView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
     }
 
     public static void refreshStateDescription(BelletoHeaderToolbarAccordionAbstract toolbar)
@@ -92,8 +93,8 @@ public abstract class BelletoHeaderToolbarAccordionAbstract extends BelletoHeade
             }
             arrow.applyDirection(direction, true, true);
             arrow.setFocusable(false);
-            // 2 keeps the arrow out of accessibility, so the title alone reports the state.
-            arrow.setImportantForAccessibility(2);
+            // Keeps the arrow out of accessibility, so the title alone reports the state.
+            arrow.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             typedarray.recycle();
         }
         View view = findViewById(R.id.belleto_header_toolbar_layout);
