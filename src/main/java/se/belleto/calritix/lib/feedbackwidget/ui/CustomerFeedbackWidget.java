@@ -160,8 +160,7 @@ public class CustomerFeedbackWidget extends ConstraintLayout {
     }
 
     public final void updateVisibility() {
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        setVisibility(this.widgetHidden ? 8 : 0);
+        setVisibility(this.widgetHidden ? View.GONE : View.VISIBLE);
     }
 
     public void setCategoryId(String str) {
