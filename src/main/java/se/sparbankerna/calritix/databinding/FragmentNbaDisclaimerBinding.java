@@ -25,20 +25,20 @@ public final class FragmentNbaDisclaimerBinding implements ViewBinding {
     }
 
     public static FragmentNbaDisclaimerBinding bind(View view) {
-        int i = R.id.toolbar;
+        int id = R.id.toolbar;
         Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
         if (toolbar != null) {
-            i = R.id.fragment_nba_disclaimer_textview;
+            id = R.id.fragment_nba_disclaimer_textview;
             TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.fragment_nba_disclaimer_textview);
             if (textView != null) {
-                i = R.id.nba_disclaimer_action_button;
+                id = R.id.nba_disclaimer_action_button;
                 OakButton button = (OakButton) ViewBindings.findChildViewById(view, R.id.nba_disclaimer_action_button);
                 if (button != null) {
                     return new FragmentNbaDisclaimerBinding((LinearLayout) view, toolbar, textView, button);
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override

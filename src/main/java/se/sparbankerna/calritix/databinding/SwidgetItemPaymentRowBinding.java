@@ -25,20 +25,20 @@ public final class SwidgetItemPaymentRowBinding implements ViewBinding {
     }
 
     public static SwidgetItemPaymentRowBinding bind(View view) {
-        int i = R.id.item_divider;
+        int id = R.id.item_divider;
         View divider = ViewBindings.findChildViewById(view, R.id.item_divider);
         if (divider != null) {
-            i = R.id.item_icon;
+            id = R.id.item_icon;
             ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.item_icon);
             if (imageView != null) {
-                i = R.id.item_title;
+                id = R.id.item_title;
                 MaterialTextView materialTextView = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.item_title);
                 if (materialTextView != null) {
                     return new SwidgetItemPaymentRowBinding((ConstraintLayout) view, divider, imageView, materialTextView);
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override

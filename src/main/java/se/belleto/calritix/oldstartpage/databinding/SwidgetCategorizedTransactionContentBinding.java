@@ -26,25 +26,25 @@ public final class SwidgetCategorizedTransactionContentBinding implements ViewBi
     }
 
     public static SwidgetCategorizedTransactionContentBinding bind(View view) {
-        int i;
-        i = R.id.image;
-        ImageView image = (ImageView) ViewBindings.findChildViewById(view, i);
+        int id;
+        id = R.id.image;
+        ImageView image = (ImageView) ViewBindings.findChildViewById(view, id);
         if (image != null) {
-            i = R.id.secondary;
-            AppCompatTextView secondary = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
+            id = R.id.secondary;
+            AppCompatTextView secondary = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
             if (secondary != null) {
-                i = R.id.title;
-                AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
+                id = R.id.title;
+                AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                 if (title != null) {
-                    i = R.id.value;
-                    AppCompatTextView value = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
+                    id = R.id.value;
+                    AppCompatTextView value = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                     if (value != null) {
                         return new SwidgetCategorizedTransactionContentBinding((ConstraintLayout) view, image, secondary, title, value);
                     }
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override

@@ -32,23 +32,23 @@ public final class SwidgetContentEasyBudgetBinding implements ViewBinding {
     }
 
     public static SwidgetContentEasyBudgetBinding bind(View view) {
-        int i = R.id.swidget_content_budget_average_amount;
-        TextView averageAmount = ViewBindings.findChildViewById(view, i);
+        int id = R.id.swidget_content_budget_average_amount;
+        TextView averageAmount = ViewBindings.findChildViewById(view, id);
         if (averageAmount != null) {
-            i = R.id.swidget_content_budget_context_button;
-            ImageView contextButton = ViewBindings.findChildViewById(view, i);
+            id = R.id.swidget_content_budget_context_button;
+            ImageView contextButton = ViewBindings.findChildViewById(view, id);
             if (contextButton != null) {
-                i = R.id.swidget_content_budget_progress_bar;
-                OakProgressBarView progressBar = ViewBindings.findChildViewById(view, i);
+                id = R.id.swidget_content_budget_progress_bar;
+                OakProgressBarView progressBar = ViewBindings.findChildViewById(view, id);
                 if (progressBar != null) {
-                    i = R.id.swidget_content_budget_spending_amount;
-                    TextView spendingAmount = ViewBindings.findChildViewById(view, i);
+                    id = R.id.swidget_content_budget_spending_amount;
+                    TextView spendingAmount = ViewBindings.findChildViewById(view, id);
                     if (spendingAmount != null) {
-                        i = R.id.swidget_content_budget_sub_title_label;
-                        TextView subTitleLabel = ViewBindings.findChildViewById(view, i);
+                        id = R.id.swidget_content_budget_sub_title_label;
+                        TextView subTitleLabel = ViewBindings.findChildViewById(view, id);
                         if (subTitleLabel != null) {
-                            i = R.id.swidget_content_budget_title_label;
-                            TextView titleLabel = ViewBindings.findChildViewById(view, i);
+                            id = R.id.swidget_content_budget_title_label;
+                            TextView titleLabel = ViewBindings.findChildViewById(view, id);
                             if (titleLabel != null) {
                                 return new SwidgetContentEasyBudgetBinding((ConstraintLayout) view, averageAmount,
                                         contextButton, progressBar, spendingAmount, subTitleLabel, titleLabel);
@@ -58,7 +58,7 @@ public final class SwidgetContentEasyBudgetBinding implements ViewBinding {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override

@@ -22,21 +22,21 @@ public final class SwidgetItemBankgiroForecastBinding implements ViewBinding {
     }
 
     public static SwidgetItemBankgiroForecastBinding bind(View view) {
-        int i = R.id.swidget_item_bankgiro_divider;
-        View divider = ViewBindings.findChildViewById(view, i);
+        int id = R.id.swidget_item_bankgiro_divider;
+        View divider = ViewBindings.findChildViewById(view, id);
         if (divider != null) {
-            i = R.id.swidget_item_bankgiro_item;
-            View item = ViewBindings.findChildViewById(view, i);
+            id = R.id.swidget_item_bankgiro_item;
+            View item = ViewBindings.findChildViewById(view, id);
             if (item != null) {
                 SwidgetItemListItemBinding itemBinding = SwidgetItemListItemBinding.bind(item);
-                i = R.id.swidget_item_bankgiro_loading;
-                View loading = ViewBindings.findChildViewById(view, i);
+                id = R.id.swidget_item_bankgiro_loading;
+                View loading = ViewBindings.findChildViewById(view, id);
                 if (loading != null) {
                     return new SwidgetItemBankgiroForecastBinding((FrameLayout) view, divider, itemBinding, loading);
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override

@@ -22,21 +22,21 @@ public final class SwidgetItemCategorizedTransactionBinding implements ViewBindi
     }
 
     public static SwidgetItemCategorizedTransactionBinding bind(View view) {
-        int i = R.id.swidget_item_categorized_transaction_divider;
-        View divider = ViewBindings.findChildViewById(view, i);
+        int id = R.id.swidget_item_categorized_transaction_divider;
+        View divider = ViewBindings.findChildViewById(view, id);
         if (divider != null) {
-            i = R.id.swidget_item_categorized_transaction_item;
-            View item = ViewBindings.findChildViewById(view, i);
+            id = R.id.swidget_item_categorized_transaction_item;
+            View item = ViewBindings.findChildViewById(view, id);
             if (item != null) {
                 SwidgetCategorizedTransactionContentBinding itemBinding = SwidgetCategorizedTransactionContentBinding.bind(item);
-                i = R.id.swidget_item_categorized_transaction_loading;
-                View loading = ViewBindings.findChildViewById(view, i);
+                id = R.id.swidget_item_categorized_transaction_loading;
+                View loading = ViewBindings.findChildViewById(view, id);
                 if (loading != null) {
                     return new SwidgetItemCategorizedTransactionBinding((FrameLayout) view, divider, itemBinding, SwidgetItemTransactionLoadingBinding.bind(loading));
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override

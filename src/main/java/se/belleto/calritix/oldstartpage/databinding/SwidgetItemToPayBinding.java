@@ -22,16 +22,16 @@ public final class SwidgetItemToPayBinding implements ViewBinding {
     }
 
     public static SwidgetItemToPayBinding bind(View view) {
-        int i = R.id.progress_bar;
+        int id = R.id.progress_bar;
         ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progress_bar);
         if (progressBar != null) {
-            i = R.id.recycler_view;
+            id = R.id.recycler_view;
             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recycler_view);
             if (recyclerView != null) {
                 return new SwidgetItemToPayBinding((FrameLayout) view, progressBar, recyclerView);
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override

@@ -22,21 +22,21 @@ public final class SwidgetItemUncategorizedTransactionBinding implements ViewBin
     }
 
     public static SwidgetItemUncategorizedTransactionBinding bind(View view) {
-        int i = R.id.swidget_item_uncategorized_transaction_divider;
-        View divider = ViewBindings.findChildViewById(view, i);
+        int id = R.id.swidget_item_uncategorized_transaction_divider;
+        View divider = ViewBindings.findChildViewById(view, id);
         if (divider != null) {
-            i = R.id.swidget_item_uncategorized_transaction_item;
-            View item = ViewBindings.findChildViewById(view, i);
+            id = R.id.swidget_item_uncategorized_transaction_item;
+            View item = ViewBindings.findChildViewById(view, id);
             if (item != null) {
                 SwidgetUncategorizedTransactionContentBinding itemBinding = SwidgetUncategorizedTransactionContentBinding.bind(item);
-                i = R.id.swidget_item_uncategorized_transaction_loading;
-                View loading = ViewBindings.findChildViewById(view, i);
+                id = R.id.swidget_item_uncategorized_transaction_loading;
+                View loading = ViewBindings.findChildViewById(view, id);
                 if (loading != null) {
                     return new SwidgetItemUncategorizedTransactionBinding((FrameLayout) view, divider, itemBinding, SwidgetItemTransactionLoadingBinding.bind(loading));
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override

@@ -23,21 +23,21 @@ public final class SwidgetUncategorizedTransactionContentBinding implements View
     }
 
     public static SwidgetUncategorizedTransactionContentBinding bind(View view) {
-        int i;
-        i = R.id.subtitle;
-        AppCompatTextView subtitle = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
+        int id;
+        id = R.id.subtitle;
+        AppCompatTextView subtitle = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (subtitle != null) {
-            i = R.id.title;
-            AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
+            id = R.id.title;
+            AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
             if (title != null) {
-                i = R.id.value;
-                AppCompatTextView value = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
+                id = R.id.value;
+                AppCompatTextView value = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                 if (value != null) {
                     return new SwidgetUncategorizedTransactionContentBinding((ConstraintLayout) view, subtitle, title, value);
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override

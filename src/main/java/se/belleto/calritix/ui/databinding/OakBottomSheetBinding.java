@@ -38,15 +38,15 @@ public final class OakBottomSheetBinding implements ViewBinding {
     }
 
     public static OakBottomSheetBinding bind(View view) {
-        int i = R.id.drag_handle;
+        int id = R.id.drag_handle;
         BottomSheetDragHandleView dragHandle = (BottomSheetDragHandleView) ViewBindings.findChildViewById(view, R.id.drag_handle);
         if (dragHandle != null) {
-            i = R.id.recycler_view;
+            id = R.id.recycler_view;
             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recycler_view);
             if (recyclerView != null) {
                 return new OakBottomSheetBinding((LinearLayout) view, dragHandle, recyclerView);
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

@@ -46,23 +46,23 @@ public final class OakConfirmationDialogLayoutBinding implements ViewBinding {
     }
 
     public static OakConfirmationDialogLayoutBinding bind(View view) {
-        int i = R.id.title;
-        TextView title = (TextView) ViewBindings.findChildViewById(view, i);
+        int id = R.id.title;
+        TextView title = (TextView) ViewBindings.findChildViewById(view, id);
         if (title != null) {
-            i = R.id.subtitle;
-            TextView subtitle = (TextView) ViewBindings.findChildViewById(view, i);
+            id = R.id.subtitle;
+            TextView subtitle = (TextView) ViewBindings.findChildViewById(view, id);
             if (subtitle != null) {
-                i = R.id.content_title;
-                TextView contentTitle = (TextView) ViewBindings.findChildViewById(view, i);
+                id = R.id.content_title;
+                TextView contentTitle = (TextView) ViewBindings.findChildViewById(view, id);
                 if (contentTitle != null) {
-                    i = R.id.content;
-                    TextView content = (TextView) ViewBindings.findChildViewById(view, i);
+                    id = R.id.content;
+                    TextView content = (TextView) ViewBindings.findChildViewById(view, id);
                     if (content != null) {
-                        i = R.id.feedback_widget;
-                        OakFeedbackWidget feedbackWidget = (OakFeedbackWidget) ViewBindings.findChildViewById(view, i);
+                        id = R.id.feedback_widget;
+                        OakFeedbackWidget feedbackWidget = (OakFeedbackWidget) ViewBindings.findChildViewById(view, id);
                         if (feedbackWidget != null) {
-                            i = R.id.button;
-                            OakButton button = (OakButton) ViewBindings.findChildViewById(view, i);
+                            id = R.id.button;
+                            OakButton button = (OakButton) ViewBindings.findChildViewById(view, id);
                             if (button != null) {
                                 return new OakConfirmationDialogLayoutBinding((ScrollView) view, title, subtitle, contentTitle, content, feedbackWidget, button);
                             }
@@ -71,6 +71,6 @@ public final class OakConfirmationDialogLayoutBinding implements ViewBinding {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

@@ -29,20 +29,20 @@ public final class ContentDoubleSigningConfirmationBinding implements ViewBindin
     }
 
     public static ContentDoubleSigningConfirmationBinding bind(View view) {
-        int i;
-        i = R.id.doneButton;
-        OakButton doneButton = (OakButton) ViewBindings.findChildViewById(view, i);
+        int id;
+        id = R.id.doneButton;
+        OakButton doneButton = (OakButton) ViewBindings.findChildViewById(view, id);
         if (doneButton != null) {
-            i = R.id.helpLink;
-            OakLink helpLink = (OakLink) ViewBindings.findChildViewById(view, i);
+            id = R.id.helpLink;
+            OakLink helpLink = (OakLink) ViewBindings.findChildViewById(view, id);
             if (helpLink != null) {
-                i = R.id.mainHeader;
-                MaterialTextView mainHeader = (MaterialTextView) ViewBindings.findChildViewById(view, i);
+                id = R.id.mainHeader;
+                MaterialTextView mainHeader = (MaterialTextView) ViewBindings.findChildViewById(view, id);
                 if (mainHeader != null) {
                     return new ContentDoubleSigningConfirmationBinding((LinearLayout) view, doneButton, helpLink, mainHeader);
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

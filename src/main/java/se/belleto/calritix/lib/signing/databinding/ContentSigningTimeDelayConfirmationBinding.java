@@ -37,20 +37,20 @@ public final class ContentSigningTimeDelayConfirmationBinding implements ViewBin
     }
 
     public static ContentSigningTimeDelayConfirmationBinding bind(View view) {
-        int i = R.id.doneButton;
-        OakButton doneButton = (OakButton) ViewBindings.findChildViewById(view, i);
+        int id = R.id.doneButton;
+        OakButton doneButton = (OakButton) ViewBindings.findChildViewById(view, id);
         if (doneButton != null) {
-            i = R.id.feedbackWidget;
-            OakFeedbackWidget feedbackWidget = (OakFeedbackWidget) ViewBindings.findChildViewById(view, i);
+            id = R.id.feedbackWidget;
+            OakFeedbackWidget feedbackWidget = (OakFeedbackWidget) ViewBindings.findChildViewById(view, id);
             if (feedbackWidget != null) {
-                i = R.id.mainCopy;
-                MaterialTextView mainCopy = (MaterialTextView) ViewBindings.findChildViewById(view, i);
+                id = R.id.mainCopy;
+                MaterialTextView mainCopy = (MaterialTextView) ViewBindings.findChildViewById(view, id);
                 if (mainCopy != null) {
-                    i = R.id.overviewSummary;
-                    OakPicker overviewSummary = (OakPicker) ViewBindings.findChildViewById(view, i);
+                    id = R.id.overviewSummary;
+                    OakPicker overviewSummary = (OakPicker) ViewBindings.findChildViewById(view, id);
                     if (overviewSummary != null) {
-                        i = R.id.securityOverviewInfoCopy;
-                        MaterialTextView securityOverviewInfoCopy = (MaterialTextView) ViewBindings.findChildViewById(view, i);
+                        id = R.id.securityOverviewInfoCopy;
+                        MaterialTextView securityOverviewInfoCopy = (MaterialTextView) ViewBindings.findChildViewById(view, id);
                         if (securityOverviewInfoCopy != null) {
                             return new ContentSigningTimeDelayConfirmationBinding((LinearLayout) view, doneButton, feedbackWidget, mainCopy, overviewSummary, securityOverviewInfoCopy);
                         }
@@ -58,6 +58,6 @@ public final class ContentSigningTimeDelayConfirmationBinding implements ViewBin
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

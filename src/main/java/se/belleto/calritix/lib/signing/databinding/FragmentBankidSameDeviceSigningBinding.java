@@ -29,20 +29,20 @@ public final class FragmentBankidSameDeviceSigningBinding implements ViewBinding
     }
 
     public static FragmentBankidSameDeviceSigningBinding bind(View view) {
-        int i = R.id.bankIdImage;
-        View bankIdImage = ViewBindings.findChildViewById(view, i);
+        int id = R.id.bankIdImage;
+        View bankIdImage = ViewBindings.findChildViewById(view, id);
         if (bankIdImage != null) {
             ImageViewBankidWithLoadingSpinnerBinding bankIdImageBinding = ImageViewBankidWithLoadingSpinnerBinding.bind(bankIdImage);
-            i = R.id.buttonCancelLayout;
-            OakButton buttonCancelLayout = (OakButton) ViewBindings.findChildViewById(view, i);
+            id = R.id.buttonCancelLayout;
+            OakButton buttonCancelLayout = (OakButton) ViewBindings.findChildViewById(view, id);
             if (buttonCancelLayout != null) {
-                i = R.id.toolbarWithExplanationArea;
-                View toolbar = ViewBindings.findChildViewById(view, i);
+                id = R.id.toolbarWithExplanationArea;
+                View toolbar = ViewBindings.findChildViewById(view, id);
                 if (toolbar != null) {
                     return new FragmentBankidSameDeviceSigningBinding((LinearLayout) view, bankIdImageBinding, buttonCancelLayout, ToolbarWithExplanationAreaBinding.bind(toolbar));
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

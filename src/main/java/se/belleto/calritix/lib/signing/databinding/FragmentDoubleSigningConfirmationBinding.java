@@ -25,17 +25,17 @@ public final class FragmentDoubleSigningConfirmationBinding implements ViewBindi
     }
 
     public static FragmentDoubleSigningConfirmationBinding bind(View view) {
-        int i;
-        i = R.id.content;
-        View contentView = ViewBindings.findChildViewById(view, i);
+        int id;
+        id = R.id.content;
+        View contentView = ViewBindings.findChildViewById(view, id);
         if (contentView != null) {
             ContentDoubleSigningConfirmationBinding content = ContentDoubleSigningConfirmationBinding.bind(contentView);
-            i = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
+            id = R.id.toolbar;
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
             if (toolbar != null) {
                 return new FragmentDoubleSigningConfirmationBinding((LinearLayout) view, content, toolbar);
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

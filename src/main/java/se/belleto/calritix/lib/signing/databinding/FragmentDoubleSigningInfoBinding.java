@@ -31,19 +31,19 @@ public final class FragmentDoubleSigningInfoBinding implements ViewBinding {
     }
 
     public static FragmentDoubleSigningInfoBinding bind(View view) {
-        int i = R.id.bulletList;
-        OakProminentBulletList bulletList = (OakProminentBulletList) ViewBindings.findChildViewById(view, i);
+        int id = R.id.bulletList;
+        OakProminentBulletList bulletList = (OakProminentBulletList) ViewBindings.findChildViewById(view, id);
         if (bulletList != null) {
-            i = R.id.doneButton;
-            OakButton doneButton = (OakButton) ViewBindings.findChildViewById(view, i);
+            id = R.id.doneButton;
+            OakButton doneButton = (OakButton) ViewBindings.findChildViewById(view, id);
             if (doneButton != null) {
-                i = R.id.toolbar;
-                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
+                id = R.id.toolbar;
+                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
                 if (toolbar != null) {
                     return new FragmentDoubleSigningInfoBinding((LinearLayout) view, bulletList, doneButton, toolbar);
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

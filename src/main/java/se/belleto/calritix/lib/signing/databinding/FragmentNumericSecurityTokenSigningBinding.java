@@ -37,25 +37,25 @@ public final class FragmentNumericSecurityTokenSigningBinding implements ViewBin
     }
 
     public static FragmentNumericSecurityTokenSigningBinding bind(View view) {
-        int i = R.id.challenge;
-        MaterialTextView challenge = (MaterialTextView) ViewBindings.findChildViewById(view, i);
+        int id = R.id.challenge;
+        MaterialTextView challenge = (MaterialTextView) ViewBindings.findChildViewById(view, id);
         if (challenge != null) {
-            i = R.id.challengeAnswerTextInputLayout;
-            View answer = ViewBindings.findChildViewById(view, i);
+            id = R.id.challengeAnswerTextInputLayout;
+            View answer = ViewBindings.findChildViewById(view, id);
             if (answer != null) {
                 TextInputSecurityTokenSigningBinding answerBinding = TextInputSecurityTokenSigningBinding.bind(answer);
-                i = R.id.challengeExplanation;
-                OakCopyText explanation = (OakCopyText) ViewBindings.findChildViewById(view, i);
+                id = R.id.challengeExplanation;
+                OakCopyText explanation = (OakCopyText) ViewBindings.findChildViewById(view, id);
                 if (explanation != null) {
-                    i = R.id.challengeInstructions;
-                    MaterialTextView instructions = (MaterialTextView) ViewBindings.findChildViewById(view, i);
+                    id = R.id.challengeInstructions;
+                    MaterialTextView instructions = (MaterialTextView) ViewBindings.findChildViewById(view, id);
                     if (instructions != null) {
-                        i = R.id.continueButtonLayout;
-                        View continueButton = ViewBindings.findChildViewById(view, i);
+                        id = R.id.continueButtonLayout;
+                        View continueButton = ViewBindings.findChildViewById(view, id);
                         if (continueButton != null) {
                             LayoutSigningContinueButtonBinding continueBinding = LayoutSigningContinueButtonBinding.bind(continueButton);
-                            i = R.id.toolbarWithExplanationArea;
-                            View toolbar = ViewBindings.findChildViewById(view, i);
+                            id = R.id.toolbarWithExplanationArea;
+                            View toolbar = ViewBindings.findChildViewById(view, id);
                             if (toolbar != null) {
                                 return new FragmentNumericSecurityTokenSigningBinding((LinearLayout) view, challenge, answerBinding, explanation, instructions, continueBinding, ToolbarWithExplanationAreaBinding.bind(toolbar));
                             }
@@ -64,6 +64,6 @@ public final class FragmentNumericSecurityTokenSigningBinding implements ViewBin
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

@@ -31,25 +31,25 @@ public final class FragmentPhotoTanSigningBinding implements ViewBinding {
     }
 
     public static FragmentPhotoTanSigningBinding bind(View view) {
-        int i = R.id.challengeAnswerTextInputLayout;
-        View answer = ViewBindings.findChildViewById(view, i);
+        int id = R.id.challengeAnswerTextInputLayout;
+        View answer = ViewBindings.findChildViewById(view, id);
         if (answer != null) {
             TextInputSecurityTokenSigningBinding answerBinding = TextInputSecurityTokenSigningBinding.bind(answer);
-            i = R.id.continueButtonLayout;
-            View continueButton = ViewBindings.findChildViewById(view, i);
+            id = R.id.continueButtonLayout;
+            View continueButton = ViewBindings.findChildViewById(view, id);
             if (continueButton != null) {
                 LayoutSigningContinueButtonBinding continueBinding = LayoutSigningContinueButtonBinding.bind(continueButton);
-                i = R.id.photoTanImage;
-                ImageView photoTanImage = (ImageView) ViewBindings.findChildViewById(view, i);
+                id = R.id.photoTanImage;
+                ImageView photoTanImage = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (photoTanImage != null) {
-                    i = R.id.toolbarWithExplanationArea;
-                    View toolbar = ViewBindings.findChildViewById(view, i);
+                    id = R.id.toolbarWithExplanationArea;
+                    View toolbar = ViewBindings.findChildViewById(view, id);
                     if (toolbar != null) {
                         return new FragmentPhotoTanSigningBinding((LinearLayout) view, answerBinding, continueBinding, photoTanImage, ToolbarWithExplanationAreaBinding.bind(toolbar));
                     }
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

@@ -52,30 +52,30 @@ public final class FragmentSecurityControlBinding implements ViewBinding {
     }
 
     public static FragmentSecurityControlBinding bind(View view) {
-        int i;
-        i = R.id.cancelButton;
-        OakButton cancelButton = (OakButton) ViewBindings.findChildViewById(view, i);
+        int id;
+        id = R.id.cancelButton;
+        OakButton cancelButton = (OakButton) ViewBindings.findChildViewById(view, id);
         if (cancelButton != null) {
-            i = R.id.contentArea;
-            LinearLayout contentArea = (LinearLayout) ViewBindings.findChildViewById(view, i);
+            id = R.id.contentArea;
+            LinearLayout contentArea = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (contentArea != null) {
-                i = R.id.contentError;
-                LinearLayout contentError = (LinearLayout) ViewBindings.findChildViewById(view, i);
+                id = R.id.contentError;
+                LinearLayout contentError = (LinearLayout) ViewBindings.findChildViewById(view, id);
                 if (contentError != null) {
-                    i = R.id.customerCareLink;
-                    OakLink customerCareLink = (OakLink) ViewBindings.findChildViewById(view, i);
+                    id = R.id.customerCareLink;
+                    OakLink customerCareLink = (OakLink) ViewBindings.findChildViewById(view, id);
                     if (customerCareLink != null) {
-                        i = R.id.errorBanner;
-                        OakBanner errorBanner = (OakBanner) ViewBindings.findChildViewById(view, i);
+                        id = R.id.errorBanner;
+                        OakBanner errorBanner = (OakBanner) ViewBindings.findChildViewById(view, id);
                         if (errorBanner != null) {
-                            i = R.id.progressBarCircular;
-                            ProgressBar progressBarCircular = (ProgressBar) ViewBindings.findChildViewById(view, i);
+                            id = R.id.progressBarCircular;
+                            ProgressBar progressBarCircular = (ProgressBar) ViewBindings.findChildViewById(view, id);
                             if (progressBarCircular != null) {
-                                i = R.id.securityControlList;
-                                RecyclerView securityControlList = (RecyclerView) ViewBindings.findChildViewById(view, i);
+                                id = R.id.securityControlList;
+                                RecyclerView securityControlList = (RecyclerView) ViewBindings.findChildViewById(view, id);
                                 if (securityControlList != null) {
-                                    i = R.id.toolbar;
-                                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
+                                    id = R.id.toolbar;
+                                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
                                     if (toolbar != null) {
                                         return new FragmentSecurityControlBinding((LinearLayout) view, cancelButton, contentArea, contentError, customerCareLink, errorBanner, progressBarCircular, securityControlList, toolbar);
                                     }
@@ -86,6 +86,6 @@ public final class FragmentSecurityControlBinding implements ViewBinding {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

@@ -34,23 +34,23 @@ public final class FragmentSigningErrorBinding implements ViewBinding {
     }
 
     public static FragmentSigningErrorBinding bind(View view) {
-        int i = R.id.closeButton;
-        OakButton closeButton = (OakButton) ViewBindings.findChildViewById(view, i);
+        int id = R.id.closeButton;
+        OakButton closeButton = (OakButton) ViewBindings.findChildViewById(view, id);
         if (closeButton != null) {
-            i = R.id.errorMessage;
-            MaterialTextView errorMessage = (MaterialTextView) ViewBindings.findChildViewById(view, i);
+            id = R.id.errorMessage;
+            MaterialTextView errorMessage = (MaterialTextView) ViewBindings.findChildViewById(view, id);
             if (errorMessage != null) {
-                i = R.id.retryButton;
-                OakButton retryButton = (OakButton) ViewBindings.findChildViewById(view, i);
+                id = R.id.retryButton;
+                OakButton retryButton = (OakButton) ViewBindings.findChildViewById(view, id);
                 if (retryButton != null) {
-                    i = R.id.toolbar;
-                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
+                    id = R.id.toolbar;
+                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
                     if (toolbar != null) {
                         return new FragmentSigningErrorBinding((LinearLayout) view, closeButton, errorMessage, retryButton, toolbar);
                     }
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

@@ -27,16 +27,16 @@ public final class FragmentSigningTimeDelayConfirmationBinding implements ViewBi
     }
 
     public static FragmentSigningTimeDelayConfirmationBinding bind(View view) {
-        int i = R.id.content;
-        View content = ViewBindings.findChildViewById(view, i);
+        int id = R.id.content;
+        View content = ViewBindings.findChildViewById(view, id);
         if (content != null) {
             ContentSigningTimeDelayConfirmationBinding contentBinding = ContentSigningTimeDelayConfirmationBinding.bind(content);
-            i = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
+            id = R.id.toolbar;
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
             if (toolbar != null) {
                 return new FragmentSigningTimeDelayConfirmationBinding((LinearLayout) view, contentBinding, toolbar);
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

@@ -23,12 +23,12 @@ public final class FragmentStepUpBottomSheetBinding implements ViewBinding {
     }
 
     public static FragmentStepUpBottomSheetBinding bind(View view) {
-        int i;
-        i = R.id.contactUsLink;
-        OakLink contactUsLink = (OakLink) ViewBindings.findChildViewById(view, i);
+        int id;
+        id = R.id.contactUsLink;
+        OakLink contactUsLink = (OakLink) ViewBindings.findChildViewById(view, id);
         if (contactUsLink != null) {
             return new FragmentStepUpBottomSheetBinding((LinearLayout) view, contactUsLink);
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

@@ -31,24 +31,24 @@ public final class FragmentStepUpPreparationBinding implements ViewBinding {
     }
 
     public static FragmentStepUpPreparationBinding bind(View view) {
-        int i;
-        i = R.id.continueButton;
-        OakButton continueButton = (OakButton) ViewBindings.findChildViewById(view, i);
+        int id;
+        id = R.id.continueButton;
+        OakButton continueButton = (OakButton) ViewBindings.findChildViewById(view, id);
         if (continueButton != null) {
-            i = R.id.moreInformationAboutIdControlLink;
-            OakLink moreInformationAboutIdControlLink = (OakLink) ViewBindings.findChildViewById(view, i);
+            id = R.id.moreInformationAboutIdControlLink;
+            OakLink moreInformationAboutIdControlLink = (OakLink) ViewBindings.findChildViewById(view, id);
             if (moreInformationAboutIdControlLink != null) {
-                i = R.id.toolbar;
-                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
+                id = R.id.toolbar;
+                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
                 if (toolbar != null) {
-                    i = R.id.verifyWithoutIdLink;
-                    OakLink verifyWithoutIdLink = (OakLink) ViewBindings.findChildViewById(view, i);
+                    id = R.id.verifyWithoutIdLink;
+                    OakLink verifyWithoutIdLink = (OakLink) ViewBindings.findChildViewById(view, id);
                     if (verifyWithoutIdLink != null) {
                         return new FragmentStepUpPreparationBinding((LinearLayout) view, continueButton, moreInformationAboutIdControlLink, toolbar, verifyWithoutIdLink);
                     }
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

@@ -30,12 +30,12 @@ public final class ImageViewBankidWithLoadingSpinnerBinding implements ViewBindi
      * lookup has succeeded.
      */
     public static ImageViewBankidWithLoadingSpinnerBinding bind(View view) {
-        int i = R.id.text;
-        MaterialTextView findViewById = (MaterialTextView) ViewBindings.findChildViewById(view, i);
+        int id = R.id.text;
+        MaterialTextView findViewById = (MaterialTextView) ViewBindings.findChildViewById(view, id);
         if (findViewById != null) {
             return new ImageViewBankidWithLoadingSpinnerBinding((LinearLayout) view, findViewById);
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
 }

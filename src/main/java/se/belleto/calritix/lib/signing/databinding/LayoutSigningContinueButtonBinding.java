@@ -25,11 +25,11 @@ public final class LayoutSigningContinueButtonBinding implements ViewBinding {
     }
 
     public static LayoutSigningContinueButtonBinding bind(View view) {
-        int i = R.id.continueButton;
-        OakButton continueButton = (OakButton) ViewBindings.findChildViewById(view, i);
+        int id = R.id.continueButton;
+        OakButton continueButton = (OakButton) ViewBindings.findChildViewById(view, id);
         if (continueButton != null) {
             return new LayoutSigningContinueButtonBinding((FrameLayout) view, continueButton);
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

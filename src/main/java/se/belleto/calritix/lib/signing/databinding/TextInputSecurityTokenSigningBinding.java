@@ -33,14 +33,14 @@ public final class TextInputSecurityTokenSigningBinding implements ViewBinding {
 
     public static TextInputSecurityTokenSigningBinding bind(View view) {
         TextInputLayout textInputLayout = (TextInputLayout) view;
-        int i = R.id.textInput;
-        TextInputEditText findViewById = (TextInputEditText) ViewBindings.findChildViewById(view, i);
+        int id = R.id.textInput;
+        TextInputEditText findViewById = (TextInputEditText) ViewBindings.findChildViewById(view, id);
         if (findViewById != null) {
             // The root view itself serves as textInputLayout, so rootView and textInputLayout
             // always refer to the same object.
             return new TextInputSecurityTokenSigningBinding(findViewById, textInputLayout, textInputLayout);
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
 }
