@@ -35,33 +35,33 @@ public final class SwidgetItemListItemBinding implements ViewBinding {
     }
 
     /**
-     * Each required child is looked up in turn; i is set to the ID being looked up before each
+     * Each required child is looked up in turn; id is set to the ID being looked up before each
      * lookup so the exception names the first missing one.
      */
     public static SwidgetItemListItemBinding bind(View view) {
-        int i = R.id.first_line;
+        int id = R.id.first_line;
         MaterialTextView materialTextView = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.first_line);
         if (materialTextView != null) {
-            i = R.id.left_badge;
+            id = R.id.left_badge;
             OakBadge oakBadge = (OakBadge) ViewBindings.findChildViewById(view, R.id.left_badge);
             if (oakBadge != null) {
-                i = R.id.left_drawable;
+                id = R.id.left_drawable;
                 ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.left_drawable);
                 if (imageView != null) {
-                    i = R.id.left_frame;
+                    id = R.id.left_frame;
                     FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.left_frame);
                     if (frameLayout != null) {
-                        i = R.id.right_value;
+                        id = R.id.right_value;
                         MaterialTextView materialTextView2 = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.right_value);
                         if (materialTextView2 != null) {
-                            i = R.id.row_container;
+                            id = R.id.row_container;
                             // row_container must exist but is not kept, because the binding has no
                             // field for it.
                             if (((ConstraintLayout) ViewBindings.findChildViewById(view, R.id.row_container)) != null) {
-                                i = R.id.second_line;
+                                id = R.id.second_line;
                                 MaterialTextView materialTextView3 = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.second_line);
                                 if (materialTextView3 != null) {
-                                    i = R.id.third_line;
+                                    id = R.id.third_line;
                                     MaterialTextView materialTextView4 = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.third_line);
                                     if (materialTextView4 != null) {
                                         // The root view is cast to ConstraintLayout, so binding a
@@ -77,7 +77,7 @@ public final class SwidgetItemListItemBinding implements ViewBinding {
         }
         // Reached only when a lookup returns null; getResourceName turns the ID into its resource
         // name for the message.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override

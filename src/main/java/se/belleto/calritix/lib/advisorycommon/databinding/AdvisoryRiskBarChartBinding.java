@@ -40,25 +40,25 @@ public final class AdvisoryRiskBarChartBinding implements ViewBinding {
         return bind(parent);
     }
 
-    /** Each child is looked up in turn; i names the one being looked up, for the exception. */
+    /** Each child is looked up in turn; id names the one being looked up, for the exception. */
     public static AdvisoryRiskBarChartBinding bind(View view) {
-        int i = R.id.risk_free_bar;
-        View riskFreeBar = ViewBindings.findChildViewById(view, i);
+        int id = R.id.risk_free_bar;
+        View riskFreeBar = ViewBindings.findChildViewById(view, id);
         if (riskFreeBar != null) {
-            i = R.id.risk_free_value_text;
-            TextView riskFreeValueText = ViewBindings.findChildViewById(view, i);
+            id = R.id.risk_free_value_text;
+            TextView riskFreeValueText = ViewBindings.findChildViewById(view, id);
             if (riskFreeValueText != null) {
-                i = R.id.risky_min_bar;
-                View riskyMinBar = ViewBindings.findChildViewById(view, i);
+                id = R.id.risky_min_bar;
+                View riskyMinBar = ViewBindings.findChildViewById(view, id);
                 if (riskyMinBar != null) {
-                    i = R.id.risky_min_value_text;
-                    TextView riskyMinValueText = ViewBindings.findChildViewById(view, i);
+                    id = R.id.risky_min_value_text;
+                    TextView riskyMinValueText = ViewBindings.findChildViewById(view, id);
                     if (riskyMinValueText != null) {
-                        i = R.id.risky_max_bar;
-                        View riskyMaxBar = ViewBindings.findChildViewById(view, i);
+                        id = R.id.risky_max_bar;
+                        View riskyMaxBar = ViewBindings.findChildViewById(view, id);
                         if (riskyMaxBar != null) {
-                            i = R.id.risky_max_value_text;
-                            TextView riskyMaxValueText = ViewBindings.findChildViewById(view, i);
+                            id = R.id.risky_max_value_text;
+                            TextView riskyMaxValueText = ViewBindings.findChildViewById(view, id);
                             if (riskyMaxValueText != null) {
                                 return new AdvisoryRiskBarChartBinding((ViewGroup) view, riskFreeBar, riskFreeValueText, riskyMinBar, riskyMinValueText, riskyMaxBar, riskyMaxValueText);
                             }
@@ -67,6 +67,6 @@ public final class AdvisoryRiskBarChartBinding implements ViewBinding {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }
