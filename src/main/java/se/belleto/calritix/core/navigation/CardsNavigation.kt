@@ -28,7 +28,7 @@ fun getCardsIntent(context: Context): Intent = createCardsIntent(context)
 /** The cards overview of the new navigation. */
 fun createCardsOverviewIntent(context: Context): Intent = Navigator.createIntent(context, CARDS_OVERVIEW_ACTIVITY)
 
-/** The block flow (cards part P08) for the card [cardId], shown with its image and product name. */
+/** The block flow for the card [cardId], shown with its image and product name. */
 fun createCardBlockIntent(
     context: Context,
     cardId: String,
@@ -41,12 +41,12 @@ fun createCardBlockIntent(
     .putExtra("se.belleto.calritix.core.navigation.CardsNavigation.extraCardBlockType", blockType)
     .putExtra("se.belleto.calritix.core.navigation.CardsNavigation.extraCardProductName", cardProductName)
 
-/** A new PIN (cards part P08) for the card [cardId]; without one, the customer picks the card first. */
+/** A new PIN for the card [cardId]; without one, the customer picks the card first. */
 fun createNewPinIntent(context: Context, cardId: String? = null): Intent =
     Navigator.createIntent(context, "se.belleto.calritix.cards.pin.newpin.NewPinActivity")
         .putExtra("se.belleto.calritix.core.navigation.CardsNavigation.newPinCardId", cardId)
 
-/** The PIN of a card (cards part P08). */
+/** The PIN of a card. */
 fun createDebitCardPinIntent(
     context: Context,
     pinConfig: se.belleto.calritix.core.navigation.cards.model.PinConfig

@@ -70,7 +70,7 @@ object PrivateSettingsNavigation {
 
 /**
  * Re-onboarding a Mobile BankID (a new one after an ID control, the security token or another
- * device's BankID). No screen of the tree opens it yet; this is its intent.
+ * device's BankID).
  */
 object ReOnboardBankIdNavigation {
 

@@ -4,8 +4,7 @@ import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
 
 /**
- * A button's background with fully rounded sides: [borderColor] round [backgroundColor], [pressedColor] while pressed
- * (written from its callers).
+ * A button's background with fully rounded sides: [borderColor] round [backgroundColor], [pressedColor] while pressed.
  */
 class RoundedSideDrawable(borderColor: Int, backgroundColor: Int, pressedColor: Int) : StateListDrawable() {
 

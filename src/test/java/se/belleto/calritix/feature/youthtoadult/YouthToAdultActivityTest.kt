@@ -106,7 +106,7 @@ class YouthToAdultActivityTest {
         assertTrue("Internetbetalningar" in shown)
     }
 
-    /** The customer's contact information at the bank (P34's data): a number and, when [email] is given, an address. */
+    /** The customer's contact information at the bank: a number and, when [email] is given, an address. */
     private fun contacts(email: String?) {
         val customer = server.state.customerByPersonalNumber("19800101-0012")!!
         customer.add("contacts", com.google.gson.JsonParser.parseString(
@@ -205,7 +205,7 @@ class YouthToAdultActivityTest {
         assertEquals(true, emailAddresses().single().get("default").asBoolean)
         click(CONTINUE)
 
-        // The agreement is signed in P34's e-signing (ESigningActivityTest goes through it), with the bank's order.
+        // The agreement is signed in the e-signing (ESigningActivityTest goes through it), with the bank's order.
         var signing: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
         await { shadowOf(activity).nextStartedActivityForResult?.also { signing = it } != null }
         val application = server.state.customerByPersonalNumber("19800101-0012")!!.getAsJsonObject("youthToAdultApplication")

@@ -94,7 +94,7 @@ class YouthToAdultConceptActivityTest {
         val link = IntentCompat.getParcelableExtra(signing!!.intent, ESigningNavigation.EXTRA_SIGNING_LINK, Link::class.java)!!
         assertEquals("/v5/signing/edocument/registered?orderId=${application().str("orderId")}", link.url)
 
-        // Signed in P34's e-signing (ESigningActivityTest goes through it).
+        // Signed in the e-signing (ESigningActivityTest goes through it).
         server.state.data.getAsJsonObject("eSigning").getAsJsonArray("orders").map { it.asJsonObject }
             .single { it.str("id") == application().str("orderId") }
             .getAsJsonArray("steps")[0].asJsonObject.getAsJsonArray("signedBy").add(ANNA)

@@ -34,7 +34,7 @@ object AccountManagerNavigation {
         Navigator.createIntent(context, HISTORICAL_TRANSACTION_ACTIVITY)
             .putExtra(EXTRA_HISTORICAL_TRANSACTION_ARGS, args)
 
-    /** Extending a fixed-rate account (AccountManagerActivity's start destination ExtendFixedRateAccount); no screen of the tree opens it yet. */
+    /** Extending a fixed-rate account (AccountManagerActivity's start destination ExtendFixedRateAccount). */
     fun createExtendFixedRateAccountIntent(context: Context): Intent =
         Navigator.createIntent(context, ACCOUNT_MANAGER_ACTIVITY)
             .putExtra(EXTRA_START_DESTINATION, AccountManagerDestination.ExtendFixedRateAccount)

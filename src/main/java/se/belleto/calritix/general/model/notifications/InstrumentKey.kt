@@ -3,7 +3,7 @@ package se.belleto.calritix.general.model.notifications
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
-/** What identifies an instrument at the bank: its id, market place and currency (written from its callers). */
+/** What identifies an instrument at the bank: its id, market place and currency. */
 @Parcelize
 data class InstrumentKey(
     val id: String? = null,

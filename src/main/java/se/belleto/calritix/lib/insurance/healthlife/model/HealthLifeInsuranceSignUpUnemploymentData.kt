@@ -7,7 +7,7 @@ import kotlinx.parcelize.RawValue
 import se.belleto.calritix.feature.insurance.model.DocumentLink
 
 /**
- * What the unemployment (inkomst) sign-up's income step hands on, written from the payment and approve steps: the
+ * What the unemployment (inkomst) sign-up's income step hands on to the payment and approve steps: the
  * product (its type's name), the monthly [income] given, the bank's price and highest insured income, and, once the payment step has
  * one, the account of the direct debit.
  */
