@@ -5,7 +5,7 @@ import android.content.Intent
 import se.belleto.calritix.core.navigation.Navigator
 
 /**
- * The full list of the customer's accounts, by group: a screen that is not in the tree. Only its
+ * The full list of the customer's accounts, by group: a screen that is not in the app. Only its
  * intent is made here, by class name, as the start helpers do for screens still to come.
  */
 object GroupAccountsListingActivity {

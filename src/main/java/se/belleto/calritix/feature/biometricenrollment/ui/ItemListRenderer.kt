@@ -5,7 +5,7 @@ import se.belleto.calritix.feature.dobminor.udf.ui.sections.FaqConfig
 import se.belleto.calritix.lib.quatevio.bottomsheet.QuateVioBottomSheet
 
 /**
- * A list row's action over [fragment], picked by [kind]; the tree creates kind 20: a frequently asked
+ * A list row's action over [fragment], picked by [kind]; the app creates kind 20: a frequently asked
  * question opening the child-services sheet that answers it.
  */
 class ItemListRenderer(private val fragment: Fragment, private val kind: Int) {

@@ -20,7 +20,7 @@ public class StepUpPreparationFragmentDirections private constructor() {
     }
 
     /**
-     * The action with id toBankIdOtherDeviceSigningFragment; its screen is not in the tree, and no
+     * The action with id toBankIdOtherDeviceSigningFragment; its screen is not in the app, and no
      * order is opened for another device.
      */
     public data class ToBankIdOtherDeviceSigningFragment(

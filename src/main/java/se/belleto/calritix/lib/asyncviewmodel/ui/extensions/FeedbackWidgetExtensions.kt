@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import com.xwray.groupie.Section
 
 /**
- * Stand-in for the feedback (CSAT) survey widget of a page, which this tree does not hold: no survey
+ * Stand-in for the feedback (CSAT) survey widget of a page, which this app does not hold: no survey
  * is offered, so [section] stays empty.
  */
 internal fun Fragment.setupFeedbackWidget(
@@ -18,7 +18,7 @@ internal fun Fragment.setupFeedbackWidget(
 ) {}
 
 /**
- * Stand-in for the feedback (CSAT) survey a page opens from a confirmation's feedback, which this tree does not
+ * Stand-in for the feedback (CSAT) survey a page opens from a confirmation's feedback, which this app does not
  * hold: no survey is shown.
  */
 internal fun Fragment.showFeedbackWidget(
