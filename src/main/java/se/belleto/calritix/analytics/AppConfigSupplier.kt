@@ -13,14 +13,12 @@ class AppConfigSupplier(
         // Callers must cast the result themselves: Configuration for mode 0, Boolean otherwise.
         when (mode) {
             0 -> {
-                val configuration = application.resources.configuration
-                return configuration
+                return application.resources.configuration
             }
             else -> {
                 // Read from the resource each call, so the value follows the active resource
                 // configuration.
-                val z = application.resources.getBoolean(R.bool.isLandscapeModeAllowed)
-                return z
+                return application.resources.getBoolean(R.bool.isLandscapeModeAllowed)
             }
         }
     }
