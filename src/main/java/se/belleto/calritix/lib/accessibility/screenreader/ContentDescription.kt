@@ -156,7 +156,7 @@ interface ContentDescription {
             val reMatchPersonalNumber = personalNumberRegex.find(personalNumber.trim())
 
             // Replace the input with the matched groups, dash-separated.
-            val str = reMatchPersonalNumber?.let {
+            val formattedNumber = reMatchPersonalNumber?.let {
                 val group1 = it.groupValues[1]
                 val group2 = it.groupValues[2]
                 val group3 = it.groupValues[3]
@@ -170,7 +170,7 @@ interface ContentDescription {
             } ?: personalNumber.trim()
 
             // Assemble and return content description
-            return listOf(prefix.trim(), str)
+            return listOf(prefix.trim(), formattedNumber)
                 .filter { it.isNotEmpty() }
                 .joinToString(" ")
         }
