@@ -29,7 +29,7 @@ public class TransactionAdapter extends GenericAdapter<Transaction> {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        Transaction transaction = (Transaction) getItem(position);
+        Transaction transaction = getItem(position);
 
         ViewHolder holder;
         // A recycled view without a tag gets a fresh inflate, so every view that reaches the else

@@ -35,7 +35,7 @@ public class SimpleTextAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // The recycled view must be a BelletoTextView, which only holds if this adapter created
         // it.
-        BelletoTextView list_item_text_view = (BelletoTextView) ((BelletoTextView) convertView);
+        BelletoTextView list_item_text_view = (BelletoTextView) convertView;
         if (list_item_text_view == null) {
             list_item_text_view = new BelletoTextView(parent.getContext(), null);
             list_item_text_view.setBackgroundResource(R.drawable.list_item_selector);

@@ -56,7 +56,7 @@ public final class OakTableRowItemBinding implements ViewBinding {
     /** Each child is looked up in turn; the exception names the first one missing. */
     public static OakTableRowItemBinding bind(View view) {
         int id0 = R.id.title_container;
-        View titleContainer = (View) ViewBindings.findChildViewById(view, id0);
+        View titleContainer = ViewBindings.findChildViewById(view, id0);
         if (titleContainer == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id0)));
         }
