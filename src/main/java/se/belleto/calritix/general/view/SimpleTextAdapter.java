@@ -35,16 +35,16 @@ public class SimpleTextAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // The recycled view must be a BelletoTextView, which only holds if this adapter created
         // it.
-        BelletoTextView list_item_text_view = (BelletoTextView) convertView;
-        if (list_item_text_view == null) {
-            list_item_text_view = new BelletoTextView(parent.getContext(), null);
-            list_item_text_view.setBackgroundResource(R.drawable.list_item_selector);
+        BelletoTextView textView = (BelletoTextView) convertView;
+        if (textView == null) {
+            textView = new BelletoTextView(parent.getContext(), null);
+            textView.setBackgroundResource(R.drawable.list_item_selector);
             int padding = (int) parent.getContext().getResources().getDimension(R.dimen.oak_spacing_double);
-            list_item_text_view.setPadding(padding, padding, padding, padding);
+            textView.setPadding(padding, padding, padding, padding);
         }
-        list_item_text_view.setText((String) items.get(position));
+        textView.setText((String) items.get(position));
         // The typography is applied on every bind, not only when the view is created.
-        list_item_text_view.setTypography(R.style.OakL1);
-        return list_item_text_view;
+        textView.setTypography(R.style.OakL1);
+        return textView;
     }
 }
