@@ -119,11 +119,11 @@ public abstract class BelletoHeaderToolbarAbstract
     }
 
     // -1 hides the context button
-    public void setHeaderContextButton(@DrawableRes int i)
+    public void setHeaderContextButton(@DrawableRes int drawableRes)
     {
-        if (i != -1)
+        if (drawableRes != -1)
         {
-            contextButton.setImageResource(i);
+            contextButton.setImageResource(drawableRes);
             setContextButtonVisibility(VISIBLE);
             return;
         } else
@@ -133,39 +133,39 @@ public abstract class BelletoHeaderToolbarAbstract
         }
     }
 
-    private void setTitleText(@Nullable String s)
+    private void setTitleText(@Nullable String text)
     {
-        titleView.setText(s);
+        titleView.setText(text);
     }
 
     /**
      * Resource id 0 clears the title instead of failing the lookup.
      */
-    private void setTitleText(@StringRes int i)
+    private void setTitleText(@StringRes int textRes)
     {
-        if (i == 0)
+        if (textRes == 0)
         {
             titleView.setText(null);
             return;
         }
-        titleView.setText(i);
+        titleView.setText(textRes);
     }
 
-    public void setText(@Nullable String s)
+    public void setText(@Nullable String text)
     {
-        setTitleText(s);
+        setTitleText(text);
     }
 
-    public void setText(@StringRes int i)
+    public void setText(@StringRes int textRes)
     {
-        setTitleText(i);
+        setTitleText(textRes);
     }
 
-    private void setSubtitleText(@Nullable String s)
+    private void setSubtitleText(@Nullable String text)
     {
-        if (s != null)
+        if (text != null)
         {
-            subtitleView.setText(s);
+            subtitleView.setText(text);
             subtitleView.setVisibility(View.VISIBLE);
             return;
         } else
@@ -178,25 +178,25 @@ public abstract class BelletoHeaderToolbarAbstract
     /**
      * For subtitles, id 0 or a null string hides the view and leaves its old text in place.
      */
-    private void setSubtitleText(@StringRes int i)
+    private void setSubtitleText(@StringRes int textRes)
     {
-        if (i == 0)
+        if (textRes == 0)
         {
             subtitleView.setVisibility(View.GONE);
             return;
         } else
         {
-            subtitleView.setText(i);
+            subtitleView.setText(textRes);
             subtitleView.setVisibility(View.VISIBLE);
             return;
         }
     }
 
-    private void setSecondSubtitleText(@Nullable String s)
+    private void setSecondSubtitleText(@Nullable String text)
     {
-        if (s != null)
+        if (text != null)
         {
-            secondSubtitleView.setText(s);
+            secondSubtitleView.setText(text);
             secondSubtitleView.setVisibility(View.VISIBLE);
             return;
         } else
@@ -206,15 +206,15 @@ public abstract class BelletoHeaderToolbarAbstract
         }
     }
 
-    private void setSecondSubtitleText(@StringRes int i)
+    private void setSecondSubtitleText(@StringRes int textRes)
     {
-        if (i == 0)
+        if (textRes == 0)
         {
             secondSubtitleView.setVisibility(View.GONE);
             return;
         } else
         {
-            secondSubtitleView.setText(i);
+            secondSubtitleView.setText(textRes);
             secondSubtitleView.setVisibility(View.VISIBLE);
             return;
         }
@@ -224,22 +224,22 @@ public abstract class BelletoHeaderToolbarAbstract
      * Clears both subtitle rows, unlike the two-string overload, which leaves the second subtitle
      * as it was.
      */
-    public final void setTitleAndSubtitle(int i)
+    public final void setTitleAndSubtitle(int titleRes)
     {
-        setTitleText(i);
+        setTitleText(titleRes);
         setSubtitleText(0);
         setSecondSubtitleText(0);
     }
 
-    public final void setTitleAndSubtitle(String s, String s1)
+    public final void setTitleAndSubtitle(String title, String subtitle)
     {
-        setTitleText(s);
-        setSubtitleText(s1);
+        setTitleText(title);
+        setSubtitleText(subtitle);
     }
 
-    public final void setTitleOnly(String s)
+    public final void setTitleOnly(String title)
     {
-        setTitleText(s);
+        setTitleText(title);
         setSubtitleText(null);
         setSecondSubtitleText(null);
     }
@@ -257,14 +257,14 @@ public abstract class BelletoHeaderToolbarAbstract
         return titleView.getText();
     }
 
-    public void setAccordionArrowVisibility(int i)
+    public void setAccordionArrowVisibility(int visibility)
     {
-        ((ImageView)findViewById(R.id.belleto_header_toolbar_arrow)).setVisibility(i);
+        ((ImageView)findViewById(R.id.belleto_header_toolbar_arrow)).setVisibility(visibility);
     }
 
-    public void setBadgeVisibility(int i)
+    public void setBadgeVisibility(int visibility)
     {
-        ((OakBadge)findViewById(R.id.belleto_header_toolbar_badge)).setVisibility(i);
+        ((OakBadge)findViewById(R.id.belleto_header_toolbar_badge)).setVisibility(visibility);
     }
 
     /**
@@ -292,9 +292,9 @@ public abstract class BelletoHeaderToolbarAbstract
         setIconVisibility(GONE);
     }
 
-    public void setIconVisibility(int i)
+    public void setIconVisibility(int visibility)
     {
-        headerIcon.setVisibility(i);
+        headerIcon.setVisibility(visibility);
     }
 
     public void setSubtitleIcon(@DrawableRes int drawableRes)
