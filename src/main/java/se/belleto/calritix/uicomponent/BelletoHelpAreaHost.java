@@ -32,7 +32,7 @@ public class BelletoHelpAreaHost extends LinearLayout
     public static interface ExpandListener
     {
 
-        public abstract void onExpandChanged(BelletoHelpAreaHost swedbankhelpareahost, boolean flag);
+        public abstract void onExpandChanged(BelletoHelpAreaHost helpAreaHost, boolean expanded);
     }
 
 
@@ -47,17 +47,17 @@ public class BelletoHelpAreaHost extends LinearLayout
         typedarray.recycle();
     }
 
-    private void setText(String s)
+    private void setText(String text)
     {
         if (htmlEnabled)
         {
             // With HTML on, the a, h1 and h2 tags take their styles from tagStyles, and tag clicks
             // come back through onTagClicked.
-            HtmlToSpanBuilder builder = new HtmlToSpanBuilder(s, tagStyles, this, null);
+            HtmlToSpanBuilder builder = new HtmlToSpanBuilder(text, tagStyles, this, null);
             helpTextView.setText(builder.build(getContext()));
             return;
         }
-        helpTextView.setText(s);
+        helpTextView.setText(text);
     }
 
     @Override
@@ -139,12 +139,12 @@ public class BelletoHelpAreaHost extends LinearLayout
         updateVisibility(helpTextView.isShown());
     }
 
-    public final void updateVisibility(boolean flag)
+    public final void updateVisibility(boolean visible)
     {
-        helpTextView.setVisibility(flag ? VISIBLE : GONE);
+        helpTextView.setVisibility(visible ? VISIBLE : GONE);
         int visibility;
         // The link button shows only when it has a label and the help text is open.
-        if (!linkButtonVisible || !flag)
+        if (!linkButtonVisible || !visible)
         {
             visibility = GONE;
         } else
@@ -152,8 +152,8 @@ public class BelletoHelpAreaHost extends LinearLayout
             visibility = VISIBLE;
         }
         linkButton.setVisibility(visibility);
-        helpButton.setSelected(flag);
-        helpAreaLayout.setVisibility(flag ? VISIBLE : GONE);
+        helpButton.setSelected(visible);
+        helpAreaLayout.setVisibility(visible ? VISIBLE : GONE);
     }
 
     @Override
@@ -211,41 +211,41 @@ public class BelletoHelpAreaHost extends LinearLayout
         }
     }
 
-    public void setHelpAreaLinkButtonText(@StringRes int i)
+    public void setHelpAreaLinkButtonText(@StringRes int textRes)
     {
         // Any resource id makes the link button visible on the next update.
         linkButtonVisible = true;
-        linkButton.setText(i);
+        linkButton.setText(textRes);
     }
 
-    public void setHelpAreaLinkButtonText(@Nullable String s)
+    public void setHelpAreaLinkButtonText(@Nullable String text)
     {
-        boolean flag;
-        if (s != null)
+        boolean hasText;
+        if (text != null)
         {
-            flag = true;
+            hasText = true;
         } else
         {
-            flag = false;
+            hasText = false;
         }
-        linkButtonVisible = flag;
+        linkButtonVisible = hasText;
         if (linkButtonVisible)
         {
-            linkButton.setText(s);
+            linkButton.setText(text);
         }
     }
 
-    public void setHelpAreaText(@StringRes int i)
+    public void setHelpAreaText(@StringRes int textRes)
     {
-        setText(getContext().getString(i));
+        setText(getContext().getString(textRes));
     }
 
-    public void setHelpAreaText(String s)
+    public void setHelpAreaText(String text)
     {
-        setText(s);
+        setText(text);
     }
 
-    public void setHelpButtonVisibility(boolean flag)
+    public void setHelpButtonVisibility(boolean visible)
     {
         View view = findViewById(R.id.belleto_help_button);
         if (view == null)
@@ -253,7 +253,7 @@ public class BelletoHelpAreaHost extends LinearLayout
             view = findViewById(R.id.belleto_info_button);
         }
         byte byte0;
-        if (flag)
+        if (visible)
         {
             byte0 = 0;
         } else
@@ -264,15 +264,15 @@ public class BelletoHelpAreaHost extends LinearLayout
         view.setVisibility(byte0);
     }
 
-    public void setHelpTextVisible(boolean flag)
+    public void setHelpTextVisible(boolean visible)
     {
         // Compares against the text's own visibility, so the listener only hears about real changes.
-        if (flag != (helpTextView.getVisibility() == VISIBLE))
+        if (visible != (helpTextView.getVisibility() == VISIBLE))
         {
-            updateVisibility(flag);
+            updateVisibility(visible);
             if (expandListener != null)
             {
-                expandListener.onExpandChanged(this, flag);
+                expandListener.onExpandChanged(this, visible);
             }
         }
     }
@@ -323,9 +323,9 @@ public class BelletoHelpAreaHost extends LinearLayout
             }
 
             @Override
-            public final SavedState[] newArray(int i)
+            public final SavedState[] newArray(int size)
             {
-                return new SavedState[i];
+                return new SavedState[size];
             }
         };
         public final SparseArray hierarchyState;
@@ -349,9 +349,9 @@ public class BelletoHelpAreaHost extends LinearLayout
         }
 
         @Override
-        public final void writeToParcel(Parcel parcel, int i)
+        public final void writeToParcel(Parcel parcel, int flags)
         {
-            super.writeToParcel(parcel, i);
+            super.writeToParcel(parcel, flags);
             parcel.writeSparseArray(hierarchyState);
             parcel.writeByte((byte) (helpTextShown ? 1 : 0));
             parcel.writeByte((byte) (linkButtonVisible ? 1 : 0));

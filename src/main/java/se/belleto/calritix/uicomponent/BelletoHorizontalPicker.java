@@ -136,16 +136,16 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
     }
 
     @Override
-    public void setErrorState(boolean flag)
+    public void setErrorState(boolean errorShown)
     {
         // A null errorText leaves the old message but still shows the view.
-        if (flag && errorText != null)
+        if (errorShown && errorText != null)
         {
             errorTextView.setText(errorText);
         }
         TextView textview = errorTextView;
         int visibility;
-        if (flag)
+        if (errorShown)
         {
             visibility = VISIBLE;
         } else
@@ -154,8 +154,8 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
         }
         textview.setVisibility(visibility);
 
-        if (flag != errorState) {
-            errorState = flag;
+        if (errorShown != errorState) {
+            errorState = errorShown;
         }
     }
 
@@ -169,9 +169,9 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
     }
 
     @Override
-    public void setErrorText(int i)
+    public void setErrorText(int textRes)
     {
-        setErrorText(getContext().getText(i));
+        setErrorText(getContext().getText(textRes));
     }
 
     public void setErrorText(@NonNull OakText oaktext)
@@ -199,9 +199,9 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
         recyclerPickerView.setListener(onselectedlistener);
     }
 
-    public void setSelectedIndex(int i)
+    public void setSelectedIndex(int index)
     {
-        recyclerPickerView.setSelectedIndex(i);
+        recyclerPickerView.setSelectedIndex(index);
     }
 
     /**
@@ -229,9 +229,9 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
             }
 
             @Override
-            public final SavedState[] newArray(int i)
+            public final SavedState[] newArray(int size)
             {
-                return new SavedState[i];
+                return new SavedState[size];
             }
         };
         public SparseArray hierarchyState;
@@ -239,9 +239,9 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
         public boolean errorState;
 
         @Override
-        public final void writeToParcel(Parcel parcel, int i)
+        public final void writeToParcel(Parcel parcel, int flags)
         {
-            super.writeToParcel(parcel, i);
+            super.writeToParcel(parcel, flags);
             parcel.writeSparseArray(hierarchyState);
             TextUtils.writeToParcel(errorText, parcel, 0);
             byte byte0;
