@@ -252,16 +252,16 @@ public class BelletoHelpAreaHost extends LinearLayout
         {
             view = findViewById(R.id.belleto_info_button);
         }
-        byte byte0;
+        int visibility;
         if (visible)
         {
-            byte0 = 0;
+            visibility = VISIBLE;
         } else
         {
-            // 4 is INVISIBLE, so the button keeps its space in the layout.
-            byte0 = 4;
+            // INVISIBLE, so the button keeps its space in the layout.
+            visibility = INVISIBLE;
         }
-        view.setVisibility(byte0);
+        view.setVisibility(visibility);
     }
 
     public void setHelpTextVisible(boolean visible)
