@@ -163,12 +163,12 @@ public class CustomerFeedbackWidget extends ConstraintLayout {
         setVisibility(this.widgetHidden ? View.GONE : View.VISIBLE);
     }
 
-    public void setCategoryId(String str) {
-        this.categoryId = str;
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
     }
 
-    public void setFlowTag(String str) {
-        this.flowTag = str;
+    public void setFlowTag(String flowTag) {
+        this.flowTag = flowTag;
     }
 
     public void setListener(@Nullable CustomerFeedbackWidgetListener customerFeedbackWidgetListener) {
@@ -193,8 +193,8 @@ public class CustomerFeedbackWidget extends ConstraintLayout {
         this.widgetHidden = hidden;
     }
 
-    public void setQuestion(String str) {
-        this.question = str;
-        this.widget.setLabelText(new OakText(str, 0));
+    public void setQuestion(String question) {
+        this.question = question;
+        this.widget.setLabelText(new OakText(question, 0));
     }
 }
