@@ -16,34 +16,33 @@ public final class StartActivityResultCallback implements ActivityResultCallback
     public final int resultKind;
     public final StartActivity activity;
 
-    public StartActivityResultCallback(StartActivity startActivity, int i) {
-        this.resultKind = i;
+    public StartActivityResultCallback(StartActivity startActivity, int resultKind) {
+        this.resultKind = resultKind;
         this.activity = startActivity;
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
-        int i = this.resultKind;
-        boolean z = false;
+    public final void onActivityResult(Object output) {
+        boolean resultOk = false;
         StartActivity startActivity = this.activity;
-        switch (i) {
+        switch (this.resultKind) {
             case 0:
-                Boolean bool = (Boolean) obj;
+                Boolean granted = (Boolean) output;
                 // The denied toast is shown only on API 33 and up; the flag below is set whatever
                 // the answer.
-                if (!bool.booleanValue() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                if (!granted.booleanValue() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Toast.makeText(startActivity, se.sparbankerna.calritix.R.string.settings_notifications_permission_denied, Toast.LENGTH_SHORT).show();
                 }
                 MiscDataConfig.MiscDataStored.INSTANCE.setHasRequestedNotificationPermission(true);
                 return;
             default:
-                ActivityResult result = (ActivityResult) obj;
+                ActivityResult result = (ActivityResult) output;
                 // -1 is the value of Activity.RESULT_OK, so lastResultOk is true only for a
                 // successful result.
                 if (result.getResultCode() == -1) {
-                    z = true;
+                    resultOk = true;
                 }
-                startActivity.lastResultOk = z;
+                startActivity.lastResultOk = resultOk;
                 return;
         }
     }

@@ -13,8 +13,8 @@ public final class IntroductionLinkAction implements Function0 {
     public final int actionId;
     public final YouthToAdultIntroductionFragment fragment;
 
-    public IntroductionLinkAction(YouthToAdultIntroductionFragment youthToAdultIntroductionFragment, int i) {
-        this.actionId = i;
+    public IntroductionLinkAction(YouthToAdultIntroductionFragment youthToAdultIntroductionFragment, int actionId) {
+        this.actionId = actionId;
         this.fragment = youthToAdultIntroductionFragment;
     }
 

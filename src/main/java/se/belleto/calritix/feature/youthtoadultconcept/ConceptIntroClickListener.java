@@ -14,8 +14,8 @@ public final class ConceptIntroClickListener implements View.OnClickListener {
     public final int actionId;
     public final YouthToAdultConceptIntroFragment fragment;
 
-    public ConceptIntroClickListener(YouthToAdultConceptIntroFragment youthToAdultConceptIntroFragment, int i) {
-        this.actionId = i;
+    public ConceptIntroClickListener(YouthToAdultConceptIntroFragment youthToAdultConceptIntroFragment, int actionId) {
+        this.actionId = actionId;
         this.fragment = youthToAdultConceptIntroFragment;
     }
 

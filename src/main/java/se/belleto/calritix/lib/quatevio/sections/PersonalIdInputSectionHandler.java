@@ -25,14 +25,13 @@ public final class PersonalIdInputSectionHandler implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        int mode = this.mode;
-        String str = (String) obj;
-        switch (mode) {
+    public final Object invoke(Object input) {
+        String text = (String) input;
+        switch (this.mode) {
             case 0: {
                 PersonalIdInputSection personalIdInputSection = this.section;
                 QuateVioViewModel viewModel = personalIdInputSection.getViewmodel();
-                viewModel.setPersonalId(str);
+                viewModel.setPersonalId(text);
                 // A new value clears any earlier validation result, so stale status is never kept
                 // for the edited text.
                 viewModel.setValidationStatus(null);
@@ -52,9 +51,9 @@ public final class PersonalIdInputSectionHandler implements Function1 {
                 // not notify onError.
                 PersonalIdInputSection personalIdInputSection = this.section;
                 String errorText = null;
-                if (str != null && str.length() > 0) {
-                    errorText = str;
-                } else if (str != null && str.length() == 0) {
+                if (text != null && text.length() > 0) {
+                    errorText = text;
+                } else if (text != null && text.length() == 0) {
                     // An empty message falls back to the generic error text
                     errorText = personalIdInputSection.getContext().getString(R.string.child_services_add_child_screen_child_personal_identity_number_error_text);
                 }
