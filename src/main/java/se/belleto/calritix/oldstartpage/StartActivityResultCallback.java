@@ -1,5 +1,6 @@
 package se.belleto.calritix.oldstartpage;
 
+import android.app.Activity;
 import android.os.Build;
 import android.widget.Toast;
 
@@ -37,9 +38,8 @@ public final class StartActivityResultCallback implements ActivityResultCallback
                 return;
             default:
                 ActivityResult result = (ActivityResult) output;
-                // -1 is the value of Activity.RESULT_OK, so lastResultOk is true only for a
-                // successful result.
-                if (result.getResultCode() == -1) {
+                // lastResultOk is true only for a successful result.
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     resultOk = true;
                 }
                 startActivity.lastResultOk = resultOk;
