@@ -44,24 +44,24 @@ public abstract class BelletoHeaderToolbarAccordionAbstract extends BelletoHeade
         toolbar.setStateDescription(toolbar.collapsed);
     }
 
-    private void setStateDescription(boolean flag)
+    private void setStateDescription(boolean isCollapsed)
     {
-        String s = getContext().getText(flag ? R.string.collapsed_text : R.string.expanded_text).toString();
+        String stateText = getContext().getText(isCollapsed ? R.string.collapsed_text : R.string.expanded_text).toString();
         // Below API 30 the state is put in front of the title in the content description, for
         // example "collapsed,Title". A null title leaves the old description.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            CharSequence charsequence = getText();
-            if (charsequence != null)
+            CharSequence titleText = getText();
+            if (titleText != null)
             {
-                StringBuilder stringbuilder = new StringBuilder();
-                stringbuilder.append(s);
-                stringbuilder.append(",");
-                stringbuilder.append(charsequence);
-                s = stringbuilder.toString();
-                titleView.setContentDescription(s);
+                StringBuilder builder = new StringBuilder();
+                builder.append(stateText);
+                builder.append(",");
+                builder.append(titleText);
+                stateText = builder.toString();
+                titleView.setContentDescription(stateText);
             }
         } else {
-            titleView.setStateDescription(s);
+            titleView.setStateDescription(stateText);
         }
         return;
     }
@@ -105,41 +105,41 @@ public abstract class BelletoHeaderToolbarAccordionAbstract extends BelletoHeade
     }
 
     /**
-     * flag1 controls whether listeners are told and flag2 whether the arrow animates. If the state
+     * notifyListeners controls whether listeners are told and animate whether the arrow animates. If the state
      * does not change, nothing happens.
      */
-    public final void setCollapsedState(boolean flag, boolean flag1, boolean flag2)
+    public final void setCollapsedState(boolean collapse, boolean notifyListeners, boolean animate)
     {
-        if (collapsed != flag)
+        if (collapsed != collapse)
         {
-            collapsed = flag;
-            arrow.applyDirection(flag ? 0 : 2, flag2, true);
-            if (flag1)
+            collapsed = collapse;
+            arrow.applyDirection(collapse ? 0 : 2, animate, true);
+            if (notifyListeners)
             {
                 for (BelletoHeaderToolbarAccordionListener listener : (ArrayList<BelletoHeaderToolbarAccordionListener>) accordionListeners)
                 {
-                    listener.onCollapsedChanged(flag);
+                    listener.onCollapsedChanged(collapse);
                 }
             }
         }
     }
 
-    public void setCollapsed(boolean flag)
+    public void setCollapsed(boolean collapse)
     {
-        setCollapsedState(flag, true, true);
+        setCollapsedState(collapse, true, true);
     }
 
-    public void setCollapsedNoAnimation(boolean flag)
+    public void setCollapsedNoAnimation(boolean collapse)
     {
-        setCollapsedState(flag, true, false);
+        setCollapsedState(collapse, true, false);
     }
 
     /**
      * Turns only the arrow; collapsed and the listeners are left unchanged.
      */
-    public void setState(boolean flag)
+    public void setState(boolean collapse)
     {
-        arrow.applyDirection(flag ? 0 : 2, true, true);
+        arrow.applyDirection(collapse ? 0 : 2, true, true);
     }
 
     public void setBelletoHeaderToolbarAccordionListener(BelletoHeaderToolbarAccordionListener swedbankheadertoolbaraccordionlistener)

@@ -166,10 +166,10 @@ class YouthToAdultInternetPaymentFragment : YouthToAdultBaseFragment(), FieldErr
         val priceFormat = Convert.parseAmount(price)
         val priceFormated = Convert.amountFormat.format(priceFormat)
 
-        val response1 = viewModel.questionnaireResponse.value
+        val questionnaireResponse = viewModel.questionnaireResponse.value
         // Periodicity text comes from the payment-fee product; it is empty when the product or its
         // periodicity is missing.
-        val numberOfMoneyTransactions = response1?.productPrices?.firstOrNull { product ->
+        val numberOfMoneyTransactions = questionnaireResponse?.productPrices?.firstOrNull { product ->
             product.productType == YouthProductsEnum.IB_AGREEMENT_PAYMENT_FEE
         }?.periodicity?.text(resources) ?: ""
 

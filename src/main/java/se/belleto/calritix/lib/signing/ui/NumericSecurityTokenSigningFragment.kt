@@ -74,9 +74,9 @@ class NumericSecurityTokenSigningFragment : Fragment(R.layout.fragment_numeric_s
         // The local binding is used during setup and published to the field only after every
         // listener is attached.
         val binding = FragmentNumericSecurityTokenSigningBinding.bind(view)
-        val binding2 = binding.toolbarWithExplanationArea
+        val explanationAreaBinding = binding.toolbarWithExplanationArea
 
-        val recyclerView = binding2.recyclerView
+        val recyclerView = explanationAreaBinding.recyclerView
         val groupieAdapter = GroupAdapter<GroupieViewHolder>()
 
         observeManagedViewModel(
@@ -89,7 +89,7 @@ class NumericSecurityTokenSigningFragment : Fragment(R.layout.fragment_numeric_s
         recyclerView.adapter = groupieAdapter
 
         setupSigningToolbar(
-            binding2,
+            explanationAreaBinding,
             args.viewData,
             this::cancelSigningActivity
         )

@@ -79,9 +79,9 @@ class PhotoTanSigningFragment : Fragment(R.layout.fragment_photo_tan_signing), M
         // The local binding is used during setup and published to the field only after every
         // listener is attached.
         val binding = FragmentPhotoTanSigningBinding.bind(view)
-        val binding2 = binding.toolbarWithExplanationArea
+        val explanationAreaBinding = binding.toolbarWithExplanationArea
 
-        val recyclerView = binding2.recyclerView
+        val recyclerView = explanationAreaBinding.recyclerView
         val groupieAdapter = GroupAdapter<GroupieViewHolder>()
 
         observeManagedViewModel(
@@ -94,7 +94,7 @@ class PhotoTanSigningFragment : Fragment(R.layout.fragment_photo_tan_signing), M
         recyclerView.adapter = groupieAdapter
 
         setupSigningToolbar(
-            binding2,
+            explanationAreaBinding,
             args.viewData,
             this::cancelSigningActivity
         )
