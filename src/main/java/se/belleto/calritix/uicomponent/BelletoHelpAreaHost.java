@@ -93,25 +93,25 @@ public class BelletoHelpAreaHost extends LinearLayout
         }
         View view = findViewById(R.id.belleto_help_button);
         helpButton = (ImageButton)findViewById(R.id.belleto_help_button_image);
-        boolean flag;
+        boolean buttonFound;
         // The help button ids are tried first; the info button ids are used only if either help
         // view is missing.
         if (view != null && helpButton != null)
         {
-            flag = true;
+            buttonFound = true;
         } else
         {
             view = findViewById(R.id.belleto_info_button);
             helpButton = (ImageButton)findViewById(R.id.belleto_info_button_image);
             if (view != null && helpButton != null)
             {
-                flag = true;
+                buttonFound = true;
             } else
             {
-                flag = false;
+                buttonFound = false;
             }
         }
-        if (!flag)
+        if (!buttonFound)
         {
             throw new RuntimeException("Your BelletoHelpAreaHost must have an ImageView whose id is 'belleto_help_button_image' or 'belleto_info_button_image' and a holder view whose id is 'belleto_help_button' or 'belleto_info_button");
         }

@@ -126,12 +126,10 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
             getChildAt(i).saveHierarchyState(childrenStates);
         }
         Parcelable superState = super.onSaveInstanceState();
-        CharSequence charsequence = errorText;
-        boolean flag = errorState;
         SavedState savedState = new SavedState(superState);
         savedState.hierarchyState = childrenStates;
-        savedState.errorText = charsequence;
-        savedState.errorState = flag;
+        savedState.errorText = errorText;
+        savedState.errorState = errorState;
         return savedState;
     }
 
@@ -163,9 +161,9 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
      * Does not update a message that is already showing; call setErrorState(true) again for that.
      */
     @Override
-    public void setErrorText(CharSequence charsequence)
+    public void setErrorText(CharSequence text)
     {
-        errorText = charsequence;
+        errorText = text;
     }
 
     @Override
@@ -244,15 +242,15 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
             super.writeToParcel(parcel, flags);
             parcel.writeSparseArray(hierarchyState);
             TextUtils.writeToParcel(errorText, parcel, 0);
-            byte byte0;
+            byte errorStateByte;
             if (errorState)
             {
-                byte0 = 1;
+                errorStateByte = 1;
             } else
             {
-                byte0 = 0;
+                errorStateByte = 0;
             }
-            parcel.writeByte(byte0);
+            parcel.writeByte(errorStateByte);
         }
 
         public SavedState(Parcel parcel)
