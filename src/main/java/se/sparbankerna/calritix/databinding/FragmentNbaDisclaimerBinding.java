@@ -17,11 +17,11 @@ public final class FragmentNbaDisclaimerBinding implements ViewBinding {
     public final TextView fragmentNbaDisclaimerTextview;
     public final OakButton nbaDisclaimerActionButton;
 
-    public FragmentNbaDisclaimerBinding(LinearLayout rootView2, Toolbar toolbar2, TextView textView2, OakButton button2) {
-        this.rootView = rootView2;
-        this.toolbar = toolbar2;
-        this.fragmentNbaDisclaimerTextview = textView2;
-        this.nbaDisclaimerActionButton = button2;
+    public FragmentNbaDisclaimerBinding(LinearLayout rootView, Toolbar toolbar, TextView fragmentNbaDisclaimerTextview, OakButton nbaDisclaimerActionButton) {
+        this.rootView = rootView;
+        this.toolbar = toolbar;
+        this.fragmentNbaDisclaimerTextview = fragmentNbaDisclaimerTextview;
+        this.nbaDisclaimerActionButton = nbaDisclaimerActionButton;
     }
 
     public static FragmentNbaDisclaimerBinding bind(View view) {
@@ -29,12 +29,12 @@ public final class FragmentNbaDisclaimerBinding implements ViewBinding {
         Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
         if (toolbar != null) {
             id = R.id.fragment_nba_disclaimer_textview;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.fragment_nba_disclaimer_textview);
-            if (textView != null) {
+            TextView fragmentNbaDisclaimerTextview = (TextView) ViewBindings.findChildViewById(view, R.id.fragment_nba_disclaimer_textview);
+            if (fragmentNbaDisclaimerTextview != null) {
                 id = R.id.nba_disclaimer_action_button;
                 OakButton button = (OakButton) ViewBindings.findChildViewById(view, R.id.nba_disclaimer_action_button);
                 if (button != null) {
-                    return new FragmentNbaDisclaimerBinding((LinearLayout) view, toolbar, textView, button);
+                    return new FragmentNbaDisclaimerBinding((LinearLayout) view, toolbar, fragmentNbaDisclaimerTextview, button);
                 }
             }
         }

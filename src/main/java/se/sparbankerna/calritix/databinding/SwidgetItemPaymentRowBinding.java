@@ -17,11 +17,11 @@ public final class SwidgetItemPaymentRowBinding implements ViewBinding {
     public final ImageView itemIcon;
     public final MaterialTextView itemTitle;
 
-    public SwidgetItemPaymentRowBinding(ConstraintLayout rootLayout2, View itemDivider2, ImageView itemIcon2, MaterialTextView itemTitle2) {
-        this.rootLayout = rootLayout2;
-        this.itemDivider = itemDivider2;
-        this.itemIcon = itemIcon2;
-        this.itemTitle = itemTitle2;
+    public SwidgetItemPaymentRowBinding(ConstraintLayout rootLayout, View itemDivider, ImageView itemIcon, MaterialTextView itemTitle) {
+        this.rootLayout = rootLayout;
+        this.itemDivider = itemDivider;
+        this.itemIcon = itemIcon;
+        this.itemTitle = itemTitle;
     }
 
     public static SwidgetItemPaymentRowBinding bind(View view) {
@@ -29,12 +29,12 @@ public final class SwidgetItemPaymentRowBinding implements ViewBinding {
         View divider = ViewBindings.findChildViewById(view, R.id.item_divider);
         if (divider != null) {
             id = R.id.item_icon;
-            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.item_icon);
-            if (imageView != null) {
+            ImageView itemIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.item_icon);
+            if (itemIcon != null) {
                 id = R.id.item_title;
-                MaterialTextView materialTextView = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.item_title);
-                if (materialTextView != null) {
-                    return new SwidgetItemPaymentRowBinding((ConstraintLayout) view, divider, imageView, materialTextView);
+                MaterialTextView itemTitle = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.item_title);
+                if (itemTitle != null) {
+                    return new SwidgetItemPaymentRowBinding((ConstraintLayout) view, divider, itemIcon, itemTitle);
                 }
             }
         }

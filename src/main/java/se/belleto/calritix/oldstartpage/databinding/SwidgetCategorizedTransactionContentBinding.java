@@ -17,12 +17,12 @@ public final class SwidgetCategorizedTransactionContentBinding implements ViewBi
     public final AppCompatTextView title;
     public final AppCompatTextView value;
 
-    public SwidgetCategorizedTransactionContentBinding(ConstraintLayout rootView2, ImageView image2, AppCompatTextView secondary2, AppCompatTextView title2, AppCompatTextView value2) {
-        this.rootView = rootView2;
-        this.image = image2;
-        this.secondary = secondary2;
-        this.title = title2;
-        this.value = value2;
+    public SwidgetCategorizedTransactionContentBinding(ConstraintLayout rootView, ImageView image, AppCompatTextView secondary, AppCompatTextView title, AppCompatTextView value) {
+        this.rootView = rootView;
+        this.image = image;
+        this.secondary = secondary;
+        this.title = title;
+        this.value = value;
     }
 
     public static SwidgetCategorizedTransactionContentBinding bind(View view) {

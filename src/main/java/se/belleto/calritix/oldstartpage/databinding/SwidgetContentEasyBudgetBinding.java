@@ -20,9 +20,9 @@ public final class SwidgetContentEasyBudgetBinding implements ViewBinding {
     public final TextView swidgetContentBudgetSubTitleLabel;
     public final TextView swidgetContentBudgetTitleLabel;
 
-    public SwidgetContentEasyBudgetBinding(ConstraintLayout rootView2, TextView averageAmount, ImageView contextButton,
+    public SwidgetContentEasyBudgetBinding(ConstraintLayout rootView, TextView averageAmount, ImageView contextButton,
             OakProgressBarView progressBar, TextView spendingAmount, TextView subTitleLabel, TextView titleLabel) {
-        this.rootView = rootView2;
+        this.rootView = rootView;
         this.swidgetContentBudgetAverageAmount = averageAmount;
         this.swidgetContentBudgetContextButton = contextButton;
         this.swidgetContentBudgetProgressBar = progressBar;

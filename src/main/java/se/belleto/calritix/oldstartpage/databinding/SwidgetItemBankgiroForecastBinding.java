@@ -14,8 +14,8 @@ public final class SwidgetItemBankgiroForecastBinding implements ViewBinding {
     public final SwidgetItemListItemBinding swidgetItemBankgiroItem;
     public final View swidgetItemBankgiroLoading;
 
-    public SwidgetItemBankgiroForecastBinding(FrameLayout rootView2, View divider, SwidgetItemListItemBinding item, View loading) {
-        this.rootView = rootView2;
+    public SwidgetItemBankgiroForecastBinding(FrameLayout rootView, View divider, SwidgetItemListItemBinding item, View loading) {
+        this.rootView = rootView;
         this.swidgetItemBankgiroDivider = divider;
         this.swidgetItemBankgiroItem = item;
         this.swidgetItemBankgiroLoading = loading;

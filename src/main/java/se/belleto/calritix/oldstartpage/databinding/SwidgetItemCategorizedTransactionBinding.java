@@ -14,8 +14,8 @@ public final class SwidgetItemCategorizedTransactionBinding implements ViewBindi
     public final SwidgetCategorizedTransactionContentBinding swidgetItemCategorizedTransactionItem;
     public final SwidgetItemTransactionLoadingBinding swidgetItemCategorizedTransactionLoading;
 
-    public SwidgetItemCategorizedTransactionBinding(FrameLayout rootView2, View divider, SwidgetCategorizedTransactionContentBinding item, SwidgetItemTransactionLoadingBinding loading) {
-        this.rootView = rootView2;
+    public SwidgetItemCategorizedTransactionBinding(FrameLayout rootView, View divider, SwidgetCategorizedTransactionContentBinding item, SwidgetItemTransactionLoadingBinding loading) {
+        this.rootView = rootView;
         this.swidgetItemCategorizedTransactionDivider = divider;
         this.swidgetItemCategorizedTransactionItem = item;
         this.swidgetItemCategorizedTransactionLoading = loading;

@@ -14,8 +14,8 @@ public final class SwidgetItemLatestTransactionBinding implements ViewBinding {
     public final SwidgetItemListItemBinding swidgetItemLatestTransactionItemImport;
     public final View swidgetItemLatestTransactionLoading;
 
-    public SwidgetItemLatestTransactionBinding(FrameLayout rootView2, View divider, SwidgetItemListItemBinding item, View loading) {
-        this.rootView = rootView2;
+    public SwidgetItemLatestTransactionBinding(FrameLayout rootView, View divider, SwidgetItemListItemBinding item, View loading) {
+        this.rootView = rootView;
         this.swidgetItemLatestTransactionDivider = divider;
         this.swidgetItemLatestTransactionItemImport = item;
         this.swidgetItemLatestTransactionLoading = loading;

@@ -23,15 +23,15 @@ public final class SwidgetItemListItemBinding implements ViewBinding {
     public final MaterialTextView secondLine;
     public final MaterialTextView thirdLine;
 
-    public SwidgetItemListItemBinding(ConstraintLayout rootLayout2, MaterialTextView firstLine2, OakBadge leftBadge2, ImageView leftDrawable2, FrameLayout leftFrame2, MaterialTextView rightValue2, MaterialTextView secondLine2, MaterialTextView thirdLine2) {
-        this.rootLayout = rootLayout2;
-        this.firstLine = firstLine2;
-        this.leftBadge = leftBadge2;
-        this.leftDrawable = leftDrawable2;
-        this.leftFrame = leftFrame2;
-        this.rightValue = rightValue2;
-        this.secondLine = secondLine2;
-        this.thirdLine = thirdLine2;
+    public SwidgetItemListItemBinding(ConstraintLayout rootLayout, MaterialTextView firstLine, OakBadge leftBadge, ImageView leftDrawable, FrameLayout leftFrame, MaterialTextView rightValue, MaterialTextView secondLine, MaterialTextView thirdLine) {
+        this.rootLayout = rootLayout;
+        this.firstLine = firstLine;
+        this.leftBadge = leftBadge;
+        this.leftDrawable = leftDrawable;
+        this.leftFrame = leftFrame;
+        this.rightValue = rightValue;
+        this.secondLine = secondLine;
+        this.thirdLine = thirdLine;
     }
 
     /**
@@ -40,33 +40,33 @@ public final class SwidgetItemListItemBinding implements ViewBinding {
      */
     public static SwidgetItemListItemBinding bind(View view) {
         int id = R.id.first_line;
-        MaterialTextView materialTextView = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.first_line);
-        if (materialTextView != null) {
+        MaterialTextView firstLine = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.first_line);
+        if (firstLine != null) {
             id = R.id.left_badge;
-            OakBadge oakBadge = (OakBadge) ViewBindings.findChildViewById(view, R.id.left_badge);
-            if (oakBadge != null) {
+            OakBadge leftBadge = (OakBadge) ViewBindings.findChildViewById(view, R.id.left_badge);
+            if (leftBadge != null) {
                 id = R.id.left_drawable;
-                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.left_drawable);
-                if (imageView != null) {
+                ImageView leftDrawable = (ImageView) ViewBindings.findChildViewById(view, R.id.left_drawable);
+                if (leftDrawable != null) {
                     id = R.id.left_frame;
-                    FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.left_frame);
-                    if (frameLayout != null) {
+                    FrameLayout leftFrame = (FrameLayout) ViewBindings.findChildViewById(view, R.id.left_frame);
+                    if (leftFrame != null) {
                         id = R.id.right_value;
-                        MaterialTextView materialTextView2 = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.right_value);
-                        if (materialTextView2 != null) {
+                        MaterialTextView rightValue = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.right_value);
+                        if (rightValue != null) {
                             id = R.id.row_container;
                             // row_container must exist but is not kept, because the binding has no
                             // field for it.
                             if (((ConstraintLayout) ViewBindings.findChildViewById(view, R.id.row_container)) != null) {
                                 id = R.id.second_line;
-                                MaterialTextView materialTextView3 = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.second_line);
-                                if (materialTextView3 != null) {
+                                MaterialTextView secondLine = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.second_line);
+                                if (secondLine != null) {
                                     id = R.id.third_line;
-                                    MaterialTextView materialTextView4 = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.third_line);
-                                    if (materialTextView4 != null) {
+                                    MaterialTextView thirdLine = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.third_line);
+                                    if (thirdLine != null) {
                                         // The root view is cast to ConstraintLayout, so binding a
                                         // view of any other type throws ClassCastException.
-                                        return new SwidgetItemListItemBinding((ConstraintLayout) view, materialTextView, oakBadge, imageView, frameLayout, materialTextView2, materialTextView3, materialTextView4);
+                                        return new SwidgetItemListItemBinding((ConstraintLayout) view, firstLine, leftBadge, leftDrawable, leftFrame, rightValue, secondLine, thirdLine);
                                     }
                                 }
                             }

@@ -15,10 +15,10 @@ public final class SwidgetItemToPayBinding implements ViewBinding {
     public final ProgressBar progressBar;
     public final RecyclerView recyclerView;
 
-    public SwidgetItemToPayBinding(FrameLayout rootView2, ProgressBar progressBar2, RecyclerView recyclerView2) {
-        this.rootView = rootView2;
-        this.progressBar = progressBar2;
-        this.recyclerView = recyclerView2;
+    public SwidgetItemToPayBinding(FrameLayout rootView, ProgressBar progressBar, RecyclerView recyclerView) {
+        this.rootView = rootView;
+        this.progressBar = progressBar;
+        this.recyclerView = recyclerView;
     }
 
     public static SwidgetItemToPayBinding bind(View view) {

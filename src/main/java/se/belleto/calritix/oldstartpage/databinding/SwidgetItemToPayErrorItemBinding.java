@@ -13,15 +13,15 @@ public final class SwidgetItemToPayErrorItemBinding implements ViewBinding {
     public final LinearLayout rootView;
     public final OakButton toPayRetryButton;
 
-    public SwidgetItemToPayErrorItemBinding(LinearLayout rootView2, OakButton toPayRetryButton2) {
-        this.rootView = rootView2;
-        this.toPayRetryButton = toPayRetryButton2;
+    public SwidgetItemToPayErrorItemBinding(LinearLayout rootView, OakButton toPayRetryButton) {
+        this.rootView = rootView;
+        this.toPayRetryButton = toPayRetryButton;
     }
 
     public static SwidgetItemToPayErrorItemBinding bind(View view) {
-        OakButton oakButton = (OakButton) ViewBindings.findChildViewById(view, R.id.to_pay_retry_button);
-        if (oakButton != null) {
-            return new SwidgetItemToPayErrorItemBinding((LinearLayout) view, oakButton);
+        OakButton toPayRetryButton = (OakButton) ViewBindings.findChildViewById(view, R.id.to_pay_retry_button);
+        if (toPayRetryButton != null) {
+            return new SwidgetItemToPayErrorItemBinding((LinearLayout) view, toPayRetryButton);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.to_pay_retry_button)));
     }

@@ -7,8 +7,8 @@ import androidx.viewbinding.ViewBinding;
 public final class SwidgetItemTransactionLoadingBinding implements ViewBinding {
     public final View rootView;
 
-    public SwidgetItemTransactionLoadingBinding(View rootView2) {
-        this.rootView = rootView2;
+    public SwidgetItemTransactionLoadingBinding(View rootView) {
+        this.rootView = rootView;
     }
 
     public static SwidgetItemTransactionLoadingBinding bind(View view) {

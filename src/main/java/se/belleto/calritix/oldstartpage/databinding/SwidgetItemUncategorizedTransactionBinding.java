@@ -14,8 +14,8 @@ public final class SwidgetItemUncategorizedTransactionBinding implements ViewBin
     public final SwidgetUncategorizedTransactionContentBinding swidgetItemUncategorizedTransactionItem;
     public final SwidgetItemTransactionLoadingBinding swidgetItemUncategorizedTransactionLoading;
 
-    public SwidgetItemUncategorizedTransactionBinding(FrameLayout rootView2, View divider, SwidgetUncategorizedTransactionContentBinding item, SwidgetItemTransactionLoadingBinding loading) {
-        this.rootView = rootView2;
+    public SwidgetItemUncategorizedTransactionBinding(FrameLayout rootView, View divider, SwidgetUncategorizedTransactionContentBinding item, SwidgetItemTransactionLoadingBinding loading) {
+        this.rootView = rootView;
         this.swidgetItemUncategorizedTransactionDivider = divider;
         this.swidgetItemUncategorizedTransactionItem = item;
         this.swidgetItemUncategorizedTransactionLoading = loading;

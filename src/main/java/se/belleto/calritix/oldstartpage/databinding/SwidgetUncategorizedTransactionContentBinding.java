@@ -15,11 +15,11 @@ public final class SwidgetUncategorizedTransactionContentBinding implements View
     public final AppCompatTextView title;
     public final AppCompatTextView value;
 
-    public SwidgetUncategorizedTransactionContentBinding(ConstraintLayout rootView2, AppCompatTextView subtitle2, AppCompatTextView title2, AppCompatTextView value2) {
-        this.rootView = rootView2;
-        this.subtitle = subtitle2;
-        this.title = title2;
-        this.value = value2;
+    public SwidgetUncategorizedTransactionContentBinding(ConstraintLayout rootView, AppCompatTextView subtitle, AppCompatTextView title, AppCompatTextView value) {
+        this.rootView = rootView;
+        this.subtitle = subtitle;
+        this.title = title;
+        this.value = value;
     }
 
     public static SwidgetUncategorizedTransactionContentBinding bind(View view) {

@@ -18,10 +18,10 @@ public final class OakBottomSheetBinding implements ViewBinding {
     public final BottomSheetDragHandleView dragHandle;
     public final RecyclerView recyclerView;
 
-    public OakBottomSheetBinding(LinearLayout rootView2, BottomSheetDragHandleView dragHandle2, RecyclerView recyclerView2) {
-        this.rootView = rootView2;
-        this.dragHandle = dragHandle2;
-        this.recyclerView = recyclerView2;
+    public OakBottomSheetBinding(LinearLayout rootView, BottomSheetDragHandleView dragHandle, RecyclerView recyclerView) {
+        this.rootView = rootView;
+        this.dragHandle = dragHandle;
+        this.recyclerView = recyclerView;
     }
 
     @Override

@@ -22,14 +22,14 @@ public final class OakConfirmationDialogLayoutBinding implements ViewBinding {
     public final OakFeedbackWidget feedbackWidget;
     public final OakButton button;
 
-    public OakConfirmationDialogLayoutBinding(ScrollView rootView2, TextView title2, TextView subtitle2, TextView contentTitle2, TextView content2, OakFeedbackWidget feedbackWidget2, OakButton button2) {
-        this.rootView = rootView2;
-        this.title = title2;
-        this.subtitle = subtitle2;
-        this.contentTitle = contentTitle2;
-        this.content = content2;
-        this.feedbackWidget = feedbackWidget2;
-        this.button = button2;
+    public OakConfirmationDialogLayoutBinding(ScrollView rootView, TextView title, TextView subtitle, TextView contentTitle, TextView content, OakFeedbackWidget feedbackWidget, OakButton button) {
+        this.rootView = rootView;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.contentTitle = contentTitle;
+        this.content = content;
+        this.feedbackWidget = feedbackWidget;
+        this.button = button;
     }
 
     @Override

@@ -32,22 +32,22 @@ public final class OakListItemBinding implements ViewBinding {
     public final TextView rightTag;
     public final LinearLayout errorMessagesContainer;
 
-    public OakListItemBinding(LinearLayout rootView2, ConstraintLayout oaklistitemRowContainer2, FrameLayout leftFrame2, ImageView leftDrawable2, OakBadge leftBadge2, TextView leftTag2, TextView firstLine2, TextView secondLine2, TextView thirdLine2, ImageView rightDrawable2, FrameLayout rightDrawableClickArea2, TextView rightValue2, TextView rightSubvalue2, TextView rightTag2, LinearLayout errorMessagesContainer2) {
-        this.rootView = rootView2;
-        this.oaklistitemRowContainer = oaklistitemRowContainer2;
-        this.leftFrame = leftFrame2;
-        this.leftDrawable = leftDrawable2;
-        this.leftBadge = leftBadge2;
-        this.leftTag = leftTag2;
-        this.firstLine = firstLine2;
-        this.secondLine = secondLine2;
-        this.thirdLine = thirdLine2;
-        this.rightDrawable = rightDrawable2;
-        this.rightDrawableClickArea = rightDrawableClickArea2;
-        this.rightValue = rightValue2;
-        this.rightSubvalue = rightSubvalue2;
-        this.rightTag = rightTag2;
-        this.errorMessagesContainer = errorMessagesContainer2;
+    public OakListItemBinding(LinearLayout rootView, ConstraintLayout oaklistitemRowContainer, FrameLayout leftFrame, ImageView leftDrawable, OakBadge leftBadge, TextView leftTag, TextView firstLine, TextView secondLine, TextView thirdLine, ImageView rightDrawable, FrameLayout rightDrawableClickArea, TextView rightValue, TextView rightSubvalue, TextView rightTag, LinearLayout errorMessagesContainer) {
+        this.rootView = rootView;
+        this.oaklistitemRowContainer = oaklistitemRowContainer;
+        this.leftFrame = leftFrame;
+        this.leftDrawable = leftDrawable;
+        this.leftBadge = leftBadge;
+        this.leftTag = leftTag;
+        this.firstLine = firstLine;
+        this.secondLine = secondLine;
+        this.thirdLine = thirdLine;
+        this.rightDrawable = rightDrawable;
+        this.rightDrawableClickArea = rightDrawableClickArea;
+        this.rightValue = rightValue;
+        this.rightSubvalue = rightSubvalue;
+        this.rightTag = rightTag;
+        this.errorMessagesContainer = errorMessagesContainer;
     }
 
     @Override

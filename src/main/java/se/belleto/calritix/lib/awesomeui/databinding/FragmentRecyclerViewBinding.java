@@ -14,17 +14,17 @@ public final class FragmentRecyclerViewBinding implements ViewBinding {
     public final RecyclerView rootView;
     public final RecyclerView recyclerView;
 
-    public FragmentRecyclerViewBinding(RecyclerView rootView2, RecyclerView recyclerView2) {
-        this.rootView = rootView2;
-        this.recyclerView = recyclerView2;
+    public FragmentRecyclerViewBinding(RecyclerView rootView, RecyclerView recyclerView) {
+        this.rootView = rootView;
+        this.recyclerView = recyclerView;
     }
 
     public static FragmentRecyclerViewBinding bind(View view) {
         if (view == null) {
             throw new NullPointerException("rootView");
         }
-        RecyclerView recyclerView2 = (RecyclerView) view;
-        return new FragmentRecyclerViewBinding(recyclerView2, recyclerView2);
+        RecyclerView recyclerView = (RecyclerView) view;
+        return new FragmentRecyclerViewBinding(recyclerView, recyclerView);
     }
 
     public static FragmentRecyclerViewBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -12,8 +12,8 @@ import se.sparbankerna.calritix.R;
 public final class ComparisonCardItemBinding implements ViewBinding {
     public final ComparisonCard rootView;
 
-    public ComparisonCardItemBinding(ComparisonCard rootView2) {
-        this.rootView = rootView2;
+    public ComparisonCardItemBinding(ComparisonCard rootView) {
+        this.rootView = rootView;
     }
 
     public static ComparisonCardItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -44,19 +44,19 @@ public final class ListItemLabelValueDetailBinding implements ViewBinding {
      * The checkbox, detail 2, detail 3 blue and the root category icon are taken as arguments but
      * not stored, so they cannot be reached through this binding.
      */
-    public ListItemLabelValueDetailBinding(@NonNull ConstraintLayout constraintLayout, @NonNull OakBadge oakBadge, @NonNull AppCompatCheckBox appCompatCheckBox, @NonNull BelletoTextView belletoTextView, @NonNull BelletoTextView belletoTextView2, @NonNull BelletoTextView belletoTextView3, @NonNull BelletoTextView belletoTextView4, @NonNull BelletoTextView belletoTextView5, @NonNull FrameLayout frameLayout, @NonNull BelletoTextView belletoTextView6, @NonNull AppCompatImageView appCompatImageView, @NonNull ConstraintLayout constraintLayout2, @NonNull BelletoTextView belletoTextView7) {
-        this.rootView = constraintLayout;
-        this.badge = oakBadge;
-        this.detail1 = belletoTextView;
+    public ListItemLabelValueDetailBinding(@NonNull ConstraintLayout rootView, @NonNull OakBadge badge, @NonNull AppCompatCheckBox appCompatCheckBox, @NonNull BelletoTextView detail1, @NonNull BelletoTextView belletoTextView2, @NonNull BelletoTextView detail3, @NonNull BelletoTextView belletoTextView4, @NonNull BelletoTextView detail4, @NonNull FrameLayout iconHolder, @NonNull BelletoTextView label, @NonNull AppCompatImageView appCompatImageView, @NonNull ConstraintLayout contentLayout, @NonNull BelletoTextView value) {
+        this.rootView = rootView;
+        this.badge = badge;
+        this.detail1 = detail1;
         // detail3 is the third text view argument and detail4 the fifth; the second and fourth are
         // skipped.
-        this.detail3 = belletoTextView3;
-        this.detail4 = belletoTextView5;
-        this.iconHolder = frameLayout;
-        this.label = belletoTextView6;
+        this.detail3 = detail3;
+        this.detail4 = detail4;
+        this.iconHolder = iconHolder;
+        this.label = label;
         // contentLayout is the same root view cast a second time, so it equals rootView.
-        this.contentLayout = constraintLayout2;
-        this.value = belletoTextView7;
+        this.contentLayout = contentLayout;
+        this.value = value;
     }
 
     /**
@@ -67,8 +67,8 @@ public final class ListItemLabelValueDetailBinding implements ViewBinding {
     public static ListItemLabelValueDetailBinding bind(@NonNull View view) {
         // id is updated before each lookup so the exception can name the first missing view.
         int id = R.id.list_item_label_value_detail_badge;
-        OakBadge oakBadge = (OakBadge) ViewBindings.findChildViewById(view, id);
-        if (oakBadge != null) {
+        OakBadge badge = (OakBadge) ViewBindings.findChildViewById(view, id);
+        if (badge != null) {
             id = R.id.list_item_label_value_detail_bullet_icon;
             ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imageView != null) {
@@ -76,20 +76,20 @@ public final class ListItemLabelValueDetailBinding implements ViewBinding {
                 AppCompatCheckBox appCompatCheckBox = (AppCompatCheckBox) ViewBindings.findChildViewById(view, id);
                 if (appCompatCheckBox != null) {
                     id = R.id.list_item_label_value_detail_detail_1;
-                    BelletoTextView belletoTextView = (BelletoTextView) ViewBindings.findChildViewById(view, id);
-                    if (belletoTextView != null) {
+                    BelletoTextView detail1 = (BelletoTextView) ViewBindings.findChildViewById(view, id);
+                    if (detail1 != null) {
                         id = R.id.list_item_label_value_detail_detail_2;
                         BelletoTextView belletoTextView2 = (BelletoTextView) ViewBindings.findChildViewById(view, id);
                         if (belletoTextView2 != null) {
                             id = R.id.list_item_label_value_detail_detail_3;
-                            BelletoTextView belletoTextView3 = (BelletoTextView) ViewBindings.findChildViewById(view, id);
-                            if (belletoTextView3 != null) {
+                            BelletoTextView detail3 = (BelletoTextView) ViewBindings.findChildViewById(view, id);
+                            if (detail3 != null) {
                                 id = R.id.list_item_label_value_detail_detail_3_blue;
                                 BelletoTextView belletoTextView4 = (BelletoTextView) ViewBindings.findChildViewById(view, id);
                                 if (belletoTextView4 != null) {
                                     id = R.id.list_item_label_value_detail_detail_4;
-                                    BelletoTextView belletoTextView5 = (BelletoTextView) ViewBindings.findChildViewById(view, id);
-                                    if (belletoTextView5 != null) {
+                                    BelletoTextView detail4 = (BelletoTextView) ViewBindings.findChildViewById(view, id);
+                                    if (detail4 != null) {
                                         id = R.id.list_item_label_value_detail_guideline_end;
                                         // Both guidelines and both columns are required to exist
                                         // even though none are kept.
@@ -99,11 +99,11 @@ public final class ListItemLabelValueDetailBinding implements ViewBinding {
                                             Guideline guideline2 = (Guideline) ViewBindings.findChildViewById(view, id);
                                             if (guideline2 != null) {
                                                 id = R.id.list_item_label_value_detail_icon_holder;
-                                                FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
-                                                if (frameLayout != null) {
+                                                FrameLayout iconHolder = (FrameLayout) ViewBindings.findChildViewById(view, id);
+                                                if (iconHolder != null) {
                                                     id = R.id.list_item_label_value_detail_label;
-                                                    BelletoTextView belletoTextView6 = (BelletoTextView) ViewBindings.findChildViewById(view, id);
-                                                    if (belletoTextView6 != null) {
+                                                    BelletoTextView label = (BelletoTextView) ViewBindings.findChildViewById(view, id);
+                                                    if (label != null) {
                                                         id = R.id.list_item_label_value_detail_left_column;
                                                         LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                         if (linearLayout != null) {
@@ -116,11 +116,11 @@ public final class ListItemLabelValueDetailBinding implements ViewBinding {
                                                                     // The root itself is cast to ConstraintLayout; a
                                                                     // root of another type throws ClassCastException
                                                                     // rather than the missing view error.
-                                                                    ConstraintLayout constraintLayout = (ConstraintLayout) view;
+                                                                    ConstraintLayout contentLayout = (ConstraintLayout) view;
                                                                     id = R.id.list_item_label_value_detail_value;
-                                                                    BelletoTextView belletoTextView7 = (BelletoTextView) ViewBindings.findChildViewById(view, id);
-                                                                    if (belletoTextView7 != null) {
-                                                                        return new ListItemLabelValueDetailBinding((ConstraintLayout) view, oakBadge, appCompatCheckBox, belletoTextView, belletoTextView2, belletoTextView3, belletoTextView4, belletoTextView5, frameLayout, belletoTextView6, appCompatImageView, constraintLayout, belletoTextView7);
+                                                                    BelletoTextView value = (BelletoTextView) ViewBindings.findChildViewById(view, id);
+                                                                    if (value != null) {
+                                                                        return new ListItemLabelValueDetailBinding((ConstraintLayout) view, badge, appCompatCheckBox, detail1, belletoTextView2, detail3, belletoTextView4, detail4, iconHolder, label, appCompatImageView, contentLayout, value);
                                                                     }
                                                                 }
                                                             }

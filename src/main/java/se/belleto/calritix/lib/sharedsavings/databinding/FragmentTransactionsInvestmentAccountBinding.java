@@ -22,12 +22,12 @@ public final class FragmentTransactionsInvestmentAccountBinding implements ViewB
    public final RecyclerView recyclerView;
    public final Toolbar toolbar;
 
-    public FragmentTransactionsInvestmentAccountBinding(ConstraintLayout constraintLayout2, OakChipGroup oakChipGroup, FrameLayout frameLayout, RecyclerView recyclerView, Toolbar toolbar2) {
-        this.rootView = constraintLayout2;
-        this.chipGroup = oakChipGroup;
-        this.clearFiltersButton = frameLayout;
+    public FragmentTransactionsInvestmentAccountBinding(ConstraintLayout rootView, OakChipGroup chipGroup, FrameLayout clearFiltersButton, RecyclerView recyclerView, Toolbar toolbar) {
+        this.rootView = rootView;
+        this.chipGroup = chipGroup;
+        this.clearFiltersButton = clearFiltersButton;
         this.recyclerView = recyclerView;
-        this.toolbar = toolbar2;
+        this.toolbar = toolbar;
     }
 
     @Override
@@ -42,8 +42,8 @@ public final class FragmentTransactionsInvestmentAccountBinding implements ViewB
      */
     public static FragmentTransactionsInvestmentAccountBinding bind(View view) {
         int i = R.id.chip_group;
-        OakChipGroup findViewById = (OakChipGroup) ViewBindings.findChildViewById(view, i);
-        if (findViewById != null) {
+        OakChipGroup chipGroup = (OakChipGroup) ViewBindings.findChildViewById(view, i);
+        if (chipGroup != null) {
             i = R.id.chip_transaction_date;
             if ((OakChip) ViewBindings.findChildViewById(view, i) != null) {
                 i = R.id.chip_transaction_details;
@@ -53,20 +53,20 @@ public final class FragmentTransactionsInvestmentAccountBinding implements ViewB
                         i = R.id.chips_scroll_view;
                         if ((HorizontalScrollView) ViewBindings.findChildViewById(view, i) != null) {
                             i = R.id.clear_filters_button;
-                            FrameLayout findViewById6 = (FrameLayout) ViewBindings.findChildViewById(view, i);
-                            if (findViewById6 != null) {
+                            FrameLayout clearFiltersButton = (FrameLayout) ViewBindings.findChildViewById(view, i);
+                            if (clearFiltersButton != null) {
                                 i = R.id.loadingIndicator;
                                 if ((FrameLayout) ViewBindings.findChildViewById(view, i) != null) {
                                     i = R.id.recycler_view;
-                                    RecyclerView findViewById8 = (RecyclerView) ViewBindings.findChildViewById(view, i);
-                                    if (findViewById8 != null) {
+                                    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i);
+                                    if (recyclerView != null) {
                                         i = R.id.toolbar;
-                                        Toolbar findViewById9 = (Toolbar) ViewBindings.findChildViewById(view, i);
-                                        if (findViewById9 != null) {
+                                        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
+                                        if (toolbar != null) {
                                             // The root is cast to ConstraintLayout, so bind fails
                                             // with a ClassCastException if the layout root is any
                                             // other type.
-                                            return new FragmentTransactionsInvestmentAccountBinding((ConstraintLayout) view, findViewById, findViewById6, findViewById8, findViewById9);
+                                            return new FragmentTransactionsInvestmentAccountBinding((ConstraintLayout) view, chipGroup, clearFiltersButton, recyclerView, toolbar);
                                         }
                                     }
                                 }

@@ -18,10 +18,10 @@ public final class SavingsBottomSheetLinearLayoutBinding implements ViewBinding 
    public final ClickableBottomSheetDragHandleView dragHandler;
    public final LinearLayout linearLayoutContent;
 
-    public SavingsBottomSheetLinearLayoutBinding(LinearLayout linearLayout, ClickableBottomSheetDragHandleView clickableBottomSheetDragHandleView, LinearLayout linearLayout2) {
-        this.rootView = linearLayout;
-        this.dragHandler = clickableBottomSheetDragHandleView;
-        this.linearLayoutContent = linearLayout2;
+    public SavingsBottomSheetLinearLayoutBinding(LinearLayout rootView, ClickableBottomSheetDragHandleView dragHandler, LinearLayout linearLayoutContent) {
+        this.rootView = rootView;
+        this.dragHandler = dragHandler;
+        this.linearLayoutContent = linearLayoutContent;
     }
 
     @Override
@@ -42,17 +42,17 @@ public final class SavingsBottomSheetLinearLayoutBinding implements ViewBinding 
      * child check runs.
      */
     public static SavingsBottomSheetLinearLayoutBinding bind(View view) {
-        LinearLayout linearLayout = (LinearLayout) view;
+        LinearLayout rootView = (LinearLayout) view;
         int i = R.id.drag_handler;
-        ClickableBottomSheetDragHandleView findViewById = (ClickableBottomSheetDragHandleView) ViewBindings.findChildViewById(view, i);
-        if (findViewById != null) {
+        ClickableBottomSheetDragHandleView dragHandler = (ClickableBottomSheetDragHandleView) ViewBindings.findChildViewById(view, i);
+        if (dragHandler != null) {
             int i2 = R.id.linear_layout_content;
-            LinearLayout findViewById2 = (LinearLayout) ViewBindings.findChildViewById(view, i2);
-            if (findViewById2 != null) {
+            LinearLayout linearLayoutContent = (LinearLayout) ViewBindings.findChildViewById(view, i2);
+            if (linearLayoutContent != null) {
                 // The scroll view is required to be present but is not stored in the binding.
                 i2 = R.id.scroll_view;
                 if ((NestedScrollView) ViewBindings.findChildViewById(view, i2) != null) {
-                    return new SavingsBottomSheetLinearLayoutBinding(linearLayout, findViewById, findViewById2);
+                    return new SavingsBottomSheetLinearLayoutBinding(rootView, dragHandler, linearLayoutContent);
                 }
             }
             // Both later lookups share i2, so this carries the id of whichever lookup failed into

@@ -18,10 +18,10 @@ public final class SavingsBottomSheetRecyclerViewBinding implements ViewBinding 
    public final ClickableBottomSheetDragHandleView dragHandler;
    public final RecyclerView recyclerView;
 
-    public SavingsBottomSheetRecyclerViewBinding(LinearLayout linearLayout, ClickableBottomSheetDragHandleView clickableBottomSheetDragHandleView, RecyclerView recyclerView2) {
-        this.rootView = linearLayout;
-        this.dragHandler = clickableBottomSheetDragHandleView;
-        this.recyclerView = recyclerView2;
+    public SavingsBottomSheetRecyclerViewBinding(LinearLayout rootView, ClickableBottomSheetDragHandleView dragHandler, RecyclerView recyclerView) {
+        this.rootView = rootView;
+        this.dragHandler = dragHandler;
+        this.recyclerView = recyclerView;
     }
 
     @Override
@@ -41,14 +41,14 @@ public final class SavingsBottomSheetRecyclerViewBinding implements ViewBinding 
      * Both children must be present. Otherwise the error names the first one that is missing.
      */
     public static SavingsBottomSheetRecyclerViewBinding bind(View view) {
-        LinearLayout linearLayout = (LinearLayout) view;
+        LinearLayout rootView = (LinearLayout) view;
         int i = R.id.drag_handler;
-        ClickableBottomSheetDragHandleView findViewById = (ClickableBottomSheetDragHandleView) ViewBindings.findChildViewById(view, i);
-        if (findViewById != null) {
+        ClickableBottomSheetDragHandleView dragHandler = (ClickableBottomSheetDragHandleView) ViewBindings.findChildViewById(view, i);
+        if (dragHandler != null) {
             int i2 = R.id.recycler_view;
-            RecyclerView findViewById2 = (RecyclerView) ViewBindings.findChildViewById(view, i2);
-            if (findViewById2 != null) {
-                return new SavingsBottomSheetRecyclerViewBinding(linearLayout, findViewById, findViewById2);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i2);
+            if (recyclerView != null) {
+                return new SavingsBottomSheetRecyclerViewBinding(rootView, dragHandler, recyclerView);
             }
             // This copies the recycler view id so the message names that view rather than the drag
             // handler.

@@ -15,9 +15,9 @@ public final class ImageViewBankidWithLoadingSpinnerBinding implements ViewBindi
     public final LinearLayout rootView;
    public final MaterialTextView text;
 
-    public ImageViewBankidWithLoadingSpinnerBinding(LinearLayout linearLayout, MaterialTextView materialTextView) {
-        this.rootView = linearLayout;
-        this.text = materialTextView;
+    public ImageViewBankidWithLoadingSpinnerBinding(LinearLayout rootView, MaterialTextView text) {
+        this.rootView = rootView;
+        this.text = text;
     }
 
     @Override
@@ -31,9 +31,9 @@ public final class ImageViewBankidWithLoadingSpinnerBinding implements ViewBindi
      */
     public static ImageViewBankidWithLoadingSpinnerBinding bind(View view) {
         int id = R.id.text;
-        MaterialTextView findViewById = (MaterialTextView) ViewBindings.findChildViewById(view, id);
-        if (findViewById != null) {
-            return new ImageViewBankidWithLoadingSpinnerBinding((LinearLayout) view, findViewById);
+        MaterialTextView text = (MaterialTextView) ViewBindings.findChildViewById(view, id);
+        if (text != null) {
+            return new ImageViewBankidWithLoadingSpinnerBinding((LinearLayout) view, text);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }

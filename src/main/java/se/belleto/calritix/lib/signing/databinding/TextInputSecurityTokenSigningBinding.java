@@ -20,10 +20,10 @@ public final class TextInputSecurityTokenSigningBinding implements ViewBinding {
      * The parameter order differs from the field order: the edit text comes first, then the root
      * layout, then the layout field.
      */
-    public TextInputSecurityTokenSigningBinding(TextInputEditText textInputEditText, TextInputLayout textInputLayout2, TextInputLayout textInputLayout3) {
-        this.rootView = textInputLayout2;
-        this.textInputLayout = textInputLayout3;
-        this.textInput = textInputEditText;
+    public TextInputSecurityTokenSigningBinding(TextInputEditText textInput, TextInputLayout rootView, TextInputLayout textInputLayout) {
+        this.rootView = rootView;
+        this.textInputLayout = textInputLayout;
+        this.textInput = textInput;
     }
 
     @Override
@@ -34,11 +34,11 @@ public final class TextInputSecurityTokenSigningBinding implements ViewBinding {
     public static TextInputSecurityTokenSigningBinding bind(View view) {
         TextInputLayout textInputLayout = (TextInputLayout) view;
         int id = R.id.textInput;
-        TextInputEditText findViewById = (TextInputEditText) ViewBindings.findChildViewById(view, id);
-        if (findViewById != null) {
+        TextInputEditText textInput = (TextInputEditText) ViewBindings.findChildViewById(view, id);
+        if (textInput != null) {
             // The root view itself serves as textInputLayout, so rootView and textInputLayout
             // always refer to the same object.
-            return new TextInputSecurityTokenSigningBinding(findViewById, textInputLayout, textInputLayout);
+            return new TextInputSecurityTokenSigningBinding(textInput, textInputLayout, textInputLayout);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }

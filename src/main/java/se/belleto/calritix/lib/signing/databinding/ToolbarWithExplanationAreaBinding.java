@@ -24,12 +24,12 @@ public final class ToolbarWithExplanationAreaBinding implements ViewBinding {
    public final RecyclerView recyclerView;
    public final Toolbar toolbar;
 
-    public ToolbarWithExplanationAreaBinding(LinearLayout linearLayout, ExplanationBinding explanationBinding, FrameLayout frameLayout, RecyclerView recyclerView2, Toolbar toolbar2) {
-        this.rootView = linearLayout;
-        this.explanation = explanationBinding;
-        this.loadingIndicator = frameLayout;
-        this.recyclerView = recyclerView2;
-        this.toolbar = toolbar2;
+    public ToolbarWithExplanationAreaBinding(LinearLayout rootView, ExplanationBinding explanation, FrameLayout loadingIndicator, RecyclerView recyclerView, Toolbar toolbar) {
+        this.rootView = rootView;
+        this.explanation = explanation;
+        this.loadingIndicator = loadingIndicator;
+        this.recyclerView = recyclerView;
+        this.toolbar = toolbar;
     }
 
     @Override
@@ -61,15 +61,15 @@ public final class ToolbarWithExplanationAreaBinding implements ViewBinding {
                         // are found, and before the outer views are checked.
                         ExplanationBinding explanationBinding = new ExplanationBinding(constraintLayout, findViewById2, findViewById3, constraintLayout, findViewById4);
                         i = R.id.loadingIndicator;
-                        FrameLayout findViewById5 = (FrameLayout) ViewBindings.findChildViewById(view, i);
-                        if (findViewById5 != null) {
+                        FrameLayout loadingIndicator = (FrameLayout) ViewBindings.findChildViewById(view, i);
+                        if (loadingIndicator != null) {
                             i = R.id.recyclerView;
-                            RecyclerView findViewById6 = (RecyclerView) ViewBindings.findChildViewById(view, i);
-                            if (findViewById6 != null) {
+                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i);
+                            if (recyclerView != null) {
                                 i = R.id.toolbar;
-                                Toolbar findViewById7 = (Toolbar) ViewBindings.findChildViewById(view, i);
-                                if (findViewById7 != null) {
-                                    return new ToolbarWithExplanationAreaBinding((LinearLayout) view, explanationBinding, findViewById5, findViewById6, findViewById7);
+                                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
+                                if (toolbar != null) {
+                                    return new ToolbarWithExplanationAreaBinding((LinearLayout) view, explanationBinding, loadingIndicator, recyclerView, toolbar);
                                 }
                             }
                         }
