@@ -37,31 +37,31 @@ public final class FragmentTransactionsInvestmentAccountBinding implements ViewB
 
     /**
      * Every listed child must exist, including the chips, the scroll view and the loading
-     * indicator, even though the binding keeps none of them. They are checked in order, and i
+     * indicator, even though the binding keeps none of them. They are checked in order, and id
      * always holds the id of the last lookup.
      */
     public static FragmentTransactionsInvestmentAccountBinding bind(View view) {
-        int i = R.id.chip_group;
-        OakChipGroup chipGroup = (OakChipGroup) ViewBindings.findChildViewById(view, i);
+        int id = R.id.chip_group;
+        OakChipGroup chipGroup = (OakChipGroup) ViewBindings.findChildViewById(view, id);
         if (chipGroup != null) {
-            i = R.id.chip_transaction_date;
-            if ((OakChip) ViewBindings.findChildViewById(view, i) != null) {
-                i = R.id.chip_transaction_details;
-                if ((OakChip) ViewBindings.findChildViewById(view, i) != null) {
-                    i = R.id.chip_transaction_type;
-                    if ((OakChip) ViewBindings.findChildViewById(view, i) != null) {
-                        i = R.id.chips_scroll_view;
-                        if ((HorizontalScrollView) ViewBindings.findChildViewById(view, i) != null) {
-                            i = R.id.clear_filters_button;
-                            FrameLayout clearFiltersButton = (FrameLayout) ViewBindings.findChildViewById(view, i);
+            id = R.id.chip_transaction_date;
+            if ((OakChip) ViewBindings.findChildViewById(view, id) != null) {
+                id = R.id.chip_transaction_details;
+                if ((OakChip) ViewBindings.findChildViewById(view, id) != null) {
+                    id = R.id.chip_transaction_type;
+                    if ((OakChip) ViewBindings.findChildViewById(view, id) != null) {
+                        id = R.id.chips_scroll_view;
+                        if ((HorizontalScrollView) ViewBindings.findChildViewById(view, id) != null) {
+                            id = R.id.clear_filters_button;
+                            FrameLayout clearFiltersButton = (FrameLayout) ViewBindings.findChildViewById(view, id);
                             if (clearFiltersButton != null) {
-                                i = R.id.loadingIndicator;
-                                if ((FrameLayout) ViewBindings.findChildViewById(view, i) != null) {
-                                    i = R.id.recycler_view;
-                                    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i);
+                                id = R.id.loadingIndicator;
+                                if ((FrameLayout) ViewBindings.findChildViewById(view, id) != null) {
+                                    id = R.id.recycler_view;
+                                    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                                     if (recyclerView != null) {
-                                        i = R.id.toolbar;
-                                        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
+                                        id = R.id.toolbar;
+                                        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
                                         if (toolbar != null) {
                                             // The root is cast to ConstraintLayout, so bind fails
                                             // with a ClassCastException if the layout root is any
@@ -78,7 +78,7 @@ public final class FragmentTransactionsInvestmentAccountBinding implements ViewB
         }
         // The first child that is missing is named by its resource name. The exception type is
         // NullPointerException, not a dedicated binding error.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
 }

@@ -43,23 +43,23 @@ public final class SavingsBottomSheetLinearLayoutBinding implements ViewBinding 
      */
     public static SavingsBottomSheetLinearLayoutBinding bind(View view) {
         LinearLayout rootView = (LinearLayout) view;
-        int i = R.id.drag_handler;
-        ClickableBottomSheetDragHandleView dragHandler = (ClickableBottomSheetDragHandleView) ViewBindings.findChildViewById(view, i);
+        int id = R.id.drag_handler;
+        ClickableBottomSheetDragHandleView dragHandler = (ClickableBottomSheetDragHandleView) ViewBindings.findChildViewById(view, id);
         if (dragHandler != null) {
-            int i2 = R.id.linear_layout_content;
-            LinearLayout linearLayoutContent = (LinearLayout) ViewBindings.findChildViewById(view, i2);
+            int laterId = R.id.linear_layout_content;
+            LinearLayout linearLayoutContent = (LinearLayout) ViewBindings.findChildViewById(view, laterId);
             if (linearLayoutContent != null) {
                 // The scroll view is required to be present but is not stored in the binding.
-                i2 = R.id.scroll_view;
-                if ((NestedScrollView) ViewBindings.findChildViewById(view, i2) != null) {
+                laterId = R.id.scroll_view;
+                if ((NestedScrollView) ViewBindings.findChildViewById(view, laterId) != null) {
                     return new SavingsBottomSheetLinearLayoutBinding(rootView, dragHandler, linearLayoutContent);
                 }
             }
-            // Both later lookups share i2, so this carries the id of whichever lookup failed into
+            // Both later lookups share laterId, so this carries the id of whichever lookup failed into
             // the error message.
-            i = i2;
+            id = laterId;
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
 }

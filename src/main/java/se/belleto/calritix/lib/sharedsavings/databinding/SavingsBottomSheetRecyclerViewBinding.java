@@ -42,19 +42,19 @@ public final class SavingsBottomSheetRecyclerViewBinding implements ViewBinding 
      */
     public static SavingsBottomSheetRecyclerViewBinding bind(View view) {
         LinearLayout rootView = (LinearLayout) view;
-        int i = R.id.drag_handler;
-        ClickableBottomSheetDragHandleView dragHandler = (ClickableBottomSheetDragHandleView) ViewBindings.findChildViewById(view, i);
+        int id = R.id.drag_handler;
+        ClickableBottomSheetDragHandleView dragHandler = (ClickableBottomSheetDragHandleView) ViewBindings.findChildViewById(view, id);
         if (dragHandler != null) {
-            int i2 = R.id.recycler_view;
-            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i2);
+            int laterId = R.id.recycler_view;
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, laterId);
             if (recyclerView != null) {
                 return new SavingsBottomSheetRecyclerViewBinding(rootView, dragHandler, recyclerView);
             }
             // This copies the recycler view id so the message names that view rather than the drag
             // handler.
-            i = i2;
+            id = laterId;
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
 }

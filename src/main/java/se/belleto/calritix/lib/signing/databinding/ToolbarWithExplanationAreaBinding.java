@@ -39,52 +39,52 @@ public final class ToolbarWithExplanationAreaBinding implements ViewBinding {
 
     /**
      * The explanation children are looked up inside explanationArea and not inside the root. Their
-     * failures report i2 and resolve the name through that child's resources.
+     * failures report childId and resolve the name through that child's resources.
      */
     public static ToolbarWithExplanationAreaBinding bind(View view) {
-        int i = R.id.explanationArea;
-        View findViewById = ViewBindings.findChildViewById(view, i);
-        if (findViewById != null) {
-            int i2 = R.id.explanation_description;
-            OakCopyText findViewById2 = (OakCopyText) ViewBindings.findChildViewById(findViewById, i2);
-            if (findViewById2 != null) {
-                i2 = R.id.explanation_highlight;
-                MaterialTextView findViewById3 = (MaterialTextView) ViewBindings.findChildViewById(findViewById, i2);
-                if (findViewById3 != null) {
+        int id = R.id.explanationArea;
+        View explanationArea = ViewBindings.findChildViewById(view, id);
+        if (explanationArea != null) {
+            int childId = R.id.explanation_description;
+            OakCopyText explanationDescription = (OakCopyText) ViewBindings.findChildViewById(explanationArea, childId);
+            if (explanationDescription != null) {
+                childId = R.id.explanation_highlight;
+                MaterialTextView explanationHighlight = (MaterialTextView) ViewBindings.findChildViewById(explanationArea, childId);
+                if (explanationHighlight != null) {
                     // The explanation area must be a ConstraintLayout. It is passed twice, once as
                     // the nested binding's root and once as its layout field.
-                    ConstraintLayout constraintLayout = (ConstraintLayout) findViewById;
-                    i2 = R.id.explanation_title;
-                    OakBodyHeader findViewById4 = (OakBodyHeader) ViewBindings.findChildViewById(findViewById, i2);
-                    if (findViewById4 != null) {
+                    ConstraintLayout explanationLayout = (ConstraintLayout) explanationArea;
+                    childId = R.id.explanation_title;
+                    OakBodyHeader explanationTitle = (OakBodyHeader) ViewBindings.findChildViewById(explanationArea, childId);
+                    if (explanationTitle != null) {
                         // The nested binding is built only after all three explanation children
                         // are found, and before the outer views are checked.
-                        ExplanationBinding explanationBinding = new ExplanationBinding(constraintLayout, findViewById2, findViewById3, constraintLayout, findViewById4);
-                        i = R.id.loadingIndicator;
-                        FrameLayout loadingIndicator = (FrameLayout) ViewBindings.findChildViewById(view, i);
+                        ExplanationBinding explanationBinding = new ExplanationBinding(explanationLayout, explanationDescription, explanationHighlight, explanationLayout, explanationTitle);
+                        id = R.id.loadingIndicator;
+                        FrameLayout loadingIndicator = (FrameLayout) ViewBindings.findChildViewById(view, id);
                         if (loadingIndicator != null) {
-                            i = R.id.recyclerView;
-                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i);
+                            id = R.id.recyclerView;
+                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                             if (recyclerView != null) {
-                                i = R.id.toolbar;
-                                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
+                                id = R.id.toolbar;
+                                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
                                 if (toolbar != null) {
                                     return new ToolbarWithExplanationAreaBinding((LinearLayout) view, explanationBinding, loadingIndicator, recyclerView, toolbar);
                                 }
                             }
                         }
                         // This is reached when one of the outer views after the explanation is
-                        // missing, and i holds the id of that view.
-                        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+                        // missing, and id holds the id of that view.
+                        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
                     }
                 }
             }
-            // This is reached when one of the explanation's children is missing, and i2 holds the
+            // This is reached when one of the explanation's children is missing, and childId holds the
             // id of the failing child.
-            throw new NullPointerException("Missing required view with ID: ".concat(findViewById.getResources().getResourceName(i2)));
+            throw new NullPointerException("Missing required view with ID: ".concat(explanationArea.getResources().getResourceName(childId)));
         }
         // This is reached only when explanationArea itself is absent.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
 }
