@@ -44,7 +44,7 @@ public final class ListItemLabelValueDetailBinding implements ViewBinding {
      * The checkbox, detail 2, detail 3 blue and the root category icon are taken as arguments but
      * not stored, so they cannot be reached through this binding.
      */
-    public ListItemLabelValueDetailBinding(@NonNull ConstraintLayout rootView, @NonNull OakBadge badge, @NonNull AppCompatCheckBox appCompatCheckBox, @NonNull BelletoTextView detail1, @NonNull BelletoTextView belletoTextView2, @NonNull BelletoTextView detail3, @NonNull BelletoTextView belletoTextView4, @NonNull BelletoTextView detail4, @NonNull FrameLayout iconHolder, @NonNull BelletoTextView label, @NonNull AppCompatImageView appCompatImageView, @NonNull ConstraintLayout contentLayout, @NonNull BelletoTextView value) {
+    public ListItemLabelValueDetailBinding(@NonNull ConstraintLayout rootView, @NonNull OakBadge badge, @NonNull AppCompatCheckBox checkbox, @NonNull BelletoTextView detail1, @NonNull BelletoTextView detail2, @NonNull BelletoTextView detail3, @NonNull BelletoTextView detail3Blue, @NonNull BelletoTextView detail4, @NonNull FrameLayout iconHolder, @NonNull BelletoTextView label, @NonNull AppCompatImageView rootCategoryIcon, @NonNull ConstraintLayout contentLayout, @NonNull BelletoTextView value) {
         this.rootView = rootView;
         this.badge = badge;
         this.detail1 = detail1;
@@ -70,34 +70,34 @@ public final class ListItemLabelValueDetailBinding implements ViewBinding {
         OakBadge badge = (OakBadge) ViewBindings.findChildViewById(view, id);
         if (badge != null) {
             id = R.id.list_item_label_value_detail_bullet_icon;
-            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
-            if (imageView != null) {
+            ImageView bulletIcon = (ImageView) ViewBindings.findChildViewById(view, id);
+            if (bulletIcon != null) {
                 id = R.id.list_item_label_value_detail_checkbox;
-                AppCompatCheckBox appCompatCheckBox = (AppCompatCheckBox) ViewBindings.findChildViewById(view, id);
-                if (appCompatCheckBox != null) {
+                AppCompatCheckBox checkbox = (AppCompatCheckBox) ViewBindings.findChildViewById(view, id);
+                if (checkbox != null) {
                     id = R.id.list_item_label_value_detail_detail_1;
                     BelletoTextView detail1 = (BelletoTextView) ViewBindings.findChildViewById(view, id);
                     if (detail1 != null) {
                         id = R.id.list_item_label_value_detail_detail_2;
-                        BelletoTextView belletoTextView2 = (BelletoTextView) ViewBindings.findChildViewById(view, id);
-                        if (belletoTextView2 != null) {
+                        BelletoTextView detail2 = (BelletoTextView) ViewBindings.findChildViewById(view, id);
+                        if (detail2 != null) {
                             id = R.id.list_item_label_value_detail_detail_3;
                             BelletoTextView detail3 = (BelletoTextView) ViewBindings.findChildViewById(view, id);
                             if (detail3 != null) {
                                 id = R.id.list_item_label_value_detail_detail_3_blue;
-                                BelletoTextView belletoTextView4 = (BelletoTextView) ViewBindings.findChildViewById(view, id);
-                                if (belletoTextView4 != null) {
+                                BelletoTextView detail3Blue = (BelletoTextView) ViewBindings.findChildViewById(view, id);
+                                if (detail3Blue != null) {
                                     id = R.id.list_item_label_value_detail_detail_4;
                                     BelletoTextView detail4 = (BelletoTextView) ViewBindings.findChildViewById(view, id);
                                     if (detail4 != null) {
                                         id = R.id.list_item_label_value_detail_guideline_end;
                                         // Both guidelines and both columns are required to exist
                                         // even though none are kept.
-                                        Guideline guideline = (Guideline) ViewBindings.findChildViewById(view, id);
-                                        if (guideline != null) {
+                                        Guideline guidelineEnd = (Guideline) ViewBindings.findChildViewById(view, id);
+                                        if (guidelineEnd != null) {
                                             id = R.id.list_item_label_value_detail_guideline_start;
-                                            Guideline guideline2 = (Guideline) ViewBindings.findChildViewById(view, id);
-                                            if (guideline2 != null) {
+                                            Guideline guidelineStart = (Guideline) ViewBindings.findChildViewById(view, id);
+                                            if (guidelineStart != null) {
                                                 id = R.id.list_item_label_value_detail_icon_holder;
                                                 FrameLayout iconHolder = (FrameLayout) ViewBindings.findChildViewById(view, id);
                                                 if (iconHolder != null) {
@@ -105,14 +105,14 @@ public final class ListItemLabelValueDetailBinding implements ViewBinding {
                                                     BelletoTextView label = (BelletoTextView) ViewBindings.findChildViewById(view, id);
                                                     if (label != null) {
                                                         id = R.id.list_item_label_value_detail_left_column;
-                                                        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
-                                                        if (linearLayout != null) {
+                                                        LinearLayout leftColumn = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                                        if (leftColumn != null) {
                                                             id = R.id.list_item_label_value_detail_right_column;
-                                                            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, id);
-                                                            if (linearLayout2 != null) {
+                                                            LinearLayout rightColumn = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                                            if (rightColumn != null) {
                                                                 id = R.id.list_item_label_value_detail_root_category_icon;
-                                                                AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
-                                                                if (appCompatImageView != null) {
+                                                                AppCompatImageView rootCategoryIcon = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
+                                                                if (rootCategoryIcon != null) {
                                                                     // The root itself is cast to ConstraintLayout; a
                                                                     // root of another type throws ClassCastException
                                                                     // rather than the missing view error.
@@ -120,7 +120,7 @@ public final class ListItemLabelValueDetailBinding implements ViewBinding {
                                                                     id = R.id.list_item_label_value_detail_value;
                                                                     BelletoTextView value = (BelletoTextView) ViewBindings.findChildViewById(view, id);
                                                                     if (value != null) {
-                                                                        return new ListItemLabelValueDetailBinding((ConstraintLayout) view, badge, appCompatCheckBox, detail1, belletoTextView2, detail3, belletoTextView4, detail4, iconHolder, label, appCompatImageView, contentLayout, value);
+                                                                        return new ListItemLabelValueDetailBinding((ConstraintLayout) view, badge, checkbox, detail1, detail2, detail3, detail3Blue, detail4, iconHolder, label, rootCategoryIcon, contentLayout, value);
                                                                     }
                                                                 }
                                                             }
