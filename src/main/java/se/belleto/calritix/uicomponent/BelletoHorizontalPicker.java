@@ -87,8 +87,7 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
      */
     public S getSelectedItem()
     {
-        S value = (S) recyclerPickerView.getSelectedValue();
-        return value;
+        return (S) recyclerPickerView.getSelectedValue();
     }
 
     public int getSelectedItemIndex()
