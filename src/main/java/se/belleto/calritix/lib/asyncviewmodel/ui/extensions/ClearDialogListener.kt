@@ -10,7 +10,7 @@ import se.belleto.calritix.lib.asyncviewmodel.model.resetAll
  * Dialog button listener that clears the dialog reference, resets the requests and runs the action.
  */
 class ClearDialogListener(
-  private val data: Ref.ObjectRef<AlertDialog?>,
+  private val dialogRef: Ref.ObjectRef<AlertDialog?>,
   private val requests: List<AsyncRequestLiveData<*>>,
   private val action: () -> Unit
 ) : DialogInterface.OnClickListener {
@@ -19,7 +19,7 @@ class ClearDialogListener(
    * are reset before the action runs.
    */
   override fun onClick(dialog: DialogInterface?, which: Int) {
-    data.element = null
+    dialogRef.element = null
     requests.resetAll()
     action()
   }
