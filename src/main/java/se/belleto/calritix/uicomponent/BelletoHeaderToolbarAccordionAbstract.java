@@ -142,16 +142,16 @@ public abstract class BelletoHeaderToolbarAccordionAbstract extends BelletoHeade
         arrow.applyDirection(collapse ? 0 : 2, true, true);
     }
 
-    public void setBelletoHeaderToolbarAccordionListener(BelletoHeaderToolbarAccordionListener swedbankheadertoolbaraccordionlistener)
+    public void setBelletoHeaderToolbarAccordionListener(BelletoHeaderToolbarAccordionListener listener)
     {
         // Replaces every earlier accordion listener, so only one is kept.
         accordionListeners.clear();
-        accordionListeners.add(swedbankheadertoolbaraccordionlistener);
+        accordionListeners.add(listener);
         // Also becomes the context-click listener, but only if the context button is visible at
         // this moment.
         if (getContextMenuButton().getVisibility() == View.VISIBLE)
         {
-            setBelletoHeaderToolbarListener(swedbankheadertoolbaraccordionlistener);
+            setBelletoHeaderToolbarListener(listener);
         }
     }
 

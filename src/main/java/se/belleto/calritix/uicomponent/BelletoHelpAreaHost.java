@@ -193,12 +193,12 @@ public class BelletoHelpAreaHost extends LinearLayout
         externalTagClickListener = tagclicklistener;
     }
 
-    public void setHelpAreaLinkButtonClickListener(BelletoOnClickListener swedbankonclicklistener)
+    public void setHelpAreaLinkButtonClickListener(BelletoOnClickListener listener)
     {
         // Listeners set while the link button has no label are dropped and not applied later.
         if (linkButton != null && linkButtonVisible)
         {
-            InstrumentationCallbacks.q(linkButton, swedbankonclicklistener);
+            InstrumentationCallbacks.q(linkButton, listener);
         }
     }
 
