@@ -76,9 +76,9 @@ public abstract class BelletoHeaderToolbarAbstract
         if (attrs != null)
         {
             TypedArray typedarray = getContext().obtainStyledAttributes(attrs, se.belleto.calritix.lib.olduilib.R.styleable.BelletoHeaderToolbar);
-            setText(typedarray.getString(0));
+            setText(typedarray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHeaderToolbar_belletoHeaderToolbarA_text));
             // A missing drawable attribute hides the context button through the null branch.
-            setHeaderContextButton(typedarray.getDrawable(1));
+            setHeaderContextButton(typedarray.getDrawable(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHeaderToolbar_belletoHeaderToolbarB_contextButton));
             // The TypedArray must be recycled once both values are read.
             typedarray.recycle();
         }

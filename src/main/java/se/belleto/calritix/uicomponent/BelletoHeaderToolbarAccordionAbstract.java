@@ -82,7 +82,7 @@ public abstract class BelletoHeaderToolbarAccordionAbstract extends BelletoHeade
         {
             TypedArray typedarray = context.obtainStyledAttributes(attributeset, se.belleto.calritix.lib.olduilib.R.styleable.BelletoHeaderToolbarAccordion);
             // Direction 0 means collapsed and 2 expanded, the same mapping setCollapsedState uses.
-            collapsed = typedarray.getBoolean(0, false);
+            collapsed = typedarray.getBoolean(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHeaderToolbarAccordion_belletoHeaderToolbarAccordionA_collapsed, false);
             int direction;
             if (collapsed)
             {

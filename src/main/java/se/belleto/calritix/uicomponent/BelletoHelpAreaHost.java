@@ -39,11 +39,10 @@ public class BelletoHelpAreaHost extends LinearLayout
     public BelletoHelpAreaHost(Context context, AttributeSet attributeset)
     {
         super(context, attributeset);
-        // Index 1 is the help text, 0 the link label and 2 the HTML flag.
         TypedArray typedarray = context.obtainStyledAttributes(attributeset, se.belleto.calritix.lib.olduilib.R.styleable.BelletoHelpAreaHost);
-        helpText = typedarray.getString(1);
-        linkButtonText = typedarray.getString(0);
-        htmlEnabled = typedarray.getBoolean(2, false);
+        helpText = typedarray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHelpAreaHost_belletoHelpAreaHostB_helpText);
+        linkButtonText = typedarray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHelpAreaHost_belletoHelpAreaHostA_linkButtonText);
+        htmlEnabled = typedarray.getBoolean(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHelpAreaHost_belletoHelpAreaHostC_htmlEnabled, false);
         typedarray.recycle();
     }
 

@@ -42,13 +42,12 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
     {
         super(context, attributeset);
         View view = inflate(context, R.layout.belleto_horizontal_picker, this);
-        // Index 0 is the error text, shown only when the error state is set; index 1 is the label,
-        // hidden if absent.
+        // The error text is shown only when the error state is set; the label is hidden if absent.
         TypedArray typedarray = getContext().obtainStyledAttributes(attributeset, se.belleto.calritix.lib.olduilib.R.styleable.BelletoHorizontalPicker);
         recyclerPickerView = (HorizontalRecyclerPickerView)view.findViewById(R.id.belleto_horizontal_picker_horizontal_recycler_picker_view);
         errorTextView = (TextView)view.findViewById(R.id.belleto_horizontal_picker_error_text);
-        errorText = typedarray.getString(0);
-        String label = typedarray.getString(1);
+        errorText = typedarray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHorizontalPicker_belletoHorizontalPickerA_errorText);
+        String label = typedarray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHorizontalPicker_belletoHorizontalPickerB_label);
         if (label != null)
         {
             BelletoTextView labelView = (BelletoTextView)findViewById(R.id.belleto_horizontal_picker_label);

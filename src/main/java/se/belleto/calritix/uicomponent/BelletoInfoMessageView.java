@@ -20,7 +20,7 @@ public class BelletoInfoMessageView extends MessageView
         setTextTypography(R.style.OakC2);
         setBackgroundResource(R.drawable.card_info_background);
         TypedArray typedarray = getContext().obtainStyledAttributes(attributeset, se.belleto.calritix.lib.olduilib.R.styleable.BelletoInfoMessageView);
-        String string = typedarray.getString(0);
+        String string = typedarray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoInfoMessageView_belletoInfoMessageViewA_text);
         // With no text attribute, setText is not called and MessageView keeps its default text.
         if (string != null)
         {
