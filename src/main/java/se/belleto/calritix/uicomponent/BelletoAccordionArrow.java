@@ -35,7 +35,7 @@ public class BelletoAccordionArrow extends AppCompatImageView
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BelletoAccordionArrow);
 			// The direction attribute defaults to 0 (-90 degrees) when present but unset; with no
 			// attributes at all the rotation is left as it is.
-			int index = typedArray.getInteger(0, 0);
+			int index = typedArray.getInteger(R.styleable.BelletoAccordionArrow_belletoAccordionArrowA_direction, 0);
 			typedArray.recycle();
 			setDirection(index);
 		}

@@ -31,12 +31,11 @@ public class BelletoActionButton extends LinearLayout {
 
         AccessibilityUtil.markAsButton(this);
 
-        // Attribute indices: 0 text color, 1 title, 2 icon, 3 text appearance.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BelletoActionButton);
-        int icon = typedArray.getResourceId(2, 0);
-        String title = typedArray.getString(1);
-        int textAppearance = typedArray.getResourceId(3, 0);
-        ColorStateList textColor = typedArray.getColorStateList(0);
+        int icon = typedArray.getResourceId(R.styleable.BelletoActionButton_belletoActionButtonC_icon, 0);
+        String title = typedArray.getString(R.styleable.BelletoActionButton_belletoActionButtonB_title);
+        int textAppearance = typedArray.getResourceId(R.styleable.BelletoActionButton_belletoActionButtonD_textAppearance, 0);
+        ColorStateList textColor = typedArray.getColorStateList(R.styleable.BelletoActionButton_belletoActionButtonA_textColor);
         typedArray.recycle();
 
         titleView.setTypography(textAppearance);

@@ -40,7 +40,7 @@ public class BelletoBadge extends RelativeLayout
 
 		TypedArray badgeStyle = context.obtainStyledAttributes(attrs, se.belleto.calritix.lib.olduilib.R.styleable.BelletoBadge);
 		// Type defaults to 1, the regular look.
-		final int backgroundType = badgeStyle.getInt(0, 1);
+		final int backgroundType = badgeStyle.getInt(se.belleto.calritix.lib.olduilib.R.styleable.BelletoBadge_belletoBadgeA_type, 1);
 		badgeStyle.recycle();
 
 		backgroundRegular = ContextCompat.getDrawable(context, R.drawable.belleto_badge_background_regular);

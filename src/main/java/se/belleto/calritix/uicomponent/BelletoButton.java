@@ -31,12 +31,11 @@ public class BelletoButton extends FrameLayout {
 
         AccessibilityUtil.markAsButton(this);
 
-        // Attribute indices: 0 enabled (default true), 1 text color, 2 title, 3 text appearance.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BelletoButton);
-        String title = typedArray.getString(2);
-        int textAppearance = typedArray.getResourceId(3, 0);
-        ColorStateList textColor = typedArray.getColorStateList(1);
-        boolean enabled = typedArray.getBoolean(0, true);
+        String title = typedArray.getString(R.styleable.BelletoButton_belletoButtonC_title);
+        int textAppearance = typedArray.getResourceId(R.styleable.BelletoButton_belletoButtonD_textAppearance, 0);
+        ColorStateList textColor = typedArray.getColorStateList(R.styleable.BelletoButton_belletoButtonB_textColor);
+        boolean enabled = typedArray.getBoolean(R.styleable.BelletoButton_belletoButtonA_enabled, true);
         typedArray.recycle();
 
         // A missing title becomes an empty string instead of null text.

@@ -59,13 +59,13 @@ public class BelletoCarousel
 
         TypedArray attributes = getContext().obtainStyledAttributes(attrs, se.belleto.calritix.lib.olduilib.R.styleable.BelletoCarousel);
 
-        String title = attributes.getString(0);
+        String title = attributes.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoCarousel_belletoCarouselA_title);
         if (!TextUtils.isEmpty(title))
         {
             setTitle(title);
         }
 
-        String promptTitle = attributes.getString(1);
+        String promptTitle = attributes.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoCarousel_belletoCarouselB_promptTitle);
         if (!TextUtils.isEmpty(promptTitle))
         {
             headerView.setTitlePrompt(promptTitle);

@@ -41,12 +41,10 @@ class BelletoContentCardSmall(
                 it,
                 se.belleto.calritix.lib.olduilib.R.styleable.BelletoContentCardSmall
             )
-            // Attributes are read by index into the BelletoContentCardSmall styleable, so these
-            // indices must follow that array's order.
-            iconId = ta.getResourceId(2, 0)
-            titleText = ta.getString(1)
-            bodyText = ta.getString(0)
-            linkText = ta.getString(3)
+            iconId = ta.getResourceId(se.belleto.calritix.lib.olduilib.R.styleable.BelletoContentCardSmall_belletoContentCardSmallC_icon, 0)
+            titleText = ta.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoContentCardSmall_belletoContentCardSmallB_title)
+            bodyText = ta.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoContentCardSmall_belletoContentCardSmallA_body)
+            linkText = ta.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoContentCardSmall_belletoContentCardSmallD_link)
             ta.recycle()
         }
 

@@ -38,7 +38,7 @@ class IconBubblesView @JvmOverloads constructor(
         typedValue?.let {
             // An unknown operation type leaves iconIds null, and bubbles then get image resource
             // 0.
-            val operationType = it.getInteger(0, 0)
+            val operationType = it.getInteger(R.styleable.IconBubblesView_operationType, 0)
             iconIds = when(operationType) {
                 OperationType.CATEGORIZATION.ordinal -> CATEGORIZATION_ICON_IDS
                 OperationType.AGGREGATION.ordinal -> AGGREGATION_ICON_IDS

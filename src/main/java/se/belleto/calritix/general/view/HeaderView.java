@@ -93,7 +93,7 @@ public class HeaderView extends FrameLayout {
 
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, se.belleto.calritix.lib.olduilib.R.styleable.HeaderView);
-            String headerText = a.getString(0);
+            String headerText = a.getString(se.belleto.calritix.lib.olduilib.R.styleable.HeaderView_headerText);
             // A missing attribute gives null, which still creates an empty text view.
             setText(headerText);
 

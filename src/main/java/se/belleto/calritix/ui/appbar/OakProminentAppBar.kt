@@ -28,10 +28,10 @@ class OakProminentAppBar @JvmOverloads constructor(
         measuringTextView = findViewById(R.id.measuring_textview)
 
         attrs?.let {
-            // Styleable index 0 holds the title. A missing attribute gives null, which clears both
+            // A missing title attribute gives null, which clears both
             // title views.
             context.obtainStyledAttributes(attrs, R.styleable.OakProminentAppBar).run {
-                setTitle(getString(0))
+                setTitle(getString(R.styleable.OakProminentAppBar_android_title))
                 recycle()
             }
         }

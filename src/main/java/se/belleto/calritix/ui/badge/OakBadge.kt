@@ -49,11 +49,11 @@ public class OakBadge @JvmOverloads constructor(
             // An out-of-range enum attribute throws here. The backgroundDrawable is still unset at
             // this point, so the updateAppearance call in init repeats the colouring once the
             // drawable is loaded.
-            setBadgeType(OakBadgeType.entries[ta.getInt(2, 0)])
+            setBadgeType(OakBadgeType.entries[ta.getInt(R.styleable.OakBadge_oakBadgeC_type, 0)])
             // Capped must be read before the text attribute so that the cap applies to the initial
             // value.
-            capped = ta.getBoolean(1, true)
-            setCappedText(ta.getText(0))
+            capped = ta.getBoolean(R.styleable.OakBadge_oakBadgeB_capped, true)
+            setCappedText(ta.getText(R.styleable.OakBadge_oakBadgeA_text))
             ta.recycle()
         }
         backgroundDrawable = ContextCompat.getDrawable(context, R.drawable.oak_badge_background)

@@ -42,17 +42,17 @@ class OakBanner @JvmOverloads constructor(
                 // The type goes first because setIcon resets the icon description to the type
                 // default. The custom icon description read below must come after it, or it would
                 // be overwritten.
-                setBannerType(OakBannerType.entries[getInt(4, 0)])
-                setTitle(getText(1))
-                setTitleContentDescription(OakText(getText(6)))
-                setMessageText(getText(0))
-                setMessageContentDescription(OakText(getText(5)))
+                setBannerType(OakBannerType.entries[getInt(R.styleable.OakBanner_oakBannerE_type, 0)])
+                setTitle(getText(R.styleable.OakBanner_oakBannerB_title))
+                setTitleContentDescription(OakText(getText(R.styleable.OakBanner_oakBannerG_titleContentDescription)))
+                setMessageText(getText(R.styleable.OakBanner_oakBannerA_message))
+                setMessageContentDescription(OakText(getText(R.styleable.OakBanner_oakBannerF_messageContentDescription)))
                 // With no icon description attribute, the description falls back to the type's
                 // default string.
-                getText(3)
+                getText(R.styleable.OakBanner_oakBannerD_iconContentDescription)
                     ?.let { setIconContentDescription(OakText(it)) }
                     ?: setIconContentDescription(OakText(bannerType.iconContentDescriptionRes))
-                setButtonContentDescription(OakText(getText(2)))
+                setButtonContentDescription(OakText(getText(R.styleable.OakBanner_oakBannerC_buttonContentDescription)))
                 recycle()
             }
         }

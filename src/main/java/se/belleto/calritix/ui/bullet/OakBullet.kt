@@ -41,7 +41,7 @@ constructor(context: Context, attr: AttributeSet? = null, defStyleAttr: Int = 0)
         // config until setConfig or setContentDescription is called.
         attr?.let {
             val a = context.obtainStyledAttributes(attr, R.styleable.OakBullet)
-            val bulletTextRes = a.getText(0)
+            val bulletTextRes = a.getText(R.styleable.OakBullet_oakBulletA_text)
             val bulletTextColorRes =
                 a.getResourceId(
                     1, R.color.bullet_icon_default

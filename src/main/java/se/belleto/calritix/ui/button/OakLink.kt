@@ -57,12 +57,12 @@ class OakLink @JvmOverloads constructor(
 
         attrs?.let {
             val attributes = context.obtainStyledAttributes(attrs, R.styleable.OakLink)
-            // The styleable index is used directly as an ordinal into LinkType.entries, so the
+            // The attribute's value is used directly as an ordinal into LinkType.entries, so the
             // attribute's enum values must follow the declaration order HELP, EXTERNAL, INTERNAL;
             // an out-of-range value throws.
-            val linkTypeInt = attributes.getInt(2, DEFAULT_VALUE)
+            val linkTypeInt = attributes.getInt(R.styleable.OakLink_oakLinkType, DEFAULT_VALUE)
             setLinkType(OakLink.LinkType.entries[linkTypeInt])
-            setText(attributes.getText(1))
+            setText(attributes.getText(R.styleable.OakLink_android_text))
             val gravityInt = attributes.getInt(
                 0,
                 Gravity.START

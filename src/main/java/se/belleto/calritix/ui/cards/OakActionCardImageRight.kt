@@ -98,25 +98,25 @@ class OakActionCardImageRight @JvmOverloads constructor(
 
         attrs?.let {
             val a = context.obtainStyledAttributes(it, R.styleable.OakActionCardImageRight)
-            this.setCardColor(a.getColor(7, defaultCardColor))
-            this.setTitleText(a.getText(2))
+            this.setCardColor(a.getColor(R.styleable.OakActionCardImageRight_oakActionCardImageRightH_cardColor, defaultCardColor))
+            this.setTitleText(a.getText(R.styleable.OakActionCardImageRight_oakActionCardImageRightC_titleText))
             // The attribute is an ordinal into TitleStyle.entries, so its values must follow
             // BROWN, ORANGE, ORANGE_LARGE; 0 selects BROWN.
-            a.getInt(11, 0)
+            a.getInt(R.styleable.OakActionCardImageRight_oakActionCardImageRightL_titleStyle, 0)
                 .let { i -> this.setTitleStyle(TitleStyle.entries[i]) }
-            this.setTitleContentDescription(OakText(a.getText(13)))
-            this.setContentText(a.getText(0))
-            this.setContentTextContentDescription(OakText(a.getText(12)))
+            this.setTitleContentDescription(OakText(a.getText(R.styleable.OakActionCardImageRight_oakActionCardImageRightN_titleContentDescription)))
+            this.setContentText(a.getText(R.styleable.OakActionCardImageRight_oakActionCardImageRightA_contentText))
+            this.setContentTextContentDescription(OakText(a.getText(R.styleable.OakActionCardImageRight_oakActionCardImageRightM_contentTextContentDescription)))
             // The button text is set before its content description so the description falls back
             // to this text when no explicit one is given.
-            this.setButtonText(a.getText(6))
+            this.setButtonText(a.getText(R.styleable.OakActionCardImageRight_oakActionCardImageRightG_buttonText))
             // A raw drawable leaves buttonIconType unset, so no help or external suffix is added.
-            this.setButtonIcon(a.getDrawable(5))
-            this.setButtonContentDescription(OakText(a.getText(4)))
-            this.setDrawable(a.getDrawable(1))
-            this.setDrawableMarginEnd(a.getBoolean(9, false))
-            this.setDrawableContentDescription(OakText(a.getText(8)))
-            this.setMinHeightDp(a.getInt(10, 0))
+            this.setButtonIcon(a.getDrawable(R.styleable.OakActionCardImageRight_oakActionCardImageRightF_buttonIcon))
+            this.setButtonContentDescription(OakText(a.getText(R.styleable.OakActionCardImageRight_oakActionCardImageRightE_buttonContentDescription)))
+            this.setDrawable(a.getDrawable(R.styleable.OakActionCardImageRight_oakActionCardImageRightB_drawable))
+            this.setDrawableMarginEnd(a.getBoolean(R.styleable.OakActionCardImageRight_oakActionCardImageRightJ_drawableMarginEnd, false))
+            this.setDrawableContentDescription(OakText(a.getText(R.styleable.OakActionCardImageRight_oakActionCardImageRightI_drawableContentDescription)))
+            this.setMinHeightDp(a.getInt(R.styleable.OakActionCardImageRight_oakActionCardImageRightK_minHeightDp, 0))
             this.setActionLabeledByTitle(
                 a.getBoolean(
                     3,

@@ -61,37 +61,37 @@ class OakActionCardImageTopBottom @JvmOverloads constructor(
                 )
             // With no color attribute, the default surface color is used, which also turns the
             // stroke on outside night mode.
-            setCardColor(attributes.getColor(0, defaultCardColor))
-            setTitleText(attributes.getText(2))
-            setTitleContentDescription(OakText(attributes.getText(13)))
+            setCardColor(attributes.getColor(R.styleable.OakActionCardImageTopBottom_oakActionCardImageTopBottomA_cardColor, defaultCardColor))
+            setTitleText(attributes.getText(R.styleable.OakActionCardImageTopBottom_oakActionCardImageTopBottomC_titleText))
+            setTitleContentDescription(OakText(attributes.getText(R.styleable.OakActionCardImageTopBottom_oakActionCardImageTopBottomN_titleContentDescription)))
 
-            setContentText(attributes.getText(1))
+            setContentText(attributes.getText(R.styleable.OakActionCardImageTopBottom_oakActionCardImageTopBottomB_contentText))
 
-            setContentTextContentDescription(OakText(attributes.getText(12)))
+            setContentTextContentDescription(OakText(attributes.getText(R.styleable.OakActionCardImageTopBottom_oakActionCardImageTopBottomM_contentTextContentDescription)))
 
             // A resource id of 0 means the attribute was absent; setIcon and the image setters
             // hide their view in that case.
-            setIcon(attributes.getResourceId(7, 0))
-            setIconContentDescription(OakText(attributes.getText(8)))
+            setIcon(attributes.getResourceId(R.styleable.OakActionCardImageTopBottom_oakActionCardImageTopBottomH_icon, 0))
+            setIconContentDescription(OakText(attributes.getText(R.styleable.OakActionCardImageTopBottom_oakActionCardImageTopBottomI_iconContentDescription)))
 
-            setImageBelow(attributes.getResourceId(10, 0))
+            setImageBelow(attributes.getResourceId(R.styleable.OakActionCardImageTopBottom_oakActionCardImageTopBottomK_imageBelow, 0))
 
-            setImageAbove(attributes.getResourceId(9, 0))
+            setImageAbove(attributes.getResourceId(R.styleable.OakActionCardImageTopBottom_oakActionCardImageTopBottomJ_imageAbove, 0))
 
             // Runs after setImageAbove so the description lands on the image that is actually
             // shown.
-            setImageContentDescription(OakText(attributes.getText(11)))
+            setImageContentDescription(OakText(attributes.getText(R.styleable.OakActionCardImageTopBottom_oakActionCardImageTopBottomL_imageContentDescription)))
 
             // The CharSequence overload is private; a null text hides the button and skips the
             // description update.
-            setButtonText(attributes.getText(6))
-            setButtonIcon(attributes.getDrawable(5))
+            setButtonText(attributes.getText(R.styleable.OakActionCardImageTopBottom_oakActionCardImageTopBottomG_buttonText))
+            setButtonIcon(attributes.getDrawable(R.styleable.OakActionCardImageTopBottom_oakActionCardImageTopBottomF_buttonIcon))
             // Set after the text, so the button's content description takes this value instead of
             // the visible button text.
-            setButtonContentDescription(OakText(attributes.getText(4)))
+            setButtonContentDescription(OakText(attributes.getText(R.styleable.OakActionCardImageTopBottom_oakActionCardImageTopBottomE_buttonContentDescription)))
             // Defaults to true, so the button is labeled by the title unless the attribute is
             // false.
-            setActionLabeledByTitle(attributes.getBoolean(3, true))
+            setActionLabeledByTitle(attributes.getBoolean(R.styleable.OakActionCardImageTopBottom_oakActionCardImageTopBottomD_actionLabeledByTitle, true))
             attributes.recycle()
         }
 

@@ -67,28 +67,28 @@ class OakNavigationCard @JvmOverloads constructor(
                     attrs,
                     R.styleable.OakNavigationCard
                 )
-            setCardColor(attributes.getColor(0, defaultCardColor))
-            setIcon(attributes.getResourceId(1, 0))
+            setCardColor(attributes.getColor(R.styleable.OakNavigationCard_oakNavigationCardA_cardColor, defaultCardColor))
+            setIcon(attributes.getResourceId(R.styleable.OakNavigationCard_oakNavigationCardB_icon, 0))
 
             // The default index 0 gives SIZE_56. An index outside the enum's entries throws from
             // fromIndex.
-            val iconGraphicSizeIndex = attributes.getInt(6, 0)
+            val iconGraphicSizeIndex = attributes.getInt(R.styleable.OakNavigationCard_oakNavigationCardG_graphicsSize, 0)
             setGraphicsSize(GraphicsSize.fromIndex(iconGraphicSizeIndex))
 
-            setIconContentDescription(attributes.getText(2))
+            setIconContentDescription(attributes.getText(R.styleable.OakNavigationCard_oakNavigationCardC_iconContentDescription))
 
             // Full hyphenation is used when the attribute is absent.
             setLargeTitleHyphenationFrequency(
-                attributes.getInt(4, Layout.HYPHENATION_FREQUENCY_FULL)
+                attributes.getInt(R.styleable.OakNavigationCard_oakNavigationCardE_largeTitleHyphenationFrequency, Layout.HYPHENATION_FREQUENCY_FULL)
             )
 
-            setLargeTitleText(attributes.getText(5))
+            setLargeTitleText(attributes.getText(R.styleable.OakNavigationCard_oakNavigationCardF_largeTitleText))
 
-            setLargeTitleContentDescription(OakText(attributes.getText(3)))
+            setLargeTitleContentDescription(OakText(attributes.getText(R.styleable.OakNavigationCard_oakNavigationCardD_largeTitleContentDescription)))
 
-            setSmallTitleText(attributes.getText(10))
+            setSmallTitleText(attributes.getText(R.styleable.OakNavigationCard_oakNavigationCardK_smallTitleText))
 
-            setSmallTitleContentDescription(OakText(attributes.getText(9)))
+            setSmallTitleContentDescription(OakText(attributes.getText(R.styleable.OakNavigationCard_oakNavigationCardJ_smallTitleContentDescription)))
 
             // If reading either value throws IllegalArgumentException, the bar stays hidden. If
             // only the max read fails, the current value has already been applied.

@@ -74,14 +74,13 @@ class OakSelectionCard @JvmOverloads constructor(context: Context, attrs: Attrib
         isFocusable = false
         elevation = 0f
 
-        // Styleable indices as read here: 0 is the body, 1 the hint and 2 the title.
         attrs?.let {
             context.obtainStyledAttributes(it, R.styleable.OakSelectionCard).apply {
-                val title = getText(2)
-                val body = getText(0)
+                val title = getText(R.styleable.OakSelectionCard_oakSelectionCardC_title)
+                val body = getText(R.styleable.OakSelectionCard_oakSelectionCardA_body)
                 setTitleAndBody(title, body)
 
-                val hint = getText(1)
+                val hint = getText(R.styleable.OakSelectionCard_oakSelectionCardB_hint)
                 setHint(hint)
 
                 setStroke(R.dimen.oak_card_stroke_width, R.color.selectioncard_stroke)

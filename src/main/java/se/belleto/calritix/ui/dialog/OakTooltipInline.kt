@@ -49,18 +49,16 @@ public class OakTooltipInline @JvmOverloads constructor(
             val attributes = context.obtainStyledAttributes(attrs,
                 R.styleable.OakTooltipInline
             )
-            // Styleable indexes follow the attribute order in OakTooltipInline; reordering the
-            // attributes changes which value each index reads.
-            setTitle(OakText(attributes.getText(0)))
-            setSupportingText(OakText(attributes.getText(5)))
-            setActionText(OakText(attributes.getText(2)))
-            setTitleContentDescription(OakText(attributes.getText(7)))
-            setSupportingTextContentDescription(OakText(attributes.getText(6)))
-            setActionContentDescription(OakText(attributes.getText(1)))
+            setTitle(OakText(attributes.getText(R.styleable.OakTooltipInline_oakTooltipInlineA_title)))
+            setSupportingText(OakText(attributes.getText(R.styleable.OakTooltipInline_oakTooltipInlineF_supportingText)))
+            setActionText(OakText(attributes.getText(R.styleable.OakTooltipInline_oakTooltipInlineC_actionText)))
+            setTitleContentDescription(OakText(attributes.getText(R.styleable.OakTooltipInline_oakTooltipInlineH_titleContentDescription)))
+            setSupportingTextContentDescription(OakText(attributes.getText(R.styleable.OakTooltipInline_oakTooltipInlineG_supportingTextContentDescription)))
+            setActionContentDescription(OakText(attributes.getText(R.styleable.OakTooltipInline_oakTooltipInlineB_actionContentDescription)))
             // Set after the title so that, when no close description is given, the fallback
             // already uses the title set above.
-            setCloseContentDescription(OakText(attributes.getText(4)))
-            setActionLabeledByTitle(attributes.getBoolean(3, true))
+            setCloseContentDescription(OakText(attributes.getText(R.styleable.OakTooltipInline_oakTooltipInlineE_closeContentDescription)))
+            setActionLabeledByTitle(attributes.getBoolean(R.styleable.OakTooltipInline_oakTooltipInlineD_actionLabeledByTitle, true))
             attributes.recycle()
         }
 

@@ -37,11 +37,8 @@ class OakAttentionMessage @JvmOverloads constructor(context: Context, attrs: Att
         // Without attributes the texts stay as the layout defines them and nothing is read.
         attrs?.let {
             val typedArray = context.obtainStyledAttributes(it, R.styleable.OakAttentionMessage)
-            // Styleable indexes follow the attribute order in the styleable; index 1 is the title
-            // and index 0 the content, so reordering the attributes changes which text lands
-            // where.
-            titleText = typedArray.getText(1)
-            contentText = typedArray.getText(0)
+            titleText = typedArray.getText(R.styleable.OakAttentionMessage_oakAttentionMessageB_title)
+            contentText = typedArray.getText(R.styleable.OakAttentionMessage_oakAttentionMessageA_content)
 
             // The typed array must be recycled once read; reading from it after this line is not
             // allowed.

@@ -36,12 +36,10 @@ class OakInformationArea @JvmOverloads constructor(context: Context, attrs: Attr
 
         attrs?.let {
             val typedArray = context.obtainStyledAttributes(it, R.styleable.OakInformationArea)
-            // Indexes follow the styleable's attribute order: 4 title, 2 content, 3 title
-            // description, 1 content description, 0 background colour.
-            titleText = typedArray.getText(4)
-            contentText = typedArray.getText(2)
-            setTitleContentDescription(OakText(text = typedArray.getText(3)))
-            setContentContentDescription(OakText(text = typedArray.getText(1)))
+            titleText = typedArray.getText(R.styleable.OakInformationArea_oakInformationAreaE_title)
+            contentText = typedArray.getText(R.styleable.OakInformationArea_oakInformationAreaC_content)
+            setTitleContentDescription(OakText(text = typedArray.getText(R.styleable.OakInformationArea_oakInformationAreaD_titleContentDescription)))
+            setContentContentDescription(OakText(text = typedArray.getText(R.styleable.OakInformationArea_oakInformationAreaB_contentContentDescription)))
             // Without a colour attribute the background falls back to the informationarea_surface
             // colour; any colour read replaces the whole background drawable.
             background = ColorDrawable(

@@ -30,20 +30,18 @@ class OakAttentionDense @JvmOverloads constructor(
 		root = findViewById(R.id.oakattentiondense_root)
 
 		attrs?.let {
-			// The styleable is read by raw index, so these numbers must match the attribute order
-			// in the styleable declaration.
 			val typedArray = contextThemeWrapper.obtainStyledAttributes(it, R.styleable.OakAttentionDense)
 
 			// An index outside the entries throws, and a missing attribute falls back to
 			// PROMINENT.
-			setVariant(OakAttention.Variant.entries[typedArray.getInt(5, 0)])
-			setMessageText(typedArray.getText(3))
-			setMessageTextContentDescription(typedArray.getText(4))
-			setActionButtonText(typedArray.getText(0))
-			setActionButtonTextContentDescription(typedArray.getText(1))
+			setVariant(OakAttention.Variant.entries[typedArray.getInt(R.styleable.OakAttentionDense_oakAttentionDenseF_variant, 0)])
+			setMessageText(typedArray.getText(R.styleable.OakAttentionDense_oakAttentionDenseD_messageText))
+			setMessageTextContentDescription(typedArray.getText(R.styleable.OakAttentionDense_oakAttentionDenseE_messageTextContentDescription))
+			setActionButtonText(typedArray.getText(R.styleable.OakAttentionDense_oakAttentionDenseA_actionButtonText))
+			setActionButtonTextContentDescription(typedArray.getText(R.styleable.OakAttentionDense_oakAttentionDenseB_actionButtonTextContentDescription))
 
 			// By default the action button is labelled by the message text for accessibility.
-			if (typedArray.getBoolean(2, true)) {
+			if (typedArray.getBoolean(R.styleable.OakAttentionDense_oakAttentionDenseC_labeledByMessage, true)) {
 				binding.actionButton.setLabeledBy(binding.messageText)
 			} else {
 				binding.actionButton.setLabeledBy(null)

@@ -38,20 +38,19 @@ class OakAttentionLarge @JvmOverloads constructor(
 		attrs?.let {
 			val typedArray = contextThemeWrapper.obtainStyledAttributes(it, R.styleable.OakAttentionLarge)
 
-			// These raw indexes must match the attribute order in the OakAttentionLarge styleable.
-			setVariant(OakAttention.Variant.entries[typedArray.getInt(6, 0)])
-			setMessageText(typedArray.getText(4))
-			setMessageTextContentDescription(typedArray.getText(5))
-			setSupportingText(typedArray.getText(7))
-			setSupportingTextContentDescription(typedArray.getText(8))
-			setActionButtonText(typedArray.getText(0))
-			setActionButtonTextContentDescription(typedArray.getText(1))
+			setVariant(OakAttention.Variant.entries[typedArray.getInt(R.styleable.OakAttentionLarge_oakAttentionLargeG_variant, 0)])
+			setMessageText(typedArray.getText(R.styleable.OakAttentionLarge_oakAttentionLargeE_messageText))
+			setMessageTextContentDescription(typedArray.getText(R.styleable.OakAttentionLarge_oakAttentionLargeF_messageTextContentDescription))
+			setSupportingText(typedArray.getText(R.styleable.OakAttentionLarge_oakAttentionLargeH_supportingText))
+			setSupportingTextContentDescription(typedArray.getText(R.styleable.OakAttentionLarge_oakAttentionLargeI_supportingTextContentDescription))
+			setActionButtonText(typedArray.getText(R.styleable.OakAttentionLarge_oakAttentionLargeA_actionButtonText))
+			setActionButtonTextContentDescription(typedArray.getText(R.styleable.OakAttentionLarge_oakAttentionLargeB_actionButtonTextContentDescription))
 			// The close description is wrapped even when the attribute is absent, so a null text
 			// goes through the same path and still triggers the default description.
-			setCloseButtonContentDescription(OakText(typedArray.getText(3)))
+			setCloseButtonContentDescription(OakText(typedArray.getText(R.styleable.OakAttentionLarge_oakAttentionLargeD_closeButtonContentDescription)))
 
 			// By default the action button is labelled by the message text for accessibility.
-			if (typedArray.getBoolean(2, true)) {
+			if (typedArray.getBoolean(R.styleable.OakAttentionLarge_oakAttentionLargeC_labeledByMessage, true)) {
 				binding.actionButton.setLabeledBy(binding.messageText)
 			} else {
 				binding.actionButton.setLabeledBy(null)

@@ -415,35 +415,35 @@ class OakPicker @JvmOverloads constructor(
             ).apply {
                 // Each text goes through its normal setter, so an unset attribute gives null and
                 // that row is hidden.
-                setLabelText(getText(2))
-                setSecondaryText(getText(4))
-                setThirdText(getText(8))
-                setValueText(getText(11))
-                setSubValueText(getText(6))
-                setTitleText(getText(10))
-                setErrorText(getText(1))
+                setLabelText(getText(R.styleable.OakPicker_oakPickerC_labelText))
+                setSecondaryText(getText(R.styleable.OakPicker_oakPickerE_secondaryText))
+                setThirdText(getText(R.styleable.OakPicker_oakPickerI_thirdText))
+                setValueText(getText(R.styleable.OakPicker_oakPickerL_valueText))
+                setSubValueText(getText(R.styleable.OakPicker_oakPickerG_subValueText))
+                setTitleText(getText(R.styleable.OakPicker_oakPickerK_titleText))
+                setErrorText(getText(R.styleable.OakPicker_oakPickerB_errorText))
 
                 setErrorContentDescription(
                     OakText(
-                        getText(0)
+                        getText(R.styleable.OakPicker_oakPickerA_errorContentDescription)
                     )
                 )
 
                 // Each text row defaults to a maximum of one line when the attribute is absent.
                 setLabelTextMaxLines(
-                    getInteger(3, 1)
+                    getInteger(R.styleable.OakPicker_oakPickerD_labelTextMaxLines, 1)
                 )
                 setSecondaryTextMaxLines(
-                    getInteger(5, 1)
+                    getInteger(R.styleable.OakPicker_oakPickerF_secondaryTextMaxLines, 1)
                 )
                 setThirdTextMaxLines(
-                    getInteger(9, 1)
+                    getInteger(R.styleable.OakPicker_oakPickerJ_thirdTextMaxLines, 1)
                 )
                 setValueTextMaxLines(
-                    getInteger(12, 1)
+                    getInteger(R.styleable.OakPicker_oakPickerM_valueTextMaxLines, 1)
                 )
                 setSubValueTextMaxLines(
-                    getInteger(7, 1)
+                    getInteger(R.styleable.OakPicker_oakPickerH_subValueTextMaxLines, 1)
                 )
 
                 // The typed array must be recycled after the last read and must not be used

@@ -132,20 +132,17 @@ class OakLinearProgress(
             updateDisplay()
         }
 
-    /**
-     * Styleable indices are read by position, so their order must match the styleable definition.
-     */
     init {
         attrs?.let {
             context.obtainStyledAttributes(attrs, R.styleable.OakLinearProgress).let {
-                setLabelText(it.getText(0))
+                setLabelText(it.getText(R.styleable.OakLinearProgress_oakLinearProgressA_label))
                 // Defaults to a max of 100; set before progress so the progress is not clamped to
                 // an earlier max.
-                setMax(it.getInt(1, 100))
-                setProgress(it.getInt(3, 0))
+                setMax(it.getInt(R.styleable.OakLinearProgress_oakLinearProgressB_max, 100))
+                setProgress(it.getInt(R.styleable.OakLinearProgress_oakLinearProgressD_progress, 0))
                 // The stored integer is used as an index into the entries, so it must stay within
                 // their count.
-                val height =  OakLinearProgressHeight.entries[it.getInt(2, 0)]
+                val height =  OakLinearProgressHeight.entries[it.getInt(R.styleable.OakLinearProgress_oakLinearProgressC_height, 0)]
                 binding.progressBar.layoutParams.height = context.resources.getDimensionPixelSize(height.heightRes)
                 binding.progressBar.progressDrawable = ContextCompat.getDrawable(context, height.drawableRes)
                 it.recycle()

@@ -75,11 +75,11 @@ class OakProgressBarView @JvmOverloads constructor(
         if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.OakProgressBarView, 0, 0)
             // Max is applied before progress so the progress is read against the configured range.
-            max = typedArray.getInt(0, 100)
-            progressColor = typedArray.getColor(3, progressColor)
-            secondaryProgressColor = typedArray.getColor(4, secondaryProgressColor)
+            max = typedArray.getInt(R.styleable.OakProgressBarView_oakProgressBarViewA_max, 100)
+            progressColor = typedArray.getColor(R.styleable.OakProgressBarView_oakProgressBarViewD_progressColor, progressColor)
+            secondaryProgressColor = typedArray.getColor(R.styleable.OakProgressBarView_oakProgressBarViewE_secondaryProgressColor, secondaryProgressColor)
             // Progress stays null unless the attribute is present, which selects the dashed style.
-            progress = if (typedArray.hasValue(1)) typedArray.getIntOrThrow(1) else null
+            progress = if (typedArray.hasValue(R.styleable.OakProgressBarView_oakProgressBarViewB_progress)) typedArray.getIntOrThrow(1) else null
             typedArray.recycle()
         }
     }

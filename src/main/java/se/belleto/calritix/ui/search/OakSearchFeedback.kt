@@ -47,22 +47,20 @@ class OakSearchFeedback @JvmOverloads constructor(context: Context, attrs: Attri
                 // The type attribute is read as an ordinal into Type.values(), so reordering the
                 // enum entries changes which icon existing layouts get; a value outside the range
                 // throws.
-                setType(Type.values()[getInt(2, 0)])
+                setType(Type.values()[getInt(R.styleable.OakSearchFeedback_oakSearchFeedbackC_type, 0)])
 
-                // The styleable indexes are positional: 0 first-line description, 1 first-line
-                // text, 2 type, 3 second-line description, 4 second-line text.
-                getText(1).apply {
+                getText(R.styleable.OakSearchFeedback_oakSearchFeedbackB_firstLine).apply {
                     setFirstLineText(this)
                 }
-                getText(4).apply {
+                getText(R.styleable.OakSearchFeedback_oakSearchFeedbackE_secondLine).apply {
                     // A missing second-line attribute gives null, which hides the second line.
                     setSecondLineText(this)
                 }
 
-                getText(0).apply {
+                getText(R.styleable.OakSearchFeedback_oakSearchFeedbackA_firstLineContentDescription).apply {
                     setFirstLineContentDescription(OakText(this))
                 }
-                getText(3).apply {
+                getText(R.styleable.OakSearchFeedback_oakSearchFeedbackD_secondLineContentDescription).apply {
                     setSecondLineContentDescription(OakText(this))
                 }
                 recycle()

@@ -36,12 +36,12 @@ class OakCheckBox @JvmOverloads constructor(
         attrs?.let { set ->
             val typedArray = context.obtainStyledAttributes(set, R.styleable.OakCheckBox)
             layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
-            setLabel(typedArray.getText(3))
+            setLabel(typedArray.getText(R.styleable.OakCheckBox_android_text))
             // Focusable is applied before the no-op setFocusable override takes effect on later
             // calls; super.setFocusable(false) below then makes the wrapper itself non-focusable.
-            isFocusable = typedArray.getBoolean(1, true)
-            isEnabled = typedArray.getBoolean(0, true)
-            setChecked(typedArray.getBoolean(2, false))
+            isFocusable = typedArray.getBoolean(R.styleable.OakCheckBox_android_focusable, true)
+            isEnabled = typedArray.getBoolean(R.styleable.OakCheckBox_android_enabled, true)
+            setChecked(typedArray.getBoolean(R.styleable.OakCheckBox_android_checked, false))
 
             typedArray.recycle()
         }

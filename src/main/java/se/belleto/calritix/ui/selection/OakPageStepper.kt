@@ -39,8 +39,6 @@ class OakPageStepper @JvmOverloads constructor(context: Context, attrs: Attribut
     private var contentDescriptionAuto = true
 
     init {
-        // Attribute indexes: 0 center description, 1 icon, 2 first line, 3 left arrow, 4 right
-        // arrow, 5 second line.
         inflate(context, R.layout.oak_page_stepper, this)
 
         binding = OakPageStepperBinding.bind(this)
@@ -52,14 +50,14 @@ class OakPageStepper @JvmOverloads constructor(context: Context, attrs: Attribut
 
         attrs?.run {
             context.obtainStyledAttributes(this, R.styleable.OakPageStepper).apply {
-                setFirstLineIcon(getResourceId(1, 0))
-                setFirstLineText(getText(2))
-                setSecondLineText(getText(5))
-                setCenterContentDescription(getText(0))
-                getText(3)?.let {
+                setFirstLineIcon(getResourceId(R.styleable.OakPageStepper_oakPageStepperB_firstLineIcon, 0))
+                setFirstLineText(getText(R.styleable.OakPageStepper_oakPageStepperC_firstLineText))
+                setSecondLineText(getText(R.styleable.OakPageStepper_oakPageStepperF_secondLineText))
+                setCenterContentDescription(getText(R.styleable.OakPageStepper_oakPageStepperA_centerContentDescription))
+                getText(R.styleable.OakPageStepper_oakPageStepperD_leftArrowContentDescription)?.let {
                     setLeftArrowContentDescription(OakText(it))
                 }
-                getText(4)?.let {
+                getText(R.styleable.OakPageStepper_oakPageStepperE_rightArrowContentDescription)?.let {
                     setRightArrowContentDescription(OakText(it))
                 }
 

@@ -34,13 +34,12 @@ class OakPageTitleSteps @JvmOverloads constructor(
         titleView = findViewById(R.id.oak_page_title_steps_title)
 
         attrs?.apply {
-            // Styleable indices: 0 = text, 1 = max step, 2 = step
             val styledAttributes = context.obtainStyledAttributes(this, R.styleable.OakPageTitleSteps)
-            setText(OakText(styledAttributes.getText(0)))
+            setText(OakText(styledAttributes.getText(R.styleable.OakPageTitleSteps_android_text)))
             // With step set before maxStep, the first update sees maxStep still 0 and hides the
             // label; the second call settles the final visibility.
-            setStep(styledAttributes.getInt(2, DEFAULT_VALUE))
-            setMaxStep(styledAttributes.getInt(1, DEFAULT_VALUE))
+            setStep(styledAttributes.getInt(R.styleable.OakPageTitleSteps_oakPageTitleStepsB_step, DEFAULT_VALUE))
+            setMaxStep(styledAttributes.getInt(R.styleable.OakPageTitleSteps_oakPageTitleStepsA_maxStep, DEFAULT_VALUE))
             styledAttributes.recycle()
         }
         // A content description that arrived during super construction, before titleView existed,

@@ -25,10 +25,9 @@ class OakSubHeader @JvmOverloads constructor(
         titleView = findViewById(R.id.title)
 
         attrs?.apply {
-            // Styleable index 0 = text
             val styledAttributes = context.obtainStyledAttributes(this, R.styleable.OakSubHeader)
             // A missing attribute yields null text, which clears the title.
-            setText(OakText(styledAttributes.getText(0)))
+            setText(OakText(styledAttributes.getText(R.styleable.OakSubHeader_android_text)))
             styledAttributes.recycle()
         }
     }

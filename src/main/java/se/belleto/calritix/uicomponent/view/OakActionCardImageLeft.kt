@@ -86,35 +86,35 @@ class OakActionCardImageLeft @JvmOverloads constructor(
 
             // Goes through setCardColor so the night-mode stroke rule also applies to colours from
             // XML.
-            setCardColor(styledAttributes.getColor(6, cardColorDefault))
+            setCardColor(styledAttributes.getColor(se.belleto.calritix.lib.olduilib.R.styleable.OakActionCardImageLeft_oakActionCardImageLeftG_cardColor, cardColorDefault))
 
-            setTitleText(styledAttributes.getText(2))
+            setTitleText(styledAttributes.getText(se.belleto.calritix.lib.olduilib.R.styleable.OakActionCardImageLeft_oakActionCardImageLeftC_titleText))
             // The attribute is an index into TitleStyle.entries: 0 is BROWN, and a value outside
             // the entries throws.
-            setTitleStyle(TitleStyle.entries[styledAttributes.getInt(10, 0)])
+            setTitleStyle(TitleStyle.entries[styledAttributes.getInt(se.belleto.calritix.lib.olduilib.R.styleable.OakActionCardImageLeft_oakActionCardImageLeftK_titleStyle, 0)])
             setTitleContentDescription(
-                OakText(styledAttributes.getText(12)),
+                OakText(styledAttributes.getText(se.belleto.calritix.lib.olduilib.R.styleable.OakActionCardImageLeft_oakActionCardImageLeftM_titleContentDescription)),
             )
 
-            setContentText(styledAttributes.getText(0))
+            setContentText(styledAttributes.getText(se.belleto.calritix.lib.olduilib.R.styleable.OakActionCardImageLeft_oakActionCardImageLeftA_contentText))
             setContentTextContentDescription(
-                OakText(styledAttributes.getText(11)),
+                OakText(styledAttributes.getText(se.belleto.calritix.lib.olduilib.R.styleable.OakActionCardImageLeft_oakActionCardImageLeftL_contentTextContentDescription)),
             )
 
-            setButtonText(styledAttributes.getText(5))
-            setButtonIcon(styledAttributes.getDrawable(4))
+            setButtonText(styledAttributes.getText(se.belleto.calritix.lib.olduilib.R.styleable.OakActionCardImageLeft_oakActionCardImageLeftF_buttonText))
+            setButtonIcon(styledAttributes.getDrawable(se.belleto.calritix.lib.olduilib.R.styleable.OakActionCardImageLeft_oakActionCardImageLeftE_buttonIcon))
             setButtonContentDescription(
-                OakText(styledAttributes.getText(3)),
+                OakText(styledAttributes.getText(se.belleto.calritix.lib.olduilib.R.styleable.OakActionCardImageLeft_oakActionCardImageLeftD_buttonContentDescription)),
             )
 
-            setDrawable(styledAttributes.getDrawable(1))
-            setDrawableMarginEnd(styledAttributes.getBoolean(8, false))
+            setDrawable(styledAttributes.getDrawable(se.belleto.calritix.lib.olduilib.R.styleable.OakActionCardImageLeft_oakActionCardImageLeftB_drawable))
+            setDrawableMarginEnd(styledAttributes.getBoolean(se.belleto.calritix.lib.olduilib.R.styleable.OakActionCardImageLeft_oakActionCardImageLeftI_drawableMarginEnd, false))
             setDrawableContentDescription(
-                OakText(styledAttributes.getText(7)),
+                OakText(styledAttributes.getText(se.belleto.calritix.lib.olduilib.R.styleable.OakActionCardImageLeft_oakActionCardImageLeftH_drawableContentDescription)),
             )
 
             // The attribute is read in dp and converted to pixels by setMinHeightDp.
-            setMinHeightDp(styledAttributes.getInt(9, 0))
+            setMinHeightDp(styledAttributes.getInt(se.belleto.calritix.lib.olduilib.R.styleable.OakActionCardImageLeft_oakActionCardImageLeftJ_minHeightDp, 0))
 
             // The typed array is released only once every attribute above has been read.
             styledAttributes.recycle()
