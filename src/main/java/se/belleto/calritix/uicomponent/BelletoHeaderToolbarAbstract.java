@@ -37,12 +37,12 @@ public abstract class BelletoHeaderToolbarAbstract
         super(context);
     }
 
-    public BelletoHeaderToolbarAbstract(Context context, AttributeSet attributeset)
+    public BelletoHeaderToolbarAbstract(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
         // init is public and overridable, so a subclass override runs here, before the subclass's
         // own field initialisers.
-        init(context, attributeset);
+        init(context, attrs);
     }
 
 
@@ -75,12 +75,12 @@ public abstract class BelletoHeaderToolbarAbstract
         // default.
         if (attrs != null)
         {
-            TypedArray typedarray = getContext().obtainStyledAttributes(attrs, se.belleto.calritix.lib.olduilib.R.styleable.BelletoHeaderToolbar);
-            setText(typedarray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHeaderToolbar_belletoHeaderToolbarA_text));
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, se.belleto.calritix.lib.olduilib.R.styleable.BelletoHeaderToolbar);
+            setText(typedArray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHeaderToolbar_belletoHeaderToolbarA_text));
             // A missing drawable attribute hides the context button through the null branch.
-            setHeaderContextButton(typedarray.getDrawable(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHeaderToolbar_belletoHeaderToolbarB_contextButton));
+            setHeaderContextButton(typedArray.getDrawable(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHeaderToolbar_belletoHeaderToolbarB_contextButton));
             // The TypedArray must be recycled once both values are read.
-            typedarray.recycle();
+            typedArray.recycle();
         }
         // Only 0 and 1 recolour the title; any other value keeps the layout's colour.
         switch (getHeadingColor()) {

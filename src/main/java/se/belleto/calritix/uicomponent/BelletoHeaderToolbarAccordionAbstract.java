@@ -66,23 +66,23 @@ public abstract class BelletoHeaderToolbarAccordionAbstract extends BelletoHeade
         return;
     }
 
-    public BelletoHeaderToolbarAccordionAbstract(Context context, AttributeSet attributeset)
+    public BelletoHeaderToolbarAccordionAbstract(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
     }
 
     @Override
-    public void init(Context context, AttributeSet attributeset)
+    public void init(Context context, AttributeSet attrs)
     {
-        super.init(context, attributeset);
+        super.init(context, attrs);
         arrow = (BelletoAccordionArrow)findViewById(R.id.belleto_header_toolbar_arrow);
         setAccordionArrowVisibility(View.VISIBLE);
         accordionListeners = new ArrayList();
-        if (attributeset != null)
+        if (attrs != null)
         {
-            TypedArray typedarray = context.obtainStyledAttributes(attributeset, se.belleto.calritix.lib.olduilib.R.styleable.BelletoHeaderToolbarAccordion);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, se.belleto.calritix.lib.olduilib.R.styleable.BelletoHeaderToolbarAccordion);
             // Direction 0 means collapsed and 2 expanded, the same mapping setCollapsedState uses.
-            collapsed = typedarray.getBoolean(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHeaderToolbarAccordion_belletoHeaderToolbarAccordionA_collapsed, false);
+            collapsed = typedArray.getBoolean(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHeaderToolbarAccordion_belletoHeaderToolbarAccordionA_collapsed, false);
             int direction;
             if (collapsed)
             {
@@ -95,7 +95,7 @@ public abstract class BelletoHeaderToolbarAccordionAbstract extends BelletoHeade
             arrow.setFocusable(false);
             // Keeps the arrow out of accessibility, so the title alone reports the state.
             arrow.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-            typedarray.recycle();
+            typedArray.recycle();
         }
         View view = findViewById(R.id.belleto_header_toolbar_layout);
         InstrumentationCallbacks.q(view, v -> toggleCollapsed(this));

@@ -36,14 +36,14 @@ public class BelletoHelpAreaHost extends LinearLayout
     }
 
 
-    public BelletoHelpAreaHost(Context context, AttributeSet attributeset)
+    public BelletoHelpAreaHost(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
-        TypedArray typedarray = context.obtainStyledAttributes(attributeset, se.belleto.calritix.lib.olduilib.R.styleable.BelletoHelpAreaHost);
-        helpText = typedarray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHelpAreaHost_belletoHelpAreaHostB_helpText);
-        linkButtonText = typedarray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHelpAreaHost_belletoHelpAreaHostA_linkButtonText);
-        htmlEnabled = typedarray.getBoolean(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHelpAreaHost_belletoHelpAreaHostC_htmlEnabled, false);
-        typedarray.recycle();
+        super(context, attrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, se.belleto.calritix.lib.olduilib.R.styleable.BelletoHelpAreaHost);
+        helpText = typedArray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHelpAreaHost_belletoHelpAreaHostB_helpText);
+        linkButtonText = typedArray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHelpAreaHost_belletoHelpAreaHostA_linkButtonText);
+        htmlEnabled = typedArray.getBoolean(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHelpAreaHost_belletoHelpAreaHostC_htmlEnabled, false);
+        typedArray.recycle();
     }
 
     private void setText(String text)
@@ -310,9 +310,9 @@ public class BelletoHelpAreaHost extends LinearLayout
         public static final Parcelable.ClassLoaderCreator<SavedState> CREATOR = new Parcelable.ClassLoaderCreator<SavedState>()
         {
             @Override
-            public final SavedState createFromParcel(Parcel parcel, ClassLoader classloader)
+            public final SavedState createFromParcel(Parcel parcel, ClassLoader loader)
             {
-                return new SavedState(parcel, classloader);
+                return new SavedState(parcel, loader);
             }
 
             @Override
@@ -331,18 +331,18 @@ public class BelletoHelpAreaHost extends LinearLayout
         public final boolean helpTextShown;
         public final boolean linkButtonVisible;
 
-        public SavedState(Parcelable parcelable, SparseArray hierarchyState, boolean helpTextShown, boolean linkButtonVisible)
+        public SavedState(Parcelable superState, SparseArray hierarchyState, boolean helpTextShown, boolean linkButtonVisible)
         {
-            super(parcelable);
+            super(superState);
             this.hierarchyState = hierarchyState;
             this.helpTextShown = helpTextShown;
             this.linkButtonVisible = linkButtonVisible;
         }
 
-        public SavedState(Parcel parcel, ClassLoader classloader)
+        public SavedState(Parcel parcel, ClassLoader loader)
         {
             super(parcel);
-            hierarchyState = parcel.readSparseArray(classloader);
+            hierarchyState = parcel.readSparseArray(loader);
             helpTextShown = parcel.readByte() != 0;
             linkButtonVisible = parcel.readByte() != 0;
         }

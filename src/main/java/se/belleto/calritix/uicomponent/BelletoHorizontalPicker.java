@@ -38,23 +38,23 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
     
 
 
-    public BelletoHorizontalPicker(Context context, AttributeSet attributeset)
+    public BelletoHorizontalPicker(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
         View view = inflate(context, R.layout.belleto_horizontal_picker, this);
         // The error text is shown only when the error state is set; the label is hidden if absent.
-        TypedArray typedarray = getContext().obtainStyledAttributes(attributeset, se.belleto.calritix.lib.olduilib.R.styleable.BelletoHorizontalPicker);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, se.belleto.calritix.lib.olduilib.R.styleable.BelletoHorizontalPicker);
         recyclerPickerView = (HorizontalRecyclerPickerView)view.findViewById(R.id.belleto_horizontal_picker_horizontal_recycler_picker_view);
         errorTextView = (TextView)view.findViewById(R.id.belleto_horizontal_picker_error_text);
-        errorText = typedarray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHorizontalPicker_belletoHorizontalPickerA_errorText);
-        String label = typedarray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHorizontalPicker_belletoHorizontalPickerB_label);
+        errorText = typedArray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHorizontalPicker_belletoHorizontalPickerA_errorText);
+        String label = typedArray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHorizontalPicker_belletoHorizontalPickerB_label);
         if (label != null)
         {
             BelletoTextView labelView = (BelletoTextView)findViewById(R.id.belleto_horizontal_picker_label);
             labelView.setText(label);
             labelView.setVisibility(View.VISIBLE);
         }
-        typedarray.recycle();
+        typedArray.recycle();
     }
 
     /**
@@ -62,16 +62,16 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
      * SavedState so their ids cannot clash with others in the window.
      */
     @Override
-    public final void dispatchRestoreInstanceState(SparseArray sparsearray)
+    public final void dispatchRestoreInstanceState(SparseArray container)
     {
-        super.dispatchThawSelfOnly(sparsearray);
+        super.dispatchThawSelfOnly(container);
 
     }
 
     @Override
-    public final void dispatchSaveInstanceState(SparseArray sparsearray)
+    public final void dispatchSaveInstanceState(SparseArray container)
     {
-        super.dispatchFreezeSelfOnly(sparsearray);
+        super.dispatchFreezeSelfOnly(container);
     }
 
     @Override
@@ -139,7 +139,6 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
         {
             errorTextView.setText(errorText);
         }
-        TextView textview = errorTextView;
         int visibility;
         if (errorShown)
         {
@@ -148,7 +147,7 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
         {
             visibility = GONE;
         }
-        textview.setVisibility(visibility);
+        errorTextView.setVisibility(visibility);
 
         if (errorShown != errorState) {
             errorState = errorShown;
@@ -170,9 +169,9 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
         setErrorText(getContext().getText(textRes));
     }
 
-    public void setErrorText(@NonNull OakText oaktext)
+    public void setErrorText(@NonNull OakText oakText)
     {
-        int textRes = oaktext.getTextRes();
+        int textRes = oakText.getTextRes();
         // textRes 0 means the text field holds the message.
         if (textRes != 0)
         {
@@ -180,7 +179,7 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
             return;
         } else
         {
-            errorText = oaktext.getText();
+            errorText = oakText.getText();
             return;
         }
     }
@@ -190,9 +189,9 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
         recyclerPickerView.setItems(list);
     }
 
-    public void setListener(HorizontalRecyclerPickerView.OnSelectedListener<S> onselectedlistener)
+    public void setListener(HorizontalRecyclerPickerView.OnSelectedListener<S> listener)
     {
-        recyclerPickerView.setListener(onselectedlistener);
+        recyclerPickerView.setListener(listener);
     }
 
     public void setSelectedIndex(int index)
@@ -215,13 +214,13 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
             }
 
             @Override
-            public final SavedState createFromParcel(Parcel parcel, ClassLoader classloader)
+            public final SavedState createFromParcel(Parcel parcel, ClassLoader loader)
             {
-                SavedState savedstate = new SavedState(parcel);
-                savedstate.hierarchyState = parcel.readSparseArray(classloader);
-                savedstate.errorText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
-                savedstate.errorState = parcel.readByte() != 0;
-                return savedstate;
+                SavedState savedState = new SavedState(parcel);
+                savedState.hierarchyState = parcel.readSparseArray(loader);
+                savedState.errorText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
+                savedState.errorState = parcel.readByte() != 0;
+                return savedState;
             }
 
             @Override
@@ -256,9 +255,9 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
             super(parcel);
         }
 
-        public SavedState(Parcelable parcelable)
+        public SavedState(Parcelable superState)
         {
-            super(parcelable);
+            super(superState);
         }
     }
 

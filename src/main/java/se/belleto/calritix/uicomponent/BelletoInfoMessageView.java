@@ -13,19 +13,19 @@ import se.belleto.calritix.uicomponent.view.MessageView;
 public class BelletoInfoMessageView extends MessageView
 {
 
-    public BelletoInfoMessageView(Context context, AttributeSet attributeset)
+    public BelletoInfoMessageView(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
         setIcon(R.drawable.information_infoblue);
         setTextTypography(R.style.OakC2);
         setBackgroundResource(R.drawable.card_info_background);
-        TypedArray typedarray = getContext().obtainStyledAttributes(attributeset, se.belleto.calritix.lib.olduilib.R.styleable.BelletoInfoMessageView);
-        String string = typedarray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoInfoMessageView_belletoInfoMessageViewA_text);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, se.belleto.calritix.lib.olduilib.R.styleable.BelletoInfoMessageView);
+        String string = typedArray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoInfoMessageView_belletoInfoMessageViewA_text);
         // With no text attribute, setText is not called and MessageView keeps its default text.
         if (string != null)
         {
             setText(string);
         }
-        typedarray.recycle();
+        typedArray.recycle();
     }
 }
