@@ -162,11 +162,11 @@ interface ContentDescription {
                 val group3 = it.groupValues[3]
                 // Group 4 is skipped; the fourth spoken part comes from group 5 of
                 // personalNumberRegex.
-                val group4 = it.groupValues[5]
+                val group5 = it.groupValues[5]
                 // For example, groups "19", "800101" and "1234" become "19-800101-1234", followed
                 // by a space and group 5.
                 val dashed = "$group1-$group2-$group3"
-                "$dashed $group4"
+                "$dashed $group5"
             } ?: personalNumber.trim()
 
             // Assemble and return content description
