@@ -1172,7 +1172,7 @@ class LoginLandingFragment : Fragment(R.layout.fragment_login_landing), ErrorHan
 
         private const val LOG_TAG = "Example.Mobile"
 
-        /** The quick balance sheets (by name: the redesigned one is not in the build). */
+        /** The quick balance sheets, by class name. */
         private val QUICK_BALANCE_SHEETS = setOf(
             "se.belleto.calritix.feature.login.quickbalance.QuickBalanceBottomSheet",
             "se.belleto.calritix.feature.login.quickbalance.newquickbalance.NewQuickBalanceBottomSheetFragment"
