@@ -107,13 +107,13 @@ public abstract class AnalyticsFragment extends DialogFragment implements Analyt
                 errorFormatter.append(":");
                 errorFormatter.append(AnalyticsErrors.sanitize(generalError.getMessage()));
             }
-            for (FieldError fieldError2 : CollectionUtil.emptyIfNull(svcFieldErrors)) {
+            for (FieldError fieldError : CollectionUtil.emptyIfNull(svcFieldErrors)) {
                 if (errorFormatter.length() != 0) {
                     errorFormatter.append(";");
                 }
-                errorFormatter.append(AnalyticsErrors.sanitize(fieldError2.getField()));
+                errorFormatter.append(AnalyticsErrors.sanitize(fieldError.getField()));
                 errorFormatter.append(":");
-                errorFormatter.append(AnalyticsErrors.sanitize(fieldError2.getCode()));
+                errorFormatter.append(AnalyticsErrors.sanitize(fieldError.getCode()));
             }
             // If ErrorMessages exists but both of its lists are empty, the reported detail is an
             // empty string, not "unknown_server_error".

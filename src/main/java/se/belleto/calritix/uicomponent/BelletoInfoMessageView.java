@@ -20,11 +20,11 @@ public class BelletoInfoMessageView extends MessageView
         setTextTypography(R.style.OakC2);
         setBackgroundResource(R.drawable.card_info_background);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, se.belleto.calritix.lib.olduilib.R.styleable.BelletoInfoMessageView);
-        String string = typedArray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoInfoMessageView_belletoInfoMessageViewA_text);
+        String text = typedArray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoInfoMessageView_belletoInfoMessageViewA_text);
         // With no text attribute, setText is not called and MessageView keeps its default text.
-        if (string != null)
+        if (text != null)
         {
-            setText(string);
+            setText(text);
         }
         typedArray.recycle();
     }

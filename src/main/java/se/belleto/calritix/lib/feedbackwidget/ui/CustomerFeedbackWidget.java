@@ -176,9 +176,9 @@ public class CustomerFeedbackWidget extends ConstraintLayout {
     }
 
     public void setQuestion(@StringRes int resId) {
-        String string = getResources().getString(resId);
-        this.question = string;
-        this.widget.setLabelText(new OakText(string, 0));
+        String question = getResources().getString(resId);
+        this.question = question;
+        this.widget.setLabelText(new OakText(question, 0));
     }
 
     public void setRating(int rating) {
