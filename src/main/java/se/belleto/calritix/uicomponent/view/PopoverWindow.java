@@ -122,7 +122,7 @@ public class PopoverWindow extends PopupWindow implements View.OnTouchListener {
 
 		contentView.measure(
 				View.MeasureSpec.makeMeasureSpec(popupWindow.getWidth() - shadowRight, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(0, 0));
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
 		// Total height includes the arrow and bottom shadow, which the content padding below also
 		// adds.

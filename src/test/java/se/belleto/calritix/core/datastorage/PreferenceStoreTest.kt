@@ -1,5 +1,6 @@
 package se.belleto.calritix.core.datastorage
 
+import android.content.Context
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,7 +21,7 @@ class PreferenceStoreTest {
         assertTrue(hasStoredValue(DataConsentConfigs.ConsentDate))
         assertEquals(1234L, loadStoredValue(DataConsentConfigs.ConsentDate))
         // Kept in the storable's own preference file under its key
-        assertEquals(1234L, ApplicationContext.context.getSharedPreferences("DataConsentPrefs", 0).getLong("dataConsentDateKey", 0))
+        assertEquals(1234L, ApplicationContext.context.getSharedPreferences("DataConsentPrefs", Context.MODE_PRIVATE).getLong("dataConsentDateKey", 0))
 
         removeStoredValue(DataConsentConfigs.ConsentDate)
         assertEquals(0L, DataConsentConfigs.ConsentDate.readStoredValue())
