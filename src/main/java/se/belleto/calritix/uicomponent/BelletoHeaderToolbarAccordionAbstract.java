@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 
@@ -28,14 +29,14 @@ public abstract class BelletoHeaderToolbarAccordionAbstract extends BelletoHeade
         }
         toolbar.setCollapsedState(!toolbar.collapsed, true, true);
         toolbar.setStateDescription(toolbar.collapsed);
-        // From API 30, event 2048 reports the state-description change; older versions send 0x8000
-        // because the state is carried in the content description instead.
-        if (Build.VERSION.SDK_INT >= 30)
+        // From API 30, a window content change reports the state-description change; older versions
+        // send an accessibility focus event because the state is carried in the content description instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
-            toolbar.titleView.sendAccessibilityEvent(2048);
+            toolbar.titleView.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
             return;
         }
-        toolbar.titleView.sendAccessibilityEvent(0x8000);
+        toolbar.titleView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
     }
 
     public static void refreshStateDescription(BelletoHeaderToolbarAccordionAbstract toolbar)
@@ -43,45 +44,45 @@ public abstract class BelletoHeaderToolbarAccordionAbstract extends BelletoHeade
         toolbar.setStateDescription(toolbar.collapsed);
     }
 
-    private void setStateDescription(boolean flag)
+    private void setStateDescription(boolean isCollapsed)
     {
-        String s = getContext().getText(flag ? R.string.collapsed_text : R.string.expanded_text).toString();
+        String stateText = getContext().getText(isCollapsed ? R.string.collapsed_text : R.string.expanded_text).toString();
         // Below API 30 the state is put in front of the title in the content description, for
         // example "collapsed,Title". A null title leaves the old description.
-        if (Build.VERSION.SDK_INT < 30) {
-            CharSequence charsequence = getText();
-            if (charsequence != null)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            CharSequence titleText = getText();
+            if (titleText != null)
             {
-                StringBuilder stringbuilder = new StringBuilder();
-                stringbuilder.append(s);
-                stringbuilder.append(",");
-                stringbuilder.append(charsequence);
-                s = stringbuilder.toString();
-                titleView.setContentDescription(s);
+                StringBuilder builder = new StringBuilder();
+                builder.append(stateText);
+                builder.append(",");
+                builder.append(titleText);
+                stateText = builder.toString();
+                titleView.setContentDescription(stateText);
             }
         } else {
-            titleView.setStateDescription(s);
+            titleView.setStateDescription(stateText);
         }
         return;
     }
 
-    public BelletoHeaderToolbarAccordionAbstract(Context context, AttributeSet attributeset)
+    public BelletoHeaderToolbarAccordionAbstract(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
     }
 
     @Override
-    public void init(Context context, AttributeSet attributeset)
+    public void init(Context context, AttributeSet attrs)
     {
-        super.init(context, attributeset);
+        super.init(context, attrs);
         arrow = (BelletoAccordionArrow)findViewById(R.id.belleto_header_toolbar_arrow);
         setAccordionArrowVisibility(View.VISIBLE);
         accordionListeners = new ArrayList();
-        if (attributeset != null)
+        if (attrs != null)
         {
-            TypedArray typedarray = context.obtainStyledAttributes(attributeset, se.belleto.calritix.lib.olduilib.R.styleable.BelletoHeaderToolbarAccordion);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, se.belleto.calritix.lib.olduilib.R.styleable.BelletoHeaderToolbarAccordion);
             // Direction 0 means collapsed and 2 expanded, the same mapping setCollapsedState uses.
-            collapsed = typedarray.getBoolean(0, false);
+            collapsed = typedArray.getBoolean(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHeaderToolbarAccordion_belletoHeaderToolbarAccordionA_collapsed, false);
             int direction;
             if (collapsed)
             {
@@ -92,9 +93,9 @@ public abstract class BelletoHeaderToolbarAccordionAbstract extends BelletoHeade
             }
             arrow.applyDirection(direction, true, true);
             arrow.setFocusable(false);
-            // 2 keeps the arrow out of accessibility, so the title alone reports the state.
-            arrow.setImportantForAccessibility(2);
-            typedarray.recycle();
+            // Keeps the arrow out of accessibility, so the title alone reports the state.
+            arrow.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+            typedArray.recycle();
         }
         View view = findViewById(R.id.belleto_header_toolbar_layout);
         InstrumentationCallbacks.q(view, v -> toggleCollapsed(this));
@@ -104,53 +105,53 @@ public abstract class BelletoHeaderToolbarAccordionAbstract extends BelletoHeade
     }
 
     /**
-     * flag1 controls whether listeners are told and flag2 whether the arrow animates. If the state
+     * notifyListeners controls whether listeners are told and animate whether the arrow animates. If the state
      * does not change, nothing happens.
      */
-    public final void setCollapsedState(boolean flag, boolean flag1, boolean flag2)
+    public final void setCollapsedState(boolean collapse, boolean notifyListeners, boolean animate)
     {
-        if (collapsed != flag)
+        if (collapsed != collapse)
         {
-            collapsed = flag;
-            arrow.applyDirection(flag ? 0 : 2, flag2, true);
-            if (flag1)
+            collapsed = collapse;
+            arrow.applyDirection(collapse ? 0 : 2, animate, true);
+            if (notifyListeners)
             {
                 for (BelletoHeaderToolbarAccordionListener listener : (ArrayList<BelletoHeaderToolbarAccordionListener>) accordionListeners)
                 {
-                    listener.onCollapsedChanged(flag);
+                    listener.onCollapsedChanged(collapse);
                 }
             }
         }
     }
 
-    public void setCollapsed(boolean flag)
+    public void setCollapsed(boolean collapse)
     {
-        setCollapsedState(flag, true, true);
+        setCollapsedState(collapse, true, true);
     }
 
-    public void setCollapsedNoAnimation(boolean flag)
+    public void setCollapsedNoAnimation(boolean collapse)
     {
-        setCollapsedState(flag, true, false);
+        setCollapsedState(collapse, true, false);
     }
 
     /**
      * Turns only the arrow; collapsed and the listeners are left unchanged.
      */
-    public void setState(boolean flag)
+    public void setState(boolean collapse)
     {
-        arrow.applyDirection(flag ? 0 : 2, true, true);
+        arrow.applyDirection(collapse ? 0 : 2, true, true);
     }
 
-    public void setBelletoHeaderToolbarAccordionListener(BelletoHeaderToolbarAccordionListener swedbankheadertoolbaraccordionlistener)
+    public void setBelletoHeaderToolbarAccordionListener(BelletoHeaderToolbarAccordionListener listener)
     {
         // Replaces every earlier accordion listener, so only one is kept.
         accordionListeners.clear();
-        accordionListeners.add(swedbankheadertoolbaraccordionlistener);
+        accordionListeners.add(listener);
         // Also becomes the context-click listener, but only if the context button is visible at
         // this moment.
         if (getContextMenuButton().getVisibility() == View.VISIBLE)
         {
-            setBelletoHeaderToolbarListener(swedbankheadertoolbaraccordionlistener);
+            setBelletoHeaderToolbarListener(listener);
         }
     }
 

@@ -32,32 +32,31 @@ public class BelletoHelpAreaHost extends LinearLayout
     public static interface ExpandListener
     {
 
-        public abstract void onExpandChanged(BelletoHelpAreaHost swedbankhelpareahost, boolean flag);
+        public abstract void onExpandChanged(BelletoHelpAreaHost helpAreaHost, boolean expanded);
     }
 
 
-    public BelletoHelpAreaHost(Context context, AttributeSet attributeset)
+    public BelletoHelpAreaHost(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
-        // Index 1 is the help text, 0 the link label and 2 the HTML flag.
-        TypedArray typedarray = context.obtainStyledAttributes(attributeset, se.belleto.calritix.lib.olduilib.R.styleable.BelletoHelpAreaHost);
-        helpText = typedarray.getString(1);
-        linkButtonText = typedarray.getString(0);
-        htmlEnabled = typedarray.getBoolean(2, false);
-        typedarray.recycle();
+        super(context, attrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, se.belleto.calritix.lib.olduilib.R.styleable.BelletoHelpAreaHost);
+        helpText = typedArray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHelpAreaHost_belletoHelpAreaHostB_helpText);
+        linkButtonText = typedArray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHelpAreaHost_belletoHelpAreaHostA_linkButtonText);
+        htmlEnabled = typedArray.getBoolean(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHelpAreaHost_belletoHelpAreaHostC_htmlEnabled, false);
+        typedArray.recycle();
     }
 
-    private void setText(String s)
+    private void setText(String text)
     {
         if (htmlEnabled)
         {
             // With HTML on, the a, h1 and h2 tags take their styles from tagStyles, and tag clicks
             // come back through onTagClicked.
-            HtmlToSpanBuilder builder = new HtmlToSpanBuilder(s, tagStyles, this, null);
+            HtmlToSpanBuilder builder = new HtmlToSpanBuilder(text, tagStyles, this, null);
             helpTextView.setText(builder.build(getContext()));
             return;
         }
-        helpTextView.setText(s);
+        helpTextView.setText(text);
     }
 
     @Override
@@ -93,25 +92,25 @@ public class BelletoHelpAreaHost extends LinearLayout
         }
         View view = findViewById(R.id.belleto_help_button);
         helpButton = (ImageButton)findViewById(R.id.belleto_help_button_image);
-        boolean flag;
+        boolean buttonFound;
         // The help button ids are tried first; the info button ids are used only if either help
         // view is missing.
         if (view != null && helpButton != null)
         {
-            flag = true;
+            buttonFound = true;
         } else
         {
             view = findViewById(R.id.belleto_info_button);
             helpButton = (ImageButton)findViewById(R.id.belleto_info_button_image);
             if (view != null && helpButton != null)
             {
-                flag = true;
+                buttonFound = true;
             } else
             {
-                flag = false;
+                buttonFound = false;
             }
         }
-        if (!flag)
+        if (!buttonFound)
         {
             throw new RuntimeException("Your BelletoHelpAreaHost must have an ImageView whose id is 'belleto_help_button_image' or 'belleto_info_button_image' and a holder view whose id is 'belleto_help_button' or 'belleto_info_button");
         }
@@ -139,12 +138,12 @@ public class BelletoHelpAreaHost extends LinearLayout
         updateVisibility(helpTextView.isShown());
     }
 
-    public final void updateVisibility(boolean flag)
+    public final void updateVisibility(boolean visible)
     {
-        helpTextView.setVisibility(flag ? VISIBLE : GONE);
+        helpTextView.setVisibility(visible ? VISIBLE : GONE);
         int visibility;
         // The link button shows only when it has a label and the help text is open.
-        if (!linkButtonVisible || !flag)
+        if (!linkButtonVisible || !visible)
         {
             visibility = GONE;
         } else
@@ -152,8 +151,8 @@ public class BelletoHelpAreaHost extends LinearLayout
             visibility = VISIBLE;
         }
         linkButton.setVisibility(visibility);
-        helpButton.setSelected(flag);
-        helpAreaLayout.setVisibility(flag ? VISIBLE : GONE);
+        helpButton.setSelected(visible);
+        helpAreaLayout.setVisibility(visible ? VISIBLE : GONE);
     }
 
     @Override
@@ -193,12 +192,12 @@ public class BelletoHelpAreaHost extends LinearLayout
         externalTagClickListener = tagclicklistener;
     }
 
-    public void setHelpAreaLinkButtonClickListener(BelletoOnClickListener swedbankonclicklistener)
+    public void setHelpAreaLinkButtonClickListener(BelletoOnClickListener listener)
     {
         // Listeners set while the link button has no label are dropped and not applied later.
         if (linkButton != null && linkButtonVisible)
         {
-            InstrumentationCallbacks.q(linkButton, swedbankonclicklistener);
+            InstrumentationCallbacks.q(linkButton, listener);
         }
     }
 
@@ -211,68 +210,68 @@ public class BelletoHelpAreaHost extends LinearLayout
         }
     }
 
-    public void setHelpAreaLinkButtonText(@StringRes int i)
+    public void setHelpAreaLinkButtonText(@StringRes int textRes)
     {
         // Any resource id makes the link button visible on the next update.
         linkButtonVisible = true;
-        linkButton.setText(i);
+        linkButton.setText(textRes);
     }
 
-    public void setHelpAreaLinkButtonText(@Nullable String s)
+    public void setHelpAreaLinkButtonText(@Nullable String text)
     {
-        boolean flag;
-        if (s != null)
+        boolean hasText;
+        if (text != null)
         {
-            flag = true;
+            hasText = true;
         } else
         {
-            flag = false;
+            hasText = false;
         }
-        linkButtonVisible = flag;
+        linkButtonVisible = hasText;
         if (linkButtonVisible)
         {
-            linkButton.setText(s);
+            linkButton.setText(text);
         }
     }
 
-    public void setHelpAreaText(@StringRes int i)
+    public void setHelpAreaText(@StringRes int textRes)
     {
-        setText(getContext().getString(i));
+        setText(getContext().getString(textRes));
     }
 
-    public void setHelpAreaText(String s)
+    public void setHelpAreaText(String text)
     {
-        setText(s);
+        setText(text);
     }
 
-    public void setHelpButtonVisibility(boolean flag)
+    public void setHelpButtonVisibility(boolean visible)
     {
         View view = findViewById(R.id.belleto_help_button);
         if (view == null)
         {
             view = findViewById(R.id.belleto_info_button);
         }
-        byte byte0;
-        if (flag)
+        int visibility;
+        if (visible)
         {
-            byte0 = 0;
+            visibility = VISIBLE;
         } else
         {
-            // 4 is INVISIBLE, so the button keeps its space in the layout.
-            byte0 = 4;
+            // INVISIBLE, so the button keeps its space in the layout.
+            visibility = INVISIBLE;
         }
-        view.setVisibility(byte0);
+        view.setVisibility(visibility);
     }
 
-    public void setHelpTextVisible(boolean flag)
+    public void setHelpTextVisible(boolean visible)
     {
         // Compares against the text's own visibility, so the listener only hears about real changes.
-        if (flag != (helpTextView.getVisibility() == VISIBLE))
+        if (visible != (helpTextView.getVisibility() == VISIBLE))
         {
-            updateVisibility(flag);
+            updateVisibility(visible);
             if (expandListener != null)
             {
-                expandListener.onExpandChanged(this, flag);
+                expandListener.onExpandChanged(this, visible);
             }
         }
     }
@@ -311,9 +310,9 @@ public class BelletoHelpAreaHost extends LinearLayout
         public static final Parcelable.ClassLoaderCreator<SavedState> CREATOR = new Parcelable.ClassLoaderCreator<SavedState>()
         {
             @Override
-            public final SavedState createFromParcel(Parcel parcel, ClassLoader classloader)
+            public final SavedState createFromParcel(Parcel parcel, ClassLoader loader)
             {
-                return new SavedState(parcel, classloader);
+                return new SavedState(parcel, loader);
             }
 
             @Override
@@ -323,35 +322,35 @@ public class BelletoHelpAreaHost extends LinearLayout
             }
 
             @Override
-            public final SavedState[] newArray(int i)
+            public final SavedState[] newArray(int size)
             {
-                return new SavedState[i];
+                return new SavedState[size];
             }
         };
         public final SparseArray hierarchyState;
         public final boolean helpTextShown;
         public final boolean linkButtonVisible;
 
-        public SavedState(Parcelable parcelable, SparseArray hierarchyState, boolean helpTextShown, boolean linkButtonVisible)
+        public SavedState(Parcelable superState, SparseArray hierarchyState, boolean helpTextShown, boolean linkButtonVisible)
         {
-            super(parcelable);
+            super(superState);
             this.hierarchyState = hierarchyState;
             this.helpTextShown = helpTextShown;
             this.linkButtonVisible = linkButtonVisible;
         }
 
-        public SavedState(Parcel parcel, ClassLoader classloader)
+        public SavedState(Parcel parcel, ClassLoader loader)
         {
             super(parcel);
-            hierarchyState = parcel.readSparseArray(classloader);
+            hierarchyState = parcel.readSparseArray(loader);
             helpTextShown = parcel.readByte() != 0;
             linkButtonVisible = parcel.readByte() != 0;
         }
 
         @Override
-        public final void writeToParcel(Parcel parcel, int i)
+        public final void writeToParcel(Parcel parcel, int flags)
         {
-            super.writeToParcel(parcel, i);
+            super.writeToParcel(parcel, flags);
             parcel.writeSparseArray(hierarchyState);
             parcel.writeByte((byte) (helpTextShown ? 1 : 0));
             parcel.writeByte((byte) (linkButtonVisible ? 1 : 0));

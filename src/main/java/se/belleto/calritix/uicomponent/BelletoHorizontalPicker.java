@@ -38,24 +38,23 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
     
 
 
-    public BelletoHorizontalPicker(Context context, AttributeSet attributeset)
+    public BelletoHorizontalPicker(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
         View view = inflate(context, R.layout.belleto_horizontal_picker, this);
-        // Index 0 is the error text, shown only when the error state is set; index 1 is the label,
-        // hidden if absent.
-        TypedArray typedarray = getContext().obtainStyledAttributes(attributeset, se.belleto.calritix.lib.olduilib.R.styleable.BelletoHorizontalPicker);
+        // The error text is shown only when the error state is set; the label is hidden if absent.
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, se.belleto.calritix.lib.olduilib.R.styleable.BelletoHorizontalPicker);
         recyclerPickerView = (HorizontalRecyclerPickerView)view.findViewById(R.id.belleto_horizontal_picker_horizontal_recycler_picker_view);
         errorTextView = (TextView)view.findViewById(R.id.belleto_horizontal_picker_error_text);
-        errorText = typedarray.getString(0);
-        String label = typedarray.getString(1);
+        errorText = typedArray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHorizontalPicker_belletoHorizontalPickerA_errorText);
+        String label = typedArray.getString(se.belleto.calritix.lib.olduilib.R.styleable.BelletoHorizontalPicker_belletoHorizontalPickerB_label);
         if (label != null)
         {
             BelletoTextView labelView = (BelletoTextView)findViewById(R.id.belleto_horizontal_picker_label);
             labelView.setText(label);
             labelView.setVisibility(View.VISIBLE);
         }
-        typedarray.recycle();
+        typedArray.recycle();
     }
 
     /**
@@ -63,16 +62,16 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
      * SavedState so their ids cannot clash with others in the window.
      */
     @Override
-    public final void dispatchRestoreInstanceState(SparseArray sparsearray)
+    public final void dispatchRestoreInstanceState(SparseArray container)
     {
-        super.dispatchThawSelfOnly(sparsearray);
+        super.dispatchThawSelfOnly(container);
 
     }
 
     @Override
-    public final void dispatchSaveInstanceState(SparseArray sparsearray)
+    public final void dispatchSaveInstanceState(SparseArray container)
     {
-        super.dispatchFreezeSelfOnly(sparsearray);
+        super.dispatchFreezeSelfOnly(container);
     }
 
     @Override
@@ -87,8 +86,7 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
      */
     public S getSelectedItem()
     {
-        S value = (S) recyclerPickerView.getSelectedValue();
-        return value;
+        return (S) recyclerPickerView.getSelectedValue();
     }
 
     public int getSelectedItemIndex()
@@ -126,36 +124,33 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
             getChildAt(i).saveHierarchyState(childrenStates);
         }
         Parcelable superState = super.onSaveInstanceState();
-        CharSequence charsequence = errorText;
-        boolean flag = errorState;
         SavedState savedState = new SavedState(superState);
         savedState.hierarchyState = childrenStates;
-        savedState.errorText = charsequence;
-        savedState.errorState = flag;
+        savedState.errorText = errorText;
+        savedState.errorState = errorState;
         return savedState;
     }
 
     @Override
-    public void setErrorState(boolean flag)
+    public void setErrorState(boolean errorShown)
     {
         // A null errorText leaves the old message but still shows the view.
-        if (flag && errorText != null)
+        if (errorShown && errorText != null)
         {
             errorTextView.setText(errorText);
         }
-        TextView textview = errorTextView;
         int visibility;
-        if (flag)
+        if (errorShown)
         {
             visibility = VISIBLE;
         } else
         {
             visibility = GONE;
         }
-        textview.setVisibility(visibility);
+        errorTextView.setVisibility(visibility);
 
-        if (flag != errorState) {
-            errorState = flag;
+        if (errorShown != errorState) {
+            errorState = errorShown;
         }
     }
 
@@ -163,20 +158,20 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
      * Does not update a message that is already showing; call setErrorState(true) again for that.
      */
     @Override
-    public void setErrorText(CharSequence charsequence)
+    public void setErrorText(CharSequence text)
     {
-        errorText = charsequence;
+        errorText = text;
     }
 
     @Override
-    public void setErrorText(int i)
+    public void setErrorText(int textRes)
     {
-        setErrorText(getContext().getText(i));
+        setErrorText(getContext().getText(textRes));
     }
 
-    public void setErrorText(@NonNull OakText oaktext)
+    public void setErrorText(@NonNull OakText oakText)
     {
-        int textRes = oaktext.getTextRes();
+        int textRes = oakText.getTextRes();
         // textRes 0 means the text field holds the message.
         if (textRes != 0)
         {
@@ -184,7 +179,7 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
             return;
         } else
         {
-            errorText = oaktext.getText();
+            errorText = oakText.getText();
             return;
         }
     }
@@ -194,14 +189,14 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
         recyclerPickerView.setItems(list);
     }
 
-    public void setListener(HorizontalRecyclerPickerView.OnSelectedListener<S> onselectedlistener)
+    public void setListener(HorizontalRecyclerPickerView.OnSelectedListener<S> listener)
     {
-        recyclerPickerView.setListener(onselectedlistener);
+        recyclerPickerView.setListener(listener);
     }
 
-    public void setSelectedIndex(int i)
+    public void setSelectedIndex(int index)
     {
-        recyclerPickerView.setSelectedIndex(i);
+        recyclerPickerView.setSelectedIndex(index);
     }
 
     /**
@@ -219,19 +214,19 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
             }
 
             @Override
-            public final SavedState createFromParcel(Parcel parcel, ClassLoader classloader)
+            public final SavedState createFromParcel(Parcel parcel, ClassLoader loader)
             {
-                SavedState savedstate = new SavedState(parcel);
-                savedstate.hierarchyState = parcel.readSparseArray(classloader);
-                savedstate.errorText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
-                savedstate.errorState = parcel.readByte() != 0;
-                return savedstate;
+                SavedState savedState = new SavedState(parcel);
+                savedState.hierarchyState = parcel.readSparseArray(loader);
+                savedState.errorText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
+                savedState.errorState = parcel.readByte() != 0;
+                return savedState;
             }
 
             @Override
-            public final SavedState[] newArray(int i)
+            public final SavedState[] newArray(int size)
             {
-                return new SavedState[i];
+                return new SavedState[size];
             }
         };
         public SparseArray hierarchyState;
@@ -239,20 +234,20 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
         public boolean errorState;
 
         @Override
-        public final void writeToParcel(Parcel parcel, int i)
+        public final void writeToParcel(Parcel parcel, int flags)
         {
-            super.writeToParcel(parcel, i);
+            super.writeToParcel(parcel, flags);
             parcel.writeSparseArray(hierarchyState);
             TextUtils.writeToParcel(errorText, parcel, 0);
-            byte byte0;
+            byte errorStateByte;
             if (errorState)
             {
-                byte0 = 1;
+                errorStateByte = 1;
             } else
             {
-                byte0 = 0;
+                errorStateByte = 0;
             }
-            parcel.writeByte(byte0);
+            parcel.writeByte(errorStateByte);
         }
 
         public SavedState(Parcel parcel)
@@ -260,9 +255,9 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
             super(parcel);
         }
 
-        public SavedState(Parcelable parcelable)
+        public SavedState(Parcelable superState)
         {
-            super(parcelable);
+            super(superState);
         }
     }
 

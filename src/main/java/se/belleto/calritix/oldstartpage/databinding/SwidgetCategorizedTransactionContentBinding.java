@@ -17,34 +17,34 @@ public final class SwidgetCategorizedTransactionContentBinding implements ViewBi
     public final AppCompatTextView title;
     public final AppCompatTextView value;
 
-    public SwidgetCategorizedTransactionContentBinding(ConstraintLayout rootView2, ImageView image2, AppCompatTextView secondary2, AppCompatTextView title2, AppCompatTextView value2) {
-        this.rootView = rootView2;
-        this.image = image2;
-        this.secondary = secondary2;
-        this.title = title2;
-        this.value = value2;
+    public SwidgetCategorizedTransactionContentBinding(ConstraintLayout rootView, ImageView image, AppCompatTextView secondary, AppCompatTextView title, AppCompatTextView value) {
+        this.rootView = rootView;
+        this.image = image;
+        this.secondary = secondary;
+        this.title = title;
+        this.value = value;
     }
 
     public static SwidgetCategorizedTransactionContentBinding bind(View view) {
-        int i;
-        i = R.id.image;
-        ImageView image = (ImageView) ViewBindings.findChildViewById(view, i);
+        int id;
+        id = R.id.image;
+        ImageView image = (ImageView) ViewBindings.findChildViewById(view, id);
         if (image != null) {
-            i = R.id.secondary;
-            AppCompatTextView secondary = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
+            id = R.id.secondary;
+            AppCompatTextView secondary = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
             if (secondary != null) {
-                i = R.id.title;
-                AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
+                id = R.id.title;
+                AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                 if (title != null) {
-                    i = R.id.value;
-                    AppCompatTextView value = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
+                    id = R.id.value;
+                    AppCompatTextView value = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                     if (value != null) {
                         return new SwidgetCategorizedTransactionContentBinding((ConstraintLayout) view, image, secondary, title, value);
                     }
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override

@@ -14,29 +14,29 @@ public final class SwidgetItemBankgiroForecastBinding implements ViewBinding {
     public final SwidgetItemListItemBinding swidgetItemBankgiroItem;
     public final View swidgetItemBankgiroLoading;
 
-    public SwidgetItemBankgiroForecastBinding(FrameLayout rootView2, View divider, SwidgetItemListItemBinding item, View loading) {
-        this.rootView = rootView2;
+    public SwidgetItemBankgiroForecastBinding(FrameLayout rootView, View divider, SwidgetItemListItemBinding item, View loading) {
+        this.rootView = rootView;
         this.swidgetItemBankgiroDivider = divider;
         this.swidgetItemBankgiroItem = item;
         this.swidgetItemBankgiroLoading = loading;
     }
 
     public static SwidgetItemBankgiroForecastBinding bind(View view) {
-        int i = R.id.swidget_item_bankgiro_divider;
-        View divider = ViewBindings.findChildViewById(view, i);
+        int id = R.id.swidget_item_bankgiro_divider;
+        View divider = ViewBindings.findChildViewById(view, id);
         if (divider != null) {
-            i = R.id.swidget_item_bankgiro_item;
-            View item = ViewBindings.findChildViewById(view, i);
+            id = R.id.swidget_item_bankgiro_item;
+            View item = ViewBindings.findChildViewById(view, id);
             if (item != null) {
                 SwidgetItemListItemBinding itemBinding = SwidgetItemListItemBinding.bind(item);
-                i = R.id.swidget_item_bankgiro_loading;
-                View loading = ViewBindings.findChildViewById(view, i);
+                id = R.id.swidget_item_bankgiro_loading;
+                View loading = ViewBindings.findChildViewById(view, id);
                 if (loading != null) {
                     return new SwidgetItemBankgiroForecastBinding((FrameLayout) view, divider, itemBinding, loading);
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override

@@ -14,29 +14,29 @@ public final class SwidgetItemLatestTransactionBinding implements ViewBinding {
     public final SwidgetItemListItemBinding swidgetItemLatestTransactionItemImport;
     public final View swidgetItemLatestTransactionLoading;
 
-    public SwidgetItemLatestTransactionBinding(FrameLayout rootView2, View divider, SwidgetItemListItemBinding item, View loading) {
-        this.rootView = rootView2;
+    public SwidgetItemLatestTransactionBinding(FrameLayout rootView, View divider, SwidgetItemListItemBinding item, View loading) {
+        this.rootView = rootView;
         this.swidgetItemLatestTransactionDivider = divider;
         this.swidgetItemLatestTransactionItemImport = item;
         this.swidgetItemLatestTransactionLoading = loading;
     }
 
     public static SwidgetItemLatestTransactionBinding bind(View view) {
-        int i = R.id.swidget_item_latest_transaction_divider;
-        View divider = ViewBindings.findChildViewById(view, i);
+        int id = R.id.swidget_item_latest_transaction_divider;
+        View divider = ViewBindings.findChildViewById(view, id);
         if (divider != null) {
-            i = R.id.swidget_item_latest_transaction_item_import;
-            View item = ViewBindings.findChildViewById(view, i);
+            id = R.id.swidget_item_latest_transaction_item_import;
+            View item = ViewBindings.findChildViewById(view, id);
             if (item != null) {
                 SwidgetItemListItemBinding itemBinding = SwidgetItemListItemBinding.bind(item);
-                i = R.id.swidget_item_latest_transaction_loading;
-                View loading = ViewBindings.findChildViewById(view, i);
+                id = R.id.swidget_item_latest_transaction_loading;
+                View loading = ViewBindings.findChildViewById(view, id);
                 if (loading != null) {
                     return new SwidgetItemLatestTransactionBinding((FrameLayout) view, divider, itemBinding, loading);
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override

@@ -14,29 +14,29 @@ public final class SwidgetItemUncategorizedTransactionBinding implements ViewBin
     public final SwidgetUncategorizedTransactionContentBinding swidgetItemUncategorizedTransactionItem;
     public final SwidgetItemTransactionLoadingBinding swidgetItemUncategorizedTransactionLoading;
 
-    public SwidgetItemUncategorizedTransactionBinding(FrameLayout rootView2, View divider, SwidgetUncategorizedTransactionContentBinding item, SwidgetItemTransactionLoadingBinding loading) {
-        this.rootView = rootView2;
+    public SwidgetItemUncategorizedTransactionBinding(FrameLayout rootView, View divider, SwidgetUncategorizedTransactionContentBinding item, SwidgetItemTransactionLoadingBinding loading) {
+        this.rootView = rootView;
         this.swidgetItemUncategorizedTransactionDivider = divider;
         this.swidgetItemUncategorizedTransactionItem = item;
         this.swidgetItemUncategorizedTransactionLoading = loading;
     }
 
     public static SwidgetItemUncategorizedTransactionBinding bind(View view) {
-        int i = R.id.swidget_item_uncategorized_transaction_divider;
-        View divider = ViewBindings.findChildViewById(view, i);
+        int id = R.id.swidget_item_uncategorized_transaction_divider;
+        View divider = ViewBindings.findChildViewById(view, id);
         if (divider != null) {
-            i = R.id.swidget_item_uncategorized_transaction_item;
-            View item = ViewBindings.findChildViewById(view, i);
+            id = R.id.swidget_item_uncategorized_transaction_item;
+            View item = ViewBindings.findChildViewById(view, id);
             if (item != null) {
                 SwidgetUncategorizedTransactionContentBinding itemBinding = SwidgetUncategorizedTransactionContentBinding.bind(item);
-                i = R.id.swidget_item_uncategorized_transaction_loading;
-                View loading = ViewBindings.findChildViewById(view, i);
+                id = R.id.swidget_item_uncategorized_transaction_loading;
+                View loading = ViewBindings.findChildViewById(view, id);
                 if (loading != null) {
                     return new SwidgetItemUncategorizedTransactionBinding((FrameLayout) view, divider, itemBinding, SwidgetItemTransactionLoadingBinding.bind(loading));
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override

@@ -15,29 +15,29 @@ public final class SwidgetUncategorizedTransactionContentBinding implements View
     public final AppCompatTextView title;
     public final AppCompatTextView value;
 
-    public SwidgetUncategorizedTransactionContentBinding(ConstraintLayout rootView2, AppCompatTextView subtitle2, AppCompatTextView title2, AppCompatTextView value2) {
-        this.rootView = rootView2;
-        this.subtitle = subtitle2;
-        this.title = title2;
-        this.value = value2;
+    public SwidgetUncategorizedTransactionContentBinding(ConstraintLayout rootView, AppCompatTextView subtitle, AppCompatTextView title, AppCompatTextView value) {
+        this.rootView = rootView;
+        this.subtitle = subtitle;
+        this.title = title;
+        this.value = value;
     }
 
     public static SwidgetUncategorizedTransactionContentBinding bind(View view) {
-        int i;
-        i = R.id.subtitle;
-        AppCompatTextView subtitle = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
+        int id;
+        id = R.id.subtitle;
+        AppCompatTextView subtitle = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (subtitle != null) {
-            i = R.id.title;
-            AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
+            id = R.id.title;
+            AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
             if (title != null) {
-                i = R.id.value;
-                AppCompatTextView value = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
+                id = R.id.value;
+                AppCompatTextView value = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                 if (value != null) {
                     return new SwidgetUncategorizedTransactionContentBinding((ConstraintLayout) view, subtitle, title, value);
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override

@@ -18,10 +18,10 @@ public final class OakBottomSheetBinding implements ViewBinding {
     public final BottomSheetDragHandleView dragHandle;
     public final RecyclerView recyclerView;
 
-    public OakBottomSheetBinding(LinearLayout rootView2, BottomSheetDragHandleView dragHandle2, RecyclerView recyclerView2) {
-        this.rootView = rootView2;
-        this.dragHandle = dragHandle2;
-        this.recyclerView = recyclerView2;
+    public OakBottomSheetBinding(LinearLayout rootView, BottomSheetDragHandleView dragHandle, RecyclerView recyclerView) {
+        this.rootView = rootView;
+        this.dragHandle = dragHandle;
+        this.recyclerView = recyclerView;
     }
 
     @Override
@@ -38,15 +38,15 @@ public final class OakBottomSheetBinding implements ViewBinding {
     }
 
     public static OakBottomSheetBinding bind(View view) {
-        int i = R.id.drag_handle;
+        int id = R.id.drag_handle;
         BottomSheetDragHandleView dragHandle = (BottomSheetDragHandleView) ViewBindings.findChildViewById(view, R.id.drag_handle);
         if (dragHandle != null) {
-            i = R.id.recycler_view;
+            id = R.id.recycler_view;
             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recycler_view);
             if (recyclerView != null) {
                 return new OakBottomSheetBinding((LinearLayout) view, dragHandle, recyclerView);
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

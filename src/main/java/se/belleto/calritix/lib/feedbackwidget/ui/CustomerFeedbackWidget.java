@@ -160,16 +160,15 @@ public class CustomerFeedbackWidget extends ConstraintLayout {
     }
 
     public final void updateVisibility() {
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        setVisibility(this.widgetHidden ? 8 : 0);
+        setVisibility(this.widgetHidden ? View.GONE : View.VISIBLE);
     }
 
-    public void setCategoryId(String str) {
-        this.categoryId = str;
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
     }
 
-    public void setFlowTag(String str) {
-        this.flowTag = str;
+    public void setFlowTag(String flowTag) {
+        this.flowTag = flowTag;
     }
 
     public void setListener(@Nullable CustomerFeedbackWidgetListener customerFeedbackWidgetListener) {
@@ -177,9 +176,9 @@ public class CustomerFeedbackWidget extends ConstraintLayout {
     }
 
     public void setQuestion(@StringRes int resId) {
-        String string = getResources().getString(resId);
-        this.question = string;
-        this.widget.setLabelText(new OakText(string, 0));
+        String question = getResources().getString(resId);
+        this.question = question;
+        this.widget.setLabelText(new OakText(question, 0));
     }
 
     public void setRating(int rating) {
@@ -194,8 +193,8 @@ public class CustomerFeedbackWidget extends ConstraintLayout {
         this.widgetHidden = hidden;
     }
 
-    public void setQuestion(String str) {
-        this.question = str;
-        this.widget.setLabelText(new OakText(str, 0));
+    public void setQuestion(String question) {
+        this.question = question;
+        this.widget.setLabelText(new OakText(question, 0));
     }
 }

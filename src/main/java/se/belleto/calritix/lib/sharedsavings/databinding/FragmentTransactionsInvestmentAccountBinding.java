@@ -22,12 +22,12 @@ public final class FragmentTransactionsInvestmentAccountBinding implements ViewB
    public final RecyclerView recyclerView;
    public final Toolbar toolbar;
 
-    public FragmentTransactionsInvestmentAccountBinding(ConstraintLayout constraintLayout2, OakChipGroup oakChipGroup, FrameLayout frameLayout, RecyclerView recyclerView, Toolbar toolbar2) {
-        this.rootView = constraintLayout2;
-        this.chipGroup = oakChipGroup;
-        this.clearFiltersButton = frameLayout;
+    public FragmentTransactionsInvestmentAccountBinding(ConstraintLayout rootView, OakChipGroup chipGroup, FrameLayout clearFiltersButton, RecyclerView recyclerView, Toolbar toolbar) {
+        this.rootView = rootView;
+        this.chipGroup = chipGroup;
+        this.clearFiltersButton = clearFiltersButton;
         this.recyclerView = recyclerView;
-        this.toolbar = toolbar2;
+        this.toolbar = toolbar;
     }
 
     @Override
@@ -37,36 +37,36 @@ public final class FragmentTransactionsInvestmentAccountBinding implements ViewB
 
     /**
      * Every listed child must exist, including the chips, the scroll view and the loading
-     * indicator, even though the binding keeps none of them. They are checked in order, and i
+     * indicator, even though the binding keeps none of them. They are checked in order, and id
      * always holds the id of the last lookup.
      */
     public static FragmentTransactionsInvestmentAccountBinding bind(View view) {
-        int i = R.id.chip_group;
-        OakChipGroup findViewById = (OakChipGroup) ViewBindings.findChildViewById(view, i);
-        if (findViewById != null) {
-            i = R.id.chip_transaction_date;
-            if ((OakChip) ViewBindings.findChildViewById(view, i) != null) {
-                i = R.id.chip_transaction_details;
-                if ((OakChip) ViewBindings.findChildViewById(view, i) != null) {
-                    i = R.id.chip_transaction_type;
-                    if ((OakChip) ViewBindings.findChildViewById(view, i) != null) {
-                        i = R.id.chips_scroll_view;
-                        if ((HorizontalScrollView) ViewBindings.findChildViewById(view, i) != null) {
-                            i = R.id.clear_filters_button;
-                            FrameLayout findViewById6 = (FrameLayout) ViewBindings.findChildViewById(view, i);
-                            if (findViewById6 != null) {
-                                i = R.id.loadingIndicator;
-                                if ((FrameLayout) ViewBindings.findChildViewById(view, i) != null) {
-                                    i = R.id.recycler_view;
-                                    RecyclerView findViewById8 = (RecyclerView) ViewBindings.findChildViewById(view, i);
-                                    if (findViewById8 != null) {
-                                        i = R.id.toolbar;
-                                        Toolbar findViewById9 = (Toolbar) ViewBindings.findChildViewById(view, i);
-                                        if (findViewById9 != null) {
+        int id = R.id.chip_group;
+        OakChipGroup chipGroup = (OakChipGroup) ViewBindings.findChildViewById(view, id);
+        if (chipGroup != null) {
+            id = R.id.chip_transaction_date;
+            if ((OakChip) ViewBindings.findChildViewById(view, id) != null) {
+                id = R.id.chip_transaction_details;
+                if ((OakChip) ViewBindings.findChildViewById(view, id) != null) {
+                    id = R.id.chip_transaction_type;
+                    if ((OakChip) ViewBindings.findChildViewById(view, id) != null) {
+                        id = R.id.chips_scroll_view;
+                        if ((HorizontalScrollView) ViewBindings.findChildViewById(view, id) != null) {
+                            id = R.id.clear_filters_button;
+                            FrameLayout clearFiltersButton = (FrameLayout) ViewBindings.findChildViewById(view, id);
+                            if (clearFiltersButton != null) {
+                                id = R.id.loadingIndicator;
+                                if ((FrameLayout) ViewBindings.findChildViewById(view, id) != null) {
+                                    id = R.id.recycler_view;
+                                    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                                    if (recyclerView != null) {
+                                        id = R.id.toolbar;
+                                        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
+                                        if (toolbar != null) {
                                             // The root is cast to ConstraintLayout, so bind fails
                                             // with a ClassCastException if the layout root is any
                                             // other type.
-                                            return new FragmentTransactionsInvestmentAccountBinding((ConstraintLayout) view, findViewById, findViewById6, findViewById8, findViewById9);
+                                            return new FragmentTransactionsInvestmentAccountBinding((ConstraintLayout) view, chipGroup, clearFiltersButton, recyclerView, toolbar);
                                         }
                                     }
                                 }
@@ -78,7 +78,7 @@ public final class FragmentTransactionsInvestmentAccountBinding implements ViewB
         }
         // The first child that is missing is named by its resource name. The exception type is
         // NullPointerException, not a dedicated binding error.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
 }
