@@ -125,6 +125,12 @@ class CreditLimitChangeVerifyFragment : Fragment(R.layout.fragment_recycler_view
 
         observeState()
         observeEffect()
+
+        // A result dialog made again with the screen has lost its callback; it is set again here.
+        when (val dialog = parentFragmentManager.findFragmentByTag("OAK_CONFIRMATION_DIALOG")) {
+            is DecisionDialog -> dialog.onDone = ::setResultAndFinish
+            is OakConfirmationDialog -> dialog.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener { setResultAndFinish() }
+        }
     }
 
     override fun onDestroyView() {

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import se.belleto.calritix.cards.creditcardlimit.CreditLimitChangeActivity
 import se.belleto.calritix.core.datamodels.CustomerType
@@ -33,6 +34,7 @@ import se.belleto.calritix.core.runtime.session.sessionStore
 class CreditLimitChangeTest {
 
     private lateinit var server: BankServer
+    private lateinit var controller: ActivityController<CreditLimitChangeActivity>
     private lateinit var activity: FragmentActivity
     private val screen = CardActionsTestScreen { activity }
 
@@ -57,7 +59,8 @@ class CreditLimitChangeTest {
     private fun open() {
         val intent = Navigator.createIntent(RuntimeEnvironment.getApplication(), "se.belleto.calritix.cards.creditcardlimit.CreditLimitChangeActivity")
             .putExtra("se.belleto.calritix.cards.CardsNavigation.extraCreditCardId", "c-erik-3")
-        activity = Robolectric.buildActivity(CreditLimitChangeActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(CreditLimitChangeActivity::class.java, intent).setup()
+        activity = controller.get()
     }
 
     /** The text field read as [title]. */
@@ -133,6 +136,29 @@ class CreditLimitChangeTest {
         sendLimit("70000")
         screen.waitFor { screen.find("Vi kan inte höja din kreditgräns") }
         assertEquals(50000, card().num("creditLimit")!!.toInt())
+    }
+
+    @Test
+    fun theAnswerStillClosesTheChangeWhenTheScreenIsMadeAgain() {
+        open()
+        fillDetails("20000")
+        sendLimit("70000")
+        screen.waitFor { screen.find("Vi kan inte höja din kreditgräns") }
+        activity = controller.recreate().get()
+        screen.click("Stäng")
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun aGrantedLimitStillClosesTheChangeWhenTheScreenIsMadeAgain() {
+        open()
+        fillDetails("40000")
+        sendLimit("60000")
+        screen.waitFor { screen.find("Din kreditgräns är ändrad") }
+        activity = controller.recreate().get()
+        screen.click("Klar")
+        assertTrue(activity.isFinishing)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.annotation.StringRes
+import androidx.core.os.bundleOf
 
 import se.sparbankerna.calritix.R
 import se.sparbankerna.calritix.databinding.FragmentCreditLimitChangeDecisionBinding
@@ -14,14 +15,19 @@ import se.belleto.calritix.ui.utils.setButtonClickAction
 import se.belleto.calritix.ui.utils.setOakText
 
 /**
- * The title, content and callback are constructor arguments, not saved arguments. After the dialog
- * is recreated from saved state they are not supplied again.
+ * The title and content are kept in the arguments, so a dialog recreated from saved state shows
+ * them again. The callback is not saved: the caller sets [onDone] again on a recreated dialog.
  */
-class DecisionDialog(
-    @StringRes val titleResId: Int,
-    @StringRes val contentResId: Int,
-    val onDone: () -> Unit
-) : OakFullscreenDialog(R.layout.fragment_credit_limit_change_decision) {
+class DecisionDialog() : OakFullscreenDialog(R.layout.fragment_credit_limit_change_decision) {
+
+    constructor(@StringRes titleResId: Int, @StringRes contentResId: Int, onDone: () -> Unit) : this() {
+        arguments = bundleOf("titleResId" to titleResId, "contentResId" to contentResId)
+        this.onDone = onDone
+    }
+
+    @get:StringRes val titleResId: Int get() = requireArguments().getInt("titleResId")
+    @get:StringRes val contentResId: Int get() = requireArguments().getInt("contentResId")
+    var onDone: () -> Unit = {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
