@@ -278,12 +278,12 @@ class LegacyCardsOverviewActivity : AwesomeActivity(), LegacyCardsOverviewFragme
             if (binding.activityCardsNewOverviewCardCarousel.hasCards()) {
                 startCardsLauncher(START_CREDIT_CARD_NAVIGATION)
             } else {
-                // This branch only runs when hasCards() is false. The title and copy text are
-                // therefore always GONE here, and the carousel is always VISIBLE.
+                // This branch only runs when hasCards() is false. The no-cards title and copy text
+                // are therefore always VISIBLE here, and so is the carousel.
                 bindingNoCards.cardsNoCardsPageTitle.visibility =
-                    if (binding.activityCardsNewOverviewCardCarousel.hasCards()) View.VISIBLE else View.GONE
+                    if (!binding.activityCardsNewOverviewCardCarousel.hasCards()) View.VISIBLE else View.GONE
                 bindingNoCards.cardsNoCardsCopyText.visibility =
-                    if (binding.activityCardsNewOverviewCardCarousel.hasCards()) View.VISIBLE else View.GONE
+                    if (!binding.activityCardsNewOverviewCardCarousel.hasCards()) View.VISIBLE else View.GONE
                 binding.activityCardsNewOverviewCardCarousel.visibility =
                     if (!binding.activityCardsNewOverviewCardCarousel.hasCards()) View.VISIBLE else View.GONE
             }
