@@ -10,10 +10,10 @@ import se.belleto.calritix.core.ui.BaseActivity
 public abstract class ChannelSwitchTransparentActivity(layoutId: Int): BaseActivity(layoutId) {
     /**
      * Runs on every creation, including recreation with a saved state, so subclasses always get
-     * the transparent channel switch theme.
+     * the transparent channel switch theme. It is set before the base class inflates the layout.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         setTheme(R.style.ChannelSwitchTheme_Transparent)
+        super.onCreate(savedInstanceState)
     }
 }
