@@ -181,9 +181,9 @@ public abstract class SimpleTransferFragment extends AwesomeFragment implements 
             @Override
             public void onViewClicked(View v) {
                 if (v != null) {
-                    // Request id 301 marks the recipient picker, which gets no adapter.
-                    // onViewCreated clears the adapter again for this id after recreation.
-                    showDialog(PickerDialogFragment.newInstance(null,
+                    // Request id 301 marks the recipient picker; onViewCreated rebuilds its
+                    // list after recreation.
+                    showDialog(PickerDialogFragment.newInstance(createAdapter(v),
                             SimpleTransferFragment.this, R.string.payment_transfer_new_to_account_picker_title, 301));
                     accountsErrorView.setErrorState(false);
                 }
@@ -328,8 +328,7 @@ public abstract class SimpleTransferFragment extends AwesomeFragment implements 
         super.onViewCreated(view, savedInstanceState);
 
         // A picker that survived recreation still refers to the old fragment and adapter. It is
-        // pointed back at this instance, and its list is rebuilt for request 300 or cleared for
-        // 301.
+        // pointed back at this instance, and its list is rebuilt for request 300 or 301.
         PickerDialogFragment picker = (PickerDialogFragment) findFragmentByTag("se.belleto.calritix.common.PickerDialogFragment");
         if (picker != null) {
             picker.listener = this;
@@ -339,10 +338,10 @@ public abstract class SimpleTransferFragment extends AwesomeFragment implements 
                     picker.listView.setAdapter(picker.adapter);
                 }
             } else if (301 == picker.requestId) {
-                picker.adapter = null;
+                picker.adapter = createAdapter(view);
 
                 if (picker.listView != null) {
-                    picker.listView.setAdapter(null);
+                    picker.listView.setAdapter(picker.adapter);
                 }
             }
         }
