@@ -15,7 +15,6 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.core.ui.extensions.setupToolbar
-import se.belleto.calritix.feature.accountmanager.savings.overview.components.event.OpenAccountNavArgs
 import se.belleto.calritix.ui.listitems.ButtonConfig
 import se.belleto.calritix.ui.listitems.Combination
 import se.belleto.calritix.ui.listitems.OakAttentionLargeItem
@@ -168,11 +167,7 @@ class SparkontoPlusStartPageFragment :
     if (result.resultCode == Activity.RESULT_OK) {
       findNavController().navigate(
         SparkontoPlusFragmentDirections.ToSparkontoVerifyFragment(
-          OpenAccountNavArgs(
-            customerSsn = navArgs.openAccountNavArgs.customerSsn,
-            accountName = accountName,
-            targetAccountId = navArgs.openAccountNavArgs.targetAccountId
-          )
+          navArgs.openAccountNavArgs.copy(accountName = accountName)
         )
       )
     }
