@@ -10,6 +10,7 @@ import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
 import bankserver.str
 import com.google.android.material.slider.Slider
+import com.xwray.groupie.Section
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -35,6 +36,8 @@ import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.advisory.AdvisoryActivity
+import se.belleto.calritix.feature.advisory.advicewheel.contentadapters.PropertyAdapter
+import se.belleto.calritix.ui.listitems.OakActionCardImageRightItem
 import se.sparbankerna.calritix.R
 
 /** The advice wheel's detail pages: each card opens its information page or the app's own screen for it. */
@@ -138,6 +141,13 @@ class AdvisoryWheelDetailTest {
             val destination = started?.getStringExtra(InsuranceNavigation.EXTRA_START_NAV_DATA)
             assertEquals(card, expected, listOfNotNull(started?.component?.className, destination).joinToString(" "))
         }
+    }
+
+    @Test
+    fun thePropertyPageHasOneSpaceBetweenItsCards() {
+        val page = PropertyAdapter(Section(), Section(), Section(), {}, {}, {})
+        val cards = (0 until page.itemCount).filter { page.getItem(it) is OakActionCardImageRightItem }
+        assertEquals(listOf(2, 2), cards.zipWithNext { a, b -> b - a })
     }
 
     private fun press(slider: Slider, keyCode: Int) {

@@ -29,9 +29,6 @@ class PropertyAdapter(
         addImageRightActionCard(this, R.string.sni_advice_property_down_payment_card_title, R.string.sni_advice_property_down_payment_card_text, R.drawable.ic_calculator, PropertyCardClickHandler(this, 0))
         addBlockAndReplaceCard(this)
 
-        // Two block-and-replace cards are added back to back here, so two are shown between the
-        // first two action cards.
-        addBlockAndReplaceCard(this)
         addImageRightActionCard(this, R.string.sni_advice_property_valuation_card_title, R.string.sni_advice_home_valuation_card_text, PropertyCardClickHandler(this, 1))
         addBlockAndReplaceCard(this)
 
