@@ -37,10 +37,9 @@ internal class AmlHybridActivity : FocusedHybridWebViewActivity() {
     override fun isDismissibleOnBack() = false
 
     /**
-     * As written, reaching fragment ready always shows the error dialog with code 200.
+     * A ready page needs nothing more; the error dialog is for an exchange that failed.
      */
     override fun onFragmentReady() {
-        showErrorDialog("exchangeIdWebviewLoading", 200, Bundle())
     }
 
     override fun finishWithBackPage(page: String?) {

@@ -23,6 +23,7 @@ import se.belleto.calritix.core.navigation.AML_HYBRID_ACTIVITY
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.sparbankerna.calritix.R
 
 /** The anti-money-laundering questions: the message, then the bank's web form; soft and banner modes. */
@@ -84,6 +85,8 @@ class AmlActivityTest {
         idle()
         val webView = views(form.window.decorView).filterIsInstance<WebView>().single()
         assertEquals("/app/hybrid/kyc/flow/1", shadowOf(webView).lastLoadedUrl)
+        // A form that loads shows no error.
+        assertEquals(null, form.supportFragmentManager.findFragmentByTag(AlertDialogFragment.TAG))
     }
 
     private fun start(extras: Intent): AmlActivity {
