@@ -90,7 +90,7 @@ class InitialPublicOfferingActivityTest {
         await(activity) { "Läst" in it }
         click(activity, "Godkänn")
         val done = await(activity) { "Tack för din anmälan" in it }
-        assertTrue(done.toString(), done.containsAll(listOf("Du har anmält dig till nyemissionen i Nordvind Energi AB.", "2 550,00 SEK")))
+        assertTrue(done.toString(), done.containsAll(listOf("Du har anmält dig till nyemissionen i Nordvind Energi AB.", "2 550,00 SEK", "2026-12-28: likviddag")))
         val order = orders().single()
         assertEquals("IPO-NORDVIND" to "a-anna-isk", order.str("offeringId") to order.str("accountId"))
         assertEquals(60L, order.num("quantity")!!.toLong())

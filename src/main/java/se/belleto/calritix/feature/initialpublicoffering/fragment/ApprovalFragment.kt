@@ -277,7 +277,7 @@ class ApprovalFragment : Fragment(R.layout.fragment_ipo_with_footer), ManagedFra
                         firstStepTextArg = offering.instrument.name,
                         secondStepDate = offering.dates.ringFencingDate,
                         thirdStepDate = offering.dates.allotmentDate,
-                        fourthStepDate = offering.dates.allotmentDate,
+                        fourthStepDate = offering.dates.settlementDate,
                         fifthStepDate = offering.dates.firstTradingDate
                     )
                 )

@@ -34,6 +34,7 @@ data class IpoSubscriptionPeriod(val startDate: String? = null, val endDate: Str
 data class IpoDates(
     val ringFencingDate: String = "",
     val allotmentDate: String = "",
+    val settlementDate: String = "",
     val firstTradingDate: String = "",
 )
 
