@@ -43,7 +43,7 @@ public final class EnterPhoneNumberLegacyFragmentLambda implements Function0 {
                 // Only a matching number is published to the parent; anything else keeps the
                 // dialog open and shows an inline error instead.
                 if (regex.f(enterPhoneNumberLegacyFragment.getPhoneNumberItem().text)) {
-                    Bundle result = BundleKt.bundleOf(new Pair("EnterPhoneNumberLegacyFragmentPhoneNumber", enterPhoneNumberLegacyFragment.getPhoneNumberItem().text));
+                    Bundle result = BundleKt.bundleOf(new Pair("phoneNumber", enterPhoneNumberLegacyFragment.getPhoneNumberItem().text));
                     // The parent listens under this key and reads the number under the bundle key
                     // above, so both strings must match the listener exactly.
                     enterPhoneNumberLegacyFragment.getParentFragmentManager().q0(result, "EnterPhoneNumberLegacyFragmentResultKey");
