@@ -114,6 +114,9 @@ abstract class InsuranceListFragment : InsuranceFragment() {
         }
 
         val binding = FragmentRecyclerViewWithToolbarNoRecyclingBinding.bind(view)
+        // Assigned first, so initContent, setupItemDecoration and withRecyclerView see the view
+        // being built in the apply block.
+        this.binding = binding
         binding.recyclerView.apply {
             // Content is initialised before decorations and the adapter are set, so subclasses may
             // fill the adapter here without the list showing half-built items.
@@ -123,15 +126,10 @@ abstract class InsuranceListFragment : InsuranceFragment() {
             binding.toolbar.visibility = View.GONE
             applyWindowInsets()
             setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
-            // Both decorations are added: the one from setupItemDecoration is still null-safe on
-            // the old binding field, while this one is always added.
+            // Both decorations are added: the one from setupItemDecoration and this one.
             addItemDecoration(createItemDecoration())
             setAdapter(this@InsuranceListFragment.adapter)
         }
-
-        // Assigned last, so setupItemDecoration and withRecyclerView see a null binding while the
-        // view is still being built during the apply block.
-        this.binding = binding
     }
 
     /**

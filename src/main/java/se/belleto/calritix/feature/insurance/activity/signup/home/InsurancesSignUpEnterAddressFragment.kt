@@ -44,7 +44,7 @@ internal class InsurancesSignUpEnterAddressFragment : InsuranceSignUpHomeFragmen
         val builder = OakItemDecoration.Builder(requireContext())
         builder.showDefaultDecoration(false)
         // The price item gets its own decoration handling
-        builder.addIgnoreItemViewType(R.layout.list_item_insurance_price)
+        builder.addLayout(R.layout.list_item_insurance_price)
         binding?.recyclerView?.addItemDecoration(builder.decoration)
     }
 

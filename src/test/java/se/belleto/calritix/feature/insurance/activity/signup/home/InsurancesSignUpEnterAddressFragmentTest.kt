@@ -128,6 +128,9 @@ class InsurancesSignUpEnterAddressFragmentTest {
     @Test
     fun theBankFindsTheResidenceAtTheAddressAndTheStepAfterShowsWhatItFound() {
         val root = openAddressStep()
+        // The step's own decoration is on its list beside the list's.
+        assertEquals(2, generateSequence(root.findViewById<View>(R.id.list_item_insurance_sign_up_home_enter_address_street_address_text)) { it.parent as? View }
+            .filterIsInstance<RecyclerView>().first().itemDecorationCount)
         type(root, R.id.list_item_insurance_sign_up_home_enter_address_street_address_text, "Okändgatan 1")
         type(root, R.id.list_item_insurance_sign_up_home_enter_address_zip_code_text, "58222")
         touch(find(root, "Fortsätt")!!)
