@@ -51,6 +51,8 @@ class InsuranceSignUpLifeBeneficiaryFragment :
     val editData = args.editData
     val isEditMode = editData != null
 
+    viewModel.loadBeneficiaryInformation()
+
     with(FragmentInsuranceSignUpLifeBeneficiaryBinding.bind(view)) {
       toolbar.setupWithTitle(
           OakText(
@@ -74,8 +76,7 @@ class InsuranceSignUpLifeBeneficiaryFragment :
 
         orderHeader.setText(R.string.healthlife_insurance_edit_life_beneficiary_page_order)
 
-        // Read once from the current state value before loadBeneficiaryInformation is called
-        // further down, so this shows whatever the state holds at this moment.
+        // Read once from the state that loadBeneficiaryInformation has just set above.
         val state =
           viewModel.beneficiaryState.value
         val customBeneficiary =
@@ -132,8 +133,6 @@ class InsuranceSignUpLifeBeneficiaryFragment :
 
       applyEdgeToEdgeScrollView(toolbar, scrollView)
     }
-
-    viewModel.loadBeneficiaryInformation()
 
     if (isEditMode) {
       // No edit tracking is sent when the current insured amount is unknown, because neither the
