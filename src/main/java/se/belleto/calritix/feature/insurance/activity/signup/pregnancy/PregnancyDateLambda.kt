@@ -60,7 +60,7 @@ class PregnancyDateLambda(
         // the Any return type.
         2 -> {
             fragment.navigateTo(
-                NavGraphInsurancesPregnancySignUpDirections.actionToProductType(
+                NavGraphInsurancesPregnancySignUpDirections.actionToInsuranceTermsAndIntermediary(
                     InsuranceProductType.PREGNANCY
                 )
             )

@@ -32,7 +32,7 @@ class PregnancyNeedActionLambda(val fragment: InsuranceSignUpPregnancyNeedFragme
     // Click handler for the terms item; returns Unit to satisfy the Any return type.
     1 -> {
       fragment.navigateTo(
-          NavGraphInsurancesPregnancySignUpDirections.actionToProductType(
+          NavGraphInsurancesPregnancySignUpDirections.actionToInsuranceTermsAndIntermediary(
               InsuranceProductType.PREGNANCY))
       Unit
     }
