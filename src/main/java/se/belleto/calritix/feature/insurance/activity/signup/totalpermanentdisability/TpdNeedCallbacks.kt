@@ -55,14 +55,11 @@ class TpdNeedCallbacks(
                                     ),
                             )
 
-                    // The same dialog instance is shown through both the child and the parent
-                    // fragment manager under one tag; the feedback branch searches the parent
-                    // manager for a different tag.
-                    bottomSheet.show(fragment.childFragmentManager, "LIFE_INSURANCE_CONFIRMATION_DIALOG")
+                    // The dialog is shown through the parent fragment manager; the feedback
+                    // branch searches that manager for a different tag.
                     bottomSheet.isCancelable = false
 
-                    // The listeners are set after the first show and before the second;
-                    // feedbackListener is set only after the second show.
+                    // The listeners are set before the show; feedbackListener only after it.
                     bottomSheet.confirmationListener = this
                     bottomSheet.linkListener = this
                     bottomSheet.show(fragment.parentFragmentManager, "LIFE_INSURANCE_CONFIRMATION_DIALOG")
