@@ -44,6 +44,7 @@ internal class AccountAdapter(
                             OakSelectionItem(
                                 selectionConfig = SelectionConfig(
                                     selectionType = SelectionType.LEFT_RADIO_BUTTON,
+                                    isSelected = selected,
                                     onClick = {
                                         onAccountClicked(this)
                                     }
