@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.monthlysavings.ui.item
 
 import android.text.InputType
+import android.text.TextWatcher
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
@@ -40,6 +41,8 @@ class AmountInputItem(
     ).toLong()
 ) {
 
+    private var textWatcher: TextWatcher? = null
+
     override fun getLayout(): Int = R.layout.amount_input_item
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
@@ -49,14 +52,14 @@ class AmountInputItem(
                 imeOptions = EditorInfo.IME_ACTION_DONE
                 inputType = InputType.TYPE_CLASS_NUMBER
 
-                // Setting text before the watcher is attached keeps this initial value from
-                // reaching onEnteredCustomAmount.
+                // Removes the watcher of a previous bind; setting text before the watcher is
+                // attached keeps this initial value from reaching onEnteredCustomAmount.
+                textWatcher?.let { removeTextChangedListener(it) }
                 setText(this@AmountInputItem.text, TextView.BufferType.EDITABLE)
                 // Puts the cursor after the existing digits so typing appends.
                 setSelection(length())
-                // A listener is added on every bind and never removed in unbind, so a recycled
-                // view can keep earlier callbacks.
-                doAfterTextChanged { onEnteredCustomAmount(it.toString()) }
+                // Removed again in unbind, so a recycled view reports only to the item bound to it.
+                doAfterTextChanged { onEnteredCustomAmount(it.toString()) }.also { textWatcher = it }
             }
             textInputLayout.apply {
                 hint = this@AmountInputItem.hint
@@ -76,6 +79,7 @@ class AmountInputItem(
     }
 
     override fun unbind(viewHolder: ViewHolder) {
+        textWatcher?.let { AmountInputItemBinding.bind(viewHolder.itemView).editText.removeTextChangedListener(it) }
         viewHolder.item = null
     }
 

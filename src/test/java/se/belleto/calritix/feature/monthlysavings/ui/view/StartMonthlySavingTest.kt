@@ -3,6 +3,8 @@ package se.belleto.calritix.feature.monthlysavings.ui.view
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.CheckBox
 import android.widget.CompoundButton
@@ -11,6 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
+import com.xwray.groupie.ViewHolder
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,6 +39,7 @@ import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.fundDetail.FundDetailsActivity
 import se.belleto.calritix.feature.monthlysavings.MonthlySavingsActivity
+import se.belleto.calritix.feature.monthlysavings.ui.item.AmountInputItem
 import se.belleto.calritix.general.Session
 import se.sparbankerna.calritix.R
 
@@ -213,5 +217,16 @@ class StartMonthlySavingTest {
         tap(activity, "Godkänn")
         awaitDialog("Varje fond ska få minst 100 kr.")
         assertEquals(1, eriksSavings().size)
+    }
+
+    @Test
+    fun theAmountFieldBoundAgainReportsTypingOnceToTheItemNowBound() {
+        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.OakAppTheme)
+        val holder = ViewHolder(LayoutInflater.from(context).inflate(R.layout.amount_input_item, null))
+        val reported = mutableListOf<String>()
+        AmountInputItem("100", null, null, null, null) { reported += "old $it" }.apply { bind(holder, 0); bind(holder, 0); unbind(holder) }
+        AmountInputItem("", null, null, null, null) { reported += "new $it" }.bind(holder, 0)
+        holder.itemView.findViewById<EditText>(R.id.editText).setText("250")
+        assertEquals(listOf("new 250"), reported)
     }
 }
