@@ -62,9 +62,11 @@ class DictionaryTest {
     @Test
     fun aSearchWithNoHitsSaysSo() {
         val root = open()
+        root.findViewById<SearchView>(R.id.search_view).setQuery("ränt", false)
+        await { find(root, "Amortering") == null }
         root.findViewById<SearchView>(R.id.search_view).setQuery("xyz", false)
-        await { find(root, "Vi hittade inget ord som matchar \"xyz\"") != null }
+        await { find(root, "Vi hittade inget ord som matchar \"xyz\"") != null && find(root, "Ränta") == null }
         assertNotNull(find(root, "Vi hittade inget ord som matchar \"xyz\""))
-        assertNull(find(root, "Ränta")?.takeIf { root.findViewById<View>(R.id.no_result_view).visibility != View.VISIBLE })
+        assertNull(find(root, "Ränta"))
     }
 }

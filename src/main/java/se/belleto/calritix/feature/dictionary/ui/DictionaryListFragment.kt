@@ -132,9 +132,9 @@ class DictionaryListFragment : Fragment(R.layout.fragment_dictionary) {
                 when (state.displayState) {
                     DisplayState.ALL -> adapter.replaceWith(state.dictionaries)
                     DisplayState.FILTERED -> adapter.replaceWith(state.filteredDictionaries)
-                    // On no hits the adapter keeps its previous items; only the message is updated
-                    // and announced.
+                    // On no hits the adapter is emptied and the message is updated and announced.
                     DisplayState.NO_HITS -> {
+                        adapter.replaceWith(state.filteredDictionaries)
                         binding.noResultView.setFirstLineText(binding.noResultView.context?.run {
                             // A null query is shown as an empty string in the heading.
                             getString(R.string.dictionary_search_no_results_heading, state.query ?: "")
