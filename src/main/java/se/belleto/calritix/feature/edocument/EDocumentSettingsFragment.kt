@@ -123,8 +123,10 @@ class EDocumentSettingsFragment : BelletoFragmentManagerFragment(), ManagedFragm
 
     // The order of adding sets the order on screen: a leading space, then header, settings
     // options, document groups and footer. Each section can later be refilled on its own without
-    // moving the others.
+    // moving the others. The adapter outlives the view, so what a former view added is cleared
+    // first.
     adapter.apply {
+      clear()
       add(OakSpaceItem())
 
       add(headerSection)
