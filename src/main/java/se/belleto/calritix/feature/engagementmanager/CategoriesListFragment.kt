@@ -195,7 +195,8 @@ class CategoriesListFragment : RecycledFragment() {
 
     override fun addContent(contentSection: Section) {
         // Both a missing total and a total of exactly 0.0 leave totalSection empty, so no summary
-        // row is shown.
+        // row is shown. The section outlives the view, so the row of an earlier call is cleared.
+        totalSection.clear()
         totalAmount?.takeIf { it != 0.0 }?.also {
             val amount = toAmount(it)
             totalSection.addGroup(
