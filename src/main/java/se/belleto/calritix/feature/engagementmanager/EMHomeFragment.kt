@@ -86,7 +86,11 @@ class EMHomeFragment : AwesomeFragment(), ManagedFragment {
         }
     }
 
-    private val loadingStateLiveData by lazy { MediatorLiveData<EMSettingsViewModel.NavigationEvent>() }
+    private val loadingStateLiveData by lazy {
+        MediatorLiveData<EMSettingsViewModel.NavigationEvent>().apply {
+            settingsViewModel?.let { viewModel -> addSource(viewModel.navigationData) { value = it } }
+        }
+    }
 
     fun getExtraParams(): Map<String, Any?> =
             mutableMapOf()
