@@ -20,9 +20,10 @@ internal class TagsHistoryStateCollector(
         // The indicator follows isLoading on every emission, even when the tag list is empty.
         binding?.loadingIndicator?.isVisible = state.isLoading
 
-        // The edit menu item is shown only when loading is done and at least one tag exists;
-        // otherwise it is hidden and the list is left unchanged.
-        if (!state.isLoading && state.tags.isNotEmpty()) {
+        // Once loading is done the list shows the tags, none when there are none, and the edit
+        // menu item is shown only when at least one tag exists; while loading it is hidden and the
+        // list is left unchanged.
+        if (!state.isLoading) {
             // Sorted by the full name, so the "#" stripped below still takes part in the ordering.
             val sortedTags: List<Tag> = state.tags.sortedBy { it.name }
             val oakListItems = sortedTags.map { tag ->
@@ -51,7 +52,7 @@ internal class TagsHistoryStateCollector(
             // Passing true lets the section work out changes against its current items instead of
             // replacing them all.
             fragment.tagsSection.update(oakListItems, true)
-            binding?.toolbar?.menu?.findItem(R.id.contextualmenu_edit)?.isVisible = true
+            binding?.toolbar?.menu?.findItem(R.id.contextualmenu_edit)?.isVisible = state.tags.isNotEmpty()
         } else {
             binding?.toolbar?.menu?.findItem(R.id.contextualmenu_edit)?.isVisible = false
         }
