@@ -3,6 +3,9 @@ package se.belleto.calritix.feature.paymenttransfer.confirm
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.navGraphViewModels
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
@@ -27,7 +30,12 @@ import se.belleto.calritix.ui.utils.OakText
 
 class PossibleEinvoicesListFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
     private val viewModel: ConfirmedTransactionOverviewViewModel by navGraphViewModels(
-        R.id.nav_graph_transaction_confirmation
+        R.id.nav_graph_transaction_confirmation,
+        factoryProducer = {
+            viewModelFactory {
+                initializer { createSavedStateHandle().let { ConfirmedTransactionOverviewViewModel(it, it.get<String>("paymentId").orEmpty()) } }
+            }
+        }
     )
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.paymenttransfer.form
 
 import androidx.fragment.app.FragmentActivity
 import android.graphics.Rect
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.belleto.calritix.core.datamodels.CustomerType
@@ -44,6 +46,9 @@ import se.sparbankerna.calritix.R
 class PaymentTransferFormFragmentTest {
 
     private lateinit var server: BankServer
+
+    /** The form's activity as [openForm] started it. */
+    private lateinit var form: ActivityController<PaymentOverviewActivity>
 
     @Before
     fun setUp() {
@@ -82,7 +87,8 @@ class PaymentTransferFormFragmentTest {
         val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         await { find(start.window.decorView, "Betala och överföra") != null }
         click(start.window.decorView, "Betala och överföra")
-        val activity = Robolectric.buildActivity(PaymentOverviewActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+        form = Robolectric.buildActivity(PaymentOverviewActivity::class.java, shadowOf(start).nextStartedActivity).setup()
+        val activity = form.get()
         await { find(activity.window.decorView, "Lönekonto") != null }
         return activity
     }
@@ -193,6 +199,21 @@ class PaymentTransferFormFragmentTest {
         assertEquals(View.GONE, root.findViewById<View>(R.id.e_invoice_tip_card).visibility)
         // A message stays a message on the confirmation.
         assertNotNull(find(root.findViewById(R.id.overview_rows), "Meddelande"))
+    }
+
+    @Test
+    fun theOfferedEInvoicesAreShownWhenTheAppComesBackToThemFirst() {
+        val root = openForm().window.decorView
+        payElbolaget(root)
+        touch(root.findViewById(R.id.e_invoice_tip_card))
+        await { find(root, "Mottagare med e-faktura") != null }
+
+        // The phone ends the app in the background; back in it, the list is made again before the confirmation.
+        val state = Bundle()
+        form.pause().saveInstanceState(state).stop().destroy()
+        val restored = Robolectric.buildActivity(PaymentOverviewActivity::class.java, form.get().intent).setup(state).get()
+        await { find(restored.window.decorView, "Mottagare med e-faktura") != null }
+        assertNotNull(find(restored.window.decorView, "Mottagare med e-faktura"))
     }
 
     private fun subscriptions() = server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles")
