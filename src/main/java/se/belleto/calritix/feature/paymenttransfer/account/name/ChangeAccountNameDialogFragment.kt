@@ -59,7 +59,7 @@ class ChangeAccountNameDialogFragment :
         }
 
         binding.resetAccountNameButton.setOnClickListener {
-            submit()
+            viewModel.resetAccountName()
         }
 
         // Any result, success or failure, re-enables the controls and hides the progress bar.
@@ -96,8 +96,7 @@ class ChangeAccountNameDialogFragment :
 
         val viewModel = this.viewModel
 
-        // The operation, not the pressed button, decides the action: both Save and the reset
-        // button call submit().
+        // The operation decides what Save does; the reset button resets the name itself.
         if (viewModel.operation == ChangeAccountNameOperation.RESET_ACCOUNT_NAME) {
             viewModel.resetAccountName()
         } else {
