@@ -120,8 +120,8 @@ class RegularInvestmentFragment : Fragment(R.layout.fragment_regular_investment)
                 (state.orders).let { orders ->
                     if (state.error.isError) { // Error scenario
                         // Multiple error messages are joined with a blank line between them. The
-                        // banner's button acts as back navigation. A non-error state does not
-                        // clear this section, so a banner stays until replaced.
+                        // banner's button acts as back navigation. A non-error state clears this
+                        // section.
                         bannerSection.update(
                             listOf(
                                 OakBannerItem(
@@ -137,6 +137,8 @@ class RegularInvestmentFragment : Fragment(R.layout.fragment_regular_investment)
                         // The banner is at adapter position 0, so scrolling there makes it visible
                         // even when the list was scrolled down.
                         recyclerView.scrollToPosition(0)
+                    } else {
+                        bannerSection.clear()
                     }
 
                     // Content is rebuilt for every state, including error states. Whatever orders
