@@ -27,7 +27,7 @@ sealed class BoostSavingsStep3Action {
 
 /** Step 3: the [amount] and each order's part of it ([distributions], kronor, in the orders' order). */
 data class BoostSavingsStep3UiState(
-    val showError: Boolean = false,
+    val isLoading: Boolean = false,
     val errors: List<BoostSavingsError> = emptyList(),
     val account: Account = Account("", null, null),
     val amount: Int = 0,

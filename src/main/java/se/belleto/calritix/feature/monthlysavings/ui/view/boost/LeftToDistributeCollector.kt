@@ -23,15 +23,15 @@ internal class LeftToDistributeCollector(private val binding: BoostSavingsStep3F
     override suspend fun emit(value: BoostSavingsStep3UiState) {
         val state = value
         with(binding) {
-            // The loading indicator is shown while showError is true, and the rest of the
+            // The loading indicator is shown while isLoading is true, and the rest of the
             // rendering is skipped in that state.
-            loadingIndicator.visibility = if (state.showError) {
+            loadingIndicator.visibility = if (state.isLoading) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
 
-            if (!state.showError) {
+            if (!state.isLoading) {
                 leftToDistributeSummary.valueText =
                     OakText(
                         fragment.getString(
