@@ -341,20 +341,18 @@ internal class ChangeAllocationAddFundsFilterFragment : Fragment(R.layout.fragme
             )
         }
 
-        // Adds the entry id to the given list (reused when mutable) or returns a copy without it
+        // Returns a copy of the given list with the entry id added once, or without it
         fun updateSelectedIds(entry: FilterEntry, isChecked: Boolean, list: List<String>?): List<String> {
             return if (isChecked) {
-                // When checked and the list is not mutable (including null), the previous ids are
-                // dropped and only the new id is returned; a null entry id returns the list
-                // unchanged or empty.
-                val selected = (list as? MutableList<String>) ?: mutableListOf()
-                entry.id?.let {
+                // The previous ids are kept and the given list is left as it is; an id already
+                // there or a null entry id returns the same ids.
+                val selected = list.orEmpty().toMutableList()
+                entry.id?.takeIf { it !in selected }?.let {
                     selected.add(it)
                 }
                 selected
             } else {
-                // Unchecking removes every occurrence of the id, so duplicates left by repeated
-                // checks are cleared together, and a null list yields an empty list.
+                // Unchecking removes the id, and a null list yields an empty list.
                 list.orEmpty().filter { it != entry.id }
             }
         }
