@@ -137,12 +137,11 @@ public class SniTradingButtonsView extends LinearLayout {
         });
 
         monthlySavingsButton.setClickable(true);
-        // This button reports onSellClick, the same callback as the sell button.
         InstrumentationCallbacks.q(monthlySavingsButton, new BelletoOnClickListener() {
             @Override
             public final void onViewClick(View v) {
                 if (SniTradingButtonsView.this.clickListener != null) {
-                    SniTradingButtonsView.this.clickListener.onSellClick();
+                    SniTradingButtonsView.this.clickListener.onMonthlySavingsClick();
                 }
             }
         });
@@ -175,6 +174,7 @@ public class SniTradingButtonsView extends LinearLayout {
         public void onBuyClick() { }
         public void onSellClick() { }
         public void onExchangeClick() { }
+        public void onMonthlySavingsClick() { }
         public void onIssueClick() {}
         public void onClosePositionClick() {}
     }
