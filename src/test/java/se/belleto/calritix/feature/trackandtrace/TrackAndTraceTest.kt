@@ -2,8 +2,14 @@ package se.belleto.calritix.feature.trackandtrace
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.os.Bundle
+import android.os.Parcel
+import android.os.Parcelable
+import android.util.SparseArray
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import bankserver.BankServer
 import org.junit.After
@@ -32,6 +38,9 @@ import se.belleto.calritix.feature.accountmanager.shown
 import se.belleto.calritix.feature.accountmanager.shownTexts
 import se.belleto.calritix.feature.accountmanager.startErikSession
 import se.belleto.calritix.feature.customerprofile.CustomerProfileActivity
+import se.belleto.calritix.feature.trackandtrace.components.timeline.TimelineBadge
+import se.belleto.calritix.feature.trackandtrace.components.timeline.TimelineBadgeConfig
+import se.belleto.calritix.feature.trackandtrace.components.timeline.TimelineBadgeType
 import se.belleto.calritix.feature.trackandtrace.details.CustomerCaseDetailsFragment
 import se.belleto.calritix.feature.trackandtrace.overview.CaseDetailsActivity
 import se.belleto.calritix.ui.tab.OakTabLayout
@@ -114,6 +123,26 @@ class TrackAndTraceTest {
         val activity = start(TrackAndTraceNavigation.generateIntent(RuntimeEnvironment.getApplication()), TrackAndTraceActivity::class.java)
         val texts = await { shownTexts(activity.window.decorView).takeIf { "Du har inga pågående ärenden." in it } }
         assertTrue("Hur får jag veta när något händer?" in texts)
+    }
+
+    /** A timeline badge's state, parcelled as when the app is ended in the background, is read back with its number and type. */
+    @Test
+    fun aTimelineBadgeIsReadBackFromItsParcelledState() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.OakAppTheme) }.setup().get()
+        val states = SparseArray<Parcelable>()
+        TimelineBadge(activity).apply { id = R.id.timeline_badge; setBadgeConfig(TimelineBadgeConfig(3, TimelineBadgeType.FUTURE)) }
+            .saveHierarchyState(states)
+        val parcel = Parcel.obtain()
+        Bundle().apply { putSparseParcelableArray("states", states) }.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val saved = Bundle.CREATOR.createFromParcel(parcel).apply { classLoader = TimelineBadge::class.java.classLoader }
+        parcel.recycle()
+
+        val badge = TimelineBadge(activity).apply { id = R.id.timeline_badge }
+        badge.restoreHierarchyState(saved.getSparseParcelableArray("states"))
+        val text = badge.findViewById<TextView>(R.id.badge_text)
+        assertEquals("3", text.text.toString())
+        assertEquals(activity.getColor(R.color.sasi_progress_future_text_color), text.currentTextColor)
     }
 
     private fun <A : FragmentActivity> start(intent: android.content.Intent, type: Class<A>): A {

@@ -167,14 +167,19 @@ constructor(
         return savedState
     }
 
-    // No Parcel-reading constructor body or CREATOR restores the fields written below, so
-    // unparcelled state falls back to these defaults.
+    // CREATOR reads the fields back through the Parcel constructor, in the order writeToParcel
+    // writes them.
     class SavedState : BaseSavedState {
         var childStates: SparseArray<Parcelable>? = null
         var text: String? = null
         var badgeType: TimelineBadgeType = TimelineBadgeType.ACTIVE
 
-        constructor(out: Parcel) : super(out)
+        @Suppress("DEPRECATION")
+        constructor(out: Parcel) : super(out) {
+            childStates = out.readSparseArray(SavedState::class.java.classLoader)
+            text = out.readString()
+            badgeType = TimelineBadgeType.values()[out.readInt()]
+        }
         constructor(superState: Parcelable?) : super(superState)
 
         override fun writeToParcel(out: Parcel, flag: Int) {
@@ -183,6 +188,15 @@ constructor(
             out.writeString(text)
             // Stored by ordinal, so reordering TimelineBadgeType changes what saved data maps to.
             out.writeInt(badgeType.ordinal)
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<SavedState> = object : Parcelable.Creator<SavedState> {
+                override fun createFromParcel(source: Parcel): SavedState = SavedState(source)
+
+                override fun newArray(size: Int): Array<SavedState?> = arrayOfNulls(size)
+            }
         }
     }
 
