@@ -89,6 +89,29 @@ class IdentificationEnrolledTest {
     }
 
     @Test
+    fun theDeletionSheetMadeAgainWithTheScreenStillRemovesTheDevice() {
+        val context = RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildActivity(
+            TransferLimitsAdministrationActivity::class.java,
+            TransferLimitsAdministrationNavigation.generateIntent(context)
+        )
+        controller.get().setTheme(R.style.OakAppTheme)
+        val root = controller.setup().get().window.decorView
+        await { views(root).filterIsInstance<TabLayout>().firstOrNull()?.takeIf { it.tabCount == 3 } }.getTabAt(2)!!.select()
+        await(root) { "iPad Air" in it }
+        click(views(root).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == "iPad Air" })
+        await { allFragments(controller.get().supportFragmentManager).filterIsInstance<DialogFragment>().firstOrNull()?.dialog }
+
+        // Turned: the sheet is made again by the system, with its device, and its button still removes it.
+        val activity = controller.recreate().get()
+        val remove = context.getString(R.string.identification_biometric_enrollment_deactivate_alert_deactivate_button)
+        val sheet = await { allFragments(activity.supportFragmentManager).filterIsInstance<DialogFragment>().firstOrNull()?.dialog }
+        await(sheet.window!!.decorView) { "iPad Air" in it }
+        click(await { views(sheet.window!!.decorView).filterIsInstance<TextView>().firstOrNull { it.text.toString() == remove } })
+        await { enrollments().none { it.str("enrollmentId") == "bio-erik-ipad" }.takeIf { it } }
+    }
+
+    @Test
     fun aDeviceAlreadyRemovedIsRefusedByTheBankAndTheErrorShown() {
         val context = RuntimeEnvironment.getApplication()
         val controller = Robolectric.buildActivity(

@@ -314,6 +314,9 @@ class IdentificationEnrolledFragment : Fragment(R.layout.fragment_identification
         setFragmentResultListener("deActivateOtherDeviceBiometricIdDialogId") { _, _ ->
             viewModel.dispatch(Action.UpdateState)
         }
+        // A deletion sheet made again with the page has lost its callback; it is set again here.
+        (parentFragmentManager.findFragmentByTag("IdentificationEnrolledOtherDevicesDeletion") as? IdentificationEnrolledOtherDevicesDeletion)
+            ?.onDeActivate = callUsListener
         // The single section is attached once. Later states only call section.update, so the
         // adapter is never rebuilt.
         val recyclerView: RecyclerView = binding.content

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResultListener
 import androidx.recyclerview.widget.RecyclerView
 
@@ -23,14 +24,21 @@ import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * Bottom sheet that confirms deactivating another device's enrollment. The constructor arguments
- * are not saved in a Bundle, so they are lost if the system recreates this fragment.
+ * Bottom sheet that confirms deactivating another device's enrollment. The enrollment id and the
+ * header are kept in the arguments, so a sheet recreated by the system shows them again. The
+ * callback is not saved: the host sets [onDeActivate] again on a recreated sheet.
  */
-class IdentificationEnrolledOtherDevicesDeletion constructor(
-    private val onDeActivate: (String) -> Unit,
-    private val enrollmentId: String,
-    private val headerText: String?
-): OakBottomSheetDialogFragment() {
+class IdentificationEnrolledOtherDevicesDeletion(): OakBottomSheetDialogFragment() {
+
+    constructor(onDeActivate: (String) -> Unit, enrollmentId: String, headerText: String?) : this() {
+        arguments = bundleOf("enrollmentId" to enrollmentId, "headerText" to headerText)
+        this.onDeActivate = onDeActivate
+    }
+
+    var onDeActivate: (String) -> Unit = {}
+    private val enrollmentId: String get() = requireArguments().getString("enrollmentId")!!
+    private val headerText: String? get() = requireArguments().getString("headerText")
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = LayoutInflater.from(context).inflate(R.layout.fragment_identification_enrolled_other_devices_deletion, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
