@@ -8,7 +8,7 @@ import java.time.format.DateTimeFormatter
 
 /**
  * A guardian registers a child that is not yet a customer. The population register is the data's
- * `childRegistration.population` (each `{personalNumber, firstName, lastName, street, city, guardians:
+ * `childRegistration.population` (each `{personalNumber, firstName, lastName, street, postalCode, city, guardians:
  * [personalNumber]}`); the bank's customers among minors are ChildServicesRoutes' `childServices.minors`. A registration
  * is kept in the customer's `childRegistrations` (`{id, personalNumber, status}`).
  *
@@ -29,7 +29,7 @@ import java.time.format.DateTimeFormatter
  *   COMPLETED with the answers. 400 NO_ACCOUNT (none chosen), 400 ANSWER_REQUIRED (a mandatory question of a chosen
  *   account after its first), 409 TAX_RESIDENCY_MISSING, 409 REGISTRATION_COMPLETED; both 404 NO_REGISTRATION
  *   (not the customer's registration)
- * ChildInfo = {customerInformation: {userId, firstName, lastName, address: {street, city}}, powerOfAttorneyRequired}
+ * ChildInfo = {customerInformation: {userId, firstName, lastName, address: {street, postalCode, city}}, powerOfAttorneyRequired}
  *   (another guardian than the customer: that guardian's power of attorney must be confirmed)
  *
  * Youth to adult: the bank's youth customers are the data's `youthToAdult.customers` (personal numbers); the
@@ -67,7 +67,7 @@ object ChildRegistrationRoutes : Routes {
                     "userId" to BankState.normalizePersonalNumber(child.str("personalNumber")!!),
                     "firstName" to child.str("firstName"),
                     "lastName" to child.str("lastName"),
-                    "address" to obj("street" to child.str("street"), "city" to child.str("city"))
+                    "address" to obj("street" to child.str("street"), "postalCode" to child.str("postalCode"), "city" to child.str("city"))
                 ),
                 "powerOfAttorneyRequired" to child.array("guardians").any { BankState.normalizePersonalNumber(it.asString) != guardian }
             ))

@@ -96,14 +96,18 @@ abstract class ChildDetailsFragment : QuateVioBaseFragment() {
                 )
             )
         )
-        // The subtitle spells the last name out one character per token, joined by spaces. For
-        // example, "Berg" becomes "B e r g". A null last name gives a null subtitle.
+        // A screen reader reads the postal code one character per token, joined by spaces. For
+        // example, "352 30" is read as "3 5 2   3 0". A null postal code gives a null description.
+        val postalCode = getViewModel().run {
+            if (isChildSignup()) dataCache?.childInfo?.value?.customerInformation?.address?.postalCode
+            else youthSignupInfo.value?.customerInformation?.postalCode
+        }
         items.add(
             OakListItem(
-                firstLineConfig = TextConfig(OakText(text = getViewModel().getLastName()), null),
-                secondLineConfig = TextConfig(OakText(
-                    text = getViewModel().getLastName()?.toList()?.joinToString(separator = " ")
-                ))
+                firstLineConfig = TextConfig(
+                    OakText(text = postalCode),
+                    OakText(text = postalCode?.toList()?.joinToString(separator = " "))
+                )
             )
         )
         items.add(

@@ -80,8 +80,8 @@ class DobMinorActivityTest {
         enter("20180910-1106")
 
         val shown = await { "Storgatan 12" in it }
-        // Given names and surname on rows of their own: the surname once, then spelled out.
-        assertEquals(listOf("Alva", "Lind", "L i n d", "Växjö"), shown.filter { it in setOf("Alva", "Alva Lind", "Lind", "L i n d", "Växjö") })
+        // The name, then the address: street, postal code and city.
+        assertEquals(listOf("Alva Lind", "Storgatan 12", "352 30", "Växjö"), shown.filter { it in setOf("Alva", "Alva Lind", "Lind", "L i n d", "Storgatan 12", "352 30", "Växjö") })
         assertEquals(listOf("STARTED"), registrations().map { it.str("status") })
         assertEquals("201809101106", registrations().single().str("personalNumber"))
     }
@@ -108,7 +108,7 @@ class DobMinorActivityTest {
         pick("Kommer det att sättas in mer än 5 000 kr i månaden?", "Nej")
         click(CONTINUE)
 
-        val receipt = awaitDialog { "Alva är nu kund hos oss" in it }
+        val receipt = awaitDialog { "Alva Lind är nu kund hos oss" in it }
         assertTrue(receipt.any { it.startsWith("Vi har öppnat:\nUngdomskonto 8480") })
         val registration = registrations().single()
         assertEquals("COMPLETED", registration.str("status"))
@@ -157,7 +157,7 @@ class DobMinorActivityTest {
     fun otherGuardiansPowerOfAttorneyMustBeConfirmedToGoOn() {
         openRegistration()
         enter("20200305-1105")
-        await { "Vidar" in it }
+        await { "Vidar Lind" in it }
         click(CONTINUE)
         val check = ShadowDialog.getLatestDialog()
         assertTrue(check.isShowing)

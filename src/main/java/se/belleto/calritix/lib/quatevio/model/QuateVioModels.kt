@@ -40,7 +40,7 @@ data class ChildCustomerInformation(
     val address: ChildAddress? = null
 )
 
-data class ChildAddress(val street: String? = null, val city: String? = null)
+data class ChildAddress(val street: String? = null, val postalCode: String? = null, val city: String? = null)
 
 /** The registration of a child that the bank keeps while the guardian goes through the flow. */
 data class ChildRegistration(val id: String, val status: String? = null)
@@ -48,7 +48,7 @@ data class ChildRegistration(val id: String, val status: String? = null)
 /** A youth signing up by itself (not this flow's child registration). */
 data class YouthSignupInfo(val customerInformation: YouthCustomerInformation? = null)
 
-data class YouthCustomerInformation(val youthId: String? = null, val postalAddress: String? = null, val postalCity: String? = null)
+data class YouthCustomerInformation(val youthId: String? = null, val postalAddress: String? = null, val postalCode: String? = null, val postalCity: String? = null)
 
 /** The answers of a step of the register flow, by question id: the answer's key. */
 data class AnswersRequest(val answers: Map<String, String>)

@@ -318,8 +318,10 @@ class QuateVioViewModel : ViewModel(), ManagedViewModel {
 
     val youthSignupInfo: LiveData<YouthSignupInfo?> = MutableLiveData()
 
-    /** The child's given names as the register has them: the details show the surname on its own row ([getLastName]). */
-    fun getFullName(): String? = dataCache?.childInfo?.value?.customerInformation?.firstName
+    /** The child's given names and surname as the register has them. */
+    fun getFullName(): String? = dataCache?.childInfo?.value?.customerInformation?.let {
+        listOfNotNull(it.firstName, it.lastName).joinToString(" ")
+    }
 
     fun getLastName(): String? = dataCache?.childInfo?.value?.customerInformation?.lastName
 
