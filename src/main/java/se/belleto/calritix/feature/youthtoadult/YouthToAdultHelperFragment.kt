@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
@@ -15,11 +16,17 @@ import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * Bottom sheet whose contents are chosen by helperTopic. The topic comes in through the
- * constructor, not arguments, so it is not stored in a Bundle; a sheet rebuilt by the system
- * through the no-argument path gets null.
+ * Bottom sheet whose contents are chosen by helperTopic. The topic is kept in the arguments, so a
+ * sheet rebuilt by the system shows the same contents again.
  */
-class YouthToAdultHelperFragment(private val helperTopic: String? = null) : OakBottomSheetDialogFragment() {
+class YouthToAdultHelperFragment() : OakBottomSheetDialogFragment() {
+
+    constructor(helperTopic: String?) : this() {
+        arguments = bundleOf("helperTopic" to helperTopic)
+    }
+
+    private val helperTopic: String? get() = arguments?.getString("helperTopic")
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.IntentCompat
@@ -41,6 +42,7 @@ import se.sparbankerna.calritix.R
 class YouthToAdultActivityTest {
 
     private lateinit var server: BankServer
+    private lateinit var controller: ActivityController<YouthToAdultActivity>
     private lateinit var root: View
     private lateinit var activity: Activity
 
@@ -69,7 +71,7 @@ class YouthToAdultActivityTest {
     private fun openFromDrawer() {
         val entry = NavigationDrawerFragment.mainMenuFactory!!.createMainMenu()
             .single { it.itemName == R.string.drawer_debug_youth_to_adult }
-        val controller = Robolectric.buildActivity(YouthToAdultActivity::class.java, Intent(entry.intent))
+        controller = Robolectric.buildActivity(YouthToAdultActivity::class.java, Intent(entry.intent))
         controller.get().setTheme(R.style.OakAppTheme)
         activity = controller.setup().get()
         root = activity.window.decorView
@@ -140,6 +142,18 @@ class YouthToAdultActivityTest {
         val kept = server.state.customerByPersonalNumber("19800101-0012")!!.getAsJsonObject("youthToAdultApplication")
         assertEquals("0709876543", kept.str("telephoneNumber"))
         assertEquals("anna@exempel.se", kept.str("emailAddress"))
+    }
+
+    @Test
+    fun theFraudHelpStillShowsItsTextWhenTheScreenIsMadeAgain() {
+        contacts("anna@exempel.se")
+        toContactDetails()
+        click(string(R.string.youth_to_adult_contact_details_screen_helper_header_text))
+        activity = controller.recreate().get()
+        idle()
+
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(string(R.string.youth_to_adult_contact_details_screen_helper_description_text) in texts(sheet))
     }
 
     @Test
