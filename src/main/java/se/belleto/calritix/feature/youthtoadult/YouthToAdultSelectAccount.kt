@@ -13,6 +13,7 @@ import se.belleto.calritix.feature.youthtoadult.analytics.YouthToAdultStep
 import se.belleto.calritix.lib.accessibility.focus.FieldErrorFocusHandler
 import se.belleto.calritix.lib.youthtoadultlib.analytics.YouthToAdultAnalytics
 import se.belleto.calritix.lib.youthtoadultlib.YouthToAdultAccountSelectionFragment
+import se.belleto.calritix.lib.youthtoadultlib.model.CustomerAccount
 import se.belleto.calritix.lib.youthtoadultlib.analytics.YouthToAdultAnalyticsStep
 import se.belleto.calritix.ui.bullet.OakProminentBulletList
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
@@ -35,16 +36,20 @@ class YouthToAdultSelectAccount : YouthToAdultBaseFragment(), FieldErrorFocusHan
     private val accountSection = Section()
     private var showAccountError: Boolean = false
 
-    /** Opens the pick of the customer's accounts; the account picked is kept in the view model. */
+    /** The account picked is kept in the view model. */
+    private val accountSelectedListener: (CustomerAccount) -> Unit = { account ->
+        viewModel.selectedAccount = account
+        showAccountError = false
+        buildItems()
+    }
+
+    /** Opens the pick of the customer's accounts. */
     private val accountClickListener: () -> Unit = {
         YouthToAdultAccountSelectionFragment(
             viewModel.questionnaireResponse.value?.customerInformation?.accounts,
-            viewModel.selectedAccount
-        ) { account ->
-            viewModel.selectedAccount = account
-            showAccountError = false
-            buildItems()
-        }.show(childFragmentManager, null)
+            viewModel.selectedAccount,
+            accountSelectedListener
+        ).show(childFragmentManager, null)
     }
 
     override fun openInternetPayment() {
@@ -167,6 +172,9 @@ class YouthToAdultSelectAccount : YouthToAdultBaseFragment(), FieldErrorFocusHan
         super.onCreate(savedInstanceState)
 
         buildItems()
+        // An account picker made again with the screen has lost its callback; it is set again here.
+        childFragmentManager.fragments.filterIsInstance<YouthToAdultAccountSelectionFragment>()
+            .forEach { it.onAccountSelected = accountSelectedListener }
     }
 
     override fun onResume() {

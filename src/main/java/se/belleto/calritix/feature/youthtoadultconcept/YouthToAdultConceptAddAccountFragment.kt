@@ -191,5 +191,8 @@ class YouthToAdultConceptAddAccountFragment : YouthToAdultConceptBaseFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         buildScreenItems()
+        // An account picker made again with the screen has lost its callback; it is set again here.
+        childFragmentManager.fragments.filterIsInstance<YouthToAdultAccountSelectionFragment>()
+            .forEach { it.onAccountSelected = accountPickerListener }
     }
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.os.BundleCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 
@@ -28,14 +29,29 @@ import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * Takes its inputs through the constructor, so a recreated instance does not get them back from
- * arguments; a null account list shows only the header, spacing and cancel button.
+ * Keeps the accounts and the selected account in the arguments, so a recreated instance shows them
+ * again; a null account list shows only the header, spacing and cancel button. The callback is not
+ * saved: the caller sets [onAccountSelected] again on a recreated instance.
  */
-class YouthToAdultAccountSelectionFragment(
-    private val accounts: List<CustomerAccount>?,
-    private val selectedAccount: CustomerAccount?,
-    private val onAccountSelected: (CustomerAccount) -> Unit,
-) : DialogFragment() {
+class YouthToAdultAccountSelectionFragment() : DialogFragment() {
+
+    constructor(
+        accounts: List<CustomerAccount>?,
+        selectedAccount: CustomerAccount?,
+        onAccountSelected: (CustomerAccount) -> Unit,
+    ) : this() {
+        arguments = Bundle().apply {
+            putParcelableArrayList("accounts", accounts?.let(::ArrayList))
+            putParcelable("selectedAccount", selectedAccount)
+        }
+        this.onAccountSelected = onAccountSelected
+    }
+
+    private val accounts: List<CustomerAccount>?
+        get() = BundleCompat.getParcelableArrayList(requireArguments(), "accounts", CustomerAccount::class.java)
+    private val selectedAccount: CustomerAccount?
+        get() = BundleCompat.getParcelable(requireArguments(), "selectedAccount", CustomerAccount::class.java)
+    var onAccountSelected: (CustomerAccount) -> Unit = {}
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
@@ -41,6 +42,7 @@ import se.sparbankerna.calritix.R
 class YouthToAdultConceptActivityTest {
 
     private lateinit var server: BankServer
+    private lateinit var controller: ActivityController<YouthToAdultConceptActivity>
     private lateinit var activity: Activity
     private val root get() = activity.window.decorView
 
@@ -66,7 +68,7 @@ class YouthToAdultConceptActivityTest {
     private fun toAccountStep(): List<String> {
         val entry = NavigationDrawerFragment.mainMenuFactory!!.createMainMenu()
             .single { it.itemName == R.string.drawer_debug_youth_to_adult_concept }
-        val controller = Robolectric.buildActivity(YouthToAdultConceptActivity::class.java, Intent(entry.intent))
+        controller = Robolectric.buildActivity(YouthToAdultConceptActivity::class.java, Intent(entry.intent))
         controller.get().setTheme(R.style.OakAppTheme)
         activity = controller.setup().get()
         await { string(R.string.youth_to_adult_concept_intro_screen_button_text) in it }
@@ -116,6 +118,21 @@ class YouthToAdultConceptActivityTest {
 
         click(string(R.string.youth_to_adult_concept_add_account_screen_choose_account_text))
         // The pick lists the accounts by number.
+        click("111 222 333-4", ShadowDialog.getLatestDialog().window!!.decorView)
+        click(string(R.string.generic_continue))
+        await { server.state.customerByPersonalNumber(ANNA)!!.has("youthToAdultConceptApplication") }
+        assertEquals("111 222 333-4", application().str("accountNumber"))
+    }
+
+    @Test
+    fun theAccountPickedStillCountsWhenTheScreenIsMadeAgain() {
+        val profile = server.state.customerByPersonalNumber(ANNA)!!.getAsJsonArray("profiles")[0].asJsonObject
+        profile.getAsJsonArray("accounts").add(JsonParser.parseString("""{"id": "a-anna-9", "number": "111 222 333-4", "name": "Vardagskonto", "type": "TRANSACTION", "balance": 100}"""))
+        toAccountStep()
+        click(string(R.string.youth_to_adult_concept_add_account_screen_choose_account_text))
+        activity = controller.recreate().get()
+        idle()
+
         click("111 222 333-4", ShadowDialog.getLatestDialog().window!!.decorView)
         click(string(R.string.generic_continue))
         await { server.state.customerByPersonalNumber(ANNA)!!.has("youthToAdultConceptApplication") }
