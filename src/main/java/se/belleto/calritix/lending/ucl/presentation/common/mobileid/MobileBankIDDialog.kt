@@ -3,6 +3,8 @@ package se.belleto.calritix.lending.ucl.presentation.common.mobileid
 import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
+import androidx.core.os.BundleCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.xwray.groupie.GroupAdapter
@@ -19,10 +21,18 @@ import se.belleto.calritix.ui.listsections.OakSection
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * Shows one of two fixed layouts chosen by type. Type is a constructor argument, so it is not kept
- * in arguments and is not restored if the framework recreates the fragment itself.
+ * Shows one of two fixed layouts chosen by type. Type is kept in the arguments, so it is restored
+ * when the framework recreates the fragment itself.
  */
-class MobileBankIDDialog(private val type: Companion.Type) : DialogFragment() {
+class MobileBankIDDialog() : DialogFragment() {
+
+    constructor(type: Companion.Type) : this() {
+        arguments = bundleOf("type" to type)
+    }
+
+    private val type: Companion.Type
+        get() = BundleCompat.getSerializable(requireArguments(), "type", Companion.Type::class.java)!!
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val bindings = FragmentRecyclerViewBinding
             .bind(layoutInflater.inflate(R.layout.fragment_recycler_view, null, false))
