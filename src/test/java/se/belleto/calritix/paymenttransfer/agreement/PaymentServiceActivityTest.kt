@@ -83,6 +83,7 @@ class PaymentServiceActivityTest {
         val root = activity.window.decorView
         // "Fortsätt" sends nothing until the bank's base info has given the page its link.
         await { find(root, "Kostnad och villkor") != null && ViewModelProvider(activity)[PaymentServiceViewModel::class.java].postLink.value != null }
+        generateSequence(find(root, "Jag har läst och godkänner kostnad och villkor")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         generateSequence(find(root, "Fortsätt")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         await { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val signing = shadowOf(activity).nextStartedActivityForResult
@@ -101,6 +102,28 @@ class PaymentServiceActivityTest {
         // Back on the new recipient, the giro tab takes a number now.
         addController.pause().resume()
         assertEquals(View.VISIBLE, add.findViewById<View>(R.id.giro_number_layout).visibility)
+    }
+
+    @Test
+    fun theServiceIsNotOrderedUntilTheCostAndTermsAreAccepted() {
+        profile.addProperty("internetPayments", false)
+        server.startSession("p-anna", CustomerType.PRIVATE)
+        val activity: FragmentActivity = Robolectric.buildActivity(
+            PaymentServiceActivity::class.java, Intent(RuntimeEnvironment.getApplication(), PaymentServiceActivity::class.java)
+        ).setup().get()
+        val root = activity.window.decorView
+        await { find(root, "Kostnad och villkor") != null && ViewModelProvider(activity)[PaymentServiceViewModel::class.java].postLink.value != null }
+        generateSequence(find(root, "Fortsätt")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        await(3_000) { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult())
+
+        // Ticked (and shown ticked), "Fortsätt" starts the signing.
+        generateSequence(find(root, "Jag har läst och godkänner kostnad och villkor")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(true, activity.findViewById<android.widget.CheckBox>(R.id.right_checkbox).isChecked)
+        generateSequence(find(root, "Fortsätt")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        await { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        assertEquals(SigningNavigation.SIGNING_ACTIVITY, shadowOf(activity).nextStartedActivityForResult.intent.component?.className)
     }
 
     @Test

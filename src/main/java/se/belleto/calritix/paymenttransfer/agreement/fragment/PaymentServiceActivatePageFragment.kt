@@ -42,7 +42,6 @@ import se.belleto.calritix.paymenttransfer.service.GetPaymentTransferBaseInfoRes
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.listitems.Button
 import se.belleto.calritix.ui.listitems.OakButtonItem
-import se.belleto.calritix.ui.listitems.OnItemClickConfig
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
@@ -335,8 +334,9 @@ internal class PaymentServiceActivatePageFragment : AwesomeFragment(), PdfFileDo
     }
 
     /**
-     * isEnabled controls only the continue button. isChecked sets the checkbox's first state.
-     * Later toggles update hasAgreedToCostAndTerms but do not rebuild the section.
+     * isEnabled controls only the continue button, which posts only once cost and terms are agreed
+     * to. isChecked sets the checkbox's first state; a tap on the row ticks or unticks it and
+     * updates hasAgreedToCostAndTerms, without rebuilding the section.
      */
     private fun buildSection(isEnabled: Boolean, isChecked: Boolean) {
         section = Section().apply {
@@ -382,15 +382,13 @@ internal class PaymentServiceActivatePageFragment : AwesomeFragment(), PdfFileDo
             val checkboxConfig = SelectionConfig(
                 type = SelectionType.RIGHT_CHECKBOX,
                 isSelected = isChecked,
+                checkedListener = { checked -> hasAgreedToCostAndTerms = checked },
             )
 
             val selectionItem = OakSelectionItem(
                 selectionConfig = checkboxConfig,
                 firstLineConfig = textConfig,
                 contentDescription = null,
-                onItemClickConfig = OnItemClickConfig(textConfig.text) {
-                    hasAgreedToCostAndTerms = !hasAgreedToCostAndTerms
-                },
             )
 
             switchItem = selectionItem
@@ -405,7 +403,7 @@ internal class PaymentServiceActivatePageFragment : AwesomeFragment(), PdfFileDo
                 OakButtonItem(
                     button = Button.SIGN,
                     text = OakText(getString(R.string.generic_continue)),
-                    onClick = { postPaymentAgreement() },
+                    onClick = { if (hasAgreedToCostAndTerms) postPaymentAgreement() },
                     enabled = isEnabled
                 )
             )
