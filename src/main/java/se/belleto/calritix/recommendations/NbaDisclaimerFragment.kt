@@ -39,7 +39,7 @@ class NbaDisclaimerFragment : Fragment(R.layout.fragment_nba_disclaimer) {
             toolbar.setupToolbar(
                 title = OakText(R.string.nba_disclaimer_page_title),
                 onNavigationClick = {
-                    (activity as Listener).onActionConfirmed()
+                    requireActivity().onBackPressedDispatcher.onBackPressed()
                 }
             )
             

@@ -141,6 +141,23 @@ class NbaFragmentExtensionTest {
     }
 
     @Test
+    fun theDisclaimerLeftByItsBackArrowIsNotAccepted() {
+        val root = start()
+        await { "Månadsspara i fonder" in texts(root) }
+        click(root, "Kom igång")
+        val started = shadowOf(page.requireActivity()).nextStartedActivity
+        val disclaimer = Robolectric.buildActivity(NbaDisclaimerActivity::class.java, started).apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
+        val toolbar = disclaimer.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        val arrow = ArrayList<View>().also { toolbar.findViewsWithText(it, toolbar.navigationContentDescription, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.single()
+        arrow.performClick()
+        idle()
+
+        // Left without going on: the page is closed and hands back nothing to open.
+        assertTrue(disclaimer.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(disclaimer).resultCode)
+    }
+
+    @Test
     fun aPageLaidOutInXmlShowsTheRecommendationOfItsPlaceInItsContainer() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, XmlPage()).commitNow()
