@@ -404,6 +404,28 @@ class MortgageMoreActivityTest {
         assertEquals("MAYBE", mortgageMore().getAsJsonObject("application").get("offerStatus").asString)
     }
 
+    @Test
+    fun anApplicationHerAdviserMadeIsNotApprovedWhenSheCancelsAfterTheBankRefuses() {
+        mortgageMore().add("application", sentCase("AWAITING_SUBMIT_APPROVAL", mainApproved = false).apply {
+            addProperty("externallyCreated", true)
+        })
+        open(Loan(id = "mortgage-more-7"))
+        await(root()) { texts -> texts.any { it.startsWith("Hej Anna! Din rådgivare har gjort en ansökan åt dig") } }
+
+        val approvals = mortgageMore().getAsJsonObject("application").getAsJsonObject("approvals")
+        approvals.addProperty("main", true)
+        scrollToEnd()
+        click(root(), string(R.string.mortgage_more_approve_application))
+        val dialog = awaitDialog("Ansökan väntar inte på ditt godkännande.")
+        approvals.addProperty("main", false)
+        click(dialog, string(R.string.generic_cancel))
+
+        // Cancelled, the approval is not sent again: the case still waits for her.
+        runCatching { await(root(), 3_000) { string(R.string.mortgage_more_application_pending_page_header) in it } }
+        assertEquals(false, approvals.get("main").asBoolean)
+        assertEquals("AWAITING_SUBMIT_APPROVAL", mortgageMore().getAsJsonObject("application").get("offerStatus").asString)
+    }
+
     /**
      * Her application for 500 000 kr more on her house, sent and kept by the bank as case "mortgage-more-7" with
      * [offerStatus] (approved by her unless [mainApproved] is false, by a co-applicant, earning [coApplicantIncome] a

@@ -54,8 +54,8 @@ private const val EXCHANGE_ID_DELETE_APPLICATION_ID_REJECT =
     "exchangeIdDeleteApplicationIdReject"
 
 /**
- * Request key shared by the approve-error dialog and its fragment result listener; any dialog
- * result under this key retries the approval.
+ * Request key shared by the approve-error dialog and its fragment result listener; its "try
+ * again" under this key retries the approval.
  */
 private const val DIALOG_POST_APPLICATION_ERROR_KEY = "dialogPostApplicationError"
 private const val DIALOG_DELETE_APPLICATION_ERROR_KEY =
@@ -472,14 +472,13 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
 
         setupFocusMode(recyclerView)
 
-        // The dialog result is not inspected: any result under this key, including one from the
-        // cancel button, starts the approval again.
-        setFragmentResultListener(DIALOG_POST_APPLICATION_ERROR_KEY) { _, _ ->
-            mortgageMoreViewModel().approveApplication()
+        // Only the dialog's "try again" starts the action again; its cancel button leaves it.
+        setFragmentResultListener(DIALOG_POST_APPLICATION_ERROR_KEY) { _, result ->
+            if (AlertDialogFragment.getClickType(result) == AlertDialogFragment.ClickType.POSITIVE) mortgageMoreViewModel().approveApplication()
         }
 
-        setFragmentResultListener(DIALOG_DELETE_APPLICATION_ERROR_KEY) { _, _ ->
-            mortgageMoreViewModel().rejectApplication()
+        setFragmentResultListener(DIALOG_DELETE_APPLICATION_ERROR_KEY) { _, result ->
+            if (AlertDialogFragment.getClickType(result) == AlertDialogFragment.ClickType.POSITIVE) mortgageMoreViewModel().rejectApplication()
         }
     }
 }
