@@ -154,6 +154,21 @@ class MortgageMoreActivityTest {
     }
 
     @Test
+    fun theApplicantsAnswersAboutHerselfAreKeptByTheBankAlsoFromSpara() {
+        toPersonalInformation()
+        await(root()) { "Anna Andersson" in it }
+        click(root(), string(R.string.mortgage_marital_status_single))
+        pickEmployment(string(R.string.mortgage_employment_status_permanent))
+        type(R.id.fragment_mortgage_more_personal_information_main_applicant_income_input_edit_text, "42000")
+        type(R.id.fragment_mortgage_more_personal_information_main_applicant_phone_number_input_edit_text, "0701234567")
+        click(root(), string(R.string.generic_save))
+
+        // The answers typed are the ones sent: the bank keeps them and the flow goes on.
+        await(root()) { mortgageMore().getAsJsonObject("application").has("mainApplicant") }
+        assertEquals("SINGLE", mortgageMore().getAsJsonObject("application").getAsJsonObject("mainApplicant").get("maritalStatus").asString)
+    }
+
+    @Test
     fun herHomesValueAndRunningCostAreKeptByTheBankButNotAValueTooLowForItsLoans() {
         toAccommodation()
 

@@ -215,6 +215,7 @@ class MortgageMorePersonalInformationFragment :
         // The cancel button saves and validates, and moves on only when validation passes; the
         // continue button saves and moves on without validating here.
         cancelButton.setClickAction {
+            saveApplicationState()
             if (saveAndValidateApplicationState()) {
                 validateAndShowNextStep()
             }
