@@ -324,9 +324,7 @@ class MortgageMoreCoApplicantApproveFragment : MortgageMoreFragment() {
             populateSections()
             return
         }
-        // When loading is skipped, sections are built from whatever is cached, including null
-        // values.
-        populateSections()
+        // Without a view (destroyed or not yet made) nothing is built and nothing is loaded.
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_recycler_view_focus_mode

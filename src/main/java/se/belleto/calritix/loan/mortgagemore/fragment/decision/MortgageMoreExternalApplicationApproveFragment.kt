@@ -377,9 +377,9 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
      * built once all four are present.
      */
     fun updateContent() {
-        // With the view destroyed, the content is built straight away and no requests are made.
+        // With the view destroyed or not yet made, nothing is built and no requests are made.
         if (view == null) {
-            buildContent()
+            return
         } else if (mortgageMoreViewModel().offerResponse.value == null) {
             mortgageMoreViewModel().fetchOffer()
         } else if (mortgageMoreViewModel().savingsBanks.value == null) {
