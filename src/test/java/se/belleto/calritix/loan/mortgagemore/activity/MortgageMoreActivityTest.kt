@@ -154,6 +154,21 @@ class MortgageMoreActivityTest {
     }
 
     @Test
+    fun theApplicantsAnswersAboutHerselfAreKeptByTheBankAlsoFromSpara() {
+        toPersonalInformation()
+        await(root()) { "Anna Andersson" in it }
+        click(root(), string(R.string.mortgage_marital_status_single))
+        pickEmployment(string(R.string.mortgage_employment_status_permanent))
+        type(R.id.fragment_mortgage_more_personal_information_main_applicant_income_input_edit_text, "42000")
+        type(R.id.fragment_mortgage_more_personal_information_main_applicant_phone_number_input_edit_text, "0701234567")
+        click(root(), string(R.string.generic_save))
+
+        // The answers typed are the ones sent: the bank keeps them and the flow goes on.
+        await(root()) { mortgageMore().getAsJsonObject("application").has("mainApplicant") }
+        assertEquals("SINGLE", mortgageMore().getAsJsonObject("application").getAsJsonObject("mainApplicant").get("maritalStatus").asString)
+    }
+
+    @Test
     fun herHomesValueAndRunningCostAreKeptByTheBankButNotAValueTooLowForItsLoans() {
         toAccommodation()
 
@@ -402,6 +417,28 @@ class MortgageMoreActivityTest {
         // Approved, the bank decides: an adviser handles it.
         await(root()) { string(R.string.mortgage_more_application_pending_page_header) in it }
         assertEquals("MAYBE", mortgageMore().getAsJsonObject("application").get("offerStatus").asString)
+    }
+
+    @Test
+    fun anApplicationHerAdviserMadeIsNotApprovedWhenSheCancelsAfterTheBankRefuses() {
+        mortgageMore().add("application", sentCase("AWAITING_SUBMIT_APPROVAL", mainApproved = false).apply {
+            addProperty("externallyCreated", true)
+        })
+        open(Loan(id = "mortgage-more-7"))
+        await(root()) { texts -> texts.any { it.startsWith("Hej Anna! Din rådgivare har gjort en ansökan åt dig") } }
+
+        val approvals = mortgageMore().getAsJsonObject("application").getAsJsonObject("approvals")
+        approvals.addProperty("main", true)
+        scrollToEnd()
+        click(root(), string(R.string.mortgage_more_approve_application))
+        val dialog = awaitDialog("Ansökan väntar inte på ditt godkännande.")
+        approvals.addProperty("main", false)
+        click(dialog, string(R.string.generic_cancel))
+
+        // Cancelled, the approval is not sent again: the case still waits for her.
+        runCatching { await(root(), 3_000) { string(R.string.mortgage_more_application_pending_page_header) in it } }
+        assertEquals(false, approvals.get("main").asBoolean)
+        assertEquals("AWAITING_SUBMIT_APPROVAL", mortgageMore().getAsJsonObject("application").get("offerStatus").asString)
     }
 
     /**
