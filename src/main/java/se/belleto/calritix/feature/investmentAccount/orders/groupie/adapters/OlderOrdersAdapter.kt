@@ -1,6 +1,9 @@
 package se.belleto.calritix.feature.investmentAccount.orders.groupie.adapters
 
 import android.view.Gravity
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
 
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.Group
@@ -38,14 +41,22 @@ class OlderOrdersAdapter(
     val primarySection = Section()
     val secondarySection = Section()
 
+    // The tab's LiveData and their observers, kept so that the observers are removed when the
+    // adapter is detached from its list and registered again when it is attached.
+    private val orders: LiveData<out List<Order>?>?
+    private val ordersObserver: Observer<List<Order>?>
+    private val loadState: LiveData<*>?
+    private val loadStateObserver: Observer<Any?>
+
     init {
 
         // 1) Fetches the LiveData feeding the table and adds its data to the adapter
-        when (orderTab) {
+        orders = when (orderTab) {
             OrdersTab.TRADED         -> orderListLogic?.tradedOrders
             OrdersTab.PAST_ORDERS    -> orderListLogic?.pastOrders
             OrdersTab.PAST_TRIGGERS  -> orderListLogic?.pastTriggers
-        }?.observeForever {
+        }
+        ordersObserver = Observer {
             if (it.isNullOrEmpty()) {
                 primarySection.update(listOf())
                 secondarySection.update(listOf())
@@ -56,18 +67,33 @@ class OlderOrdersAdapter(
                 secondarySection.update(buildRows(ArrayList(it)))
             }
         }
+        orders?.observeForever(ordersObserver)
 
         // 2) Passes the load state of the tab on to the listener
-        orderListLogic?.loadState(orderTab)?.observeForever {
+        loadState = orderListLogic?.loadState(orderTab)
+        loadStateObserver = Observer {
             // Every load-state value for this tab is forwarded as it is. If onTriggerChange is
             // null the value is dropped.
             onTriggerChange?.invoke(it)
         }
+        loadState?.observeForever(loadStateObserver)
 
         // Sections are added after the observers are registered. Whatever update comes first fills
         // the sections in place, and the header section always stays above the rows.
         add(primarySection)
         add(secondarySection)
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        orders?.observeForever(ordersObserver)
+        loadState?.observeForever(loadStateObserver)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        orders?.removeObserver(ordersObserver)
+        loadState?.removeObserver(loadStateObserver)
+        super.onDetachedFromRecyclerView(recyclerView)
     }
 
     /**
