@@ -17,8 +17,11 @@ class OrderFilterChipsItem(
     val orderFilters: OrderListFilters,
     val showAll: Boolean,
 ) : Item<ViewHolder>() {
+    private var releaseObservers: (() -> Unit)? = null
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
+        releaseObservers?.invoke()
+        releaseObservers = null
         val containerView = viewHolder.itemView
 
         val showLastWeekChip = containerView.findViewById<Chip>(R.ViewIds.filterChipLastWeek)
@@ -32,13 +35,16 @@ class OrderFilterChipsItem(
         showLastSixMonthsChip!!.visibility = if (showAll) View.GONE else View.VISIBLE
         showAllChip!!.visibility = if (showAll) View.VISIBLE else View.GONE
 
-        // observeForever is never removed here, so each bind adds another observer to the same
-        // filter values.
-        orderFilters.lastWeek.observeForever(ChipStateObserver(showLastWeekChip, 0))
-        orderFilters.lastMonth.observeForever(ChipStateObserver(showLastMonthChip, 1))
-        orderFilters.last3Months.observeForever(ChipStateObserver(showLastThreeMonthsChip, 2))
-        orderFilters.last6Months.observeForever(ChipStateObserver(showLastSixMonthsChip, 3))
-        orderFilters.showAll.observeForever(ChipStateObserver(showAllChip, 4))
+        // The observers added here are removed again on the next bind or in unbind.
+        val chipObservers = listOf(
+            orderFilters.lastWeek to ChipStateObserver(showLastWeekChip, 0),
+            orderFilters.lastMonth to ChipStateObserver(showLastMonthChip, 1),
+            orderFilters.last3Months to ChipStateObserver(showLastThreeMonthsChip, 2),
+            orderFilters.last6Months to ChipStateObserver(showLastSixMonthsChip, 3),
+            orderFilters.showAll to ChipStateObserver(showAllChip, 4),
+        )
+        chipObservers.forEach { (filter, observer) -> filter.observeForever(observer) }
+        releaseObservers = { chipObservers.forEach { (filter, observer) -> filter.removeObserver(observer) } }
 
         // Listeners are set after the observers, so the first state pushed by the observers
         // reaches the chips before any listener is attached.
@@ -47,6 +53,12 @@ class OrderFilterChipsItem(
         showLastThreeMonthsChip?.setOnCheckedChangeListener(ChipCheckedListener(this, 2))
         showLastSixMonthsChip.setOnCheckedChangeListener(ChipCheckedListener(this, 3))
         showAllChip.setOnCheckedChangeListener(ChipCheckedListener(this, 4))
+    }
+
+    override fun unbind(viewHolder: ViewHolder) {
+        releaseObservers?.invoke()
+        releaseObservers = null
+        super.unbind(viewHolder)
     }
 
     override fun getLayout(): Int = R.layout.item_order_filter_chips
