@@ -22,23 +22,34 @@ import se.belleto.calritix.lib.accessibility.contentDescription.textinput.TextIn
  * fills the field from amountValue() instead of the stored amount text.
  */
 class AmountInputItem(val layoutId: Int) : Item<ViewHolder>() {
+    private var releaseObservers: (() -> Unit)? = null
 
     override fun getLayout(): Int = layoutId
 
     override fun bind(viewHolder: ViewHolder, position: Int): Unit = with(viewHolder.itemView) {
+        releaseObservers?.invoke()
+        releaseObservers = null
         val userData = getMonthlySavingsSingleton(context)?.userData
         val viewModel = context.getAsyncViewModel()
         val textInputLayout: TextInputLayout? = findViewById(ViewIds.inputLayoutId)
         val editText = textInputLayout?.editText
 
         // One shared callback feeds both the view model state observer and the presets observer.
+        // The observers added here are removed again on the next bind or in unbind.
         val callback = c_2(11, viewModel, userData, textInputLayout, this@AmountInputItem)
-        viewModel?.stateData()?.observeForever(BindingObserver(callback, 3))
+        val stateData = viewModel?.stateData()
+        val stateObserver = BindingObserver(callback, 3)
+        stateData?.observeForever(stateObserver)
 
-        userData?.presets?.observeForever(
-            AmountPresetSelectListener(22, callback, editText)
-        )
-        userData?.validation?.observeForever(ActionCallback(textInputLayout, userData, 0))
+        val presetsObserver = AmountPresetSelectListener(22, callback, editText)
+        userData?.presets?.observeForever(presetsObserver)
+        val validationObserver = ActionCallback(textInputLayout, userData, 0)
+        userData?.validation?.observeForever(validationObserver)
+        releaseObservers = {
+            stateData?.removeObserver(stateObserver)
+            userData?.presets?.removeObserver(presetsObserver)
+            userData?.validation?.removeObserver(validationObserver)
+        }
 
         val fieldValue = userData?.amount?.value ?: ""
 
@@ -90,5 +101,11 @@ class AmountInputItem(val layoutId: Int) : Item<ViewHolder>() {
                 FormatterConfigs()
             )
         )
+    }
+
+    override fun unbind(viewHolder: ViewHolder) {
+        releaseObservers?.invoke()
+        releaseObservers = null
+        super.unbind(viewHolder)
     }
 }
