@@ -32,6 +32,8 @@ internal class WhatHappenNextBulletItem(
     override fun bind(viewHolder: ViewHolder, position: Int) {
         // The layout for this item is expected to have an OakProminentBulletList as its root view.
         val actionView = viewHolder.itemView as OakProminentBulletList
+        // A recycled or rebound view still holds the bullets of its last bind.
+        actionView.removeAllViews()
 
         // Buy and sell each add three numbered date bullets in a fixed order; the first step is
         // the withdrawal date for a buy and the order date for a sell.
