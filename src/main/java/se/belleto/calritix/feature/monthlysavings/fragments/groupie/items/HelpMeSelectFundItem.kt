@@ -79,7 +79,9 @@ class HelpMeSelectFundItem(
 
         //set the custom content view to the card
         actionCardImageTopBottom?.binding?.contentContainer?.apply {
-            // The content view is inflated fresh on every bind and appended to the container.
+            // The content view is inflated fresh on every bind and replaces the one of the last
+            // bind in the container.
+            removeAllViews()
             addView(contentViewToAdd)
             visibility = View.VISIBLE
         }
