@@ -27,6 +27,7 @@ class HelpMeSelectFundItem(
     val onCardClick: FundActionListener,
     val onButtonClick: FundActionListener
 ) : Item<ViewHolder>() {
+    private var releaseObservers: (() -> Unit)? = null
 
     override fun getId(): Long {
         // The id hashes the fund code together with the layout, so two items for the same fund
@@ -36,6 +37,8 @@ class HelpMeSelectFundItem(
 
     @SuppressLint("SetTextI18n")
     override fun bind(viewHolder: ViewHolder, position: Int) {
+        releaseObservers?.invoke()
+        releaseObservers = null
         val actionCardImageTopBottom = viewHolder.itemView.findViewById<OakActionCardImageTopBottom>(ViewIds.rootView)
         val fundInfoToShow = predefinedFund
 
@@ -62,11 +65,11 @@ class HelpMeSelectFundItem(
         val tvDevelopmentLastFiveYear = contentViewToAdd.findViewByIdExt(ViewIds.dev5YearsView)
         tvDevelopmentLastFiveYear.text = formatOrDash(context, R.string.sni_monthly_savings_select_fund_development, fundFromResponse?.growth?.value)
 
-        // Each bind registers another forever-observer on the selected fund, and nothing in this
-        // file removes it.
-        requestCache?.selectedFund?.observeForever(
-            Observer(AnswerSelectedAction(contentViewToAdd, this, context, fundFromResponse))
-        )
+        // The observer on the selected fund is removed again on the next bind or in unbind.
+        val selectedFund = requestCache?.selectedFund
+        val selectedFundObserver = Observer(AnswerSelectedAction(contentViewToAdd, this, context, fundFromResponse))
+        selectedFund?.observeForever(selectedFundObserver)
+        releaseObservers = { selectedFund?.removeObserver(selectedFundObserver) }
 
         val tvSelectedVehicle = contentViewToAdd.findViewByIdExt(ViewIds.riskClassView)
         tvSelectedVehicle.text = formatOrDash(context, R.string.sni_monthly_savings_select_fund_risk_new, fundFromResponse?.rating?.value?.toString())
@@ -91,6 +94,12 @@ class HelpMeSelectFundItem(
         actionCardImageTopBottom?.setCardClickListener(CardClickListener(this, DEFAULT_INDEX))
         actionCardImageTopBottom?.setCardButtonClickListener(CardClickListener(this, 1))
 
+    }
+
+    override fun unbind(viewHolder: ViewHolder) {
+        releaseObservers?.invoke()
+        releaseObservers = null
+        super.unbind(viewHolder)
     }
 
     override fun getLayout(): Int {
