@@ -43,6 +43,9 @@ class YouthToAdultIntroductionFragment : YouthToAdultBaseFragment() {
     override fun observeViewState() {
         super.observeViewState()
 
+        // The list: the introduction with its links, or the not-allowed content when the bank refuses.
+        viewModel.questionnaireResponse.observe(viewLifecycleOwner, YouthToAdultFragmentObserver(this, 3))
+
         viewModel.questionnaireResponse.observe(viewLifecycleOwner) {
             // An update can arrive after the view is destroyed; returning keeps it from touching a
             // stale binding.

@@ -94,6 +94,16 @@ class YouthToAdultActivityTest {
     }
 
     @Test
+    fun introductionListsItsTextAndLinks() {
+        logIn("19800101-0012")
+        openFromDrawer()
+        val shown = await { string(R.string.youth_to_adult_introduction_screen_introduction_would_you_like_help_link_text) in it }
+
+        assertTrue(string(R.string.youth_to_adult_introduction_screen_introduction_would_you_like_help_link_text) in shown)
+        assertTrue(string(R.string.youth_to_adult_introduction_screen_introduction_process_of_personal_data_helper_link_text) in shown)
+    }
+
+    @Test
     fun internetPaymentQuestionMustBeAnsweredToGoOn() {
         logIn("19800101-0012")
         openFromDrawer()
