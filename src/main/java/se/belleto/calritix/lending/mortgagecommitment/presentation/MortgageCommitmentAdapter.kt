@@ -103,7 +103,7 @@ class MortgageCommitmentAdapter(
                 },
                 response.handelsbankenMortgageNumber?.let {
                     OakListItem(
-                        firstLineConfig = TextConfigFactory.fromResId(R.string.active_mortgage_commitment_down_payment),
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.active_mortgage_commitment_mortgage_number),
                         rightValueConfig = OakText(response.handelsbankenMortgageNumber).maxValueC()
                     )
                 },

@@ -82,6 +82,21 @@ class MortgageCommitmentFragmentTest {
     }
 
     @Test
+    fun theMortgageNumberHasItsOwnLabel() {
+        server.state.customerByPersonalNumber("19800101-0012")!!.getAsJsonObject("lending")
+            .getAsJsonObject("mortgageCommitments").getAsJsonObject("commitment-anna-1")
+            .addProperty("handelsbankenMortgageNumber", "6789-123 456 7")
+        val activity = Robolectric.buildActivity(LoanOverviewActivity::class.java, LoanNavigation.getIntent(RuntimeEnvironment.getApplication()))
+            .setup().get()
+        val root: View = activity.window.decorView
+        await { find(root, "Lånelöfte") != null }
+        touch(find(root, "Lånelöfte")!!)
+
+        await { find(root, "6789-123 456 7") != null }
+        assertNotNull(find(root, "Bolånenummer"))
+    }
+
+    @Test
     fun aCommitmentNoLongerInForceIsRefused() {
         val viewModel = MortgageCommitmentViewModel("commitment-anna-0")
         var effect: MortgageCommitmentEffect? = null
