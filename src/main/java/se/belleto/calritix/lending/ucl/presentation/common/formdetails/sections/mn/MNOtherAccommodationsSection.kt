@@ -31,11 +31,11 @@ class MNOtherAccommodationsSection(
 ) : Section(OakHeaderItem(OakText(R.string.mn_verify_other_accommodations))) {
 
     init {
-        // When an accommodation has no type, 0 is passed as the resource id.
+        // An accommodation without a type gets an empty name.
         application.otherAccommodations?.forEach {
             // Accommodations take no internal loans here. Their existing loans are passed in the
             // external loans slot.
-            val accommodationName = ResourcesUtil.getString(it.accommodationType?.label ?: 0)
+            val accommodationName = it.accommodationType?.let { type -> ResourcesUtil.getString(type.label) }.orEmpty()
             add(
                     createAccommodationSection(
                             accommodationName,
@@ -54,7 +54,7 @@ class MNOtherAccommodationsSection(
         // is no own name.
         application.internalCollaterals?.forEach {
             val collateralName = it.collateralName
-                    ?: ResourcesUtil.getString(it.collateralType?.displayName ?: 0)
+                    ?: it.collateralType?.let { type -> ResourcesUtil.getString(type.displayName) }.orEmpty()
             // Collaterals pass both their internal and external loan lists. A null list becomes
             // empty, so no loan rows are added.
             add(
