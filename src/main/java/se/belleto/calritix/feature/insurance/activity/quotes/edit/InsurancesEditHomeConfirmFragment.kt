@@ -459,10 +459,5 @@ class InsurancesEditHomeConfirmFragment : InsurancesEditConfirmFragment() {
 
     override fun onExchangeStatus(status: Int, bundledData: Bundle) {
         super.onExchangeStatus(status, bundledData)
-        // A 201 status from the exchange starts the submission again through submitEditRequest,
-        // which reads the next link from the view model afresh.
-        if (status == 201) {
-            submitEditRequest()
-        }
     }
 }
