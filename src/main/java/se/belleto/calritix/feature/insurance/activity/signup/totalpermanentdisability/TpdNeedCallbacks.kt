@@ -13,7 +13,6 @@ import se.belleto.calritix.feature.insurance.activity.signup.life.InsuranceSignU
 import se.belleto.calritix.feature.insurance.activity.signup.life.LifeInsuranceConfirmationDialog
 import se.belleto.calritix.feature.insurance.activity.signup.life.viewmodel.SignUpHealthLifeNeedAction
 import se.belleto.calritix.ui.dialog.FeedbackConfig
-import se.belleto.calritix.ui.dialog.OakConfirmationDialog
 import se.belleto.calritix.ui.utils.OakText
 
 /**
@@ -55,8 +54,8 @@ class TpdNeedCallbacks(
                                     ),
                             )
 
-                    // The dialog is shown through the parent fragment manager; the feedback
-                    // branch searches that manager for a different tag.
+                    // The dialog is shown through the parent fragment manager, where the feedback
+                    // branch finds it again by its tag.
                     bottomSheet.isCancelable = false
 
                     // The listeners are set before the show; feedbackListener only after it.
@@ -72,12 +71,12 @@ class TpdNeedCallbacks(
             }
             else -> {
                 val dialog =
-                    fragment.parentFragmentManager.findFragmentByTag("OAK_CONFIRMATION_DIALOG")
-                        as? OakConfirmationDialog
+                    fragment.parentFragmentManager.findFragmentByTag("LIFE_INSURANCE_CONFIRMATION_DIALOG")
+                        as? LifeInsuranceConfirmationDialog
                 if (result.resultCode == Activity.RESULT_OK) {
                     if (dialog != null) {
-                        // This looks up the OAK confirmation dialog by tag, not the life-insurance
-                        // dialog shown above, so a null result just ends the step.
+                        // The life-insurance dialog shown above; when it is gone, the step just
+                        // ends.
                         ListItemUtils.showFeedbackThanks(R.string.generic_feedback_thanks, dialog)
                     }
                 } else {
