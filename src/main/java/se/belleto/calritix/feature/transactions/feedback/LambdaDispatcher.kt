@@ -476,7 +476,7 @@ class LambdaDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Fu
                 val receiver = target as PMFDisbursementAction
                 // Only the OnFeedbackResult action is accepted here. Other action types throw on
                 // the cast.
-                state.copy(feedbackSent = !(receiver as PMFDisbursementAction.OnFeedbackResult).isPositive)
+                state.copy(feedbackSent = (receiver as PMFDisbursementAction.OnFeedbackResult).isPositive)
             }
             25 -> {
                 val receiver = target as PMFPreparedDocumentsFragment
