@@ -129,10 +129,10 @@ class TagTransactionsObserver constructor(
                             .sumOf { BigDecimal("${it.amount}") }
                             .toDouble()
 
-                        fragment.listSection += OakOverviewSummaryItem(
+                        fragment.listSection.update(listOf(OakOverviewSummaryItem(
                             OakText(R.string.cfem_total),
                             summaryValue.toAmountString().toOakText()
-                        )
+                        )))
                         // Month sections go into the footer before the header is rebuilt, since
                         // the header list embeds the footer section.
                         fragment.footerSection.update(monthSections, true)
