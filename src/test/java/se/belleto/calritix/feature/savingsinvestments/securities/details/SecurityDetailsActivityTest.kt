@@ -31,6 +31,7 @@ import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
 import se.belleto.calritix.feature.savingsinvestments.securities.market.MarketOverviewActivity
 import se.belleto.calritix.feature.savingsinvestments.securities.details.fragment.KeyFiguresBottomSheetFragment
+import se.belleto.calritix.feature.savingsinvestments.securities.details.fragment.SecurityDetailsFragment
 
 /** A security's details, opened from a share held in the savings overview (through its holding's page), on the bank's market data. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,6 +91,24 @@ class SecurityDetailsActivityTest {
         clickText(details.window.decorView, "Visa fler avslut")
         val all = awaitTexts(details.window.decorView) { "112,15" in it }.map { it.replace('\u00a0', ' ') }
         assertTrue(all.toString(), all.containsAll(listOf("Avslut", "112,20", "112,15", "Snittkurs\n112,12 SEK", "Antal\n11 581 044")))
+    }
+
+    @Test
+    @Config(qualifiers = "w420dp-h4000dp")
+    fun orderBookOfATurnedScreenFollowsTheQuoteNoLongerOnceLeft() {
+        val controller = Robolectric.buildActivity(SecurityDetailsActivity::class.java, detailsIntent("SE0000108656"))
+            .apply { get().setTheme(R.style.OakAppTheme) }.setup()
+        awaitTexts(controller.get().window.decorView) { "Orderdjup" in it }
+        // Turned: the screen is made again on the same quote and shows its order book again.
+        controller.recreate()
+        val texts = awaitTexts(controller.get().window.decorView) { "Orderdjup" in it }.map { it.replace('\u00a0', ' ') }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Orderdjup", "4 200")))
+
+        // Left: neither the new screen's order book nor the old one's follows the quote.
+        controller.pause().stop()
+        val host = controller.get().supportFragmentManager.findFragmentById(R.id.nav_host_security_details) as NavHostFragment
+        val page = host.childFragmentManager.fragments.filterIsInstance<SecurityDetailsFragment>().single()
+        assertFalse(page.quoteViewModel.quote.hasActiveObservers())
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ImageSpan
 import androidx.appcompat.content.res.AppCompatResources
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
@@ -30,22 +31,23 @@ import java.util.Objects
 
 /**
  * Section showing bid and ask rows of a quote's order book; it subscribes to the view model
- * itself, so its content tracks every quote change.
+ * itself, so its content tracks every quote change while [owner] is started.
  */
 internal class OrderBookSection(
+    owner: LifecycleOwner,
     quoteViewModel: QuoteViewModel,
     selectedAccount: LiveData<*>?,
     private val onRowClick: ((item: OrderBookRowItemConfig) -> Unit)?
 ) : Section() {
 
     init {
-        // observeForever has no lifecycle owner, so these observers stay registered for as long as
-        // the LiveData lives.
-        quoteViewModel.quote.observeForever {
+        // The observers end with the owner, so a section made again for a new screen leaves none
+        // behind on the view model that outlives it.
+        quoteViewModel.quote.observe(owner) {
             setOrderBook(it, false)
         }
 
-        selectedAccount?.observeForever {
+        selectedAccount?.observe(owner) {
             // An account change rebuilds the current quote with rowless rendering, only when a row
             // click handler exists.
             onRowClick?.also { setOrderBook(quoteViewModel.quote.value, true) }

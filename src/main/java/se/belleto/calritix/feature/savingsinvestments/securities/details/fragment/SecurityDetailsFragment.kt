@@ -73,8 +73,8 @@ class SecurityDetailsFragment : Fragment(R.layout.fragment_security_details) {
 
     val quoteViewModel: QuoteViewModel by viewModels { QuoteViewModel.Factory(securityId) }
 
-    /** The order book follows [quoteViewModel]'s quote itself; created once, when a marketplace's security shows. */
-    private val orderBookSection by lazy { OrderBookSection(quoteViewModel, null, null) }
+    /** The order book follows [quoteViewModel]'s quote itself while this screen is started; created once, when a marketplace's security shows. */
+    private val orderBookSection by lazy { OrderBookSection(this, quoteViewModel, null, null) }
 
     /** The analysis' recommendation and target price; a tap opens the whole analysis. */
     val equityAnalysisSection = EquityAnalysisRecommendationSection2 {
