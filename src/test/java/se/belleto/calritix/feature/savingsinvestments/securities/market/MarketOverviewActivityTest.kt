@@ -5,9 +5,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import bankserver.BankServer
 import bankserver.str
 import com.google.android.material.tabs.TabLayout
+import com.xwray.groupie.GroupAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -108,6 +110,26 @@ class MarketOverviewActivityTest {
         link!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("se.belleto.calritix.feature.savingsinvestments.funds.filteredsearch.FilteredSearchActivity", nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun aListOpenedOverTheMarketLeavesItsSectionsOffTheGoneListAndTheyShowAgainOnReturn() {
+        logIn("19800101-0012", "p-anna")
+        val root = open(Intent(RuntimeEnvironment.getApplication(), MarketOverviewActivity::class.java))
+        awaitTexts(root) { "Volvo B" in it }
+        val adapter = market.findViewById<RecyclerView>(R.id.recycler_view).adapter as GroupAdapter<*>
+
+        // The list link "Aktier" opens the country's list over the overview, whose view goes.
+        var link: View? = views(root).filterIsInstance<TextView>().last { it.text.toString() == "Aktier" && it.isShown }
+        while (link != null && !link.isClickable) link = link.parent as? View
+        link!!.performClick()
+        awaitTexts(root) { "Stockholm, alla" in it }
+        // The sections, which the screen keeps, are no longer held by the gone view's list.
+        assertEquals(0, adapter.groupCount)
+
+        market.onBackPressedDispatcher.onBackPressed()
+        val texts = awaitTexts(root) { "Vinnare och förlorare" in it && "Volvo B" in it }
+        assertTrue(texts.toString(), texts.containsAll(listOf("OMX Stockholm 30", "Vinnare och förlorare", "Volvo B", "Aktieanalyser", "Listor")))
     }
 
     @Test

@@ -152,6 +152,8 @@ class SecurityDetailsFragment : Fragment(R.layout.fragment_security_details) {
     }
 
     override fun onDestroyView() {
+        // The sections are the fragment's own and outlive its view: they let go of the view's adapter.
+        (binding?.recyclerView?.adapter as? GroupAdapter<*>)?.clear()
         binding = null
         calendarViewModel = null
         super.onDestroyView()

@@ -248,6 +248,13 @@ class MarketOverviewFragment : Fragment(R.layout.fragment_savings_investment_sec
         }
     }
     
+    override fun onDestroyView() {
+        // The sections are the fragment's own and outlive its view: they let go of the view's
+        // adapter here and are added to a new one in onViewCreated.
+        view?.let { (FragmentSavingsInvestmentSecurityBinding.bind(it).recyclerView.adapter as? GroupAdapter<*>)?.clear() }
+        super.onDestroyView()
+    }
+    
     private suspend fun collectState(binding: FragmentSavingsInvestmentSecurityBinding) {
         viewModel.state.collect { state ->
             binding.loadingIndicator.isVisible = state.isLoading
