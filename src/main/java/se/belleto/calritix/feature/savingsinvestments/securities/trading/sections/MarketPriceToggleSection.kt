@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.savingsinvestments.securities.trading.sections
 
+import androidx.lifecycle.LifecycleOwner
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 
@@ -25,6 +26,7 @@ import se.belleto.calritix.ui.utils.OakTextConfig
  * Shows the market price switch, its help link and, when needed, an outside-market-hours warning.
  */
 class MarketPriceToggleSection(
+    owner: LifecycleOwner,
     val showMarketPrice: Boolean,
     val orderValidationViewModel: OrderValidationViewModel,
     val loadingStateViewModel: SecurityDetailsViewModel,
@@ -32,19 +34,19 @@ class MarketPriceToggleSection(
 ) : Section() {
 
     /**
-     * Each of the three sources triggers a full rebuild. observeForever has no lifecycle owner, so
-     * these observers stay registered for as long as the view models hold them.
+     * Each of the three sources triggers a full rebuild. The observers end with [owner], so a
+     * section made again for a new screen leaves none behind on the view models.
      */
     init {
-        loadingStateViewModel.isLoading.observeForever {
+        loadingStateViewModel.isLoading.observe(owner) {
             updateItems()
         }
 
-        orderValidationViewModel.marketPriceLiveData.observeForever {
+        orderValidationViewModel.marketPriceLiveData.observe(owner) {
             updateItems()
         }
 
-        orderValidationViewModel.orderEstimationLiveData.observeForever {
+        orderValidationViewModel.orderEstimationLiveData.observe(owner) {
             updateItems()
         }
     }
