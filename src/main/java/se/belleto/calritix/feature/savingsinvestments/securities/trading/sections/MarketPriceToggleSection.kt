@@ -30,7 +30,8 @@ class MarketPriceToggleSection(
     val showMarketPrice: Boolean,
     val orderValidationViewModel: OrderValidationViewModel,
     val loadingStateViewModel: SecurityDetailsViewModel,
-    val onAction: () -> Unit
+    val onAction: () -> Unit,
+    val helpLink: () -> Unit
 ) : Section() {
 
     /**
@@ -101,7 +102,7 @@ class MarketPriceToggleSection(
                 linkType = OakLink.LinkType.HELP,
                 text = OakText(R.string.trading_input_market_price_helper_text),
                 id = Objects.hash(R.string.trading_input_market_price_helper_text).toLong(),
-                listener = { onAction() }
+                listener = { helpLink() }
             )
         ).filterNotNull().toList()
 
