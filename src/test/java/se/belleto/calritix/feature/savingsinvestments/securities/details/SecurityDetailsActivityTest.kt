@@ -7,6 +7,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import bankserver.AWAIT_MILLIS
 import bankserver.BankServer
+import bankserver.byId
+import bankserver.obj
 import bankserver.startSession
 import com.github.mikephil.charting.charts.LineChart
 import org.junit.After
@@ -91,6 +93,16 @@ class SecurityDetailsActivityTest {
         clickText(details.window.decorView, "Visa fler avslut")
         val all = awaitTexts(details.window.decorView) { "112,15" in it }.map { it.replace('\u00a0', ' ') }
         assertTrue(all.toString(), all.containsAll(listOf("Avslut", "112,20", "112,15", "Snittkurs\n112,12 SEK", "Antal\n11 581 044")))
+    }
+
+    @Test
+    @Config(qualifiers = "w420dp-h4000dp")
+    fun orderBookWithoutBidsAndWithOneAskShowsTheAsk() {
+        // No one bids on the share and one sells: the bank's order book has the one ask alone.
+        server.state.data.byId("securities", "SE0000108656")!!.add("orderBook", obj("asks" to listOf(obj("price" to 112.40, "quantity" to 3800))))
+        val details = start(detailsIntent("SE0000108656"))
+        val texts = awaitTexts(details.window.decorView) { "Visa fler avslut" in it && "Orderdjup" in it }.map { it.replace('\u00a0', ' ') }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Orderdjup", "3 800")))
     }
 
     @Test

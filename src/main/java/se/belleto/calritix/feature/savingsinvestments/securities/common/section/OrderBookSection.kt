@@ -73,7 +73,7 @@ internal class OrderBookSection(
             // Row count follows the longer side; e.g. 3 bids and 5 asks give lastIndex 4, so
             // indices 0..4 are built and the shorter side is padded by buildRowConfig.
             val lastIndex = listOf(orderBook?.bids?.lastIndex, orderBook?.asks?.lastIndex).maxByOrNull {
-                it ?: 0
+                it ?: -1
             }
             // When both sides are null, lastIndex is null and no update happens, leaving the
             // previous content in place.
