@@ -4,6 +4,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ImageSpan
 import androidx.appcompat.content.res.AppCompatResources
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
@@ -30,22 +31,23 @@ import java.util.Objects
 
 /**
  * Section showing bid and ask rows of a quote's order book; it subscribes to the view model
- * itself, so its content tracks every quote change.
+ * itself, so its content tracks every quote change while [owner] is started.
  */
 internal class OrderBookSection(
+    owner: LifecycleOwner,
     quoteViewModel: QuoteViewModel,
     selectedAccount: LiveData<*>?,
     private val onRowClick: ((item: OrderBookRowItemConfig) -> Unit)?
 ) : Section() {
 
     init {
-        // observeForever has no lifecycle owner, so these observers stay registered for as long as
-        // the LiveData lives.
-        quoteViewModel.quote.observeForever {
+        // The observers end with the owner, so a section made again for a new screen leaves none
+        // behind on the view model that outlives it.
+        quoteViewModel.quote.observe(owner) {
             setOrderBook(it, false)
         }
 
-        selectedAccount?.observeForever {
+        selectedAccount?.observe(owner) {
             // An account change rebuilds the current quote with rowless rendering, only when a row
             // click handler exists.
             onRowClick?.also { setOrderBook(quoteViewModel.quote.value, true) }
@@ -71,7 +73,7 @@ internal class OrderBookSection(
             // Row count follows the longer side; e.g. 3 bids and 5 asks give lastIndex 4, so
             // indices 0..4 are built and the shorter side is padded by buildRowConfig.
             val lastIndex = listOf(orderBook?.bids?.lastIndex, orderBook?.asks?.lastIndex).maxByOrNull {
-                it ?: 0
+                it ?: -1
             }
             // When both sides are null, lastIndex is null and no update happens, leaving the
             // previous content in place.

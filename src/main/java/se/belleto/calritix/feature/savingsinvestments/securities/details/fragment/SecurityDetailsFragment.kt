@@ -73,8 +73,8 @@ class SecurityDetailsFragment : Fragment(R.layout.fragment_security_details) {
 
     val quoteViewModel: QuoteViewModel by viewModels { QuoteViewModel.Factory(securityId) }
 
-    /** The order book follows [quoteViewModel]'s quote itself; created once, when a marketplace's security shows. */
-    private val orderBookSection by lazy { OrderBookSection(quoteViewModel, null, null) }
+    /** The order book follows [quoteViewModel]'s quote itself while this screen is started; created once, when a marketplace's security shows. */
+    private val orderBookSection by lazy { OrderBookSection(this, quoteViewModel, null, null) }
 
     /** The analysis' recommendation and target price; a tap opens the whole analysis. */
     val equityAnalysisSection = EquityAnalysisRecommendationSection2 {
@@ -152,6 +152,8 @@ class SecurityDetailsFragment : Fragment(R.layout.fragment_security_details) {
     }
 
     override fun onDestroyView() {
+        // The sections are the fragment's own and outlive its view: they let go of the view's adapter.
+        (binding?.recyclerView?.adapter as? GroupAdapter<*>)?.clear()
         binding = null
         calendarViewModel = null
         super.onDestroyView()
