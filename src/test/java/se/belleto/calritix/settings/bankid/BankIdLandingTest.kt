@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.navigation.CustomerProfileNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
@@ -64,5 +65,17 @@ class BankIdLandingTest {
 
         assertTrue("Hur spärrar jag mitt Mobila BankID?" in texts(page))
         assertFalse("Kan jag skaffa Mobilt BankID åt mitt barn?" in texts(page))
+    }
+
+    @Test
+    fun thePageOpensWithNoTopCardToOffer() {
+        featureFlags.update(mapOf("sb-1167_Remove_Extend_MobileBankID" to true))
+        try {
+            server.login("19800101-0012", "securitytoken", withoutLink = "IdentificationBankidSignup")
+            val page = openBankIdPage()
+            assertFalse("Skaffa eller förnya Mobilt BankID" in texts(page))
+        } finally {
+            featureFlags.update(emptyMap())
+        }
     }
 }

@@ -16,8 +16,8 @@ data class TopCardsItem(
     override fun getLayout(): Int = R.layout.list_item_landing_page_cards
     /**
      * Span count equals the number of cards shown, so one card fills the full width and two cards
-     * sit side by side. With no cards the count is 0, and StaggeredGridLayoutManager rejects a
-     * span count below 1.
+     * sit side by side. With no cards the count is kept at 1, as StaggeredGridLayoutManager rejects
+     * a span count below 1.
      */
     override fun bind(viewHolder: ViewHolder, position: Int) {
         // One span per top card that is shown
@@ -25,7 +25,7 @@ data class TopCardsItem(
             landingPageData.signUpLink != null,
             landingPageData.extendLink != null &&
                     !featureFlags.isEnabled("sb-1167_Remove_Extend_MobileBankID")
-        ).count { it }
+        ).count { it }.coerceAtLeast(1)
 
         viewHolder.itemView.findViewById<RecyclerView>(R.id.recycler_view).apply {
             layoutManager = StaggeredGridLayoutManager(
