@@ -24,6 +24,7 @@ import se.belleto.calritix.general.util.HtmlToSpanBuilder
 import se.belleto.calritix.uicomponent.model.BelletoHorizontalPickerItem
 import se.belleto.calritix.uicomponent.listitems.DefinitionListItem
 import se.belleto.calritix.uicomponent.listitems.OakListAttentionItem
+import se.belleto.calritix.ui.listitems.DrawableConfig
 import se.belleto.calritix.ui.listitems.TagConfig
 import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.message.OakAttention
@@ -251,6 +252,26 @@ class BelletoViewsTest {
         assertEquals("Ny", tagged.findViewById<android.widget.TextView>(R.id.left_tag).text.toString())
         assertEquals(View.GONE, tagged.findViewById<View>(R.id.left_drawable).visibility)
         assertEquals(View.GONE, row(null).findViewById<View>(R.id.left_frame).visibility)
+    }
+
+    @Test
+    fun attentionRowShowsItsRightDrawableAndRunsItsAction() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.OakAppTheme)
+        val activity = controller.setup().get()
+        var clicks = 0
+        val item = OakListAttentionItem(
+            firstLineConfig = TextConfig(OakText("Bolån")),
+            rightDrawableConfig = DrawableConfig(R.drawable.oak_ic_caret_right, View.OnClickListener { clicks++ }),
+            variant = OakAttention.Variant.PROMINENT,
+            messageTextConfig = OakTextConfig(OakText("Räntan ändras")),
+            verticalMargins = android.view.ViewGroup.MarginLayoutParams(0, 0),
+        )
+        val row = ViewHolder(activity.layoutInflater.inflate(item.layout, null)).also { item.bind(it, 0) }.itemView
+
+        assertTrue(row.findViewById<android.widget.ImageView>(R.id.right_drawable).drawable != null)
+        assertTrue(row.findViewById<View>(R.id.right_drawable_click_area).performClick())
+        assertEquals(1, clicks)
     }
 
     /** A help area host with its button, text and link button, as its layouts hold them. */

@@ -223,18 +223,18 @@ data class OakListAttentionItem(
                 rightDrawableConfig != null -> {
                     with (rightIcon) {
                         isVisible = true
-                        setImageResource(0)
+                        setImageResource(rightDrawableConfig.drawableRes)
                     }
                     binding?.let {
                         with(it.rightDrawableClickArea) {
                             isVisible = true
-                            setOnClickListener(null)
-                            setClickable(false)
-                            setEnabled(false)
-                            // Below API 28 the click area is also made non-focusable, not only
-                            // non-clickable and disabled.
+                            setOnClickListener(rightDrawableConfig.clickListener)
+                            setClickable(rightDrawableConfig.clickListener != null)
+                            setEnabled(rightDrawableConfig.clickListener != null)
+                            // Below API 28 a click area without a listener is also made
+                            // non-focusable, not only non-clickable and disabled.
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-                                setFocusable(false)
+                                setFocusable(rightDrawableConfig.clickListener != null)
                             }
                         }
                     }
