@@ -1,6 +1,13 @@
 package se.belleto.calritix.feature.accountmanager
 
+import android.content.ClipData
+import android.graphics.Rect
+import android.os.Looper
+import android.os.SystemClock
+import android.view.DragEvent
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigation
@@ -25,6 +33,7 @@ import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.sparbankerna.calritix.R
 import java.math.BigDecimal
+import java.time.Duration
 
 /**
  * The account overview lists Erik's accounts by section; an account dragged onto another (here by the
@@ -113,5 +122,37 @@ class AccountOverviewActivityTest {
         await { shown(root, "7 620,00 kr") }
         val erik = server.state.customerByPersonalNumber("19750615-0034")!!
         assertEquals(BigDecimal("1750.0"), server.state.account(erik, "a-erik-3")!!.num("balance"))
+    }
+
+    @Test
+    fun aDropOnARowThatTakesNoTransferOpensNoTransferToTheAccountLeft() {
+        val activity = controller.get()
+        val root = activity.window.decorView
+        await { shown(root, "Sparkonto") }
+        fun at(text: String) = Rect().also { shown(root, text)!!.getGlobalVisibleRect(it) }.let { floatArrayOf(it.exactCenterX(), it.exactCenterY()) }
+        val looper = shadowOf(Looper.getMainLooper())
+        val from = at("Privatkonto")
+        root.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, from[0], from[1], 0))
+        looper.idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
+        val obtain = DragEvent::class.java.declaredMethods.first { it.name == "obtain" && it.parameterCount == 12 }
+        val clip = ClipData.newPlainText("Privatkonto", "Privatkonto")
+        fun drag(action: Int, point: FloatArray) {
+            root.dispatchDragEvent(obtain.invoke(null, action, point[0], point[1], 0f, 0f, 0, null, clip.description,
+                clip.takeIf { action == DragEvent.ACTION_DROP }, null, null, action == DragEvent.ACTION_DRAG_ENDED) as DragEvent)
+            looper.idle()
+        }
+
+        // Lisa's account takes the transfer; the finger then moves on to the savings goal, which doesn't, and lifts there.
+        val lisa = at("Lisas konto")
+        val goal = at("Sparkonto")
+        drag(DragEvent.ACTION_DRAG_STARTED, from)
+        drag(DragEvent.ACTION_DRAG_LOCATION, lisa)
+        drag(DragEvent.ACTION_DRAG_LOCATION, goal)
+        drag(DragEvent.ACTION_DROP, goal)
+        drag(DragEvent.ACTION_DRAG_ENDED, goal)
+        looper.idleFor(Duration.ofSeconds(1))
+
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_account_overview) as NavHostFragment
+        assertEquals(R.id.accountOverviewFragment, navHost.navController.currentDestination?.id)
     }
 }

@@ -103,8 +103,8 @@ internal class DragDropManager(
         // 0 is transparent, dropping the highlight on the dragged row.
         dragData.holder?.itemView?.setBackgroundColor(0)
         // Note the inversion: keepState true discards everything, while false keeps the source
-        // account and only clears holder and extraInfo.
-        dragData = if (keepState) DragDropDataHolder() else dragData.copy(holder = null, extraInfo = null)
+        // account and only clears the target (destination and holder) and extraInfo.
+        dragData = if (keepState) DragDropDataHolder() else dragData.copy(destinationAccount = null, holder = null, extraInfo = null)
     }
 
     fun getAccountInfo(holder: RecyclerView.ViewHolder): DragDropAccountInfo? {
