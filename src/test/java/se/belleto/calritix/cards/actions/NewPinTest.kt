@@ -64,6 +64,7 @@ class NewPinTest {
         activity = Robolectric.buildActivity(NewPinActivity::class.java, intent).setup().get()
         val viewModel = ViewModelProvider(activity, SelectDebitCardPinViewModel.Factory)[SelectDebitCardPinViewModel::class.java]
         screen.waitFor { viewModel.uiState.value.selectedCard }
+        screen.click("Jag förstår hur jag skyddar min PIN-kod")
         screen.click("Fortsätt")
         screen.waitFor { screen.find("Skriv de fyra siffror du vill ha som PIN-kod.") }
     }
@@ -112,6 +113,16 @@ class NewPinTest {
         screen.click("Klar")
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun thePinIsChosenOnlyOnceTheCustomerConfirmsHowToProtectIt() {
+        val intent = Navigator.createIntent(RuntimeEnvironment.getApplication(), "se.belleto.calritix.cards.pin.newpin.NewPinActivity")
+            .putExtra("se.belleto.calritix.core.navigation.CardsNavigation.newPinCardId", "c-anna-4")
+        activity = Robolectric.buildActivity(NewPinActivity::class.java, intent).setup().get()
+        screen.click("Fortsätt")
+        screen.waitFor { screen.find("Bekräfta att du förstår hur du skyddar din PIN-kod.") }
+        assertNull(screen.find("Skriv de fyra siffror du vill ha som PIN-kod."))
     }
 
     @Test

@@ -105,7 +105,11 @@ class NewPinInformationFragment : Fragment(R.layout.fragment_recycler_view_with_
                     button = Button.PRIMARY,
                     text = OakText(R.string.generic_continue),
                     onClick = {
-                        findNavController().navigate(R.id.action_newPinInfoFragment_to_selectPinFragment)
+                        if (viewModel.uiState.value.checkboxChecked) {
+                            findNavController().navigate(R.id.action_newPinInfoFragment_to_selectPinFragment)
+                        } else {
+                            showPinCheckbox(checked = false, errorText = R.string.new_pin_checkbox_error_text)
+                        }
                     }
                 )
             )
