@@ -1,6 +1,7 @@
 package se.belleto.calritix.cards.actions
 
 import android.app.Activity
+import android.widget.CheckBox
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -123,6 +124,11 @@ class NewPinTest {
         screen.click("Fortsätt")
         screen.waitFor { screen.find("Bekräfta att du förstår hur du skyddar din PIN-kod.") }
         assertNull(screen.find("Skriv de fyra siffror du vill ha som PIN-kod."))
+
+        screen.click("Jag förstår hur jag skyddar min PIN-kod")
+        assertTrue(activity.findViewById<CheckBox>(R.id.left_checkbox).isChecked)
+        screen.click("Fortsätt")
+        screen.waitFor { screen.find("Skriv de fyra siffror du vill ha som PIN-kod.") }
     }
 
     @Test

@@ -137,13 +137,13 @@ class NewPinInformationFragment : Fragment(R.layout.fragment_recycler_view_with_
             selectionConfig = SelectionConfig(
                 type = SelectionType.LEFT_CHECKBOX,
                 isSelected = checked
-            ),
+            ) {
+                // Only the toggle is sent; the checkbox shows its own state.
+                viewModel.handle(PinSelectAction.ToggleCheckbox)
+            },
             firstLineConfig = TextConfig(OakText(R.string.new_pin_checkbox_text), null),
             errorMessages = errorText?.let { listOf(OakText(it)) } ?: emptyList(),
-        ) {
-            // Only the toggle is sent; the checkbox shows its own state.
-            viewModel.handle(PinSelectAction.ToggleCheckbox)
-        }
+        )
 
         // Replacing the section's only item is how the checkbox state and error text are redrawn.
         section.update(listOf(checkboxItem), true)
