@@ -18,6 +18,10 @@ import bankserver.obj
 import bankserver.objects
 import bankserver.str
 import com.google.android.material.tabs.TabLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,6 +46,8 @@ import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.savingsinvestments.funds.trading.FundTradingActivity
 import se.belleto.calritix.feature.pensionprivate.holdings.activity.PensionHoldingsActivity
+import se.belleto.calritix.feature.fundDetail.ui.view.FundDetailsFragment
+import se.belleto.calritix.feature.fundDetail.ui.viewmodel.FundDetailViewModel
 import se.sparbankerna.calritix.R
 import java.math.BigDecimal
 
@@ -184,6 +190,20 @@ class FundDetailsActivityTest {
         val order = profile.objects("fundOrders").single()
         assertEquals(listOf("F-GLOBAL", "1 000,00"), listOf(order.str("fundId"), order.str("amount")))
         assertEquals(0, BigDecimal("7120").compareTo(profile.byId("accounts", "a-erik-1")!!.num("balance")))
+    }
+
+    @Test
+    fun aPageWhoseViewIsMadeAgainFollowsTheFundOnceOnly() {
+        val activity = open(fundIntent("F-GLOBAL")) as AppCompatActivity
+        await(activity) { "Om fonden" in it }
+        val pages = (activity.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment).childFragmentManager
+        val page = pages.fragments.filterIsInstance<FundDetailsFragment>().single()
+        // The view is made again on the same page, as on a return from the back stack.
+        pages.beginTransaction().detach(page).commitNow()
+        pages.beginTransaction().attach(page).commitNow()
+        await(activity) { "Om fonden" in it }
+        val details = ViewModelProvider(page)[FundDetailViewModel::class.java].fundDetails as MutableStateFlow<*>
+        assertEquals(1, details.subscriptionCount.value)
     }
 
     private fun star(activity: Activity) =
