@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.savingsinvestments.securities.common.section
 
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
@@ -18,16 +19,17 @@ import se.belleto.calritix.ui.utils.OakTextConfig
 
 /**
  * Groupie section that shows the tradeability notice (when any account has a trade state) followed
- * by the ticker table for one quote.
+ * by the ticker table for one quote, while [owner] is started.
  */
 class QuoteSection(
+        owner: LifecycleOwner,
         private val quoteViewModel: QuoteViewModel
 ) : Section() {
 
     init {
-        // observeForever has no lifecycle owner, so this observer stays registered for as long as
-        // the LiveData lives.
-        quoteViewModel.tradeableAccounts.observeForever(Observer { updateQuote(it) })
+        // The observer ends with the owner, so a section made again for a new screen leaves none
+        // behind on the view model that outlives it.
+        quoteViewModel.tradeableAccounts.observe(owner, Observer { updateQuote(it) })
     }
 
     fun updateQuote(quote: SecurityQuote?) {
