@@ -13,7 +13,7 @@ fun FundDetailFragment.toSearchFunds(): () -> Unit = {
 fun (FundDetailFragment).favoriteStarViewModelFactory(): () -> FavoriteStarViewModelFactory = {
     FavoriteStarViewModelFactory(
         this@favoriteStarViewModelFactory,
-        this@favoriteStarViewModelFactory.args.fundUiData?.instrumentId.orEmpty(),
+        this@favoriteStarViewModelFactory.navArgs.fundUiData?.instrumentId.orEmpty(),
         true
     )
 }
