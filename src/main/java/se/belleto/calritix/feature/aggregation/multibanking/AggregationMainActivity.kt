@@ -87,13 +87,12 @@ internal class AggregationMainActivity : BaseActivity(R.layout.activity_aggregat
             }
         })
 
-        // The listener is added only on a fresh start, not after recreation from saved state.
-        if (savedInstanceState == null) {
-            findNavHostController(this, R.id.nav_host_aggregation)?.also {
-                it.addOnDestinationChangedListener(
-                    DestinationChangedListener(this, 2),
-                )
-            }
+        // Added on every creation, restored or not, since the recreated controller keeps no
+        // listeners.
+        findNavHostController(this, R.id.nav_host_aggregation)?.also {
+            it.addOnDestinationChangedListener(
+                DestinationChangedListener(this, 2),
+            )
         }
 
         // The graph is inflated and set on every creation, so the start destination always follows
