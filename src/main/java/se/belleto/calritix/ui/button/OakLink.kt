@@ -139,6 +139,7 @@ class OakLink @JvmOverloads constructor(
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
+        root?.isEnabled = enabled
         icon?.isEnabled = enabled
         text?.isEnabled = enabled
     }

@@ -3,7 +3,9 @@ package se.belleto.calritix.paymenttransfer.directdebit
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import androidx.activity.ComponentActivity
 import androidx.appcompat.widget.SearchView
+import androidx.lifecycle.ViewModelProvider
 import bankserver.BankServer
 import bankserver.objects
 import bankserver.str
@@ -31,6 +33,7 @@ import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNaviga
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.paymenttransfer.overview.PaymentOverviewActivity
+import se.belleto.calritix.paymenttransfer.directdebit.view.PaymentDirectDebitViewModel
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.touch
@@ -143,6 +146,21 @@ class PaymentDirectDebitTest {
         assertEquals("PENDING", mandate("dd-vattenfall")?.str("status"))
         assertEquals("a-erik-1", mandate("dd-vattenfall")?.str("accountId"))
         assertEquals("12345678", mandate("dd-vattenfall")?.str("payerNumber"))
+    }
+
+    @Test
+    fun theFormsLinksTakeNoTapWhileTheBankAnswers() {
+        val activity = newMandateToVattenfall()
+        val root = activity.window.decorView
+        val viewModel = ViewModelProvider(activity as ComponentActivity)[PaymentDirectDebitViewModel::class.java]
+        val help = "Betalarnumret är det nummer mottagaren känner dig under, till exempel ditt kundnummer eller ditt personnummer. Du hittar det på fakturan eller i avtalet med mottagaren."
+        viewModel.asyncState.value = true
+        touch(find(root, "Vad är betalarnummer?")!!)
+        assertNull(dialog(help))
+        viewModel.asyncState.value = false
+        touch(find(root, "Vad är betalarnummer?")!!)
+        await { dialog(help) != null }
+        assertNotNull(dialog(help))
     }
 
     @Test
