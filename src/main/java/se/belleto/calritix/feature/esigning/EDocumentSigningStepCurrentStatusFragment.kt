@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.esigning
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.navigation.NavArgsLazy
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -159,12 +160,17 @@ internal class EDocumentSigningStepCurrentStatusFragment : EDocumentSigningBaseF
 
     /**
      * Bottom sheet that shows a title and a body text from string resources, used by both help
-     * links.
+     * links. The two ids are kept in the arguments, so a sheet made again by the system shows
+     * the same texts.
      */
-    class BottomSheetHelper(
-        val titleRes: Int,
-        val textRes: Int
-    ) : OakBottomSheet() {
+    class BottomSheetHelper() : OakBottomSheet() {
+
+        constructor(titleRes: Int, textRes: Int) : this() {
+            arguments = bundleOf("titleRes" to titleRes, "textRes" to textRes)
+        }
+
+        val titleRes: Int get() = requireArguments().getInt("titleRes")
+        val textRes: Int get() = requireArguments().getInt("textRes")
 
         /**
          * Only the two resource ids are held, and the items are built from them each time this is

@@ -26,7 +26,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 
 import se.belleto.calritix.core.datamodels.Link
@@ -47,6 +49,7 @@ import se.sparbankerna.calritix.R
 class ESigningActivityTest {
 
     private lateinit var server: BankServer
+    private lateinit var controller: ActivityController<ESigningActivity>
     private lateinit var activity: Activity
     private val erik = "19750615-0034"
 
@@ -72,8 +75,9 @@ class ESigningActivityTest {
     }
 
     private fun open(intent: Intent) {
-        activity = Robolectric.buildActivity(ESigningActivity::class.java, intent)
-            .apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
+        controller = Robolectric.buildActivity(ESigningActivity::class.java, intent)
+            .apply { get().setTheme(R.style.OakAppTheme) }.setup()
+        activity = controller.get()
     }
 
     /** The deep link's screen, as a link to it opens it. */
@@ -182,6 +186,22 @@ class ESigningActivityTest {
         click(string(R.string.generic_approve))
 
         awaitStarted(SigningActivity::class.java.name)
+    }
+
+    @Test
+    fun signatoryHelpStillShowsItsTextWhenTheScreenIsMadeAgain() {
+        openOrder("es-1001")
+        await { "Avtal om e-sparkonto" in it }
+        EDocumentSigningStepCurrentStatusFragment.BottomSheetHelper(
+            R.string.edocument_e_signing_missing_company_signatory_help_title,
+            R.string.edocument_e_signing_missing_company_signatory_help_text
+        ).showNow(controller.get().supportFragmentManager, "OAK_BOTTOM_SHEET")
+
+        activity = controller.recreate().get()
+        idle()
+
+        val sheet = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+        assertTrue(string(R.string.edocument_e_signing_missing_company_signatory_help_text) in sheet)
     }
 
     private fun step(orderId: String, stepId: String) =
