@@ -239,7 +239,7 @@ class SwishOnboardAgreementFragment :
         }
         // Collection pauses below STARTED, so a file is only opened while the screen is visible.
         agreementViewModel.pdfFile
-            .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+            .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
             .onEach { file ->
                 runCatching { file.openFile(requireContext()) }
                     .onFailure {
@@ -252,7 +252,7 @@ class SwishOnboardAgreementFragment :
                         ).show(childFragmentManager)
                     }
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         // Must run after the view is built, because it relies on this fragment as the handler for
         // external navigation.
