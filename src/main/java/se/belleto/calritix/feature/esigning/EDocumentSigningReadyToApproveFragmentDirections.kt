@@ -11,10 +11,7 @@ import se.belleto.calritix.lib.esigninglib.EDocumentSigningResponse
 class EDocumentSigningReadyToApproveFragmentDirections {
 
     class NavigateSignWidgetFragment : NavDirections {
-        /**
-         * Action id 0, so this direction is tied to no declared navigation action.
-         */
-        override val actionId: Int get() = 0
+        override val actionId: Int get() = R.id.navigate_sign_widget_fragment
 
         @Suppress("CAST_NEVER_SUCCEEDS")
         override val arguments: Bundle
