@@ -127,6 +127,32 @@ class PaymentServiceActivityTest {
     }
 
     @Test
+    fun aPageRecreatedWhileSigningConfirmsWithoutSigningAgain() {
+        profile.addProperty("internetPayments", false)
+        server.startSession("p-anna", CustomerType.PRIVATE)
+        val controller = Robolectric.buildActivity(
+            PaymentServiceActivity::class.java, Intent(RuntimeEnvironment.getApplication(), PaymentServiceActivity::class.java)
+        ).setup()
+        val activity = controller.get()
+        val root = activity.window.decorView
+        await { find(root, "Kostnad och villkor") != null && ViewModelProvider(activity)[PaymentServiceViewModel::class.java].postLink.value != null }
+        generateSequence(find(root, "Jag har läst och godkänner kostnad och villkor")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        generateSequence(find(root, "Fortsätt")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        await { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val signing = shadowOf(activity).nextStartedActivityForResult
+        server.sign(signing.intent.getParcelableExtra<SigningInitiationArgs.TdeArgs>(SigningNavigation.EXTRA_INITIATION_ARGS)!!.link)
+
+        // Turned while signing: the page comes back to wait for the signing's answer, not to sign again.
+        val recreated = controller.recreate().get()
+        shadowOf(recreated).callOnActivityResult(signing.requestCode, Activity.RESULT_OK, null)
+        val activated = { ShadowDialog.getLatestDialog()?.window?.decorView?.let { find(it, "Betaltjänsten är aktiverad") } != null }
+        await { activated() || shadowOf(recreated).peekNextStartedActivityForResult() != null }
+        assertNull(shadowOf(recreated).peekNextStartedActivityForResult())
+        assertEquals(true, activated())
+        assertEquals(true, profile.get("internetPayments").asBoolean)
+    }
+
+    @Test
     fun aCustomerWhoHasTheServiceIsToldSoAndCanOrderNothing() {
         server.startSession("p-anna", CustomerType.PRIVATE)
         val activity = Robolectric.buildActivity(

@@ -85,6 +85,7 @@ internal class PaymentServiceActivatePageFragment : AwesomeFragment(), PdfFileDo
             if (activityResult.resultCode == Activity.RESULT_OK) {
                 // Signing succeeded, so the agreement is confirmed with the confirm link in the
                 // view model. If that link is null, nothing is sent and the flow stops here.
+                viewModel.signingCompleted.value = true
                 confirmPaymentAgreement()
             }
         }
@@ -163,9 +164,11 @@ internal class PaymentServiceActivatePageFragment : AwesomeFragment(), PdfFileDo
                 // when no request is loading.
                 buildSection(!isLoading, hasAgreedToCostAndTerms)
                 updateRecyclerView()
-            } else {
-                // A link from the post step is pending, so signing restarts. If only the confirm
-                // link is set, the sign link is null and startSigning does nothing.
+            } else if (viewModel.signingCompleted.value == null) {
+                // A link from the post step is pending and no signing was started for it, so
+                // signing starts. Once started (false) or done (true), its result comes to the
+                // launcher instead. If only the confirm link is set, the sign link is null and
+                // startSigning does nothing.
                 startSigning(viewModel.signLink.value)
             }
         }
@@ -282,6 +285,7 @@ internal class PaymentServiceActivatePageFragment : AwesomeFragment(), PdfFileDo
             val intent = SigningNavigation.createIntent(requireContext(), tdeArgs, uiArgs)
 
             // The result is handled by activityResultLauncher, not by onActivityResult below.
+            viewModel.signingCompleted.value = false
             activityResultLauncher.launch(intent)
         }
     }
