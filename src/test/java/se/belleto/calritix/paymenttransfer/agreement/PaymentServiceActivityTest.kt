@@ -127,6 +127,25 @@ class PaymentServiceActivityTest {
     }
 
     @Test
+    fun continueTappedTwiceOrdersAndSignsOnce() {
+        profile.addProperty("internetPayments", false)
+        server.startSession("p-anna", CustomerType.PRIVATE)
+        val activity: FragmentActivity = Robolectric.buildActivity(
+            PaymentServiceActivity::class.java, Intent(RuntimeEnvironment.getApplication(), PaymentServiceActivity::class.java)
+        ).setup().get()
+        val root = activity.window.decorView
+        await { find(root, "Kostnad och villkor") != null && ViewModelProvider(activity)[PaymentServiceViewModel::class.java].postLink.value != null }
+        generateSequence(find(root, "Jag har läst och godkänner kostnad och villkor")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        val continueButton = generateSequence(find(root, "Fortsätt")) { it.parent as? View }.first { it.hasOnClickListeners() }
+        continueButton.performClick()
+        continueButton.performClick()
+        await { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        shadowOf(activity).nextStartedActivityForResult
+        await(3_000) { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult())
+    }
+
+    @Test
     fun aPageRecreatedWhileSigningConfirmsWithoutSigningAgain() {
         profile.addProperty("internetPayments", false)
         server.startSession("p-anna", CustomerType.PRIVATE)

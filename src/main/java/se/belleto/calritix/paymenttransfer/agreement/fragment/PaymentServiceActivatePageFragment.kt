@@ -339,8 +339,8 @@ internal class PaymentServiceActivatePageFragment : AwesomeFragment(), PdfFileDo
 
     /**
      * isEnabled controls only the continue button, which posts only once cost and terms are agreed
-     * to. isChecked sets the checkbox's first state; a tap on the row ticks or unticks it and
-     * updates hasAgreedToCostAndTerms, without rebuilding the section.
+     * to and no request is loading. isChecked sets the checkbox's first state; a tap on the row
+     * ticks or unticks it and updates hasAgreedToCostAndTerms, without rebuilding the section.
      */
     private fun buildSection(isEnabled: Boolean, isChecked: Boolean) {
         section = Section().apply {
@@ -407,7 +407,7 @@ internal class PaymentServiceActivatePageFragment : AwesomeFragment(), PdfFileDo
                 OakButtonItem(
                     button = Button.SIGN,
                     text = OakText(getString(R.string.generic_continue)),
-                    onClick = { if (hasAgreedToCostAndTerms) postPaymentAgreement() },
+                    onClick = { if (hasAgreedToCostAndTerms && !isLoading) postPaymentAgreement() },
                     enabled = isEnabled
                 )
             )
