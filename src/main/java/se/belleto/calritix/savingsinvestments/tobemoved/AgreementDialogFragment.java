@@ -53,12 +53,17 @@ public class AgreementDialogFragment extends AwesomeFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The title, text and acceptance state are restored here because they are set as fields,
-        // not arguments, and would otherwise be lost on recreation.
+        // The title, text, request code and acceptance state are restored here because they are set
+        // as fields, not arguments, and would otherwise be lost on recreation; the notifications
+        // fragment is the one that shows this dialog in its child fragment manager.
         if (savedInstanceState != null) {
             this.titleRes = savedInstanceState.getInt("savedTitleRes");
+            this.requestCode = savedInstanceState.getInt("savedRequestCode");
             this.agreementText = savedInstanceState.getString("savedAgreementText");
             this.agreementAccepted = savedInstanceState.getBoolean("savedAgreementAccepted", false);
+            if (getParentFragment() instanceof NotificationsSettingsFragment) {
+                this.notificationsFragment = (NotificationsSettingsFragment) getParentFragment();
+            }
         }
 
     }
@@ -88,6 +93,7 @@ public class AgreementDialogFragment extends AwesomeFragment {
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("savedTitleRes", this.titleRes);
+        outState.putInt("savedRequestCode", this.requestCode);
         outState.putString("savedAgreementText", this.agreementText);
         outState.putBoolean("savedAgreementAccepted", this.agreementAccepted);
     }
@@ -110,8 +116,7 @@ public class AgreementDialogFragment extends AwesomeFragment {
     }
 
     public final void bindAcceptButton() {
-        // After recreation notificationsFragment is not restored, so the accept button is left
-        // unbound.
+        // Without a notifications fragment to report to, the accept button is left unbound.
         if (this.acceptButton != null && this.notificationsFragment != null) {
             BelletoButton button = this.acceptButton;
             InstrumentationCallbacks.q(button, v -> {

@@ -10,11 +10,14 @@ import bankserver.str
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.core.datamodels.CustomerType
@@ -22,6 +25,7 @@ import se.belleto.calritix.core.navigation.CustomerProfileNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.customerprofile.CustomerProfileActivity
+import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.savingsinvestments.session.SavingsInvestmentsLibMobileBankSession
 import se.belleto.calritix.settings.Screens.await
 import se.belleto.calritix.settings.Screens.next
@@ -72,6 +76,28 @@ class AgreementDialogFragmentTest {
         // The bank still has it unaccepted, so the next try asks again.
         tap(settings, "Analyser")
         await(settings) { it.any { text -> text.startsWith("Du får en notis när banken publicerar en ny analys") } }
+    }
+
+    @Test
+    fun anAgreementApprovedAfterTheScreenIsRecreatedSwitchesTheNotificationOn() {
+        val anna = server.state.customerByPersonalNumber("19800101-0012")!!
+        server.startSession("p-anna", CustomerType.PRIVATE)
+        val hub = start(CustomerProfileActivity::class.java, CustomerProfileNavigation.createIntent(RuntimeEnvironment.getApplication()))
+        tap(hub, "Inställningar")
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(hub).nextStartedActivity).setup()
+        tap(controller.get(), "Notiser")
+        await(controller.get()) { SavingsInvestmentsLibMobileBankSession.custodies != null && "Kursbevakning" in it && box(controller.get(), "Kursbevakning").isEnabled }
+        tap(controller.get(), "Kursbevakning")
+        await(controller.get()) { it.any { text -> text.startsWith("Kursbevakning skickar en notis") } }
+
+        // Turned with the agreement open: the agreement shown again still approves it.
+        val settings = controller.recreate().get()
+        await(settings) { it.any { text -> text.startsWith("Kursbevakning skickar en notis") } }
+        val restored = ShadowDialog.getShownDialogs().first { it.isShowing && find(it.window!!.decorView, "Godkänn") != null }
+        generateSequence(find(restored.window!!.decorView, "Godkänn")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        await(settings) { box(settings, "Kursbevakning").isChecked }
+        assertTrue(box(settings, "Kursbevakning").isChecked)
+        assertTrue(anna.getAsJsonObject("securitiesNotificationAgreements")["quoteAlerts"].asBoolean)
     }
 
     private fun openNotifications(): SettingsActivity {
