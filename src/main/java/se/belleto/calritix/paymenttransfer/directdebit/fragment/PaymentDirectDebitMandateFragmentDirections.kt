@@ -70,7 +70,7 @@ class PaymentDirectDebitMandateFragmentDirections private constructor() {
 
   class ToPaymentDirectDebitMessageFragment : NavDirections {
     override val actionId: Int
-      get() = 0
+      get() = R.id.toPaymentDirectDebitMessageFragment
 
     override val arguments: Bundle
       get() {
