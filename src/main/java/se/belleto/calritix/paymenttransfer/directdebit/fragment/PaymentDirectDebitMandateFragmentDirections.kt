@@ -30,7 +30,7 @@ class PaymentDirectDebitMandateFragmentDirections private constructor() {
 
   class ToPaymentDirectDebitConfirmationFragment : NavDirections {
     override val actionId: Int
-      get() = 0
+      get() = R.id.toPaymentDirectDebitConfirmationFragment
 
     // The link argument is always null here
     override val arguments: Bundle
