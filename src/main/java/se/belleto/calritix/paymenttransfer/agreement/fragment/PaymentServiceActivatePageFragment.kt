@@ -85,6 +85,7 @@ internal class PaymentServiceActivatePageFragment : AwesomeFragment(), PdfFileDo
             if (activityResult.resultCode == Activity.RESULT_OK) {
                 // Signing succeeded, so the agreement is confirmed with the confirm link in the
                 // view model. If that link is null, nothing is sent and the flow stops here.
+                viewModel.signingCompleted.value = true
                 confirmPaymentAgreement()
             }
         }
@@ -163,9 +164,11 @@ internal class PaymentServiceActivatePageFragment : AwesomeFragment(), PdfFileDo
                 // when no request is loading.
                 buildSection(!isLoading, hasAgreedToCostAndTerms)
                 updateRecyclerView()
-            } else {
-                // A link from the post step is pending, so signing restarts. If only the confirm
-                // link is set, the sign link is null and startSigning does nothing.
+            } else if (viewModel.signingCompleted.value == null) {
+                // A link from the post step is pending and no signing was started for it, so
+                // signing starts. Once started (false) or done (true), its result comes to the
+                // launcher instead. If only the confirm link is set, the sign link is null and
+                // startSigning does nothing.
                 startSigning(viewModel.signLink.value)
             }
         }
@@ -282,6 +285,7 @@ internal class PaymentServiceActivatePageFragment : AwesomeFragment(), PdfFileDo
             val intent = SigningNavigation.createIntent(requireContext(), tdeArgs, uiArgs)
 
             // The result is handled by activityResultLauncher, not by onActivityResult below.
+            viewModel.signingCompleted.value = false
             activityResultLauncher.launch(intent)
         }
     }
@@ -335,8 +339,8 @@ internal class PaymentServiceActivatePageFragment : AwesomeFragment(), PdfFileDo
 
     /**
      * isEnabled controls only the continue button, which posts only once cost and terms are agreed
-     * to. isChecked sets the checkbox's first state; a tap on the row ticks or unticks it and
-     * updates hasAgreedToCostAndTerms, without rebuilding the section.
+     * to and no request is loading. isChecked sets the checkbox's first state; a tap on the row
+     * ticks or unticks it and updates hasAgreedToCostAndTerms, without rebuilding the section.
      */
     private fun buildSection(isEnabled: Boolean, isChecked: Boolean) {
         section = Section().apply {
@@ -403,7 +407,7 @@ internal class PaymentServiceActivatePageFragment : AwesomeFragment(), PdfFileDo
                 OakButtonItem(
                     button = Button.SIGN,
                     text = OakText(getString(R.string.generic_continue)),
-                    onClick = { if (hasAgreedToCostAndTerms) postPaymentAgreement() },
+                    onClick = { if (hasAgreedToCostAndTerms && !isLoading) postPaymentAgreement() },
                     enabled = isEnabled
                 )
             )
